@@ -1,0 +1,498 @@
+package app.chat
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.util.DisplayMetrics
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+
+import com.brirafen.app.R
+import com.brirafen.app.data.model.Apps
+import com.brirafen.app.data.model.CompetitorAppInfo
+import com.brirafen.app.data.model.Profile
+import com.brirafen.app.data.model.profile.DiscoverAdd
+import com.brirafen.app.data.response.home.OwnInfo
+
+import com.bumptech.glide.Glide
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.TimeZone
+import java.util.UUID
+
+import kotlin.math.roundToInt
+
+/**
+ * Scale comes from the physical horizontal dpi over 160, not the density bucket. For example, xdpi
+ * 320 gives 2.0, so 8 dp becomes 16 px.
+ */
+fun dpToPx(context: Context, dp: Int): Int {
+    val density = context.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT
+    return (dp * density).roundToInt()
+}
+/**
+ * List order is display order. Faith/community is always added, even when null. The others are
+ * added only when present.
+ */
+fun Profile.buildGeneralInfoItems(): ArrayList<Pair<Any, Any?>> = ArrayList<Pair<Any,Any?>>().apply {
+    general_information.run {
+        height?.let { add(R.drawable.ic_height to heightString) }
+        add(R.drawable.ic_faith_community to faith_community)
+        star?.let { add(R.drawable.ic_star to it.name) }
+        relationship_status?.let { add(R.drawable.ic_relationship_status to it.name) }
+        drinking?.let { add(R.drawable.ic_drinking to it.name) }
+        kid?.let { add(R.drawable.ic_kids to it.name) }
+        language?.let { add(R.drawable.ic_language to it.name) }
+        smoking?.let { add(R.drawable.ic_smoking to it.name) }
+        pet?.let { add(R.drawable.ic_pet to it.name) }
+        political_view?.let { add(R.drawable.ic_political_view to it.name) }
+        sun_sign?.let { add(R.drawable.ic_sun to it.name) }
+        diet?.let { add(R.drawable.ic_diet to it.name) }
+        // The qualifier reads last_seen from the Profile, not from general_information.
+        this@buildGeneralInfoItems.last_seen?.let { add(R.drawable.ic_time to it) }
+    }
+}
+
+/**
+ * Returns an empty list when old_work_v1 is null.
+ */
+fun Profile.buildWorkEducationItems(): ArrayList<Pair<Any, Any?>> = ArrayList<Pair<Any, Any?>>().apply {
+    old_work_v1?.let { work ->
+        work.study?.let {
+            add(R.drawable.ic_study to it.name)
+        }
+        work.highest_qualification?.let {
+            add(R.drawable.ic_graduation to it.name)
+        }
+        work.experience?.let {
+            add(R.drawable.ic_bag to it.name)
+        }
+        work.income?.let {
+            add(R.drawable.ic_dollar to it.name)
+        }
+    }
+}
+
+
+/**
+ * Always yields five entries. The stable sort puts missing items (false) first and keeps their
+ * relative order, so with only story missing, story leads and the rest follow as listed.
+ */
+fun buildOwnInfoChecks(ownInfo: OwnInfo): ArrayList<Pair<Any?, Boolean>> {
+    val pairList = ArrayList<Pair<Any?, Boolean>>()
+    if(ownInfo.has_all_photos){
+        pairList.add(Pair(DiscoverAdd.photos,true))
+    }
+    else{
+        pairList.add(Pair(DiscoverAdd.photos,false))
+
+    }
+    if(ownInfo.has_audio_prompt){
+        pairList.add(Pair(DiscoverAdd.audio_prompt,true))
+    }
+    else{
+        pairList.add(Pair(DiscoverAdd.audio_prompt,false))
+
+    }
+    if(ownInfo.has_icebreakers){
+        pairList.add(Pair(DiscoverAdd.written_prommpt,true))
+    }
+    else{
+        pairList.add(Pair(DiscoverAdd.written_prommpt,false))
+
+    }
+    if(ownInfo.has_story){
+        pairList.add(Pair(DiscoverAdd.story,true))
+    }
+    else{
+        pairList.add(Pair(DiscoverAdd.story,false))
+
+    }
+
+    if(ownInfo.has_settle){
+        pairList.add(Pair(DiscoverAdd.settle,true))
+    }
+    else{
+        pairList.add(Pair(DiscoverAdd.settle,false))
+
+    }
+
+    pairList.sortBy { it.second }
+    return pairList
+}
+
+/**
+ * Uninstalled packages are skipped. Entries are keyed by appName, so a repeated name keeps the
+ * last one.
+ */
+fun PackageManager.getInstalledCompetitorApps(appList: List<Apps>): HashMap<String?, CompetitorAppInfo> = HashMap<String?, CompetitorAppInfo>().also {
+    for(app in appList){
+        if(isPackageInstalled(app.packageName)){
+            val packageInfo = getPackageInfo(app.packageName,PackageManager.GET_META_DATA)
+            val lastUpdated = packageInfo.lastUpdateTime.formatMillisDate()
+            val installDate = packageInfo.firstInstallTime.formatMillisDate()
+            val appInfo = CompetitorAppInfo(installDate, lastUpdated)
+            it[app.appName] = appInfo
+        }
+    }
+}
+
+/**
+ * Prints the 128 bits as 8-4-4-4-12 lowercase hex. ushr keeps the high bits unsigned, and the last
+ * field takes the low 48 bits.
+ */
+fun generateUuid(): String = UUID.randomUUID().run {
+    "%08x-%04x-%04x-%04x-%012x".format(
+        (mostSignificantBits ushr 32),
+        (mostSignificantBits ushr 16) and 0xFFFF,
+        mostSignificantBits and 0xFFFF,
+        (leastSignificantBits ushr 48) and 0xFFFF,
+        leastSignificantBits and ((1L shl 48) - 1)
+    )
+}
+
+/**
+ * Returns "" when the text doesn't match yyyy-MM-dd.
+ */
+fun String?.formatBirthDate(): String {
+    val calendar = Calendar.getInstance()
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+    // A null date falls back to the current date
+    if (this != null) {
+        try {
+            calendar.time = dateFormat.parse(this)
+        } catch (e: java.lang.Exception) {
+            return ""
+        }
+    }
+
+    // Add the offset to get the local date in the proper format, if applicable
+    calendar.add(Calendar.MILLISECOND, calendar.get(Calendar.ZONE_OFFSET))
+    // Calendar.MONTH is 0-based, so index 0 maps to "01".
+    val month = arrayOf(
+        "01", "02", "03", "04", "05", "06",
+        "07", "08", "09", "10", "11", "12"
+    )
+    return "${calendar.get(Calendar.DAY_OF_MONTH).formatDayOfMonth()}/${month[calendar.get(
+        Calendar.MONTH)]}/${calendar.get(Calendar.YEAR)}"
+}
+
+/**
+ * A null receiver fails the cast to Long and throws.
+ */
+fun Long?.formatMillisDate() = Calendar.getInstance().apply{
+    timeInMillis = this@formatMillisDate as Long
+    timeZone = TimeZone.getDefault()
+}.run{
+    "${get(Calendar.DAY_OF_MONTH).formatDayOfMonth()} ${get(Calendar.MONTH).getMonthAbbreviation()}, ${get(Calendar.YEAR)}"
+}
+
+/**
+ * Patterns are tried in order and the first that parses wins. If all fail, the calendar keeps the
+ * current time. The output has no year.
+ */
+fun String?.formatIsoDateTime(): String = Calendar.getInstance().apply {
+    try{
+
+        time = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").run {
+            parse(this@formatIsoDateTime)
+        }
+    } catch (e:java.lang.Exception) {
+        try{
+            time = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ").run {
+                parse(this@formatIsoDateTime)
+            }
+        } catch (e:java.lang.Exception) {
+            try{
+                time = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").run {
+                    parse(this@formatIsoDateTime)
+                }
+            } catch (e:java.lang.Exception) {
+                e.printStackTrace()
+                try{
+                    time = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",Locale.US).run {
+                        parse(this@formatIsoDateTime)
+                    }
+                } catch (e:java.lang.Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+
+    }
+    add(Calendar.MILLISECOND, get(Calendar.ZONE_OFFSET))
+}.run {
+    "${get(Calendar.DAY_OF_MONTH).formatDayOfMonth()} ${get(Calendar.MONTH).getMonthAbbreviation()}"
+}
+
+/**
+ * Only two patterns are tried. On failure the current time is formatted.
+ */
+fun String?.formatIsoDate() = Calendar.getInstance().apply {
+    try{
+
+        time = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").run {
+            parse(this@formatIsoDate)
+        }
+    } catch (e:java.lang.Exception) {
+        try{
+            time = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ").run {
+                parse(this@formatIsoDate)
+            }
+        } catch (e:java.lang.Exception) {
+
+        }
+
+    }
+    add(Calendar.MILLISECOND, get(Calendar.ZONE_OFFSET))
+}.run {
+    "${get(Calendar.DAY_OF_MONTH).formatDayOfMonth()} ${get(Calendar.MONTH).getMonthAbbreviation()}, ${get(Calendar.YEAR)}"
+}
+
+/**
+ * Valid for 1..31 only. 7 gives "07", and 0 or 32 throws.
+ */
+fun Int.formatDayOfMonth() = arrayOf(
+    "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12", "13", "14", "15",
+    "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31"
+)[this - 1]
+
+/**
+ * Expects the 0-based Calendar.MONTH: 0 is "Jan", and 12 throws.
+ */
+fun Int.getMonthAbbreviation() = arrayOf(
+    "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"
+)[this]
+
+/**
+ * Uses the first locale in the user's preference list.
+ */
+fun getCountryCode(context: Context): String = context.resources.configuration.locales[0].country
+
+fun Long.formatTimeOfDay(time: String?): String = Calendar.getInstance().apply {
+    // A positive receiver is taken as epoch millis. Otherwise the time string is parsed.
+    if (this@formatTimeOfDay > 0) {
+        timeInMillis = this@formatTimeOfDay
+        timeZone = TimeZone.getDefault()
+    } else {
+        // Turns a "+hhmm" zone offset into "+hh:mm" so that XXX can parse it
+        this.time =
+            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").parse(time?.let { Regex("(\\d{2})(\\d{2})$").replaceFirst(it, "$1:$2") })
+    }
+}.run {
+    // 12-hour clock, with hour 0 shown as 12. For example, 13:05 gives "1:05 PM".
+    var timeOfDay = "" + if (get(Calendar.HOUR) == 0) {
+        "12:"
+    } else {
+        "${get(Calendar.HOUR)}:"
+    }
+    if (get(Calendar.MINUTE) < 10) {
+        timeOfDay += "0"
+    }
+    timeOfDay += get(Calendar.MINUTE)
+    timeOfDay += if (get(Calendar.AM_PM) == 0) {
+        " AM"
+    } else {
+        " PM"
+    }
+    timeOfDay
+}
+
+/**
+ * getPackageInfo throws when the package is absent, so any failure reads as not installed.
+ */
+fun PackageManager.isPackageInstalled(packageName: String) = try {
+    getPackageInfo(packageName, PackageManager.GET_META_DATA) != null
+} catch (e: Exception) {
+    false
+}
+
+
+fun ImageView.loadImage(s: String?) {
+    // The application context ties the load to the app's lifetime, not this view's host.
+    Glide.with(context.applicationContext).load(s)
+        .transform(h2.h_2()).into(this)
+}
+
+fun recordException(throwable: Throwable) {
+    // Hands the throwable to Crashlytics as a non-fatal exception
+    val crashlytics = C5.j.e().c(V5.d_2::class.java) as V5.d_2?
+        ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
+    if (throwable == null) {
+        Log.w("FirebaseCrashlytics", "A null value was passed to recordException. Ignoring.", null)
+        return
+    }
+    val controller = crashlytics.a.g
+    // Thread and time are captured here so the report names the calling thread and moment.
+    val currentThread = Thread.currentThread()
+    val currentTimeMillis = System.currentTimeMillis()
+    val writeTask = Z5.l_2(controller, currentTimeMillis, throwable, currentThread)
+    val worker = controller.e
+    worker.t(C4.i0_2(writeTask, 5))
+}
+
+fun openUrlInChrome(activity: FragmentActivity, customTabsIntent: W6.f_2, uri: Uri?){
+    // A null uri does nothing.
+    if (uri != null) {
+        var exception: Exception? = null
+        try {
+            if (!activity.packageManager.isPackageInstalled("com.android.chrome")) {
+               openChromeInPlayStore(activity)
+                return
+            }
+        }catch (e:Exception) {
+            exception = e
+        }
+
+        // If the install check itself threw, the launch is skipped and the Play Store path runs.
+        if (exception == null) {
+            val intent = customTabsIntent.b_2 as Intent
+            try {
+                intent.run {
+                    // This changes the intent held by customTabsIntent, so later uses of it keep
+                    // this package and data.
+                    setPackage("com.android.chrome")
+                    data = uri
+                    f0.k_2.startActivity(activity, this, null)
+                }
+                return
+            } catch (e:java.lang.Exception) {
+                exception = e
+            }
+        }
+
+        openChromeInPlayStore(activity)
+        exception?.printStackTrace()
+    }
+}
+
+fun openChromeInPlayStore(activity: FragmentActivity){
+    // Checks whether any app handles market:// links
+    val marketIntent = Intent(Intent.ACTION_VIEW)
+    marketIntent.data = Uri.parse("market://details?id=your.package.name")
+    // MATCH_DEFAULT_ONLY counts only activities that implicit startActivity can reach.
+    val playStoreInstalled = activity.packageManager.queryIntentActivities(marketIntent, PackageManager.MATCH_DEFAULT_ONLY).size > 0
+    if(playStoreInstalled){
+        activity.startActivity(Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=com.android.chrome")))
+    }
+    else{
+        // The content view is the activity's root, where the banner is attached.
+        val rootView = activity.findViewById<View>(android.R.id.content) as ViewGroup
+        showBannerMessage(activity, rootView, "Google Play Store is not installed.")
+    }
+}
+
+fun View.disableViewBriefly(){
+    // Disabled synchronously, before the coroutine starts, so a second tap is already ignored.
+    this.isEnabled = false
+    U8.F_2.m(
+        U8.F_2.b(Z8.p_2.a),
+        null,
+        EnableViewCoroutine(this, null),
+        3
+    )
+}
+
+fun sendFeedbackEmail(context: Context,subject:String,message:String,mailId:String){
+    // ACTION_SENDTO with "mailto:" limits the chooser to mail apps. EXTRA_EMAIL must be a String
+    // array.
+    context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SENDTO).apply {
+        data = Uri.parse("mailto:")
+        putExtra(Intent.EXTRA_EMAIL, arrayOf(mailId))
+        putExtra(Intent.EXTRA_SUBJECT,subject)
+        putExtra(Intent.EXTRA_TEXT,message)
+    },"Choose an Email client :"))
+}
+
+fun DialogFragment.showDialogSafely(
+    fragmentManager: FragmentManager,
+    tag: String
+) {
+    val existingFragment = fragmentManager.findFragmentByTag(tag)
+    // A shown dialog with this tag blocks a duplicate.
+    if (existingFragment?.isAdded != true) {
+        try {
+            this.show(fragmentManager, tag)
+        } catch (e: IllegalStateException) {
+            // show() throws IllegalStateException after state is saved. That is recorded instead
+            // of crashing.
+            recordException(e)
+        }
+    }
+}
+
+fun showBannerMessage(
+    context: Context,
+    rootView: ViewGroup,
+    message: String
+) {
+    // Inflate the banner layout
+    val inflater = LayoutInflater.from(context)
+    // With a null parent, the XML layout params are dropped, so the width is set explicitly below.
+    val bannerView = inflater.inflate(R.layout.connection_requests, null)
+
+    // Populate the banner with data
+    val textView = bannerView.findViewById<TextView>(R.id.success_text)
+    val icon = bannerView.findViewById<ImageView>(R.id.success_icon)
+
+    // Get the banner's main ConstraintLayout by ID
+    val bannerLayout = bannerView.findViewById<ConstraintLayout>(R.id.main)
+
+    textView.text = message
+    icon.setImageResource(R.drawable.success)
+
+    bannerLayout.background = f0.k_2.getDrawable(context, R.drawable.connected_background)
+    // Set the banner width to MATCH_PARENT
+    bannerView.layoutParams = a0.e_2(MATCH_PARENT)
+
+    // Add the banner to the main layout
+    rootView.addView(bannerView)
+
+    // Delay removing the banner after a specified duration
+    Handler(Looper.getMainLooper()).postDelayed({
+        // Runs on the main looper after 3 s. Removing a view already gone does nothing.
+        rootView.removeView(bannerView)
+    }, 3000) // 3000 milliseconds (3 seconds)
+}
+
+fun Fragment.showToast(message:String) = Toast.makeText(context,message,Toast.LENGTH_SHORT).show()
+
+/**
+ * Each letter A-Z maps to 0x1F1E6 plus its offset from 'A'. For example, "de" gives 0x1F1E9
+ * 0x1F1EA. Other characters fall outside that range.
+ */
+fun String.toFlagEmoji(): String {
+    val flag = StringBuilder("")
+    val countryCodeCaps = this.uppercase(Locale.getDefault())
+    // Shifts each letter A-Z onto its regional indicator symbol
+    for ((index, _) in countryCodeCaps.toCharArray().withIndex()) {
+        val letter = Character.codePointAt(countryCodeCaps, index) - 0x41 + 0x1F1E6
+        flag.append(String(Character.toChars(letter)))
+    }
+    return flag.toString()
+}
+
+/**
+ * Both stay 0 until assigned.
+ */
+var screenWidth: Int = 0
+var screenHeight: Int = 0
+
+val displayMetrics = DisplayMetrics()

@@ -1,0 +1,16 @@
+package app.chat.ui;
+
+import android.view.View;
+import app.ui.binding.ItemRowBinding;
+import recycler.ItemViewHolder;
+
+public final class ChipHolder extends ItemViewHolder {
+    /**
+     * Not set by the constructor, so it stays null until a caller assigns it.
+     */
+    public ItemRowBinding details;
+
+    public ChipHolder(View v) {
+        super(v);
+    }
+}

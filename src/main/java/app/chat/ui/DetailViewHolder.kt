@@ -1,0 +1,63 @@
+package app.chat.ui
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import actiondialog.ActionDialogBinding
+import recycler.ItemViewHolder
+import viewutil.ViewFinder
+
+class DetailViewHolder(val adapter: MatchesAdapter, itemView: View) : ItemViewHolder(itemView) {
+
+    // Looks up the child views, failing on the first missing id
+    val binding: ActionDialogBinding = run {
+        // Lookups run in a fixed order, and missingId tracks the current one, so the error names
+        // the first missing view.
+        var missingId = 2131362578
+        // This view and the next are only checked for presence and are not kept in the binding. A
+        // view found with another type throws ClassCastException instead of the missing-view
+        // error.
+        if ((ViewFinder.find(2131362578, itemView) as RelativeLayout?) != null) {
+            missingId = 2131362621
+            if ((ViewFinder.find(2131362621, itemView) as ConstraintLayout?) != null) {
+                missingId = 2131362821
+                val avatarView = ViewFinder.find(2131362821, itemView) as ImageView?
+                if (avatarView != null) {
+                    missingId = 2131362823
+                    val nameText = ViewFinder.find(2131362823, itemView) as TextView?
+                    if (nameText != null) {
+                        missingId = 2131362824
+                        val messageText = ViewFinder.find(2131362824, itemView) as TextView?
+                        if (messageText != null) {
+                            missingId = 2131362853
+                            val statusView = ViewFinder.find(2131362853, itemView)
+                            if (statusView != null) {
+                                missingId = 2131363228
+                                val timeText = ViewFinder.find(2131363228, itemView) as TextView?
+                                if (timeText != null) {
+                                    // The root must be a LinearLayout, or this cast throws.
+                                    return@run ActionDialogBinding(
+                                        itemView as LinearLayout,
+                                        avatarView,
+                                        nameText,
+                                        messageText,
+                                        statusView,
+                                        timeText,
+                                        3
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // getResourceName throws Resources.NotFoundException if the id is unknown to the
+        // resources.
+        val resourceName = itemView.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+}

@@ -1,0 +1,108 @@
+package app.di2
+
+import app.chat.AnalyticsManager
+import app.chat.AppInfo
+import com.brirafen.app.data.Repository
+import com.brirafen.app.data.api.AuthorisedRestApiService
+import com.brirafen.app.data.api.DownloaderService
+import com.brirafen.app.data.api.UnAuthorisedRestApiService
+import com.brirafen.app.data.dataStore.DataStore
+import com.google.firebase.messaging.o_2
+import o7.n_2
+
+class RepositoryComponentImpl(
+    val appComponent: AppComponentImpl,
+    activityRetainedComponent: ActivityRetainedComponent,
+) : c8.e_2, e8.a_2 {
+
+    /**
+     * Indices 0 to 35 must stay unique here; the last argument is 1 for this component and 0 in
+     * AppComponentImpl.
+     */
+    val providerB = ProviderSwitch(this, 0, 1)
+    val providerC = ProviderSwitch(this, 1, 1)
+    val providerD = ProviderSwitch(this, 2, 1)
+    val providerE = ProviderSwitch(this, 3, 1)
+    val providerF = ProviderSwitch(this, 4, 1)
+    val providerG = ProviderSwitch(this, 5, 1)
+    val providerH = ProviderSwitch(this, 6, 1)
+    val providerI = ProviderSwitch(this, 7, 1)
+    val providerJ = ProviderSwitch(this, 8, 1)
+    val providerK = ProviderSwitch(this, 9, 1)
+    val providerL = ProviderSwitch(this, 10, 1)
+    val providerM = ProviderSwitch(this, 11, 1)
+    val providerN = ProviderSwitch(this, 12, 1)
+    val providerO = ProviderSwitch(this, 13, 1)
+    val providerP = ProviderSwitch(this, 14, 1)
+    val providerQ = ProviderSwitch(this, 15, 1)
+    val providerR = ProviderSwitch(this, 16, 1)
+    val providerS = ProviderSwitch(this, 17, 1)
+    val providerT = ProviderSwitch(this, 18, 1)
+    val providerU = ProviderSwitch(this, 19, 1)
+    val providerV = ProviderSwitch(this, 20, 1)
+    val providerW = ProviderSwitch(this, 21, 1)
+    val providerX = ProviderSwitch(this, 22, 1)
+    val providerY = ProviderSwitch(this, 23, 1)
+    val providerZ = ProviderSwitch(this, 24, 1)
+    val providerAA = ProviderSwitch(this, 25, 1)
+    val providerAB = ProviderSwitch(this, 26, 1)
+    val providerAC = ProviderSwitch(this, 27, 1)
+    val providerAD = ProviderSwitch(this, 28, 1)
+    val providerAE = ProviderSwitch(this, 29, 1)
+    val providerAF = ProviderSwitch(this, 30, 1)
+    val providerAG = ProviderSwitch(this, 31, 1)
+    val providerAH = ProviderSwitch(this, 32, 1)
+    val providerAI = ProviderSwitch(this, 33, 1)
+    val providerAJ = ProviderSwitch(this, 34, 1)
+    val providerAK = ProviderSwitch(this, 35, 1)
+
+    companion object{
+        @JvmStatic
+        fun createRepository(component: RepositoryComponentImpl):Repository {
+            // Each call builds three Retrofit instances, two of them through createRetrofit.
+            val appComponent = component.appComponent
+            val appInfo = appComponent.appInfoProvider.get() as AppInfo
+            val eventLogger = appComponent.eventLoggerProvider.get() as AnalyticsManager
+            val unAuthorisedRetrofit = appComponent.createRetrofit()
+            // Because the token is reset to "" here, the check below always loads the stored token
+            // when a repository is created.
+            ErrorResponseHandler.authToken = ""
+
+            val unAuthorisedAppService =
+                unAuthorisedRetrofit.b(UnAuthorisedRestApiService::class.java) as UnAuthorisedRestApiService
+
+            val dataStore = appComponent.dataStoreProvider.get() as DataStore
+
+            // A second call yields a separate client and Retrofit instance from the unauthorised
+            // one, with the same base URL, interceptors and pin.
+            val authorisedRetrofit = appComponent.createRetrofit()
+
+            // Load the stored token before the authorised service is used
+            if(ErrorResponseHandler.authToken == ""){
+                // The load is only started when no token is held in memory.
+                U8.F_2.n(AuthTokenLoader(dataStore, null))
+            }
+
+            val authorisedAppService =
+                authorisedRetrofit.b(AuthorisedRestApiService::class.java) as AuthorisedRestApiService
+
+            // This instance gets no client from createRetrofit, so the header and logging
+            // interceptors, timeouts and pinning set there do not apply to downloads.
+            val retrofitDownloader = o_2(18).apply {
+                d("https://app.service.example/v1/")
+                c(F9.a_2(n_2()))
+            }.i()
+
+            val downloaderService = retrofitDownloader.b(DownloaderService::class.java) as DownloaderService
+
+            val repository = Repository(
+                appInfo,
+                eventLogger,
+                unAuthorisedAppService,
+                authorisedAppService,
+                downloaderService,
+            )
+            return repository
+        }
+    }
+}

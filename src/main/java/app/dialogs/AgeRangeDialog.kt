@@ -1,0 +1,119 @@
+package app.dialogs
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.chat.AppUtils
+import app.helpcenter.PreferenceSettingUpdater
+import app.ui.binding.RangeSliderBinding
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.android.material.slider.RangeSlider
+import helpers.ViewLookup
+
+/**
+ * setAge receives the confirmed range. minAge and maxAge seed the slider and labels.
+ */
+public class AgeRangeDialog(val setAge: PreferenceSettingUpdater, val minAge: Int, val maxAge: Int) : BottomSheetDialogFragment() {
+
+    var binding: RangeSliderBinding? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        B(2132082993)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        return inflater.inflate(2131558684, container, false)
+    }
+
+    /**
+     * binding is cleared with the view. Listeners use binding!!, so they must not run after this.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.let { window ->
+            val params = window.attributes
+            params.width = WindowManager.LayoutParams.MATCH_PARENT
+            params.height = WindowManager.LayoutParams.MATCH_PARENT
+            window.attributes = params
+            window.attributes.windowAnimations = 2132082995
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // id of the view being looked up, reported if it is missing
+        var id = 2131361884
+        // Each required view is checked in turn. The first one missing leaves its ID in id and
+        // falls through to the throw below.
+        val slider = ViewLookup.findChildViewById(2131361884, view) as RangeSlider?
+        if (slider != null) {
+            id = 2131362489
+            val minLabel = ViewLookup.findChildViewById(2131362489, view) as TextView?
+            if (minLabel != null) {
+                id = 2131362563
+                val maxLabel = ViewLookup.findChildViewById(2131362563, view) as TextView?
+                if (maxLabel != null) {
+                    id = 2131362581
+                    // This view must exist but is not kept in the binding.
+                    if ((ViewLookup.findChildViewById(2131362581, view) as TextView?) != null) {
+                        id = 2131362584
+                        val valueLabel = ViewLookup.findChildViewById(2131362584, view) as TextView?
+                        if (valueLabel != null) {
+                            id = 2131362897
+                            val hintLabel = ViewLookup.findChildViewById(2131362897, view) as TextView?
+                            if (hintLabel != null) {
+                                id = 2131363233
+                                if ((ViewLookup.findChildViewById(2131363233, view) as TextView?) != null) {
+                                    binding = RangeSliderBinding(view as RelativeLayout, slider, minLabel,
+                                            maxLabel, valueLabel, hintLabel, 0)
+
+                                    binding!!.valueLabel.text = minAge.toString()
+                                    // The same 55+ cutoff as RangeSliderListener applies, so 56
+                                    // and above show "55+ yrs".
+                                    binding!!.maxLabel.text = if (maxAge >= 56)
+                                        "55+ yrs"
+                                    else maxAge.toString() + " yrs"
+
+                                    binding!!.slider.apply {
+                                        // minAge and maxAge must fit the slider's range and step.
+                                        // The Material slider throws on values it cannot place.
+                                        values = mutableListOf(minAge.toFloat(), maxAge.toFloat())
+                                        // The two thumbs stay at least 4 years apart.
+                                        minSeparationValue = 4f
+                                        haloRadius = 0
+                                        thumbRadius = AppUtils.dpToPx(context, 12)
+                                        trackHeight = AppUtils.dpToPx(context, 12)
+                                        // The listener is added after the values are set, so the
+                                        // initial values do not go through it.
+                                        b0.add(RangeSliderListener(this@AgeRangeDialog, this))
+                                    }
+
+                                    // minLabel cancels with action 0 and hintLabel confirms with
+                                    // action 1, as AgeRangeClickListener reads them.
+                                    binding!!.minLabel.setOnClickListener(AgeRangeClickListener(this@AgeRangeDialog, 0))
+                                    binding!!.hintLabel.setOnClickListener(AgeRangeClickListener(this@AgeRangeDialog, 1))
+                                    return
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This is reached only when a lookup above returned null.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+}

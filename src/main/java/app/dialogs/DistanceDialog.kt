@@ -1,0 +1,107 @@
+package app.dialogs
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.chat.AppUtils
+import app.helpcenter.PreferenceSettingUpdater
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.android.material.slider.Slider
+import helpers.ViewLookup
+import ui.ViewSetBinding
+
+/**
+ * setDistance receives the confirmed distance in whole units. distance seeds the slider and label.
+ */
+public class DistanceDialog(val setDistance: PreferenceSettingUpdater, val distance: Int) : BottomSheetDialogFragment() {
+
+    var binding: ViewSetBinding? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        B(2132082993)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        return inflater.inflate(2131558685, container, false)
+    }
+
+    /**
+     * binding is cleared with the view. Listeners use binding!!, so they must not run after this.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.let { window ->
+            val params = window.attributes
+            params.width = WindowManager.LayoutParams.MATCH_PARENT
+            params.height = WindowManager.LayoutParams.MATCH_PARENT
+            window.attributes = params
+            window.attributes.windowAnimations = 2132082995
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // id of the view being looked up, reported if it is missing
+        var id = 2131362152
+        // Each required view is checked in turn. The first one missing leaves its ID in id and
+        // falls through to the throw below.
+        val distanceLabel = ViewLookup.findChildViewById(2131362152, view) as TextView?
+        if (distanceLabel != null) {
+            id = 2131362153
+            val slider = ViewLookup.findChildViewById(2131362153, view) as Slider?
+            if (slider != null) {
+                id = 2131362489
+                val cancelButton = ViewLookup.findChildViewById(2131362489, view) as TextView?
+                if (cancelButton != null) {
+                    id = 2131362581
+                    // This view must exist but is not kept in the binding.
+                    if ((ViewLookup.findChildViewById(2131362581, view) as TextView?) != null) {
+                        id = 2131362897
+                        val confirmButton = ViewLookup.findChildViewById(2131362897, view) as TextView?
+                        if (confirmButton != null) {
+                            id = 2131363233
+                            if ((ViewLookup.findChildViewById(2131363233, view) as TextView?) != null) {
+                                binding = ViewSetBinding(view as RelativeLayout, distanceLabel, slider,
+                                        cancelButton, confirmButton, 9)
+                                // This uses the same 50+ cutoff as DistanceSliderListener, so 51
+                                // shows "50+ km".
+                                distanceLabel.text = if (distance > 50) "50+ km" else distance.toString() + " km"
+
+                                (binding!!.slider as Slider).apply {
+                                    // distance must fit the slider's range and step. The Material
+                                    // slider throws on a value it cannot place.
+                                    value = distance.toFloat()
+                                    haloRadius = 0
+                                    thumbRadius = AppUtils.dpToPx(context, 12)
+                                    trackHeight = AppUtils.dpToPx(context, 12)
+                                    // The listener is added after the value is set, so the
+                                    // starting value does not go through it.
+                                    b0.add(DistanceSliderListener(this@DistanceDialog))
+                                }
+
+                                (binding!!.cancelButton as TextView).setOnClickListener(DistanceClickListener(this@DistanceDialog, 0))
+                                (binding!!.confirmButton as TextView).setOnClickListener(DistanceClickListener(this@DistanceDialog, 1))
+                                return
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This is reached only when a lookup above returned null.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+}

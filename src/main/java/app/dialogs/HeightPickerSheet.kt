@@ -1,0 +1,162 @@
+package app.dialogs
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.core.view.ViewFinder
+import app.chat.AppUtils
+import app.helpcenter.PreferenceSettingUpdater
+import app.ui.binding.RangeSliderBinding
+import com.brirafen.app.data.response.discover.Height
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.android.material.slider.RangeSlider
+
+/**
+ * Bottom sheet with a two-thumb height slider. Either confirm label reports through setHeight and
+ * then closes the sheet.
+ */
+class HeightPickerSheet(private val setHeight: PreferenceSettingUpdater, private val heightPreference: Height) :
+    BottomSheetDialogFragment() {
+    /**
+     * Set in onViewCreated and cleared in onDestroyView, so it is non-null only while the view
+     * exists.
+     */
+    private var binding: RangeSliderBinding? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        B(2132082993)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? {
+        // Window features must be requested before the dialog's content is set, so this runs
+        // before the inflated view is attached.
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        return inflater.inflate(2131558687, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The dialog window exists by onStart. Assigning attributes back pushes the full-screen
+        // size to the window.
+        dialog?.window?.apply {
+            val layoutParams = attributes
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT
+            attributes = layoutParams
+            attributes?.windowAnimations = 2132082995
+        }
+    }
+
+    /**
+     * Each lookup stores its id in missingId before trying, so the exception below names the first
+     * view that is absent.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // id of the view whose lookup failed, reported below
+        var missingId = 2131362300
+        val rangeSlider = ViewFinder.findChildViewById(2131362300, view) as RangeSlider?
+        if (rangeSlider != null) {
+            missingId = 2131362489
+            val minLabel = ViewFinder.findChildViewById(2131362489, view) as TextView?
+            if (minLabel != null) {
+                missingId = 2131362564
+                val textView = ViewFinder.findChildViewById(2131362564, view) as TextView?
+                if (textView != null) {
+                    missingId = 2131362581
+                    // This view only has to exist; it is not kept or passed to the binding.
+                    if (ViewFinder.findChildViewById(2131362581, view) as TextView? != null) {
+                        missingId = 2131362585
+                        val maxLabel = ViewFinder.findChildViewById(2131362585, view) as TextView?
+                        if (maxLabel != null) {
+                            missingId = 2131362897
+                            val maxLabel2 = ViewFinder.findChildViewById(2131362897, view) as TextView?
+                            if (maxLabel2 != null) {
+                                missingId = 2131363233
+                                val titleLabel = ViewFinder.findChildViewById(2131363233, view) as TextView?
+                                if (titleLabel != null) {
+                                    // The root must be a RelativeLayout or this cast throws
+                                    // ClassCastException.
+                                    binding = RangeSliderBinding(
+                                        view as RelativeLayout,
+                                        rangeSlider,
+                                        minLabel,
+                                        textView,
+                                        maxLabel,
+                                        maxLabel2,
+                                        1
+                                    )
+                                    maxLabel.text = heightPreference.minHeight
+
+                                    binding!!.maxLabel.text = heightPreference.maxHeight
+
+                                    rangeSlider.apply {
+                                        // Thumbs start at the stored minimum and maximum.
+                                        // RangeSlider throws when drawn if either value lies
+                                        // outside its valueFrom..valueTo range.
+                                        values = listOf(
+                                            heightPreference.min_height.toFloat(),
+                                            heightPreference.max_height.toFloat()
+                                        )
+                                        // Keeps the thumbs at least 4 units apart. With the max
+                                        // thumb at 64, the min thumb stops at 60.
+                                        setMinSeparationValue(4.0f)
+
+                                        // Set thumb radius
+                                        haloRadius = 0
+                                        thumbRadius = AppUtils.dpToPx(context, 12)
+
+                                        // Set track thickness
+                                        trackHeight =
+                                            AppUtils.dpToPx(context, 12)
+                                    }
+
+                                    // Registered after the initial values are set, so that
+                                    // assignment does not fire the listener.
+                                    rangeSlider.addOnChangeListener(
+                                        RangeSliderListener(
+                                            rangeSlider,
+                                            this,
+                                        )
+                                    )
+
+                                    // The update callback runs before dismiss, while the sheet is
+                                    // still attached.
+                                    binding!!.minLabel.setOnClickListener {
+                                        setHeight.onHeightRangeUpdate()
+                                        dismiss()
+                                    }
+
+                                    binding!!.hintLabel.setOnClickListener {
+                                        setHeight.onHeightRangeUpdate()
+                                        dismiss()
+                                    }
+
+                                    return
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // getResourceName throws Resources.NotFoundException if the id is unknown.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: ".plus(resourceName))
+    }
+}

@@ -1,0 +1,57 @@
+package app.dialogs
+
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import helpers.ViewLookup
+
+public class IconBottomSheet : BottomSheetDialogFragment() {
+
+    /**
+     * This must be assigned before the view is created. If it is unset, onViewCreated throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var icon: Drawable
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        B(2132082993)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // This is requested before the layout is inflated and attached, as the window requires.
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        return inflater.inflate(2131558593, container, false)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.let { window ->
+            val params = window.attributes
+            params.width = WindowManager.LayoutParams.MATCH_PARENT
+            params.height = WindowManager.LayoutParams.MATCH_PARENT
+            window.attributes = params
+            window.attributes.windowAnimations = 2132082995
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The icon view is required. If it is missing, this throws with its resource name instead
+        // of failing at setImageDrawable.
+        val myIcon = ViewLookup.findChildViewById(2131363310, view) as ImageView?
+        if (myIcon == null) {
+            val resourceName = view.resources.getResourceName(2131363310)
+            throw NullPointerException("Missing required view with ID: " + resourceName)
+        }
+        val root = view as ConstraintLayout
+        myIcon.setImageDrawable(icon)
+    }
+
+}

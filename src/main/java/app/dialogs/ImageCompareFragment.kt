@@ -1,0 +1,213 @@
+package app.dialogs
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import app.chat.AppUtils
+import app.imaging.RoundedCornersTransform
+import com.google.firebase.messaging.o_2
+
+/**
+ * Dialog that shows two images, `image` and `ownimage`, with a cancel control and a send button.
+ * Both paths should be set before the dialog is shown, and they are restored from saved state
+ * after recreation.
+ */
+class ImageCompareFragment : DialogFragment(), e8.b {
+    var ownimage: String = ""
+
+    var image: String = ""
+
+    var cancel: () -> Unit = {}
+    var sendMessage: () -> Unit = {}
+
+    var contextAllowed: Boolean = false
+
+    var componentManager: dagger.hilt.android.internal.managers.i? = null
+
+    val componentLock = Any()
+
+    var injected = false
+
+    /**
+     * Both onAttach overloads can run for one attach, so the `injected` flag keeps the one-time
+     * step below from repeating.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        inject()
+        if (!injected) {
+            injected = true
+            c() as PhotoGalleryFragment
+        }
+    }
+
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
+        val componentManager = this.componentManager
+        // A fragment that is reattached to a different activity than the one its component manager
+        // was built for fails here with this message.
+        android.support.v4.media.session.a_2.a(componentManager == null || dagger.hilt.android.internal.managers.g_2.b(componentManager) === activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.")
+        inject()
+        if (!injected) {
+            injected = true
+            c() as PhotoGalleryFragment
+        }
+    }
+
+    /**
+     * The component manager is built once, on first call. `contextAllowed` is captured at the same
+     * moment and later decides whether getContext may return null.
+     */
+    fun inject() {
+        if (componentManager == null) {
+            componentManager = dagger.hilt.android.internal.managers.i(super.getContext(), this)
+            contextAllowed = r3.f_2.r(super.getContext())
+        }
+    }
+
+    override fun c(): Any {
+        if (generatedComponentManager == null) {
+            synchronized(componentLock) {
+                if (generatedComponentManager == null) {
+                    generatedComponentManager = dagger.hilt.android.internal.managers.g_2(this)
+                }
+            }
+        }
+        return generatedComponentManager!!.c()
+    }
+
+    @Volatile
+    var generatedComponentManager: dagger.hilt.android.internal.managers.g_2? = null
+
+    /**
+     * Before attach this returns null unless `contextAllowed` was set. Otherwise it returns the
+     * wrapping component context, not the raw one.
+     */
+    override fun getContext(): Context? {
+        if (super.getContext() == null && !contextAllowed) {
+            return null
+        }
+        inject()
+        return componentManager
+    }
+
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+        return f3.o_2.f(this, super.getDefaultViewModelProviderFactory())
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        // The keys must match onSaveInstanceState: "image" and "ownImage". Without saved state,
+        // the values set by the caller are kept.
+        savedInstanceState?.let { bundle ->
+            image = bundle.getString("image", "")
+            ownimage = bundle.getString("ownImage", "")
+        }
+
+        val rootView = inflater.inflate(2131558485, container, false)
+        return rootView
+    }
+
+    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
+        val baseInflater = super.onGetLayoutInflater(savedInstanceState)
+        // Views inflated by this fragment get the same component-aware context wrapper as
+        // getContext.
+        return baseInflater.cloneInContext(dagger.hilt.android.internal.managers.i(baseInflater, this))
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("ownImage", ownimage)
+        outState.putString("image", image)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The attributes are modified and then assigned back, and the assignment is what applies
+        // them. The transparent background lets the layout's own shape show at full screen.
+        dialog?.window?.let { window ->
+            val params = window.attributes
+            params.windowAnimations = 2132082995
+            params.width = LinearLayout.LayoutParams.MATCH_PARENT
+            params.height = LinearLayout.LayoutParams.MATCH_PARENT
+            window.attributes = params
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // `id` follows each lookup, so the exception names the first required view that is
+        // missing.
+        var id = 2131362000
+        val cancelTV = D9.e_2.m(2131362000, view) as TextView?
+        if (cancelTV != null) {
+            id = 2131362346
+            if ((D9.e_2.m(2131362346, view) as ImageView?) != null) {
+                id = 2131362540
+                if ((D9.e_2.m(2131362540, view) as TextView?) != null) {
+                    id = 2131362706
+                    val ownImageIV = D9.e_2.m(2131362706, view) as ImageView?
+                    if (ownImageIV != null) {
+                        val layout = view as LinearLayout
+                        id = 2131362821
+                        val imageIV = D9.e_2.m(2131362821, view) as ImageView?
+                        if (imageIV != null) {
+                            id = 2131362987
+                            val sendBtn = D9.e_2.m(2131362987, view) as Button?
+                            if (sendBtn != null) {
+                                val binding = o_2(layout, cancelTV, ownImageIV, imageIV, sendBtn, 1)
+
+                                // Each image load has its own try. A failure in one is recorded
+                                // and does not stop the other load or the click wiring.
+                                try {
+                                    val request = X7.y_2.c().d(image)
+                                    val data = request.b
+                                    // The corner radius is 18 dp, converted to pixels for the
+                                    // device density.
+                                    data.d(RoundedCornersTransform(AppUtils.dpToPx(requireContext(), 18)))
+                                    data.b = true
+                                    data.e = 48
+                                    request.d = true
+                                    request.d(imageIV, null)
+                                } catch (e: Exception) {
+                                    AppUtils.recordException(e)
+                                }
+
+                                try {
+                                    val request = X7.y_2.c().d(ownimage)
+                                    val data = request.b
+                                    data.d(RoundedCornersTransform(AppUtils.dpToPx(requireContext(), 18)))
+                                    data.b = true
+                                    data.e = 48
+                                    request.d = true
+                                    request.d(binding.d as ImageView, null)
+                                } catch (e: Exception) {
+                                    AppUtils.recordException(e)
+                                }
+
+                                (binding.c as TextView).setOnClickListener(ImageCompareClickListener(this, 0))
+                                (binding.e as Button).setOnClickListener(ImageCompareClickListener(this, 1))
+                                return
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw NullPointerException(
+            "Missing required view with ID: ${view.resources.getResourceName(id)}"
+        )
+    }
+}

@@ -1,0 +1,99 @@
+package app.dialogs
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.webview.ClickActionListener
+import com.google.firebase.messaging.o_2
+
+/**
+ * The layout id goes to the constructor, so super.onCreateView inflates it.
+ */
+class ListDialogFragment : DialogFragment(2131558533) {
+
+    var binding: o_2? = null
+
+    var listData = listOf<String>()
+    var title = ""
+    var iconRes = 2131230957
+    var highlightSuffix = false
+
+    var onItemSelected: ((Any?) -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        B(2132082993)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // The title feature is requested before super inflates the content.
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The binding is dropped with the view, so destroyed views are not held. onViewCreated
+        // sets it again when the view is recreated.
+        binding = null
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.let { window ->
+            val params = window.attributes
+            params.width = LinearLayout.LayoutParams.MATCH_PARENT
+            // Full width, and the height follows the list's content.
+            params.height = LinearLayout.LayoutParams.WRAP_CONTENT
+            window.attributes = params
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val layout = view as RelativeLayout
+        // `id` tracks the last lookup, so the exception names the missing view.
+        var id = 2131362137
+        val list = D9.e_2.m(2131362137, view) as RecyclerView?
+        if (list != null) {
+            id = 2131362139
+            val titleTV = D9.e_2.m(2131362139, view) as TextView?
+            if (titleTV != null) {
+                id = 2131362503
+                val titleIV = D9.e_2.m(2131362503, view) as ImageView?
+                if (titleIV != null) {
+                    val binding = o_2(layout, layout, list, titleTV, titleIV, 4)
+                    this.binding = binding
+
+                    titleTV.text = title
+                    (binding.e as ImageView).setBackgroundResource(iconRes)
+
+                    (binding.d as RecyclerView).apply {
+                        layoutManager = LinearLayoutManager(this.context)
+                        // Type 0 makes the adapter read `listData` and `highlightSuffix` from this
+                        // fragment at bind time.
+                        adapter = ItemListAdapter(this@ListDialogFragment, 0)
+                    }
+
+                    (binding.c as RelativeLayout).setOnClickListener(ClickActionListener(this, 7))
+                    return
+                }
+            }
+        }
+        throw NullPointerException(
+            "Missing required view with ID: ${view.resources.getResourceName(id)}"
+        )
+    }
+}

@@ -1,0 +1,114 @@
+package app.dialogs
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.ui.callbacks2.CallbackHandler
+import app.webview.ClickActionListener
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+/**
+ * Bottom sheet with a title, a message and one action button. All three strings survive recreation
+ * through saved state.
+ */
+class MessageBottomSheet : BottomSheetDialogFragment() {
+    var title = ""
+    private var message = ""
+    var buttonText = ""
+
+    var onButtonClick: (() -> Unit)? = null
+
+    /**
+     * `message` is private, so callers set it only through this method.
+     */
+    fun setMessage(value: String) {
+        message = value
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        B(2132082993)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        // These keys must match the ones written in onSaveInstanceState.
+        savedInstanceState?.let { state ->
+            title = state.getString("title", "")
+            message = state.getString("message", "")
+            buttonText = state.getString("buttonText", "")
+        }
+
+        val rootView = inflater.inflate(2131558532, container, false)
+        return rootView
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", title)
+        outState.putString("message", message)
+        outState.putString("buttonText", buttonText)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Full-size window anchored to the bottom edge.
+        dialog?.window?.let { window ->
+            val params = window.attributes
+            params.width = android.view.WindowManager.LayoutParams.MATCH_PARENT
+            params.height = android.view.WindowManager.LayoutParams.MATCH_PARENT
+            window.attributes = params
+            window.setGravity(Gravity.BOTTOM)
+            window.attributes.windowAnimations = 2132082995
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // `id` tracks the last lookup, so the exception names the missing view.
+        var id = 2131361861
+        val actionBtn = D9.e_2.m(2131361861, view) as TextView?
+        if (actionBtn != null) {
+            id = 2131362346
+            val iconIV = D9.e_2.m(2131362346, view) as ImageView?
+            if (iconIV != null) {
+                id = 2131362348
+                val iconIV2 = D9.e_2.m(2131362348, view) as ImageView?
+                if (iconIV2 != null) {
+                    id = 2131362581
+                    val messageTV = D9.e_2.m(2131362581, view) as TextView?
+                    if (messageTV != null) {
+                        id = 2131363233
+                        val titleTV = D9.e_2.m(2131363233, view) as TextView?
+                        if (titleTV != null) {
+                            CallbackHandler(view as RelativeLayout, actionBtn, iconIV, iconIV2, messageTV, titleTV)
+                            titleTV.text = title
+                            messageTV.text = message
+                            // This is an exact, case-sensitive match. Only the title "Block" swaps
+                            // the first icon for the second.
+                            if (title == "Block") {
+                                iconIV2.visibility = View.VISIBLE
+                                iconIV.visibility = View.GONE
+                            }
+                            actionBtn.text = buttonText
+                            actionBtn.setOnClickListener(ClickActionListener(this, 6))
+                            return
+                        }
+                    }
+                }
+            }
+        }
+        throw NullPointerException(
+            "Missing required view with ID: ${view.resources.getResourceName(id)}"
+        )
+    }
+}

@@ -1,0 +1,112 @@
+package app.dialogs
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.core.dispatch.MultiTypeDelegate
+import app.core.view.ViewFinder
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+/**
+ * Bottom sheet showing a title, a message and one button. The caller sets the fields before
+ * showing it.
+ */
+class MessageSheet : BottomSheetDialogFragment() {
+
+    var title = ""
+    var message = ""
+    var buttonText = ""
+    /**
+     * This is not saved in the bundle. After recreation it is null and the button click does
+     * nothing.
+     */
+    var onButtonClick: (() -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        B(2132082993)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? {
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        // The bundle is null on first creation, so values set by the caller stay. Otherwise the
+        // strings saved in onSaveInstanceState replace them.
+        savedInstanceState?.let {
+            title = it.getString("title", "")
+            message = it.getString("message", "")
+            buttonText = it.getString("buttonText", "")
+        }
+        return inflater.inflate(2131558690, container, false)
+    }
+
+    /**
+     * These keys must match the ones read in onCreateView.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", title)
+        outState.putString("message", message)
+        outState.putString("buttonText", buttonText)
+    }
+
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.apply {
+            val layoutParams = attributes
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT
+            attributes = layoutParams
+            attributes?.windowAnimations = 2132082995
+        }
+    }
+
+    /**
+     * Each lookup stores its id in missingId first, so the exception names the first missing view.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // id of the view whose lookup failed, reported below
+        var missingId = 2131361861
+        val button = ViewFinder.findChildViewById(2131361861, view) as Button?
+        if (button != null) {
+            missingId = 2131362330
+            val imageView = ViewFinder.findChildViewById(2131362330, view) as ImageView?
+            if (imageView != null) {
+                missingId = 2131362581
+                val textView = ViewFinder.findChildViewById(2131362581, view) as TextView?
+                if (textView != null) {
+                    missingId = 2131363233
+                    val textView2 = ViewFinder.findChildViewById(2131363233, view) as TextView?
+                    if (textView2 != null) {
+                        // The result is not kept. The root must be a RelativeLayout or the cast
+                        // throws.
+                        MultiTypeDelegate(view as RelativeLayout, button, textView, textView2)
+                        textView2.text = title
+                        textView.text = message
+                        button.text = buttonText
+                        // The click does not dismiss the sheet; the callback has to close it if
+                        // needed.
+                        button.setOnClickListener {
+                            onButtonClick?.invoke()
+                        }
+                        return
+                    }
+                }
+            }
+        }
+
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: ".plus(resourceName))
+    }
+}

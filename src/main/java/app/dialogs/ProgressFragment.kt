@@ -1,0 +1,154 @@
+package app.dialogs
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.ProgressBar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import app.core.di.ComponentContainer
+import app.core.view.ViewFinder
+import app.events.Utils
+import app.hilt.ContextFix
+import app.ui.binding.PanelBinding
+
+/**
+ * Full-screen dialog over a transparent background with a progress bar. It is wired to Hilt by
+ * hand through ComponentContainer.
+ */
+class ProgressFragment : DialogFragment(), ComponentContainer {
+
+    private var binding: PanelBinding? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        inject()
+        if (!injected) {
+            injected = true
+            // only checks the component type; nothing is injected
+            (getComponent() as ProgressFragmentInjector).javaClass
+        }
+    }
+
+    /**
+     * Checks that the fragment is not reattached to a different activity, because componentManager
+     * wraps the first context it saw.
+     */
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
+        val contextWrapper = componentManager
+        android.support.v4.media.session.a_2.a(
+            contextWrapper == null || dagger.hilt.android.internal.managers.g_2.b(contextWrapper) === activity,
+            "onAttach called multiple times with different Context! Hilt Fragments should not be retained.",
+        )
+        inject()
+        if (!injected) {
+            injected = true
+            // only checks the component type; nothing is injected
+            (getComponent() as ProgressFragmentInjector).javaClass
+        }
+    }
+
+    /**
+     * Returns null before attach unless hasParentContext is set. Otherwise it returns the wrapping
+     * context rather than the raw parent.
+     */
+    override fun getContext(): Context? {
+        if (super.getContext() == null && !hasParentContext) {
+            return null
+        }
+        inject()
+        return componentManager
+    }
+
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
+        Utils.createFragmentComponent(this, super.getDefaultViewModelProviderFactory())
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? {
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        return inflater.inflate(2131558487, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Only the progress bar is required; the binding holds just the root.
+        if (ViewFinder.findChildViewById(2131362100, view) as ProgressBar? == null) {
+            val s = view.resources.getResourceName(2131362100)
+            throw NullPointerException("Missing required view with ID: ".plus(s))
+        }
+        binding = PanelBinding(view as ConstraintLayout)
+        A(false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun x(): Int = 2132083035
+
+    /**
+     * The inflater is cloned around a context bound to this fragment, so inflated views receive
+     * that context.
+     */
+    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
+        val layoutInflater = super.onGetLayoutInflater(savedInstanceState)
+        return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.i(layoutInflater, this))
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.apply {
+            val layoutParams = attributes
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT
+            attributes = layoutParams
+            // A transparent background leaves only the progress bar visible over the content
+            // below.
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        }
+    }
+
+    // ── ComponentContainer ────────────────────────────────────────────────
+    @Volatile var generatedComponent: dagger.hilt.android.internal.managers.g_2? = null
+    var hasParentContext = false
+    val componentLock = Any()
+    var injected = false
+    var componentManager: dagger.hilt.android.internal.managers.i? = null
+
+    override fun getComponent(): Any {
+        if (generatedComponent == null) {
+            synchronized(componentLock) {
+                if (generatedComponent == null) {
+                    generatedComponent = dagger.hilt.android.internal.managers.g_2(this)
+                }
+            }
+        }
+        return generatedComponent!!.c()
+    }
+
+    /**
+     * componentManager is built only on the first call; later calls do nothing.
+     */
+    fun inject() {
+        if (componentManager == null) {
+            val context = super.getContext()
+            componentManager = dagger.hilt.android.internal.managers.i(
+                context,
+                this,
+            )
+            hasParentContext = ContextFix.isGetContextFixDisabled(super.getContext())
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.dialogs
+
+import android.widget.ImageView
+import android.widget.TextView
+import app.ui.binding.ItemLayoutBinding
+import app.webview.ObserverAdapter
+
+// kind 0 picks a faith, 1 a relationship status, 2 a state, anything else a country
+class SelectionListener(
+    val fragment: SearchFilterDialog,
+    val binding: ItemLayoutBinding,
+    val panel: ListDialogFragment,
+    val kind: Int
+) : (Int) -> Unit {
+    /**
+     * index is a position in the list shown by panel. The list must be non-null (!!) and index in
+     * range, or this throws.
+     */
+    override fun invoke(index: Int) {
+        when (kind) {
+            0 -> {
+                val dialog = fragment
+                val list = dialog.selectViewModel.searchList?.faiths!!
+                val value = list[index]
+                // The id stays on the dialog until the apply button copies it into the view model.
+                dialog.faithId = value.id
+                (binding.labelTwo as TextView).text = value.name
+                binding.iconThree.setImageResource(2131231403)
+                panel.w(false, false)
+            }
+            1 -> {
+                val dialog = fragment
+                val list = dialog.selectViewModel.searchList?.statuses!!
+                val value = list[index]
+                dialog.statusId = value.id
+                (binding.overlayOne as TextView).text = value.name
+                binding.iconFour.setImageResource(2131231403)
+                panel.w(false, false)
+            }
+            2 -> {
+                val dialog = fragment
+                val list = dialog.stateList?.states!!
+                val value = list[index]
+                dialog.stateId = value.id
+                (binding.overlayTwo as TextView).text = value.name
+                (binding.baseView as ImageView).setImageResource(2131231403)
+                panel.w(false, false)
+            }
+            else -> {
+                val dialog = fragment
+                val list = dialog.selectViewModel.searchList?.countries!!
+                val value = list[index]
+                dialog.countryId = value.id
+                // A new country clears the stored state list and the state label, and resets the
+                // state row's icon below.
+                dialog.selectViewModel.setting?.stateList = null
+                (binding.overlayTwo as TextView).text = null
+                // Load the states of the newly chosen country
+                val id = value.id
+                // ResponseObserver kind 0 stores the states and the country id when the response
+                // arrives.
+                androidx.lifecycle.d0_2.a(dialog.selectViewModel.repository.getStateList(id)).e(
+                    dialog.getViewLifecycleOwner(),
+                    ObserverAdapter(ResponseObserver(id, 0, dialog), 2)
+                )
+                (binding.labelOne as TextView).text = value.name
+                binding.iconTwo.setImageResource(2131231403)
+                (binding.baseView as ImageView).setImageResource(2131230867)
+                panel.w(false, false)
+            }
+        }
+    }
+}

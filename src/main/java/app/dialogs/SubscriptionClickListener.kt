@@ -1,0 +1,37 @@
+package app.dialogs
+
+import android.view.View
+import androidx.lifecycle.viewModelScope
+import app.background.CancelMandateTask
+import app.chat.AppUtils
+import app.coroutines.CoroutineLauncher
+import com.brirafen.app.viewmodels.ManageSubViewModel
+
+// kind 1 requests the subscription change; the other kinds close the sheet.
+class SubscriptionClickListener(val owner: SubscriptionCancelSheet, val kind: Int) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                AppUtils.disableViewBriefly(view)
+                // Kind 0 and the default kind behave identically and only close the sheet.
+                owner.v()
+            }
+            1 -> {
+                AppUtils.disableViewBriefly(view)
+                val map = HashMap<String, Any?>()
+                // The request carries only subscription_id, which may be null if the owner has
+                // none set.
+                map.put("subscription_id", owner.subscriptionId)
+                val value = owner.viewModel.value as ManageSubViewModel
+                // Runs in the view model's scope, so the request is not tied to this sheet and is
+                // cancelled only when the view model is cleared.
+                CoroutineLauncher.launch(value.viewModelScope, null, CancelMandateTask(value, map, null), 3)
+            }
+            else -> {
+                AppUtils.disableViewBriefly(view)
+                owner.v()
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.helpcenter
+
+/**
+ * Only value is mutable and may be null; onClick defaults to a no-op.
+ */
+data class FieldType(var value: String?, val hint: String, val onClick: () -> Unit = {}, val editable: Boolean = true)

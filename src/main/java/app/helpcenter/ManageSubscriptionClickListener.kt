@@ -1,0 +1,40 @@
+package app.helpcenter
+
+import android.view.View
+import app.billing2.BillingManager
+import app.billing2.BillingTask
+import app.chat.AppUtils
+import app.common.DatabaseHolder
+import com.brirafen.app.ui.home.menu.ManageSubscriptionFragment
+
+final class ManageSubscriptionClickListener(
+    val fragment: ManageSubscriptionFragment,
+    val kind: Int
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (kind) {
+            0 -> fragment.navController.n()
+            else -> {
+                // Disables the button briefly so a double tap does not start two restores.
+                AppUtils.disableViewBriefly(view!!)
+                fragment.eventLogger.logEvent("purchase_restore")
+                // The lock on the class keeps two callers from each building a BillingManager.
+                val billingManager = synchronized(BillingManager::class.java) {
+                    if (BillingManager.instance == null) {
+                        BillingManager.instance = BillingManager(0)
+                    }
+                    BillingManager.instance!!
+                }
+                val task = BillingTask(billingManager, 1)
+                // Runs the restore at once when ready; otherwise the task goes to the client, and
+                // nothing runs if the client is null.
+                if (billingManager.isReady) {
+                    task.run()
+                } else {
+                    val client = billingManager.billingClient as u1.b?
+                    client?.f(DatabaseHolder(14, billingManager, task))
+                }
+            }
+        }
+    }
+}

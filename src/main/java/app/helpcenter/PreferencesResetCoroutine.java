@@ -1,0 +1,55 @@
+package app.helpcenter;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+
+import com.brirafen.app.ui.home.menu.PreferencesFragment;
+import com.brirafen.app.viewmodels.PreferencesViewModel;
+
+import app.coroutine.Continuation2;
+import app.intrinsics.CoroutineSingletons;
+import app.result.ResultKt;
+import app.scope.CoroutineScope;
+import app.suspend.SuspendLambda;
+import app.webview.ObserverAdapter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Starts a preferences reset and observes its result. It never suspends, so it completes in one
+ * step.
+ */
+public final class PreferencesResetCoroutine extends SuspendLambda implements Function2 {
+    public final PreferencesFragment fragment;
+    public PreferencesResetCoroutine(PreferencesFragment f, Continuation2 continuation) {
+        // Arity 2 matches Function2: a scope and a continuation.
+        super(2, continuation);
+        fragment = f;
+    }
+
+    @Override
+    public final Continuation2 create(Object value, Continuation2 continuation) {
+        // Each invocation gets a fresh instance bound to the same fragment.
+        return (Continuation2)(new PreferencesResetCoroutine(fragment, continuation));
+    }
+
+    @Override
+    public final Object invoke(Object value, Object continuation) {
+        return ((PreferencesResetCoroutine)this.create((CoroutineScope)value, (Continuation2)continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed result passed in is rethrown before any work starts.
+        ResultKt.throwOnFailure(result);
+        LiveData resetResult = androidx.lifecycle.d0_2.a(((PreferencesViewModel)fragment.preferencesViewModel.getValue()).repository.resetPreferences());
+        // getViewLifecycleOwner throws when the fragment has no view, so this must run while the
+        // view exists.
+        LifecycleOwner owner = fragment.getViewLifecycleOwner();
+        PreferencesResultHandler handler = new PreferencesResultHandler(fragment, 3);
+        resetResult.observe(owner, new ObserverAdapter(handler, 21));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,100 @@
+package app.login
+
+import android.content.Context
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import app.profile.support.NavigateToRouteRunnable
+import com.brirafen.app.ui.login.LoginFragment
+import com.brirafen.app.ui.profileState.ProfileBanned
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+
+/**
+ * Acts as a completion listener for the fragment constructor and as a continuation for the Context
+ * and Intent constructor.
+ */
+class GoogleTaskHandler private constructor(
+    private val kind: Int,
+    private val alternate: Boolean,
+    private val payload: Any,
+    private val target: Any
+) : OnCompleteListener<Any>, Continuation<Any, Any> {
+    /**
+     * Fixes kind at 2 and stores the Context as payload and the Intent as target, which then()
+     * casts back.
+     */
+    constructor(context: Context, intent: Intent, alternate: Boolean) :
+        this(2, alternate, context, intent)
+
+    /**
+     * Kind 0 expects a LoginFragment and any other kind a ProfileBanned. A mismatch throws
+     * ClassCastException in onComplete.
+     */
+    constructor(alternate: Boolean, resolver: f7.b, fragment: Fragment, kind: Int) :
+        this(kind, alternate, resolver, fragment)
+
+    override fun onComplete(task: Task<Any>) {
+        when (kind) {
+            0 -> {
+                if (task.isSuccessful()) {
+                    val loginFragment = target as LoginFragment
+                    val routeResolver = payload as f7.b
+                    // The alternate flag picks which pair of strings is used. The second string of
+                    // the pair is also the fallback route.
+                    val offerRadString = if (alternate) loginFragment.getString(2132017479) else loginFragment.getString(2132017448)
+                    val cardIssueFixString = if (alternate) loginFragment.getString(2132017477) else loginFragment.getString(2132017447)
+                    var offerRad: String
+                    offerRad = routeResolver.e(offerRadString)
+                    // An empty resolved value falls back to the second string, so navigation
+                    // always gets a route.
+                    if (offerRad.length == 0) {
+                        offerRad = cardIssueFixString
+                    }
+                    // Navigation goes through runOnUiThread, so this listener may be called on any
+                    // thread.
+                    loginFragment.requireActivity().runOnUiThread(NavigateRunnable(offerRad, loginFragment, 0))
+                } else {
+                    // On failure the fallback string is used directly, and the runnable is given
+                    // kind 1.
+                    val loginFragment = target as LoginFragment
+                    val message = if (alternate) loginFragment.getResources().getString(2132017477) else loginFragment.getResources().getString(2132017447)
+                    loginFragment.requireActivity().runOnUiThread(NavigateRunnable(message, loginFragment, 1))
+                }
+            }
+            else -> {
+                if (task.isSuccessful()) {
+                    // Same flow as kind 0, but the target is a ProfileBanned and the runnable is
+                    // NavigateToRouteRunnable.
+                    val profileBanned = target as ProfileBanned
+                    val routeResolver = payload as f7.b
+                    val offerRadString = if (alternate) profileBanned.getString(2132017479) else profileBanned.getString(2132017448)
+                    val cardIssueFixString = if (alternate) profileBanned.getString(2132017477) else profileBanned.getString(2132017447)
+                    var offerRad: String
+                    offerRad = routeResolver.e(offerRadString)
+                    if (offerRad.length == 0) {
+                        offerRad = cardIssueFixString
+                    }
+                    profileBanned.requireActivity().runOnUiThread(NavigateToRouteRunnable(offerRad, profileBanned, 0))
+                } else {
+                    val profileBanned = target as ProfileBanned
+                    val message = if (alternate) profileBanned.getResources().getString(2132017477) else profileBanned.getResources().getString(2132017447)
+                    profileBanned.requireActivity().runOnUiThread(NavigateToRouteRunnable(message, profileBanned, 1))
+                }
+            }
+        }
+    }
+
+    override fun then(task: Task<Any>): Any {
+        // Any result other than 402 passes the original task through unchanged. A non-Int result
+        // throws ClassCastException.
+        if ((task.getResult() as Int) != 402) {
+            return task
+        }
+        // Only a 402 result starts a second task, using the Context and Intent from the first
+        // constructor.
+        val serviceTask = com.google.firebase.messaging.i.a(payload as Context, target as Intent, alternate)
+        val executor = Z0.c_2()
+        return serviceTask.continueWith(executor, U5.j(12))
+    }
+}

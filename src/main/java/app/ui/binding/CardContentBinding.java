@@ -1,0 +1,46 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import views.ViewFinder;
+import rooted.RootedBinding;
+
+public final class CardContentBinding implements RootedBinding {
+    public final CardView rootCard; public final LinearLayout contentList; public final TextView captionText;
+
+    public CardContentBinding(CardView rootCard, LinearLayout contentList, TextView captionText) {
+        this.rootCard = rootCard;
+        this.contentList = contentList;
+        this.captionText = captionText;
+    }
+
+    /**
+     * Inflates with no parent and casts the root to CardView; both child views are required.
+     */
+    public static CardContentBinding inflate(LayoutInflater inflater) {
+        View view = inflater.inflate(2131558560, null, false);
+        // Tracks the id of the view being looked up, for the error message
+        int missingId = 2131362709;
+        LinearLayout contentList = (LinearLayout) ViewFinder.find(2131362709, view);
+        if (contentList != null) {
+            missingId = 2131362837;
+            TextView captionText = (TextView) ViewFinder.find(2131362837, view);
+            if (captionText != null) {
+                return new CardContentBinding((CardView) view, contentList, captionText);
+            }
+        }
+        // The message names the content list's id if that lookup failed, otherwise the caption's.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+
+    @Override
+    public View getRoot() {
+        return rootCard;
+    }
+
+}

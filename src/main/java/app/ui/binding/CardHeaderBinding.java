@@ -1,0 +1,52 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import views.ViewFinder;
+import rooted.RootedBinding;
+
+public final class CardHeaderBinding implements RootedBinding {
+    public final TextView titleText; public final TextView subtitleText; public final CardView rootCard;
+
+    public CardHeaderBinding(CardView rootCard, TextView titleText, TextView subtitleText) {
+        this.rootCard = rootCard;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+    }
+
+    /**
+     * Inflates with no parent, so the root's layout params are not applied here. The LinearLayout
+     * is looked up only to require that it exists and is not kept, and the root is cast to
+     * CardView.
+     */
+    public static CardHeaderBinding inflate(LayoutInflater inflater) {
+        View view = inflater.inflate(2131558559, null, false);
+        // Tracks the id of the view being looked up, for the error message
+        int missingId = 2131361902;
+        TextView titleText = (TextView) ViewFinder.find(2131361902, view);
+        if (titleText != null) {
+            missingId = 2131362709;
+            if ((LinearLayout) ViewFinder.find(2131362709, view) != null) {
+                missingId = 2131362837;
+                TextView subtitleText = (TextView) ViewFinder.find(2131362837, view);
+                if (subtitleText != null) {
+                    return new CardHeaderBinding((CardView) view, titleText, subtitleText);
+                }
+            }
+        }
+        // Reached when any lookup fails; missingId then holds the id of the first view not found,
+        // so the message names it.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+
+    @Override
+    public View getRoot() {
+        return rootCard;
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import rooted.RootedBinding;
+
+/**
+ * Binds a row whose LinearLayout root, container, holds a single label.
+ */
+public final class HeaderRowBinding implements RootedBinding {
+    public final LinearLayout container; public final TextView label;
+
+    public HeaderRowBinding(LinearLayout container, TextView label) {
+        this.container = container;
+        this.label = label;
+    }
+
+    @Override
+    public View getRoot() {
+        return container;
+    }
+
+}

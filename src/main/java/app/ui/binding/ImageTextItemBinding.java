@@ -1,0 +1,46 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.binding.RootedBinding;
+import app.util.ViewFinder;
+
+public final class ImageTextItemBinding implements RootedBinding {
+    public final LinearLayout root;
+    public final ImageView icon;
+    public final TextView title;
+
+    public ImageTextItemBinding(LinearLayout linearLayout, ImageView imageView, TextView textView) {
+        this.root = linearLayout;
+        this.icon = imageView;
+        this.title = textView;
+    }
+
+    /**
+     * Inflates without a parent and without attaching, then checks the required children. The
+     * inflated view must be a LinearLayout or the cast fails.
+     */
+    public static ImageTextItemBinding inflate(LayoutInflater layoutInflater) {
+        View view = layoutInflater.inflate(2131558582, null, false);
+        // i holds the id last looked up, so the exception names the first child that is missing.
+        int i = R.id.icon;
+        ImageView imageView = (ImageView) ViewFinder.findChildView(R.id.icon, view);
+        if (imageView != null) {
+            i = R.id.title;
+            TextView textView = (TextView) ViewFinder.findChildView(R.id.title, view);
+            if (textView != null) {
+                return new ImageTextItemBinding((LinearLayout) view, imageView, textView);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.root;
+    }
+}

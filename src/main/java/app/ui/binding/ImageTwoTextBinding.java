@@ -1,0 +1,53 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.binding.RootedBinding;
+import app.util.ViewFinder;
+
+public final class ImageTwoTextBinding implements RootedBinding {
+    public final int variant;
+    public final ConstraintLayout root;
+    public final ImageView icon;
+    public final TextView primaryText;
+    public final TextView secondaryText;
+    public ImageTwoTextBinding(ConstraintLayout root, ImageView icon, TextView primaryText, TextView secondaryText, int variant) {
+        this.variant = variant;
+        this.root = root;
+        this.icon = icon;
+        this.primaryText = primaryText;
+        this.secondaryText = secondaryText;
+    }
+    @Override
+    public final View getRoot() {
+        return this.root;
+    }
+    /**
+     * Binds an already inflated view. Children are checked in order and the first missing one is
+     * reported by resource name. Always produces variant 1.
+     */
+    public static ImageTwoTextBinding bind(View view) {
+        // i starts at the image's id so a missing image is named in the error.
+        int i = 2131362353;
+        ImageView imageView = (ImageView) ViewFinder.findChildView(2131362353, view);
+        if (imageView != null) {
+            i = R.id.primary_text;
+            TextView primaryTextView = (TextView) ViewFinder.findChildView(R.id.primary_text, view);
+            if (primaryTextView != null) {
+                i = R.id.secondary_text;
+                TextView secondaryTextView = (TextView) ViewFinder.findChildView(R.id.secondary_text, view);
+                if (secondaryTextView != null) {
+                    // view must be a ConstraintLayout, or the cast throws ClassCastException
+                    // instead of the missing-view error.
+                    return new ImageTwoTextBinding((ConstraintLayout) view, imageView, primaryTextView, secondaryTextView, 1);
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.binding.RootedBinding;
+
+/**
+ * Binding rooted at a LinearLayout holding an icon and a RecyclerView; variant is stored as
+ * passed, with no checks.
+ */
+public final class RecyclerRowBinding implements RootedBinding {
+    public final int variant;
+    public final LinearLayout root;
+    public final ImageView iconView;
+    public final RecyclerView listView;
+    public RecyclerRowBinding(LinearLayout root, ImageView iconView, RecyclerView listView, int variant) {
+        this.variant = variant;
+        this.root = root;
+        this.iconView = iconView;
+        this.listView = listView;
+    }
+    @Override
+    public final View getRoot() {
+        return this.root;
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui.callbacks
+
+import app.webview.ObserverAdapter
+import com.brirafen.app.ui.home.ChatFragment
+import com.brirafen.app.viewmodels.ChatViewModel
+
+/**
+ * Place 0 unmatches the conversation and observes the result. Any other place launches the block
+ * task instead.
+ */
+class ChatActionHandler : () -> Any? {
+    val conversationId: String
+    val fragment: ChatFragment
+    val place: Int
+
+    constructor(fragment: ChatFragment, conversationId: String, place: Int) {
+        this.fragment = fragment
+        this.conversationId = conversationId
+        this.place = place
+    }
+
+    override operator fun invoke(): Any? {
+        val result: Any
+        when (place) {
+            0 -> {
+                // The same id is sent as conversation_id for unmatch but as ref for block.
+                val requestBody = hashMapOf("conversation_id" to this.conversationId)
+                val model: ChatViewModel = this.fragment.getChatViewModel()
+                val liveData = androidx.lifecycle.d0_2.a(model.repository.unmatchProfile(requestBody))
+                val owner = this.fragment.viewLifecycleOwner
+                val handler = ChatActionResponseHandler(this.fragment, this.conversationId, 0)
+                liveData.e(owner, ObserverAdapter(handler, 3))
+                result = Unit
+            }
+            else -> {
+                val requestBody = hashMapOf("ref" to this.conversationId)
+                androidx.lifecycle.d0_2.g(this.fragment).a(
+                    ChatBlockProfileTask(
+                        this.fragment, requestBody, this.conversationId, null
+                    )
+                )
+                result = Unit
+            }
+        }
+        return result
+    }
+}

@@ -1,0 +1,401 @@
+package app.ui.callbacks
+
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TableLayout
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
+import androidx.viewpager2.widget.ViewPager2
+import app.billing.DelegatingCallback
+import app.chat.AnalyticsManager
+import app.chat.AppUtils
+import app.chat.ui.ActionCallback
+import app.chat.ui.ButtonOrProfileAdapter
+import app.dialogs.MessageBottomSheet
+import app.events.Utils
+import app.nav.args.BoughtFromArgs
+import app.ui.binding.ScreenContentBinding
+import app.webview.BaseHiltFragment
+import app.webview.ClickActionListener
+import app.webview.MultiContract
+import app.webview.ObserverAdapter
+import auth.AuthUser
+import com.brirafen.app.viewmodels.HomeViewModel
+import com.brirafen.app.viewmodels.MenuViewModel
+import com.bumptech.glide.Glide
+import com.google.firebase.messaging.o_2
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+
+@AndroidEntryPoint
+class MenuFragment : BaseHiltFragment(6) {
+
+    @Inject
+    lateinit var eventLogger: AnalyticsManager
+
+    @Inject
+    lateinit var messageDialog: MessageBottomSheet
+
+    @Inject
+    lateinit var photoLimitDialog: MessageBottomSheet
+
+    var binding: ScreenContentBinding? = null
+
+    val homeViewModel: HomeViewModel by activityViewModels()
+    val menuViewModel: MenuViewModel by viewModels()
+
+    lateinit var navController: NavController
+
+    var isSetupDone = false
+    var canNavigate = true
+
+    // Camera plus the gallery permission that matches the platform version
+    val permissions = if (Build.VERSION.SDK_INT >= 33) {
+        arrayListOf("android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES")
+    } else {
+        arrayListOf("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE")
+    }
+
+    val tabListener = MenuCallback(this, 0)
+
+    lateinit var permissionLauncher: ActivityResultLauncher<Array<String>>
+
+    /* ------------------------------ Lifecycle ------------------------------ */
+    override fun onResume() {
+        // This uses binding!!, which relies on onViewCreated having run first. That holds in the
+        // normal lifecycle, but binding is null again after onDestroyView.
+        super.onResume()
+        val win = requireActivity().window
+        val windowInsetsController =
+            WindowInsetsControllerCompat(win, binding!!.root)
+        // Light status bar appearance draws dark status bar icons, to suit the light colour set
+        // next.
+        windowInsetsController.isAppearanceLightStatusBars = true
+        requireActivity().window.statusBarColor = resources.getColor(2131100526, null)
+
+        val premiumFlag = homeViewModel.premiumFlag
+        println(premiumFlag)
+        val pageSize = homeViewModel.pageSize
+        println(pageSize)
+        val lastError = homeViewModel.lastError
+        println(lastError)
+        // Rebuilding the menu here refreshes the verified icon, the completion text and the
+        // warnings when the user returns from another screen.
+        buildMenuItems()
+        updateTabIndicators()
+
+
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // A missing view fails fast with its resource name rather than a bare null error later on.
+        fun missingView(root: View, id: Int) =
+            NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
+
+        // Tab indicator panel
+        val panelView = D9.e_2.m(2131361993, view) as View? ?: throw missingView(view, 2131361993)
+        val iconOne = D9.e_2.m(2131362367, panelView) as ImageView? ?: throw missingView(panelView, 2131362367)
+        val iconTwo = D9.e_2.m(2131362368, panelView) as ImageView? ?: throw missingView(panelView, 2131362368)
+        val iconThree = D9.e_2.m(2131362369, panelView) as ImageView? ?: throw missingView(panelView, 2131362369)
+        // This view is checked for presence only. It is not kept in the binding.
+        if (D9.e_2.m(2131362370, panelView) as LinearLayout? == null) throw missingView(panelView, 2131362370)
+        val pager = D9.e_2.m(2131363362, panelView) as ViewPager2? ?: throw missingView(panelView, 2131363362)
+        val contentPanel = AuthUser(panelView as ConstraintLayout, iconOne, iconTwo, iconThree, pager, 13)
+
+        // Menu entries and header views
+        val editProfile = o_2.f(D9.e_2.m(2131362183, view) as View? ?: throw missingView(view, 2131362183))
+        val getVerified = o_2.f(D9.e_2.m(2131362263, view) as View? ?: throw missingView(view, 2131362263))
+        val helpCenter = o_2.f(D9.e_2.m(2131362302, view) as View? ?: throw missingView(view, 2131362302))
+        val instagram = o_2.f(D9.e_2.m(2131362373, view) as View? ?: throw missingView(view, 2131362373))
+        val percentageText = D9.e_2.m(2131362736, view) as TextView? ?: throw missingView(view, 2131362736)
+        val preferences = o_2.f(D9.e_2.m(2131362798, view) as View? ?: throw missingView(view, 2131362798))
+        val thumbnailImage = D9.e_2.m(2131362819, view) as ImageView? ?: throw missingView(view, 2131362819)
+        val nameText = D9.e_2.m(2131362824, view) as TextView? ?: throw missingView(view, 2131362824)
+        val verifiedImage = D9.e_2.m(2131362826, view) as ImageView? ?: throw missingView(view, 2131362826)
+        // This view is checked for presence only. It is not kept in the binding.
+        if (D9.e_2.m(2131362830, view) as ProgressBar? == null) throw missingView(view, 2131362830)
+        val recentPass = o_2.f(D9.e_2.m(2131362856, view) as View? ?: throw missingView(view, 2131362856))
+        val requested = o_2.f(D9.e_2.m(2131362883, view) as View? ?: throw missingView(view, 2131362883))
+        val badgeImage = D9.e_2.m(2131362964, view) as ImageView? ?: throw missingView(view, 2131362964)
+        // This view is checked for presence only. It is not kept in the binding.
+        if (D9.e_2.m(2131363110, view) as TableLayout? == null) throw missingView(view, 2131363110)
+
+        binding = ScreenContentBinding(
+            view as RelativeLayout, contentPanel, editProfile, getVerified, helpCenter, instagram,
+            percentageText, preferences, thumbnailImage, nameText, verifiedImage, recentPass,
+            requested, badgeImage
+        )
+        navController = findNavController()
+
+        // Observing with viewLifecycleOwner stops updates after onDestroyView, so the callback
+        // never sees a null binding from an old view.
+        homeViewModel.statusLiveData.observe(viewLifecycleOwner, ObserverAdapter(MenuCallback(this, 1), 8))
+
+
+        // The thumbnail is 36% of the screen height, truncated to whole pixels; for example, a
+        // 2000 px screen gives a 720 px thumbnail.
+        val height = (AppUtils.screenHeight * 0.36).toInt()
+        val layoutParams = binding!!.thumbnail.layoutParams
+        layoutParams.height = height
+        binding!!.thumbnail.layoutParams = layoutParams
+        Glide.with(requireContext())
+            .load(homeViewModel.avatar)
+            .transform(h2.h_2(), h2.j())
+            .placeholder(2131230894)
+            .into(binding!!.thumbnail)
+
+        binding!!.thumbnail.setOnClickListener(MenuClickListener(this, 0))
+
+        val firstName = homeViewModel.firstName
+        binding!!.infoName.text = firstName
+
+        binding!!.profileVerified.visibility =
+            if (homeViewModel.isVerified()) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+
+        // A select subscription shows the badge and hides the whole pager panel. Without one, the
+        // badge is hidden and the pager is shown.
+        if (homeViewModel.hasSelectSubscription ) {
+            binding!!.badgeImage.visibility = View.VISIBLE
+            (binding!!.contentPanel.layout as ConstraintLayout).visibility = View.GONE
+        } else {
+            binding!!.badgeImage.visibility = View.GONE
+            (binding!!.contentPanel.layout as ConstraintLayout).visibility = View.VISIBLE
+        }
+        // For example, 80 gives "80% profile complete".
+        val complete =  homeViewModel.profileCompleteWithoutSelfie.toString() + "% profile complete"
+        binding!!.percentage.text = complete
+
+
+
+
+        binding!!.badgeImage.setOnClickListener(MenuClickListener(this, 1))
+        buildMenuItems()
+
+
+        // This list sets the page count: three pages without a premium subscription and two with
+        // one. updateTabIndicators hides iconThree under the same condition, so the number of dots
+        // matches the number of pages.
+        val images =
+            if (!homeViewModel.hasPremiumSubscription) {
+
+                listOf(
+                    2131230861,
+                    2131231257,
+                    2131231384,
+
+                )
+            } else {
+                // Without premium there is a third page
+                listOf(
+                    2131230861,
+                    2131231257,
+                )
+            }
+
+        // Set up the ViewPager with the adapter
+        (binding!!.contentPanel.pager as ViewPager2).adapter = ButtonOrProfileAdapter( requireContext(),images, tabListener)
+
+        (binding!!.contentPanel.pager as ViewPager2).registerOnPageChangeCallback(
+            PageChangeListener(this, 0)
+        )
+        updateTabIndicators()
+
+        // Activity result launchers must be registered before the fragment reaches STARTED, which
+        // onViewCreated satisfies.
+        permissionLauncher = registerForActivityResult(MultiContract(3), DelegatingCallback(this, 14))
+
+
+    }
+
+    fun buildMenuItems() {
+
+        val list = listOf(
+            MenuItem(
+                binding!!.getVerified, "Get Verified", 2131231288, MenuActions(
+                    this, 0
+                )
+                        ,
+                homeViewModel.percentageComplete?.toInt()?.let { it < 100 } ?: true
+            ),MenuItem(
+                binding!!.editProfile, "Edit Profile", 2131231290, MenuActions(
+                    this, 1
+                )
+                        ,
+                homeViewModel.profileCompleteWithoutSelfie?.toInt()?.let { it < 100 } ?: true
+            ),
+            MenuItem(
+                binding!!.preferences, "Preferences", 2131231295, MenuActions(
+                    this, 2
+                ),
+                false
+            ),
+            MenuItem(
+                binding!!.requested, "Your Likes", 2131231297, MenuActions(
+                    this, 3
+                ),
+                false
+            ),
+
+            MenuItem(
+                binding!!.recentPass, "Recent Passes", 2131231296, MenuActions(
+                    this, 4
+                ),
+                false
+            ),
+            MenuItem(
+                binding!!.instagram, "Instagram", 2131231294, MenuActions(
+                    this, 5
+                ),
+                false
+            ),
+            MenuItem(
+                binding!!.helpCenter, "Help Center", 2131231289, MenuActions(
+                    this, 6
+                ),
+                false
+            ),
+
+            )
+        binding!!.profileVerified.visibility = if(homeViewModel.isVerified()){
+            View.VISIBLE
+        }else{
+            View.GONE
+        }
+        binding!!.percentage.text = homeViewModel.profileCompleteWithoutSelfie.toString() + "% profile complete"
+        // The Get Verified row is hidden once the profile is verified, whatever its warning flag
+        // says.
+        val container = binding!!.getVerified.b_2 as LinearLayout
+        container.visibility = if(!homeViewModel.isVerified()){
+            View.VISIBLE
+        }else{
+            View.GONE
+        }
+
+
+        list.forEach {
+            val root = it.view.b_2 as LinearLayout
+            val icon: ImageView = it.view.c as ImageView
+            val _label_text: TextView = it.view.d as TextView
+            val _warning_text: TextView = it.view.e as TextView
+            icon.setImageDrawable(resources.getDrawable(it.menuIcon, null))
+            _label_text.text = it.menuName
+            _warning_text.visibility = if (it.showMenuWarning){
+                View.VISIBLE
+            }else{
+                View.GONE
+            }
+            // Each row's click is handled through its own MenuItem, so every row runs its own
+            // MenuActions.
+            root.setOnClickListener(ClickActionListener(it, 11))
+
+        }
+
+
+    }
+
+
+    // --------------------------- Navigation ---------------------------
+    fun showVerifyFailure() {
+        // A null flag means no result is known yet, so nothing happens. True moves to the next
+        // screen, and false explains the failure in a dialog.
+        val premiumFlag = homeViewModel.premiumFlag
+        if (premiumFlag != null) {
+            val flag = premiumFlag
+            if (flag) {
+                val appClassState = Utils.createDefaultState()
+                navController.navigate(appClassState)
+            } else {
+                // With no stored error, the dialog still opens but with an empty message.
+                val errorMessage = homeViewModel.lastError ?: ""
+                photoLimitDialog.title = "Oops!"
+                photoLimitDialog.buttonText = "Okay"
+                photoLimitDialog.onButtonClick = ActionCallback(this, 8)
+                photoLimitDialog.message = errorMessage
+                AppUtils.showDialogSafely(
+                    photoLimitDialog,
+                    childFragmentManager,
+                    "Selfie Verify Failed"
+                )
+            }
+        }
+
+
+
+    }
+
+
+    /* ---------------------------- Tab indicator ---------------------------- */
+    fun updateTabIndicators() {
+        if (!homeViewModel.hasPremiumSubscription) {
+            (binding!!.contentPanel.iconThree as ImageView).visibility = View.VISIBLE
+        } else {
+            (binding!!.contentPanel.iconThree as ImageView).visibility = View.GONE
+
+        }
+        // Only the dot for the current page gets the first drawable, and the others get the
+        // second. Any position other than 0 to 2 leaves all three dots unchanged.
+        when ((binding!!.contentPanel.pager as ViewPager2).currentItem) {
+            0 -> {
+                (binding!!.contentPanel.iconOne as ImageView).setImageResource(2131231427)
+                (binding!!.contentPanel.iconTwo as ImageView).setImageResource(2131231428)
+                (binding!!.contentPanel.iconThree as ImageView).setImageResource(2131231428)
+
+
+
+            }
+
+            1 -> {
+
+                (binding!!.contentPanel.iconOne as ImageView).setImageResource(2131231428)
+                (binding!!.contentPanel.iconTwo as ImageView).setImageResource(2131231427)
+                (binding!!.contentPanel.iconThree as ImageView).setImageResource(2131231428)
+
+
+            }
+
+            2 -> {
+                (binding!!.contentPanel.iconOne as ImageView).setImageResource(2131231428)
+                (binding!!.contentPanel.iconTwo as ImageView).setImageResource(2131231428)
+                (binding!!.contentPanel.iconThree as ImageView).setImageResource(2131231427)
+
+            }
+
+
+        }
+    }
+
+
+    /* ---------------------------- Navigation helpers ---------------------------- */
+
+    fun navigateToTab(position: Int) {
+        // While canNavigate is false, tab taps are ignored and no navigation happens.
+        if (!canNavigate) return
+        val boughtFromArgs = BoughtFromArgs("menu_tab" , position)
+        navController.navigate(boughtFromArgs)
+
+    }
+
+    /* ---------------------------- Clean‑up ---------------------------- */
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // The binding is cleared so the fragment does not hold the old view tree. Any binding!!
+        // use after this point throws.
+        binding = null
+    }
+}

@@ -1,0 +1,355 @@
+package app.ui.callbacks
+
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.activityViewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.actions.FragmentCallback
+import app.adapters.PhotoAdapter
+import app.chat.AnalyticsManager
+import app.chat.AppUtils
+import app.dialogs.MessageBottomSheet
+import app.dialogs.ProgressFragment
+import app.dialogs.SearchFilterDialog
+import app.listeners.RefreshListener
+import app.ui.binding.FeedbackBinding
+import app.views.ViewFinder
+import app.webview.BaseHiltFragment
+import app.webview.ObserverAdapter
+import com.brirafen.app.data.response.discover.AgeRange
+import com.brirafen.app.data.response.discover.Height
+import com.brirafen.app.data.response.select.SearchFilters
+import com.brirafen.app.data.response.select.SelectListResponse
+import com.brirafen.app.viewmodels.HomeViewModel
+import com.brirafen.app.viewmodels.SelectViewModel
+
+/**
+ * Shows the select list. binding stays null until onViewCreated has found every view, so later
+ * binding!! calls need a created view.
+ */
+class SelectFragment : BaseHiltFragment(7) {
+
+    /**
+     * Both view models are scoped to the activity, so their state outlives this fragment's view.
+     */
+    val selectViewModel: SelectViewModel by activityViewModels()
+    val homeViewModel: HomeViewModel by activityViewModels()
+
+    var binding: FeedbackBinding? = null
+    lateinit var selectBottomSheetDialog: SearchFilterDialog
+    lateinit var selectAdapter: PhotoAdapter
+    lateinit var loadingLayout: MessageBottomSheet
+    lateinit var swipeRefreshHolder: ProgressFragment
+    lateinit var navController: T0.y_2
+    lateinit var dialogUtils: AnalyticsManager
+    var searchCountShown: Boolean = false
+    var searchCount: Int = 0
+    var wasSelectReady: Boolean = false
+    var isFirstLoad: Boolean = true
+
+    /**
+     * Every listed view is required. A missing one throws with its resource name, and then no
+     * observers are attached.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Bind the layout's views; a missing one aborts with its resource name
+        var missingId = 2131361873
+        val reactivateButton = ViewFinder.findChildView(2131361873, view) as Button?
+        if (reactivateButton != null) {
+            missingId = 2131361874
+            val deactivatedLayout = ViewFinder.findChildView(2131361874, view) as LinearLayout?
+            if (deactivatedLayout != null) {
+                missingId = 2131361977
+                val retryButton = ViewFinder.findChildView(2131361977, view) as Button?
+                if (retryButton != null) {
+                    missingId = 2131362291
+                    if ((ViewFinder.findChildView(2131362291, view) as ConstraintLayout?) != null) {
+                        missingId = 2131362295
+                        val filterBadge = ViewFinder.findChildView(2131362295, view) as TextView?
+                        if (filterBadge != null) {
+                            missingId = 2131362459
+                            val emptyLayout = ViewFinder.findChildView(2131362459, view) as LinearLayout?
+                            if (emptyLayout != null) {
+                                missingId = 2131362947
+                                val filterIcon = ViewFinder.findChildView(2131362947, view) as ImageView?
+                                if (filterIcon != null) {
+                                    missingId = 2131362949
+                                    val searchCountView = ViewFinder.findChildView(2131362949, view) as TextView?
+                                    if (searchCountView != null) {
+                                        missingId = 2131362953
+                                        val headerLayout = ViewFinder.findChildView(2131362953, view) as RelativeLayout?
+                                        if (headerLayout != null) {
+                                            missingId = 2131362973
+                                            val recyclerView = ViewFinder.findChildView(2131362973, view) as RecyclerView?
+                                            if (recyclerView != null) {
+                                                missingId = 2131362998
+                                                val progressLayout = ViewFinder.findChildView(2131362998, view) as LinearLayout?
+                                                if (progressLayout != null) {
+                                                    missingId = 2131363104
+                                                    val swipeRefresh = ViewFinder.findChildView(2131363104, view) as SwipeRefreshLayout?
+                                                    if (swipeRefresh != null) {
+                                                        // The root view must itself be a ConstraintLayout,
+                                                        // or this cast throws.
+                                                        binding = FeedbackBinding(
+                                                            view as ConstraintLayout, reactivateButton, deactivatedLayout,
+                                                            retryButton, filterBadge, emptyLayout, filterIcon, searchCountView,
+                                                            headerLayout, recyclerView, progressLayout, swipeRefresh
+                                                        )
+                                                        navController = android.support.v4.media.session.a_2.e(this)
+
+                                                        homeViewModel.statusLiveData.observe(
+                                                            viewLifecycleOwner,
+                                                            ObserverAdapter(SelectResultHandler(this, 3), 10)
+                                                        )
+
+                                                        // The list is fetched only when none is cached.
+                                                        // Otherwise the cached list is bound again without a
+                                                        // network call.
+                                                        if (homeViewModel.selectList == null) {
+                                                            loadSelectSearchList(false)
+                                                            loadSelectList()
+                                                        } else {
+                                                            setupRecyclerView()
+                                                        }
+
+                                                        // Saves the deactivation state at view creation;
+                                                        // onResume compares against it.
+                                                        wasSelectReady = homeViewModel.isAccountDeactivated
+
+                                                        // The badge shows only for a non-zero searchCount.
+                                                        if (searchCount != 0) {
+                                                            (binding!!.filterBadge as TextView).visibility = android.view.View.VISIBLE
+                                                        } else {
+                                                            (binding!!.filterBadge as TextView).visibility = android.view.View.GONE
+                                                        }
+
+                                                        // A deactivated account hides the list, progress and
+                                                        // header and offers only the reactivate button.
+                                                        if (homeViewModel.isAccountDeactivated) {
+                                                            val views = binding!!
+                                                            (binding!!.recyclerView as RecyclerView).visibility = android.view.View.GONE
+                                                            (views.progressLayout as LinearLayout).visibility = android.view.View.GONE
+                                                            (views.headerLayout as RelativeLayout).visibility = android.view.View.GONE
+                                                            (views.deactivatedLayout as LinearLayout).visibility = android.view.View.VISIBLE
+                                                            (views.reactivateButton as Button).setOnClickListener(SelectClickListener(this, 2))
+                                                        } else {
+                                                            showResults()
+                                                        }
+
+                                                        homeViewModel.matchState = FragmentCallback(this, 18)
+                                                        return
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val window = requireActivity().window
+        // Throws if called before onViewCreated has set binding.
+        val constraintLayout = binding!!.rootLayout as ConstraintLayout
+        // Insets controller for the window, picked by platform version
+        val keyboardController = r0.D_2(constraintLayout)
+        val insetsController: f3.i
+        // API 30 and up builds the controller from window.insetsController; older versions build
+        // it from the window.
+        if (Build.VERSION.SDK_INT >= 30) {
+            val controller30 = r0.I0_2(window.insetsController, keyboardController)
+            insetsController = controller30
+            controller30.d = window
+        } else {
+            insetsController = r0.H0_2(window, keyboardController)
+        }
+        insetsController.q(true)
+        requireActivity().window.statusBarColor = h0.j.a(resources, 2131099784, null)
+
+        // The lateinit check avoids touching an adapter that setupRecyclerView never made.
+        // Clearing the flag limits this call to one per change.
+        if (::selectAdapter.isInitialized && homeViewModel.isSettingsLoaded) {
+            selectAdapter.d()
+            homeViewModel.isSettingsLoaded = false
+        }
+
+        // Runs only when the deactivation state differs from the one seen at view creation.
+        if (wasSelectReady != homeViewModel.isAccountDeactivated) {
+            (binding!!.recyclerView as RecyclerView).f0(0)
+        }
+
+        // Results are shown again only for an active account. A deactivated account keeps its
+        // current views.
+        if (!homeViewModel.isAccountDeactivated) {
+            showResults()
+        }
+    }
+
+    /**
+     * Requires homeViewModel.selectList to be non-null, or the !! throws.
+     */
+    fun setupRecyclerView() {
+        (binding!!.filterIcon as ImageView).setOnClickListener(SelectClickListener(this, 0))
+        (binding!!.retryButton as Button).setOnClickListener(SelectClickListener(this, 1))
+
+        // The empty layout is shown when the list has no users; the adapter is built either way.
+        if (homeViewModel.selectList!!.users.isEmpty()) {
+            (binding!!.emptyLayout as LinearLayout).visibility = android.view.View.VISIBLE
+        } else {
+            (binding!!.emptyLayout as LinearLayout).visibility = android.view.View.GONE
+        }
+
+        selectAdapter = PhotoAdapter(
+            requireContext(),
+            homeViewModel.selectList!!,
+            this
+        )
+        selectAdapter.showProgress = true
+        updateSearchCount(homeViewModel.selectList!!.search_filters)
+
+        (binding!!.recyclerView as RecyclerView).apply {
+            adapter = selectAdapter
+            layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            // The listener gets the same layout manager that was just set, so pagination tracks
+            // this vertical list.
+            h(PaginationScrollListener(this@SelectFragment, layoutManager))
+        }
+
+        (binding!!.swipeRefresh as SwipeRefreshLayout).setOnRefreshListener(RefreshListener(this, 15))
+    }
+
+    fun updateSearchCount(searchFilters: SearchFilters) {
+        (binding!!.searchCount as TextView).text = searchFilters.getSearchCount().toString()
+
+        // Only a positive count is shown; zero or a negative count hides the view.
+        if (searchFilters.getSearchCount() > 0) {
+            (binding!!.searchCount as TextView).visibility = android.view.View.VISIBLE
+        } else {
+            (binding!!.searchCount as TextView).visibility = android.view.View.GONE
+        }
+    }
+
+    /**
+     * Exactly one of the progress layout and the list is visible after this call.
+     */
+    fun setLoading(isLoading: Boolean) {
+        if (isLoading) {
+            (binding!!.progressLayout as LinearLayout).visibility = View.VISIBLE
+            (binding!!.recyclerView as RecyclerView).visibility = View.GONE
+        } else {
+            (binding!!.progressLayout as LinearLayout).visibility = View.GONE
+            (binding!!.recyclerView as RecyclerView).visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * The progress layout is left as it is; setLoading controls it.
+     */
+    fun showResults() {
+        val views = binding!!
+        (views.recyclerView as RecyclerView).visibility = android.view.View.VISIBLE
+        (views.headerLayout as RelativeLayout).visibility = android.view.View.VISIBLE
+        (views.deactivatedLayout as LinearLayout).visibility = android.view.View.GONE
+    }
+
+    /**
+     * The flag is passed on to the result handler; showSelectBottomSheet passes true when it has
+     * no search list yet.
+     */
+    fun loadSelectSearchList(islistResponse: Boolean) {
+        androidx.lifecycle.d0_2.a(selectViewModel.repository.getSelectSearchList()).observe(
+            viewLifecycleOwner,
+            ObserverAdapter(SearchListResultHandler(this, islistResponse, 1), 10)
+        )
+    }
+
+    fun applySearchFilters(selectListResponse: SelectListResponse) {
+        // If setting is null, age and height are skipped without error.
+        selectViewModel.setting?.age_range = AgeRange(selectListResponse.search_filters.age_to, selectListResponse.search_filters.age_from)
+        selectViewModel.setting?.height = Height(
+            selectListResponse.search_filters.max_height,
+            selectListResponse.search_filters.min_height
+        )
+
+        // A zero country_id keeps the earlier minAgeFilter. For example, country_id 5 then 0
+        // leaves 5 in place.
+        if (selectListResponse.search_filters.country_id != 0) {
+            selectViewModel.minAgeFilter = selectListResponse.search_filters.country_id
+        }
+
+        if (selectListResponse.search_filters.state_id != 0) {
+            selectViewModel.maxAgeFilter = selectListResponse.search_filters.state_id
+        }
+
+        // Load the state list once a country and state are known
+        if (selectViewModel.maxAgeFilter != null && selectViewModel.maxAgeFilter != 0 &&
+            selectViewModel.setting?.stateList == null &&
+            selectViewModel.minAgeFilter != null && selectViewModel.minAgeFilter != 0) {
+
+            // Runs only when both stored ids are non-zero and no state list is loaded yet, so
+            // repeated calls do not refetch. A null setting also counts as not loaded.
+            androidx.lifecycle.d0_2.a(selectViewModel.repository.getStateList(selectViewModel.minAgeFilter!!)).observe(
+                viewLifecycleOwner,
+                ObserverAdapter(SelectResultHandler(this, 4), 10)
+            )
+        }
+
+        // As above, zero ids leave the stored filters unchanged.
+        if (selectListResponse.search_filters.faith_id != 0) {
+            selectViewModel.maxHeightFilter = selectListResponse.search_filters.faith_id
+        }
+
+        if (selectListResponse.search_filters.relationship_status_id != 0) {
+            selectViewModel.minHeightFilter = selectListResponse.search_filters.relationship_status_id
+        }
+    }
+
+    fun showSelectBottomSheet() {
+        // Without a loaded search list the dialog cannot open, so the list is fetched first.
+        if (selectViewModel.searchList != null) {
+            // The isInitialized check avoids reading the lateinit before the first dialog exists.
+            // A dialog that is still visible is not opened twice.
+            if (::selectBottomSheetDialog.isInitialized) {
+                if (selectBottomSheetDialog.isVisible) {
+                    return
+                }
+            }
+
+            selectBottomSheetDialog = SearchFilterDialog(0).apply {
+                searchList = selectViewModel.searchList
+                pendingSelection = this@SelectFragment
+            }
+            AppUtils.showDialogSafely(selectBottomSheetDialog, childFragmentManager, "SelectBottomSheetDialog")
+        } else {
+            loadSelectSearchList(true)
+        }
+    }
+
+    fun loadSelectList() {
+        // An empty map sends the request with no extra parameters.
+        val map = HashMap<String, String>()
+        // The observer is tied to viewLifecycleOwner, so results that arrive after the view is
+        // destroyed are not delivered.
+        selectViewModel.fetchSelectList(map).observe(
+            viewLifecycleOwner,
+            ObserverAdapter(SelectResultHandler(this, 2), 10)
+        )
+    }
+}

@@ -1,0 +1,65 @@
+package app.ui.callbacks
+
+import android.view.View
+import app.chat.AppUtils
+import com.brirafen.app.ui.home.ViewProfileFragment
+
+class ViewProfileClickListener(
+    private val fragment: ViewProfileFragment,
+    private val kind: Int
+    ) : View.OnClickListener {
+
+    /**
+     * Each action briefly disables the clicked view first, so a quick second tap doesn't repeat
+     * it.
+     */
+    override fun onClick(v: View) {
+        when (kind) {
+            0 ->
+                {
+                    AppUtils.disableViewBriefly(v)
+                    fragment.navController.n()
+                }
+            1 ->
+                {
+                    // When canReply is false the click does nothing at all, and the view stays
+                    // enabled.
+                    if (fragment.canReply) {
+                        AppUtils.disableViewBriefly(v)
+                        fragment.dialogHelper.firstActionText = "Report"
+                        // PassDialogCallback kind 0 is Report and kind 1 is Block; "Cancel" gets
+                        // no action here.
+                        fragment.dialogHelper.firstAction = PassDialogCallback(fragment, 0)
+                        fragment.dialogHelper.secondActionText = "Block"
+                        fragment.dialogHelper.secondAction = PassDialogCallback(fragment, 1)
+                        fragment.dialogHelper.thirdActionText = "Cancel"
+                        AppUtils.showDialogSafely(fragment.dialogHelper, fragment.childFragmentManager, "Action bottom sheet dialog")
+                    }
+                }
+            2 ->
+                {
+                    AppUtils.disableViewBriefly(v)
+                    U8.F_2.m(androidx.lifecycle.d0_2.g(fragment), null, PassDialogCoroutine(fragment, null), 3)
+                }
+            3 ->
+                {
+                    AppUtils.disableViewBriefly(v)
+                    // The index is advanced before the coroutine starts, so it sees the next user.
+                    // Kind 2 launches the same coroutine without advancing.
+                    fragment.currentUserIndex++
+                    U8.F_2.m(androidx.lifecycle.d0_2.g(fragment), null, PassDialogCoroutine(fragment, null), 3)
+                }
+            4 ->
+                {
+                    AppUtils.disableViewBriefly(v)
+                    fragment.currentUserIndex++
+                    U8.F_2.m(androidx.lifecycle.d0_2.g(fragment), null, ViewProfileLikeCheck(fragment, null), 3)
+                }
+            else ->
+                {
+                    AppUtils.disableViewBriefly(v)
+                    U8.F_2.m(androidx.lifecycle.d0_2.g(fragment), null, MatchNoticeCheck(fragment, null), 3)
+                }
+        }
+    }
+}

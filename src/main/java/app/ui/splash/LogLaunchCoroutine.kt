@@ -1,0 +1,34 @@
+package app.ui.splash
+
+import androidx.lifecycle.asLiveData
+import app.ui.onboarding.FunctionObserver
+import app.webview.UnitLambda
+import com.brirafen.app.data.dataStore.DataStore
+import com.brirafen.app.ui.splashScreen.SplashActivity
+import kotlin.jvm.internal.Ref
+
+suspend fun logLaunchCoroutine(tokenRef: Ref.ObjectRef<Any?>, activity: SplashActivity) {
+    // The token is stored in tokenRef so the caller can read it after this returns.
+    tokenRef.element = activity.getDataStore().getValue(DataStore.AUTH_TOKEN, "")
+    activity.getDataStore().deleteValue(DataStore.SERVICE_UNAVAILABLE)
+    activity.isOnline = false
+    val type = tokenRef.element as String
+    if (type.isNotEmpty()) {
+        try {
+            // If this throws IllegalStateException, the launch is not logged.
+            C5.j.e()
+        } catch (ignore: IllegalStateException) {
+            return
+        }
+        // The LiveData is observed with the activity as lifecycle owner, so the observer stops
+        // when the activity is destroyed.
+        activity.splashViewModel.repository.logLaunch().asLiveData()
+            .observe(
+                activity,
+                FunctionObserver(
+                    UnitLambda(27),
+                    3
+                )
+            )
+    }
+}

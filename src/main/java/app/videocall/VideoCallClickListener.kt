@@ -1,0 +1,102 @@
+package app.videocall
+
+import android.view.View
+import android.widget.ImageView
+import androidx.lifecycle.d0_2
+import app.chat.AppUtils
+import app.webview.ObserverAdapter
+import app.webview.UnitLambda
+import com.brirafen.app.ui.home.videocall.VideoCallFragment
+import imageloading.ImageLoader
+import imagetransforms.ImageTransform
+import maps.MapUtils
+import resources.ResourceDrawables
+
+/**
+ * One listener class serves several buttons, chosen by kind; every branch first disables the view
+ * briefly to block repeated taps.
+ */
+class VideoCallClickListener(
+    val fragment: VideoCallFragment,
+    val kind: Int,
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (kind) {
+            0 -> {
+                AppUtils.disableViewBriefly(v)
+                fragment.navController.navigateBack()
+            }
+            1 -> {
+                AppUtils.disableViewBriefly(v)
+                val ref = fragment.getNavArgs().partnerRefId
+                val params = MapUtils.hashMapOf(
+                    kotlin.Pair("ref", ref),
+                )
+                // The decline reply is observed for the view's lifetime, but the screen navigates
+                // back without waiting for it.
+                val live = d0_2.a(fragment.viewModel.repository.declineCall(params))
+                live.e(fragment.viewLifecycleOwner, ObserverAdapter(UnitLambda(15), 26))
+                fragment.navController.navigateBack()
+            }
+            2 -> {
+                AppUtils.disableViewBriefly(v)
+                // Without permissions this tap only requests them; no channel check is made.
+                if (fragment.permissionsGranted) {
+                    val channelName = fragment.getNavArgs().channelName
+                    val statusLive = d0_2.a(fragment.viewModel.repository.checkChannelStatus(channelName))
+                    statusLive.e(fragment.viewLifecycleOwner, ObserverAdapter(VideoCallResponseHandler(fragment, 1), 26))
+                } else {
+                    fragment.requestPermissions()
+                }
+            }
+            3 -> {
+                AppUtils.disableViewBriefly(v)
+                // isRemoteVideoOn is read before it flips at the end, so the engine call, icon and
+                // overlay all use the value from before the tap.
+                fragment.mRtcEngine.enableLocalVideo(fragment.isRemoteVideoOn)
+                val b = fragment.binding!!
+                val cameraToggleBtn = b.primaryAction as ImageView
+                cameraToggleBtn.setImageDrawable(
+                    ResourceDrawables.getDrawable(
+                        fragment.resources,
+                        if (fragment.isRemoteVideoOn) 2131231019 else 2131231018,
+                        null,
+                    ),
+                )
+                val overlayOne = b.localVideoDark as ImageView
+                overlayOne.visibility = if (!fragment.isRemoteVideoOn) View.VISIBLE else View.GONE
+
+                // A failed image load is recorded and does not stop the flag from flipping.
+                try {
+                    val request = ImageLoader.getInstance().load(fragment.channelName)
+                    request.builder.addTransformation(ImageTransform(fragment.requireActivity(), 25))
+                    request.applyDefaults()
+                    request.deferred = true
+                    request.into(b.localVideoDark as ImageView, null)
+                } catch (e: Exception) {
+                    AppUtils.recordException(e)
+                }
+                fragment.isRemoteVideoOn = !fragment.isRemoteVideoOn
+            }
+            4 -> {
+                AppUtils.disableViewBriefly(v)
+                fragment.leaveCall()
+            }
+            else -> {
+                AppUtils.disableViewBriefly(v)
+                // As with the camera toggle, isLocalVideoOn is read before it flips below.
+                fragment.mRtcEngine.muteLocalAudioStream(!fragment.isLocalVideoOn)
+                val b = fragment.binding!!
+                val muteToggleBtn = b.secondaryAction as ImageView
+                muteToggleBtn.setImageDrawable(
+                    ResourceDrawables.getDrawable(
+                        fragment.resources,
+                        if (fragment.isLocalVideoOn) 2131231303 else 2131231302,
+                        null,
+                    ),
+                )
+                fragment.isLocalVideoOn = !fragment.isLocalVideoOn
+            }
+        }
+    }
+}

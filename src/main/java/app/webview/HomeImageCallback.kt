@@ -1,0 +1,66 @@
+package app.webview
+
+import app.nav.args.UploadAction
+import com.brirafen.app.data.model.Image
+
+class HomeImageCallback (private val owner: ImagePickerFragment,private val kind: Int) : Function1<Any?, Unit> {
+    override operator fun invoke(value: Any?) {
+        when (kind) {
+
+            0 -> {
+                val list = value as Boolean
+
+                owner.isFirstAttach = list
+            }
+
+            1 -> {
+                val list = value as List<Image>
+
+                owner.homeViewModel.recentList = list
+
+            }
+
+            2 -> {
+                val index = value as Int
+
+                if (owner.isFirstAttach) {
+                    owner.selectedIndex = index
+                    owner.launchImagePicker()
+                }
+
+            }
+
+            3 -> {
+                val num = value as Int
+
+                if (owner.isFirstAttach) {
+                    val index = num.toInt()
+                    val image = owner.images[index] as Image
+                    image.set_replace(true)
+                    owner.selectedIndex = index
+                    owner.onImageReplaced(index)
+                    owner.photoAdapter.notifyDataSetChanged()
+                }
+
+            }
+
+            else -> {
+                val num = value as Int
+
+                if (owner.isFirstAttach) {
+                    val selectedIndex = num.toInt()
+                    owner.homeViewModel.pendingItems = owner.images
+
+                    owner.homeViewModel.isQueued = false
+                    owner.eventLogger.logEvent("image_prompt")
+                    val openImagePrompt = UploadAction(
+                        selectedIndex
+                    )
+
+                    owner.navController.navigate(openImagePrompt)
+                    owner.photoAdapter.notifyDataSetChanged()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.brirafen.app.data.enums
+
+/**
+ * Only two constants, so an exhaustive when over this enum needs both branches.
+ */
+enum class SlideType{
+    SHOW,
+    HIDE
+}

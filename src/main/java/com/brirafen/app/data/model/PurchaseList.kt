@@ -1,0 +1,8 @@
+package com.brirafen.app.data.model
+
+/**
+ * The list itself cannot be null, but it may be empty.
+ */
+data class PurchaseList(
+    val purchaseListHashes: List<PurchaseListHash>
+)

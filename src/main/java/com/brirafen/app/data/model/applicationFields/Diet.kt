@@ -1,0 +1,12 @@
+package com.brirafen.app.data.model.applicationFields
+
+/**
+ * is_selected is read-only here, so changing a selection needs copy().
+ */
+data class Diet(
+    val id: Int,
+    val is_open_to_all: Boolean,
+    val is_selected: Boolean,
+    val name: String,
+    val preference_only: Boolean
+)

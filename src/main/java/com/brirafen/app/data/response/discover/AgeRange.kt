@@ -1,0 +1,9 @@
+package com.brirafen.app.data.response.discover
+
+/**
+ * Defaults give an 18 to 55 range; both bounds stay mutable.
+ */
+data class AgeRange(
+    var max_age: Int = 55,
+    var min_age: Int = 18
+)

@@ -1,0 +1,1 @@
+package com.brirafen.app.data.response.home

@@ -1,0 +1,349 @@
+package com.brirafen.app.ui
+
+import app.billing.TaggedHolder
+import C1.g_2
+import D9.e_2
+import screens.InjectionListener
+import app.webview.ReplyClickListener
+import app.webview.ReplyLayoutListener
+import app.chat.AppUtils
+import X7.y_2
+import android.content.pm.ActivityInfo
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.util.Log
+import android.view.View
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelProvider
+import c8.a_2
+import c8.f_2
+import com.brirafen.app.data.enums.MessageType
+import com.google.android.material.imageview.ShapeableImageView
+import com.masoudss.lib.WaveformSeekBar
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import e8.b
+import app.events.o_2
+import h.h_2
+import java.io.File
+import data.Repository2
+import app.ui.binding.ItemLayoutBinding
+
+/**
+ * The layout id passed to the superclass is the same one inflated in onCreate.
+ */
+class SendReplyActivity : h_2(2131558435), b {
+
+    companion object {
+        const val DEFAULT_FLAGS = 0
+
+        @JvmStatic
+        fun loadImage(imageView: ShapeableImageView, imageUrl: String?) {
+            try {
+                val request = y_2.c().d(imageUrl)
+                request.a()
+                request.d = true
+                request.d(imageView, null)
+            } catch (ex: Exception) {
+                AppUtils.logException(ex)
+                Log.i("Exception", ex.toString())
+            }
+        }
+    }
+
+    var image: String? = null
+    var question: String? = null
+    var answer: String? = null
+    var hint: String? = null
+
+    /**
+     * Volatile so the instance created under the lock in c() is seen by threads that skip the
+     * synchronized block.
+     */
+    @Volatile
+    var componentManager: ActivityComponentManager? = null
+    var refId: String? = null
+    val lock = Any()
+    var audioUrl: String? = null
+    var injected = false
+    var questionId: String? = null
+    lateinit var binding: ItemLayoutBinding
+    var answerId: String? = null
+    var mediaPlayer: MediaPlayer? = null
+    var messageType: MessageType? = null
+    var audioFile: File? = null
+    var hasSelectSubscription: Boolean = false
+    var imagePrompt: String? = null
+    var imagePromptId: String? = null
+    var countDownTimer: CountDownTimer? = null
+    var fromDestination: String? = null
+    var playbackProgress: Int = 0
+    var invitesLeft: Int = 0
+
+    init {
+        // Registered in the constructor so the listener is in place before the context becomes
+        // available during onCreate.
+        addOnContextAvailableListener(InjectionListener(this, 0))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // On API level 26 exactly, no fixed orientation is requested; every other level is locked
+        // to portrait.
+        requestedOrientation = if (Build.VERSION.SDK_INT == 26)
+            ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        else
+            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        super.onCreate(savedInstanceState)
+        overridePendingTransition(2130772023, 2130772016)
+        // Inflated without a parent; the root is attached later by setContentView.
+        val itemLayout = layoutInflater.inflate(2131558435, null, false)
+
+        // Every required view must be present; the id of the first missing one is reported.
+        var missingId = 2131361922
+        val itemBinding = run bind@{
+            val txtLink = e_2.m<TextView>(2131361922, itemLayout) ?: return@bind null
+            missingId = 2131362059
+            val iconView = e_2.m<ImageView>(2131362059, itemLayout) ?: return@bind null
+            missingId = 2131362181
+            val answerTxtBox = e_2.m<EditText>(2131362181, itemLayout) ?: return@bind null
+            missingId = 2131362323
+            e_2.m<ScrollView>(2131362323, itemLayout) ?: return@bind null
+            missingId = 2131362354
+            val secretTxtLink = e_2.m<RelativeLayout>(2131362354, itemLayout) ?: return@bind null
+            missingId = 2131362355
+            val fbTexwrapper = e_2.m<TextView>(2131362355, itemLayout) ?: return@bind null
+            missingId = 2131362377
+            val sendRepImage = e_2.m<ShapeableImageView>(2131362377, itemLayout) ?: return@bind null
+            missingId = 2131362387
+            val subscriptionText = e_2.m<TextView>(2131362387, itemLayout) ?: return@bind null
+            missingId = 2131362388
+            e_2.m<ImageView>(2131362388, itemLayout) ?: return@bind null
+            missingId = 2131362446
+            val coreLayout = e_2.m<LinearLayout>(2131362446, itemLayout) ?: return@bind null
+            missingId = 2131362430
+            e_2.m<ConstraintLayout>(2131362430, itemLayout) ?: return@bind null
+            missingId = 2131362451
+            val buySubscriptionContainer = e_2.m<ConstraintLayout>(2131362451, itemLayout) ?: return@bind null
+            missingId = 2131362437
+            val labelsRow = e_2.m<ConstraintLayout>(2131362437, itemLayout) ?: return@bind null
+            missingId = 2131362441
+            e_2.m<FrameLayout>(2131362441, itemLayout) ?: return@bind null
+            missingId = 2131362470
+            e_2.m<LinearLayout>(2131362470, itemLayout) ?: return@bind null
+            missingId = 2131362729
+            val closeSend = e_2.m<ImageView>(2131362729, itemLayout) ?: return@bind null
+            missingId = 2131362762
+            val link = e_2.m<ImageView>(2131362762, itemLayout) ?: return@bind null
+            missingId = 2131362876
+            val instagramLayout = e_2.m<LinearLayout>(2131362876, itemLayout) ?: return@bind null
+            missingId = 2131362986
+            val cancelLink = e_2.m<ImageView>(2131362986, itemLayout) ?: return@bind null
+            missingId = 2131362990
+            val body = e_2.m<ConstraintLayout>(2131362990, itemLayout) ?: return@bind null
+            missingId = 2131363196
+            val labelText = e_2.m<TextView>(2131363196, itemLayout) ?: return@bind null
+            missingId = 2131363243
+            val wrapper = e_2.m<ConstraintLayout>(2131363243, itemLayout) ?: return@bind null
+            missingId = 2131363319
+            val firstNoteTxt = e_2.m<TextView>(2131363319, itemLayout) ?: return@bind null
+            missingId = 2131363326
+            val sendAnswerTitle = e_2.m<TextView>(2131363326, itemLayout) ?: return@bind null
+            missingId = 2131363379
+            val waveformSeekBar = e_2.m<WaveformSeekBar>(2131363379, itemLayout) ?: return@bind null
+
+            // The inflated root is cast to ConstraintLayout; any other root type throws
+            // ClassCastException.
+            ItemLayoutBinding(
+                itemLayout as ConstraintLayout, txtLink, iconView, answerTxtBox,
+                secretTxtLink, fbTexwrapper, sendRepImage, subscriptionText, coreLayout,
+                buySubscriptionContainer, labelsRow, closeSend, link,
+                instagramLayout, cancelLink, body, labelText, wrapper,
+                firstNoteTxt, sendAnswerTitle, waveformSeekBar
+            )
+        } ?: throw NullPointerException("Missing required view with ID: " + itemLayout.resources.getResourceName(missingId))
+
+        binding = itemBinding
+        setContentView(binding.root as ConstraintLayout)
+
+        // The activity must be started with extras; without them this throws NullPointerException.
+        val bundles = intent.extras!!
+        invitesLeft = bundles.getInt("SEND_REPLY_INVITESLEFT")
+        // The message type key is required, and its value must exactly match a MessageType
+        // constant name or valueOf throws IllegalArgumentException.
+        messageType = MessageType.valueOf(bundles.getString("SEND_REPLY_MESSAGETYPE")!!)
+
+        // The audio path key is required too, but an empty string is allowed and means no audio
+        // file.
+        val sAudioFilePath = bundles.getString("SEND_REPLY_AUDIOFILEPATH")!!
+        if (sAudioFilePath.isNotEmpty()) {
+            audioFile = File(Uri.parse(sAudioFilePath).toString())
+        }
+
+        window.statusBarColor = resources.getColor(2131099784)
+        fromDestination = bundles.getString("FROM_DESTINATION")
+
+        question = bundles.getString("SEND_REPLY_QUESTION")
+        answer = bundles.getString("SEND_REPLY_ANSWER")
+        image = bundles.getString("SEND_REPLY_IMAGE")
+        imagePrompt = bundles.getString("SEND_REPLY_IMAGE_PROMPT")
+        imagePromptId = bundles.getString("SEND_REPLY_IMAGE_PROMPT_ID")
+        hint = bundles.getString("SEND_REPLY_HINT")
+        refId = bundles.getString("SEND_REPLY_REFID")
+        answerId = bundles.getString("SEND_REPLY_ANSWERID")
+        questionId = bundles.getString("SEND_REPLY_QUESTIONID")
+        audioUrl = bundles.getString("SEND_REPLY_AUDIOURL")
+        // Missing key defaults to false, so the body stays visible.
+        hasSelectSubscription = bundles.getBoolean("HAS_SELECT_SUBSCRIPTION", false)
+        (binding.txtLink as TextView).text = invitesLeft.toString()
+        // With zero notes the count is blanked and the label asks to buy. One note takes the
+        // singular label, and any other count the plural.
+        if (invitesLeft == 0) {
+            (binding.txtLink as TextView).text = ""
+            (binding.baseView as TextView).setText("Buy Notes")
+        } else {
+            (binding.baseView as TextView).setText(if (invitesLeft == 1) "Note left" else "Notes left")
+        }
+        // Subscribers never see the body view; it is shown only when the flag is false.
+        if (hasSelectSubscription) {
+            (binding.body as ConstraintLayout).visibility = View.GONE
+        } else {
+            (binding.body as ConstraintLayout).visibility = View.VISIBLE
+        }
+        binding.closeButton.setOnClickListener(ReplyClickListener(this, 0))
+        // Three layouts are mutually exclusive: image message, audio prompt, and the text fallback
+        // for every other type.
+        if (MessageType.image_message.toString() == messageType.toString()) {
+            (binding.gotoSubscriptions as LinearLayout).visibility = View.GONE
+            (binding.core as ConstraintLayout).visibility = View.VISIBLE
+            (binding.parent as LinearLayout).visibility = View.GONE
+            // The prompt row appears only for a non-empty prompt; null and "" both hide it.
+            if (imagePrompt.isNullOrEmpty()) {
+                (binding.secretTxtLink as RelativeLayout).visibility = View.GONE
+            } else {
+                (binding.secretTxtLink as RelativeLayout).visibility = View.VISIBLE
+                binding.secretLinkTxt.text = imagePrompt
+            }
+            loadImage(binding.sendRepImage as ShapeableImageView, image)
+        } else if (MessageType.audio_prompt.toString() == messageType.toString()) {
+            (binding.gotoSubscriptions as LinearLayout).visibility = View.GONE
+            (binding.core as ConstraintLayout).visibility = View.GONE
+            (binding.parent as LinearLayout).visibility = View.VISIBLE
+            binding.questionText.text = this.question
+            // The waveform is drawn only when a non-empty audio path was passed in the extras.
+            if (audioFile != null)
+                setupWaveform()
+            binding.noteImage.setOnClickListener(ReplyClickListener(this, 1))
+            binding.cancelLink.setOnClickListener(ReplyClickListener(this, 2))
+        } else {
+            (binding.gotoSubscriptions as LinearLayout).visibility = View.VISIBLE
+            (binding.core as ConstraintLayout).visibility = View.GONE
+            (binding.parent as LinearLayout).visibility = View.GONE
+            (binding.sendAnswerTitle as TextView).text = question
+            (binding.firstNoteTxt as TextView).text = answer
+        }
+        (binding.answerTxtBox as EditText).hint = " " + this.hint
+        (binding.answerTxtBox as EditText).requestFocus()
+        binding.closeSend.setOnClickListener(ReplyClickListener(this, 3))
+        (binding.body as ConstraintLayout).setOnClickListener(ReplyClickListener(this, 4))
+        // A one-element array gives the layout listener a mutable slot kept across its callbacks;
+        // -1 is the starting value.
+        val statusBarHeight = intArrayOf(-1)
+        (binding.root as ConstraintLayout).viewTreeObserver
+            .addOnGlobalLayoutListener(ReplyLayoutListener(0, this, statusBarHeight))
+    }
+
+    /**
+     * Stop and timer cancel happen only while playing; release happens whenever a player exists.
+     * Clearing audioFile makes later setupWaveform calls return early.
+     */
+    fun releaseMediaPlayer() {
+        if (mediaPlayer != null) {
+            if (mediaPlayer!!.isPlaying) {
+                countDownTimer!!.cancel()
+                mediaPlayer!!.stop()
+            }
+            mediaPlayer!!.release()
+        }
+        mediaPlayer = null
+        audioFile = null
+    }
+
+    public override fun onStop() {
+        super.onStop()
+        // Runs on every stop, so the player and the audio file reference do not outlive the
+        // visible activity.
+        releaseMediaPlayer()
+    }
+
+    /**
+     * No-op once audioFile is null, including after releaseMediaPlayer has run.
+     */
+    fun setupWaveform() {
+        if (audioFile == null) return
+        (binding.waveformSeekBar as WaveformSeekBar).setSampleFrom(audioFile!!)
+        (binding.waveformSeekBar as WaveformSeekBar).isEnabled = false
+        (binding.waveformSeekBar as WaveformSeekBar).progress = playbackProgress.toFloat()
+        binding.noteImage.visibility = View.VISIBLE
+        binding.cancelLink.visibility = View.GONE
+    }
+
+    /**
+     * Only a playing player is touched. Before the end it is paused and the timer cancelled. At or
+     * past the duration it is released and cleared instead.
+     */
+    fun pauseAudio() {
+        if (mediaPlayer != null) {
+            if (mediaPlayer!!.isPlaying) {
+                val currentPosition = mediaPlayer!!.currentPosition
+                if (currentPosition < mediaPlayer!!.duration) {
+                    mediaPlayer!!.pause()
+                    countDownTimer!!.cancel()
+                } else {
+                    mediaPlayer!!.release()
+                    mediaPlayer = null
+                }
+            }
+        }
+
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        // The exit transition is applied after super.onBackPressed has started finishing the
+        // activity.
+        overridePendingTransition(2130772016, 2130772017)
+    }
+
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+        val defaultViewModelProviderFactory = super.getDefaultViewModelProviderFactory()
+        // Both casts throw ClassCastException if the entry point or its fields hold other types.
+        val factories = (o_2.e(this, a_2::class.java) as g_2).a()
+        return f_2(
+            factories.b_2 as Repository2,
+            defaultViewModelProviderFactory,
+            factories.c as TaggedHolder
+        )
+    }
+
+    // The component manager is created once, guarded by double-checked locking.
+    override fun c(): Any {
+        if (componentManager == null) {
+            synchronized(lock) {
+                if (componentManager == null) {
+                    componentManager = ActivityComponentManager(this)
+                }
+            }
+        }
+        // Never null here: the block above assigns it on first use.
+        return componentManager!!.generatedComponent()
+    }
+}

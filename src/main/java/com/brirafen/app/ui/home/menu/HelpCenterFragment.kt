@@ -1,0 +1,292 @@
+package com.brirafen.app.ui.home.menu
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import com.brirafen.app.R
+import com.brirafen.app.data.dataStore.DataStore
+import com.brirafen.app.viewmodels.HelpCenterViewModel
+import com.brirafen.app.viewmodels.HomeViewModel
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import app.ui.callbacks.OptionListAdapter
+import app.webview.BaseHiltFragment
+import bindings.FooterBinding
+import app.dialogs.ConfirmDialog
+import app.dialogs.MessageBottomSheet
+import app.dialogs.ProgressFragment
+import app.dispatch.TaskDispatcher
+import app.helpcenter.HelpCenterAccountAction
+import app.chat.AnalyticsManager
+import app.chat.AppInfo
+import utils.showDialog
+
+/**
+ * Help center menu. It builds the option list shown in the recycler and sends each row to its
+ * screen or to an account dialog.
+ */
+@AndroidEntryPoint
+class HelpCenterFragment : BaseHiltFragment(15) {
+
+    lateinit var navigator: NavController
+
+    @Inject
+    lateinit var customProgressBar: ProgressFragment
+
+    @Inject
+    lateinit var dataStore: DataStore
+
+    @Inject
+    lateinit var appInfo: AppInfo
+
+    @Inject
+    lateinit var dialogHelper: MessageBottomSheet
+
+    @Inject
+    lateinit var genericTwoButtonNoTitleDialog: ConfirmDialog
+
+    @Inject
+    lateinit var eventLogger: AnalyticsManager
+
+    private var _binding: FooterBinding? = null
+    /**
+     * Throws if used before onViewCreated sets _binding or after onDestroyView clears it.
+     */
+    private val binding get() = _binding!!
+
+    private val helpCenterViewModel: HelpCenterViewModel by viewModels()
+    val homeViewModel: HomeViewModel by activityViewModels()
+
+    var canShowDialog = true
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cleared so the fragment does not hold the destroyed view while it sits on the back
+        // stack.
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Look up the required views; the last id tried is the one reported if one is missing
+        var missingId = 2131361929
+        // Stays null unless every lookup below succeeds, and the check after the lookups depends
+        // on that.
+        var footerBinding: FooterBinding? = null
+        val btnBack = ViewBindings.findChildViewById<ImageView>(view, missingId)
+        if (btnBack != null) {
+            missingId = 2131362293
+            if (ViewBindings.findChildViewById<FrameLayout>(view, missingId) != null) {
+                missingId = 2131362303
+                val rvHelpPageList = ViewBindings.findChildViewById<RecyclerView>(view, missingId)
+                if (rvHelpPageList != null) {
+                    missingId = 2131362828
+                    val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, missingId)
+                    if (progressBar != null) {
+                        missingId = 2131362866
+                        val labelText = ViewBindings.findChildViewById<TextView>(view, missingId)
+                        if (labelText != null) {
+                            missingId = 2131363229
+                            val titleText = ViewBindings.findChildViewById<TextView>(view, missingId)
+                            if (titleText != null) {
+                                missingId = 2131363336
+                                val infoText = ViewBindings.findChildViewById<TextView>(view, missingId)
+                                if (infoText != null) {
+                                    footerBinding = FooterBinding(
+                                        view as RelativeLayout,
+                                        btnBack,
+                                        rvHelpPageList,
+                                        progressBar,
+                                        labelText,
+                                        titleText,
+                                        infoText
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // missingId now holds the first id that was not found, because later ids are never
+        // reached.
+        if (footerBinding == null) {
+            throw NullPointerException(
+                "Missing required view with ID: " + view.resources.getResourceName(missingId)
+            )
+        }
+        _binding = footerBinding
+        // Set before any listener is attached, since every row and the back button use it.
+        navigator = findNavController()
+
+        // Tied to viewLifecycleOwner so the observer stops when the view is destroyed. A status of
+        // 2 dismisses the progress dialog and shows a toast only when the payload is a String. A
+        // status of 3 shows the progress dialog. Any other status is ignored.
+        homeViewModel.statusLiveData.observe(viewLifecycleOwner) { status ->
+            if (status.first == 2) { // Error
+                customProgressBar.dismiss()
+
+                val error = status.second
+                if (error is String) {
+                    Toast.makeText(
+                        requireContext(),
+                        error,
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
+            } else if (status.first == 3) { // Loading
+                customProgressBar.show(childFragmentManager, ProgressFragment.TAG)
+            }
+        }
+
+        // List order is display order. The extra rows are appended after these.
+        val options = mutableListOf<Pair<String, View.OnClickListener?>>(
+            Pair("FAQ", View.OnClickListener {
+                val direction = HelpCenterFragmentDirections.actionHelpFragmentToFAQFragment()
+                navigator.navigate(direction)
+            }),
+            Pair("Support", View.OnClickListener {
+                val direction =
+                    HelpCenterFragmentDirections.actionHelpFragmentToSettingsPageFragment()
+                navigator.navigate(direction)
+            }),
+            Pair("Safety Tips", View.OnClickListener {
+                val direction =
+                    HelpCenterFragmentDirections.actionHelpFragmentToSettingsPageFragment()
+                navigator.navigate(direction)
+            }),
+            Pair("Buy Notes", View.OnClickListener {
+                val direction =
+                    HelpCenterFragmentDirections.actionHelpFragmentToBuyNotesFragment(false)
+                navigator.navigate(direction)
+            }),
+            Pair("Manage Subscription", View.OnClickListener {
+                val direction =
+                    HelpCenterFragmentDirections.actionHelpFragmentToSubscriptionManagerFragment()
+                navigator.navigate(direction)
+            }),
+
+            Pair("Terms of Use", View.OnClickListener {
+                val direction =
+                    HelpCenterFragmentDirections.actionHelpFragmentToSettingsPageFragment()
+                navigator.navigate(direction)
+            }),
+            Pair("Privacy Policy", View.OnClickListener {
+                val direction =
+                    HelpCenterFragmentDirections.actionHelpFragmentToSettingsPageFragment()
+                navigator.navigate(direction)
+            })
+        )
+
+        // The label is chosen once, when the view is created. It does not change while the screen
+        // stays open.
+        val deactivateLabel = if (homeViewModel.isDeactivated()) "Activate" else "Deactivate"
+        // Both labels open the same non-logout dialog.
+        val deactivate = Pair(deactivateLabel, View.OnClickListener {
+            showAccountDialog(false)
+        })
+
+        options.add(deactivate)
+
+        options.add(Pair("Delete", View.OnClickListener {
+        }))
+
+        options.add(Pair("Logout", View.OnClickListener {
+            showAccountDialog(true)
+        }))
+
+        if (homeViewModel.hasSelectSubscription) {
+            // "Buy Notes" was added above, so indexOfFirst does not return -1 here.
+            options.removeAt(options.indexOfFirst { it.first == "Buy Notes" })
+        }
+
+        binding.btnBack.setOnClickListener {
+            navigator.navigateUp()
+        }
+
+        binding.btnLogout.setOnClickListener {
+        }
+
+        binding.rvHelpPageList.layoutManager = LinearLayoutManager(binding.rvHelpPageList.context)
+        binding.rvHelpPageList.adapter = OptionListAdapter(this, options)
+
+        // A null ref shows "REFID: " with nothing after it.
+        binding.tvRef.text = "REFID: ${homeViewModel.ref ?: ""}"
+        binding.tvAppVersion.text = "VERSION: ${appInfo.getVersionName()}"
+    }
+
+    /**
+     * Sets up remote config and fetches it. TaskDispatcher receives the result once
+     * fetchAndActivate completes.
+     */
+    fun fetchRemoteConfig(deviceId: String) {
+
+        val ptHelper = FirebaseRemoteConfig.getInstance()
+
+        // Values are fetched at most once per 3600 s (one hour). Calls within that hour get the
+        // cached values.
+        val configSettings = FirebaseRemoteConfigSettings.Builder()
+            .setMinimumFetchIntervalInSeconds(3600)
+            .build()
+        ptHelper.setConfigSettingsAsync(configSettings)
+
+        // Local defaults, read from string resources. Remote config returns these for the keys
+        // until a fetch has been activated.
+        val interfaceBuilder = mapOf(
+            resources.getString(2132017479) to resources.getString(R.string.default_password_length),
+            resources.getString(2132017448) to resources.getString(R.string.default_dp_min_quality),
+            resources.getString(2132017305) to resources.getString(R.string.default_dp_min_dimension)
+        )
+
+        ptHelper.setDefaultsAsync(interfaceBuilder)
+
+        ptHelper.fetchAndActivate().addOnCompleteListener(TaskDispatcher(deviceId, ptHelper, this, 2))
+
+    }
+
+    /**
+     * Does nothing while canShowDialog is false. isLogout chooses the message and the confirm
+     * text.
+     */
+    fun showAccountDialog(isLogout: Boolean) {
+
+        if (canShowDialog) {
+
+            val title = if (isLogout) {
+                "Are you sure you want to\nLogout?"
+            } else {
+                "If you wish to take a break and not be shown to other members, you can pause your account"
+            }
+
+            val description = if (isLogout) {
+                "Yes"
+            } else {
+                "Deactivate"
+            }
+
+            // The same injected dialog is reused, so every field is overwritten on each call.
+            genericTwoButtonNoTitleDialog.apply {
+                logoutMode = isLogout
+                message = title
+                negativeText = "Cancel"
+                positiveText = description
+
+                listener = HelpCenterAccountAction(isLogout, this@HelpCenterFragment)
+            }
+            showDialog(genericTwoButtonNoTitleDialog, childFragmentManager, "ShowDialog")
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.brirafen.app.ui.home.menu
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import com.brirafen.app.R
+import com.brirafen.app.data.response.home.edit_profile.IcebreakerQuestion
+import com.brirafen.app.viewmodels.HomeViewModel
+import app.ui.binding.RecyclerRowBinding
+import app.helpcenter.IceBreakersListAdapter
+import app.helpcenter.IceBreakerArgsHolder
+
+/**
+ * Lists the icebreaker questions that the user's profile has not answered yet.
+ */
+class IceBreakersListFragment : Fragment(R.layout.recycler_row) {
+
+    private var _binding: RecyclerRowBinding? = null
+    /**
+     * Throws outside the window from onViewCreated to onDestroyView.
+     */
+    private val binding get() = _binding!!
+
+    lateinit var navigator: NavController
+
+    private val navArgs: IceBreakerArgsHolder by navArgs()
+
+    private val homeViewModel: HomeViewModel by activityViewModels()
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Look up the required views; the last id tried is the one reported if one is missing
+        var missingId = 2131361929
+        // Stays null unless all three views are found.
+        var recyclerRowBinding: RecyclerRowBinding? = null
+        val btnBack = ViewBindings.findChildViewById<ImageView>(view, missingId)
+        if (btnBack != null) {
+            missingId = 2131362863
+            val rvList = ViewBindings.findChildViewById<RecyclerView>(view, missingId)
+            if (rvList != null) {
+                missingId = 2131363229
+                if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                    recyclerRowBinding = RecyclerRowBinding(view as LinearLayout, btnBack, rvList, 1)
+                }
+            }
+        }
+        // Reports the first id that was not found.
+        if (recyclerRowBinding == null) {
+            throw NullPointerException(
+                "Missing required view with ID: " + view.resources.getResourceName(missingId)
+            )
+        }
+        _binding = recyclerRowBinding
+        navigator = findNavController()
+
+        val window = requireActivity().window
+
+        // Dark status bar icons on the light status bar colour
+        WindowInsetsControllerCompat(window, binding.mainConstraint).isAppearanceLightStatusBars = true
+        requireActivity().window.statusBarColor =
+            ResourcesCompat.getColor(resources, R.color.white_twenty, null)
+
+        // A null questionList gives an empty list.
+        var tempQuestions =
+            homeViewModel.questionList ?: ArrayList()
+
+        val responseSelfProfile = homeViewModel.selfProfileResponse
+
+        // Null when the profile, its user or its icebreakers is null. In that case no question is
+        // filtered out.
+        val listIndexes: List<Any>? =
+            responseSelfProfile?.user?.icebreakers?.map { it.question_id }
+
+        // Hide the questions the profile already answers
+        if (listIndexes != null) {
+            // Each answered id removes every question that carries it. Every element must be an
+            // IcebreakerQuestion or the cast throws. Example: ids [1,2,3] with answered [2] leave
+            // [1,3].
+            listIndexes.forEach { index1 ->
+                tempQuestions = tempQuestions.filter { index2 ->
+                    (index2 as IcebreakerQuestion).question_id != index1
+                }.toMutableList()
+            }
+        }
+
+        binding.cvBack.setOnClickListener {
+            navigator.navigateUp()
+        }
+
+        binding.rvList.layoutManager = LinearLayoutManager(binding.rvList.context)
+        binding.rvList.adapter =
+            IceBreakersListAdapter(this, tempQuestions)
+    }
+}

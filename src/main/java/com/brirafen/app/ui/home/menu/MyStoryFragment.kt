@@ -1,0 +1,156 @@
+package com.brirafen.app.ui.home.menu
+
+import actions.ContainerClickListener
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.support.v4.media.session.a_2
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import app.webview.BaseHiltFragment
+import base.FragmentClickListener
+import app.webview.ObserverAdapter
+import clicks.SaveStoryClickListener
+import com.brirafen.app.viewmodels.EditProfileViewModel
+import com.brirafen.app.viewmodels.HomeViewModel
+import compat.InsetsController
+import app.ui.binding.MatchesFragmentBinding
+import insets.LegacyWindowInsets
+import insets.StatusBarHolder
+import insets.WindowInsetsHelper
+import app.helpcenter.MultiTextWatcher
+import app.helpcenter.MyStoryResponseHandler
+import navigation.Navigator
+import res.ColorResources
+import views.ViewFinder
+
+/**
+ * Story editor that prefills the saved story, opens the keyboard and counts characters down from
+ * 350.
+ */
+class MyStoryFragment : BaseHiltFragment(17) {
+
+    var navController: Navigator? = null
+
+    var binding: MatchesFragmentBinding? = null
+
+    val homeViewModel: HomeViewModel by activityViewModels()
+    /**
+     * Scoped to the parent fragment, so both share one instance. Without a parent fragment,
+     * requireParentFragment throws IllegalStateException on first access.
+     */
+    val editProfileViewModel: EditProfileViewModel by viewModels({ requireParentFragment() })
+
+    var active = true
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Looks up the layout's views; a missing one is reported by its resource name
+        var missingId = 2131361929
+        val backView = ViewFinder.findChildViewById(2131361929, view) as ImageView?
+        if (backView != null) {
+            missingId = 2131362035
+            val counterView = ViewFinder.findChildViewById(2131362035, view) as TextView?
+            if (counterView != null) {
+                missingId = 2131362291
+                if ((ViewFinder.findChildViewById(2131362291, view) as ConstraintLayout?) != null) {
+                    missingId = 2131362310
+                    val hintView = ViewFinder.findChildViewById(2131362310, view) as TextView?
+                    if (hintView != null) {
+                        missingId = 2131362834
+                        val containerView = ViewFinder.findChildViewById(2131362834, view) as LinearLayout?
+                        if (containerView != null) {
+                            missingId = 2131362931
+                            val saveView = ViewFinder.findChildViewById(2131362931, view) as TextView?
+                            if (saveView != null) {
+                                missingId = 2131363083
+                                val storyInput = ViewFinder.findChildViewById(2131363083, view) as EditText?
+                                if (storyInput != null) {
+                                    // The root view must be a ConstraintLayout or this cast
+                                    // throws.
+                                    binding = MatchesFragmentBinding(view as ConstraintLayout, backView, counterView, hintView, containerView, saveView, storyInput, 7)
+
+                                    navController = a_2.e(this)
+
+                                    // Bound to viewLifecycleOwner so the observer stops when the
+                                    // view is destroyed.
+                                    homeViewModel.statusLiveData.observe(viewLifecycleOwner, ObserverAdapter(MyStoryResponseHandler(this, 1), 20))
+
+                                    val window = requireActivity().window
+                                    val keyboardHolder = StatusBarHolder(binding!!.root as ConstraintLayout)
+                                    val controller: InsetsController =
+                                        if (Build.VERSION.SDK_INT >= 30) {
+                                            WindowInsetsHelper(window.insetsController, keyboardHolder).also {
+                                                it.window = window
+                                            }
+                                        } else {
+                                            LegacyWindowInsets(window, keyboardHolder)
+                                        }
+                                    // Light status bars mean dark status bar icons; the bar colour
+                                    // itself is set on the next line.
+                                    controller.setLightStatusBars(true)
+                                    requireActivity().window.statusBarColor = ColorResources.getColor(resources, 2131100526, null)
+
+                                    val tvHint = binding!!.hint as TextView
+                                    // The hint follows the value of this string resource. Any
+                                    // value other than the three listed gets the last text.
+                                    when (requireContext().resources.getString(2132017183)) {
+                                        "Anbe" -> tvHint.text = "Hint: My moods swing between Vadivelu memes and Mouna Raagam rewatch nights. Looking for the kind of love that gives Mani Ratnam movies a competition."
+                                        "Dranorex" -> tvHint.text = "Hint: The kind of love I believe in feels like a trip to Coorg \u2014 calm, soulful, and full of surprises. If you\u2019ve got Raghu Dixit on loop and travel stories to share, we\u2019re already off to a good start."
+                                        "Neetho" -> tvHint.text = "Hint: Part-time engineer, full-time Brahmanandam meme machine. If your idea of flirting includes memes & film dialogues, we\u2019ll get along."
+                                        else -> tvHint.text = "Hint: Hardcore Malayali with a soft spot for kappa-meen curry (or pothu). Will travel 50 km for good food\u2014and maybe for the right person too. Always up for a food adventure!"
+                                    }
+
+                                    val currentBinding = binding!!
+                                    // A missing profile, user or story becomes an empty string, so
+                                    // the counter starts at 350.
+                                    val userMyStory = homeViewModel.selfProfileData?.user?.story ?: ""
+
+                                    val storyEditText = currentBinding.storyEditText as EditText
+                                    storyEditText.setText(userMyStory)
+                                    // Focus is requested first so the soft keyboard opens on this
+                                    // field.
+                                    storyEditText.requestFocus()
+
+                                    val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                                    // Flag 1 is SHOW_IMPLICIT, marking the request as not made
+                                    // directly by the user.
+                                    imm.showSoftInput(storyEditText, 1)
+
+                                    (currentBinding.charactersLeft as TextView).text = "Characters left: ${350 - userMyStory.length}"
+
+                                    // The watcher is added after setText, so the prefill does not
+                                    // trigger it and the count above covers the initial text. For
+                                    // example, a 120-character story shows "Characters left: 230".
+                                    storyEditText.addTextChangedListener(MultiTextWatcher(currentBinding, 1))
+
+                                    val saveButton = currentBinding.saveButton as TextView
+                                    // Neetho uses its own save button background
+                                    if (saveButton.resources.getString(2132017183) == "Neetho") {
+                                        saveButton.setBackgroundResource(2131230881)
+                                    }
+
+                                    saveButton.setOnClickListener(SaveStoryClickListener(8, this, currentBinding))
+
+                                    (currentBinding.backButton as ImageView).setOnClickListener(FragmentClickListener(this, 19))
+                                    (currentBinding.container as LinearLayout).setOnClickListener(ContainerClickListener(2))
+                                    return
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+}

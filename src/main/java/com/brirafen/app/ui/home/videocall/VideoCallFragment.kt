@@ -1,0 +1,389 @@
+package com.brirafen.app.ui.home.videocall
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.os.SystemClock
+import android.util.Log
+import android.view.SurfaceView
+import android.view.View
+import android.view.WindowManager
+import android.widget.Chronometer
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.d0_2
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import app.chat.AppUtils
+import app.chat.BitmapTransform
+import app.databinding.FragmentVideoCallBinding
+import app.dialogs.MessageBottomSheet
+import app.imageloader.ImageLoader
+import app.imaging.CropTransformation
+import app.imaging.RoundTransformation
+import app.videocall.VideoCallFragmentArgs
+import app.views.ViewLookup
+import app.webview.BaseHiltFragment
+import com.brirafen.app.R
+import com.brirafen.app.data.dataStore.DataStore
+import com.brirafen.app.data.response.home.VideoCallResponse
+import com.bumptech.glide.Glide
+import dagger.hilt.android.AndroidEntryPoint
+import io.agora.rtc2.IRtcEngineEventHandler
+import io.agora.rtc2.RtcEngine
+import io.agora.rtc2.video.VideoCanvas
+import io.agora.rtc2.video.VideoEncoderConfiguration
+
+@AndroidEntryPoint
+class VideoCallFragment : BaseHiltFragment(23) {
+
+    private val viewModel: VideoCallViewModel by viewModels()
+
+    private val navArgs by navArgs<VideoCallFragmentArgs>()
+
+    private lateinit var navController: NavController
+    private var userId = 0
+    private var permissionsGranted = false
+    private lateinit var mPlayer: MediaPlayer
+
+    private var channelName = ""
+    private var imageUrl = ""
+
+    private lateinit var mRtcEngine: RtcEngine
+    private var videoSurface: SurfaceView? = null
+    private var isLocalVideoOn = false
+    private var isRemoteVideoOn = false
+
+    private lateinit var videoCallResponse: VideoCallResponse
+    private lateinit var responseBinding: MessageBottomSheet
+
+    private lateinit var dataStore: DataStore
+
+    /**
+     * Set only between onViewCreated and onDestroyView; the `!!` uses throw outside that window.
+     */
+    private var binding: FragmentVideoCallBinding? = null
+
+    /**
+     * Registered as a property initializer because registerForActivityResult must be called before
+     * the fragment is created; registering later throws.
+     */
+    private val permissionLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
+            val allGranted = permissions.all { it.value }
+            // Joining requires every requested permission; a partial grant leaves the call
+            // unjoined until requestPermissions runs again.
+            if (allGranted) {
+                permissionsGranted = true
+                joinCall()
+            } else {
+                permissionsGranted = false
+            }
+        }
+
+    /**
+     * Overrides no callbacks, so engine events never change this screen.
+     */
+    private val rtcEventHandler = object : IRtcEngineEventHandler() {
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Binds the layout's views; the first missing required view is reported by its resource name
+        var id = 2131361816
+        val viewBinding = run {
+            val cameraSwitch = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            val root = view as RelativeLayout
+            id = 2131362001
+            val callImage = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            id = 2131362002
+            val inputIcon = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            id = 2131362049
+            ViewLookup.findChildViewById(id, view) as ProgressBar? ?: return@run null
+            id = 2131362088
+            ViewLookup.findChildViewById(id, view) as LinearLayout? ?: return@run null
+            id = 2131362205
+            val localSwapIcon = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            id = 2131362365
+            val bottomRow = ViewLookup.findChildViewById(id, view) as LinearLayout? ?: return@run null
+            id = 2131362518
+            val localToRemoteSwap = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            id = 2131362519
+            val localSurfaceContainer = ViewLookup.findChildViewById(id, view) as FrameLayout? ?: return@run null
+            id = 2131362671
+            val videoLayout = ViewLookup.findChildViewById(id, view) as RelativeLayout? ?: return@run null
+            id = 2131362700
+            val inputContainer = ViewLookup.findChildViewById(id, view) as LinearLayout? ?: return@run null
+            id = 2131362714
+            val micMuted = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            id = 2131362715
+            val mutedIcon = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            id = 2131362716
+            val outpotCall = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            id = 2131362718
+            val outpotCallCut = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            id = 2131362720
+            val nameInput = ViewLookup.findChildViewById(id, view) as TextView? ?: return@run null
+            id = 2131362722
+            val nameOutpot = ViewLookup.findChildViewById(id, view) as TextView? ?: return@run null
+            id = 2131362854
+            ViewLookup.findChildViewById(id, view) as LinearLayout? ?: return@run null
+            id = 2131362868
+            val outpotCallCutIcon = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            id = 2131362869
+            val remoteSurfaceContainer = ViewLookup.findChildViewById(id, view) as FrameLayout? ?: return@run null
+            id = 2131363235
+            val outpotNotLoadedProfile = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            id = 2131363236
+            val outpotProfile = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            id = 2131363340
+            val remoteTimer = ViewLookup.findChildViewById(id, view) as Chronometer? ?: return@run null
+            FragmentVideoCallBinding(
+                root, cameraSwitch, callImage, inputIcon, localSwapIcon, bottomRow,
+                localToRemoteSwap, localSurfaceContainer, videoLayout, inputContainer,
+                micMuted, mutedIcon, outpotCall, outpotCallCut, nameInput, nameOutpot,
+                outpotCallCutIcon, remoteSurfaceContainer, outpotNotLoadedProfile,
+                outpotProfile, remoteTimer
+            )
+        } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+        binding = viewBinding
+
+        navController = findNavController()
+
+        mPlayer = MediaPlayer.create(requireContext(), R.raw.outpot_ringtone)
+        channelName = navArgs.ownAvatar
+        imageUrl = navArgs.partnerAvatar
+
+        // Outgoing calls show the partner and a cancel row; incoming calls show accept and
+        // decline. Both start the ringtone.
+        if (navArgs.isOutgoingCall) {
+            binding!!.apply {
+                setRingtonePlaying(true)
+                inputContainer.visibility = View.GONE
+                videoLayout.visibility = View.GONE
+                bottomRow.visibility = View.VISIBLE
+
+                val request = ImageLoader.get().load(navArgs.partnerAvatar)
+                request.data.transform(BitmapTransform(1))
+                request.centerCrop()
+                request.deferred = true
+                request.placeholder(R.drawable.placeholder)
+                request.into(outpotNotLoadedProfile, null)
+                nameInput.text = navArgs.partnerName
+            }
+        } else {
+            binding!!.apply {
+                setRingtonePlaying(true)
+                bottomRow.visibility = View.GONE
+                videoLayout.visibility = View.GONE
+                inputContainer.visibility = View.VISIBLE
+                Glide.with(requireContext()).load(navArgs.partnerAvatar)
+                    .transform(CropTransformation(), RoundTransformation()).into(outpotProfile)
+                nameOutpot.text = navArgs.partnerName
+            }
+        }
+
+        binding!!.apply {
+            localToRemoteSwap.setOnClickListener {
+                // Works only while the local preview is showing; afterwards the local container is
+                // gone, so further taps do nothing. Each successful tap adds a remote surface for
+                // userId.
+                if (localSurfaceContainer.visibility == View.VISIBLE) {
+                    localSurfaceContainer.visibility = View.GONE
+                    remoteSurfaceContainer.visibility = View.VISIBLE
+                    setupVideo(userId, false)
+                    localSwapIcon.visibility = View.VISIBLE
+                }
+            }
+
+            mutedIcon.setOnClickListener {
+                isLocalVideoOn = !isLocalVideoOn
+                if (isLocalVideoOn) {
+                    mutedIcon.setImageResource(R.drawable.video_muted)
+                    callImage.setImageResource(R.drawable.cam_off)
+                    mRtcEngine.enableVideo()
+                } else {
+                    mutedIcon.setImageResource(R.drawable.video)
+                    callImage.setImageResource(R.drawable.cam_on)
+                    mRtcEngine.disableVideo()
+                }
+            }
+            micMuted.setOnClickListener {
+                if (!isLocalVideoOn) {
+                    micMuted.setImageResource(R.drawable.mic_muted)
+                    mRtcEngine.muteAllRemoteVideoStreams(true)
+                    remoteSurfaceContainer.visibility = View.GONE
+                } else {
+                    micMuted.setImageResource(R.drawable.mic)
+                    mRtcEngine.muteAllRemoteVideoStreams(false)
+                    remoteSurfaceContainer.visibility = View.VISIBLE
+                }
+            }
+            outpotCallCutIcon.setOnClickListener {
+                leaveCall()
+            }
+            // Accepting stops the ring first, then requestPermissions joins at once if both
+            // permissions are already held.
+            outpotCall.setOnClickListener {
+                setRingtonePlaying(false)
+                requestPermissions()
+            }
+            outpotCallCut.setOnClickListener {
+                setRingtonePlaying(false)
+                leaveCall()
+            }
+        }
+        // Runs on every view creation, so with permissions already held joinCall proceeds without
+        // any button tap.
+        requestPermissions()
+    }
+
+    private fun leaveCall() {
+        // The server identifies the call by the partner under the "ref" key.
+        val body = hashMapOf("ref" to navArgs.partnerId)
+        // The observer ignores the result; the engine leave and navigation below run without
+        // waiting for the request.
+        d0_2.a(viewModel.repository.leaveChannel(body)).observe(viewLifecycleOwner) {
+        }
+        // Requires initEngine to have succeeded; otherwise the lateinit engine throws here.
+        mRtcEngine.leaveChannel()
+        navController.navigateUp()
+    }
+
+    private fun requestPermissions() {
+        if (
+            ContextCompat.checkSelfPermission(
+                requireContext(),
+                Manifest.permission.CAMERA
+            ) == PackageManager.PERMISSION_GRANTED &&
+            ContextCompat.checkSelfPermission(
+                requireContext(),
+                Manifest.permission.RECORD_AUDIO
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
+            permissionsGranted = true
+            joinCall()
+        } else {
+            permissionsGranted = false
+            permissionLauncher.launch(
+                arrayOf(
+                    Manifest.permission.CAMERA,
+                    Manifest.permission.RECORD_AUDIO
+                )
+            )
+        }
+    }
+
+    private fun joinCall() {
+        // Outgoing calls take the engine app id and user ids from the server response; incoming
+        // calls take them from the navigation arguments.
+        if (navArgs.isOutgoingCall) {
+            val body = hashMapOf("ref" to navArgs.partnerId)
+            d0_2.a(viewModel.repository.startVideoCall(body)).observe(viewLifecycleOwner) {
+                videoCallResponse = it
+                binding!!.apply {
+                    inputContainer.visibility = View.GONE
+                    localSurfaceContainer.visibility = View.VISIBLE
+                    remoteSurfaceContainer.visibility = View.GONE
+                    bottomRow.visibility = View.GONE
+                    // Backdates the chronometer by the server's elapsed seconds so it continues
+                    // the count; with duration 30 the base is 30000 ms before now and the display
+                    // starts at 00:30.
+                    remoteTimer.base = SystemClock.elapsedRealtime() - ((it.duration!!).toLong() * 1000)
+                    remoteTimer.start()
+                }
+                // Kept for the swap button, which sets up remote video for this id. The `!!` calls
+                // here throw if the response lacks duration, partnerZegoId, appId or userId.
+                userId = it.partnerZegoId!!.toInt()
+                initEngine(it.appId!!)
+
+                configureVideoEncoder()
+
+                setupVideo(it.userId!!.toInt(), true)
+            }
+            // Skips the incoming path, which would otherwise join a second time using the
+            // navigation arguments.
+            return
+        }
+        userId = navArgs.duration.toInt()
+        initEngine(navArgs.appId)
+
+        configureVideoEncoder()
+
+        setupVideo(navArgs.userId.toInt(), true)
+    }
+
+    private fun initEngine(appId: String) {
+        try {
+            // If create throws, the exception is only recorded and mRtcEngine stays uninitialized,
+            // so every later engine call throws.
+            mRtcEngine = RtcEngine.create(requireActivity().baseContext, appId, rtcEventHandler)
+        } catch (e: Exception) {
+            AppUtils.recordException(e)
+            Log.e("TAG", Log.getStackTraceString(e))
+        }
+    }
+
+    private fun setupVideo(uid: Int, isLocal: Boolean) {
+        // A new surface is made on each call; videoSurface keeps only the latest, and earlier ones
+        // stay in their containers.
+        videoSurface = RtcEngine.CreateRendererView(requireContext())
+        if (isLocal) {
+            videoSurface!!.setZOrderMediaOverlay(false)
+            binding!!.apply {
+                localSurfaceContainer.addView(videoSurface)
+            }
+            mRtcEngine.setupLocalVideo(VideoCanvas(videoSurface, 1, uid))
+            return
+        }
+        binding!!.apply {
+            remoteSurfaceContainer.addView(videoSurface)
+        }
+        mRtcEngine.setupRemoteVideo(VideoCanvas(videoSurface, 1, uid))
+    }
+
+    private fun configureVideoEncoder() {
+        mRtcEngine.enableVideo()
+        // Sends 640x360 at 15 fps with the orientation locked to portrait.
+        mRtcEngine.setVideoEncoderConfiguration(
+            VideoEncoderConfiguration(
+                VideoEncoderConfiguration.VD_640x360,
+                VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15,
+                0,
+                VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT
+            )
+        )
+    }
+
+    private fun setRingtonePlaying(play: Boolean) {
+        // Both call paths start the player in onViewCreated, so it exists and has been started
+        // before any stop.
+        if (play)
+            mPlayer.start()
+        else
+            mPlayer.stop()
+    }
+
+    override fun onDestroyView() {
+        // The ringtone is stopped and the engine destroyed with the view, so leaving the screen by
+        // any route ends the call media.
+        super.onDestroyView()
+        binding = null
+        setRingtonePlaying(false)
+        RtcEngine.destroy()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Keeps the display awake while the call screen is visible.
+        requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+}

@@ -1,0 +1,269 @@
+package com.brirafen.app.ui.login
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.os.Build
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import app.webview.ClickActionListener
+import app.tasks2.TaskCallable
+import app.callbacks.TaskCallbackHandler
+import colors.ColorResources
+import com.brirafen.app.viewmodels.LoginViewModel
+import com.google.android.gms.tasks.Tasks
+import components.ComponentContainer
+import configsettings.ConfigSettings
+import app.chat.AnalyticsManager
+import app.chat.AppInfo
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import di.FragmentComponentImpl
+import app.di2.ProviderFactories
+import app.dialogs.MessageBottomSheet
+import helpers.InsetsControllerBase
+import app.events.Utils
+import http.HttpRequest
+import insets.LegacyInsetsController
+import insets.ModernInsetsController
+import insets.StatusBarHolder
+import app.image.HomeBinding
+import loginhelpers.ActivityDataHolder
+import app.login.GoogleTaskHandler
+import app.login.TermsSpan
+import app.navigation.NavController
+import remoteconfig.RemoteConfig
+import views.ViewFinder
+
+class LoginFragment : Fragment(2131558599), ComponentContainer {
+
+    lateinit var navController: NavController
+
+    lateinit var eventLogger: AnalyticsManager
+
+    lateinit var analytics: MessageBottomSheet
+
+    lateinit var appInfo: AppInfo
+
+
+    private val viewModel: LoginViewModel by viewModels()
+    private var _binding: HomeBinding? = null
+    // This property is only valid between onViewCreated and onDestroyView
+    private val binding: HomeBinding get() = _binding!!
+
+    companion object {
+        @JvmStatic
+        fun fetchRemoteConfig(fragment: LoginFragment, shouldLogEvent: Boolean) {
+            val firebaseRemoteConfig = RemoteConfig.getInstance()
+            val builder = ConfigSettings(2)
+            // 3600 seconds means fetches within one hour reuse the last result. The login screen
+            // below uses 0 instead, so every fetch there goes to the server.
+            builder.setMinimumFetchInterval(3600L)
+            val settings = ConfigSettings(builder)
+            Tasks.call(firebaseRemoteConfig.executor, TaskCallable(4, firebaseRemoteConfig, settings))
+
+            val listOfPairs = arrayOf(
+                Pair(
+                    fragment.resources.getString(2132017479),
+                    fragment.resources.getString(2132017477)
+                ),
+                Pair(
+                    fragment.resources.getString(2132017448),
+                    fragment.resources.getString(2132017447)
+                )
+            )
+            // The defaults come from string resources. They answer lookups until fetchAndActivate
+            // completes, and afterwards for any key the server does not send.
+            firebaseRemoteConfig.setDefaults(mapOf(*listOfPairs))
+            firebaseRemoteConfig.fetchAndActivate()
+                .addOnCompleteListener(GoogleTaskHandler(shouldLogEvent, firebaseRemoteConfig, fragment, 0))
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Bind the layout, failing on the first missing view
+        var missingId = 2131361942
+        if ((ViewFinder.findChildViewById(2131361942, view) as LinearLayout?) != null) {
+            missingId = 2131362287
+            if ((ViewFinder.findChildViewById(2131362287, view) as Guideline?) != null) {
+                missingId = 2131362336
+                if ((ViewFinder.findChildViewById(2131362336, view) as ImageView?) != null) {
+                    missingId = 2131362525
+                    val button = ViewFinder.findChildViewById(2131362525, view) as Button?
+                    if (button != null) {
+                        missingId = 2131363125
+                        val termsText = ViewFinder.findChildViewById(2131363125, view) as TextView?
+                        if (termsText != null) {
+                            missingId = 2131363349
+                            if ((ViewFinder.findChildViewById(2131363349, view) as ImageView?) != null) {
+                                // The binding is created only after all six views are found. Until
+                                // then, the binding getter would throw.
+                                _binding = HomeBinding(view as ConstraintLayout, button, termsText, 5)
+                                navController = android.support.v4.media.session.a_2.e(this)
+
+                                val window = requireActivity().window
+                                val root = binding.rootView as ConstraintLayout
+                                val keyboardController = StatusBarHolder(root)
+                                val windowInsetsController: InsetsControllerBase
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                                    val modernController = ModernInsetsController(window.insetsController, keyboardController)
+                                    windowInsetsController = modernController
+                                    modernController.window = window
+                                } else {
+                                    windowInsetsController = LegacyInsetsController(window, keyboardController)
+                                }
+                                windowInsetsController.setLightStatusBars(false)
+
+                                val themeColor: Int = ColorResources.getColor(resources, 2131099720, null)
+                                requireActivity().window.statusBarColor = themeColor
+
+                                val firebaseRemoteConfig = RemoteConfig.getInstance()
+                                val builder = ConfigSettings(2)
+                                builder.setMinimumFetchInterval(0L)
+                                val settings = ConfigSettings(builder)
+                                Tasks.call(firebaseRemoteConfig.executor, TaskCallable(4, firebaseRemoteConfig, settings))
+                                firebaseRemoteConfig.fetchAndActivate()
+                                    .addOnCompleteListener(TaskCallbackHandler(7, firebaseRemoteConfig, this))
+
+                                val termsAndConditionsSpan = TermsSpan(this, 1)
+                                val privacyPolicySpan = TermsSpan(this, 0)
+                                val text = SpannableString("By signing up, you agree to our Terms. See how we use your data in our Privacy Policy.")
+                                // Offsets are tied to the literal sentence: "Terms" starts at
+                                // index 32, and end 38 also covers the period after it. Editing
+                                // the text means recomputing both spans.
+                                text.setSpan(termsAndConditionsSpan, 32, 38, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                                // "Privacy Policy" starts at index 71, and 86 is the full string
+                                // length, so this span runs to the end and includes the final
+                                // period.
+                                text.setSpan(privacyPolicySpan, 71, 86, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                                val legalText = binding.labelView as TextView
+                                legalText.text = text
+                                // The spans receive taps only when the TextView has a link
+                                // movement method.
+                                legalText.movementMethod = LinkMovementMethod()
+                                (binding.actionView as Button).setOnClickListener(ClickActionListener(this, 21))
+                                return
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // missingId always holds the last ID checked, so the exception names the first view that
+        // is absent from the layout.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        ensureComponentContext()
+        injectOnce()
+    }
+
+    /**
+     * Both onAttach overloads call this. The flag makes sure the dependencies are assigned only
+     * once per instance.
+     */
+    fun injectOnce() {
+        if (injected) return
+        injected = true
+
+        val appComponent = ((generatedComponent() as ActivityDataHolder) as FragmentComponentImpl).appComponent
+        eventLogger = appComponent.eventLoggerProvider.get() as AnalyticsManager
+        analytics = ProviderFactories.createPresenter()
+        appInfo = appComponent.appInfoProvider.get() as AppInfo
+    }
+
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
+        val context = componentContext
+        // A re-attach must target the same activity as the stored component context. A retained
+        // fragment moving to a new activity fails here.
+        android.support.v4.media.session.a_2.a(
+                context == null || FragmentComponentManager.findActivity(context) === activity,
+                "onAttach called multiple times with different Context! Hilt Fragments" + " should not be retained."
+        )
+        ensureComponentContext()
+        injectOnce()
+    }
+
+    /**
+     * Returns null before attachment unless the context was already marked ready. Otherwise it
+     * returns the wrapped component context, not the raw base.
+     */
+    override fun getContext(): Context? {
+        if (super.getContext() == null && !contextReady) {
+            return null
+        }
+        ensureComponentContext()
+        return componentContext
+    }
+
+    /**
+     * The inflater is cloned so that views inflated for this fragment get the component-wrapped
+     * context.
+     */
+    override fun onGetLayoutInflater(bundle: Bundle?): LayoutInflater {
+        val baseLayoutInflater = super.onGetLayoutInflater(bundle)
+        return baseLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseLayoutInflater, this))
+    }
+
+    override fun generatedComponent(): Any {
+        if (componentManager == null) {
+            synchronized(lock) {
+                if (componentManager == null) {
+                    componentManager = FragmentComponentManager(this)
+                }
+            }
+        }
+        return componentManager!!.generatedComponent()
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = Utils.createFragmentComponent(this, super.defaultViewModelProviderFactory)
+
+    /**
+     * The wrapper is created once, and contextReady is sampled from the base context at that
+     * moment.
+     */
+    fun ensureComponentContext() {
+        if (componentContext == null) {
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this)
+            contextReady = HttpRequest.isContextReady(super.getContext())
+        }
+    }
+
+    @Volatile
+    protected var componentManager: FragmentComponentManager? = null
+
+    protected val lock = Any()
+
+    protected var injected = false
+
+    protected var componentContext: ContextWrapper? = null
+
+    private var contextReady = false
+
+    /**
+     * The binding is cleared so the destroyed view is not retained. Any access to binding after
+     * this throws.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+}

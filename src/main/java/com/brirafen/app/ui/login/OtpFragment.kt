@@ -1,0 +1,321 @@
+package com.brirafen.app.ui.login
+
+import android.os.Build
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.Chronometer
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.d0_2
+import app.webview.BaseHiltFragment
+import app.webview.ObserverAdapter
+import app.ui.binding.FragmentOtpBinding
+import com.brirafen.app.data.dataStore.DataStore
+import com.brirafen.app.utils.otp.OtpErrorView
+import com.brirafen.app.utils.otp.OtpView
+import com.brirafen.app.viewmodels.HomeViewModel
+import com.brirafen.app.viewmodels.OtpViewModel
+import com.google.android.gms.internal.auth_api_phone.zzab
+import com.google.firebase.messaging.o_2
+import compat.ColorHelper
+import app.chat.AnalyticsManager
+import app.chat.AppInfo
+import app.chat.AppUtils
+import dagger.hilt.android.internal.managers.ViewComponentManager
+import app.dialogs.ActionDialog
+import app.dialogs.MessageBottomSheet
+import app.dialogs.MessageSheet
+import app.events.Utils
+import listeners.FailureListenerAdapter
+import listeners.SuccessListenerAdapter
+import app.login.OtpClickListener
+import app.login.OtpVerifyHandler
+import app.login.SendOtpHandler
+import app.navigation.NavController
+import receivers.SmsReceiver
+import smsretriever.SmsRetrieverCallback
+import app.ui.errors.CommonUtils
+import agora.CallTimerTickListener
+import views.ViewFinder
+import app.helpcenter.MultiTextWatcher
+import java.text.SimpleDateFormat
+import java.util.Calendar
+
+/**
+ * Binds the OTP screen, runs the resend countdown, listens for the SMS code and verifies it
+ * against the view model status.
+ */
+class OtpFragment : BaseHiltFragment(24) {
+
+    lateinit var navController: NavController
+
+    private val otpViewModel: OtpViewModel by viewModels()
+
+    lateinit var dataStore: DataStore
+
+    lateinit var eventLogger: AnalyticsManager
+
+    lateinit var appInfo: AppInfo
+
+    val homeViewModel: HomeViewModel by activityViewModels()
+
+    private var _binding: FragmentOtpBinding? = null
+    private val binding get() = _binding!!
+
+    lateinit var permissionChecker: MessageBottomSheet
+
+    private var phoneNumber: String = ""
+
+    private var isFirstLoad = true
+
+    lateinit var signatureHelper: MessageSheet
+    var otpRequester: ActionDialog? = null
+    lateinit var smsVerificationHelper: o_2
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Bind the layout, failing on the first missing view
+        var missingId = 2131362222
+        if ((ViewFinder.findChildViewById(2131362222, view) as ConstraintLayout?) != null) {
+            missingId = 2131362333
+            if ((ViewFinder.findChildViewById(2131362333, view) as ImageView?) != null) {
+                missingId = 2131362440
+                if ((ViewFinder.findChildViewById(2131362440, view) as ConstraintLayout?) != null) {
+                    missingId = 2131362694
+                    if ((ViewFinder.findChildViewById(2131362694, view) as ConstraintLayout?) != null) {
+                        missingId = 2131362695
+                        val verifyButton = ViewFinder.findChildViewById(2131362695, view) as TextView?
+                        if (verifyButton != null) {
+                            missingId = 2131362696
+                            val otpErrorView = ViewFinder.findChildViewById(2131362696, view) as OtpErrorView?
+                            if (otpErrorView != null) {
+                                missingId = 2131362697
+                                val otpEt = ViewFinder.findChildViewById(2131362697, view) as OtpView?
+                                if (otpEt != null) {
+                                    missingId = 2131362698
+                                    val chronometer = ViewFinder.findChildViewById(2131362698, view) as Chronometer?
+                                    if (chronometer != null) {
+                                        missingId = 2131362699
+                                        if ((ViewFinder.findChildViewById(2131362699, view) as ConstraintLayout?) != null) {
+                                            missingId = 2131362747
+                                            val phoneNumberText = ViewFinder.findChildViewById(2131362747, view) as TextView?
+                                            if (phoneNumberText != null) {
+                                                missingId = 2131362828
+                                                val progressBar = ViewFinder.findChildViewById(2131362828, view) as ProgressBar?
+                                                if (progressBar != null) {
+                                                    missingId = 2131362886
+                                                    val resendOtp = ViewFinder.findChildViewById(2131362886, view) as TextView?
+                                                    if (resendOtp != null) {
+                                                        missingId = 2131363102
+                                                        val support = ViewFinder.findChildViewById(2131363102, view) as TextView?
+                                                        if (support != null) {
+                                                            missingId = 2131363153
+                                                            if ((ViewFinder.findChildViewById(2131363153, view) as TextView?) != null) {
+                                                                missingId = 2131363412
+                                                                val wrongOtpCode = ViewFinder.findChildViewById(2131363412, view) as TextView?
+                                                                if (wrongOtpCode != null) {
+                                                                    // Created only when every required view was found.
+                                                                    // setUpViews depends on this binding.
+                                                                    _binding = FragmentOtpBinding(
+                                                                        view as ConstraintLayout, verifyButton, otpErrorView,
+                                                                        otpEt, chronometer, phoneNumberText, progressBar,
+                                                                        resendOtp, support, wrongOtpCode
+                                                                    )
+                                                                    setUpViews()
+                                                                    return
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // missingId names the first absent view, because it is updated before each lookup.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    private fun setUpViews() {
+        navController = android.support.v4.media.session.a_2.e(this)
+
+        // Observe the ViewModel status
+        homeViewModel.statusLiveData.observe(viewLifecycleOwner, ObserverAdapter(OtpVerifyHandler(this, 3), 27))
+
+        updateVerifyButton()
+        context?.let {
+            // The cast requires the fragment context to be a FragmentContextWrapper. Any other
+            // context type throws ClassCastException here.
+            val helper = o_2(it as ViewComponentManager.FragmentContextWrapper)
+            smsVerificationHelper = helper
+            helper.e = OtpVerifyHandler(this, 1)
+            // Retrieved codes reach the OtpVerifyHandler set on helper.e just above, so the
+            // handler must be assigned before the retriever starts.
+            val task = (helper.c as zzab).startSmsRetriever()
+            val callback = SmsRetrieverCallback(helper, 0)
+            task.addOnSuccessListener(SuccessListenerAdapter(callback, 2))
+                .addOnFailureListener(FailureListenerAdapter(5))
+        }
+        // The ad ID is fetched only when none is stored. A null result leaves the stored value
+        // unchanged.
+        if (homeViewModel.advertisingId == null || homeViewModel.advertisingId?.isEmpty() == true) {
+            val advertisingId: String? = eventLogger.getAdId()
+            if (advertisingId != null) {
+                homeViewModel.advertisingId = advertisingId
+            }
+        }
+        // countryLabel must contain '+'. Otherwise indexOf returns -1 and substring throws. For
+        // example, "IN +91" with query "9876543210" gives "+91 9876543210".
+        val countryCode = CommonUtils.concat(
+            homeViewModel.countryLabel.substring(homeViewModel.countryLabel.indexOf('+', 0)),
+            " ",
+            homeViewModel.searchQuery
+        )
+        phoneNumber = countryCode
+        val phoneNumberText = binding.phoneNumberText as TextView
+        phoneNumberText.text = phoneNumber
+
+        phoneNumberText.setOnClickListener(OtpClickListener(this, 0))
+        (binding.verifyButton as TextView).setOnClickListener(OtpClickListener(this, 1))
+        (binding.resendOtp as TextView).setOnClickListener(OtpClickListener(this, 2))
+        (binding.support as TextView).visibility =
+            if (homeViewModel.isUploadingImage) View.VISIBLE else View.GONE
+        (binding.wrongOtpCode as TextView).visibility =
+            if (homeViewModel.hasLoadedProfile) View.VISIBLE else View.GONE
+        (binding.support as TextView).setOnClickListener(OtpClickListener(this, 3))
+        startCountdown()
+
+        (binding.otpEt as OtpView).requestFocus()
+        // The OTP field has focus before this call, which showSoftInput needs to open the keyboard
+        // for it.
+        val imm = requireContext().getSystemService("input_method") as InputMethodManager
+        imm.showSoftInput(binding.otpEt as OtpView, InputMethodManager.SHOW_IMPLICIT)
+
+        (binding.otpEt as OtpView).addTextChangedListener(MultiTextWatcher(this, 2))
+    }
+
+    fun updateVerifyButton() {
+        val otpLength = (binding.otpEt as OtpView).length()
+        // Four or more characters enable the button. With three or fewer it stays disabled and
+        // greyed.
+        val isOtpValid = otpLength > 3
+        val verifyButton = binding.verifyButton as TextView
+
+        if (isOtpValid) {
+            verifyButton.setBackgroundResource(2131230881)
+            val buttonName = verifyButton.context.getString(2132017183)
+            // Two specific app-name values use a different text color and trailing icon. Every
+            // other name uses the default pair.
+            if (buttonName == "Lumora" || buttonName == "Vessa") {
+                verifyButton.setTextColor(ColorHelper.getColor(requireContext(), 2131100526))
+                verifyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230868, 0)
+            } else {
+                verifyButton.setTextColor(ColorHelper.getColor(requireContext(), 2131099685))
+                verifyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231229, 0)
+            }
+            verifyButton.isEnabled = true
+        } else {
+            verifyButton.setTextColor(ColorHelper.getColor(requireContext(), 2131099698))
+            verifyButton.setBackgroundResource(2131230893)
+            verifyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230867, 0)
+            verifyButton.isEnabled = false
+        }
+    }
+
+    fun requestOtp(
+        queryMap: HashMap<String, String>,
+        phone: String,
+        code: String,
+        retry: Boolean,
+    ) {
+        if (viewLifecycleOwner != null) {
+            // The observer is tied to the view lifecycle, so responses after onDestroyView are not
+            // delivered. All request arguments go to the handler.
+            d0_2.a(otpViewModel.repository.sendOtp(queryMap, phone, code, retry))
+                .observe(viewLifecycleOwner, ObserverAdapter(SendOtpHandler(this, queryMap, phone, code, retry), 27))
+        }
+    }
+
+    fun startCountdown() {
+        (binding.wrongOtpCode as TextView).visibility =
+            if (homeViewModel.hasLoadedProfile) View.VISIBLE else View.GONE
+        (binding.resendOtp as TextView).visibility = View.GONE
+        (binding.chronometer as Chronometer).visibility = View.VISIBLE
+        val chronometer = binding.chronometer as Chronometer
+        // Reuse the stored base, or start one minute from now
+        if (homeViewModel.lastSyncTime == 0L) {
+            // For example, an elapsedRealtime of 100000 sets the base to 160000, one minute ahead.
+            homeViewModel.lastSyncTime = SystemClock.elapsedRealtime() + 60000
+        }
+        // The base is set before start so the first tick already measures against the stored
+        // deadline.
+        chronometer.base = homeViewModel.lastSyncTime
+
+        println(com.google.android.gms.internal.mlkit_common.a_2.k(chronometer.base, "CountdownTimer:-"))
+
+        chronometer.onChronometerTickListener = CallTimerTickListener(this, chronometer)
+        chronometer.start()
+
+    }
+
+    fun sendFeedbackEmail(uri: String, isFeedback: Boolean) {
+        // A null or empty URL falls back to an email that carries device details. Otherwise the
+        // URL opens in app navigation.
+        val url = homeViewModel.zendeskUrl;
+        if (url.isNullOrEmpty()){
+            // The pattern uses the default locale, so the month abbreviation follows the device
+            // language.
+            val date: String =  SimpleDateFormat("dd-MMM-yyyy").format(Calendar.getInstance().time)
+            val info = StringBuilder()
+            // The phone number is included only for feedback emails.
+            if (isFeedback){
+                info.append("My phone number : $phoneNumber ")
+            }
+            info.append("\n\n\n\nDo not erase the information below -\n")
+                .append("\nApp version : " + appInfo.versionName)
+                .append("\nAndroid version : " + Build.VERSION.SDK_INT)
+                .append("\nDevice : " + appInfo.deviceName)
+                .append("\nDate : $date")
+            AppUtils.sendFeedbackEmail(
+                requireContext(),
+                uri, info.toString(), getString(2132017476)
+            )
+        }else{
+            val myWebView =
+                Utils.createUrlState(url)
+            navController.navigate(myWebView)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        val helper = smsVerificationHelper
+        // unregisterReceiver throws if the receiver is not registered. The try keeps view teardown
+        // from failing in that case.
+        try {
+            val receiver = helper.d as SmsReceiver?
+            if (receiver != null) {
+                (helper.b_2 as ViewComponentManager.FragmentContextWrapper).unregisterReceiver(receiver)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // The receiver and handler references are cleared even when unregistering failed, so the
+        // helper no longer points at this fragment.
+        helper.d = null
+        helper.e = null
+        _binding = null
+    }
+}

@@ -1,0 +1,180 @@
+package com.brirafen.app.ui.onBoarding
+
+import app.chat.AnalyticsManager
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentContainerView
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import app.webview.BaseHiltFragment
+import base.ImagesFragment
+import com.brirafen.app.data.dataStore.DataStore
+import com.brirafen.app.viewmodels.HomeViewModel
+import com.brirafen.app.viewmodels.OnboardingViewModel
+import com.google.firebase.messaging.o_2
+import app.dialogs.MessageBottomSheet
+import app.dialogs.MessageDialog
+import javax.inject.Inject
+import app.ui.onboarding.CallbackObserver
+import app.ui.onboarding.PhotoClickListener
+import app.ui.onboarding.PhotoFragmentAction
+import app.ui.onboarding.PhotoFragmentCallback
+import views.ViewFinder
+import y8.D_2
+
+class PhotoFragment : BaseHiltFragment(28) {
+
+        val onboardingViewModel: OnboardingViewModel by viewModels()
+        val homeViewModel: HomeViewModel by activityViewModels()
+
+        @Inject
+        lateinit var imagesFragment: ImagesFragment
+
+        @Inject
+        lateinit var dataStore: DataStore
+
+        @Inject
+        lateinit var eventLogger: AnalyticsManager
+        var photoPicker: MessageBottomSheet? = null
+        var photoCallback: MessageDialog? = null
+
+        var binding: o_2? = null
+        var firstLoad = true
+
+
+        /**
+         * This restyles button d by photo count, after first storing the current photos on the
+         * profile. A null profile only skips the store. It needs binding, so call it only while
+         * the view exists.
+         */
+        fun updatePhotoButton() {
+                val currentProfile = homeViewModel.profileLiveData.value
+
+                currentProfile?.photos = imagesFragment.photos
+
+                (binding!!.d as TextView).apply {
+                        // ketika sudah ada minimal 2 foto
+                        if (D_2.q(imagesFragment.photos).size >= 2) {
+                                setBackgroundResource(2131230881)
+                                // With at least two photos, the two listed values of this string
+                                // get the alternate text colour and end icon. Any other value gets
+                                // the default ready style.
+                                if (
+                                        context.getString(2132017183) != "Neetho"
+                                        &&
+                                        context.getString(2132017183) != "Anbe"
+                                ) {
+                                        setTextColor(ContextCompat.getColor(requireContext(), 2131099685))
+                                        setCompoundDrawablesWithIntrinsicBounds(
+                                                0,
+                                                0,
+                                                2131231285,
+                                                0
+                                        )
+                                } else {
+                                        setTextColor(ContextCompat.getColor(requireContext(), 2131100526))
+                                        setCompoundDrawablesWithIntrinsicBounds(
+                                                0,
+                                                0,
+                                                2131230868,
+                                                0
+                                        )
+                                }
+                        } else {
+                                // With fewer than two photos, the button gets the not-ready
+                                // colour, background and end icon.
+                                setTextColor(ContextCompat.getColor(requireContext(), 2131099698))
+                                setBackgroundResource(2131230893)
+                                setCompoundDrawablesWithIntrinsicBounds(
+                                        0,
+                                        0,
+                                        2131230867,
+                                        0
+                                )
+                        }
+                }
+        }
+
+
+        override fun onDestroyView() {
+                super.onDestroyView()
+
+                // After this, updatePhotoButton throws on binding!!.
+                binding = null
+        }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Look up the required views; the first missing one is reported by id
+        var missingId = 2131362083
+        val imagesContainer = ViewFinder.findChildViewById(2131362083, view) as FragmentContainerView?
+        if (imagesContainer != null) {
+            missingId = 2131362291
+            if ((ViewFinder.findChildViewById(2131362291, view) as LinearLayout?) != null) {
+                missingId = 2131362500
+                if ((ViewFinder.findChildViewById(2131362500, view) as LinearLayout?) != null) {
+                    missingId = 2131362639
+                    val nextButton = ViewFinder.findChildViewById(2131362639, view) as TextView?
+                    if (nextButton != null) {
+                        missingId = 2131363102
+                        val actionButton = ViewFinder.findChildViewById(2131363102, view) as TextView?
+                        if (actionButton != null) {
+                            missingId = 2131363135
+                            if ((ViewFinder.findChildViewById(2131363135, view) as TextView?) != null) {
+                                missingId = 2131363378
+                                if ((ViewFinder.findChildViewById(2131363378, view) as ConstraintLayout?) != null) {
+                                    // Field c holds the images container, and d and e are the two
+                                    // text views that get click listeners 1 and 0 below.
+                                    binding = o_2(10, view as ConstraintLayout, imagesContainer, nextButton, actionButton)
+                                    findNavController()
+                                    homeViewModel.statusLiveData.observe(
+                                        viewLifecycleOwner,
+                                        CallbackObserver(PhotoFragmentAction(this, 1), 1)
+                                    )
+                                    // The images fragment is configured before it is added below,
+                                    // so it starts editable with the profile's photos and
+                                    // callbacks in place.
+                                    val images = imagesFragment
+                                    images.isPreviewMode = false
+                                    images.isEditable = true
+                                    // This requires a profile in profileLiveData, or !! throws.
+                                    images.photos = D_2.L(homeViewModel.profileLiveData.value!!.photos)
+                                    // This is copied from the flag that OnboardingFragment set
+                                    // from its navigation args.
+                                    images.isImageChecked = homeViewModel.isImageChecked
+                                    images.onPhotosChanged = PhotoFragmentAction(this, 0)
+                                    images.onAddPhoto = PhotoFragmentCallback(images, this)
+                                    images.onPhotoSelected = PhotoFragmentCallback(this, images)
+                                    // This is called after photos is assigned, so the button
+                                    // reflects photos already on the profile.
+                                    updatePhotoButton()
+
+                                    // Add the images fragment only once, not again after a restore
+                                    val transaction = childFragmentManager.beginTransaction()
+                                    if (childFragmentManager.fragments.isEmpty()) {
+                                        transaction.add((binding!!.c as FragmentContainerView).id, imagesFragment)
+                                    }
+                                    // The transaction is committed even when nothing was added to
+                                    // it.
+                                    transaction.commit()
+
+                                    (binding!!.e as TextView).setOnClickListener(PhotoClickListener(this, 0))
+                                    (binding!!.d as TextView).setOnClickListener(PhotoClickListener(this, 1))
+                                    return
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: ".plus(resourceName))
+    }
+
+
+}

@@ -1,0 +1,505 @@
+package com.brirafen.app.ui.subscriptions
+
+import actions.PlainAction
+import app.webview.MultiContract
+import components.PaymentCountDownTimer
+import app.ui.binding.ComposerBinding
+import app.core.dispatch.MultiTypeDelegate
+import app.dialogs.IconBottomSheet
+import app.dialogs.TwoButtonSheet
+import app.profile.support.HiltFragment
+import insets.InsetsControllerApi30
+import insets.InsetsControllerLegacy
+import insets.SoftKeyboardController
+import app.ui.callbacks.LambdaAction
+import listeners.SimpleClickListener
+import nav.AppNavController
+import app.ui.onboarding.CallbackObserver
+import app.ui.subscriptions.PhonePeClickListener
+import app.ui.subscriptions.PhonePeClickListener2
+import phonepe.PhonePeNavArgs
+import app.ui.subscriptions.PhonePePollingRunnable
+import app.ui.subscriptions.PhonePeResponseHandler
+import app.ui.subscriptions.PhonePeToggleClickListener
+import app.ui.subscriptions.PhonePeUpiTextWatcher
+import res.ColorResources
+import results.ActivityResultHandler
+import upi.UpiAppClickListener
+import app.chat.AnalyticsManager
+import app.chat.AppUtils
+import views.ViewFinder
+import com.brirafen.app.viewmodels.HomeViewModel
+import com.brirafen.app.viewmodels.PhonePeViewModel
+import com.google.android.flexbox.FlexboxLayout
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.support.v4.media.session.a_2
+import android.util.Log
+import android.view.View
+import android.view.Window
+import android.view.inputmethod.InputMethodManager
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.navArgs
+import java.math.BigDecimal
+import java.util.Currency
+import javax.inject.Inject
+import kotlin.jvm.internal.Ref
+
+class PhonePeFragment :
+    HiltFragment(3) {
+
+    val homeViewModel: HomeViewModel by activityViewModels()
+    val phonePeViewModel: PhonePeViewModel by viewModels()
+    val navArgs: PhonePeNavArgs by navArgs()
+    var binding: ComposerBinding? = null
+    @Inject
+    lateinit var eventLogger: AnalyticsManager
+    /**
+     * Placeholder until onViewCreated sets the real amount from navArgs.
+     */
+    var amountAndCurrency = Pair("0", "INR")
+    val pollHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
+    var isRetryPending: Boolean = false
+    var formattedAmount: String? = null
+    var paymentOptionIndex = 3
+    var countDownTimer: PaymentCountDownTimer? = null
+    lateinit var navController: AppNavController
+    var selectedUpiApp: String? = null
+    val retryRunnable = PhonePePollingRunnable(this, 1)
+    val pollRunnable = PhonePePollingRunnable(this, 0)
+    /**
+     * registerForActivityResult is called as a field initializer because the Activity Result API
+     * requires registration before the fragment is created.
+     */
+    val activityLauncher = registerForActivityResult(
+        MultiContract(4),
+        ActivityResultHandler(this, 16)
+    )
+    @Inject
+    lateinit var openUpiAppBottomSheetDialog: IconBottomSheet
+    @Inject
+    lateinit var cancelTransactionBottomSheetDialog: TwoButtonSheet
+
+    companion object {
+        @JvmStatic
+        fun hideKeyboard(context: Context, view: View) {
+            // Failures to hide the keyboard are reported and swallowed, so back and navigation
+            // handling continue.
+            try {
+                val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
+            } catch (e: Exception) {
+                AppUtils.reportException(e)
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun showAppropriateLayout() {
+        val currentBinding = binding!!
+        // Back handling: the first three branches change the visible layout and return without
+        // leaving the screen, so only the last two branches yield a tab index and reach
+        // navigateUp.
+        val finalState: Int = when {
+            // From UPI entry, back returns to suggestionRow with the keyboard hidden instead of
+            // leaving the screen.
+            currentBinding.layoutEnterUpi.visibility == View.VISIBLE -> {
+                hideKeyboard(requireContext(), currentBinding.enterUpiId)
+                currentBinding.suggestionRow.visibility = View.VISIBLE
+                currentBinding.layoutEnterUpi.visibility = View.GONE
+                currentBinding.layoutPaymentProcessing.visibility = View.GONE
+                currentBinding.stickerRow.visibility = View.GONE
+                currentBinding.layoutTransactionPendingFailed.visibility = View.GONE
+                currentBinding.optionList.visibility = View.GONE
+                return
+            }
+
+            // While a payment is processing, back never leaves directly; it only shows the cancel
+            // confirmation sheet and lets its callbacks decide.
+            currentBinding.layoutPaymentProcessing.visibility == View.VISIBLE -> {
+                cancelTransactionBottomSheetDialog.run {
+                    primaryCallback = LambdaAction(this@PhonePeFragment, 10)
+                    secondaryCallback = PlainAction(13)
+                    AppUtils.showDialogSafely(this, this@PhonePeFragment.childFragmentManager, "Cancel Transaction bottom sheet dialog")
+                }
+                return
+            }
+
+            // isRetryPending makes back from the pending/failed layout return to suggestionRow
+            // once; it is cleared here, so the next back press falls through to leaving the
+            // screen.
+            currentBinding.layoutTransactionPendingFailed.visibility == View.VISIBLE && isRetryPending -> {
+                isRetryPending = false
+                hideKeyboard(requireContext(), currentBinding.enterUpiId)
+                currentBinding.suggestionRow.visibility = View.VISIBLE
+                currentBinding.layoutEnterUpi.visibility = View.GONE
+                currentBinding.layoutPaymentProcessing.visibility = View.GONE
+                currentBinding.stickerRow.visibility = View.GONE
+                currentBinding.layoutTransactionPendingFailed.visibility = View.GONE
+                currentBinding.optionList.visibility = View.GONE
+                return
+            }
+
+            // Tab to reopen on the previous screen: fromTab 0 maps to 2 when isLiked is false and
+            // to 0 when it is true; fromTab 1 stays 1; any other value gives 0.
+            !homeViewModel.isLiked -> {
+                when (navArgs.fromTab) {
+                    0 -> 2
+                    1 -> 1
+                    else -> 0
+                }
+            }
+
+            else -> {
+                when (navArgs.fromTab) {
+                    1 -> 1
+                    else -> 0
+                }
+            }
+        }
+        // The requested tab is set before navigateUp so the screen being returned to can read it;
+        // if no callback is registered, navigation still happens.
+        homeViewModel.buySubscriptionCallback?.let {
+            (it.fragment as BuySubscriptionFragment).requestedTab = finalState
+        }
+        navController.navigateUp()
+    }
+
+    fun showPurchaseSuccess() {
+        // Own info is refetched before anything else, so it happens even if purchase logging
+        // fails.
+        phonePeViewModel.fetchOwnInfo()
+        try {
+            eventLogger.logEvent("purchases")
+            // amountAndCurrency is converted only here: "499" with "INR" gives BigDecimal 499 and
+            // the INR currency. A non-numeric amount or unknown code throws, and the catch keeps
+            // an analytics failure from blocking the success layout below.
+            val amount = BigDecimal(amountAndCurrency.first)
+            val currency = Currency.getInstance(amountAndCurrency.second)
+            eventLogger.analyticsHolder?.logPurchase(amount, currency)
+        } catch (e: Exception) {
+            AppUtils.reportException(e)
+            Log.e("logPurchaseEvent", e.message.toString())
+        }
+        binding!!.apply {
+            suggestionRow.visibility = View.GONE
+            layoutEnterUpi.visibility = View.GONE
+            layoutPaymentProcessing.visibility = View.GONE
+            stickerRow.visibility = View.GONE
+            layoutTransactionPendingFailed.visibility = View.GONE
+            optionList.visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * Pending and failed payments share one layout; only the label and helper text differ, and the
+     * button always reads "Try Again".
+     */
+    fun showPaymentStatus(message: String?, isPending: Boolean) {
+        binding!!.apply {
+            suggestionRow.visibility = View.GONE
+            layoutEnterUpi.visibility = View.GONE
+            layoutPaymentProcessing.visibility = View.GONE
+            stickerRow.visibility = View.GONE
+            layoutTransactionPendingFailed.visibility = View.VISIBLE
+            optionList.visibility = View.GONE
+
+            valueText.text = formattedAmount
+            if (isPending) {
+                labelText.text = "Payment\npending"
+                helperText.text =
+                    "Your payment is being processed. We'll notify you once it's complete."
+                errorText.text = message
+                sendButton.text = "Try Again"
+            } else {
+                labelText.text = "Payment\nfailed"
+                helperText.text = "Oops! Your payment couldn't be completed. Please try again."
+                errorText.text = message
+                sendButton.text = "Try Again"
+            }
+            // The button's text color depends on whether this string resource equals one of two
+            // names; the same check picks the colors in onViewCreated.
+            val penColor = if (resources.getString(2132017183) == "Neetho" || resources.getString(
+                    2132017183
+                ) == "Anbe"
+            ) 2131100526 else 2131099685
+            sendButton.setTextColor(
+                ColorResources.getColor(
+                    resources,
+                    penColor,
+                    null
+                )
+            )
+            // isPending is passed so the same "Try Again" button acts differently for pending and
+            // failed payments.
+            sendButton.setOnClickListener(
+                PhonePeToggleClickListener(
+                    isPending,
+                    this@PhonePeFragment,
+                    this
+                )
+            )
+        }
+    }
+
+    fun loadPaymentParams() {
+        // The payment callback is set before the order request so the result is delivered to this
+        // fragment.
+        homeViewModel.paymentCallback = MultiTypeDelegate(this, 27)
+        // The plan id is sent as a string under the "id" key.
+        val params = hashMapOf("id" to navArgs.planId.toString())
+        phonePeViewModel.fetchCashfreeOrder(params)
+    }
+
+    /**
+     * Clears any earlier UPI entry and its message, then shows only the UPI entry layout.
+     */
+    fun resetUpiInput() {
+        binding!!.apply {
+            enterUpiId.setText("")
+            inputMessage.visibility = View.GONE
+            enterUpiId.setTextColor(requireActivity().resources.getColor(2131099685))
+            attachIcon.visibility = View.GONE
+            suggestionRow.visibility = View.GONE
+            layoutEnterUpi.visibility = View.VISIBLE
+            layoutPaymentProcessing.visibility = View.GONE
+            stickerRow.visibility = View.GONE
+            layoutTransactionPendingFailed.visibility = View.GONE
+            optionList.visibility = View.GONE
+        }
+    }
+    /**
+     * binding is cleared last; after this, every binding!! in this fragment throws until
+     * onViewCreated runs again. Only callbacks posted through mainHandler are removed here.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mainHandler.removeCallbacks(pollRunnable)
+        countDownTimer?.cancel()
+        binding = null
+    }
+
+    /**
+     * binding!! requires the view to exist. API 30 and above use the window's insets controller;
+     * older versions use the legacy controller.
+     */
+    override fun onResume() {
+        super.onResume()
+        val window: Window = requireActivity().window
+        val keyboardController = SoftKeyboardController(binding!!.rootLayout)
+        val controller = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            InsetsControllerApi30(window.insetsController, keyboardController).apply {
+                this.window = window
+            }
+        } else {
+            InsetsControllerLegacy(window, keyboardController)
+        }
+        // Light status bars give dark icons, which matches the status bar color set next.
+        controller.setLightStatusBars(true)
+        requireActivity().window.statusBarColor = ColorResources.getColor(resources, 2131100526, null)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A binding is built for each view creation. Every lookup must succeed, including those
+        // whose result is discarded, otherwise view creation fails with the missing view's
+        // resource name.
+        binding = run {
+            // Looks up a required child view and fails with its resource name when it is missing
+            fun <T : View> requireChild(id: Int): T {
+                @Suppress("UNCHECKED_CAST")
+                val child = ViewFinder.find(id, view) as T?
+                return child ?: throw NullPointerException(
+                    "Missing required view with ID: " + view.resources.getResourceName(id)
+                )
+            }
+
+            requireChild<ConstraintLayout>(2131361893)
+            val backIcon = requireChild<ImageView>(2131361929)
+            val sendButton = requireChild<Button>(2131361982)
+            val cancelButton = requireChild<Button>(2131361987)
+            val saveButton = requireChild<Button>(2131361988)
+            val attachIcon = requireChild<ImageView>(2131362186)
+            val emojiIcon = requireChild<ImageView>(2131362187)
+            val enterUpiId = requireChild<EditText>(2131362209)
+            val layoutEnterUpi = requireChild<ConstraintLayout>(2131362447)
+            val suggestionRow = requireChild<ConstraintLayout>(2131362449)
+            val upiIdRow = requireChild<ConstraintLayout>(2131362450)
+            val layoutPaymentProcessing = requireChild<ConstraintLayout>(2131362457)
+            val stickerRow = requireChild<ConstraintLayout>(2131362458)
+            val toolbarRow = requireChild<ConstraintLayout>(2131362463)
+            val previewRow = requireChild<ConstraintLayout>(2131362465)
+            val tagRow = requireChild<LinearLayout>(2131362466)
+            val replyRow = requireChild<RelativeLayout>(2131362442)
+            requireChild<ConstraintLayout>(2131362479)
+            val layoutTransactionPendingFailed = requireChild<ConstraintLayout>(2131362480)
+            val optionList = requireChild<ConstraintLayout>(2131362481)
+            val inputMessage = requireChild<ConstraintLayout>(2131362483)
+            val detailsRow = requireChild<LinearLayout>(2131362834)
+            val counterText = requireChild<TextView>(2131363001)
+            requireChild<TextView>(2131363168)
+            requireChild<TextView>(2131363130)
+            requireChild<TextView>(2131363173)
+            val subtitleText = requireChild<TextView>(2131363167)
+            val statusText = requireChild<TextView>(2131363155)
+            requireChild<TextView>(2131363178)
+            requireChild<TextView>(2131363190)
+            requireChild<TextView>(2131363193)
+            requireChild<TextView>(2131363194)
+            requireChild<TextView>(2131363197)
+            val errorText = requireChild<TextView>(2131363198)
+            val helperText = requireChild<TextView>(2131363199)
+            val labelText = requireChild<TextView>(2131363200)
+            val valueText = requireChild<TextView>(2131363201)
+            val amountText = requireChild<TextView>(2131363204)
+            val titleText = requireChild<TextView>(2131363256)
+            val choiceList = requireChild<FlexboxLayout>(2131363311)
+            val progressBar = requireChild<ProgressBar>(2131363314)
+            val unitText = requireChild<TextView>(2131363315)
+            // The root view must itself be a ConstraintLayout, or this cast throws.
+            ComposerBinding(
+                view as ConstraintLayout,
+                backIcon, sendButton, cancelButton, saveButton, attachIcon,
+                emojiIcon, enterUpiId, layoutEnterUpi, suggestionRow, upiIdRow,
+                layoutPaymentProcessing, stickerRow, toolbarRow, previewRow,
+                tagRow, replyRow, layoutTransactionPendingFailed, optionList,
+                inputMessage, detailsRow, counterText, subtitleText, statusText,
+                errorText, helperText, labelText, valueText, amountText,
+                titleText, choiceList, progressBar, unitText
+            )
+        }
+        navController = a_2.e(this)
+
+        // Observers are tied to viewLifecycleOwner, so they stop at onDestroyView and a recreated
+        // view registers fresh ones without duplicates.
+        phonePeViewModel.orderResponse.observe(viewLifecycleOwner,
+            CallbackObserver(PhonePeResponseHandler(this, 0), 6))
+        phonePeViewModel.upiVerifyResponse.observe(viewLifecycleOwner,
+            CallbackObserver(PhonePeResponseHandler(this, 1), 6))
+        phonePeViewModel.errorMessage.observe(viewLifecycleOwner,
+            CallbackObserver(PhonePeResponseHandler(this, 2), 6))
+        phonePeViewModel.loadingState.observe(viewLifecycleOwner,
+            CallbackObserver(PhonePeResponseHandler(this, 3), 6))
+        phonePeViewModel.callPhonepeCallback.observe(viewLifecycleOwner,
+            CallbackObserver(PhonePeResponseHandler(this, 4), 6))
+        phonePeViewModel.offerResponse.observe(viewLifecycleOwner,
+            CallbackObserver(PhonePeResponseHandler(this, 5), 6))
+        phonePeViewModel.mandateResponse.observe(viewLifecycleOwner,
+            CallbackObserver(PhonePeResponseHandler(this, 6), 6))
+        phonePeViewModel.paymentResponse.observe(viewLifecycleOwner,
+            CallbackObserver(PhonePeResponseHandler(this, 7), 6))
+        phonePeViewModel.phonepeStatus.observe(viewLifecycleOwner,
+            CallbackObserver(PhonePeResponseHandler(this, 8), 6))
+        phonePeViewModel.ownInfoResponse.observe(viewLifecycleOwner,
+            CallbackObserver(PhonePeResponseHandler(this, 9), 6))
+
+
+        // The amount is kept as a string for the BigDecimal conversion at purchase time; the
+        // currency is always INR.
+        amountAndCurrency = Pair(navArgs.amount.toString(), "INR")
+        val vBinding = binding!!
+        // The symbol comes from the default locale, so with "₹" as the symbol a displayAmount of
+        // 499 gives "₹499". This one string is reused for every amount label and the pay button.
+        formattedAmount = Currency.getInstance("INR").symbol + navArgs.displayAmount
+
+        vBinding.apply {
+            vBinding.unitText.text = formattedAmount
+            saveButton.text = "Verify and Pay $formattedAmount"
+            vBinding.amountText.text = formattedAmount
+            backIcon.setOnClickListener(PhonePeClickListener(this@PhonePeFragment, 0))
+            emojiIcon.setOnClickListener(SimpleClickListener(2))
+            attachIcon.setOnClickListener(
+                PhonePeClickListener2(
+                    vBinding,
+                    this@PhonePeFragment
+                )
+            )
+            // Load UPI app icons
+            val upiIntent = Intent(Intent.ACTION_VIEW, Uri.parse("upi://mandate"))
+            val upiApps = requireContext().packageManager.queryIntentActivities(upiIntent, PackageManager.MATCH_DEFAULT_ONLY)
+            if (upiApps.isNotEmpty()) {
+                replyRow.visibility = View.VISIBLE
+                upiApps.forEach { resolveInfo ->
+                    val iconDrawable = resolveInfo.loadIcon(requireContext().packageManager)
+                    // The package name is held in a Ref so the click listener for each icon
+                    // receives the package from its own iteration.
+                    val packageName = Ref.ObjectRef<String>()
+                    packageName.element = resolveInfo.activityInfo.packageName
+                    // Inflated with attachToRoot false so choiceList's layout params apply, then
+                    // added explicitly below.
+                    val appViewBinding = layoutInflater.inflate(
+                        2131558591,
+                        choiceList,
+                        false
+                    )
+                    appViewBinding.findViewById<ImageView>(2131363310).apply {
+                        setImageDrawable(iconDrawable)
+                    }
+                    appViewBinding.setOnClickListener(
+                        UpiAppClickListener(
+                            this@PhonePeFragment,
+                            iconDrawable,
+                            packageName,
+                            2
+                        )
+                    )
+                    choiceList.addView(appViewBinding)
+                }
+            } else {
+                replyRow.visibility = View.GONE
+            }
+            // Set up UI interactions
+            upiIdRow.setOnClickListener(PhonePeClickListener(this@PhonePeFragment, 1))
+            toolbarRow.setOnClickListener(PhonePeClickListener(this@PhonePeFragment, 2))
+            previewRow.setOnClickListener(PhonePeClickListener(this@PhonePeFragment, 3))
+            tagRow.setOnClickListener(PhonePeClickListener(this@PhonePeFragment, 4))
+            saveButton.setOnClickListener(PhonePeClickListener2(this@PhonePeFragment, vBinding))
+
+            val penColor = if (resources.getString(2132017183) == "Neetho" || resources.getString(
+                    2132017183
+                ) == "Anbe"
+            ) 2131100526 else 2131099685
+            val color = ColorResources.getColor(
+                resources,
+                penColor,
+                null
+            )
+            cancelButton.setTextColor(color)
+            counterText.setTextColor(color)
+            subtitleText.setTextColor(color)
+
+
+            cancelButton.setOnClickListener(PhonePeClickListener(this@PhonePeFragment, 5))
+            val cardNumberWatcher = PhonePeUpiTextWatcher(vBinding, this@PhonePeFragment, color)
+            enterUpiId.addTextChangedListener(cardNumberWatcher)
+
+            // In "phonepe" mode, toolbarRow, tagRow and previewRow are hidden, while upiIdRow is
+            // always shown.
+            val isBackButtonDisabled = navArgs.paymentMode == "phonepe"
+
+            // Same rule as the upiApps check above, applied again together with the other row
+            // visibilities.
+            replyRow.visibility = if (upiApps.isNotEmpty()) View.VISIBLE else View.GONE
+            upiIdRow.visibility = View.VISIBLE
+            toolbarRow.visibility = if(!isBackButtonDisabled) View.VISIBLE else View.GONE
+            tagRow.visibility = if(!isBackButtonDisabled) View.VISIBLE else View.GONE
+            previewRow.visibility = if (!isBackButtonDisabled) View.VISIBLE else View.GONE
+        }
+    }
+}

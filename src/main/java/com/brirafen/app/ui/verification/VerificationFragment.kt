@@ -1,0 +1,300 @@
+package com.brirafen.app.ui.verification
+
+import android.Manifest
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import androidx.viewbinding.ViewBindings
+import com.brirafen.app.data.dataStore.DataStore
+import com.brirafen.app.viewmodels.HomeViewModel
+import com.brirafen.app.viewmodels.SelfieVerifyDialogViewModel
+import com.google.android.material.imageview.ShapeableImageView
+import com.squareup.picasso.Picasso
+import dagger.hilt.android.AndroidEntryPoint
+import databinding.FragmentVerificationBinding
+import databinding.VerificationActionsBinding
+import databinding.VerificationGuidelinesBinding
+import imageloading.ImageLoader
+import app.chat.BitmapTransform
+import app.billing.CameraController
+import verification.VerificationFragmentArgs
+
+@AndroidEntryPoint
+class VerificationFragment : Hilt_VerificationFragment() {
+
+    private lateinit var navController: NavController
+    private val args: VerificationFragmentArgs by navArgs()
+    private var fromArgs: Boolean = false
+    lateinit var imageLoader: ImageLoader
+    lateinit var dataStore: DataStore
+    lateinit var cameraHelper: CameraController
+    // Permission/launchers
+    private var cameraPermissionGranted: Boolean = false
+    private var pickImageLauncher: ActivityResultLauncher<String>? = null
+    private var _binding: FragmentVerificationBinding? = null
+    /**
+     * Valid only between onViewCreated and onDestroyView; outside that window _binding is null and
+     * this throws.
+     */
+    private val binding get() = _binding!!
+
+    private val homeViewModel: HomeViewModel by activityViewModels()
+    private val selfieViewModel: SelfieVerifyDialogViewModel by viewModels()
+
+    fun getHomeViewModel(): HomeViewModel = homeViewModel
+    private val requiredPermissions: ArrayList<String> =
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2)
+            arrayListOf(
+                Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES
+            )
+        else
+            arrayListOf(
+                Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+            )
+    private val mainHandler = Handler(Looper.getMainLooper())
+    /**
+     * Decremented once per statusLiveData emission, so the out-of-tries state shows on the third
+     * one. It is a fragment field, so it is not reset when the view is recreated.
+     */
+    private var attemptsLeft = 3
+    private val retryRunnable = Runnable {
+    }
+
+    private var navigationEnabled = true
+
+    fun navigateToNext() {
+        // Does nothing while navigationEnabled is false, so repeated or late clicks can be blocked
+        // in one place.
+        if (!navigationEnabled) return
+        val action = ActionOnlyNavDirections(2131363048)
+        navController.navigate(action)
+    }
+
+    /**
+     * Replaces every header option with the out-of-tries layout; its button is the only way
+     * forward and it goes back up the stack.
+     */
+    fun showOutOfTries() {
+        binding.followersText.visibility = View.VISIBLE
+        binding.usernameText.text = "Oops!\nYou are out of tries."
+
+        binding.followersText.text = getHomeViewModel().lastError
+
+        binding.infoCard.visibility = View.GONE
+        binding.verifiedBadge.setImageResource(2131231479)
+        binding.verifiedBadge.visibility = View.VISIBLE
+        binding.footerBinding.root.visibility = View.GONE
+
+        binding.headerBinding.retakeLayout.visibility = View.GONE
+
+        binding.headerBinding.takePhotoLayout.visibility = View.GONE
+
+        binding.headerBinding.outOfTriesLayout.visibility = View.VISIBLE
+        binding.headerBinding.galleryLayout.visibility = View.GONE
+
+        binding.logoImage.visibility = View.GONE
+
+        binding.followingText.visibility = View.GONE
+
+        binding.headerBinding.outOfTriesButton.setOnClickListener {
+            navController.navigateUp()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+        // cachedFile lives in the activity-scoped view model, so it would outlive this screen
+        // unless cleared here.
+        getHomeViewModel().cachedFile = null
+        // Drops any pending retryRunnable so it cannot run against a view that no longer exists.
+        mainHandler.removeCallbacks(retryRunnable)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Bind views; every required view must be present in the layout
+        fun <T : View> bindView(root: View, id: Int): T =
+            ViewBindings.findChildViewById<T>(root, id)
+                ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
+
+        val logoImage = bindView<ImageView>(view, 2131361929)
+        // Header views are looked up under this included root, which must itself be a
+        // ConstraintLayout.
+        val headerRoot = bindView<View>(view, 2131361941)
+        val firstText = bindView<TextView>(headerRoot, 2131361917)
+        bindView<TextView>(headerRoot, 2131361918)
+        val firstLayout = bindView<ConstraintLayout>(headerRoot, 2131361979)
+        val secondText = bindView<TextView>(headerRoot, 2131362156)
+        bindView<TextView>(headerRoot, 2131362171)
+        bindView<TextView>(headerRoot, 2131362172)
+        bindView<LinearLayout>(headerRoot, 2131362428)
+        bindView<RelativeLayout>(headerRoot, 2131362516)
+        val secondLayout = bindView<ConstraintLayout>(headerRoot, 2131362517)
+        val firstButton = bindView<Button>(headerRoot, 2131362664)
+        val thirdText = bindView<TextView>(headerRoot, 2131362890)
+        val secondButton = bindView<Button>(headerRoot, 2131362891)
+        val thirdButton = bindView<Button>(headerRoot, 2131363097)
+        val thirdLayout = bindView<ConstraintLayout>(headerRoot, 2131363098)
+        val fourthLayout = bindView<ConstraintLayout>(headerRoot, 2131363124)
+        bindView<TextView>(headerRoot, 2131363166)
+        val fifthLayout = bindView<ConstraintLayout>(headerRoot, 2131363333)
+        // The argument order must match the VerificationActionsBinding constructor, because
+        // several arguments share a type and a swap would still compile.
+        val headerBinding = VerificationActionsBinding(
+            headerRoot as ConstraintLayout,
+            firstText, firstLayout, secondText, secondLayout, firstButton,
+            thirdText, secondButton, thirdButton, thirdLayout, fourthLayout, fifthLayout
+        )
+        val profileImage = bindView<ShapeableImageView>(view, 2131362256)
+        val bannerImage = bindView<ShapeableImageView>(view, 2131362257)
+        val infoCard = bindView<ConstraintLayout>(view, 2131362258)
+        val statsCard = bindView<ConstraintLayout>(view, 2131362259)
+        bindView<ConstraintLayout>(view, 2131362293)
+        val usernameText = bindView<TextView>(view, 2131362296)
+        bindView<ConstraintLayout>(view, 2131362350)
+        bindView<ConstraintLayout>(view, 2131362429)
+        val tabBar = bindView<LinearLayout>(view, 2131362436)
+        val thumbnail = bindView<ShapeableImageView>(view, 2131362704)
+        val actionRow = bindView<ConstraintLayout>(view, 2131362705)
+        bindView<NestedScrollView>(view, 2131362940)
+        val followersText = bindView<TextView>(view, 2131363093)
+        val followingText = bindView<TextView>(view, 2131363229)
+        val footerRoot = bindView<View>(view, 2131363329)
+        val firstTipText = bindView<TextView>(footerRoot, 2131362778)
+        val firstTipRow = bindView<LinearLayout>(footerRoot, 2131362779)
+        val secondTipText = bindView<TextView>(footerRoot, 2131362780)
+        val secondTipRow = bindView<LinearLayout>(footerRoot, 2131362781)
+        val thirdTipText = bindView<TextView>(footerRoot, 2131362782)
+        val thirdTipRow = bindView<LinearLayout>(footerRoot, 2131362783)
+        val footerBinding = VerificationGuidelinesBinding(
+            footerRoot as ConstraintLayout,
+            firstTipText, firstTipRow, secondTipText, secondTipRow, thirdTipText, thirdTipRow
+        )
+        bindView<ConstraintLayout>(view, 2131363330)
+        val verifiedBadge = bindView<ImageView>(view, 2131363331)
+        _binding = FragmentVerificationBinding(
+            view as ConstraintLayout, logoImage,
+            headerBinding, profileImage, bannerImage, infoCard, statsCard,
+            usernameText, tabBar, thumbnail, actionRow, followersText,
+            followingText, footerBinding, verifiedBadge
+        )
+
+        navController = findNavController()
+        // LiveData delivers its current value to a new observer. Each time the view is recreated,
+        // this can count one more attempt.
+        homeViewModel.statusLiveData.observe(viewLifecycleOwner) {
+            attemptsLeft--
+            if (attemptsLeft <= 0) {
+                showOutOfTries()
+            }
+        }
+        fromArgs = args.fromMain
+
+        binding.logoImage.setOnClickListener {
+            // The launcher is still null until it is registered below; the safe call skips the
+            // launch in that case.
+            pickImageLauncher?.launch("image/*")
+        }
+        // This must be registered before the fragment reaches STARTED; onViewCreated runs early
+        // enough.
+        pickImageLauncher = registerForActivityResult(
+            ActivityResultContracts.GetContent()
+        ) { uri ->
+            uri?.let { u ->
+                val currentBinding = _binding ?: return@let
+                // Instant preview only. Do NOT cache or upload here.
+                Picasso.get().load(u).into(currentBinding.profileImage)
+                // The binding is re-read rather than captured, because the result can arrive after
+                // the view was recreated or destroyed.
+                currentBinding.profileImage.visibility = View.VISIBLE
+            }
+        }
+
+        Picasso.get()
+            .load(homeViewModel.deviceToken)
+            .a()
+            .fit()
+            .placeholder(2131231167)
+            .into(binding.bannerImage)
+        // Hidden by default and shown only in the confirmation state below.
+        binding.tabBar.visibility = View.GONE
+
+        // A captured photo is already stored: show the confirmation state
+        if (getHomeViewModel().cachedFile != null && getHomeViewModel().cachedFile != null) {
+
+            Picasso.get()
+                .load(homeViewModel.deviceToken)
+                .a()
+                .fit()
+                .placeholder(2131231167)
+                .into(binding.profileImage)
+
+            binding.tabBar.visibility = View.VISIBLE
+            binding.statsCard.visibility = View.GONE
+            binding.profileImage.visibility = View.VISIBLE
+            binding.actionRow.visibility = View.VISIBLE
+
+            binding.headerBinding.viewLayout.visibility = View.GONE
+            binding.usernameText.text = "Happy with your photo?"
+            binding.followersText.visibility = View.GONE
+            // cachedFile is non-null here because of the check above.
+            val f = getHomeViewModel().cachedFile!!
+            Picasso.get()
+                .load(f)
+                .transform(BitmapTransform(0))
+                .fit()
+                .a()
+                .placeholder(2131231167)
+                .into(binding.thumbnail)
+            binding.footerBinding.root.visibility = View.VISIBLE
+            binding.footerBinding.secondRow.visibility = View.VISIBLE
+            binding.footerBinding.firstRow.visibility = View.VISIBLE
+            binding.footerBinding.title.text = "Your face must be clearly visible"
+            binding.footerBinding.subtitle.text = "You must be copying the pose exactly"
+            binding.headerBinding.confirmLayout.visibility = View.VISIBLE
+            binding.headerBinding.outOfTriesLayout.visibility = View.GONE
+            binding.headerBinding.galleryLayout.visibility = View.GONE
+            binding.headerBinding.takePhotoLayout.visibility = View.GONE
+
+            binding.headerBinding.retakeLayout.visibility = View.VISIBLE
+
+            binding.headerBinding.continueText.setOnClickListener {
+                navigateToNext()
+            }
+
+
+            // Allow retake
+            println(getHomeViewModel().cachedFile)
+            binding.headerBinding.retakeButton.setOnClickListener {
+                // The state is decided only in onViewCreated, so clearing the capture takes effect
+                // the next time the view is created.
+                getHomeViewModel().cachedFile = null
+            }
+
+        }
+
+        // Also proceeds through navigateToNext, so the navigationEnabled guard applies here too.
+        binding.headerBinding.viewLayout.setOnClickListener {
+            navigateToNext()
+        }
+    }
+}

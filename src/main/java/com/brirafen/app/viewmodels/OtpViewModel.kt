@@ -1,0 +1,9 @@
+package com.brirafen.app.viewmodels
+
+import androidx.lifecycle.ViewModel
+import com.brirafen.app.data.Repository
+
+/**
+ * Keeps a private repository reference but defines no state or methods itself.
+ */
+class OtpViewModel(private val repository: Repository) : ViewModel()

@@ -1,0 +1,41 @@
+package com.dranorex.app.data.response.trivia
+
+import android.os.Parcel
+import android.os.Parcelable
+
+data class Answer(
+    val answer: String,
+    val answer_id: Int,
+    val is_correct: Boolean
+) : Parcelable {
+    /**
+     * Reads answer, answer_id, then is_correct, matching writeToParcel. Any nonzero int reads as
+     * true.
+     */
+    constructor(parcel: Parcel) : this(
+        parcel.readString()!!,
+        parcel.readInt(),
+        parcel.readInt() != 0,
+    )
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(answer)
+        parcel.writeInt(answer_id)
+        // The Boolean is written as 1 or 0.
+        parcel.writeInt(if (is_correct) 1 else 0)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<Answer> {
+        override fun createFromParcel(parcel: Parcel): Answer {
+            return Answer(parcel)
+        }
+
+        override fun newArray(size: Int): Array<Answer?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

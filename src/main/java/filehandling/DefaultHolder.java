@@ -1,0 +1,10 @@
+package filehandling;
+
+public class DefaultHolder {
+    public DefaultHolder() {}
+
+    /**
+     * The int argument is ignored; both constructors build the same object.
+     */
+    public DefaultHolder(int i) {}
+}

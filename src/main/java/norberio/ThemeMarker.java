@@ -1,0 +1,6 @@
+package norberio;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface ThemeMarker {}
