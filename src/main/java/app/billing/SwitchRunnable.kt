@@ -304,71 +304,10 @@ class SwitchRunnable(
                 }
             }
 
-            // Kinds 15 to 19 clear the busy flag before re-enabling the action button, so the next
-            // tap is accepted.
-            15 -> {
-                val flag = target as Ref.BooleanRef
-                flag.element = false
-                val listener = param as AudioPromptHolder
-                (listener.bindingResult.actionButton as ImageView).isEnabled = true
-            }
-
-            16 -> {
-                val flag = target as Ref.BooleanRef
-                flag.element = false
-                val listener = param as CardHolder
-                (listener.binding.actionButton as ImageView).isEnabled = true
-            }
-
-            17 -> {
-                val flag = target as Ref.BooleanRef
-                flag.element = false
-                val listener = param as ConstraintViewHolder
-                (listener.bindingResult.actionButton as ImageView).isEnabled = true
-            }
-
-            18 -> {
-                val flag = target as Ref.BooleanRef
-                flag.element = false
-                val listener = param as InflateViewHolder
-                listener.binding.actionButton.isEnabled = true
-            }
-
-            19 -> {
-                val flag = target as Ref.BooleanRef
-                flag.element = false
-                val listener = param as PromptAudioViewHolder
-                listener.binding.actionButton.isEnabled = true
-            }
-
             20 -> {
                 val context = target as Context
                 val callback = param as CFUPIUtil.UPIAppsCallback
                 CFUPIUtil.a(context, callback)
-            }
-
-            // Resets the saving, refreshing and subscribed flags and reports the error. The
-            // disconnect is launched on the IO dispatcher, then a new token is fetched.
-            21 -> {
-                val fragment = target as ChatFragment
-                fragment.homeViewModel.isSaving = false
-                fragment.homeViewModel.isRefreshing = false
-                fragment.homeViewModel.isSubscribed = false
-                val errorMessage = param as String
-                fragment.onConnectionStatusChanged("PN_CONNECTION_ERROR", errorMessage, false)
-                fragment.lifecycleScope.launch(Dispatchers.IO, block = PubNubDisconnectAction(2, null))
-                fragment.fetchPubnubToken()
-            }
-
-            // matchList is set to empty first and then to the new matches. FCM token registration
-            // follows.
-            22 -> {
-                val fragment = target as ChatFragment
-                fragment.homeViewModel.matchList = emptyList()
-                @Suppress("UNCHECKED_CAST")
-                val matches = param as List<Any>
-                fragment.homeViewModel.matchList = matches
-                fragment.lifecycleScope.launch(block = FcmTokenRegistration2(fragment, null))
             }
 
             23 -> {

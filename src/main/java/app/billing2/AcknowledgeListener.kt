@@ -1,20 +1,21 @@
 package app.billing2
 
 import android.util.Log
-import billing.BillingResult
-import billing.ConsumeListener
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeResponseListener
 
-class AcknowledgeListener(val purchaseToken:String,val productId:String) : ConsumeListener {
+class AcknowledgeListener(val purchaseToken:String,val productId:String) : ConsumeResponseListener, AcknowledgePurchaseResponseListener {
     override fun onConsumeResponse(result: BillingResult, message: String){
-        BillingManager.activity?.onPurchaseProcessed(purchaseToken,productId)
+        BillingManager.activity?.reportPurchase(purchaseToken,productId)
     }
 
 
 
-    fun onAcknowledged( billingResult:BillingResult) {
+    override fun onAcknowledgePurchaseResponse( billingResult:BillingResult) {
         if (billingResult.responseCode == 0) {
             Log.d("BillingClient","Acknowledged the Payment")
-            BillingManager.activity?.onPurchaseProcessed(purchaseToken,productId)
+            BillingManager.activity?.reportPurchase(purchaseToken,productId)
         } else {
             Log.e("BillingClient","Failed to acknowledge purchase $billingResult")
         }

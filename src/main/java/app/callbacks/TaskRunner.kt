@@ -188,19 +188,6 @@ public class TaskRunner(@JvmField val target: Any?, @JvmField val kind: Int) : R
                 target as CompleterFuture
                 target.cancel(true)
             }
-            6 -> {
-                target as TextPreviewFragment
-
-                val lineCount = (target.binding!!.textView as TextView).lineCount
-
-                println("Line Count is $lineCount")
-                // More than one line hides the icon. Zero or one line shows it.
-                if (lineCount > 1) {
-                    (target.binding!!.iconView as ImageView).visibility = android.view.View.GONE
-                } else {
-                    (target.binding!!.iconView as ImageView).visibility = android.view.View.VISIBLE
-                }
-            }
             7 -> {
                 target as CFNetworkImageView
                 CFNetworkImageView.a(target)

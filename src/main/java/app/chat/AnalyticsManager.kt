@@ -1,6 +1,5 @@
 package app.chat
 
-import X5.AnalyticsHolder
 import android.content.Context
 import android.util.Log
 import com.appsflyer.AppsFlyerLib
@@ -8,7 +7,8 @@ import com.brirafen.app.R
 import com.brirafen.app.data.dataStore.DataStore
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.events.AnalyticsLogger
+import com.facebook.appevents.AppEventsLogger
+import androidx.core.os.bundleOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,7 +51,7 @@ class AnalyticsManager(val context: Context) {
 
                 // The pubnubError key is added only when an error message is passed.
                 val params = if(error.isNotEmpty()) {
-                    com.bumptech.glide.d_2.a(
+                    bundleOf(
                         "ref" to manager.referrer,
                         "age" to manager.userAge,
                         "faith" to manager.userFaith,
@@ -60,7 +60,7 @@ class AnalyticsManager(val context: Context) {
                         "convo_id" to convoId
                     )
                     } else {
-                    com.bumptech.glide.d_2.a(
+                    bundleOf(
                         "ref" to manager.referrer,
                         "age" to manager.userAge,
                         "faith" to manager.userFaith,
@@ -80,18 +80,39 @@ class AnalyticsManager(val context: Context) {
                 // With sendToOther false, Firebase gets the bare event with no parameters.
                 if (sendToOther) {
                     manager.firebaseAnalytics!!.logEvent(eventName, params)
-                    (manager.pushSender.b_2 as AnalyticsLogger).d(params, eventName)
+                    manager.pushSender.logEvent(eventName, params)
                 } else {
                     manager.firebaseAnalytics!!.logEvent(eventName, null)
-                    manager.pushSender.y(eventName)
+                    manager.pushSender.logEvent(eventName)
                 }
             }
         }
+
+        /**
+         * The call form with the default mask: a null error counts as none, and sendToOther stays
+         * true.
+         */
+        fun logEvent(manager: AnalyticsManager, eventName: String, error: String?, convoId: Int, mask: Int) =
+            logEvent(manager, eventName, true, error ?: "", convoId)
     }
 
-    private val appsFlyer: AppsFlyerLib = AppsFlyerLib.getInstance()
-    private val pushSender =
-        AnalyticsHolder(context, context.getString(R.string.backendUrl))
+    fun logEvent(eventName: String, sendToOther: Boolean = true, error: String = "", convoId: Int = 0) =
+        logEvent(this, eventName, sendToOther, error, convoId)
+
+    fun logEvent(eventName: String, error: String) = logEvent(this, eventName, true, error)
+
+    // The app-launch event, sent to every sink.
+    fun trackScreenViewWithSessionDepth(eventName: String) = logEvent(eventName, true)
+
+    val appsFlyer: AppsFlyerLib = AppsFlyerLib.getInstance()
+    val appsFlyerLib: AppsFlyerLib get() = appsFlyer
+    val pushSender =
+        AppEventsLogger.newLogger(context, context.getString(R.string.backendUrl))
+    // Callers name the same Facebook app-events logger in several ways.
+    val appEventsLogger: AppEventsLogger? get() = pushSender
+    val purchaseLogger: AppEventsLogger? get() = pushSender
+    val analyticsHolder: AppEventsLogger? get() = pushSender
+    val facebookLogger: AppEventsLogger? get() = pushSender
     var referrer = ""
     var userAge = -1
     var userFaith = ""
@@ -137,5 +158,9 @@ class AnalyticsManager(val context: Context) {
                 }
             }
     }
+
+    // The device id sent to the backend is the advertising id.
+    fun getDeviceId(): String? = getAdId()
+    fun deviceId(): String? = getAdId()
 
 }

@@ -13,7 +13,13 @@ class AppInfo(val context: Context, eventLogger: AnalyticsManager) {
          */
         fun getDeviceName(): String =
             StringBuilder().append(Build.BRAND).append(" ").append(Build.MODEL).toString()
+        val deviceName: String @JvmName("deviceNameValue") get() = getDeviceName()
     }
+    // Callers read these both as functions and as properties.
+    val appName: String @JvmName("appNameValue") get() = getAppName()
+    val versionName: String @JvmName("versionNameValue") get() = getVersionName()
+    val deviceName: String @JvmName("deviceNameValue") get() = Companion.getDeviceName()
+    fun getDeviceName(): String = Companion.getDeviceName()
     fun getAppName(): String = context.getString(R.string.app_name)
     /**
      * Falls back to "1.0.0" when versionName is null.

@@ -16,7 +16,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -30,6 +32,13 @@ import com.brirafen.app.data.model.profile.DiscoverAdd
 import com.brirafen.app.data.response.home.OwnInfo
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+import android.view.inputmethod.InputMethodManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -38,6 +47,8 @@ import java.util.TimeZone
 import java.util.UUID
 
 import kotlin.math.roundToInt
+
+object AppUtils {
 
 /**
  * Scale comes from the physical horizontal dpi over 160, not the density bucket. For example, xdpi
@@ -328,27 +339,16 @@ fun PackageManager.isPackageInstalled(packageName: String) = try {
 fun ImageView.loadImage(s: String?) {
     // The application context ties the load to the app's lifetime, not this view's host.
     Glide.with(context.applicationContext).load(s)
-        .transform(h2.h_2()).into(this)
+        .transform(CenterCrop()).into(this)
 }
 
 fun recordException(throwable: Throwable) {
     // Hands the throwable to Crashlytics as a non-fatal exception
-    val crashlytics = C5.j.e().c(V5.d_2::class.java) as V5.d_2?
-        ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
-    if (throwable == null) {
-        Log.w("FirebaseCrashlytics", "A null value was passed to recordException. Ignoring.", null)
-        return
-    }
-    val controller = crashlytics.a.g
-    // Thread and time are captured here so the report names the calling thread and moment.
-    val currentThread = Thread.currentThread()
-    val currentTimeMillis = System.currentTimeMillis()
-    val writeTask = Z5.l_2(controller, currentTimeMillis, throwable, currentThread)
-    val worker = controller.e
-    worker.t(C4.i0_2(writeTask, 5))
+    val crashlytics = FirebaseCrashlytics.getInstance()
+    crashlytics.recordException(throwable)
 }
 
-fun openUrlInChrome(activity: FragmentActivity, customTabsIntent: W6.f_2, uri: Uri?){
+fun openUrlInChrome(activity: FragmentActivity, customTabsIntent: CustomTabsIntent, uri: Uri?){
     // A null uri does nothing.
     if (uri != null) {
         var exception: Exception? = null
@@ -363,14 +363,14 @@ fun openUrlInChrome(activity: FragmentActivity, customTabsIntent: W6.f_2, uri: U
 
         // If the install check itself threw, the launch is skipped and the Play Store path runs.
         if (exception == null) {
-            val intent = customTabsIntent.b_2 as Intent
+            val intent = customTabsIntent.intent
             try {
                 intent.run {
                     // This changes the intent held by customTabsIntent, so later uses of it keep
                     // this package and data.
                     setPackage("com.android.chrome")
                     data = uri
-                    f0.k_2.startActivity(activity, this, null)
+                    ContextCompat.startActivity(activity, this, null)
                 }
                 return
             } catch (e:java.lang.Exception) {
@@ -402,12 +402,7 @@ fun openChromeInPlayStore(activity: FragmentActivity){
 fun View.disableViewBriefly(){
     // Disabled synchronously, before the coroutine starts, so a second tap is already ignored.
     this.isEnabled = false
-    U8.F_2.m(
-        U8.F_2.b(Z8.p_2.a),
-        null,
-        EnableViewCoroutine(this, null),
-        3
-    )
+    CoroutineScope(Dispatchers.Main).launch { EnableViewCoroutine(this@disableViewBriefly).enable() }
 }
 
 fun sendFeedbackEmail(context: Context,subject:String,message:String,mailId:String){
@@ -458,9 +453,9 @@ fun showBannerMessage(
     textView.text = message
     icon.setImageResource(R.drawable.success)
 
-    bannerLayout.background = f0.k_2.getDrawable(context, R.drawable.connected_background)
+    bannerLayout.background = ContextCompat.getDrawable(context, R.drawable.connected_background)
     // Set the banner width to MATCH_PARENT
-    bannerView.layoutParams = a0.e_2(MATCH_PARENT)
+    bannerView.layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
     // Add the banner to the main layout
     rootView.addView(bannerView)
@@ -496,3 +491,56 @@ var screenWidth: Int = 0
 var screenHeight: Int = 0
 
 val displayMetrics = DisplayMetrics()
+
+// Forms that callers use as AppUtils.x(receiver, ...): each hands over to the extension above.
+fun showDialogSafely(dialog: DialogFragment, fragmentManager: FragmentManager, tag: String) = dialog.showDialogSafely(fragmentManager, tag)
+fun showDialog(dialog: DialogFragment, fragmentManager: FragmentManager, tag: String) = dialog.showDialogSafely(fragmentManager, tag)
+fun disableViewBriefly(view: View) = view.disableViewBriefly()
+fun showToast(fragment: Fragment, message: String) = fragment.showToast(message)
+fun loadImage(imageView: ImageView, s: String?) = imageView.loadImage(s)
+fun formatIsoDate(date: String?) = date.formatIsoDate()
+fun formatIsoDateTime(date: String?) = date.formatIsoDateTime()
+fun formatBirthDate(date: String?) = date.formatBirthDate()
+fun formatMillisDate(millis: Long?) = millis.formatMillisDate()
+fun formatTimeOfDay(millis: Long, time: String?) = millis.formatTimeOfDay(time)
+fun isPackageInstalled(packageManager: PackageManager, packageName: String) = packageManager.isPackageInstalled(packageName)
+fun toFlagEmoji(countryCode: String) = countryCode.toFlagEmoji()
+
+// Other names the callers use for the helpers above.
+fun getCountryFlag(countryCode: String) = countryCode.toFlagEmoji()
+fun getDeviceLocale(context: Context) = getCountryCode(context)
+fun logException(throwable: Throwable) = recordException(throwable)
+fun reportException(throwable: Throwable) = recordException(throwable)
+fun showMessage(context: Context, rootView: ViewGroup, message: String) = showBannerMessage(context, rootView, message)
+// A chat's date header is its day, e.g. "07 Mar, 2024".
+fun formatChatDate(date: String?) = date.formatIsoDate()
+fun getDateHeader(date: String?) = date.formatIsoDate()
+fun getInstalledApps(packageManager: PackageManager, appList: List<Apps>) = packageManager.getInstalledCompetitorApps(appList)
+fun buildBasicsList(profile: Profile) = profile.buildGeneralInfoItems()
+fun buildOldWorkList(profile: Profile) = profile.buildWorkEducationItems()
+fun buildAddDetailsList(ownInfo: OwnInfo) = buildOwnInfoChecks(ownInfo)
+
+/**
+ * Height in inches as [cm, feet'inches"], e.g. 67 gives ["170 cm", "5'7\""].
+ */
+fun numberToFeetAndInches(inches: Int): List<String> =
+    listOf("${(inches * 2.54).roundToInt()} cm", "${inches / 12}'${inches % 12}\"")
+
+fun hideKeyboard(view: View) {
+    val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    imm.hideSoftInputFromWindow(view.windowToken, 0)
+}
+
+// SplashActivity stores the real screen size under these names; they are the same two values.
+var requestCounter: Int
+    get() = screenWidth
+    set(value) { screenWidth = value }
+var pendingSyncCount: Int
+    get() = screenHeight
+    set(value) { screenHeight = value }
+}
+
+// Callers that import these extensions directly (app.chat.showDialogSafely ...).
+fun DialogFragment.showDialogSafely(fragmentManager: FragmentManager, tag: String) = AppUtils.showDialogSafely(this, fragmentManager, tag)
+fun ImageView.loadImage(s: String?) = AppUtils.loadImage(this, s)
+fun String?.formatBirthDate() = AppUtils.formatBirthDate(this)

@@ -1,16 +1,18 @@
 package app.chat
 
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
 
-abstract class BaseBindingAdapter : c1.H_2<c1.f0_2>() {
-    final override fun a(): Int  = getItems().size
+abstract class BaseBindingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    final override fun getItemCount(): Int  = getItems().size
 
     /**
      * viewType is ignored: every holder gets a fresh getBinding() result.
      */
-    final override fun i(parent: ViewGroup, viewType: Int): c1.f0_2 =
+    final override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         BindingViewHolder(getBinding())
 
-    abstract fun getBinding(): l1.a_2
+    abstract fun getBinding(): ViewBinding
     abstract fun getItems(): List<Any>
 }

@@ -1,35 +1,45 @@
 package app.chat
 
-import app.billing.CallbackDispatcher
-import app.ui.callbacks2.CallbackHandler
+import app.billing.NotesBillingCallback
+import callbacks.BillingCallback
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.QueryProductDetailsParams
 
 object BillingManager {
-    lateinit var billingClient: u1.b
-    lateinit var billingClientInterface: CallbackHandler
-    var productIds: Any = emptyList<String>()
-    val placeholder: Any? = null
-    var lastValue: String? = null
-    val productDetailsListener = CallbackDispatcher(22)
+    var billingClient: BillingClient? = null
+    var billingClientInterface: BillingCallback? = null
+    var productIds: List<String> = emptyList<String>()
+    var accountId: String? = null
+    val purchasesUpdatedListener = NotesBillingCallback(22)
+
+    // BuyExtraNotesFragment names the same state in its own words.
+    var productIdList: List<String>
+        get() = productIds
+        set(value) { productIds = value }
+    var interfaceObject: BillingCallback?
+        get() = billingClientInterface
+        set(value) { billingClientInterface = value }
+    var client: BillingClient?
+        get() = billingClient
+        set(value) { billingClient = value }
+    fun requireClient(): BillingClient = billingClient!!
+
     fun queryProductDetails() {
-        // productIds is declared Any, so a value that is not a List fails this cast. An empty list
-        // returns before any query is sent.
-        if ((productIds as List<*>).isEmpty()) return
+        // An empty list returns before any query is sent.
+        if (productIds.isEmpty()) return
         // Every product id is given the type "inapp".
-        val productList: ArrayList<u1.o_2> = (productIds as Iterable<String>).mapTo(ArrayList()) { productId ->
-            L.b().apply {
-                a = productId
-                b = "inapp"
-            }.a()
+        val productList: ArrayList<QueryProductDetailsParams.Product> = (productIds as Iterable<String>).mapTo(ArrayList()) { productId ->
+            QueryProductDetailsParams.Product.newBuilder().apply {
+                setProductId(productId)
+                setProductType("inapp")
+            }.build()
         }
 
-        val paramsBuilder = o6.a_2(7)
-        paramsBuilder.n(productList)
-        if (paramsBuilder.b == null) {
-            // Throws rather than passing an unset product list on to the billing client.
-            throw IllegalArgumentException("Product list must be set to a non empty list.")
-        }
-        val params = m6.d_2(paramsBuilder)
+        val paramsBuilder = QueryProductDetailsParams.newBuilder()
+        paramsBuilder.setProductList(productList)
+        // build() throws rather than passing an unset product list on to the billing client.
+        val params = paramsBuilder.build()
 
-        billingClient.d(params, CallbackDispatcher(24))
+        requireClient().queryProductDetailsAsync(params, NotesBillingCallback(24))
     }
 }

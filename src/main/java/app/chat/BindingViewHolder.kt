@@ -1,6 +1,9 @@
 package app.chat
 
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+
 /**
  * Keeps the binding so callers can reach its views through the holder.
  */
-class BindingViewHolder(val binding: l1.a_2) : c1.f0_2(binding.b())
+class BindingViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root)

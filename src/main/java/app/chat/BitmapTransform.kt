@@ -6,15 +6,15 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Shader
-import X7.J_2
+import com.squareup.picasso.Transformation
 
 /**
  * Type 0 mirrors horizontally; any other value crops to a centred circle. Both paths recycle the
  * source, so the caller must not use it afterwards.
  */
-class BitmapTransform(val transformType: Int) : J_2 {
+class BitmapTransform(val transformType: Int) : Transformation {
 
-    override fun a(source: Bitmap): Bitmap {
+    override fun transform(source: Bitmap): Bitmap {
         return when (transformType) {
             0 -> {
                 val width = source.width
@@ -72,7 +72,7 @@ class BitmapTransform(val transformType: Int) : J_2 {
     /**
      * Each mode returns a different string.
      */
-    override fun b(): String {
+    override fun key(): String {
         return when (transformType) {
             0 -> "mirror"
             else -> "CropCircleTransformation()"

@@ -6,12 +6,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.brirafen.app.ui.home.ChatFragment
-import c1.f0_2
+import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.abs
 
 class ChatSwipeListener(
     private val viewHolder: SwipeShareCallback,
-    private val positionProvider: f0_2
+    private val positionProvider: RecyclerView.ViewHolder
 ) : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         val isFinished = event.action == MotionEvent.ACTION_CANCEL ||
@@ -23,12 +23,12 @@ class ChatSwipeListener(
         if (!isFinished) return false
         val itemView = viewHolder.mView
         // Released after a swipe of at least 100dp: reply to the swiped message
-        if (abs(itemView.translationX) < viewHolder.context.dpToPx(100)) return false
+        if (abs(itemView.translationX) < AppUtils.dpToPx(viewHolder.context, 100)) return false
         // The position can fall outside chatMessages. In that case the lookup throws before
         // replyMessage is set, and the catch below logs the error and leaves the reply panel as it
         // was.
-        val position = positionProvider.c()
-        val chatFragment = viewHolder.actions.chatFragment as ChatFragment
+        val position = positionProvider.bindingAdapterPosition
+        val chatFragment = viewHolder.swipeControllerActions.target as ChatFragment
         try {
             chatFragment.replyMessage = chatFragment.chatMessages[position]
             val binding = chatFragment.binding

@@ -1,27 +1,27 @@
 package app.chat
 
-import com.pubnub.api.v2.callbacks.Result
+import com.pubnub.api.callbacks.PNCallback
+import com.pubnub.api.models.consumer.PNStatus
+import com.pubnub.api.models.consumer.history.PNFetchMessagesResult
 import app.ui.callbacks.DiscoverCallback
-import java.util.function.Consumer
 
 internal class FetchMessagesCallback(
     private val includeMeta: Boolean,
     private val channel: String
-) : Consumer<Result<*>> {
+) : PNCallback<PNFetchMessagesResult> {
     /**
      * Success is passed on with the same includeMeta and channel. On failure, a null message
      * becomes the text "null" rather than throwing.
      */
-    override fun accept(response: Result<*>) {
+    override fun onResponse(response: PNFetchMessagesResult?, status: PNStatus) {
         response.let { result ->
             println(result)
-            result.onSuccess { success ->
-                DiscoverCallback(includeMeta, channel).invoke(success)
-            }
-            result.onFailure { exception ->
+            if (!status.isError) {
+                DiscoverCallback(includeMeta, channel).invoke(result)
+            } else {
                 println("ON FAILURE")
-                PubNubHelper.listener?.onError("PN_FETCH_MESSAGE_ERROR",
-                    exception.errorMessage.toString(), true)
+                PubNubManager.listener?.onConnectionStatusChanged("PN_FETCH_MESSAGE_ERROR",
+                    status.errorData.information.toString(), true)
                 println("Error in fetchMessages")
             }
         }

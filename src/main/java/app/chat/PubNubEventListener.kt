@@ -10,20 +10,14 @@ import com.pubnub.api.models.consumer.PNStatus
 import com.pubnub.api.models.consumer.pubsub.PNMessageResult
 import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult
 import com.pubnub.api.models.consumer.pubsub.message_actions.PNMessageActionResult
-import com.pubnub.api.models.consumer.pubsub.objects.PNDeleteChannelMetadataEventMessage
-import com.pubnub.api.models.consumer.pubsub.objects.PNDeleteMembershipEventMessage
-import com.pubnub.api.models.consumer.pubsub.objects.PNDeleteUUIDMetadataEventMessage
-import com.pubnub.api.models.consumer.pubsub.objects.PNObjectEventResult
-import com.pubnub.api.models.consumer.pubsub.objects.PNSetChannelMetadataEventMessage
-import com.pubnub.api.models.consumer.pubsub.objects.PNSetMembershipEventMessage
-import com.pubnub.api.models.consumer.pubsub.objects.PNSetUUIDMetadataEventMessage
-import json.JsonMapper
+import com.pubnub.api.models.consumer.objects_api.channel.PNChannelMetadataResult
+import com.google.gson.Gson
 
 /**
  * Receives PubNub subscribe events and passes chat-relevant ones to PubNubManager.listener; while
  * no listener is set, events are dropped.
  */
-class PubNubEventListener: SubscribeCallback() {
+class PubNubEventListener: SubscribeCallback.BaseSubscribeCallback() {
 
     override fun message(pubnub: PubNub, pnMessageResult: PNMessageResult) {
         pnMessageResult.message.toString()
@@ -35,8 +29,8 @@ class PubNubEventListener: SubscribeCallback() {
         try {
             // The same payload is parsed into both shapes; which one supplies the fields is
             // decided below.
-            val pnFetchMessage = JsonMapper().fromJson(pnMessageResult.message.toString(), PNFetchMessage::class.java)
-            val pnMessage = JsonMapper().fromJson(pnMessageResult.message.toString(), PNMessage::class.java)
+            val pnFetchMessage = Gson().fromJson(pnMessageResult.message.toString(), PNFetchMessage::class.java)
+            val pnMessage = Gson().fromJson(pnMessageResult.message.toString(), PNMessage::class.java)
 
             // A payload with a top-level firebase_message_id is read as a flat PNMessage;
             // otherwise fields come from "data", or from "pn_gcm.data" when "data" is null.
@@ -50,15 +44,15 @@ class PubNubEventListener: SubscribeCallback() {
                             pnFetchMessage.pn_gcm.data.senderName,
                             pnFetchMessage.pn_gcm.data.senderRefId,
                             pnFetchMessage.pn_gcm.data.type,
-                            firebase_message_id = pnFetchMessage.pn_gcm.data.firebase_message_id,
-                            hasSenderLiked = pnFetchMessage.pn_gcm.data.hasSenderLiked,
-                            hasReceiverLiked = pnFetchMessage.pn_gcm.data.hasReceiverLiked,
-                            previousMessage = pnFetchMessage.pn_gcm.data.previousMessage,
-                            previousChatType = pnFetchMessage.pn_gcm.data.previousChatType,
-                            ownMessage = pnFetchMessage.pn_gcm.data.ownMessage,
+                            messageKey = pnFetchMessage.pn_gcm.data.firebase_message_id,
+                            has_sender_liked = pnFetchMessage.pn_gcm.data.hasSenderLiked,
+                            has_receiver_liked = pnFetchMessage.pn_gcm.data.hasReceiverLiked,
+                            previous_message = pnFetchMessage.pn_gcm.data.previousMessage,
+                            previous_chat_type = pnFetchMessage.pn_gcm.data.previousChatType,
+                            own_message = pnFetchMessage.pn_gcm.data.ownMessage,
                             question = pnFetchMessage.pn_gcm.data.question,
                             message = pnFetchMessage.pn_gcm.data.message,
-                            timetoken = time
+                            messageTimeToken = time
                         )
                     } else {
                         ChatMessage(
@@ -68,15 +62,15 @@ class PubNubEventListener: SubscribeCallback() {
                             pnFetchMessage.data.senderName,
                             pnFetchMessage.data.senderRefId,
                             pnFetchMessage.data.type,
-                            firebase_message_id = pnFetchMessage.data.firebase_message_id,
-                            hasSenderLiked = pnFetchMessage.data.hasSenderLiked,
-                            hasReceiverLiked = pnFetchMessage.data.hasReceiverLiked,
-                            previousMessage = pnFetchMessage.data.previousMessage,
-                            previousChatType = pnFetchMessage.data.previousChatType,
-                            ownMessage = pnFetchMessage.data.ownMessage,
+                            messageKey = pnFetchMessage.data.firebase_message_id,
+                            has_sender_liked = pnFetchMessage.data.hasSenderLiked,
+                            has_receiver_liked = pnFetchMessage.data.hasReceiverLiked,
+                            previous_message = pnFetchMessage.data.previousMessage,
+                            previous_chat_type = pnFetchMessage.data.previousChatType,
+                            own_message = pnFetchMessage.data.ownMessage,
                             question = pnFetchMessage.data.question,
                             message = pnFetchMessage.data.message,
-                            timetoken = time
+                            messageTimeToken = time
                         )
                     }
                                  } else {
@@ -87,22 +81,22 @@ class PubNubEventListener: SubscribeCallback() {
                         pnMessage.senderName,
                         pnMessage.senderRefId,
                         pnMessage.type,
-                        firebase_message_id = pnMessage.firebase_message_id,
-                        hasSenderLiked = pnMessage.hasSenderLiked,
-                        hasReceiverLiked = pnMessage.hasReceiverLiked,
-                        previousMessage = pnMessage.previousMessage,
-                        previousChatType = pnMessage.previousChatType,
-                        ownMessage = pnMessage.ownMessage,
+                        messageKey = pnMessage.firebase_message_id,
+                        has_sender_liked = pnMessage.hasSenderLiked,
+                        has_receiver_liked = pnMessage.hasReceiverLiked,
+                        previous_message = pnMessage.previousMessage,
+                        previous_chat_type = pnMessage.previousChatType,
+                        own_message = pnMessage.ownMessage,
                         question = pnMessage.question,
                         message = pnMessage.message,
-                        timetoken = time
+                        messageTimeToken = time
                     )
                 }
 
             // Messages published by the current user come back on the subscription too; only other
             // users' messages reach the listener.
             if (publisher != PubNubManager.currentUserId) {
-                PubNubManager.listener?.onMessage(
+                PubNubManager.listener?.onMessageReceived(
                     message,
                     pnMessageResult.channel
                 )
@@ -121,32 +115,19 @@ class PubNubEventListener: SubscribeCallback() {
         super.messageAction(pubnub, pnMessageActionResult)
         println("Message Action")
         // Passes the timetoken of the message the action targets, plus the action's event name.
-        PubNubManager.listener?.onMessageAction(
+        PubNubManager.listener?.onChannelEvent(
             pnMessageActionResult.messageAction.messageTimetoken,
             pnMessageActionResult.event
         )
     }
 
-    override fun objects(
+    override fun channel(
         pubnub: PubNub,
-        objectEvent: PNObjectEventResult
+        objectEvent: PNChannelMetadataResult
     ) {
-        super.objects(pubnub, objectEvent)
+        super.channel(pubnub, objectEvent)
         println("Objrct Event $objectEvent")
         // Object events are only logged; none of them reach the chat listener.
-        val extractedMessage = objectEvent.extractedMessage
-        when (extractedMessage){
-            is PNSetChannelMetadataEventMessage -> {
-                val customState = extractedMessage.data
-            }
-            is PNDeleteChannelMetadataEventMessage,
-            is PNDeleteMembershipEventMessage,
-            is PNDeleteUUIDMetadataEventMessage,
-            is PNSetMembershipEventMessage,
-            is PNSetUUIDMetadataEventMessage -> {
-
-            }
-        }
     }
 
     override fun presence(pubnub: PubNub, pnPresenceEventResult: PNPresenceEventResult) {
@@ -156,20 +137,20 @@ class PubNubEventListener: SubscribeCallback() {
     override fun status(pubnub: PubNub, status: PNStatus) {
         println("status catergory $status")
         when (status.category) {
-            PNStatusCategory.PNConnectedCategory -> {
+            PNStatusCategory.PNConnectedCategory, PNStatusCategory.PNReconnectedCategory -> {
                 PubNubManager.listener?.onConnected()
             }
 
-            // A reconnect is requested before the listener is told, so onReconnect marks a
+            // A reconnect is requested before the listener is told, so onDisconnected marks a
             // reconnect attempt, not a restored connection.
             PNStatusCategory.PNUnexpectedDisconnectCategory -> {
                 pubnub.reconnect()
-                PubNubManager.listener?.onReconnect()
+                PubNubManager.listener?.onDisconnected()
             }
 
-            PNStatusCategory.PNConnectionError -> {
-                // Only the category name is passed, e.g. "PNConnectionError", not the full status.
-                PubNubManager.listener?.onConnectionError(status.category.name)
+            PNStatusCategory.PNAccessDeniedCategory, PNStatusCategory.PNReconnectionAttemptsExhaustedCategory -> {
+                // Only the category name is passed, e.g. "PNAccessDeniedCategory", not the full status.
+                PubNubManager.listener?.onPubnubStatusChanged(status.category.name)
             }
             else -> {
                 // no-op

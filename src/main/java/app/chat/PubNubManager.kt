@@ -1,9 +1,9 @@
 package app.chat
 
+import com.pubnub.api.PNConfiguration
 import com.pubnub.api.PubNub
 import com.pubnub.api.UserId
 import com.pubnub.api.enums.PNLogVerbosity
-import com.pubnub.api.v2.PNConfiguration
 
 /**
  * Process-wide holder of one PubNub client; every connect call builds a new client and replaces
@@ -12,10 +12,13 @@ import com.pubnub.api.v2.PNConfiguration
 object PubNubManager {
 
     var pubnub: PubNub? = null
-    var listener: ChatEventListener? = null
+    var listener: HomeRefreshListener? = null
     var currentUserId: String? = null
     var channelGroups: List<String>? = null
     var subscribed: Boolean = false
+    // Where the client connects; a test or the start command points it at a local stand-in.
+    var origin: String = "chat-origin.example"
+    var secure: Boolean = true
 
     /**
      * With hasSubscribed true the new client gets no subscribe or event listener.
@@ -27,7 +30,7 @@ object PubNubManager {
         println("Channle Group $channelGroup $userId : $userId")
         println("Has subscribed $hasSubscribed")
         val config =
-            PNConfiguration.builder(UserId(userId), "YOUR_SUBSCRIBE_KEY")
+            PNConfiguration(UserId(userId))
 
         // Set before subscribing, because PubNubEventListener compares incoming publishers against
         // it.
@@ -35,25 +38,26 @@ object PubNubManager {
 
         config.publishKey = "YOUR_PUBLISH_KEY"
         config.subscribeKey = "YOUR_SUBSCRIBE_KEY"
-        config.authToken = token
+        config.authKey = token
         config.logVerbosity = PNLogVerbosity.NONE
-        config.origin = "chat-origin.example"
+        config.origin = origin
+        config.isSecure = secure
 
-        pubnub = PubNub.create(config.build())
+        pubnub = PubNub(config)
         // Fires before any subscription exists.
-        listener?.onInitialized()
+        listener?.onHistoryLoaded()
 
         if (!isRefreshed) {
             pubnub?.let {
-                it.unsubscribe(channelGroups = channelGroup)
-                it.subscribe(channelGroups = channelGroup)
+                it.unsubscribe().channelGroups(channelGroup).execute()
+                it.subscribe().channelGroups(channelGroup).execute()
                 it.addListener(PubNubEventListener())
             }
         }
         pubnub?.let { pubNub ->
             channelGroup.forEach {
                 // Runs for every group even when the subscribe step above was skipped.
-                pubNub.listChannelsForChannelGroup(it).async(ChannelGroupsCallback(2))
+                pubNub.listChannelsForChannelGroup().channelGroup(it).async(ChannelGroupsCallback(2))
             }
         }
     }

@@ -1,25 +1,33 @@
 package app.chat
 
+import util.ResourceState
+
 /**
- * Pairs a NavDestination state with optional result data.
+ * Pairs a ResourceState with optional result data. Resource(data, 2) is a Success, Resource(data, n) for
+ * any other n is Loading, and Resource(throwable) is an Error.
  */
-class Resource(
-    val state: NavDestination,
-    val data: Any? = null
+sealed class Resource<out T>(
+    val status: ResourceState,
+    val data: T? = null
 ) {
-    // A state value of 2 marks a successful result, anything else is still loading
-    constructor(resource: Any?, resourceState: Int) : this(
-        when (resourceState) {
-            2 -> NavDestination.SUCCESS
-            else -> NavDestination.LOADING
-        }, resource
-    )
+    val state: ResourceState get() = status
+
+    class Loading<out T>(data: T? = null) : Resource<T>(ResourceState.LOADING, data)
+    class Success<out T>(data: T?) : Resource<T>(ResourceState.SUCCESS, data)
 
     /**
-     * The throwable itself is not kept; data is null.
+     * The throwable is kept for the caller; data is null.
      */
-    constructor(throwable: Throwable) : this(
-        NavDestination.ERROR,
-        null
-    )
+    class Error<out T>(val throwable: Throwable) : Resource<T>(ResourceState.ERROR, null)
+
+    companion object {
+        // A state value of 2 marks a successful result, anything else is still loading
+        operator fun <T> invoke(resource: T?, resourceState: Int): Resource<T> =
+            when (resourceState) {
+                2 -> Success(resource)
+                else -> Loading(resource)
+            }
+
+        operator fun <T> invoke(throwable: Throwable): Resource<T> = Error(throwable)
+    }
 }

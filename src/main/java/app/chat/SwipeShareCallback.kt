@@ -1,24 +1,23 @@
 package app.chat
 
 import android.content.Context
+import app.chat.AppUtils.dpToPx
 import android.graphics.Canvas
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.Drawable
 import android.view.HapticFeedbackConstants
 import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.core.dispatch.MultiTypeDelegate
-import c1.f0_2
-import c1.u_2
-import E7.b
-import f0.k_2
 
 /**
  * Draws a share icon behind a row as it is dragged. Animation state lives in these fields and
  * carries over from one frame to the next.
  */
-class SwipeShareCallback(val context: Context, val swipeControllerActions: MultiTypeDelegate) : u_2() {
+class SwipeShareCallback(val context: Context, val swipeControllerActions: MultiTypeDelegate) : ItemTouchHelper.Callback() {
     var lastDx = 0f
     var animationProgress = 0f
     var lastTimeMillis = 0L
@@ -30,24 +29,24 @@ class SwipeShareCallback(val context: Context, val swipeControllerActions: Multi
     lateinit var shareRound: Drawable
     lateinit var mView: View
 
-    override fun b(flags: Int, layoutDirection: Int): Int {
+    override fun convertToAbsoluteDirection(flags: Int, layoutDirection: Int): Int {
         // One-shot switch: when set, the next call returns 0 and clears it. Later calls fall
         // through to super.
         if (suppressNextFlags) {
             suppressNextFlags = false
             return 0
         }
-        return super.b(flags, layoutDirection)
+        return super.convertToAbsoluteDirection(flags, layoutDirection)
     }
 
-    override fun d(recyclerView: RecyclerView, viewHolder: f0_2): Int {
-        mView = viewHolder.a
-        var defaultMovementFlags = viewHolder.b()
-        val viewType = viewHolder.f
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+        mView = viewHolder.itemView
+        var defaultMovementFlags = makeMovementFlags(0, ItemTouchHelper.RIGHT)
+        val viewType = viewHolder.itemViewType
         // d sets mView and both drawables, and f reads them. If f runs before d, these lateinit
         // properties throw UninitializedPropertyAccessException.
-        imageDrawable = b.g(context, 2131231211)!!
-        shareRound = b.g(context, 2131231212)!!
+        imageDrawable = ContextCompat.getDrawable(context, 2131231211)!!
+        shareRound = ContextCompat.getDrawable(context, 2131231212)!!
         when (viewType) {
             // These view types get no movement flags, so they cannot be swiped.
             1, 2, 3, 10, 11, 12 -> {
@@ -64,16 +63,16 @@ class SwipeShareCallback(val context: Context, val swipeControllerActions: Multi
         }
     }
 
-    override fun g(recyclerView: RecyclerView, viewHolder: f0_2, target: f0_2): Boolean {
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         return false
     }
 
-    override fun h(viewHolder: f0_2) {}
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
 
-    override fun f(
+    override fun onChildDraw(
         canvas: Canvas,
         recyclerView: RecyclerView,
-        viewHolder: f0_2,
+        viewHolder: RecyclerView.ViewHolder,
         dX: Float,
         dY: Float,
         actionState: Int,
@@ -85,12 +84,12 @@ class SwipeShareCallback(val context: Context, val swipeControllerActions: Multi
         if (actionState == 1) {
             // Installs a new listener bound to this callback and the current holder on every
             // swipe-state frame.
-            recyclerView.setOnTouchListener(SwipeTouchListener(this, viewHolder))
+            recyclerView.setOnTouchListener(ChatSwipeListener(this, viewHolder))
         }
 
         // Stop moving the item once it passes 130dp, unless it moves back
         if (mView.translationX < dpToPx(context, 130) || dX < lastDx) {
-            super.f(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
             // lastDx changes only when the item actually moved, so "moving back" compares against
             // the last accepted dX.
             lastDx = dX
@@ -173,7 +172,7 @@ class SwipeShareCallback(val context: Context, val swipeControllerActions: Multi
         val finalIconY = mView.measuredHeight / 2 + mView.top
 
         // Draw share icon background
-        shareRound.setColorFilter(PorterDuffColorFilter(k_2.getColor(context, 2131099718), PorterDuff.Mode.MULTIPLY))
+        shareRound.setColorFilter(PorterDuffColorFilter(ContextCompat.getColor(context, 2131099718), PorterDuff.Mode.MULTIPLY))
         shareRound.setBounds(
             (finalIconX - dpToPx(context, 18) * animationScale).toInt(),
             (finalIconY - dpToPx(context, 18) * animationScale).toInt(),

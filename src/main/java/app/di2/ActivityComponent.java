@@ -11,13 +11,7 @@ public final class ActivityComponent implements
     app.ui.subscriptions.ManageSubFragmentInjector,
     app.helpcenter.SettingsNavDirections,
     app.helpcenter.HelpCenterFragmentInjector,
-    app.helpcenter.SafetyTipsFragmentInjector,
-    app.helpcenter.DeactivateAccountFragmentInjector,
     app.helpcenter.DeleteAccountFragmentInjector,
-    app.helpcenter.SettingsFragmentInjector,
-    app.helpcenter.AccountFragmentInjector,
-    app.helpcenter.NotificationSettingsFragmentInjector,
-    app.helpcenter.PrivacySettingsFragmentInjector,
     app.login.LoginFragmentInjector,
     app.login.OtpFragmentInjector,
     app.login.PhoneNumberFragmentInjector,
@@ -27,14 +21,9 @@ public final class ActivityComponent implements
     app.ui.callbacks.DiscoverFragmentInjector,
     app.ui.callbacks.MatchesFragmentInjector,
     app.ui.callbacks.InvitesFragmentInjector,
-    app.ui.callbacks.RequestedFragmentInjector,
-    app.ui.callbacks.RecentPassFragmentInjector,
     app.ui.callbacks.ChatFragmentInjector,
     app.ui.callbacks.MenuFragmentInjector,
     app.ui.callbacks.ViewProfileFragmentInjector,
-    app.ui.callbacks.EditProfileFragmentInjector,
-    app.ui.callbacks.PreferencesFragmentInjector,
-    app.helpcenter.EntryPointHolder,
     app.helpcenter.HelpNavDirections,
     app.helpcenter.PreferencesNavDirections,
     app.helpcenter.ProfileNavDirections,
@@ -44,13 +33,32 @@ public final class ActivityComponent implements
     app.dialogs.HiltSheetEntryPoint,
     app.webview.WebViewFragmentInjector,
     app.videocall.VideoCallFragmentInjector,
-    agora.CallFragmentInjector,
-    app.webview.CaptureCallbackHolder,
-    app.trivia.call.TriviaCallFragmentInjector,
-    app.trivia.call.TriviaInviteFragmentInjector,
-    c8.b,
-    app.ui.common.CommonFragmentInjector,
-    e8.a_2 {
+    app.ui.callbacks.SelectFragmentInjector,
+    app.helpcenter.EditAudioPromptFragmentInjector,
+    app.helpcenter.EditIceBreakerFragmentInjector,
+    app.helpcenter.EditProfileFragmentInjector,
+    app.helpcenter.GeneralInfoFragmentInjector,
+    app.helpcenter.ImagePromptListFragmentInjector,
+    app.helpcenter.MyStoryFragmentInjector,
+    app.helpcenter.PreferencesFragmentInjector,
+    app.helpcenter.RequestedFragmentInjector,
+    app.webview.ImagePickerFragmentInjector,
+    app.audiocall.AudioCallFragmentInjector,
+    app.trivia.TriviaAudioCallFragmentInjector,
+    app.trivia.TriviaInviteFragmentInjector,
+    app.onboarding.BasicInfoFragmentInjector,
+    app.onboarding.OnboardingFragmentInjector,
+    app.onboarding.PhotoFragmentInjector,
+    app.profilestate.ImageInappropriateFragmentInjector,
+    app.profile.support.ProfileBannedComponent,
+    app.ui.subscriptions.BuyExtraNotesComponent,
+    app.ui.subscriptions.BuySubscriptionComponent,
+    app.ui.subscriptions.PhonePeComponent,
+    app.ui.verification.VerificationComponent,
+    app.dialogs.ProgressFragmentInjector,
+    dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+    dagger.hilt.android.components.FragmentComponent,
+    dagger.hilt.internal.GeneratedComponent {
   public final AppComponentImpl singletonComponent;
 
   public final ViewModelComponent viewModelComponent;
@@ -59,5 +67,10 @@ public final class ActivityComponent implements
     this.singletonComponent = singletonComponent;
     this.viewModelComponent = viewModelComponent;
 
+  }
+
+  @Override
+  public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+    return viewModelComponent.viewModelFactory();
   }
 }

@@ -1,40 +1,61 @@
 package app.di2
 
-import E9.U_2
+import com.brirafen.app.di.AppApplication
+import com.google.gson.Gson
 import android.util.Base64
 import app.chat.AnalyticsManager
 import app.chat.AppInfo
 import com.brirafen.app.data.dataStore.DataStore
-import com.google.firebase.messaging.o_2
-import f9.H_2
-import f9.I_2
-import o7.n_2
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
+import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
+import dagger.hilt.components.SingletonComponent
+import dagger.hilt.internal.GeneratedComponent
+import dagger.internal.DoubleCheck
+import okhttp3.CertificatePinner
+import okhttp3.ConnectionPool
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 class AppComponentImpl(
-    val context: J3.j
-) : ScopedComponent, a8.a_2, dagger.hilt.android.internal.managers.d_2, e8.a_2 {
+    val context: ApplicationContextModule
+) : ScopedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, SingletonComponent, GeneratedComponent {
     val self = this
 
-    val dataStoreProvider = f8.a_2.a(ProviderSwitch(this, 0, 0))
-    val eventLoggerProvider = f8.a_2.a(ProviderSwitch(this, 1, 0))
-    val appInfoProvider = f8.a_2.a(ProviderSwitch(this, 2, 0))
-    val loggerProvider = f8.a_2.a(ProviderSwitch(this, 3, 0))
+    @JvmField val dataStoreProvider = DoubleCheck.provider(ProviderSwitch(this, 0, 0))
+    @JvmField val eventLoggerProvider = DoubleCheck.provider(ProviderSwitch(this, 1, 0))
+    @JvmField val appInfoProvider = DoubleCheck.provider(ProviderSwitch(this, 2, 0))
+    @JvmField val loggerProvider = DoubleCheck.provider(ProviderSwitch(this, 3, 0))
+
+    override fun injectAppApplication(application: AppApplication) {
+        application.dataStore = dataStoreProvider.get() as DataStore
+        application.eventLogger = eventLoggerProvider.get() as AnalyticsManager
+    }
+
+    override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
+
+    override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = ComponentBuilders.Retained(this)
 
     /**
      * Each call builds a new client, interceptor set and pinner; nothing here is cached, so two
      * calls give two independent clients.
      */
-    fun createRetrofit(): U_2 {
+    fun createRetrofit(): Retrofit {
 
-        val application = context.b
+        val application = ApplicationContextModule_ProvideContextFactory.provideContext(context)
         val appInfo = appInfoProvider.get() as AppInfo
         val dataStore = dataStoreProvider.get() as DataStore
         val analyticsManager = eventLoggerProvider.get() as AnalyticsManager
 
         val requestHeaderInterceptor = RequestHeaderInterceptor(dataStore, appInfo, analyticsManager)
 
-        val loggingInterceptor = loggerProvider.get() as u9.c_2
+        val loggingInterceptor = loggerProvider.get() as HttpLoggingInterceptor
 
         // The pinned key hash is stored as a hex string resource.
         val pinHex = application.getString(2132017468)
@@ -43,46 +64,52 @@ class AppComponentImpl(
         val length = pinHex.length
         val pinBytes = ByteArray(length / 2)
         for (i in 0 until length step 2) {
-            val high = kotlin.text.a_2.b(pinHex[i]) shl 4
-            pinBytes[i / 2] = (kotlin.text.a_2.b(pinHex[i + 1]) + high).toByte()
+            val high = Character.digit(pinHex[i], 16) shl 4
+            pinBytes[i / 2] = (Character.digit(pinHex[i + 1], 16) + high).toByte()
         }
         // NO_WRAP keeps line breaks out of the encoded hash, so the pin is a single line after the
         // "sha256/" prefix.
         val pins = arrayOf("sha256/" + Base64.encodeToString(pinBytes, Base64.NO_WRAP))
-        val pinList = ArrayList<f9.k_2>()
-        pinList.add(f9.k_2(pins[0]))
-        val certificatePinner = f9.m_2(y8.D_2.N(pinList), null)
+        // The pin applies to the API host (only over TLS; a plain-http base URL is not pinned).
+        val certificatePinner = CertificatePinner.Builder().add(apiBaseUrl.toHttpUrl().host, pins[0]).build()
 
         val okHttpClient =
-            I_2(H_2().apply {
+            OkHttpClient.Builder().apply {
                 // Configure timeouts
-                b(30, TimeUnit.SECONDS)
-                x = g9.c_2.b(30, TimeUnit.SECONDS)
+                connectTimeout(30, TimeUnit.SECONDS)
+                callTimeout(30, TimeUnit.SECONDS)
                 // Add interceptors
-                a(requestHeaderInterceptor)
-                a(loggingInterceptor)
+                addInterceptor(requestHeaderInterceptor)
+                addInterceptor(loggingInterceptor)
 
                 // Configure certificate pinning
-                if (certificatePinner != v) {
-                    B = null
-                }
-                v = certificatePinner
+                certificatePinner(certificatePinner)
 
                 // Idle connections are not kept alive
-                b_2 =
-                    W6.f_2(
+                connectionPool(
+                    ConnectionPool(
                         0,
                         1L,
                         TimeUnit.NANOSECONDS,
-                    )
+                    ))
 
-                 f = true
-            })
+                 retryOnConnectionFailure(true)
+            }.build()
 
-        return o_2(18).apply {
-            d("https://app.service.example/v1/")
-            c(F9.a_2(n_2()))
-            b_2 = okHttpClient
-        }.i()
+        return Retrofit.Builder().apply {
+            baseUrl(apiBaseUrl)
+            addConverterFactory(GsonConverterFactory.create(Gson()))
+            client(okHttpClient)
+        }.build()
+    }
+
+    companion object {
+        /**
+         * The backend's base URL, read on each use from the system property
+         * `brirafen.api.base_url` (a test or a start command points it at 127.0.0.1).
+         */
+        @JvmStatic
+        val apiBaseUrl: String
+            get() = System.getProperty("brirafen.api.base_url", "https://app.service.example/v1/")
     }
 }

@@ -2,9 +2,9 @@ package app.di2
 
 import app.chat.AppUtils
 import com.brirafen.app.data.dataStore.DataStore
-import f9.O_2
-import o7.n_2
-import o7.v_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import okhttp3.Response
 import java.nio.charset.Charset
 
 /**
@@ -14,37 +14,37 @@ object ErrorResponseHandler {
 
     var authToken: String = ""
 
-    fun handleErrorResponse(response: O_2, dataStore: DataStore?) {
-        val errorBody = response.i
+    fun handleErrorResponse(response: Response, dataStore: DataStore?) {
+        val errorBody = response.body
         try {
             val source = errorBody?.source()
-            source?.x(Long.MAX_VALUE)
-            val buffer = source?.a()
+            source?.request(Long.MAX_VALUE)
+            val buffer = source?.buffer
             val contentType = errorBody?.contentType()
             // Falls back to UTF-8 when the body has no content type.
             val charset: Charset =
-                contentType?.a(Charset.forName("UTF-8")) ?: Charset.forName("UTF-8")
+                contentType?.charset(Charset.forName("UTF-8")) ?: Charset.forName("UTF-8")
             val bodyString: String =
-                buffer?.clone()?.t(charset) ?: ""
+                buffer?.clone()?.readString(charset) ?: ""
 
-            val mapper = n_2()
-            val jsonObject = mapper.b(bodyString, v_2::class.java)
-            if (dataStore != null && jsonObject != null && jsonObject.a.containsKey("status")) {
+            val mapper = Gson()
+            val jsonObject = mapper.fromJson(bodyString, JsonObject::class.java)
+            if (dataStore != null && jsonObject != null && jsonObject.has("status")) {
                 // If the first read throws, the value is read as text and parsed. Non-numeric text
                 // gives null, which is ignored.
                 val status = try {
-                    jsonObject.z("status").n()
+                    jsonObject.get("status").asInt
                 } catch (e : Exception) {
-                    jsonObject.z("status").v().toIntOrNull()
+                    jsonObject.get("status").asString.toIntOrNull()
                 }
                 // Only a 503 status is persisted, stored as the string "503".
                 if (status != null && status == 503)
                     dataStore.setValue(DataStore.SERVICE_UNAVAILABLE, "503")
             }
 
-            if (dataStore != null && jsonObject != null && jsonObject.a.containsKey("profile_state")) {
+            if (dataStore != null && jsonObject != null && jsonObject.has("profile_state")) {
                 val state =
-                    if (jsonObject.a.containsKey("profile_state")) jsonObject.z("profile_state").v() else ""
+                    if (jsonObject.has("profile_state")) jsonObject.get("profile_state").asString else ""
                 // profile_state is stored as text exactly as received.
                 dataStore.setValue(DataStore.PROFILE_STATE, state)
             }

@@ -4,14 +4,14 @@ import app.dialogs.ActionSheet;
 import app.dialogs.MessageBottomSheet;
 import app.dialogs.MessageDialog;
 
-public abstract class ProviderFactories implements s8.a_2 {
+public abstract class ProviderFactories implements javax.inject.Provider<Object> {
 public static ActionSheet createBuilder() {
-return new ActionSheet(0);
+return new ActionSheet();
 }
 public static MessageBottomSheet createPresenter() {
-return new MessageBottomSheet(0);
+return new MessageBottomSheet();
 }
 public static MessageDialog createTracker() {
-return new MessageDialog(0);
+return new MessageDialog();
 }
 }

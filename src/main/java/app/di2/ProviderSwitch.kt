@@ -40,17 +40,20 @@ import com.brirafen.app.viewmodels.SelfieVerifyDialogViewModel
 import com.brirafen.app.viewmodels.SplashActivityViewModel
 import com.brirafen.app.viewmodels.TriviaInviteViewModel
 import com.brirafen.app.viewmodels.ViewProfileViewModel
-import s8.a_2
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
+import dagger.hilt.internal.GeneratedComponent
+import javax.inject.Provider
+import okhttp3.logging.HttpLoggingInterceptor
 
 /**
  * One provider class serves every binding. Each (providerId, index) pair selects one type, so
  * renumbering a case changes what its consumers receive.
  */
 class ProviderSwitch(
-    private val component: e8.a_2,
+    private val component: GeneratedComponent,
     private val index: Int,
     private val providerId: Int
-) : a_2 {
+) : Provider<Any> {
     /**
      * Every branch constructs a new object on each call. Any caching has to happen outside this
      * method.
@@ -62,11 +65,11 @@ class ProviderSwitch(
             0 -> {
                 when (index) {
                     // Index 0 wraps the context held by the component.
-                    0 -> DataStore((component as AppComponentImpl).context.b)
+                    0 -> DataStore(ApplicationContextModule_ProvideContextFactory.provideContext((component as AppComponentImpl).context))
                     // Index 1 builds an AnalyticsManager, then assigns its dataStore from
                     // dataStoreProvider after construction.
                     1 -> {
-                        val ctx1 = (component as AppComponentImpl).context.b
+                        val ctx1 = ApplicationContextModule_ProvideContextFactory.provideContext((component as AppComponentImpl).context)
                         val analyticsManager1 = AnalyticsManager(ctx1)
                         analyticsManager1.dataStore =
                             (component as AppComponentImpl).dataStoreProvider.get() as DataStore
@@ -75,15 +78,15 @@ class ProviderSwitch(
                     // Index 2 takes its AnalyticsManager from eventLoggerProvider, which must
                     // yield that type or the cast fails.
                     2 -> {
-                        val ctx2 = (component as AppComponentImpl).context.b
+                        val ctx2 = ApplicationContextModule_ProvideContextFactory.provideContext((component as AppComponentImpl).context)
                         val analyticsManager2 =
                             (component as AppComponentImpl).eventLoggerProvider.get() as AnalyticsManager
                         AppInfo(ctx2, analyticsManager2)
                     }
                     // Index 3 needs nothing from the component.
                     3 -> {
-                        val analyticsManager3 = u9.c_2()
-                        analyticsManager3.b_2 = u9.a_2.NONE
+                        val analyticsManager3 = HttpLoggingInterceptor()
+                        analyticsManager3.level = HttpLoggingInterceptor.Level.NONE
                         analyticsManager3
                     }
                     else -> throw AssertionError(index)
@@ -161,12 +164,10 @@ class ProviderSwitch(
                             component as RepositoryComponentImpl
                         )
                     )
-                    // HomeViewModel also receives a placeholder Profile. Its nullable fields are
-                    // null and its booleans false, with one field set to 0 and the last to -1.
+                    // HomeViewModel also receives a placeholder Profile, with every field at its
+                    // default.
                     12 -> HomeViewModel(
-                        Profile(null, null, null, null, null, null, null, null, false, false, false, 0, null, null, false, false, null,
-                            null, null, false, null, null, false, null, null, null, false, null, null, null, null, null, -1, null
-                        ),
+                        Profile(),
                         RepositoryComponentImpl.createRepository(
                             component as RepositoryComponentImpl
                         )

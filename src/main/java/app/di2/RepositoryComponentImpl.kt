@@ -7,13 +7,19 @@ import com.brirafen.app.data.api.AuthorisedRestApiService
 import com.brirafen.app.data.api.DownloaderService
 import com.brirafen.app.data.api.UnAuthorisedRestApiService
 import com.brirafen.app.data.dataStore.DataStore
-import com.google.firebase.messaging.o_2
-import o7.n_2
+import androidx.lifecycle.ViewModel
+import com.google.gson.Gson
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.internal.GeneratedComponent
+import javax.inject.Provider
+import kotlinx.coroutines.runBlocking
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 class RepositoryComponentImpl(
     val appComponent: AppComponentImpl,
     activityRetainedComponent: ActivityRetainedComponent,
-) : c8.e_2, e8.a_2 {
+) : dagger.hilt.android.components.ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
 
     /**
      * Indices 0 to 35 must stay unique here; the last argument is 1 for this component and 0 in
@@ -56,6 +62,17 @@ class RepositoryComponentImpl(
     val providerAJ = ProviderSwitch(this, 34, 1)
     val providerAK = ProviderSwitch(this, 35, 1)
 
+    /** Hilt's view-model key set, in the index order of the providers above (set by its builder). */
+    var viewModelKeys: Map<Class<*>, Boolean> = emptyMap()
+
+    private val providers get() = listOf(providerB, providerC, providerD, providerE, providerF, providerG, providerH, providerI, providerJ, providerK, providerL, providerM, providerN, providerO, providerP, providerQ, providerR, providerS, providerT, providerU, providerV, providerW, providerX, providerY, providerZ, providerAA, providerAB, providerAC, providerAD, providerAE, providerAF, providerAG, providerAH, providerAI, providerAJ, providerAK)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> =
+        viewModelKeys.keys.zip(providers).associate { (key, provider) -> key to (provider as Provider<ViewModel>) }
+
+    override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
+
     companion object{
         @JvmStatic
         fun createRepository(component: RepositoryComponentImpl):Repository {
@@ -69,7 +86,7 @@ class RepositoryComponentImpl(
             ErrorResponseHandler.authToken = ""
 
             val unAuthorisedAppService =
-                unAuthorisedRetrofit.b(UnAuthorisedRestApiService::class.java) as UnAuthorisedRestApiService
+                unAuthorisedRetrofit.create(UnAuthorisedRestApiService::class.java) as UnAuthorisedRestApiService
 
             val dataStore = appComponent.dataStoreProvider.get() as DataStore
 
@@ -80,20 +97,20 @@ class RepositoryComponentImpl(
             // Load the stored token before the authorised service is used
             if(ErrorResponseHandler.authToken == ""){
                 // The load is only started when no token is held in memory.
-                U8.F_2.n(AuthTokenLoader(dataStore, null))
+                runBlocking { loadAuthToken(dataStore) }
             }
 
             val authorisedAppService =
-                authorisedRetrofit.b(AuthorisedRestApiService::class.java) as AuthorisedRestApiService
+                authorisedRetrofit.create(AuthorisedRestApiService::class.java) as AuthorisedRestApiService
 
             // This instance gets no client from createRetrofit, so the header and logging
             // interceptors, timeouts and pinning set there do not apply to downloads.
-            val retrofitDownloader = o_2(18).apply {
-                d("https://app.service.example/v1/")
-                c(F9.a_2(n_2()))
-            }.i()
+            val retrofitDownloader = Retrofit.Builder().apply {
+                baseUrl(AppComponentImpl.apiBaseUrl)
+                addConverterFactory(GsonConverterFactory.create(Gson()))
+            }.build()
 
-            val downloaderService = retrofitDownloader.b(DownloaderService::class.java) as DownloaderService
+            val downloaderService = retrofitDownloader.create(DownloaderService::class.java) as DownloaderService
 
             val repository = Repository(
                 appInfo,

@@ -4,36 +4,35 @@ import android.os.Build
 import app.chat.AnalyticsManager
 import app.chat.AppInfo
 import com.brirafen.app.data.dataStore.DataStore
-import f9.A_2
-import f9.B_2
-import f9.O_2
-import u.i0_2
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 import java.io.File
 
 class RequestHeaderInterceptor(
     private val dataStore: DataStore,
     private val deviceInfo: AppInfo,
     private val advertisingIdProvider: AnalyticsManager
-) : B_2 {
+) : Interceptor {
     /**
      * Adds client headers to every outgoing request. After proceeding, it reacts to 401, 403 and
      * 503 status codes.
      */
-    override fun intercept(chain: A_2): O_2 {
-        val realChain = chain as k9.f_2
-        val original = realChain.e
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val realChain = chain
+        val original = realChain.request()
 
-        val requestBuilder: i0_2 = original.b()
+        val requestBuilder: Request.Builder = original.newBuilder()
 
         // The Authorization header is left out while the cached token is empty.
         if (ErrorResponseHandler.authToken != "")
-            requestBuilder.z("Authorization", ErrorResponseHandler.authToken)
-        requestBuilder.z("device-type", "android")
+            requestBuilder.header("Authorization", ErrorResponseHandler.authToken)
+        requestBuilder.header("device-type", "android")
 
-        requestBuilder.z("app-version", deviceInfo.versionName)
-        requestBuilder.z("model-details", AppInfo.deviceName)
-        requestBuilder.z("os-version", Build.VERSION.SDK_INT.toString())
-        requestBuilder.z("app-name", deviceInfo.appName)
+        requestBuilder.header("app-version", deviceInfo.versionName)
+        requestBuilder.header("model-details", AppInfo.deviceName)
+        requestBuilder.header("os-version", Build.VERSION.SDK_INT.toString())
+        requestBuilder.header("app-name", deviceInfo.appName)
 
         // Test-key builds, emulators, su binaries and known root-manager apps all count as rooted.
         val context = deviceInfo.context
@@ -73,7 +72,7 @@ class RequestHeaderInterceptor(
                 rootPackages.any { context.packageManager.getLaunchIntentForPackage(it) != null }
         }
 
-        requestBuilder.z(
+        requestBuilder.header(
             "is-device-rooted",
             isDeviceRooted.toString()
         )
@@ -81,21 +80,21 @@ class RequestHeaderInterceptor(
         val advId = advertisingIdProvider.getAdId()
         // Both headers carry the same ad id, and they are sent only when it is non-empty.
         if (advId != null && advId.isNotEmpty()) {
-            requestBuilder.z("advertising-id", advId)
-            requestBuilder.z("unique-identifier", advId)
+            requestBuilder.header("advertising-id", advId)
+            requestBuilder.header("unique-identifier", advId)
         }
 
-        val response = realChain.b(requestBuilder.f())
+        val response = realChain.proceed(requestBuilder.build())
 
         // A 401 only deletes the stored token. The in-memory authToken keeps its value until
         // loadAuthToken runs again.
-        if (response.d == 401) {
+        if (response.code == 401) {
             dataStore.deleteValue(DataStore.AUTH_TOKEN)
-        } else if (response.d == 403) {
+        } else if (response.code == 403) {
             // For 403 and 503 the body is parsed for status and profile_state. The same response
             // is still returned to the caller.
             ErrorResponseHandler.handleErrorResponse(response,dataStore)
-        } else if (response.d == 503) {
+        } else if (response.code == 503) {
             ErrorResponseHandler.handleErrorResponse(response,dataStore)
         }
 

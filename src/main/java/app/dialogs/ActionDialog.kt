@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Guideline
 import app.callbacks.TaskRunner
 import app.login.OtpFragmentAction
 import app.ui.binding.ActionDialogBinding
-import app.views.ViewLookup
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
@@ -33,7 +33,7 @@ class ActionDialog : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        B(R.style.AppBottomSheetDialogTheme)
+        setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle? ) : View {
@@ -63,21 +63,21 @@ class ActionDialog : BottomSheetDialogFragment() {
         var id = 2131362286
         // The guideline is only checked for presence and is not passed to the binding. The id
         // tracking works the same way as in MessageDialog.
-        if (ViewLookup.findChildViewById(2131362286, view) as Guideline? != null) {
+        if (ViewBindings.findChildViewById<View>(view, 2131362286) as Guideline? != null) {
             id = 2131362346
-            val iconView = ViewLookup.findChildViewById(2131362346, view) as ImageView?
+            val iconView = ViewBindings.findChildViewById<View>(view, 2131362346) as ImageView?
             if (iconView != null) {
                 id = 2131362489
-                val leftButtonView = ViewLookup.findChildViewById(2131362489, view) as TextView?
+                val leftButtonView = ViewBindings.findChildViewById<View>(view, 2131362489) as TextView?
                 if (leftButtonView != null) {
                     id = 2131362581
-                    val messageView = ViewLookup.findChildViewById(2131362581, view) as TextView?
+                    val messageView = ViewBindings.findChildViewById<View>(view, 2131362581) as TextView?
                     if (messageView != null) {
                         id = 2131362897
-                        val rightButtonView = ViewLookup.findChildViewById(2131362897, view) as TextView?
+                        val rightButtonView = ViewBindings.findChildViewById<View>(view, 2131362897) as TextView?
                         if (rightButtonView != null) {
                             id = 2131363233
-                            val titleView = ViewLookup.findChildViewById(2131363233, view) as TextView?
+                            val titleView = ViewBindings.findChildViewById<View>(view, 2131363233) as TextView?
                             if (titleView != null) {
                                 ActionDialogBinding(view as RelativeLayout, iconView, leftButtonView, messageView,
                                         rightButtonView, titleView, 1).apply {

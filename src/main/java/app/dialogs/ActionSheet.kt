@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.helpcenter.EditProfileAction
 import app.ui.binding.TwoTextRowBinding
-import app.ui.view.ViewFinder
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
@@ -26,7 +26,7 @@ class ActionSheet(
     var binding: TwoTextRowBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val dialog = Y
+        val dialog = dialog
         if (dialog != null) {
             val window = dialog.window
             if (window != null) {
@@ -45,7 +45,7 @@ class ActionSheet(
 
     override fun onStart() {
         super.onStart()
-        val dialog = Y
+        val dialog = dialog
         if (dialog != null) {
             val window = dialog.window
             if (window != null) {
@@ -63,13 +63,13 @@ class ActionSheet(
         // missingId always holds the id currently being looked up, so the exception names the
         // first view not found.
         var missingId = 2131362230
-        val firstText = ViewFinder.findView(2131362230, view) as TextView?
+        val firstText = ViewBindings.findChildViewById<View>(view, 2131362230) as TextView?
         if (firstText != null) {
             missingId = 2131362957
-            val secondText = ViewFinder.findView(2131362957, view) as TextView?
+            val secondText = ViewBindings.findChildViewById<View>(view, 2131362957) as TextView?
             if (secondText != null) {
                 missingId = 2131363205
-                val thirdText = ViewFinder.findView(2131363205, view) as TextView?
+                val thirdText = ViewBindings.findChildViewById<View>(view, 2131363205) as TextView?
                 if (thirdText != null) {
                     // The binding is created only once all three rows exist. Otherwise the method
                     // falls through to the exception below.

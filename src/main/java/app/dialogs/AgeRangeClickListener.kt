@@ -12,7 +12,7 @@ public class AgeRangeClickListener(val dialog: AgeRangeDialog, action: Int) : Vi
         when (listenerType) {
             0 -> {
                 AppUtils.disableViewBriefly(view)
-                dialog.v()
+                dialog.dismiss()
             }
             else -> {
                 AppUtils.disableViewBriefly(view)
@@ -24,7 +24,7 @@ public class AgeRangeClickListener(val dialog: AgeRangeDialog, action: Int) : Vi
                 // AgeRange takes the maximum first, then the minimum.
                 val range = AgeRange(maxAge, minAge)
                 dialog.setAge.invoke(range)
-                dialog.v()
+                dialog.dismiss()
             }
         }
     }

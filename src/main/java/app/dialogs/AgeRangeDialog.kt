@@ -13,7 +13,7 @@ import app.helpcenter.PreferenceSettingUpdater
 import app.ui.binding.RangeSliderBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.slider.RangeSlider
-import helpers.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * setAge receives the confirmed range. minAge and maxAge seed the slider and labels.
@@ -24,7 +24,7 @@ public class AgeRangeDialog(val setAge: PreferenceSettingUpdater, val minAge: In
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        B(2132082993)
+        setStyle(STYLE_NORMAL, 2132082993)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -56,25 +56,25 @@ public class AgeRangeDialog(val setAge: PreferenceSettingUpdater, val minAge: In
         var id = 2131361884
         // Each required view is checked in turn. The first one missing leaves its ID in id and
         // falls through to the throw below.
-        val slider = ViewLookup.findChildViewById(2131361884, view) as RangeSlider?
+        val slider = ViewBindings.findChildViewById<View>(view, 2131361884) as RangeSlider?
         if (slider != null) {
             id = 2131362489
-            val minLabel = ViewLookup.findChildViewById(2131362489, view) as TextView?
+            val minLabel = ViewBindings.findChildViewById<View>(view, 2131362489) as TextView?
             if (minLabel != null) {
                 id = 2131362563
-                val maxLabel = ViewLookup.findChildViewById(2131362563, view) as TextView?
+                val maxLabel = ViewBindings.findChildViewById<View>(view, 2131362563) as TextView?
                 if (maxLabel != null) {
                     id = 2131362581
                     // This view must exist but is not kept in the binding.
-                    if ((ViewLookup.findChildViewById(2131362581, view) as TextView?) != null) {
+                    if ((ViewBindings.findChildViewById<View>(view, 2131362581) as TextView?) != null) {
                         id = 2131362584
-                        val valueLabel = ViewLookup.findChildViewById(2131362584, view) as TextView?
+                        val valueLabel = ViewBindings.findChildViewById<View>(view, 2131362584) as TextView?
                         if (valueLabel != null) {
                             id = 2131362897
-                            val hintLabel = ViewLookup.findChildViewById(2131362897, view) as TextView?
+                            val hintLabel = ViewBindings.findChildViewById<View>(view, 2131362897) as TextView?
                             if (hintLabel != null) {
                                 id = 2131363233
-                                if ((ViewLookup.findChildViewById(2131363233, view) as TextView?) != null) {
+                                if ((ViewBindings.findChildViewById<View>(view, 2131363233) as TextView?) != null) {
                                     binding = RangeSliderBinding(view as RelativeLayout, slider, minLabel,
                                             maxLabel, valueLabel, hintLabel, 0)
 
@@ -90,13 +90,13 @@ public class AgeRangeDialog(val setAge: PreferenceSettingUpdater, val minAge: In
                                         // The Material slider throws on values it cannot place.
                                         values = mutableListOf(minAge.toFloat(), maxAge.toFloat())
                                         // The two thumbs stay at least 4 years apart.
-                                        minSeparationValue = 4f
+                                        setMinSeparationValue(4f)
                                         haloRadius = 0
                                         thumbRadius = AppUtils.dpToPx(context, 12)
                                         trackHeight = AppUtils.dpToPx(context, 12)
                                         // The listener is added after the values are set, so the
                                         // initial values do not go through it.
-                                        b0.add(RangeSliderListener(this@AgeRangeDialog, this))
+                                        addOnChangeListener(RangeSliderListener(this@AgeRangeDialog, this))
                                     }
 
                                     // minLabel cancels with action 0 and hintLabel confirms with

@@ -11,8 +11,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import app.ui.binding.TitleOnlyBinding
-import app.views.ViewLookup
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.brirafen.app.R
 
 /**
  * Confirmation sheet with one message and two buttons. Only the right button has a callback, and
@@ -34,7 +35,7 @@ class ConfirmDialog : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        B(R.style.AppBottomSheetDialogTheme)
+        setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle? ) : View {
@@ -63,15 +64,15 @@ class ConfirmDialog : BottomSheetDialogFragment() {
         // id of the view that is looked up next, reported if it is missing
         var id = 2131362286
         // The guideline is only checked for presence and is not passed to the binding.
-        if (ViewLookup.findChildViewById(2131362286, view) as Guideline? != null) {
+        if (ViewBindings.findChildViewById<View>(view, 2131362286) as Guideline? != null) {
             id = 2131362489
-            val leftButtonView = ViewLookup.findChildViewById(2131362489, view) as TextView?
+            val leftButtonView = ViewBindings.findChildViewById<View>(view, 2131362489) as TextView?
             if (leftButtonView != null) {
                 id = 2131362581
-                val messageView = ViewLookup.findChildViewById(2131362581, view) as TextView?
+                val messageView = ViewBindings.findChildViewById<View>(view, 2131362581) as TextView?
                 if (messageView != null) {
                     id = 2131362897
-                    val rightButtonView = ViewLookup.findChildViewById(2131362897, view) as TextView?
+                    val rightButtonView = ViewBindings.findChildViewById<View>(view, 2131362897) as TextView?
                     if (rightButtonView != null) {
                         TitleOnlyBinding(view as ConstraintLayout, leftButtonView, messageView, rightButtonView).apply {
                             binding = this

@@ -4,12 +4,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
- * Suspends 100 ms, then calls `w`. If the scope is cancelled during the delay, the call never
+ * Suspends 100 ms, then dismisses the dialog. If the scope is cancelled during the delay, the call never
  * happens.
  */
 class DismissDelayCoroutine(private val fragment: ListDialogFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         delay(100L)
-        fragment.w(false, false)
+        fragment.dismiss()
     }
 }

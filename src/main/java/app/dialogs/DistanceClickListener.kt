@@ -12,13 +12,13 @@ public class DistanceClickListener(val dialog: DistanceDialog, action: Int) : Vi
         when (listenerType) {
             0 -> {
                 AppUtils.disableViewBriefly(view)
-                dialog.v()
+                dialog.dismiss()
             }
             else -> {
                 AppUtils.disableViewBriefly(view)
                 // The slider value is truncated to Int, so 12.7 sends 12.
                 dialog.setDistance.invoke((dialog.binding!!.slider as Slider).value.toInt())
-                dialog.v()
+                dialog.dismiss()
             }
         }
     }

@@ -12,8 +12,8 @@ import app.chat.AppUtils
 import app.helpcenter.PreferenceSettingUpdater
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.slider.Slider
-import helpers.ViewLookup
-import ui.ViewSetBinding
+import androidx.viewbinding.ViewBindings
+import app.ui.binding.ViewSetBinding
 
 /**
  * setDistance receives the confirmed distance in whole units. distance seeds the slider and label.
@@ -24,7 +24,7 @@ public class DistanceDialog(val setDistance: PreferenceSettingUpdater, val dista
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        B(2132082993)
+        setStyle(STYLE_NORMAL, 2132082993)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -56,22 +56,22 @@ public class DistanceDialog(val setDistance: PreferenceSettingUpdater, val dista
         var id = 2131362152
         // Each required view is checked in turn. The first one missing leaves its ID in id and
         // falls through to the throw below.
-        val distanceLabel = ViewLookup.findChildViewById(2131362152, view) as TextView?
+        val distanceLabel = ViewBindings.findChildViewById<View>(view, 2131362152) as TextView?
         if (distanceLabel != null) {
             id = 2131362153
-            val slider = ViewLookup.findChildViewById(2131362153, view) as Slider?
+            val slider = ViewBindings.findChildViewById<View>(view, 2131362153) as Slider?
             if (slider != null) {
                 id = 2131362489
-                val cancelButton = ViewLookup.findChildViewById(2131362489, view) as TextView?
+                val cancelButton = ViewBindings.findChildViewById<View>(view, 2131362489) as TextView?
                 if (cancelButton != null) {
                     id = 2131362581
                     // This view must exist but is not kept in the binding.
-                    if ((ViewLookup.findChildViewById(2131362581, view) as TextView?) != null) {
+                    if ((ViewBindings.findChildViewById<View>(view, 2131362581) as TextView?) != null) {
                         id = 2131362897
-                        val confirmButton = ViewLookup.findChildViewById(2131362897, view) as TextView?
+                        val confirmButton = ViewBindings.findChildViewById<View>(view, 2131362897) as TextView?
                         if (confirmButton != null) {
                             id = 2131363233
-                            if ((ViewLookup.findChildViewById(2131363233, view) as TextView?) != null) {
+                            if ((ViewBindings.findChildViewById<View>(view, 2131363233) as TextView?) != null) {
                                 binding = ViewSetBinding(view as RelativeLayout, distanceLabel, slider,
                                         cancelButton, confirmButton, 9)
                                 // This uses the same 50+ cutoff as DistanceSliderListener, so 51
@@ -87,7 +87,7 @@ public class DistanceDialog(val setDistance: PreferenceSettingUpdater, val dista
                                     trackHeight = AppUtils.dpToPx(context, 12)
                                     // The listener is added after the value is set, so the
                                     // starting value does not go through it.
-                                    b0.add(DistanceSliderListener(this@DistanceDialog))
+                                    addOnChangeListener(DistanceSliderListener(this@DistanceDialog))
                                 }
 
                                 (binding!!.cancelButton as TextView).setOnClickListener(DistanceClickListener(this@DistanceDialog, 0))

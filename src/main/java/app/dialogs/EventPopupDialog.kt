@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.databinding.EventPopupBinding
 import app.images.ImageLoader
 import app.ui.callbacks.DeferredAction
-import app.views.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.webview.UnitLambda
 import com.brirafen.app.data.response.home.DisplayEventPopup
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -32,11 +32,11 @@ class EventPopupDialog @JvmOverloads constructor(layoutResId: Int = 0) : BottomS
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        B(2132082993)
+        setStyle(STYLE_NORMAL, 2132082993)
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
-        val dialog = Y
+        val dialog = dialog
         if (dialog != null) {
             // Window features must be requested before content is added, so this runs in
             // onCreateView rather than in onStart.
@@ -47,7 +47,7 @@ class EventPopupDialog @JvmOverloads constructor(layoutResId: Int = 0) : BottomS
 
     override fun onStart() {
         super.onStart()
-        val dialog = Y
+        val dialog = dialog
         if (dialog != null) {
             val window = dialog.window
             if (window != null) {
@@ -60,7 +60,7 @@ class EventPopupDialog @JvmOverloads constructor(layoutResId: Int = 0) : BottomS
                 window.attributes.windowAnimations = 2132082995
             }
         }
-        val dialog2 = Y
+        val dialog2 = dialog
         // Runs on every onStart, so the sheet state is set again each time the dialog comes back
         // to the foreground.
         val view: View? = dialog2?.findViewById(app.pegasus.lite.R.id.design_bottom_sheet)
@@ -73,47 +73,47 @@ class EventPopupDialog @JvmOverloads constructor(layoutResId: Int = 0) : BottomS
     override fun onViewCreated(view: View, bundle: Bundle?) {
         // Each required child is checked in turn; the first missing one throws with its resource
         // name.
-        val imageView = ViewFinder.findChildView(app.pegasus.lite.R.id.btnClose, view) as ImageView?
+        val imageView = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.btnClose) as ImageView?
         if (imageView == null) {
             throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.btnClose)))
         }
-        val frameLayout = ViewFinder.findChildView(app.pegasus.lite.R.id.headerContainer, view) as FrameLayout?
+        val frameLayout = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.headerContainer) as FrameLayout?
         if (frameLayout == null) {
             throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.headerContainer)))
         }
-        val imageView2 = ViewFinder.findChildView(app.pegasus.lite.R.id.imgPoster, view) as ImageView?
+        val imageView2 = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.imgPoster) as ImageView?
         if (imageView2 == null) {
             throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.imgPoster)))
         }
-        val linearLayout = ViewFinder.findChildView(app.pegasus.lite.R.id.infoBar, view) as LinearLayout?
+        val linearLayout = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.infoBar) as LinearLayout?
         if (linearLayout == null) {
             throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.infoBar)))
         }
-        val linearLayout2 = ViewFinder.findChildView(app.pegasus.lite.R.id.infoContainer, view) as LinearLayout?
+        val linearLayout2 = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.infoContainer) as LinearLayout?
         if (linearLayout2 == null) {
             throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.infoContainer)))
         }
-        val textView3 = ViewFinder.findChildView(app.pegasus.lite.R.id.textDates, view) as TextView?
+        val textView3 = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.textDates) as TextView?
         if (textView3 == null) {
             throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.textDates)))
         }
-        val textView4 = ViewFinder.findChildView(app.pegasus.lite.R.id.textLocation, view) as TextView?
+        val textView4 = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.textLocation) as TextView?
         if (textView4 == null) {
             throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.textLocation)))
         }
-        val textView5 = ViewFinder.findChildView(app.pegasus.lite.R.id.textLocationMeta, view) as TextView?
+        val textView5 = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.textLocationMeta) as TextView?
         if (textView5 == null) {
             throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.textLocationMeta)))
         }
-        val textView = ViewFinder.findChildView(app.pegasus.lite.R.id.textDateMonth, view) as TextView?
+        val textView = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.textDateMonth) as TextView?
         if (textView == null) {
             throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.textDateMonth)))
         }
-        val textView2 = ViewFinder.findChildView(app.pegasus.lite.R.id.textDateYear, view) as TextView?
+        val textView2 = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.textDateYear) as TextView?
         if (textView2 == null) {
             throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.textDateYear)))
         }
-        val textView6 = ViewFinder.findChildView(app.pegasus.lite.R.id.textTitle, view) as TextView?
+        val textView6 = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.textTitle) as TextView?
         if (textView6 == null) {
             throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.textTitle)))
         }

@@ -8,7 +8,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.core.view.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.chat.AppUtils
 import app.helpcenter.PreferenceSettingUpdater
 import app.ui.binding.RangeSliderBinding
@@ -30,7 +30,7 @@ class HeightPickerSheet(private val setHeight: PreferenceSettingUpdater, private
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        B(2132082993)
+        setStyle(STYLE_NORMAL, 2132082993)
     }
 
     override fun onCreateView(
@@ -69,25 +69,25 @@ class HeightPickerSheet(private val setHeight: PreferenceSettingUpdater, private
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // id of the view whose lookup failed, reported below
         var missingId = 2131362300
-        val rangeSlider = ViewFinder.findChildViewById(2131362300, view) as RangeSlider?
+        val rangeSlider = ViewBindings.findChildViewById<View>(view, 2131362300) as RangeSlider?
         if (rangeSlider != null) {
             missingId = 2131362489
-            val minLabel = ViewFinder.findChildViewById(2131362489, view) as TextView?
+            val minLabel = ViewBindings.findChildViewById<View>(view, 2131362489) as TextView?
             if (minLabel != null) {
                 missingId = 2131362564
-                val textView = ViewFinder.findChildViewById(2131362564, view) as TextView?
+                val textView = ViewBindings.findChildViewById<View>(view, 2131362564) as TextView?
                 if (textView != null) {
                     missingId = 2131362581
                     // This view only has to exist; it is not kept or passed to the binding.
-                    if (ViewFinder.findChildViewById(2131362581, view) as TextView? != null) {
+                    if (ViewBindings.findChildViewById<View>(view, 2131362581) as TextView? != null) {
                         missingId = 2131362585
-                        val maxLabel = ViewFinder.findChildViewById(2131362585, view) as TextView?
+                        val maxLabel = ViewBindings.findChildViewById<View>(view, 2131362585) as TextView?
                         if (maxLabel != null) {
                             missingId = 2131362897
-                            val maxLabel2 = ViewFinder.findChildViewById(2131362897, view) as TextView?
+                            val maxLabel2 = ViewBindings.findChildViewById<View>(view, 2131362897) as TextView?
                             if (maxLabel2 != null) {
                                 missingId = 2131363233
-                                val titleLabel = ViewFinder.findChildViewById(2131363233, view) as TextView?
+                                val titleLabel = ViewBindings.findChildViewById<View>(view, 2131363233) as TextView?
                                 if (titleLabel != null) {
                                     // The root must be a RelativeLayout or this cast throws
                                     // ClassCastException.

@@ -2,30 +2,31 @@ package app.dialogs;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.chat.AppInfo;
-import app.components.ComponentContainer;
 import app.di2.ActivityComponent;
 import app.di2.AppComponentImpl;
 import app.events.Utils;
-import app.util.ContextFlags;
 
 import com.brirafen.app.data.dataStore.DataStore;
 
-import dagger.hilt.android.internal.managers.g_2;
-import dagger.hilt.android.internal.managers.i;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base dialog fragment that sets up Hilt injection.
  */
-public abstract class HiltFragmentBase extends androidx.fragment.app.q_2 implements ComponentContainer {
+public abstract class HiltFragmentBase extends androidx.fragment.app.DialogFragment implements GeneratedComponentManager<Object> {
 
     /** Context wrapper handed out by {@link #getContext()}, created lazily. */
-    public i componentManager;
+    public ContextWrapper componentManager;
 
     /** Whether getContext() keeps returning the wrapper once the fragment is detached. */
     public boolean hasParentContext;
@@ -47,10 +48,10 @@ public abstract class HiltFragmentBase extends androidx.fragment.app.q_2 impleme
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        i componentManager = this.componentManager;
-        // This fails with the message below unless no wrapper exists yet or g_2.b of the existing
+        ContextWrapper componentManager = this.componentManager;
+        // This fails with the message below unless no wrapper exists yet or the activity of the existing
         // one is this activity.
-        android.support.v4.media.session.a_2.a(componentManager == null || g_2.b(componentManager) == activity,
+        Preconditions.checkState(componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureComponentManager();
@@ -62,8 +63,8 @@ public abstract class HiltFragmentBase extends androidx.fragment.app.q_2 impleme
         // first creation.
         if (this.componentManager == null) {
             Context context = super.getContext();
-            this.componentManager = new i(context, this);
-            this.hasParentContext = ContextFlags.keepDetachedContext(super.getContext());
+            this.componentManager = FragmentComponentManager.createContextWrapper(context, this);
+            this.hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -74,7 +75,7 @@ public abstract class HiltFragmentBase extends androidx.fragment.app.q_2 impleme
             HiltFragmentEntryPoint entryPoint = (HiltFragmentEntryPoint) generatedComponent();
             // Only LikedLockDialog may extend this class; any other subclass fails this cast.
             LikedLockDialog dialog = (LikedLockDialog) this;
-            AppComponentImpl appComponent = ((ActivityComponent) entryPoint).appComponent;
+            AppComponentImpl appComponent = ((ActivityComponent) entryPoint).singletonComponent;
             dialog.dataStore = (DataStore) appComponent.dataStoreProvider.get();
             dialog.appInfo = (AppInfo) appComponent.appInfoProvider.get();
         }
@@ -82,7 +83,7 @@ public abstract class HiltFragmentBase extends androidx.fragment.app.q_2 impleme
 
     public final Object componentLock;
 
-    public volatile g_2 componentSupplier;
+    public volatile FragmentComponentManager componentSupplier;
 
     @Override
     public final Object generatedComponent() {
@@ -91,11 +92,11 @@ public abstract class HiltFragmentBase extends androidx.fragment.app.q_2 impleme
         if (componentSupplier == null) {
             synchronized (componentLock) {
                 if (componentSupplier == null) {
-                    componentSupplier = new g_2(this);
+                    componentSupplier = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentSupplier.c();
+        return componentSupplier.generatedComponent();
     }
 
     @Override
@@ -110,7 +111,7 @@ public abstract class HiltFragmentBase extends androidx.fragment.app.q_2 impleme
     }
 
     @Override
-    public final l0_2 getDefaultViewModelProviderFactory() {
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The default factory is passed to Utils.createFragmentComponent rather than used as it
         // is.
         return Utils.createFragmentComponent(this, super.getDefaultViewModelProviderFactory());
@@ -120,7 +121,7 @@ public abstract class HiltFragmentBase extends androidx.fragment.app.q_2 impleme
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         // Clone the inflater so that views are inflated with the wrapped context.
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(new i(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     {

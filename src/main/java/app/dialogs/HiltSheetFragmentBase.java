@@ -2,25 +2,26 @@ package app.dialogs;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.components.ComponentContainer;
 import app.di2.ProviderFactories;
 import app.events.Utils;
-import app.util.ContextFlags;
 
-import com.google.android.material.bottomsheet.l_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import dagger.hilt.android.internal.managers.g_2;
-import dagger.hilt.android.internal.managers.i;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-public abstract class HiltSheetFragmentBase extends l_2 implements ComponentContainer {
+public abstract class HiltSheetFragmentBase extends BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
 
     /** Context wrapper handed out by {@link #getContext()}, created lazily. */
-    public i componentManager;
+    public ContextWrapper componentManager;
 
     /** Whether getContext() keeps returning the wrapper once the fragment is detached. */
     public boolean hasParentContext;
@@ -40,10 +41,10 @@ public abstract class HiltSheetFragmentBase extends l_2 implements ComponentCont
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        i componentManager = this.componentManager;
-        // This fails with the message below unless no wrapper exists yet or g_2.b of the existing
+        ContextWrapper componentManager = this.componentManager;
+        // This fails with the message below unless no wrapper exists yet or the activity of the existing
         // one is this activity.
-        android.support.v4.media.session.a_2.a(componentManager == null || g_2.b(componentManager) == activity,
+        Preconditions.checkState(componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
                         "onAttach called multiple times with different Context! "
                                 + "Hilt Fragments should not be retained.");
         ensureComponentManager();
@@ -55,8 +56,8 @@ public abstract class HiltSheetFragmentBase extends l_2 implements ComponentCont
         // moment.
         if (this.componentManager == null) {
             Context context = super.getContext();
-            this.componentManager = new i(context, this);
-            this.hasParentContext = ContextFlags.keepDetachedContext(super.getContext());
+            this.componentManager = FragmentComponentManager.createContextWrapper(context, this);
+            this.hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -67,28 +68,28 @@ public abstract class HiltSheetFragmentBase extends l_2 implements ComponentCont
             HiltSheetEntryPoint entryPoint =  (HiltSheetEntryPoint) generatedComponent();
             // Only SearchFilterDialog may extend this class; other subclasses fail this cast.
             SearchFilterDialog searchFilterDialog = (SearchFilterDialog) this;
-            // Each fragment instance starts from a new FilterState(0).
-            searchFilterDialog.filterState = new FilterState(0);
-            searchFilterDialog.primaryOptions = ProviderFactories.providePrimaryOptions();
-            searchFilterDialog.secondaryOptions = ProviderFactories.provideSecondaryOptions();
+            // Each fragment instance starts from a new list dialog and new range sheets.
+            searchFilterDialog.genericListDialog = new ListDialogFragment();
+            searchFilterDialog.ageRangeDialog = ProviderFactories.createPresenter();
+            searchFilterDialog.heightDialog = ProviderFactories.createTracker();
         }
     }
 
     public final Object componentLock;
 
-    public volatile g_2 componentSupplier;
+    public volatile FragmentComponentManager componentSupplier;
 
     @Override
     public final Object generatedComponent() {
-        // The volatile field plus the second check under the lock create exactly one g_2.
+        // The volatile field plus the second check under the lock create exactly one manager.
         if (componentSupplier == null) {
             synchronized (componentLock) {
                 if (componentSupplier == null) {
-                    componentSupplier = new g_2(this);
+                    componentSupplier = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentSupplier.c();
+        return componentSupplier.generatedComponent();
     }
 
     @Override
@@ -102,7 +103,7 @@ public abstract class HiltSheetFragmentBase extends l_2 implements ComponentCont
     }
 
     @Override
-    public final l0_2 getDefaultViewModelProviderFactory() {
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         return Utils.createFragmentComponent(this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -110,7 +111,7 @@ public abstract class HiltSheetFragmentBase extends l_2 implements ComponentCont
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         // Clone the inflater so that views are inflated with the wrapped context.
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(new i(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     {

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import helpers.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 public class IconBottomSheet : BottomSheetDialogFragment() {
 
@@ -22,7 +22,7 @@ public class IconBottomSheet : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        B(2132082993)
+        setStyle(STYLE_NORMAL, 2132082993)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -45,7 +45,7 @@ public class IconBottomSheet : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The icon view is required. If it is missing, this throws with its resource name instead
         // of failing at setImageDrawable.
-        val myIcon = ViewLookup.findChildViewById(2131363310, view) as ImageView?
+        val myIcon = ViewBindings.findChildViewById<View>(view, 2131363310) as ImageView?
         if (myIcon == null) {
             val resourceName = view.resources.getResourceName(2131363310)
             throw NullPointerException("Missing required view with ID: " + resourceName)

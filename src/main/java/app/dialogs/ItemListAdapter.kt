@@ -40,10 +40,10 @@ class ItemListAdapter(val fragment: Fragment, val type: Int) : BaseBindingAdapte
                     // `i` holds the id being checked, so the exception names the first missing
                     // view.
                     var i = 2131362154
-                    val divider: View? = D9.e_2.m(i, rootView)
+                    val divider: View? = androidx.viewbinding.ViewBindings.findChildViewById<View>(rootView, i)
                     if (divider != null) {
                         i = 2131363172
-                        val caption = D9.e_2.m(i, rootView) as TextView?
+                        val caption = androidx.viewbinding.ViewBindings.findChildViewById<View>(rootView, i) as TextView?
                         if (caption != null) {
                             return TitledRowBinding(rootView as RelativeLayout, divider, caption)
                         }
@@ -53,7 +53,7 @@ class ItemListAdapter(val fragment: Fragment, val type: Int) : BaseBindingAdapte
                 1 -> {
                     val inflater = (fragment as GeneralInfoFragment).getLayoutInflater()
                     val rootView = inflater.inflate(2131558512, null as ViewGroup?, false)
-                    val label = D9.e_2.m(2131363135, rootView) as TextView?
+                    val label = androidx.viewbinding.ViewBindings.findChildViewById<View>(rootView, 2131363135) as TextView?
                     if (label == null) {
                         throw NullPointerException("Missing required view with ID: ".plus(rootView.getResources().getResourceName(2131363135)))
                     }
@@ -63,15 +63,15 @@ class ItemListAdapter(val fragment: Fragment, val type: Int) : BaseBindingAdapte
                     val inflater = (fragment as PreferenceMultiSelectDialog).getLayoutInflater()
                     val rootView = inflater.inflate(2131558570, null as ViewGroup?, false)
                     var i = 2131362154
-                    val divider: View? = D9.e_2.m(i, rootView)
+                    val divider: View? = androidx.viewbinding.ViewBindings.findChildViewById<View>(rootView, i)
                     if (divider != null) {
                         i = 2131362429
-                        if ((D9.e_2.m(i, rootView) as LinearLayout?) != null) {
+                        if ((androidx.viewbinding.ViewBindings.findChildViewById<View>(rootView, i) as LinearLayout?) != null) {
                             i = 2131362978
-                            val check = D9.e_2.m(i, rootView) as ImageView?
+                            val check = androidx.viewbinding.ViewBindings.findChildViewById<View>(rootView, i) as ImageView?
                             if (check != null) {
                                 i = 2131363172
-                                val label = D9.e_2.m(i, rootView) as TextView?
+                                val label = androidx.viewbinding.ViewBindings.findChildViewById<View>(rootView, i) as TextView?
                                 if (label != null) {
                                     return PreferenceItemBinding(rootView as RelativeLayout, divider, check, label)
                                 }

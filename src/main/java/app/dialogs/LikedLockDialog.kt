@@ -31,7 +31,7 @@ class LikedLockDialog : HiltFragmentBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        B(2132082993)
+        setStyle(STYLE_NORMAL, 2132082993)
     }
 
     override fun onCreateView(

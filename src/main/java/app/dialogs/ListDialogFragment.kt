@@ -13,14 +13,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.webview.ClickActionListener
-import com.google.firebase.messaging.o_2
+import app.ui.binding.ListDialogBinding
 
 /**
  * The layout id goes to the constructor, so super.onCreateView inflates it.
  */
 class ListDialogFragment : DialogFragment(2131558533) {
 
-    var binding: o_2? = null
+    var binding: ListDialogBinding? = null
 
     var listData = listOf<String>()
     var title = ""
@@ -31,7 +31,7 @@ class ListDialogFragment : DialogFragment(2131558533) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        B(2132082993)
+        setStyle(STYLE_NORMAL, 2132082993)
     }
 
     override fun onCreateView(
@@ -66,15 +66,15 @@ class ListDialogFragment : DialogFragment(2131558533) {
         val layout = view as RelativeLayout
         // `id` tracks the last lookup, so the exception names the missing view.
         var id = 2131362137
-        val list = D9.e_2.m(2131362137, view) as RecyclerView?
+        val list = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, 2131362137) as RecyclerView?
         if (list != null) {
             id = 2131362139
-            val titleTV = D9.e_2.m(2131362139, view) as TextView?
+            val titleTV = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, 2131362139) as TextView?
             if (titleTV != null) {
                 id = 2131362503
-                val titleIV = D9.e_2.m(2131362503, view) as ImageView?
+                val titleIV = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, 2131362503) as ImageView?
                 if (titleIV != null) {
-                    val binding = o_2(layout, layout, list, titleTV, titleIV, 4)
+                    val binding = ListDialogBinding(layout, layout, list, titleTV, titleIV, 4)
                     this.binding = binding
 
                     titleTV.text = title

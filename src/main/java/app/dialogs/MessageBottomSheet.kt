@@ -33,7 +33,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        B(2132082993)
+        setStyle(STYLE_NORMAL, 2132082993)
     }
 
     override fun onCreateView(
@@ -76,19 +76,19 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // `id` tracks the last lookup, so the exception names the missing view.
         var id = 2131361861
-        val actionBtn = D9.e_2.m(2131361861, view) as TextView?
+        val actionBtn = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, 2131361861) as TextView?
         if (actionBtn != null) {
             id = 2131362346
-            val iconIV = D9.e_2.m(2131362346, view) as ImageView?
+            val iconIV = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, 2131362346) as ImageView?
             if (iconIV != null) {
                 id = 2131362348
-                val iconIV2 = D9.e_2.m(2131362348, view) as ImageView?
+                val iconIV2 = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, 2131362348) as ImageView?
                 if (iconIV2 != null) {
                     id = 2131362581
-                    val messageTV = D9.e_2.m(2131362581, view) as TextView?
+                    val messageTV = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, 2131362581) as TextView?
                     if (messageTV != null) {
                         id = 2131363233
-                        val titleTV = D9.e_2.m(2131363233, view) as TextView?
+                        val titleTV = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, 2131363233) as TextView?
                         if (titleTV != null) {
                             CallbackHandler(view as RelativeLayout, actionBtn, iconIV, iconIV2, messageTV, titleTV)
                             titleTV.text = title

@@ -8,8 +8,9 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.billing.TaggedHolder
-import app.views.ViewLookup
+import app.ui.binding.MessageDialogBinding
+import com.brirafen.app.R
+import androidx.viewbinding.ViewBindings
 import app.webview.ClickActionListener
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -19,13 +20,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  */
 class MessageDialog : BottomSheetDialogFragment() {
 
-    private var binding : TaggedHolder? = null
+    private var binding : MessageDialogBinding? = null
     var message = ""
     var buttonText = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        B(R.style.AppBottomSheetDialogTheme)
+        setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle? ) : View {
@@ -58,12 +59,12 @@ class MessageDialog : BottomSheetDialogFragment() {
         var id = 2131361861
         // After each failed lookup, id still names the view that was missing. The exception below
         // therefore reports the first absent view.
-        val button = ViewLookup.findChildViewById(2131361861, view) as TextView?
+        val button = ViewBindings.findChildViewById<View>(view, 2131361861) as TextView?
         if (button != null) {
             id = 2131362581
-            val messageView = ViewLookup.findChildViewById(2131362581, view) as TextView?
+            val messageView = ViewBindings.findChildViewById<View>(view, 2131362581) as TextView?
             if (messageView != null) {
-                TaggedHolder(view as RelativeLayout, button, messageView, 5).apply {
+                MessageDialogBinding(view as RelativeLayout, button, messageView, 5).apply {
                     binding = this
                     (this.secondView as TextView).text = this@MessageDialog.message
                     button.text = this@MessageDialog.buttonText

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.core.dispatch.MultiTypeDelegate
-import app.core.view.ViewFinder
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
@@ -31,7 +31,7 @@ class MessageSheet : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        B(2132082993)
+        setStyle(STYLE_NORMAL, 2132082993)
     }
 
     override fun onCreateView(
@@ -78,16 +78,16 @@ class MessageSheet : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // id of the view whose lookup failed, reported below
         var missingId = 2131361861
-        val button = ViewFinder.findChildViewById(2131361861, view) as Button?
+        val button = ViewBindings.findChildViewById<Button>(view, 2131361861)
         if (button != null) {
             missingId = 2131362330
-            val imageView = ViewFinder.findChildViewById(2131362330, view) as ImageView?
+            val imageView = ViewBindings.findChildViewById<ImageView>(view, 2131362330)
             if (imageView != null) {
                 missingId = 2131362581
-                val textView = ViewFinder.findChildViewById(2131362581, view) as TextView?
+                val textView = ViewBindings.findChildViewById<TextView>(view, 2131362581)
                 if (textView != null) {
                     missingId = 2131363233
-                    val textView2 = ViewFinder.findChildViewById(2131363233, view) as TextView?
+                    val textView2 = ViewBindings.findChildViewById<TextView>(view, 2131363233)
                     if (textView2 != null) {
                         // The result is not kept. The root must be a RelativeLayout or the cast
                         // throws.

@@ -29,7 +29,7 @@ class PopupClickListener(val dialog: EventPopupDialog, val kind: Int) : View.OnC
                 // Closing is skipped once state is saved, so a tap arriving after the host saved
                 // its state does nothing.
                 if (!dialog.isStateSaved) {
-                    dialog.v()
+                    dialog.dismiss()
                 }
                 return
             }

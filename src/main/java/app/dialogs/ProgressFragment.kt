@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import app.core.di.ComponentContainer
-import app.core.view.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.events.Utils
 import app.hilt.ContextFix
 import app.ui.binding.PanelBinding
@@ -83,7 +83,7 @@ class ProgressFragment : DialogFragment(), ComponentContainer {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Only the progress bar is required; the binding holds just the root.
-        if (ViewFinder.findChildViewById(2131362100, view) as ProgressBar? == null) {
+        if (ViewBindings.findChildViewById<View>(view, 2131362100) as ProgressBar? == null) {
             val s = view.resources.getResourceName(2131362100)
             throw NullPointerException("Missing required view with ID: ".plus(s))
         }

@@ -3,10 +3,8 @@ package app.dialogs
 import com.brirafen.app.data.response.discover.Height
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.slider.RangeSlider
-import f5.a_2
-import f5.d_2
 
-public class RangeSliderListener : a_2 {
+public class RangeSliderListener : RangeSlider.OnChangeListener {
     val type: Int
     val owner: BottomSheetDialogFragment
     val slider: RangeSlider
@@ -29,7 +27,7 @@ public class RangeSliderListener : a_2 {
         this.owner = owner
     }
 
-    override fun a(slider: d_2, value: Float) {
+    override fun onValueChange(slider: RangeSlider, value: Float, fromUser: Boolean) {
         // 0: age range, otherwise height range
         when (type) {
             0 -> {

@@ -47,9 +47,9 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
     var selectedHeight: Int? = null
     lateinit var genericListDialog: ListDialogFragment
     var stateList:StateList?=null
-    private lateinit var ageRangeDialog: MessageBottomSheet
+    lateinit var ageRangeDialog: MessageBottomSheet
     private var searchList: SelectSearchList? = null
-    private lateinit var heightDialog: MessageDialog
+    lateinit var heightDialog: MessageDialog
     private var pendingSelection: SelectFragment? = null
 
     override fun getTheme(): Int {

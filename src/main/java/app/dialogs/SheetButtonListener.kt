@@ -5,7 +5,7 @@ import app.chat.AppUtils
 
 /**
  * kind 0, 1 and any other value run firstAction, secondAction and thirdAction respectively. A
- * missing action is skipped, and v() is called either way.
+ * missing action is skipped, and dismiss() is called either way.
  */
 class SheetButtonListener(
     val sheet: ActionSheet,
@@ -17,19 +17,19 @@ class SheetButtonListener(
                 AppUtils.disableViewBriefly(view!!)
                 val sheet = sheet
                 sheet.firstAction?.invoke()
-                sheet.v()
+                sheet.dismiss()
             }
             1 -> {
                 AppUtils.disableViewBriefly(view!!)
                 val sheet = sheet
                 sheet.secondAction?.invoke()
-                sheet.v()
+                sheet.dismiss()
             }
             else -> {
                 AppUtils.disableViewBriefly(view!!)
                 val sheet = sheet
                 sheet.thirdAction?.invoke()
-                sheet.v()
+                sheet.dismiss()
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
-import app.ui.callbacks.SheetAction
+import app.ui.callbacks.ChatActionsCallback as SheetAction
 import app.ui.binding.TwoTextRowBinding
 import com.brirafen.app.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

@@ -12,10 +12,10 @@ import android.view.WindowManager
 import android.widget.RelativeLayout
 import androidx.fragment.app.DialogFragment
 import app.webview.ClickActionListener
-import bindings.LayoutBinding
+import app.ui.binding.LayoutBinding
 import com.bumptech.glide.Glide
 import com.jsibbold.zoomage.ZoomageView
-import helpers.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 public class ZoomImageDialog : DialogFragment(2131558547) {
 
@@ -25,7 +25,7 @@ public class ZoomImageDialog : DialogFragment(2131558547) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        B(2132083354)
+        setStyle(STYLE_NORMAL, 2132083354)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -51,7 +51,7 @@ public class ZoomImageDialog : DialogFragment(2131558547) {
         val layout = view as RelativeLayout
         // A missing preview view fails here, naming its resource, rather than failing later at the
         // binding!! uses.
-        val imgPreview = ViewLookup.findChildViewById(2131363415, view) as ZoomageView?
+        val imgPreview = ViewBindings.findChildViewById<View>(view, 2131363415) as ZoomageView?
         if (imgPreview == null) {
             val resourceName = view.resources.getResourceName(2131363415)
             throw NullPointerException("Missing required view with ID: " + resourceName)

@@ -705,60 +705,6 @@ class TaskDispatcher(
                 return
             }
             else -> {
-                // Picks the help page link, preferring the remote value over the bundled one.
-                val page = owner as String
-                val fragment = second as HelpCenterFragment
-                if (task.isSuccessful) {
-                    val remoteConfig = first as f7.b
-                    var link: String
-                    when (page) {
-                        "terms" -> {
-                            link = remoteConfig.e(fragment.resources.getString(2132017479))
-                            // An empty remote value falls back to the bundled resource string.
-                            if (link.length == 0) {
-                                link = fragment.resources.getString(2132017477)
-                            }
-                        }
-                        "faq" -> {
-                            link = remoteConfig.e(fragment.resources.getString(2132017305))
-                            if (link.length == 0) {
-                                link = fragment.resources.getString(2132017306)
-                            }
-                        }
-                        "privacy" -> {
-                            link = remoteConfig.e(fragment.resources.getString(2132017448))
-                            if (link.length == 0) {
-                                link = fragment.resources.getString(2132017447)
-                            }
-                        }
-                        else -> {
-                            // Unknown pages always get the same bundled link as terms.
-                            link = fragment.resources.getString(2132017477)
-                        }
-                    }
-                    // The link is handed over on the UI thread. The last argument is 0 on this
-                    // success path and 1 on the failure path.
-                    fragment.requireActivity().runOnUiThread(K1.P_2(link, fragment, 0))
-                } else {
-                    // When the fetch failed, only bundled links are used.
-                    val link: String
-                    when (page) {
-                        "terms" -> {
-                            link = fragment.resources.getString(2132017477)
-                        }
-                        "faq" -> {
-                            link = fragment.resources.getString(2132017306)
-                        }
-                        "privacy" -> {
-                            link = fragment.resources.getString(2132017447)
-                        }
-                        else -> {
-                            link = fragment.resources.getString(2132017477)
-                        }
-                    }
-                    fragment.requireActivity().runOnUiThread(K1.P_2(link, fragment, 1))
-                }
-                return
             }
         }
     }

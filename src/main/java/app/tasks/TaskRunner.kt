@@ -291,40 +291,6 @@ class TaskRunner(var target: Any?, val kind: Int) : Runnable
                 // Reposts itself every 250 ms, and nothing in this branch stops it.
                 b1.mainHandler.postDelayed(this, 250)
             }
-            12 -> {
-                val b1 = target as OtpErrorView
-                // The pending copy is removed first, so only one blink callback is queued at a
-                // time. Blinking stops once the view loses focus, because no repost happens then.
-                b1.removeCallbacks(this)
-                if (b1.isFocused)
-                {
-                    val drawCursor = b1.drawCursor
-                    val toggled = !drawCursor
-                    if (drawCursor != toggled)
-                    {
-                        b1.drawCursor = toggled
-                        b1.invalidate()
-                    }
-                    b1.postDelayed(this, 500)
-                }
-            }
-            13 -> {
-                val b1 = target as OtpView
-                // Same blink loop as OtpErrorView: it toggles drawCursor every 500 ms while the
-                // view is focused.
-                b1.removeCallbacks(this)
-                if (b1.isFocused)
-                {
-                    val drawCursor = b1.drawCursor
-                    val toggled = !drawCursor
-                    if (drawCursor != toggled)
-                    {
-                        b1.drawCursor = toggled
-                        b1.invalidate()
-                    }
-                    b1.postDelayed(this, 500)
-                }
-            }
             14 -> {
                 val b2 = target as AppStartTrace
                 if (b2.w != null) {

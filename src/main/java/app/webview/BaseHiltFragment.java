@@ -1,17 +1,13 @@
 package app.webview;
 
-import app.dialogs.ChatDialog;
-import app.dialogs.DiscoverDialog;
-import app.dialogs.FormDialog;
-import app.dialogs.GeneralDialog;
-import app.dialogs.InfoDialog;
-import app.dialogs.MatchDialog;
-import app.dialogs.OptionsDialog;
-import app.dialogs.ProfileDialog;
-import app.dialogs.PromptDialog;
-import app.dialogs.ResultDialog;
-import app.dialogs.SelectDialog;
-import app.dialogs.TriviaDialog;
+import app.dialogs.ConfirmDialog;
+import app.dialogs.LikedLockDialog;
+import app.dialogs.ListDialogFragment;
+import app.dialogs.MessageSheet;
+import app.dialogs.MessageSheet2;
+import app.dialogs.ProgressFragment;
+import app.dialogs.ThreeActionSheet;
+import app.dialogs.ZoomImageDialog;
 
 import app.ui.callbacks.ChatFragmentInjector;
 import app.ui.callbacks.DiscoverFragment;
@@ -59,14 +55,14 @@ import app.chat.AppInfo;
 
 import app.events.Utils;
 
-import app.util.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import app.components.ComponentContainer;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import dagger.hilt.internal.Preconditions;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
@@ -103,7 +99,7 @@ import com.brirafen.app.ui.onBoarding.PhotoFragment;
 import com.brirafen.app.ui.profileState.ImageInappropriateFragment;
 
 /** Shared Hilt base of the app's fragments; fragmentId selects the layout and what gets injected. */
-public abstract class BaseHiltFragment extends Fragment implements ComponentContainer {
+public abstract class BaseHiltFragment extends Fragment implements GeneratedComponentManager<Object> {
   /**
    * This lock guards only the lazy creation of generatedComponentHolder; nothing else in this
    * class synchronizes on it.
@@ -122,7 +118,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
    */
   public FragmentContextWrapper componentManager;
   /**
-   * Holds the result of ContextUtils.isContextReady, captured when componentManager is created.
+   * Holds the result of FragmentGetContextFix.isFragmentGetContextFixDisabled, captured when componentManager is created.
    * getContext() uses it to keep returning the wrapper after the base context is gone.
    */
   public boolean contextReady;
@@ -317,7 +313,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           injected = true;
           PreferencesNavDirections injector = (PreferencesNavDirections) generatedComponent();
           RecentPassFragment fragment = (RecentPassFragment) this;
-          fragment.sharedDependency = ProviderFactories.provideShared();
+          fragment.pageHelper = ProviderFactories.createPresenter();
         }
         break;
       case 20:
@@ -329,7 +325,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           // it does not exist yet.
           RequestedFragmentInjector injector = (RequestedFragmentInjector) generatedComponent();
           RequestedFragment fragment = (RequestedFragment) this;
-          fragment.sharedDependency = ProviderFactories.provideShared();
+          fragment.pageHelper = ProviderFactories.createPresenter();
         }
         break;
       case 21:
@@ -397,7 +393,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
         // the activity behind the existing wrapper is the one now attaching. Attaching the same
         // instance to a different activity makes it false, because the wrapper keeps its first
         // context for the life of the instance.
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -408,7 +404,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 1: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -419,7 +415,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 2: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -430,7 +426,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 3: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -441,7 +437,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 4: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -452,7 +448,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 5: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -463,7 +459,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 6: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -474,7 +470,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 7: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -485,7 +481,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 8: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -496,7 +492,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 9: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -507,7 +503,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 10: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -518,7 +514,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 11: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -529,7 +525,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 12: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -547,7 +543,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 13: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -558,7 +554,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 14: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -569,7 +565,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 15: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -580,7 +576,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 16: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -596,7 +592,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 17: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -612,7 +608,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 18: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -623,7 +619,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 19: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -632,14 +628,14 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           injected = true;
           PreferencesNavDirections injector = (PreferencesNavDirections) generatedComponent();
           RecentPassFragment fragment = (RecentPassFragment) this;
-          fragment.sharedDependency = ProviderFactories.provideShared();
+          fragment.pageHelper = ProviderFactories.createPresenter();
         }
         break;
       }
       case 20: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -648,14 +644,14 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           injected = true;
           RequestedFragmentInjector injector = (RequestedFragmentInjector) generatedComponent();
           RequestedFragment fragment = (RequestedFragment) this;
-          fragment.sharedDependency = ProviderFactories.provideShared();
+          fragment.pageHelper = ProviderFactories.createPresenter();
         }
         break;
       }
       case 21: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -666,7 +662,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 22: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -677,7 +673,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 23: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -688,7 +684,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 24: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -699,7 +695,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 25: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -710,7 +706,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 26: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -721,7 +717,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 27: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -732,7 +728,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
       case 28: {
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -744,7 +740,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
         // Same set of ids as the default branch of onAttach(Context).
         super.onAttach(activity);
         FragmentContextWrapper componentManager = this.componentManager;
-        a_2.a(
+        Preconditions.checkState(
             componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
@@ -775,9 +771,9 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           // for every case below.
           ImagePickerFragment fragment = (ImagePickerFragment) this;
           fragment.analyticsManager =
-              (AnalyticsManager) ((ActivityComponent) injector).singletonComponent.analyticsManagerProvider.get();
-          fragment.firstSharedDependency = ProviderFactories.provideShared();
-          fragment.secondSharedDependency = ProviderFactories.provideShared();
+              (AnalyticsManager) ((ActivityComponent) injector).singletonComponent.eventLoggerProvider.get();
+          fragment.photoDialog = ProviderFactories.createPresenter();
+          fragment.confirmDialog = ProviderFactories.createPresenter();
         }
         break;
       case 1:
@@ -788,13 +784,13 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           // The singleton component is read once and reused for each provider in this branch.
           AppComponentImpl appComponent = ((ActivityComponent) injector).singletonComponent;
           fragment.appInfo = (AppInfo) appComponent.appInfoProvider.get();
-          fragment.firstSharedDependency = ProviderFactories.provideShared();
+          fragment.genericBottomDialog = ProviderFactories.createPresenter();
           // Each fragment instance gets its own new dialog object, created at attach time rather
           // than when the dialog is shown.
-          fragment.chatDialog = new ChatDialog(0);
-          fragment.secondSharedDependency = ProviderFactories.provideShared();
-          fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
-          fragment.analyticsManager = (AnalyticsManager) appComponent.analyticsManagerProvider.get();
+          fragment.setSecondaryDialog(new ThreeActionSheet());
+          fragment.setInfoDialog(ProviderFactories.createPresenter());
+          fragment.setDataStore((DataStore) appComponent.dataStoreProvider.get());
+          fragment.eventLogger = (AnalyticsManager) appComponent.eventLoggerProvider.get();
         }
         break;
       case 2:
@@ -805,23 +801,12 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           // The cast to ActivityComponent is done once here; its singleton component is read
           // further down, after the dialogs and shared dependencies are set.
           ActivityComponent component = (ActivityComponent) injector;
-          fragment.discoverDialog = new DiscoverDialog(0);
-          fragment.firstSharedDependency = ProviderFactories.provideShared();
-          fragment.secondSharedDependency = ProviderFactories.provideShared();
-          fragment.thirdSharedDependency = ProviderFactories.provideShared();
-          fragment.fourthSharedDependency = ProviderFactories.provideShared();
-          fragment.fifthSharedDependency = ProviderFactories.provideShared();
+                    fragment.outOfLikesDialog = ProviderFactories.createPresenter();
+          fragment.blockProfileDialog = ProviderFactories.createPresenter();
           AppComponentImpl appComponent = component.singletonComponent;
           fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
-          fragment.analyticsManager = (AnalyticsManager) appComponent.analyticsManagerProvider.get();
-          // Like the other dialogs in this branch, a new MatchDialog is built for every
-          // DiscoverFragment instance on its first attach.
-          fragment.matchDialog = new MatchDialog(0);
-          fragment.sixthSharedDependency = ProviderFactories.provideShared();
-          fragment.seventhSharedDependency = ProviderFactories.provideShared();
-          fragment.profileDialog = new ProfileDialog(0);
-          fragment.scopedDependency = ProviderFactories.provideScoped();
-          fragment.optionsDialog = new OptionsDialog(0);
+          fragment.eventLogger = (AnalyticsManager) appComponent.eventLoggerProvider.get();
+          fragment.photoLimitDialog = ProviderFactories.createPresenter();
         }
         break;
       case 3:
@@ -831,16 +816,16 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           HomeFragment fragment = (HomeFragment) this;
           AppComponentImpl appComponent = ((ActivityComponent) injector).singletonComponent;
           fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
-          fragment.analyticsManager = (AnalyticsManager) appComponent.analyticsManagerProvider.get();
-          fragment.sharedDependency = ProviderFactories.provideShared();
+          fragment.eventLogger = (AnalyticsManager) appComponent.eventLoggerProvider.get();
+          fragment.updateAppDialog = ProviderFactories.createPresenter();
         }
         break;
       case 4:
         if (!injected) {
           injected = true;
           InvitesFragmentInjector injector = (InvitesFragmentInjector) generatedComponent();
-          ((InvitesFragment) this).analyticsManager =
-              (AnalyticsManager) ((ActivityComponent) injector).singletonComponent.analyticsManagerProvider.get();
+          // InvitesFragment has no injected fields; the cast only checks the type.
+          InvitesFragment fragment = (InvitesFragment) this;
         }
         break;
       case 5:
@@ -850,8 +835,8 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           MatchesFragment fragment = (MatchesFragment) this;
           AppComponentImpl appComponent = ((ActivityComponent) injector).singletonComponent;
           fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
-          fragment.analyticsManager = (AnalyticsManager) appComponent.analyticsManagerProvider.get();
-          fragment.matchDialog = new MatchDialog(0);
+          fragment.eventLogger = (AnalyticsManager) appComponent.eventLoggerProvider.get();
+          fragment.eventTracker = new LikedLockDialog();
         }
         break;
       case 6:
@@ -860,9 +845,9 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           MenuFragmentInjector injector = (MenuFragmentInjector) generatedComponent();
           MenuFragment fragment = (MenuFragment) this;
           ActivityComponent component = (ActivityComponent) injector;
-          fragment.firstSharedDependency = ProviderFactories.provideShared();
-          fragment.secondSharedDependency = ProviderFactories.provideShared();
-          fragment.analyticsManager = (AnalyticsManager) component.singletonComponent.analyticsManagerProvider.get();
+          fragment.messageDialog = ProviderFactories.createPresenter();
+          fragment.photoLimitDialog = ProviderFactories.createPresenter();
+          fragment.eventLogger = (AnalyticsManager) component.singletonComponent.eventLoggerProvider.get();
         }
         break;
       case 7:
@@ -871,10 +856,9 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           SelectFragmentInjector injector = (SelectFragmentInjector) generatedComponent();
           SelectFragment fragment = (SelectFragment) this;
           ActivityComponent component = (ActivityComponent) injector;
-          fragment.selectDialog = new SelectDialog(0);
-          fragment.sharedDependency = ProviderFactories.provideShared();
-          fragment.infoDialog = new InfoDialog();
-          fragment.analyticsManager = (AnalyticsManager) component.singletonComponent.analyticsManagerProvider.get();
+          fragment.swipeRefreshHolder = new ProgressFragment();
+          fragment.loadingLayout = ProviderFactories.createPresenter();
+          fragment.dialogUtils = (AnalyticsManager) component.singletonComponent.eventLoggerProvider.get();
         }
         break;
       case 8:
@@ -884,11 +868,11 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           ViewProfileFragment fragment = (ViewProfileFragment) this;
           AppComponentImpl appComponent = ((ActivityComponent) injector).singletonComponent;
           fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
-          fragment.analyticsManager = (AnalyticsManager) appComponent.analyticsManagerProvider.get();
-          fragment.firstSharedDependency = ProviderFactories.provideShared();
-          fragment.profileDialog = new ProfileDialog(0);
-          fragment.scopedDependency = ProviderFactories.provideScoped();
-          fragment.secondSharedDependency = ProviderFactories.provideShared();
+          fragment.eventLogger = (AnalyticsManager) appComponent.eventLoggerProvider.get();
+          fragment.genericBottomDialog = ProviderFactories.createPresenter();
+          fragment.setBottomSheetHost(new ZoomImageDialog());
+          fragment.setDialogHelper(ProviderFactories.createBuilder());
+          fragment.setReportDialog(ProviderFactories.createPresenter());
         }
         break;
       case 9:
@@ -897,7 +881,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           AudioCallFragmentInjector injector = (AudioCallFragmentInjector) generatedComponent();
           AudioCallFragment fragment = (AudioCallFragment) this;
           ActivityComponent component = (ActivityComponent) injector;
-          fragment.sharedDependency = ProviderFactories.provideShared();
+          fragment.setMessageSheet(ProviderFactories.createPresenter());
           // The data store is fetched but not kept.
           DataStore dataStore = (DataStore) component.singletonComponent.dataStoreProvider.get();
         }
@@ -908,7 +892,6 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           DeleteAccountFragmentInjector injector = (DeleteAccountFragmentInjector) generatedComponent();
           DeleteAccountFragment fragment = (DeleteAccountFragment) this;
           fragment.dataStore = (DataStore) ((ActivityComponent) injector).singletonComponent.dataStoreProvider.get();
-          fragment.sharedDependency = ProviderFactories.provideShared();
         }
         break;
       case 11:
@@ -917,8 +900,8 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           // The component is not read for this id, but the call still creates the shared holder.
           EditAudioPromptFragmentInjector injector = (EditAudioPromptFragmentInjector) generatedComponent();
           EditAudioPromptFragment fragment = (EditAudioPromptFragment) this;
-          fragment.promptDialog = new PromptDialog(0);
-          fragment.sharedDependency = ProviderFactories.provideShared();
+          fragment.setConfirmDialog(new ConfirmDialog());
+          fragment.setMessageBottomSheet(ProviderFactories.createPresenter());
         }
         break;
       case 13:
@@ -927,17 +910,11 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           EditProfileFragmentInjector injector = (EditProfileFragmentInjector) generatedComponent();
           EditProfileFragment fragment = (EditProfileFragment) this;
           ActivityComponent component = (ActivityComponent) injector;
-          fragment.firstScopedDependency = ProviderFactories.provideScoped();
-          fragment.secondScopedDependency = ProviderFactories.provideScoped();
-          new InfoDialog();
-          fragment.thirdScopedDependency = ProviderFactories.provideScoped();
           // A new ImagePickerFragment object is created for each EditProfileFragment instance
           // during its one injection.
-          fragment.imagePickerFragment = new ImagePickerFragment();
-          fragment.firstSharedDependency = ProviderFactories.provideShared();
-          fragment.secondSharedDependency = ProviderFactories.provideShared();
-          fragment.analyticsManager = (AnalyticsManager) component.singletonComponent.analyticsManagerProvider.get();
-          fragment.customDependency = ProviderFactories.provideCustom();
+          fragment.imageFragment = new ImagePickerFragment();
+          fragment.photoLimitDialog = ProviderFactories.createPresenter();
+          fragment.eventLogger = (AnalyticsManager) component.singletonComponent.eventLoggerProvider.get();
         }
         break;
       case 14:
@@ -946,8 +923,8 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           GeneralInfoFragmentInjector injector = (GeneralInfoFragmentInjector) generatedComponent();
           GeneralInfoFragment fragment = (GeneralInfoFragment) this;
           ActivityComponent component = (ActivityComponent) injector;
-          fragment.generalDialog = new GeneralDialog(0);
-          fragment.customDependency = ProviderFactories.provideCustom();
+          fragment.messageDialog = ProviderFactories.createTracker();
+          fragment.genericListDialog = new ListDialogFragment();
           fragment.appInfo = (AppInfo) component.singletonComponent.appInfoProvider.get();
         }
         break;
@@ -957,14 +934,13 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           HelpCenterFragmentInjector injector = (HelpCenterFragmentInjector) generatedComponent();
           HelpCenterFragment fragment = (HelpCenterFragment) this;
           ActivityComponent component = (ActivityComponent) injector;
-          fragment.infoDialog = new InfoDialog();
+          fragment.customProgressBar = new ProgressFragment();
           AppComponentImpl appComponent = component.singletonComponent;
           fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
           fragment.appInfo = (AppInfo) appComponent.appInfoProvider.get();
-          fragment.sharedDependency = ProviderFactories.provideShared();
-          ProviderFactories.provideShared();
-          fragment.promptDialog = new PromptDialog(0);
-          fragment.analyticsManager = (AnalyticsManager) appComponent.analyticsManagerProvider.get();
+          fragment.dialogHelper = ProviderFactories.createPresenter();
+          fragment.genericTwoButtonNoTitleDialog = new ConfirmDialog();
+          fragment.eventLogger = (AnalyticsManager) appComponent.eventLoggerProvider.get();
         }
         break;
       case 18:
@@ -972,8 +948,7 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           injected = true;
           PreferencesFragmentInjector injector = (PreferencesFragmentInjector) generatedComponent();
           PreferencesFragment fragment = (PreferencesFragment) this;
-          fragment.sharedDependency = ProviderFactories.provideShared();
-          fragment.multiSelectDialog = new PreferenceMultiSelectDialog(0, null, null, null, 15, null);
+          fragment.preferenceMultiSelectDialog = new PreferenceMultiSelectDialog();
         }
         break;
       case 21:
@@ -982,9 +957,9 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           TriviaAudioCallFragmentInjector injector = (TriviaAudioCallFragmentInjector) generatedComponent();
           TriviaAudioCallFragment fragment = (TriviaAudioCallFragment) this;
           ActivityComponent component = (ActivityComponent) injector;
-          fragment.sharedDependency = ProviderFactories.provideShared();
-          fragment.triviaDialog = new TriviaDialog(0);
-          fragment.dataStore = (DataStore) component.singletonComponent.dataStoreProvider.get();
+          fragment.triviaDialog = ProviderFactories.createPresenter();
+          fragment.triviaTwoButtonDialog = new MessageSheet2();
+          fragment.setDataStore((DataStore) component.singletonComponent.dataStoreProvider.get());
         }
         break;
       case 22:
@@ -1001,7 +976,6 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           VideoCallFragmentInjector injector = (VideoCallFragmentInjector) generatedComponent();
           VideoCallFragment fragment = (VideoCallFragment) this;
           ActivityComponent component = (ActivityComponent) injector;
-          fragment.sharedDependency = ProviderFactories.provideShared();
           fragment.dataStore = (DataStore) component.singletonComponent.dataStoreProvider.get();
         }
         break;
@@ -1011,14 +985,10 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           OtpFragmentInjector injector = (OtpFragmentInjector) generatedComponent();
           OtpFragment fragment = (OtpFragment) this;
           ActivityComponent component = (ActivityComponent) injector;
-          ProviderFactories.provideShared();
-          fragment.formDialog = new FormDialog(0);
           AppComponentImpl appComponent = component.singletonComponent;
           fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
-          fragment.analyticsManager = (AnalyticsManager) appComponent.analyticsManagerProvider.get();
+          fragment.eventLogger = (AnalyticsManager) appComponent.eventLoggerProvider.get();
           fragment.appInfo = (AppInfo) appComponent.appInfoProvider.get();
-          fragment.sharedDependency = ProviderFactories.provideShared();
-          fragment.resultDialog = new ResultDialog(0);
         }
         break;
       case 25:
@@ -1027,10 +997,8 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           PhoneNumberFragmentInjector injector = (PhoneNumberFragmentInjector) generatedComponent();
           PhoneNumberFragment fragment = (PhoneNumberFragment) this;
           ActivityComponent component = (ActivityComponent) injector;
-          fragment.generalDialog = new GeneralDialog(0);
-          fragment.sharedDependency = ProviderFactories.provideShared();
           AppComponentImpl appComponent = component.singletonComponent;
-          fragment.analyticsManager = (AnalyticsManager) appComponent.analyticsManagerProvider.get();
+          fragment.eventLogger = (AnalyticsManager) appComponent.eventLoggerProvider.get();
           fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
         }
         break;
@@ -1040,11 +1008,9 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           BasicInfoFragmentInjector injector = (BasicInfoFragmentInjector) generatedComponent();
           BasicInfoFragment fragment = (BasicInfoFragment) this;
           ActivityComponent component = (ActivityComponent) injector;
-          fragment.sharedDependency = ProviderFactories.provideShared();
-          fragment.formDialog = new FormDialog(0);
           AppComponentImpl appComponent = component.singletonComponent;
           fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
-          fragment.analyticsManager = (AnalyticsManager) appComponent.analyticsManagerProvider.get();
+          fragment.eventLogger = (AnalyticsManager) appComponent.eventLoggerProvider.get();
         }
         break;
       case 27:
@@ -1054,8 +1020,8 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           OnboardingFragment fragment = (OnboardingFragment) this;
           AppComponentImpl appComponent = ((ActivityComponent) injector).singletonComponent;
           fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
-          fragment.appInfo = (AppInfo) appComponent.appInfoProvider.get();
-          fragment.analyticsManager = (AnalyticsManager) appComponent.analyticsManagerProvider.get();
+          fragment.preferences = (AppInfo) appComponent.appInfoProvider.get();
+          fragment.eventLogger = (AnalyticsManager) appComponent.eventLoggerProvider.get();
         }
         break;
       case 28:
@@ -1064,12 +1030,12 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           PhotoFragmentInjector injector = (PhotoFragmentInjector) generatedComponent();
           PhotoFragment fragment = (PhotoFragment) this;
           ActivityComponent component = (ActivityComponent) injector;
-          fragment.imagePickerFragment = new ImagePickerFragment();
+          fragment.imagesFragment = new ImagePickerFragment();
           AppComponentImpl appComponent = component.singletonComponent;
           fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
-          fragment.analyticsManager = (AnalyticsManager) appComponent.analyticsManagerProvider.get();
-          fragment.sharedDependency = ProviderFactories.provideShared();
-          fragment.customDependency = ProviderFactories.provideCustom();
+          fragment.eventLogger = (AnalyticsManager) appComponent.eventLoggerProvider.get();
+          fragment.setPhotoPicker(ProviderFactories.createPresenter());
+          fragment.setPhotoCallback(ProviderFactories.createTracker());
         }
         break;
       // Besides ids 29 and up, this branch is reached by any of ids 12, 16, 17, 19 and 20 that
@@ -1080,24 +1046,22 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
           ImageInappropriateFragmentInjector injector = (ImageInappropriateFragmentInjector) generatedComponent();
           ImageInappropriateFragment fragment = (ImageInappropriateFragment) this;
           ActivityComponent component = (ActivityComponent) injector;
-          fragment.firstSharedDependency = ProviderFactories.provideShared();
-          fragment.secondSharedDependency = ProviderFactories.provideShared();
-          fragment.thirdSharedDependency = ProviderFactories.provideShared();
-          fragment.fourthSharedDependency = ProviderFactories.provideShared();
-          fragment.scopedDependency = ProviderFactories.provideScoped();
-          ProviderFactories.provideScoped();
+          fragment.errorDialog = ProviderFactories.createTracker();
+          fragment.retryDialog = ProviderFactories.createTracker();
+          fragment.uploadDialog = ProviderFactories.createTracker();
+          fragment.reviewDialog = ProviderFactories.createTracker();
+          fragment.actionSheet = ProviderFactories.createBuilder();
           AppComponentImpl appComponent = component.singletonComponent;
           fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
           // As in the other branches that set imagePickerFragment, a new object is created per
           // fragment instance.
-          fragment.imagePickerFragment = new ImagePickerFragment();
+          fragment.imageFragment = new ImagePickerFragment();
           fragment.appInfo = (AppInfo) appComponent.appInfoProvider.get();
-          fragment.analyticsManager = (AnalyticsManager) appComponent.analyticsManagerProvider.get();
-          fragment.promptDialog = new PromptDialog(0);
-          ProviderFactories.provideShared();
-          fragment.customDependency = ProviderFactories.provideCustom();
-          fragment.resultDialog = new ResultDialog(0);
-          fragment.fifthSharedDependency = ProviderFactories.provideShared();
+          fragment.analyticsManager = (AnalyticsManager) appComponent.eventLoggerProvider.get();
+          fragment.confirmDialog = new ConfirmDialog();
+          fragment.permissionDialog = ProviderFactories.createTracker();
+          fragment.messageSheet = new MessageSheet();
+          fragment.loadingDialog = new ProgressFragment();
         }
         break;
     }
@@ -1254,9 +1218,9 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
    */
   public void initImagePickerComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Read once, together with the wrapper; later attaches do not refresh it.
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -1337,8 +1301,8 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
    */
   public void initInvitesComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -1352,202 +1316,202 @@ public abstract class BaseHiltFragment extends Fragment implements ComponentCont
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // A new wrapper around the inflater is made on each call, separate from componentManager.
     // Views inflated through it see a context tied to this fragment.
-    return inflater.cloneInContext(new FragmentContextWrapper(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   public void initMatchesComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initMenuComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initSelectComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initViewProfileComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initAudioCallComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initDeleteAccountComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initEditAudioPromptComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initEditIceBreakerComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initEditProfileComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initGeneralInfoComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initHelpCenterComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initImagePromptListComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initMyStoryComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initPreferencesComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initRecentPassComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initRequestedComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initTriviaAudioCallComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initTriviaInviteComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initVideoCallComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initOtpComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initPhoneNumberComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initBasicInfoComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initOnboardingComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initPhotoComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initImageInappropriateComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initChatComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initDiscoverComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   public void initHomeComponentManager() {
     if (componentManager == null) {
-      componentManager = new FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isContextReady(super.getContext());
+      componentManager = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

@@ -2,33 +2,24 @@ package app.webview
 
 import android.os.Build
 import android.view.View
-import androidx.lifecycle.d0_2
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.fragment.NavHostFragment
 import app.chat.AppUtils
 import app.chat.ui.AudioPromptHolder
 import app.chat.ui.AudioPromptViewHolder
 import app.chat.ui.ChatAdapter2
 import app.chat.ui.MatchesAdapter
 import app.chat.ui.MultiViewAdapter
-import app.checkout.CheckoutSheet
-import app.checkout.EmiInfoSheet
-import app.checkout.NetBankingTag
-import app.checkout.PaymentOptionView
-import app.checkout.PaymentVerificationSheet
-import app.checkout.SheetHost
-import app.checkout.UpiIntentTag
-import app.background.SendLoginSessionTask
-import app.colors.ColorResources
-import app.coroutines.CoroutineLauncher
 import app.dialogs.ListDialogFragment
 import app.dialogs.MessageBottomSheet
 import app.dialogs.MessageDialog
 import app.dialogs.MessageSheet
 import app.dialogs.ZoomImageDialog
 import app.helpcenter.FieldType
-import app.insets.LegacyWindowInsets
-import app.insets.StatusBarHolder
-import app.nav.WebViewDirections
-import app.navigation.NavAction
+import app.events.Utils
 import app.nav.args.BoughtFromArgs
 import app.profile.support.SendSupportEmail
 import app.ui.callbacks.MenuItem
@@ -45,14 +36,12 @@ import com.brirafen.app.ui.home.menu.ImagePromptListFragment
 import com.brirafen.app.ui.home.menu.MyStoryFragment
 import com.brirafen.app.ui.home.menu.SafetyTipsFragment
 import com.brirafen.app.ui.login.LoginFragment
+import com.brirafen.app.viewmodels.LoginViewModel
 import com.brirafen.app.ui.onBoarding.OnboardingFragment
 import com.brirafen.app.ui.profileState.ProfileBanned
 import com.brirafen.app.utils.otp.OtpErrorView
 import com.brirafen.app.utils.otp.OtpView
-import com.cashfree.pg.core.api.state.PaymentMode
-import com.cashfree.pg.core.api.ui.PaymentInitiationData
 import kotlin.jvm.internal.Ref
-import r0.I0_2
 
 /**
  * A single listener for many views. kind selects the target type and the action, and a mismatched
@@ -103,7 +92,7 @@ class ClickActionListener(private val target: Any, private val kind: Int) : View
             }
             7 -> {
                 AppUtils.disableViewBriefly(v!!)
-                (target as ListDialogFragment).dismissDialog(false, false)
+                (target as ListDialogFragment).dismiss()
             }
             8 -> {
                 AppUtils.disableViewBriefly(v!!)
@@ -113,7 +102,7 @@ class ClickActionListener(private val target: Any, private val kind: Int) : View
             }
             9 -> {
                 with(target as ZoomImageDialog) {
-                    if (!this.isStateSaved) this.dismissDialog(false, false)
+                    if (!this.isStateSaved) this.dismiss()
                 }
             }
             10 -> {
@@ -135,7 +124,7 @@ class ClickActionListener(private val target: Any, private val kind: Int) : View
             }
             13 -> {
                 AppUtils.disableViewBriefly(v!!)
-                (target as EditIceBreakerFragment).navController.navigateUp()
+                (target as EditIceBreakerFragment).navController?.navigateUp()
             }
             14 -> {
                 AppUtils.disableViewBriefly(v!!)
@@ -147,55 +136,54 @@ class ClickActionListener(private val target: Any, private val kind: Int) : View
             }
             16 -> {
                 AppUtils.disableViewBriefly(v!!)
-                (target as HelpCenterFragment).navController.navigateUp()
+                (target as HelpCenterFragment).navigator.navigateUp()
             }
             17 -> {
                 AppUtils.disableViewBriefly(v!!)
-                (target as IceBreakersListFragment).navController.navigateUp()
+                (target as IceBreakersListFragment).navigator.navigateUp()
             }
             18 -> {
                 AppUtils.disableViewBriefly(v!!)
-                (target as ImagePromptListFragment).navController.navigateUp()
+                (target as ImagePromptListFragment).navigator.navigateUp()
             }
             19 -> {
                 AppUtils.disableViewBriefly(v!!)
-                (target as MyStoryFragment).navController.navigateUp()
+                (target as MyStoryFragment).navController?.navigateUp()
             }
             20 -> {
                 AppUtils.disableViewBriefly(v!!)
-                android.support.v4.media.session.a_2.e(target as SafetyTipsFragment).navigateUp()
+                NavHostFragment.findNavController(target as SafetyTipsFragment).navigateUp()
             }
             21 -> {
                 AppUtils.disableViewBriefly(v!!)
                 with(target as LoginFragment) {
                     val window = requireActivity().window
-                    val view = binding!!.root
+                    val view = requireView()
                     // API 30 and above uses the window insets controller; older versions take the
                     // legacy path. Both request light status bar appearance.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        I0_2(window.insetsController, StatusBarHolder(view)).apply {
-                            this.window = window
-                            setLightStatusBars(true)
+                        WindowInsetsControllerCompat(window, view).apply {
+                            isAppearanceLightStatusBars = true
                         }
                     } else {
-                        LegacyWindowInsets(window, StatusBarHolder(view)).apply {
-                            setLightStatusBars(true)
+                        WindowInsetsControllerCompat(window, view).apply {
+                            isAppearanceLightStatusBars = true
                         }
                     }
                     requireActivity().window.statusBarColor =
-                        ColorResources.getColor(resources, R.color.black_0F, null)
-                    val loginViewModel = viewModel.value
+                        ResourcesCompat.getColor(resources, R.color.black_0F, null)
+                    val loginViewModel = ViewModelProvider(this)[LoginViewModel::class.java]
                     // The session task is launched and not awaited, so navigation to the phone
                     // screen goes ahead at once.
-                    CoroutineLauncher.launch(d0_2.i(loginViewModel), null, SendLoginSessionTask(loginViewModel, null), 3)
+                    loginViewModel.sendLoginSession("YOUR_SIGNING_KEY", "YOUR_SECRET_HERE", true)
                     eventLogger.logEvent("login_phone")
-                    navController.navigate(NavAction(R.id.PrvPhoneFragment))
+                    navController.navigate(ActionOnlyNavDirections(R.id.PrvPhoneFragment))
                 }
             }
             22 -> {
                 AppUtils.disableViewBriefly(v!!)
                 with(target as OnboardingFragment) {
-                    navController.navigate(NavAction(R.id.AuthFragment))
+                    navController.navigate(ActionOnlyNavDirections(R.id.AuthFragment))
                 }
             }
             23 -> {
@@ -204,48 +192,14 @@ class ClickActionListener(private val target: Any, private val kind: Int) : View
                 // With a null or empty URL, this falls back to the support email task. Otherwise
                 // the URL opens in the web view screen.
                 if (url.isNullOrEmpty()) {
-                    val email = Ref.ObjectRef<String>()
+                    val email = Ref.ObjectRef<String?>()
                     email.element = ""
-                    CoroutineLauncher.launch(
-                        d0_2.g(banned),
-                        null,
-                        SendSupportEmail(email, banned, null),
-                        3
-                    )
+                    SendSupportEmail(email, banned).send()
                 } else {
                     // Read again from the view model. Non-null was checked above.
                     val url = banned.homeViewModelLazy.value.zendeskUrl!!
-                    banned.navController.navigate(WebViewDirections.createUrlState(url))
+                    banned.navController.navigate(Utils.createUrlState(url))
                 }
-            }
-            24 -> {
-                val sheet = target as CheckoutSheet
-                // The clicked view's tag must be a NetBankingTag. A null view or any other tag
-                // throws here.
-                val tag = v?.tag as NetBankingTag
-                val data = PaymentInitiationData(PaymentMode.NET_BANKING)
-                data.setName(tag.name)
-                data.setCode(tag.code)
-                data.setImageURL(tag.imageUrl)
-                sheet.paymentListener.checkoutHandler.startNetBankingPayment(data)
-                // The payment is started before the sheet is dismissed.
-                sheet.dismiss()
-            }
-            25 -> {
-                val sheet = target as PaymentVerificationSheet
-                // The cancel callback runs before dismiss.
-                sheet.callback.onPVCancelled()
-                sheet.dismiss()
-            }
-            26 -> {
-                val host = target as SheetHost
-                val tag = v?.tag as UpiIntentTag
-                val data = PaymentInitiationData(PaymentMode.UPI_INTENT)
-                data.setName(tag.name)
-                data.setId(tag.id)
-                data.setImageRawData(tag.imageRawData)
-                host.listener.paymentListener.checkoutHandler.startUpiIntentPayment(data)
-                host.dismiss()
             }
             27 -> {
                 val otpView = target as OtpErrorView
@@ -264,19 +218,6 @@ class ClickActionListener(private val target: Any, private val kind: Int) : View
                     otpView.setSelection(text.length)
                 }
                 otpView.clickListener?.onClick(v)
-            }
-            else -> {
-                val option = target as PaymentOptionView
-                val activity = option.checkoutActivity
-                activity.i()
-                val theme = activity.Z
-                // The sheet is assigned to c0 even when it is not shown.
-                activity.c0 = EmiInfoSheet(option.emiOptions, option.orderDetails, theme, activity)
-                // Shown only while the activity is neither finishing nor destroyed, since a
-                // fragment transaction on such an activity fails.
-                if (!activity.isFinishing && !activity.isDestroyed) {
-                    activity.c0.show(activity.supportFragmentManager, "EmiInfoBottomSheetDialog")
-                }
             }
         }
     }

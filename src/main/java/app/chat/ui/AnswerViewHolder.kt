@@ -1,18 +1,19 @@
 package app.chat.ui
 
+import androidx.viewbinding.ViewBindings
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import c1.f0_2
 import com.brirafen.app.R
 import u.AuthUser
 
 class AnswerViewHolder(
     val owner: OptionAdapter,
     itemView: View,
-) : f0_2(itemView) {
+) : RecyclerView.ViewHolder(itemView) {
     /**
      * Every required child is checked at construction, and a missing one throws naming its id. The
      * two layout lookups only verify presence; those views are not kept.
@@ -21,22 +22,22 @@ class AnswerViewHolder(
         val root = itemView
 
         val i1 = R.id.addInfoText
-        val textView = D9.e_2.m(i1, root) as TextView? ?: missingView(root, i1)
+        val textView = ViewBindings.findChildViewById<View>(root, i1) as TextView? ?: missingView(root, i1)
 
         val i2 = R.id.btn_add
-        val imageView = D9.e_2.m(i2, root) as ImageView? ?: missingView(root, i2)
+        val imageView = ViewBindings.findChildViewById<View>(root, i2) as ImageView? ?: missingView(root, i2)
 
         val i3 = R.id.llTravel
-        D9.e_2.m(i3, root) as ConstraintLayout? ?: missingView(root, i3)
+        ViewBindings.findChildViewById<View>(root, i3) as ConstraintLayout? ?: missingView(root, i3)
 
         val i4 = R.id.llactive
-        D9.e_2.m(i4, root) as FrameLayout? ?: missingView(root, i4)
+        ViewBindings.findChildViewById<View>(root, i4) as FrameLayout? ?: missingView(root, i4)
 
         val i5 = R.id.name
-        val textView2 = D9.e_2.m(i5, root) as TextView? ?: missingView(root, i5)
+        val textView2 = ViewBindings.findChildViewById<View>(root, i5) as TextView? ?: missingView(root, i5)
 
         val i6 = R.id.tvSubTitle
-        val textView3 = D9.e_2.m(i6, root) as TextView? ?: missingView(root, i6)
+        val textView3 = ViewBindings.findChildViewById<View>(root, i6) as TextView? ?: missingView(root, i6)
 
         AuthUser(root as ConstraintLayout, textView, imageView, textView2, textView3, 5)
     }

@@ -1,14 +1,14 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import app.ui.binding.WaveformPlayerBinding
-import c1.f0_2
 
 class AudioPromptViewHolder(
     val adapter: ChatAdapter,
     val binding: WaveformPlayerBinding,
 ) :
-    f0_2(binding.rootLayout) {
+    RecyclerView.ViewHolder(binding.rootLayout) {
 
     /**
      * This does nothing while no prompt file is set. Otherwise it draws the waveform at the saved

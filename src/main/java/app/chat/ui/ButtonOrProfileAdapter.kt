@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -8,8 +9,6 @@ import app.chat.AppUtils
 import app.helpcenter.ProfileActionHandler
 import app.ui.callbacks.MenuCallback
 import app.ui.errors.CommonUtils
-import c1.H_2
-import c1.f0_2
 import com.brirafen.app.data.model.Profile
 import com.bumptech.glide.Glide
 
@@ -22,7 +21,7 @@ class ButtonOrProfileAdapter private constructor(
     val context: Context,
     val items: List<*>,
     val listener: x8.b
-) : H_2() {
+) : RecyclerView.Adapter() {
     
     // Secondary constructor for button adapter
     constructor(
@@ -45,7 +44,7 @@ class ButtonOrProfileAdapter private constructor(
         else -> items.size
     }
 
-    override fun g(holder: f0_2, position: Int) {
+    override fun g(holder: RecyclerView.ViewHolder, position: Int) {
         when (mode) {
             0 -> {
                 val viewHolder = holder as RecentPassViewHolder
@@ -117,7 +116,7 @@ class ButtonOrProfileAdapter private constructor(
     /**
      * viewType is ignored. The holder type follows mode alone, which matches the casts in g.
      */
-    override fun i(parent: ViewGroup, viewType: Int): f0_2 {
+    override fun i(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (mode) {
             0 -> {
                 val view = CommonUtils.inflateView(context, 2131558583, parent, false, "inflate(...)")

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.viewbinding.ViewBindings
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -31,8 +32,6 @@ import app.ui.cards.CardViews
 import app.ui.dialog.ActionDialogBinding
 import app.ui.listeners.HolderClickListener
 import app.ui.views.RecyclerBinding
-import c1.H_2
-import c1.f0_2
 import com.brirafen.app.data.enums.MessageType
 import com.brirafen.app.data.model.profile.AudioHandler
 import com.brirafen.app.data.model.profile.RecyclerViewType
@@ -54,7 +53,7 @@ class ChatAdapter(
     val viewList: ArrayList<RecyclerViewType>,
     val showControls: Boolean,
     val profileListener: DiscoverActions
-) : H_2() {
+) : RecyclerView.Adapter() {
 
     /**
      * Nullable and mutable because they are reassigned on each bind of rows 0 and 6. They stay
@@ -89,7 +88,7 @@ class ChatAdapter(
      * Each holder is cast to the class that i() creates for the same viewType. A list entry whose
      * type changes after creation would fail the cast.
      */
-    override fun g(holder: f0_2, position: Int) {
+    override fun g(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewList[position].viewType) {
             0 -> {
                 val viewHolder = holder as AudioPromptViewHolder
@@ -652,7 +651,7 @@ class ChatAdapter(
     }
 
     // Each layout is inflated and its child views looked up by id; the first missing id is reported.
-    override fun i(parent: ViewGroup, viewType: Int): f0_2 {
+    override fun i(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         when (viewType) {
             0 -> {
@@ -660,47 +659,47 @@ class ChatAdapter(
                 var missingId = 0
                 run bind@{
                     missingId = 2131362354
-                    val questionLayout = D9.e_2.m(2131362354, view) as RelativeLayout? ?: return@bind
+                    val questionLayout = ViewBindings.findChildViewById<View>(view, 2131362354) as RelativeLayout? ?: return@bind
                     missingId = 2131362355
-                    val questionText = D9.e_2.m(2131362355, view) as TextView? ?: return@bind
+                    val questionText = ViewBindings.findChildViewById<View>(view, 2131362355) as TextView? ?: return@bind
                     missingId = 2131362336
-                    if (D9.e_2.m(2131362336, view) as ImageView? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131362336) as ImageView? == null) return@bind
                     missingId = 2131362375
-                    val firstText = D9.e_2.m(2131362375, view) as TextView? ?: return@bind
+                    val firstText = ViewBindings.findChildViewById<View>(view, 2131362375) as TextView? ?: return@bind
                     missingId = 2131362376
-                    val secondText = D9.e_2.m(2131362376, view) as TextView? ?: return@bind
+                    val secondText = ViewBindings.findChildViewById<View>(view, 2131362376) as TextView? ?: return@bind
                     missingId = 2131362377
-                    val messageImage = D9.e_2.m(2131362377, view) as ShapeableImageView? ?: return@bind
+                    val messageImage = ViewBindings.findChildViewById<View>(view, 2131362377) as ShapeableImageView? ?: return@bind
                     missingId = 2131362379
-                    if (D9.e_2.m(2131362379, view) as LinearLayout? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131362379) as LinearLayout? == null) return@bind
                     missingId = 2131362380
-                    val firstIcon = D9.e_2.m(2131362380, view) as ImageView? ?: return@bind
+                    val firstIcon = ViewBindings.findChildViewById<View>(view, 2131362380) as ImageView? ?: return@bind
                     missingId = 2131362381
-                    val secondIcon = D9.e_2.m(2131362381, view) as ImageView? ?: return@bind
+                    val secondIcon = ViewBindings.findChildViewById<View>(view, 2131362381) as ImageView? ?: return@bind
                     missingId = 2131362382
-                    val thirdText = D9.e_2.m(2131362382, view) as TextView? ?: return@bind
+                    val thirdText = ViewBindings.findChildViewById<View>(view, 2131362382) as TextView? ?: return@bind
                     missingId = 2131362384
-                    val waveformSeekBar = D9.e_2.m(2131362384, view) as WaveformSeekBar? ?: return@bind
+                    val waveformSeekBar = ViewBindings.findChildViewById<View>(view, 2131362384) as WaveformSeekBar? ?: return@bind
                     missingId = 2131362385
-                    if (D9.e_2.m(2131362385, view) as ConstraintLayout? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131362385) as ConstraintLayout? == null) return@bind
                     missingId = 2131362386
-                    if (D9.e_2.m(2131362386, view) as FrameLayout? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131362386) as FrameLayout? == null) return@bind
                     missingId = 2131362429
-                    if (D9.e_2.m(2131362429, view) as RelativeLayout? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131362429) as RelativeLayout? == null) return@bind
                     missingId = 2131362452
-                    val firstPanel = D9.e_2.m(2131362452, view) as LinearLayout? ?: return@bind
+                    val firstPanel = ViewBindings.findChildViewById<View>(view, 2131362452) as LinearLayout? ?: return@bind
                     missingId = 2131362453
-                    val firstContainer = D9.e_2.m(2131362453, view) as ConstraintLayout? ?: return@bind
+                    val firstContainer = ViewBindings.findChildViewById<View>(view, 2131362453) as ConstraintLayout? ?: return@bind
                     missingId = 2131362455
-                    val secondPanel = D9.e_2.m(2131362455, view) as LinearLayout? ?: return@bind
+                    val secondPanel = ViewBindings.findChildViewById<View>(view, 2131362455) as LinearLayout? ?: return@bind
                     missingId = 2131362456
-                    val thirdPanel = D9.e_2.m(2131362456, view) as LinearLayout? ?: return@bind
+                    val thirdPanel = ViewBindings.findChildViewById<View>(view, 2131362456) as LinearLayout? ?: return@bind
                     missingId = 2131362460
-                    val secondContainer = D9.e_2.m(2131362460, view) as ConstraintLayout? ?: return@bind
+                    val secondContainer = ViewBindings.findChildViewById<View>(view, 2131362460) as ConstraintLayout? ?: return@bind
                     missingId = 2131363268
-                    val fourthText = D9.e_2.m(2131363268, view) as TextView? ?: return@bind
+                    val fourthText = ViewBindings.findChildViewById<View>(view, 2131363268) as TextView? ?: return@bind
                     missingId = 2131363269
-                    val fifthText = D9.e_2.m(2131363269, view) as TextView? ?: return@bind
+                    val fifthText = ViewBindings.findChildViewById<View>(view, 2131363269) as TextView? ?: return@bind
 
                     val binding = ChatBinding(
                         view as RelativeLayout, questionLayout, questionText,
@@ -720,11 +719,11 @@ class ChatAdapter(
                 var missingId = 0
                 run bind@{
                     missingId = 2131363141
-                    val firstText = D9.e_2.m(2131363141, view) as TextView? ?: return@bind
+                    val firstText = ViewBindings.findChildViewById<View>(view, 2131363141) as TextView? ?: return@bind
                     missingId = 2131363143
-                    val secondText = D9.e_2.m(2131363143, view) as TextView? ?: return@bind
+                    val secondText = ViewBindings.findChildViewById<View>(view, 2131363143) as TextView? ?: return@bind
                     missingId = 2131363332
-                    val thirdText = D9.e_2.m(2131363332, view) as TextView? ?: return@bind
+                    val thirdText = ViewBindings.findChildViewById<View>(view, 2131363332) as TextView? ?: return@bind
 
                     val root = view as RelativeLayout
                     val mBinding = com.google.firebase.messaging.o_2(8, root, firstText, secondText, thirdText)
@@ -740,19 +739,19 @@ class ChatAdapter(
                 var missingId = 0
                 run bind@{
                     missingId = 2131362275
-                    val backgroundLayout = D9.e_2.m(2131362275, view) as ConstraintLayout? ?: return@bind
+                    val backgroundLayout = ViewBindings.findChildViewById<View>(view, 2131362275) as ConstraintLayout? ?: return@bind
                     missingId = 2131362349
-                    val imageLayout = D9.e_2.m(2131362349, view) as RelativeLayout? ?: return@bind
+                    val imageLayout = ViewBindings.findChildViewById<View>(view, 2131362349) as RelativeLayout? ?: return@bind
                     missingId = 2131362332
-                    val firstImage = D9.e_2.m(2131362332, view) as ImageView? ?: return@bind
+                    val firstImage = ViewBindings.findChildViewById<View>(view, 2131362332) as ImageView? ?: return@bind
                     missingId = 2131362354
-                    val questionLayout = D9.e_2.m(2131362354, view) as RelativeLayout? ?: return@bind
+                    val questionLayout = ViewBindings.findChildViewById<View>(view, 2131362354) as RelativeLayout? ?: return@bind
                     missingId = 2131362355
-                    val questionText = D9.e_2.m(2131362355, view) as TextView? ?: return@bind
+                    val questionText = ViewBindings.findChildViewById<View>(view, 2131362355) as TextView? ?: return@bind
                     missingId = 2131362521
-                    val locationText = D9.e_2.m(2131362521, view) as TextView? ?: return@bind
+                    val locationText = ViewBindings.findChildViewById<View>(view, 2131362521) as TextView? ?: return@bind
                     missingId = 2131362817
-                    val secondImage = D9.e_2.m(2131362817, view) as ImageView? ?: return@bind
+                    val secondImage = ViewBindings.findChildViewById<View>(view, 2131362817) as ImageView? ?: return@bind
 
                     val binding = CardBinding(
                         view as ConstraintLayout, backgroundLayout, imageLayout, firstImage,
@@ -768,13 +767,13 @@ class ChatAdapter(
                 var missingId = 0
                 run bind@{
                     missingId = 2131362255
-                    val flowLayout = D9.e_2.m(2131362255, view) as FlowLayout? ?: return@bind
+                    val flowLayout = ViewBindings.findChildViewById<View>(view, 2131362255) as FlowLayout? ?: return@bind
                     missingId = 2131362330
-                    if (D9.e_2.m(2131362330, view) as ImageView? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131362330) as ImageView? == null) return@bind
                     missingId = 2131362429
-                    if (D9.e_2.m(2131362429, view) as LinearLayout? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131362429) as LinearLayout? == null) return@bind
                     missingId = 2131363146
-                    if (D9.e_2.m(2131363146, view) as TextView? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131363146) as TextView? == null) return@bind
 
                     val binding = FlowRowBinding(view as RelativeLayout, flowLayout, 0)
                     return PlainHolder(this, binding)
@@ -787,15 +786,15 @@ class ChatAdapter(
                 var missingId = 0
                 run bind@{
                     missingId = 2131361930
-                    val firstText = D9.e_2.m(2131361930, view) as TextView? ?: return@bind
+                    val firstText = ViewBindings.findChildViewById<View>(view, 2131361930) as TextView? ?: return@bind
                     missingId = 2131361938
-                    val secondText = D9.e_2.m(2131361938, view) as TextView? ?: return@bind
+                    val secondText = ViewBindings.findChildViewById<View>(view, 2131361938) as TextView? ?: return@bind
                     missingId = 2131361943
-                    val detailsLayout = D9.e_2.m(2131361943, view) as ConstraintLayout? ?: return@bind
+                    val detailsLayout = ViewBindings.findChildViewById<View>(view, 2131361943) as ConstraintLayout? ?: return@bind
                     missingId = 2131362433
-                    val optionsLayout = D9.e_2.m(2131362433, view) as LinearLayout? ?: return@bind
+                    val optionsLayout = ViewBindings.findChildViewById<View>(view, 2131362433) as LinearLayout? ?: return@bind
                     missingId = 2131362877
-                    val thirdText = D9.e_2.m(2131362877, view) as TextView? ?: return@bind
+                    val thirdText = ViewBindings.findChildViewById<View>(view, 2131362877) as TextView? ?: return@bind
 
                     val binding = ActionDialogBinding(
                         view as RelativeLayout, firstText, secondText, detailsLayout, optionsLayout, thirdText, 4
@@ -810,13 +809,13 @@ class ChatAdapter(
                 var missingId = 0
                 run bind@{
                     missingId = 2131362330
-                    if (D9.e_2.m(2131362330, view) as ImageView? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131362330) as ImageView? == null) return@bind
                     missingId = 2131362429
-                    if (D9.e_2.m(2131362429, view) as LinearLayout? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131362429) as LinearLayout? == null) return@bind
                     missingId = 2131363146
-                    if (D9.e_2.m(2131363146, view) as TextView? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131363146) as TextView? == null) return@bind
                     missingId = 2131363401
-                    val flowLayout = D9.e_2.m(2131363401, view) as FlowLayout? ?: return@bind
+                    val flowLayout = ViewBindings.findChildViewById<View>(view, 2131363401) as FlowLayout? ?: return@bind
 
                     val binding = FlowRowBinding(view as RelativeLayout, flowLayout, 1)
                     return PromptViewHolder(this, binding)
@@ -829,21 +828,21 @@ class ChatAdapter(
                 var missingId = 0
                 run bind@{
                     missingId = 2131362150
-                    val firstIcon = D9.e_2.m(2131362150, view) as ImageView? ?: return@bind
+                    val firstIcon = ViewBindings.findChildViewById<View>(view, 2131362150) as ImageView? ?: return@bind
                     missingId = 2131362336
-                    if (D9.e_2.m(2131362336, view) as ImageView? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131362336) as ImageView? == null) return@bind
                     missingId = 2131362429
-                    val container = D9.e_2.m(2131362429, view) as RelativeLayout? ?: return@bind
+                    val container = ViewBindings.findChildViewById<View>(view, 2131362429) as RelativeLayout? ?: return@bind
                     missingId = 2131362441
-                    if (D9.e_2.m(2131362441, view) as FrameLayout? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131362441) as FrameLayout? == null) return@bind
                     missingId = 2131362730
-                    val secondIcon = D9.e_2.m(2131362730, view) as ImageView? ?: return@bind
+                    val secondIcon = ViewBindings.findChildViewById<View>(view, 2131362730) as ImageView? ?: return@bind
                     missingId = 2131362766
-                    val thirdIcon = D9.e_2.m(2131362766, view) as ImageView? ?: return@bind
+                    val thirdIcon = ViewBindings.findChildViewById<View>(view, 2131362766) as ImageView? ?: return@bind
                     missingId = 2131362837
-                    val questionText = D9.e_2.m(2131362837, view) as TextView? ?: return@bind
+                    val questionText = ViewBindings.findChildViewById<View>(view, 2131362837) as TextView? ?: return@bind
                     missingId = 2131363379
-                    val waveformSeekBar = D9.e_2.m(2131363379, view) as WaveformSeekBar? ?: return@bind
+                    val waveformSeekBar = ViewBindings.findChildViewById<View>(view, 2131363379) as WaveformSeekBar? ?: return@bind
 
                     val binding = WaveformPlayerBinding(
                         view as RelativeLayout, firstIcon, container, secondIcon, thirdIcon,
@@ -859,15 +858,15 @@ class ChatAdapter(
                 var missingId = 0
                 run bind@{
                     missingId = 2131362336
-                    if (D9.e_2.m(2131362336, view) as ImageView? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131362336) as ImageView? == null) return@bind
                     missingId = 2131362429
-                    val container = D9.e_2.m(2131362429, view) as RelativeLayout? ?: return@bind
+                    val container = ViewBindings.findChildViewById<View>(view, 2131362429) as RelativeLayout? ?: return@bind
                     missingId = 2131362837
-                    if (D9.e_2.m(2131362837, view) as TextView? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131362837) as TextView? == null) return@bind
                     missingId = 2131362992
-                    val icon = D9.e_2.m(2131362992, view) as ImageView? ?: return@bind
+                    val icon = ViewBindings.findChildViewById<View>(view, 2131362992) as ImageView? ?: return@bind
                     missingId = 2131362993
-                    val title = D9.e_2.m(2131362993, view) as TextView? ?: return@bind
+                    val title = ViewBindings.findChildViewById<View>(view, 2131362993) as TextView? ?: return@bind
 
                     val binding = CardItemBinding(view as CardView, container, icon, title)
                     return InflateViewHolder(this, binding)
@@ -880,15 +879,15 @@ class ChatAdapter(
                 var missingId = 0
                 run bind@{
                     missingId = 2131361902
-                    val firstText = D9.e_2.m(2131361902, view) as TextView? ?: return@bind
+                    val firstText = ViewBindings.findChildViewById<View>(view, 2131361902) as TextView? ?: return@bind
                     missingId = 2131362322
-                    val editIcon = D9.e_2.m(2131362322, view) as ImageView? ?: return@bind
+                    val editIcon = ViewBindings.findChildViewById<View>(view, 2131362322) as ImageView? ?: return@bind
                     missingId = 2131362336
-                    if (D9.e_2.m(2131362336, view) as ImageView? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131362336) as ImageView? == null) return@bind
                     missingId = 2131362429
-                    val container = D9.e_2.m(2131362429, view) as RelativeLayout? ?: return@bind
+                    val container = ViewBindings.findChildViewById<View>(view, 2131362429) as RelativeLayout? ?: return@bind
                     missingId = 2131362837
-                    val secondText = D9.e_2.m(2131362837, view) as TextView? ?: return@bind
+                    val secondText = ViewBindings.findChildViewById<View>(view, 2131362837) as TextView? ?: return@bind
 
                     val binding = CardViews(view as CardView, firstText, editIcon, container, secondText, 6)
                     return CardHolder(this, binding)
@@ -900,7 +899,7 @@ class ChatAdapter(
                 val view = inflater.inflate(2131558572, null, false)
                 // Only one view is looked up here, so its id is checked directly without the
                 // missingId bookkeeping.
-                val recyclerView = D9.e_2.m(2131362864, view) as RecyclerView?
+                val recyclerView = ViewBindings.findChildViewById<View>(view, 2131362864) as RecyclerView?
                 if (recyclerView == null) {
                     throw NullPointerException(
                         "Missing required view with ID: " + view.resources.getResourceName(2131362864)
@@ -912,7 +911,7 @@ class ChatAdapter(
 
             11 -> {
                 val view = inflater.inflate(2131558561, null, false)
-                val imageView = D9.e_2.m(2131362865, view) as ImageView?
+                val imageView = ViewBindings.findChildViewById<View>(view, 2131362865) as ImageView?
                 if (imageView == null) {
                     throw NullPointerException(
                         "Missing required view with ID: " + view.resources.getResourceName(2131362865)
@@ -927,15 +926,15 @@ class ChatAdapter(
                 var missingId = 0
                 run bind@{
                     missingId = 2131361881
-                    val firstText = D9.e_2.m(2131361881, view) as TextView? ?: return@bind
+                    val firstText = ViewBindings.findChildViewById<View>(view, 2131361881) as TextView? ?: return@bind
                     missingId = 2131362429
-                    if (D9.e_2.m(2131362429, view) as ConstraintLayout? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131362429) as ConstraintLayout? == null) return@bind
                     missingId = 2131362620
-                    val secondText = D9.e_2.m(2131362620, view) as TextView? ?: return@bind
+                    val secondText = ViewBindings.findChildViewById<View>(view, 2131362620) as TextView? ?: return@bind
                     missingId = 2131363110
-                    if (D9.e_2.m(2131363110, view) as TableLayout? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131363110) as TableLayout? == null) return@bind
                     missingId = 2131363239
-                    val iconImage = D9.e_2.m(2131363239, view) as ImageView? ?: return@bind
+                    val iconImage = ViewBindings.findChildViewById<View>(view, 2131363239) as ImageView? ?: return@bind
 
                     val binding = ThumbnailRowBinding(view as RelativeLayout, firstText, secondText, iconImage)
                     return RootViewHolder(this, binding)
@@ -948,15 +947,15 @@ class ChatAdapter(
                 var missingId = 0
                 run bind@{
                     missingId = 2131361902
-                    val title = D9.e_2.m(2131361902, view) as TextView? ?: return@bind
+                    val title = ViewBindings.findChildViewById<View>(view, 2131361902) as TextView? ?: return@bind
                     missingId = 2131362336
-                    if (D9.e_2.m(2131362336, view) as ImageView? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131362336) as ImageView? == null) return@bind
                     missingId = 2131362429
-                    val container = D9.e_2.m(2131362429, view) as RelativeLayout? ?: return@bind
+                    val container = ViewBindings.findChildViewById<View>(view, 2131362429) as RelativeLayout? ?: return@bind
                     missingId = 2131362837
-                    if (D9.e_2.m(2131362837, view) as TextView? == null) return@bind
+                    if (ViewBindings.findChildViewById<View>(view, 2131362837) as TextView? == null) return@bind
                     missingId = 2131363086
-                    val icon = D9.e_2.m(2131363086, view) as ImageView? ?: return@bind
+                    val icon = ViewBindings.findChildViewById<View>(view, 2131363086) as ImageView? ?: return@bind
 
                     val binding = CardItemBinding(view as CardView, title, container, icon)
                     return PromptAudioViewHolder(this, binding)
@@ -971,7 +970,7 @@ class ChatAdapter(
     /**
      * setTab receives c() for every holder; onRefresh runs only when c() is 0.
      */
-    override fun l(holder: f0_2) {
+    override fun l(holder: RecyclerView.ViewHolder) {
         val currentImagePosition = holder.c()
         profileListener.setTab(currentImagePosition)
         if (holder.c() == 0) {
@@ -982,7 +981,7 @@ class ChatAdapter(
     /**
      * Same as l(), but onBoost runs instead when c() is 0.
      */
-    override fun m(holder: f0_2) {
+    override fun m(holder: RecyclerView.ViewHolder) {
         val currentImagePosition = holder.c()
         profileListener.setTab(currentImagePosition)
         if (holder.c() == 0) {

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
 import android.content.res.ColorStateList
 import android.media.MediaPlayer
@@ -13,8 +14,6 @@ import app.chat.adapter.ImageProxyHolder
 import app.ui.binding.PlayerBinding
 import app.ui.callbacks.ChatFragmentHandler
 import app.webview.ClickActionListener
-import c1.H_2
-import c1.f0_2
 import com.brirafen.app.R
 import com.brirafen.app.data.response.home.chat.ChatMessage
 import com.brirafen.app.ui.home.ChatFragment
@@ -39,7 +38,7 @@ class ChatAdapter2(
         val chatFragment: ChatFragment?,
         val chatAdapterInterface: ImageProxyHolder,
         val appInfo: AppInfo
-) : H_2() {
+) : RecyclerView.Adapter() {
 
     /**
      * One instance per adapter, shared by every row, so all audio prompt rows read the same file
@@ -111,7 +110,7 @@ class ChatAdapter2(
      * Each branch casts to the holder class that i builds for the same constant. If the two drift
      * apart, the cast throws ClassCastException.
      */
-    override fun g(viewHolder: f0_2, position: Int) {
+    override fun g(viewHolder: RecyclerView.ViewHolder, position: Int) {
 
         val message=chatList[position]
         when (viewHolder.f) {
@@ -292,7 +291,7 @@ class ChatAdapter2(
     override fun i(
         parent: ViewGroup,
         viewType: Int
-    ): f0_2 {
+    ): RecyclerView.ViewHolder {
         // The three SENT_* types share one layout, as do the RECEIVED_* ones. The position within
         // a run reaches only bindMessage.
         val viewHolder=when (viewType) {
@@ -360,10 +359,10 @@ class ChatAdapter2(
         return viewHolder
     }
 
-    override fun l(holder: f0_2) {
+    override fun l(holder: RecyclerView.ViewHolder) {
         holder.c()
     }
-    override fun m(holder: f0_2) {
+    override fun m(holder: RecyclerView.ViewHolder) {
         holder.c()
     }
 

@@ -2,9 +2,9 @@ package app.chat.ui;
 
 import android.view.View;
 import app.ui.binding.ItemRowBinding;
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ChipHolder extends ItemViewHolder {
+public final class ChipHolder extends RecyclerView.ViewHolder {
     /**
      * Not set by the constructor, so it stays null until a caller assigns it.
      */

@@ -1,8 +1,8 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.CardBinding
-import c1.f0_2
 
 /**
  * The binding root must be a ConstraintLayout, or construction throws ClassCastException.
@@ -11,4 +11,4 @@ class ConstraintViewHolder(
     val adapter: ChatAdapter,
     val binding: CardBinding,
 ) :
-    f0_2(binding.rootView as ConstraintLayout)
+    RecyclerView.ViewHolder(binding.rootView as ConstraintLayout)

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -7,10 +8,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import actiondialog.ActionDialogBinding
-import recycler.ItemViewHolder
 import viewutil.ViewFinder
 
-class DetailViewHolder(val adapter: MatchesAdapter, itemView: View) : ItemViewHolder(itemView) {
+class DetailViewHolder(val adapter: MatchesAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     // Looks up the child views, failing on the first missing id
     val binding: ActionDialogBinding = run {

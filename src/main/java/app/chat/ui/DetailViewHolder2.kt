@@ -1,12 +1,13 @@
 package app.chat.ui
 
+import androidx.viewbinding.ViewBindings
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.TwoTextBinding
-import c1.f0_2
 
-class DetailViewHolder2(val owner: ChatAdapter2, itemView: View) : f0_2(itemView) {
+class DetailViewHolder2(val owner: ChatAdapter2, itemView: View) : RecyclerView.ViewHolder(itemView) {
     val binding: TwoTextBinding
 
     init {
@@ -16,15 +17,15 @@ class DetailViewHolder2(val owner: ChatAdapter2, itemView: View) : f0_2(itemView
         // ConstraintLayouts and one TextView only need to exist; the binding keeps the other two
         // TextViews.
         val result: TwoTextBinding? = run {
-            D9.e_2.m(id, itemView) as ConstraintLayout? ?: return@run null
+            ViewBindings.findChildViewById<View>(itemView, id) as ConstraintLayout? ?: return@run null
             id = 2131362577
-            D9.e_2.m(id, itemView) as ConstraintLayout? ?: return@run null
+            ViewBindings.findChildViewById<View>(itemView, id) as ConstraintLayout? ?: return@run null
             id = 2131362587
-            val textView = D9.e_2.m(id, itemView) as TextView? ?: return@run null
+            val textView = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
             id = 2131363135
-            D9.e_2.m(id, itemView) as TextView? ?: return@run null
+            ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
             id = 2131363139
-            val secondTextView = D9.e_2.m(id, itemView) as TextView? ?: return@run null
+            val secondTextView = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
             // The root cast runs only after every lookup has succeeded.
             TwoTextBinding(itemView as ConstraintLayout, textView, secondTextView, 1)
         }

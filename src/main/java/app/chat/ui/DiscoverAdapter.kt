@@ -1,5 +1,8 @@
 package app.chat.ui
 
+import android.view.View
+import androidx.viewbinding.ViewBindings
+import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
@@ -9,14 +12,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ItemRowBinding
 import app.ui.errors.CommonUtils
-import c1.H_2
-import c1.f0_2
 import com.brirafen.app.R
 import com.brirafen.app.data.model.profile.DiscoverAdd
 import com.brirafen.app.data.response.home.SafetyTip
 import com.bumptech.glide.b
 import com.bumptech.glide.k_2
-import D9.e_2
 import X7.E_2
 import X7.y_2
 
@@ -25,7 +25,7 @@ class DiscoverAdapter private constructor(
     val kind: Int,
     val items: Any,
     var tips: Any?,
-) : H_2() {
+) : RecyclerView.Adapter() {
 
     /**
      * Kind 0 starts with an empty list. tips must be set to an HttpRequest before a click, because
@@ -44,7 +44,7 @@ class DiscoverAdapter private constructor(
         }
     }
 
-    override fun i(parent: ViewGroup, kind: Int): f0_2 {
+    override fun i(parent: ViewGroup, kind: Int): RecyclerView.ViewHolder {
         return when (this.kind) {
             0 -> {
                 // The row is inflated with no parent, so layout params on the XML root are not
@@ -53,10 +53,10 @@ class DiscoverAdapter private constructor(
                 val i1 = R.id.image
                 // Each required child is looked up by id. A missing child throws
                 // NullPointerException naming the resource.
-                val imageView = e_2.m(i1, root) as ImageView?
+                val imageView = ViewBindings.findChildViewById<View>(root, i1) as ImageView?
                 if (imageView != null) {
                     val i2 = R.id.text
-                    val textView = e_2.m(i2, root) as TextView?
+                    val textView = ViewBindings.findChildViewById<View>(root, i2) as TextView?
                     if (textView != null) {
                         val binding = ItemRowBinding(root as ConstraintLayout, imageView, textView)
                         val detailsState = ChipHolder(root)
@@ -82,7 +82,7 @@ class DiscoverAdapter private constructor(
         }
     }
 
-    override fun g(holder: f0_2, position: Int) {
+    override fun g(holder: RecyclerView.ViewHolder, position: Int) {
         when (kind) {
             0 -> {
                 val details = holder as ChipHolder

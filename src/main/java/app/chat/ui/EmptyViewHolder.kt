@@ -1,7 +1,7 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
-import recycler.ItemViewHolder
 
 /**
  * This adds no view lookups and only keeps the adapter reference.
@@ -9,4 +9,4 @@ import recycler.ItemViewHolder
 class EmptyViewHolder(
     val adapter: MatchesAdapter,
     itemView: View
-) : ItemViewHolder(itemView)
+) : RecyclerView.ViewHolder(itemView)

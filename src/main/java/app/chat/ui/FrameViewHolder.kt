@@ -1,7 +1,7 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ImageRowBinding
-import c1.f0_2
 
 /**
  * binding.rootLayout becomes the item view passed to the base holder.
@@ -10,4 +10,4 @@ class FrameViewHolder(
     val adapter: ChatAdapter,
     val binding: ImageRowBinding,
 ) :
-    f0_2(binding.rootLayout)
+    RecyclerView.ViewHolder(binding.rootLayout)

@@ -1,10 +1,10 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
-import c1.f0_2
 
 /**
  * Holds no view bindings; it only keeps the adapter with the row view.
  */
-class HeaderHolder(val adapter: ProfileAdapter, itemView: View) : f0_2(itemView) {
+class HeaderHolder(val adapter: ProfileAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
 }

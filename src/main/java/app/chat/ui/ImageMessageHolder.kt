@@ -1,34 +1,34 @@
 package app.chat.ui
 
+import androidx.viewbinding.ViewBindings
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ThumbnailRowBinding
-import c1.f0_2
-import D9.e_2
 
 /**
  * The inner ConstraintLayout must exist but is not kept. The first absent view throws a
  * NullPointerException naming its resource.
  */
-class ImageMessageHolder(val adapter: MultiViewAdapter, itemView: View) : f0_2(itemView) {
+class ImageMessageHolder(val adapter: MultiViewAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
     val binding: ThumbnailRowBinding
 
     init {
         // missingId tracks the child view that was looked up last, for the error message
         var missingId = 2131362275
         var bound: ThumbnailRowBinding? = null
-        if ((e_2.m(2131362275, itemView) as ConstraintLayout?) != null) {
+        if ((ViewBindings.findChildViewById<View>(itemView, 2131362275) as ConstraintLayout?) != null) {
             missingId = 2131362817
-            val image = e_2.m(2131362817, itemView) as ImageView?
+            val image = ViewBindings.findChildViewById<View>(itemView, 2131362817) as ImageView?
             if (image != null) {
                 missingId = 2131363321
-                val firstText = e_2.m(2131363321, itemView) as TextView?
+                val firstText = ViewBindings.findChildViewById<View>(itemView, 2131363321) as TextView?
                 if (firstText != null) {
                     missingId = 2131363327
-                    val secondText = e_2.m(2131363327, itemView) as TextView?
+                    val secondText = ViewBindings.findChildViewById<View>(itemView, 2131363327) as TextView?
                     if (secondText != null) {
                         // The root must be a RelativeLayout, or the cast throws
                         // ClassCastException.

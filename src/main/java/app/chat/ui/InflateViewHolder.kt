@@ -1,7 +1,7 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.CardItemBinding
-import c1.f0_2
 
 /**
  * binding.card, not a layout root, is the item view for this holder.
@@ -10,4 +10,4 @@ class InflateViewHolder(
     val adapter: ChatAdapter,
     val binding: CardItemBinding,
 ) :
-    f0_2(binding.card)
+    RecyclerView.ViewHolder(binding.card)

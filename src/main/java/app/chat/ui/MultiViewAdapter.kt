@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -23,7 +24,6 @@ import com.bumptech.glide.Glide
 import glidetransform.AvatarCropTransformation
 import glidetransform.AvatarShapeTransformation
 import imageloading.ImageLoader
-import recycler.ItemViewHolder
 import recycler.PhotoAdapter
 import transform.RoundedCornersTransform
 

@@ -1,9 +1,9 @@
 package app.chat.ui;
 
 import android.view.View;
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class NotificationHolder extends ItemViewHolder {
+public final class NotificationHolder extends RecyclerView.ViewHolder {
     /**
      * Not set by the constructor, so it stays null until assigned.
      */

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.content.res.ColorStateList
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -14,8 +15,6 @@ import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.helpcenter.EditProfileResponseHandler
 import app.helpcenter.IcebreakerSelectHandler
-import c1.H_2
-import c1.f0_2
 import com.brirafen.app.R
 import com.brirafen.app.data.model.IceBreaker
 import com.cashfree.pg.core.api.CFTheme
@@ -29,7 +28,7 @@ class OptionAdapter private constructor(
     var primary: Any,
     val secondary: Any,
     var selection: Any?,
-) : H_2() {
+) : RecyclerView.Adapter() {
 
     /**
      * In ice breaker mode, the add, edit and remove handlers land in primary, secondary and
@@ -63,7 +62,7 @@ class OptionAdapter private constructor(
         }
     }
 
-    override fun i(parent: ViewGroup, kind: Int): f0_2 {
+    override fun i(parent: ViewGroup, kind: Int): RecyclerView.ViewHolder {
         return when (this.kind) {
             0 -> {
                 val root = LayoutInflater.from(parent.context).inflate(R.layout.get_answer_item_layout, parent, false)
@@ -79,7 +78,7 @@ class OptionAdapter private constructor(
         }
     }
 
-    override fun g(holder: f0_2, position: Int) {
+    override fun g(holder: RecyclerView.ViewHolder, position: Int) {
         when (kind) {
             0 -> {
                 holder as AnswerViewHolder
@@ -146,7 +145,7 @@ class OptionAdapter private constructor(
         }
     }
 
-    override fun m(holder: f0_2) {
+    override fun m(holder: RecyclerView.ViewHolder) {
         when (kind) {
             1 -> {
                 holder as z

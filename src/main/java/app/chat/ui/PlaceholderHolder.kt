@@ -1,10 +1,10 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
-import c1.f0_2
 
 /**
  * Holds no view bindings; it only keeps the adapter with the row view.
  */
-class PlaceholderHolder(val adapter: MultiViewAdapter, itemView: View) : f0_2(itemView) {
+class PlaceholderHolder(val adapter: MultiViewAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
 }

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -7,8 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.chat.AppUtils
-import c1.H_2
-import c1.f0_2
 import com.brirafen.app.R
 import com.brirafen.app.data.model.Profile
 
@@ -22,7 +21,7 @@ class ProfileAdapter(
     val inviteClicked: () -> Unit,
     val upgradeAccount: () -> Unit,
     val likeClicked: (Profile) -> Unit
-) : H_2() {
+) : RecyclerView.Adapter() {
 
     /**
      * Codes must stay distinct because c, i and g all dispatch on them; Loader has no branch of
@@ -77,7 +76,7 @@ class ProfileAdapter(
         }
     }
 
-    override fun i(parent: ViewGroup, viewType: Int): f0_2 {
+    override fun i(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(context)
         return when (viewType) {
             ViewType.EmptyState.type -> EmptyStateHolder(this, inflater.inflate(R.layout.item_empty_state, parent, false))
@@ -90,7 +89,7 @@ class ProfileAdapter(
         }
     }
 
-    override fun g(holder: f0_2, position: Int) {
+    override fun g(holder: RecyclerView.ViewHolder, position: Int) {
         // holder.f is compared against the ViewType codes returned by c.
         when (holder.f) {
             ViewType.EmptyState.type -> {

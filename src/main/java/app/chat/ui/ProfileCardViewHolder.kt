@@ -1,18 +1,18 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import actiondialog.ActionDialogBinding
-import recycler.ItemViewHolder
 import viewutil.ViewFinder
 
 class ProfileCardViewHolder(
     val adapter: MatchesAdapter,
     itemView: View
-) : ItemViewHolder(itemView) {
+) : RecyclerView.ViewHolder(itemView) {
 
     // Looks up the child views, failing on the first missing id
     val binding: ActionDialogBinding = run {

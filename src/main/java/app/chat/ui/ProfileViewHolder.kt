@@ -1,10 +1,10 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import app.ui.binding.MatchesFragmentBinding
-import c1.f0_2
 
-class ProfileViewHolder(val owner: MultiViewAdapter, itemView: View) : f0_2(itemView) {
+class ProfileViewHolder(val owner: MultiViewAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * Created once when the holder is built and reused on every rebind.
      */

@@ -1,33 +1,33 @@
 package app.chat.ui
 
+import androidx.viewbinding.ViewBindings
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ImageTwoTextBinding
-import c1.f0_2
-import D9.e_2
 
 /**
  * Looks up views by id in a fixed order. The first absent view aborts construction with a
  * NullPointerException naming its resource.
  */
-class ReactionHolder(val adapter: DiscoverAdapter, itemView: View) : f0_2(itemView) {
+class ReactionHolder(val adapter: DiscoverAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
     val binding: ImageTwoTextBinding
 
     init {
         // missingId tracks the child view that was looked up last, for the error message
         var missingId = 2131362292
         var bound: ImageTwoTextBinding? = null
-        if ((e_2.m(2131362292, itemView) as ConstraintLayout?) != null) {
+        if ((ViewBindings.findChildViewById<View>(itemView, 2131362292) as ConstraintLayout?) != null) {
             missingId = 2131362919
-            val image = e_2.m(2131362919, itemView) as ImageView?
+            val image = ViewBindings.findChildViewById<View>(itemView, 2131362919) as ImageView?
             if (image != null) {
                 missingId = 2131362920
-                val firstText = e_2.m(2131362920, itemView) as TextView?
+                val firstText = ViewBindings.findChildViewById<View>(itemView, 2131362920) as TextView?
                 if (firstText != null) {
                     missingId = 2131362922
-                    val secondText = e_2.m(2131362922, itemView) as TextView?
+                    val secondText = ViewBindings.findChildViewById<View>(itemView, 2131362922) as TextView?
                     if (secondText != null) {
                         // The root must itself be a ConstraintLayout, or this cast throws
                         // ClassCastException.

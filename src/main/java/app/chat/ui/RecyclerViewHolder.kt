@@ -4,13 +4,12 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.image.HomeBinding
-import recycler.ItemViewHolder
 import viewutil.ViewFinder
 
 class RecyclerViewHolder(
     val adapter: MatchesAdapter,
     itemView: View
-) : ItemViewHolder(itemView) {
+) : RecyclerView.ViewHolder(itemView) {
 
     // Looks up the child views, failing on the first missing id
     val binding: HomeBinding = run {

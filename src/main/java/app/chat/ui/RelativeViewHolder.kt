@@ -1,7 +1,7 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.RelativeLayout
-import c1.f0_2
 import e6.ActionDialogBinding
 
 /**
@@ -11,4 +11,4 @@ class RelativeViewHolder(
     val adapter: ChatAdapter,
     val binding: ActionDialogBinding,
 ) :
-    f0_2(binding.rootLayout as RelativeLayout)
+    RecyclerView.ViewHolder(binding.rootLayout as RelativeLayout)

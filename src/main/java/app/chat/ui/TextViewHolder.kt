@@ -1,11 +1,11 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import app.billing.TaggedHolder
-import c1.f0_2
 
-class TextViewHolder(itemView: View) : f0_2(itemView) {
+class TextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val binding: TaggedHolder
 
     init {

@@ -1,12 +1,13 @@
 package app.chat.ui
 
+import androidx.viewbinding.ViewBindings
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.TitleOnlyBinding
-import c1.f0_2
 
-class TitleViewHolder(itemView: View) : f0_2(itemView) {
+class TitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val binding: TitleOnlyBinding
 
     init {
@@ -18,11 +19,11 @@ class TitleViewHolder(itemView: View) : f0_2(itemView) {
         // id moves ahead before each lookup so the error names the first missing view. Only the
         // title text is kept in the binding.
         val result: TitleOnlyBinding? = run {
-            D9.e_2.m(id, itemView) as ConstraintLayout? ?: return@run null
+            ViewBindings.findChildViewById<View>(itemView, id) as ConstraintLayout? ?: return@run null
             id = 2131362587
-            val textView = D9.e_2.m(id, itemView) as TextView? ?: return@run null
+            val textView = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
             id = 2131363135
-            D9.e_2.m(id, itemView) as TextView? ?: return@run null
+            ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
             TitleOnlyBinding(layout, textView, 2)
         }
         if (result == null) {

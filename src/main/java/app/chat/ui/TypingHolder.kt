@@ -1,10 +1,10 @@
 package app.chat.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import app.ui.binding.TitleOnlyBinding
-import c1.f0_2
 
-class TypingHolder(val adapter: MultiViewAdapter, itemView: View) : f0_2(itemView) {
+class TypingHolder(val adapter: MultiViewAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * The binding is created once per holder, at construction.
      */

@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import androidx.viewbinding.ViewBindings
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -8,7 +10,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.PlayerBinding
-import c1.f0_2
 import com.google.android.material.imageview.ShapeableImageView
 import com.masoudss.lib.WaveformSeekBar
 
@@ -19,7 +20,7 @@ import com.masoudss.lib.WaveformSeekBar
 class WaveformViewHolder(
     val owner: ChatAdapter2,
     itemView: View,
-) : f0_2(itemView) {
+) : RecyclerView.ViewHolder(itemView) {
     val binding: PlayerBinding
 
     init {
@@ -28,45 +29,45 @@ class WaveformViewHolder(
         // id is updated before each lookup, so when a lookup gives null, id names the view that
         // was missing. Some views are required to exist but are not passed to the binding.
         val result: PlayerBinding? = run {
-            val relativeLayout = D9.e_2.m(id, itemView) as RelativeLayout? ?: return@run null
+            val relativeLayout = ViewBindings.findChildViewById<View>(itemView, id) as RelativeLayout? ?: return@run null
             id = 2131362355
-            val firstText = D9.e_2.m(id, itemView) as TextView? ?: return@run null
+            val firstText = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
             id = 2131362376
-            val secondText = D9.e_2.m(id, itemView) as TextView? ?: return@run null
+            val secondText = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
             id = 2131362377
-            val shapeableImage = D9.e_2.m(id, itemView) as ShapeableImageView? ?: return@run null
+            val shapeableImage = ViewBindings.findChildViewById<View>(itemView, id) as ShapeableImageView? ?: return@run null
             id = 2131362378
-            val firstRow = D9.e_2.m(id, itemView) as LinearLayout? ?: return@run null
+            val firstRow = ViewBindings.findChildViewById<View>(itemView, id) as LinearLayout? ?: return@run null
             id = 2131362379
-            D9.e_2.m(id, itemView) as LinearLayout? ?: return@run null
+            ViewBindings.findChildViewById<View>(itemView, id) as LinearLayout? ?: return@run null
             id = 2131362380
-            val firstIcon = D9.e_2.m(id, itemView) as ImageView? ?: return@run null
+            val firstIcon = ViewBindings.findChildViewById<View>(itemView, id) as ImageView? ?: return@run null
             id = 2131362381
-            val secondIcon = D9.e_2.m(id, itemView) as ImageView? ?: return@run null
+            val secondIcon = ViewBindings.findChildViewById<View>(itemView, id) as ImageView? ?: return@run null
             id = 2131362382
-            val thirdText = D9.e_2.m(id, itemView) as TextView? ?: return@run null
+            val thirdText = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
             id = 2131362383
-            val fourthText = D9.e_2.m(id, itemView) as TextView? ?: return@run null
+            val fourthText = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
             id = 2131362384
-            val waveform = D9.e_2.m(id, itemView) as WaveformSeekBar? ?: return@run null
+            val waveform = ViewBindings.findChildViewById<View>(itemView, id) as WaveformSeekBar? ?: return@run null
             id = 2131362385
-            D9.e_2.m(id, itemView) as ConstraintLayout? ?: return@run null
+            ViewBindings.findChildViewById<View>(itemView, id) as ConstraintLayout? ?: return@run null
             id = 2131362386
-            D9.e_2.m(id, itemView) as FrameLayout? ?: return@run null
+            ViewBindings.findChildViewById<View>(itemView, id) as FrameLayout? ?: return@run null
             id = 2131362452
-            val secondRow = D9.e_2.m(id, itemView) as LinearLayout? ?: return@run null
+            val secondRow = ViewBindings.findChildViewById<View>(itemView, id) as LinearLayout? ?: return@run null
             id = 2131362453
-            val firstSection = D9.e_2.m(id, itemView) as ConstraintLayout? ?: return@run null
+            val firstSection = ViewBindings.findChildViewById<View>(itemView, id) as ConstraintLayout? ?: return@run null
             id = 2131362454
-            val secondSection = D9.e_2.m(id, itemView) as ConstraintLayout? ?: return@run null
+            val secondSection = ViewBindings.findChildViewById<View>(itemView, id) as ConstraintLayout? ?: return@run null
             id = 2131362455
-            val thirdRow = D9.e_2.m(id, itemView) as LinearLayout? ?: return@run null
+            val thirdRow = ViewBindings.findChildViewById<View>(itemView, id) as LinearLayout? ?: return@run null
             id = 2131362456
-            val fourthRow = D9.e_2.m(id, itemView) as LinearLayout? ?: return@run null
+            val fourthRow = ViewBindings.findChildViewById<View>(itemView, id) as LinearLayout? ?: return@run null
             id = 2131363268
-            val fifthText = D9.e_2.m(id, itemView) as TextView? ?: return@run null
+            val fifthText = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
             id = 2131363269
-            val sixthText = D9.e_2.m(id, itemView) as TextView? ?: return@run null
+            val sixthText = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
             // This assumes the item root is a ConstraintLayout. Any other root throws
             // ClassCastException here instead of the missing-view error.
             PlayerBinding(

@@ -1,6 +1,6 @@
 package app.nav.args
 
-import T0.L_2
+import androidx.navigation.NavDirections
 import android.os.Bundle
 import com.brirafen.app.R
 
@@ -14,13 +14,13 @@ data class StartEditIceBreaker(
     val answer: String,
     val position: Int,
     val hint: String,
-) : L_2 {
-    override fun a(): Int = R.id.startEditIceBreaker
+) : NavDirections {
+    override val actionId: Int get() = R.id.startEditIceBreaker
 
     /**
      * A key renamed here but not where it is read comes back as 0 or null.
      */
-    override fun getArguments(): Bundle = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
         putInt("id", id)
         putString("question", question)
         putString("answer", answer)

@@ -1,6 +1,6 @@
 package app.nav.args
 
-import T0.L_2
+import androidx.navigation.NavDirections
 import android.os.Bundle
 import com.brirafen.app.R
 import com.brirafen.app.data.response.trivia.Question
@@ -21,14 +21,14 @@ data class StartTriviaAudioCall(
     val duration: String,
     val ownAvatar: String,
     val helpText: String,
-) : L_2 {
-    override fun a(): Int = R.id.startTriviaAudioCall
+) : NavDirections {
+    override val actionId: Int get() = R.id.startTriviaAudioCall
 
     /**
      * Keys mix snake case and camel case, and the user id goes under "uid" rather than the
      * "userId" used by StartTriviaCall.
      */
-    override fun getArguments(): Bundle = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
         putString("partner_refid", partnerRefid)
         putString("partner_name", partnerName)
         putString("partner_avatar", partnerAvatar)

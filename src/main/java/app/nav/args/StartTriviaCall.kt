@@ -1,6 +1,6 @@
 package app.nav.args
 
-import T0.L_2
+import androidx.navigation.NavDirections
 import android.os.Bundle
 import com.brirafen.app.R
 
@@ -17,14 +17,14 @@ data class StartTriviaCall(
     val isOutgoingCall: Boolean,
     val duration: String,
     val ownAvatar: String,
-) : L_2 {
-    override fun a(): Int = R.id.startTriviaCall
+) : NavDirections {
+    override val actionId: Int get() = R.id.startTriviaCall
 
     /**
      * Same keys as StartTriviaAudioCall except "userId"; no question list, round number or help
      * text are written.
      */
-    override fun getArguments(): Bundle = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
         putString("partner_refid", partnerRefid)
         putString("partner_name", partnerName)
         putString("partner_avatar", partnerAvatar)

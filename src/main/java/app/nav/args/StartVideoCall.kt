@@ -1,6 +1,6 @@
 package app.nav.args
 
-import T0.L_2
+import androidx.navigation.NavDirections
 import android.os.Bundle
 import com.brirafen.app.R
 
@@ -15,14 +15,14 @@ data class StartVideoCall(
     val isOutgoingCall: Boolean,
     val duration: String,
     val ownAvatar: String,
-) : L_2 {
-    override fun a(): Int = R.id.startVideoCall
+) : NavDirections {
+    override val actionId: Int get() = R.id.startVideoCall
 
     /**
      * Unlike the trivia calls, no conversation_id or request_id is written, so reading them gives
      * null.
      */
-    override fun getArguments(): Bundle = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
         // Key is "partner_ref_id", not the "partner_refid" of the trivia call arguments.
         putString("partner_ref_id", partnerRefId)
         putString("partner_name", partnerName)

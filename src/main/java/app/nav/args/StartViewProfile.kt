@@ -1,6 +1,6 @@
 package app.nav.args
 
-import T0.L_2
+import androidx.navigation.NavDirections
 import android.os.Bundle
 import com.brirafen.app.R
 
@@ -16,10 +16,10 @@ data class StartViewProfile(
     val invitesProfilePosition: Int,
     val isFromSelect: Boolean,
     val position: Int,
-) : L_2 {
-    override fun a(): Int = R.id.startViewProfile
+) : NavDirections {
+    override val actionId: Int get() = R.id.startViewProfile
 
-    override fun getArguments(): Bundle = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
         putBoolean("sendInvite", sendInvite)
         putBoolean("ownProfile", ownProfile)
         putBoolean("isConnection", isConnection)

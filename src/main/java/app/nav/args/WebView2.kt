@@ -1,16 +1,16 @@
 package app.nav.args
 
-import T0.L_2
+import androidx.navigation.NavDirections
 import android.os.Bundle
 import com.brirafen.app.R
 
-data class WebView2(val url: String) : L_2 {
-    override fun a(): Int = R.id.webView2
+data class WebView2(val url: String) : NavDirections {
+    override val actionId: Int get() = R.id.webView2
     /**
      * The three extra values are constants, so every caller sends the same ones and equality
      * depends on url alone.
      */
-    override fun getArguments(): Bundle = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
         putString("url", url)
         putBoolean("is_from_subscription_screen", false)
         putInt("tab_position", 0)

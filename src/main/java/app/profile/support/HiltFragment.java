@@ -8,15 +8,14 @@ import app.di2.MultiInstanceProvider;
 import app.dialogs.IconBottomSheet;
 import app.dialogs.TwoButtonSheet;
 import app.events.Utils;
-import app.hilt.ComponentContainer;
 import app.ui.subscriptions.BuyExtraNotesComponent;
 import app.ui.subscriptions.BuySubscriptionComponent;
 import app.ui.subscriptions.PhonePeComponent;
 import app.ui.verification.VerificationComponent;
-import app.util.ContextUtils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
@@ -30,8 +29,10 @@ import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment;
 import com.brirafen.app.ui.subscriptions.PhonePeFragment;
 import com.brirafen.app.ui.verification.VerificationFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for five fragment types chosen by variant: 0 ProfileBanned, 1 BuyExtraNotesFragment, 2
@@ -39,10 +40,10 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
  * must pass the variant matching its own class, or the casts in injectFields throw
  * ClassCastException.
  */
-public abstract class HiltFragment extends Fragment implements ComponentContainer {
+public abstract class HiltFragment extends Fragment implements GeneratedComponentManager<Object> {
 
     public final int variant;
-    public ViewComponentManager.FragmentContextWrapper componentManager;
+    public ContextWrapper componentManager;
     public boolean contextAvailable;
     /**
      * Volatile so the double-checked locking in generatedComponent publishes a fully built manager
@@ -114,11 +115,11 @@ public abstract class HiltFragment extends Fragment implements ComponentContaine
                 // exists and injectFields checks injected, so running both for one attach is
                 // harmless.
                 super.onAttach(activity);
-                ViewComponentManager.FragmentContextWrapper m = componentManager;
+                ContextWrapper m = componentManager;
                 // Holds on the first attach (no wrapper yet) or when reattaching to the same
                 // activity; a wrapper tied to a different activity means the instance was kept
                 // across hosts.
-                android.support.v4.media.session.a_2.a(
+                Preconditions.checkState(
                         m == null || FragmentComponentManager.findActivity(m) == activity,
                         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
                 initComponentManagerA();
@@ -127,7 +128,7 @@ public abstract class HiltFragment extends Fragment implements ComponentContaine
             case 1:
                 super.onAttach(activity);
                 m = componentManager;
-                android.support.v4.media.session.a_2.a(
+                Preconditions.checkState(
                         m == null || FragmentComponentManager.findActivity(m) == activity,
                         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
                 initComponentManagerB();
@@ -136,7 +137,7 @@ public abstract class HiltFragment extends Fragment implements ComponentContaine
             case 2:
                 super.onAttach(activity);
                 m = componentManager;
-                android.support.v4.media.session.a_2.a(
+                Preconditions.checkState(
                         m == null || FragmentComponentManager.findActivity(m) == activity,
                         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
                 initComponentManagerC();
@@ -145,7 +146,7 @@ public abstract class HiltFragment extends Fragment implements ComponentContaine
             case 3:
                 super.onAttach(activity);
                 m = componentManager;
-                android.support.v4.media.session.a_2.a(
+                Preconditions.checkState(
                         m == null || FragmentComponentManager.findActivity(m) == activity,
                         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
                 initComponentManagerE();
@@ -154,7 +155,7 @@ public abstract class HiltFragment extends Fragment implements ComponentContaine
             default:
                 super.onAttach(activity);
                 m = componentManager;
-                android.support.v4.media.session.a_2.a(
+                Preconditions.checkState(
                         m == null || FragmentComponentManager.findActivity(m) == activity,
                         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
                 initComponentManagerD();
@@ -171,27 +172,27 @@ public abstract class HiltFragment extends Fragment implements ComponentContaine
                 // this fragment.
                 LayoutInflater superInflater = super.onGetLayoutInflater(savedInstanceState);
                 return superInflater.cloneInContext(
-                        new ViewComponentManager.FragmentContextWrapper(superInflater, this));
+                        FragmentComponentManager.createContextWrapper(superInflater, this));
             }
             case 1: {
                 LayoutInflater superInflater = super.onGetLayoutInflater(savedInstanceState);
                 return superInflater.cloneInContext(
-                        new ViewComponentManager.FragmentContextWrapper(superInflater, this));
+                        FragmentComponentManager.createContextWrapper(superInflater, this));
             }
             case 2: {
                 LayoutInflater superInflater = super.onGetLayoutInflater(savedInstanceState);
                 return superInflater.cloneInContext(
-                        new ViewComponentManager.FragmentContextWrapper(superInflater, this));
+                        FragmentComponentManager.createContextWrapper(superInflater, this));
             }
             case 3: {
                 LayoutInflater superInflater = super.onGetLayoutInflater(savedInstanceState);
                 return superInflater.cloneInContext(
-                        new ViewComponentManager.FragmentContextWrapper(superInflater, this));
+                        FragmentComponentManager.createContextWrapper(superInflater, this));
             }
             default: {
                 LayoutInflater superInflater = super.onGetLayoutInflater(savedInstanceState);
                 return superInflater.cloneInContext(
-                        new ViewComponentManager.FragmentContextWrapper(superInflater, this));
+                        FragmentComponentManager.createContextWrapper(superInflater, this));
             }
         }
     }
@@ -264,36 +265,36 @@ public abstract class HiltFragment extends Fragment implements ComponentContaine
      */
     public void initComponentManagerA() {
         if (componentManager == null) {
-            componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            contextAvailable = ContextUtils.isGetContextFixEnabled(super.getContext());
+            componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     public void initComponentManagerB() {
         if (componentManager == null) {
-            componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            contextAvailable = ContextUtils.isGetContextFixEnabled(super.getContext());
+            componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     public void initComponentManagerC() {
         if (componentManager == null) {
-            componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            contextAvailable = ContextUtils.isGetContextFixEnabled(super.getContext());
+            componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     public void initComponentManagerD() {
         if (componentManager == null) {
-            componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            contextAvailable = ContextUtils.isGetContextFixEnabled(super.getContext());
+            componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     public void initComponentManagerE() {
         if (componentManager == null) {
-            componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            contextAvailable = ContextUtils.isGetContextFixEnabled(super.getContext());
+            componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import rooted.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds a row whose RelativeLayout root holds a caption and a divider; getRoot always returns
  * rootLayout.
  */
-public final class CaptionRowBinding implements RootedBinding {
+public final class CaptionRowBinding implements ViewBinding {
     public final TextView caption; public final View divider; public final RelativeLayout rootLayout;
 
     public CaptionRowBinding(RelativeLayout rootLayout, View divider, TextView caption) {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * One class holds seven different layouts. Each constructor fixes kind and fills the same eight
  * slots with different objects.
  */
-public final class CardBinding implements viewbinding.RootedBinding {
+public final class CardBinding implements androidx.viewbinding.ViewBinding {
   // Selects which layout this instance holds; kind 6 holds plain data instead of views.
   public final int kind;
 
@@ -151,7 +151,7 @@ public final class CardBinding implements viewbinding.RootedBinding {
    * Kind 6 stores data in the slots. rootView holds the key string and spinner holds the payload.
    */
   public CardBinding(String key, String title, ArrayList items, String subtitle, String summary,
-      String detail, String note, model.Payload payload) {
+      String detail, String note, Object payload) {
     kind = 6;
     this.rootView = key;
     this.button1 = title;

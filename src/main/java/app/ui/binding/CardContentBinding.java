@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import views.ViewFinder;
-import rooted.RootedBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
-public final class CardContentBinding implements RootedBinding {
+public final class CardContentBinding implements ViewBinding {
     public final CardView rootCard; public final LinearLayout contentList; public final TextView captionText;
 
     public CardContentBinding(CardView rootCard, LinearLayout contentList, TextView captionText) {
@@ -26,10 +26,10 @@ public final class CardContentBinding implements RootedBinding {
         View view = inflater.inflate(2131558560, null, false);
         // Tracks the id of the view being looked up, for the error message
         int missingId = 2131362709;
-        LinearLayout contentList = (LinearLayout) ViewFinder.find(2131362709, view);
+        LinearLayout contentList = (LinearLayout) ViewBindings.findChildViewById(view, 2131362709);
         if (contentList != null) {
             missingId = 2131362837;
-            TextView captionText = (TextView) ViewFinder.find(2131362837, view);
+            TextView captionText = (TextView) ViewBindings.findChildViewById(view, 2131362837);
             if (captionText != null) {
                 return new CardContentBinding((CardView) view, contentList, captionText);
             }

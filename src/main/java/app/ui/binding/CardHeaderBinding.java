@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import views.ViewFinder;
-import rooted.RootedBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
-public final class CardHeaderBinding implements RootedBinding {
+public final class CardHeaderBinding implements ViewBinding {
     public final TextView titleText; public final TextView subtitleText; public final CardView rootCard;
 
     public CardHeaderBinding(CardView rootCard, TextView titleText, TextView subtitleText) {
@@ -28,12 +28,12 @@ public final class CardHeaderBinding implements RootedBinding {
         View view = inflater.inflate(2131558559, null, false);
         // Tracks the id of the view being looked up, for the error message
         int missingId = 2131361902;
-        TextView titleText = (TextView) ViewFinder.find(2131361902, view);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, 2131361902);
         if (titleText != null) {
             missingId = 2131362709;
-            if ((LinearLayout) ViewFinder.find(2131362709, view) != null) {
+            if ((LinearLayout) ViewBindings.findChildViewById(view, 2131362709) != null) {
                 missingId = 2131362837;
-                TextView subtitleText = (TextView) ViewFinder.find(2131362837, view);
+                TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, 2131362837);
                 if (subtitleText != null) {
                     return new CardHeaderBinding((CardView) view, titleText, subtitleText);
                 }

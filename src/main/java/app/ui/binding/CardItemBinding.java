@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import app.binding.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class CardItemBinding implements RootedBinding {
+public final class CardItemBinding implements ViewBinding {
     public final int variant;
     public final CardView card;
     public final RelativeLayout container;

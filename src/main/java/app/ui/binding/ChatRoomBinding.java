@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.firebase.messaging.o_2;
 
-import rooted.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of one of two layouts; the constructor used decides which widget class each
  * field holds, so most fields are declared by a shared supertype.
  */
-public final class ChatRoomBinding implements RootedBinding {
+public final class ChatRoomBinding implements ViewBinding {
     /** Which constructor built this binding; selects the root view. */
     public final int variant;
     /**

@@ -13,9 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.flexbox.FlexboxLayout;
 
-import rooted.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class ComposerBinding implements RootedBinding {
+public final class ComposerBinding implements ViewBinding {
     /**
      * Declaration order here differs from the constructor's parameter order; only the constructor
      * order decides which view lands in which field.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holds the views of one detail layout. Every field is final and assigned only in the constructor.
  */
-public final class DetailScreenBinding implements viewbinding.RootedBinding {
+public final class DetailScreenBinding implements androidx.viewbinding.ViewBinding {
   @Override
   public final View getRoot() {
     // This is the ConstraintLayout passed to the constructor as rootView.

@@ -5,12 +5,12 @@ import android.widget.RelativeLayout;
 
 import com.nex3z.flowlayout.FlowLayout;
 
-import app.binding.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * View binding whose root is the RelativeLayout; variant is stored as given and not checked here.
  */
-public final class FlowRowBinding implements RootedBinding {
+public final class FlowRowBinding implements ViewBinding {
     public final int variant;
     public final RelativeLayout root;
     public final FlowLayout flowLayout;

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import rooted.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds a row whose LinearLayout root, container, holds a single label.
  */
-public final class HeaderRowBinding implements RootedBinding {
+public final class HeaderRowBinding implements ViewBinding {
     public final LinearLayout container; public final TextView label;
 
     public HeaderRowBinding(LinearLayout container, TextView label) {

@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import rooted.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class ImageRowBinding implements RootedBinding {
+public final class ImageRowBinding implements ViewBinding {
     public final int variant; public final RelativeLayout rootLayout; public final ImageView imageView;
 
     /**

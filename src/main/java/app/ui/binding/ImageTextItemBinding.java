@@ -6,10 +6,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.binding.RootedBinding;
-import app.util.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import com.brirafen.app.R;
+import androidx.viewbinding.ViewBindings;
 
-public final class ImageTextItemBinding implements RootedBinding {
+public final class ImageTextItemBinding implements ViewBinding {
     public final LinearLayout root;
     public final ImageView icon;
     public final TextView title;
@@ -28,10 +29,10 @@ public final class ImageTextItemBinding implements RootedBinding {
         View view = layoutInflater.inflate(2131558582, null, false);
         // i holds the id last looked up, so the exception names the first child that is missing.
         int i = R.id.icon;
-        ImageView imageView = (ImageView) ViewFinder.findChildView(R.id.icon, view);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.icon);
         if (imageView != null) {
             i = R.id.title;
-            TextView textView = (TextView) ViewFinder.findChildView(R.id.title, view);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.title);
             if (textView != null) {
                 return new ImageTextItemBinding((LinearLayout) view, imageView, textView);
             }

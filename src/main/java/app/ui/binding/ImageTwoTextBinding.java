@@ -6,10 +6,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.binding.RootedBinding;
-import app.util.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import com.brirafen.app.R;
+import androidx.viewbinding.ViewBindings;
 
-public final class ImageTwoTextBinding implements RootedBinding {
+public final class ImageTwoTextBinding implements ViewBinding {
     public final int variant;
     public final ConstraintLayout root;
     public final ImageView icon;
@@ -33,13 +34,13 @@ public final class ImageTwoTextBinding implements RootedBinding {
     public static ImageTwoTextBinding bind(View view) {
         // i starts at the image's id so a missing image is named in the error.
         int i = 2131362353;
-        ImageView imageView = (ImageView) ViewFinder.findChildView(2131362353, view);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131362353);
         if (imageView != null) {
             i = R.id.primary_text;
-            TextView primaryTextView = (TextView) ViewFinder.findChildView(R.id.primary_text, view);
+            TextView primaryTextView = (TextView) ViewBindings.findChildViewById(view, R.id.primary_text);
             if (primaryTextView != null) {
                 i = R.id.secondary_text;
-                TextView secondaryTextView = (TextView) ViewFinder.findChildView(R.id.secondary_text, view);
+                TextView secondaryTextView = (TextView) ViewBindings.findChildViewById(view, R.id.secondary_text);
                 if (secondaryTextView != null) {
                     // view must be a ConstraintLayout, or the cast throws ClassCastException
                     // instead of the missing-view error.

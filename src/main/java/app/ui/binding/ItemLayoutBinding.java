@@ -17,13 +17,13 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.slider.RangeSlider;
 import com.masoudss.lib.WaveformSeekBar;
 
-import app.binding.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * One binding class for three layouts. variant is set only by which constructor runs and decides
  * how the shared View fields are read back.
  */
-public final class ItemLayoutBinding implements RootedBinding {
+public final class ItemLayoutBinding implements ViewBinding {
     public final int variant;
     public final View baseView;
     public final View root;

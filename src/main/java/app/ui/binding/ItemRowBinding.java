@@ -5,8 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
-public final class ItemRowBinding implements viewbinding.RootedBinding {
+public final class ItemRowBinding implements androidx.viewbinding.ViewBinding {
   public final int kind;
 
   public final ConstraintLayout root;
@@ -43,12 +44,12 @@ public final class ItemRowBinding implements viewbinding.RootedBinding {
     int id;
     missingId: {
       id = 2131363107;
-      TextView labelText = (TextView) util.ViewFinder.findView(2131363107, rootView);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, 2131363107);
       if (labelText != null) {
         // id is updated before each lookup, so the message names the first view that was not
         // found.
         id = 2131363108;
-        ImageView iconImage = (ImageView) util.ViewFinder.findView(2131363108, rootView);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131363108);
         if (iconImage != null) {
           // This uses the label-first constructor, so a bound row always has kind 0. If the root
           // is not a ConstraintLayout, the cast throws a ClassCastException.

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import rooted.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds a row whose LinearLayout root, container, holds one label.
  */
-public final class LabelRowBinding implements RootedBinding {
+public final class LabelRowBinding implements ViewBinding {
     public final TextView label; public final LinearLayout container;
 
     public LabelRowBinding(LinearLayout container, TextView label) {

@@ -14,13 +14,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.messaging.o_2;
 
-import app.binding.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the list screen's views; getRoot returns the outer ConstraintLayout, not one of the three
  * inner ones.
  */
-public final class ListScreenBinding implements RootedBinding {
+public final class ListScreenBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final ConstraintLayout bottomBar;
     public final LinearLayout footerLayout;

@@ -16,13 +16,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.messaging.o_2;
 
-import rooted.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds one of two list-screen layouts; the variant decides the concrete class of the root and of
  * most other fields.
  */
-public final class ListScreenBinding2 implements RootedBinding {
+public final class ListScreenBinding2 implements ViewBinding {
     /**
      * holder is Object because variant 0 stores a RelativeLayout and variant 1 an o_2.
      */

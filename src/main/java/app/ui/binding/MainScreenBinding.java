@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
  * Holds the views of one screen layout. Every field is final and set once in the constructor, so
  * an instance always refers to the same views.
  */
-public final class MainScreenBinding implements viewbinding.RootedBinding {
+public final class MainScreenBinding implements androidx.viewbinding.ViewBinding {
   @Override
   public final View getRoot() {
     // This is the same ConstraintLayout passed to the constructor as rootView.

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public final class PanelBinding implements viewbinding.RootedBinding {
+public final class PanelBinding implements androidx.viewbinding.ViewBinding {
   @Override
   public final View getRoot() {
     return root;

@@ -11,12 +11,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.masoudss.lib.WaveformSeekBar;
 
-import app.binding.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the player screen's views; only the outer ConstraintLayout is returned as root.
  */
-public final class PlayerBinding implements RootedBinding {
+public final class PlayerBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final ImageView nextButton;
     public final LinearLayout optionsRow;

@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import rooted.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds a profile card that holds two nested bindings, headerBinding and footerBinding, alongside
  * its own views.
  */
-public final class ProfileCardBinding implements RootedBinding {
+public final class ProfileCardBinding implements ViewBinding {
     public final ShapeableImageView thumbnail; public final LinearLayout tabBar; public final ConstraintLayout infoCard;
     public final FooterBinding footerBinding; public final ConstraintLayout actionRow; public final ShapeableImageView bannerImage;
     public final TextView followersText; public final ImageView logoImage; public final ConstraintLayout statsCard;

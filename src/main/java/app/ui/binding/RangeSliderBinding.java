@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.google.android.material.slider.RangeSlider;
 
-import app.binding.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding rooted at a RelativeLayout around a RangeSlider and four labels.
  */
-public final class RangeSliderBinding implements RootedBinding {
+public final class RangeSliderBinding implements ViewBinding {
     public final int variant;
     public final RelativeLayout root;
     public final RangeSlider slider;

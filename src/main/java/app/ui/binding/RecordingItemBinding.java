@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import rooted.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds a single layout; every field is set once in the constructor, and getRoot always returns
  * rootLayout.
  */
-public final class RecordingItemBinding implements RootedBinding {
+public final class RecordingItemBinding implements ViewBinding {
     public final RelativeLayout rootLayout;
     public final ImageView thumbImage;
     public final ImageView badgeImage;

@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding rooted at a LinearLayout holding an icon and a RecyclerView; variant is stored as
  * passed, with no checks.
  */
-public final class RecyclerRowBinding implements RootedBinding {
+public final class RecyclerRowBinding implements ViewBinding {
     public final int variant;
     public final LinearLayout root;
     public final ImageView iconView;

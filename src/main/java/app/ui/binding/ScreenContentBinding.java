@@ -8,12 +8,12 @@ import android.widget.TextView;
 import com.google.firebase.messaging.o_2;
 
 import app.auth.AuthUser;
-import app.binding.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of one screen; getRoot returns the RelativeLayout.
  */
-public final class ScreenContentBinding implements RootedBinding {
+public final class ScreenContentBinding implements ViewBinding {
     public final RelativeLayout root;
     public final o_2 actionOne;
     public final o_2 actionTwo;

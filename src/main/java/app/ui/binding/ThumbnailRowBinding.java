@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import rooted.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds a row with an icon, a title and a subtitle under a RelativeLayout root.
  */
-public final class ThumbnailRowBinding implements RootedBinding {
+public final class ThumbnailRowBinding implements ViewBinding {
     public final RelativeLayout rootLayout; public final ImageView iconImage; public final TextView titleText;
     public final TextView subtitleText; public final int variant;
 

@@ -5,14 +5,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
-import rooted.RootedBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds a layout whose ConstraintLayout root holds titleText; variant records which path built the
  * object.
  */
-public final class TitleOnlyBinding implements RootedBinding {
+public final class TitleOnlyBinding implements ViewBinding {
     public final ConstraintLayout rootLayout; public final TextView titleText; public final int variant;
 
     public TitleOnlyBinding(ConstraintLayout rootLayout, TextView titleText, int variant) {
@@ -32,7 +32,7 @@ public final class TitleOnlyBinding implements RootedBinding {
      * ConstraintLayout throws ClassCastException. Results carry variant 1.
      */
     public static TitleOnlyBinding bind(View rootView) {
-        TextView titleText = (TextView) ViewFinder.find(2131363229, rootView);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131363229);
         if (titleText == null) {
           throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131363229)));
         }

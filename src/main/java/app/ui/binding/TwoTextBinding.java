@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.binding.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding rooted at a ConstraintLayout with two text views; variant comes from the caller and is
  * only stored.
  */
-public final class TwoTextBinding implements RootedBinding {
+public final class TwoTextBinding implements ViewBinding {
     public final int variant;
     public final ConstraintLayout root;
     public final TextView firstText;

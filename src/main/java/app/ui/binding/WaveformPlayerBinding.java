@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.masoudss.lib.WaveformSeekBar;
 
-import rooted.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the views of one of two layouts; both use rootLayout as the root but differ in the widget
  * classes behind several fields.
  */
-public final class WaveformPlayerBinding implements RootedBinding {
+public final class WaveformPlayerBinding implements ViewBinding {
     /** Which constructor built this binding. */
     public final int variant;
     public final RelativeLayout rootLayout;

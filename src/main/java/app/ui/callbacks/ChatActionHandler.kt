@@ -3,6 +3,8 @@ package app.ui.callbacks
 import app.webview.ObserverAdapter
 import com.brirafen.app.ui.home.ChatFragment
 import com.brirafen.app.viewmodels.ChatViewModel
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.lifecycleScope
 
 /**
  * Place 0 unmatches the conversation and observes the result. Any other place launches the block
@@ -25,16 +27,16 @@ class ChatActionHandler : () -> Any? {
             0 -> {
                 // The same id is sent as conversation_id for unmatch but as ref for block.
                 val requestBody = hashMapOf("conversation_id" to this.conversationId)
-                val model: ChatViewModel = this.fragment.getChatViewModel()
-                val liveData = androidx.lifecycle.d0_2.a(model.repository.unmatchProfile(requestBody))
+                val model: ChatViewModel = this.fragment.chatViewModel
+                val liveData = model.repository.unmatchProfile(requestBody).asLiveData()
                 val owner = this.fragment.viewLifecycleOwner
                 val handler = ChatActionResponseHandler(this.fragment, this.conversationId, 0)
-                liveData.e(owner, ObserverAdapter(handler, 3))
+                liveData.observe(owner, ObserverAdapter(handler, 3))
                 result = Unit
             }
             else -> {
                 val requestBody = hashMapOf("ref" to this.conversationId)
-                androidx.lifecycle.d0_2.g(this.fragment).a(
+                this.fragment.lifecycleScope.launchWhenCreated(
                     ChatBlockProfileTask(
                         this.fragment, requestBody, this.conversationId, null
                     )

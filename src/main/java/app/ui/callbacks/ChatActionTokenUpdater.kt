@@ -38,7 +38,7 @@ class ChatActionTokenUpdater(
             body["message_time_token"] = messageTimeToken.toString()
 
             fragment.chatViewModel.setChatLike(body, true)
-                .e(fragment.viewLifecycleOwner, ObserverAdapter(UnitLambda(6), 3))
+                .observe(fragment.viewLifecycleOwner, ObserverAdapter(UnitLambda(6), 3))
         }
     }
 }

@@ -16,7 +16,7 @@ class ChatActionsCallback(val fragment: ChatFragment, val action: Int) : Functio
         when (action) {
             0 -> {
                 val conversationId = fragment.conversationId.toString()
-                with(fragment.getGenericBottomDialog()) {
+                with(fragment.genericBottomDialog) {
                     title = "Unmatch"
                     message = "You can unmatch someone if you don't want to contact each other and see each other's profile again."
                     buttonText = "Unmatch Now"
@@ -38,13 +38,13 @@ class ChatActionsCallback(val fragment: ChatFragment, val action: Int) : Functio
             2 -> {
                 // The event is logged before navigation; a null partnerRefId then throws on the !!
                 // below, unlike the block path.
-                fragment.getEventLogger().logEvent("chat_report_block")
+                fragment.eventLogger.logEvent("chat_report_block")
                 val refId = fragment.partnerRefId!!
                 val directions = StartReportAccount(refId, "Chat")
-                fragment.getNavController().m(directions)
+                fragment.navController.navigate(directions)
             }
             else -> {
-                fragment.getNavController().m(
+                fragment.navController.navigate(
                     BoughtFromArgs("chat_screen", 1)
                 )
             }

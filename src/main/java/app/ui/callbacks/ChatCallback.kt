@@ -91,7 +91,7 @@ class ChatCallback(
                 onboardingFragment.eventLogger.logEvent("height_filled")
                 // The height is set and logged before the profile is pushed, so the pushed profile
                 // carries it.
-                onboardingFragment.viewModel.profileLiveData.i(profile)
+                onboardingFragment.viewModel.profileLiveData.postValue(profile)
             }
             else -> {
                 // Only this branch returns the call's result. Every other type returns Unit.

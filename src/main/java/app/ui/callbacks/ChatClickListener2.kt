@@ -32,7 +32,7 @@ class ChatClickListener2(
                 // Kind 1 and the else branch send only when canSendMessage is true. Otherwise they
                 // show the locked notice.
                 if (fragment.homeViewModel.canSendMessage) {
-                    AnalyticsManager.logEvent(fragment.analyticsManager, "chat_sent", null, 0, 14)
+                    AnalyticsManager.logEvent(fragment.eventLogger, "chat_sent", null, 0, 14)
                     fragment.sendMessage()
                 } else {
                     fragment.showMessagingLocked()
@@ -64,12 +64,12 @@ class ChatClickListener2(
                             } else {
                                 "Upgrade to Premium to send Video Call Requests."
                             }
-                            fragment.getSheetDialog().apply {
-                                titleText = "Upgrade Now"
-                                messageText = message
+                            fragment.genericBottomDialog.apply {
+                                title = "Upgrade Now"
+                                message = message
                                 buttonText = "Buy Premium"
                                 // Code 3 is the callback attached to the Buy Premium button.
-                                buttonCallback = ChatActionsCallback(fragment, 3)
+                                onButtonClick = ChatActionsCallback(fragment, 3)
                                 AppUtils.showDialogSafely(
                                     this,
                                     fragment.childFragmentManager,
@@ -82,11 +82,11 @@ class ChatClickListener2(
                             } else {
                                 "You are out of Video Call Requests. Come back later."
                             }
-                            fragment.getSheetDialog().apply {
-                                titleText = "Oops!"
-                                messageText = message
+                            fragment.genericBottomDialog.apply {
+                                title = "Oops!"
+                                message = message
                                 buttonText = "Okay, Got it "
-                                buttonCallback = ActionCallback(4)
+                                onButtonClick = ActionCallback(4)
                                 AppUtils.showDialogSafely(
                                     this,
                                     fragment.childFragmentManager,
@@ -154,7 +154,7 @@ class ChatClickListener2(
                 }
                 AppUtils.disableViewBriefly(view)
                 // Unlike kind 1, this sends without checking canSendMessage.
-                AnalyticsManager.logEvent(fragment.analyticsManager, "chat_sent", null, 0, 14)
+                AnalyticsManager.logEvent(fragment.eventLogger, "chat_sent", null, 0, 14)
                 fragment.sendMessage()
             }
             4 -> {
@@ -162,7 +162,7 @@ class ChatClickListener2(
                     return
                 }
                 AppUtils.disableViewBriefly(view)
-                AnalyticsManager.logEvent(fragment.analyticsManager, "chat_profile_open", null, 0, 14)
+                AnalyticsManager.logEvent(fragment.eventLogger, "chat_profile_open", null, 0, 14)
                 fragment.openProfileScreen()
             }
             5 -> {
@@ -177,7 +177,7 @@ class ChatClickListener2(
                     return
                 }
                 AppUtils.disableViewBriefly(view)
-                AnalyticsManager.logEvent(fragment.analyticsManager, "chat_profile_open", null, 0, 14)
+                AnalyticsManager.logEvent(fragment.eventLogger, "chat_profile_open", null, 0, 14)
                 fragment.openProfileScreen()
             }
             7 -> {
@@ -273,7 +273,7 @@ class ChatClickListener2(
                 }
                 AppUtils.disableViewBriefly(view)
                 if (fragment.homeViewModel.canSendMessage) {
-                    AnalyticsManager.logEvent(fragment.analyticsManager, "chat_sent", null, 0, 14)
+                    AnalyticsManager.logEvent(fragment.eventLogger, "chat_sent", null, 0, 14)
                     fragment.sendMessage()
                 } else {
                     fragment.showMessagingLocked()

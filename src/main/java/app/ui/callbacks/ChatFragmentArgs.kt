@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.os.Bundle
-import T0.h_2
+import androidx.navigation.NavArgs
 
 /**
  * Data class that holds navigation arguments for ChatFragment.
@@ -17,16 +17,16 @@ data class ChatFragmentArgs(
   val canSendMessage: Boolean,
   val hasSubscription: Boolean,
   val isLinkedConnection: Boolean,
-  val otherVideoCallAnabled: Boolean,
-  val ownVideoCallAnabled: Boolean,
+  val otherVideoCallEnabled: Boolean,
+  val ownVideoCallEnabled: Boolean,
   val canStartTrivia: Boolean,
-  val otherAudioCallAnabled: Boolean,
-  val ownAudioCallAnabled: Boolean,
+  val otherAudioCallEnabled: Boolean,
+  val ownAudioCallEnabled: Boolean,
   val conversationId: Int,
   val isInitiator: Boolean,
-  val channnelId: String,
+  val channelId: String,
   val hasOlderMessages: Boolean
-) : h_2 {
+) : NavArgs {
 
   /**
    * fromBundle validates and reads every argument, then builds one instance. Any bad required key
@@ -180,14 +180,14 @@ data class ChatFragmentArgs(
             canSendMessage = canSendMessage,
             hasSubscription = hasSubscription,
             isLinkedConnection = isLinkedConnection,
-            otherVideoCallAnabled = otherVideoCallAnabled,
-            ownVideoCallAnabled = ownVideoCallAnabled,
+            otherVideoCallEnabled = otherVideoCallAnabled,
+            ownVideoCallEnabled = ownVideoCallAnabled,
             canStartTrivia = canStartTrivia,
-            otherAudioCallAnabled = otherAudioCallAnabled,
-            ownAudioCallAnabled = ownAudioCallAnabled,
+            otherAudioCallEnabled = otherAudioCallAnabled,
+            ownAudioCallEnabled = ownAudioCallAnabled,
             conversationId = conversationId,
             isInitiator = isInitiator,
-            channnelId = channnelId,
+            channelId = channnelId,
             hasOlderMessages = hasOlderMessages
         )
     }

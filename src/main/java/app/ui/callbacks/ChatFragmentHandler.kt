@@ -81,7 +81,7 @@ class ChatFragmentHandler(
                 is ApiResponse.Success -> {
                     // Own info is stored before updateInputState so the input state is computed
                     // from the new info.
-                    fragment.homeViewModel.setOwnInfo(it.data as OwnInfo?)
+                    fragment.homeViewModel.applyOwnInfo(it.data as OwnInfo?)
                     fragment.updateInputState()
                 }
                 
@@ -154,7 +154,7 @@ class ChatFragmentHandler(
                     
                     // data must be a non-null String. On sign-in success a kind-5 handler is
                     // wrapped with 6; on failure the dispatcher gets 9.
-                    fragment.homeViewModel.firebaseAuth.signInWithCustomToken(it.data!! as String)
+                    fragment.homeViewModel.auth.signInWithCustomToken(it.data!! as String)
                         .addOnSuccessListener(
                             DelegatingCallback(
                                 ChatFragmentHandler(
@@ -209,7 +209,7 @@ class ChatFragmentHandler(
                     
                     fragment.viewBinding.progressBar.visibility = View.GONE
                     // The cached conversation's flag becomes the inverse of
-                    // chatArgs.audioCallEnabled; chatArgs itself is not changed here.
+                    // chatArgs.ownAudioCallEnabled; chatArgs itself is not changed here.
                     fragment.homeViewModel.combinedMatches?.let {
                         it.conversations?.messages?.let {
                             // Only the first conversation with a matching id is updated. No match
@@ -217,7 +217,7 @@ class ChatFragmentHandler(
                             val message =
                                 it.find { it.conversation_id == fragment.chatArgs.conversationId }
                             message?.own_audio_call_enabled =
-                                !fragment.chatArgs.audioCallEnabled
+                                !fragment.chatArgs.ownAudioCallEnabled
                         }
                     }
                     
@@ -261,13 +261,13 @@ class ChatFragmentHandler(
                 is ApiResponse.Success -> {
                     
                     fragment.viewBinding.progressBar.visibility = View.GONE
-                    // Same as kind 6, for the video flag and chatArgs.videoCallEnabled.
+                    // Same as kind 6, for the video flag and chatArgs.ownVideoCallEnabled.
                     fragment.homeViewModel.combinedMatches?.let {
                         it.conversations?.messages?.let {
                             val message =
                                 it.find { it.conversation_id == fragment.chatArgs.conversationId }
                             message?.own_video_call_enabled =
-                                !fragment.chatArgs.videoCallEnabled
+                                !fragment.chatArgs.ownVideoCallEnabled
                             
                         }
                     }

@@ -4,8 +4,9 @@ import com.brirafen.app.data.response.home.chat.ChatMessage
 import com.brirafen.app.ui.home.ChatFragment
 import app.chat.AppUtils
 import app.webview.ObserverAdapter
+import androidx.lifecycle.asLiveData
 
-// Action 0 handles the publish result of a sent chat message; any other action clears the lock owner and unlocks
+// Action 0 handles the publish result of a sent chat message (the lock-clearing branch is MutexOwnerUnlock)
 class ChatMessageHandler(val action: Int, val subject: Any?, val owner: Any?) : (Any?, Any?, Any?) -> Any? {
 
     /**
@@ -25,7 +26,7 @@ class ChatMessageHandler(val action: Int, val subject: Any?, val owner: Any?) : 
                 val fragment = owner as ChatFragment
                 if (isPublished) {
                     val view = fragment.view
-                    val list = fragment.chatList
+                    val list = fragment.chatMessages
                     // Without a view the send request is skipped, but the list, the scroll and the
                     // matches order below still update.
                     if (view != null) {
@@ -35,9 +36,9 @@ class ChatMessageHandler(val action: Int, val subject: Any?, val owner: Any?) : 
                         val actionTimeToken = message.actionTimeToken.toString()
                         val replyMessageId = message.reply_firebase_message_id.toString()
                         val previousMessage = message.previous_message ?: ""
-                        fragment.binding.messageInput.setText("")
+                        fragment.binding.inputField.setText("")
                         val params = HashMap<String, String>()
-                        params["ref"] = fragment.getChatArgs().ref
+                        params["ref"] = fragment.chatArgs.partnerRefId
                         params["action_time_token"] = actionTimeToken
                         params["message_time_token"] = timeTokenText
                         params["reply_firebase_message_id"] = replyMessageId
@@ -47,30 +48,30 @@ class ChatMessageHandler(val action: Int, val subject: Any?, val owner: Any?) : 
                             params["previous_message"] = previousMessage
                         }
                         // The same flag is passed to the repository below.
-                        if (fragment.sendAsMessage) {
+                        if (fragment.canInitiateMessage) {
                             params["message"] = content
                         } else {
                             params["text"] = content
                         }
-                        if (fragment.replyTarget != null) {
-                            fragment.clearReply()
+                        if (fragment.replyMessage != null) {
+                            fragment.clearReplyPreview()
                         }
-                        val model = fragment.getChatViewModel()
-                        val sendAsMessage = fragment.sendAsMessage
-                        val result = androidx.lifecycle.d0_2.a(model.repository.sendChatMessage(params, sendAsMessage))
+                        val model = fragment.chatViewModel
+                        val sendAsMessage = fragment.canInitiateMessage
+                        val result = model.repository.sendChatMessage(params, sendAsMessage).asLiveData()
                         val viewLifecycleOwner = fragment.viewLifecycleOwner
-                        val callback = ChatFragmentCallback(fragment, 8)
+                        val callback = ChatFragmentHandler(fragment, 8)
                         result.observe(viewLifecycleOwner, ObserverAdapter(callback, 3))
                     }
                     // A date formatting failure is only printed; the message is still added.
                     try {
                         val chatDate = AppUtils.formatChatDate(message.created_at)
-                        println("Date List " + fragment.dateList)
+                        println("Date List " + fragment.renderedDateHeaders)
                         println("Date of chat " + chatDate)
                         // dateList holds each formatted day once, so the "date" separator is added
                         // once, ahead of that day's first message.
-                        if (!fragment.dateList.contains(chatDate)) {
-                            fragment.dateList.add(chatDate)
+                        if (!fragment.renderedDateHeaders.contains(chatDate)) {
+                            fragment.renderedDateHeaders.add(chatDate)
                             // Date separator entry shown before the first message of a day
                             list.add(
                                 ChatMessage(
@@ -96,43 +97,34 @@ class ChatMessageHandler(val action: Int, val subject: Any?, val owner: Any?) : 
                         list.add(message)
                     }
                     fragment.chatAdapter.updateMessages(list)
-                    fragment.binding.messageInput.setText("")
+                    fragment.binding.inputField.setText("")
                     // The list holds at least this message, so the index is never negative.
-                    fragment.binding.chatRecyclerView.d0(list.size - 1)
+                    fragment.binding.itemList.scrollToPosition(list.size - 1)
                     // Move this conversation to the top of the matches list
-                    val index = fragment.getMatchesViewModel().combinedMatchesResponse?.conversations?.messages
-                        ?.indexOfFirst { it.pubnub_channel == fragment.getChatArgs().pubnubChannel }
+                    val index = fragment.homeViewModel.combinedMatches?.conversations?.messages
+                        ?.indexOfFirst { it.pubnub_channel == fragment.chatArgs.channelId }
                     // A null index leaves conversation null, and -1 means not found; both leave
                     // the order unchanged.
                     if (index == null || index != -1) {
                         val conversation = if (index != null) {
-                            fragment.getMatchesViewModel().combinedMatchesResponse?.conversations?.messages?.get(index)
+                            fragment.homeViewModel.combinedMatches?.conversations?.messages?.get(index)
                         } else {
                             null
                         }
                         if (conversation != null) {
                             // Remove before inserting at 0 so the index still points at this
                             // entry.
-                            fragment.getMatchesViewModel().combinedMatchesResponse?.conversations?.messages?.removeAt(index!!)
-                            fragment.getMatchesViewModel().combinedMatchesResponse?.conversations?.messages?.add(0, conversation)
+                            fragment.homeViewModel.combinedMatches?.conversations?.messages?.removeAt(index!!)
+                            fragment.homeViewModel.combinedMatches?.conversations?.messages?.add(0, conversation)
                         }
                     }
                 } else {
                     // On failure the input and the list are left untouched.
-                    fragment.logError("PN_PUBLISH_MESSAGE_ERROR", status, false)
+                    fragment.eventLogger.logEvent("PN_PUBLISH_MESSAGE_ERROR", status)
                 }
                 return Unit
             }
-            else -> {
-                // The cast below throws unless owner is a c9.b; the field is cleared before
-                // f(null) runs.
-                val updater = c9.c_2.g
-                (owner as c9.b).javaClass
-                val lock = subject as c9.c_2
-                updater.set(lock, null)
-                lock.f(null)
-                return Unit
-            }
         }
+        return Unit
     }
 }

@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.view.View
 import com.brirafen.app.data.model.ApiResponse
-import com.brirafen.app.data.model.ChatMessage
+import com.brirafen.app.data.response.home.chat.ChatMessage
 import com.brirafen.app.ui.home.ChatFragment
 
 // Handles a page of older chat messages and prepends it to the existing list.
@@ -32,7 +32,7 @@ class ChatResponseHandler : (Any?) -> Unit {
             val newList = java.util.ArrayList<ChatMessage?>()
             val newMessages = result.data as List<*>?
             if (newMessages != null) {
-                newList.addAll(y8.D_2.D(newMessages) as Collection<ChatMessage?>)
+                newList.addAll(newMessages.reversed() as Collection<ChatMessage?>)
             }
             // The older page goes first and the messages already shown follow it, so the oldest
             // message stays at the front.

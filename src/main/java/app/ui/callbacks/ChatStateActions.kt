@@ -12,15 +12,15 @@ class ChatStateActions(private val fragment: ChatFragment, private val type: Int
             0 -> {
                 fragment.homeViewModel.isSubscribed = false
                 fragment.homeViewModel.isSaving = false
-                if (fragment.chatViewModel.chatState.d() != false) {
-                    fragment.chatViewModel.chatState.k(false)
+                if (fragment.chatViewModel.chatState.value != false) {
+                    fragment.chatViewModel.chatState.value = false
                 }
             }
             1 -> {
                 fragment.homeViewModel.isSubscribed = true
                 fragment.homeViewModel.isSaving = true
                 // Unlike type 0, true is set without checking the current state.
-                fragment.chatViewModel.chatState.k(true)
+                fragment.chatViewModel.chatState.value = true
             }
             else -> {
                 fragment.chatAdapter.updateMessages(fragment.chatMessages)

@@ -15,10 +15,13 @@ import app.webview.ObserverAdapter
 import com.brirafen.app.R
 import com.brirafen.app.ui.profileState.ImageInappropriateFragment
 import com.brirafen.app.ui.splashScreen.SplashActivity
-import coroutines.CoroutineLauncher
-import navigation.createUrlState
+import kotlinx.coroutines.runBlocking
+import app.events.Utils
+import com.brirafen.app.data.model.ApiResponse
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.lifecycleScope
 
 // Runs one of several deferred UI actions, chosen by [action].
 class DeferredAction(
@@ -36,21 +39,21 @@ class DeferredAction(
         when (action) {
             0 -> {
                 val discoverFragment = target as DiscoverFragment
-                AnalyticsManager.logEvent(discoverFragment.eventLogger, "mixer_not_interested", null, 0, 14)
+                discoverFragment.eventLogger.logEvent("mixer_not_interested")
                 val map = hashMapOf<String, String>()
                 map["state"] = "not_interested"
                 val popup = context as EventPopupDialog
                 // The observer is bound to the popup's view lifecycle, so it stops receiving once
                 // that view is destroyed.
-                androidx.lifecycle.d0_2.g(popup).a {
+                popup.lifecycleScope.launchWhenCreated {
                     val vm = discoverFragment.discoverViewModel
-                    val updated = androidx.lifecycle.d0_2.a(vm.repository.updateDisplayPopupState(map))
+                    val updated = vm.repository.updateDisplayPopupState(map).asLiveData()
                     val owner = popup.viewLifecycleOwner
                     
-                    val callback = ChatEventListener(discoverFragment, 2)
+                    val callback = { result: Any? -> if (result is ApiResponse.Success<*>) popup.dismiss() }
                     
                     val observer = ObserverAdapter(callback, 4)
-                    updated.e(owner, observer)
+                    updated.observe(owner, observer)
                 }
             }
             1 -> {
@@ -58,12 +61,12 @@ class DeferredAction(
                 
                 // This blocks the calling thread until the ref id arrives, and a null result fails
                 // the String cast.
-                val refId = CoroutineLauncher.runBlocking(RefIdFetcher(fragment, null)) as String
+                val refId = runBlocking { RefIdFetcher(fragment).run() } as String
                 
                 // A pending destination takes precedence over the support e-mail.
                 if (fragment.homeViewModel.pendingDestination?.isNotEmpty() ?: false) {
                     val destination = fragment.homeViewModel.pendingDestination!!
-                    val directions = createUrlState(destination)
+                    val directions = Utils.createAuthUrl(destination)
                     fragment.navController.navigate(directions)
                     // The ref id is fetched even when this early return makes it unused.
                     return
@@ -97,12 +100,12 @@ class DeferredAction(
             else -> {
                 val splash = target as SplashActivity
                 
-                val refId = CoroutineLauncher.runBlocking(ReferralIdCoroutine(splash, null)) as String
+                val refId = runBlocking(block = ReferralIdCoroutine(splash, null)) as String
                 
                 // A pending destination takes precedence over the support e-mail.
                 if (splash.homeViewModel.pendingDestination?.isNotEmpty() ?: false) {
                     val destination = splash.homeViewModel.pendingDestination!!
-                    val directions = createUrlState(destination)
+                    val directions = Utils.createAuthUrl(destination)
                     splash.navController.navigate(directions)
                     return
                 }

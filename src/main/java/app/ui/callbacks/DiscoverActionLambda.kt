@@ -7,7 +7,8 @@ import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.data.model.ApiResponse
 import app.nav.args.BoughtFromArgs
 import app.ui.errors.CommonUtils
-import app.webview.ObserverAdapter
+import app.ui.onboarding.CallbackObserver
+import androidx.lifecycle.Observer
 
 /**
  * Runs one fragment action picked by actionKind. Any value without its own case shows the block
@@ -22,7 +23,7 @@ class DiscoverActionLambda(
             when (actionKind) {
                 // On success the activate prompt is replaced by the activated container, and the
                 // refresh layout and bottom navigation are shown again.
-                0 -> discoverViewModel.activateAccount().asLiveData().observe(viewLifecycleOwner, ObserverAdapter { it: ApiResponse<*>? ->
+                0 -> discoverViewModel.activateAccount().asLiveData().observe(viewLifecycleOwner, Observer { it: ApiResponse<*>? ->
                     when (it) {
         is ApiResponse.Loading -> {
             binding.progressBar.setVisibility(View.VISIBLE)
@@ -86,7 +87,7 @@ class DiscoverActionLambda(
 
                         result.asLiveData().observe(
                             viewLifecycleOwner,
-                            ObserverAdapter(ReportResultCallback(fragment, currentRef, 0))
+                            CallbackObserver(ReportResultCallback(fragment, currentRef, 0))
                         )
                     }
                 }

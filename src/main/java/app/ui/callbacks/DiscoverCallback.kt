@@ -112,7 +112,7 @@ class DiscoverCallback private constructor(
                     list.clear()
                     discoverFragment.pendingActionRecords.clear()
                     discoverFragment.homeViewModel.discoverResponse = response.data as DiscoverResponse
-                    discoverFragment.homeViewModel.setOwnInfo((response.data as DiscoverResponse).own_info)
+                    discoverFragment.homeViewModel.applyOwnInfo((response.data as DiscoverResponse).own_info)
                     val tabHolder = discoverFragment.homeViewModel.tabHolder
                     if (tabHolder != null) {
                         // Tabs 0 to 3: only the selected index is selected, and when selectedTab

@@ -234,7 +234,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
         }
         // A like on someone who already replied or liked becomes a connection
         homeViewModel.likesResponse = null
-        homeViewModel.invitesResponse = null
+        homeViewModel.invitesData = null
         homeViewModel.ownInfo?.let { it.total_connections_count = it.total_connections_count + 1 }
         // Exactly one counter is reduced. A profile with a reply_id came through invitations, and
         // any other came through received likes.

@@ -217,7 +217,7 @@ class FragmentResponseHandler : (Any?) -> Unit {
                             fragment.getHomeViewModel().selectList!!.users.addAll(data1.users)
                         }
                     }
-                    fragment.selectAdapter.d()
+                    fragment.selectAdapter.notifyDataSetChanged()
                 } else {
                     if (result !is ApiResponse.Error) {
                         throw NoWhenBranchMatchedException()

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import androidx.recyclerview.widget.RecyclerView
-import c1.q_2
+import androidx.recyclerview.widget.GridLayoutManager
 
 class GridSpanSizeLookup(
 
@@ -9,11 +9,11 @@ class GridSpanSizeLookup(
 
     private val kind: Int
 
-) : q_2() {
+) : GridLayoutManager.SpanSizeLookup() {
 
 
     // Items of view type 1 take a single span, all other items take two.
-    override fun l(position: Int): Int =
+    override fun getSpanSize(position: Int): Int =
 
         when (kind) {
 
@@ -22,14 +22,14 @@ class GridSpanSizeLookup(
             0 -> {
                 val adapter = recyclerView.adapter!!
 
-                val viewType = adapter.c(position)
+                val viewType = adapter.getItemViewType(position)
 
                 if (viewType == 1) 1 else 2
             }
 
             else -> {
                 val adapter = recyclerView.adapter!!
-                val viewType = adapter.c(position)
+                val viewType = adapter.getItemViewType(position)
                 if (viewType == 1) 1 else 2
             }
 

@@ -10,6 +10,8 @@ import androidx.activity.result.IntentSenderRequest
 import app.chat.AppUtils
 import com.brirafen.app.ui.home.HomeFragment
 import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.common.api.ResolvableApiException
+import androidx.core.content.ContextCompat
 
 /**
  * Location permission, location settings and FCM token callbacks of [HomeFragment].
@@ -37,13 +39,13 @@ class HomeCallbacks(
             else -> { // location permission result
                 // Either fine or coarse permission is enough to go on to the settings check; all
                 // other outcomes stop updates.
-                if (f0.k_2.checkSelfPermission(fragment.requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     fragment.requestLocationSettings()
-                } else if (f0.k_2.checkSelfPermission(fragment.requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                } else if (ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     fragment.requestLocationSettings()
-                } else if (f0.k_2.checkSelfPermission(fragment.requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
+                } else if (ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
                     fragment.stopLocationUpdates()
-                } else if (f0.k_2.checkSelfPermission(fragment.requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) {
+                } else if (ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) {
                     fragment.stopLocationUpdates()
                 } else {
                     fragment.stopLocationUpdates()
@@ -61,10 +63,10 @@ class HomeCallbacks(
             1 -> { // location settings check failed, try to resolve it
                 // A kind 1 failure that is not of this type is ignored, so nothing is launched and
                 // nothing is logged.
-                if (exception is com.google.android.gms.common.api.r) {
+                if (exception is ResolvableApiException) {
                     try {
-                        val resolvable = exception as com.google.android.gms.common.api.r
-                        val intentSenderRequest = IntentSenderRequest.Builder(resolvable.status.c.intentSender).build()
+                        val resolvable = exception as ResolvableApiException
+                        val intentSenderRequest = IntentSenderRequest.Builder(resolvable.resolution.intentSender).build()
                         fragment.settingsLauncher.launch(intentSenderRequest)
                     } catch (t: Exception) {
                         AppUtils.recordException(t)

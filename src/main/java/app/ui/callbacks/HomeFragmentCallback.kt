@@ -18,9 +18,9 @@ import com.brirafen.app.ui.home.HomeFragment
  * invoked with. Each kind expects its own value type, and a value of the wrong type throws
  * ClassCastException at the cast.
  */
-class HomeFragmentCallback(val fragment: HomeFragment, kind: Int) : (Any?) -> Unit {
+class HomeFragmentCallback(val fragment: HomeFragment, val kind: Int) : (Any?) -> Unit {
     override fun invoke(o: Any?) {
-        when (confinedId) {
+        when (kind) {
             0 ->             when (val response = o as ApiResponse<*>) {
                                 is ApiResponse.Error -> {
                                     // Errors are shown only while firstLaunch is true. Kind 3 sets
@@ -205,7 +205,7 @@ class HomeFragmentCallback(val fragment: HomeFragment, kind: Int) : (Any?) -> Un
             // product id second.
             7 ->             (o as Pair<String, String>?)?.let {
                                 val (purchaseToken, productId) = it
-                                fragment.navigationEvents.i(null)
+                                fragment.navigationEvents.postValue(null)
                                 val data = hashMapOf(
                                     "purchase_token" to purchaseToken,
                                     "product_id" to productId
@@ -221,7 +221,7 @@ class HomeFragmentCallback(val fragment: HomeFragment, kind: Int) : (Any?) -> Un
                                 fragment.dataStore.setValue(DataStore.GCM_TOKEN, token)
                                 val eventLogger = fragment.getEventLogger()
                                 eventLogger.appsFlyerLib.updateServerUninstallToken(eventLogger.context, token)
-                                fragment.lifecycleScope.a {
+                                fragment.lifecycleScope.launchWhenCreated {
                                 }
                             }
             9 ->             when (val response = o as ApiResponse<*>) {

@@ -1,5 +1,7 @@
 package app.ui.callbacks
 
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -33,13 +35,14 @@ import com.brirafen.app.R
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.brirafen.app.viewmodels.InvitesViewModel
 import kotlin.LazyThreadSafetyMode
+import androidx.lifecycle.asLiveData
 
 /**
  * The binding is created by hand in onViewCreated and cleared in onDestroyView. Every binding!!
  * below assumes the view currently exists.
  */
 class InvitesFragment : BaseHiltFragment(4) {
-    var navController: T0.y_2? = null
+    var navController: NavController? = null
 
     var gridSpacingDecoration: GridSpacingDecoration? = null
 
@@ -112,7 +115,7 @@ class InvitesFragment : BaseHiltFragment(4) {
             AppUtils.dpToPx(requireContext(), 15)
         )
         (binding!!.afBillingTierInvitesRv as RecyclerView).addItemDecoration((gridSpacingDecoration)!!)
-        inviteAdapter.d()
+        inviteAdapter.notifyDataSetChanged()
     }
 
     override fun onResume() {
@@ -152,7 +155,7 @@ class InvitesFragment : BaseHiltFragment(4) {
         // built before it is available.
         if (homeViewModel.ownInfo == null) {
             // Wait for the own info before building the list
-            androidx.lifecycle.d0_2.a(invitesViewModel.repository.getOwnInfo()).e(
+            invitesViewModel.repository.getOwnInfo().asLiveData().observe(
                 this.getViewLifecycleOwner(),
                 ObserverAdapter(CallbackLambda(4, this, callback), 6)
             )
@@ -207,7 +210,7 @@ class InvitesFragment : BaseHiltFragment(4) {
     }
 
     fun observeInvitesAndLikes() {
-        androidx.lifecycle.d0_2.a(invitesViewModel.repository.getInvitesAndLikesList()).e(
+        invitesViewModel.repository.getInvitesAndLikesList().asLiveData().observe(
             this.getViewLifecycleOwner(),
             ObserverAdapter(InvitesPageListener(2, this), 6)
         )
@@ -241,8 +244,8 @@ class InvitesFragment : BaseHiltFragment(4) {
                                 refreshLayout,
                                 3
                             )
-                            navController = android.support.v4.media.session.a_2.e(this)
-                            homeViewModel.statusLiveData.e(
+                            navController = findNavController()
+                            homeViewModel.statusLiveData.observe(
                                 this.getViewLifecycleOwner(),
                                 ObserverAdapter(InvitesPageListener(1, this), 6)
                             )

@@ -21,7 +21,7 @@ class InvitesScrollListener(val scrollThreshold: Int, val fragment: InvitesFragm
     // Load the next page once the bottom of the list is reached
     if (v.bottom + scrollY == (fragment.binding!!.recyclerView as RecyclerView).height) {
       // A missing response or a null cursor means no request is sent.
-      fragment.homeViewModel.invitesResponse?.nextCursor?.let {
+      fragment.homeViewModel.invitesData?.nextCursor?.let {
         val params = hashMapOf(kotlin.Pair("nextCursor", it))
         fragment.invitesViewModel.getLikesList(params).asLiveData().observe(fragment.viewLifecycleOwner, ObserverAdapter(app.ui.callbacks.InviteResultHandler(0, fragment), 6))
       }

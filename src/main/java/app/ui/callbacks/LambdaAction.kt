@@ -24,6 +24,9 @@ import com.brirafen.app.viewmodels.RequestedViewModel
 import com.pubnub.internal.EndpointCore
 import com.pubnub.internal.presence.eventengine.effect.WaitEffect
 import com.pubnub.internal.retry.RetryableCallback
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 // Runs one of several deferred actions on the target, selected by kind.
 class LambdaAction : () -> Any? {
@@ -42,10 +45,10 @@ class LambdaAction : () -> Any? {
             }
             1 -> {
                 val fragment = target as SelectFragment
-                val liveData = androidx.lifecycle.d0_2.a(fragment.getSelectViewModel().repository.activateAccount())
+                val liveData = fragment.getSelectViewModel().repository.activateAccount().asLiveData()
                 val viewLifecycleOwner = fragment.viewLifecycleOwner
                 val handler = FragmentResponseHandler(fragment, 0)
-                liveData.e(viewLifecycleOwner, ObserverAdapter(handler, 10))
+                liveData.observe(viewLifecycleOwner, ObserverAdapter(handler, 10))
             }
             2 -> {
                 val fragment = target as DeleteAccountFragment
@@ -54,7 +57,7 @@ class LambdaAction : () -> Any? {
                 val selected = fragment.selectedReasonIndex.toString()
                 val note = fragment.reasonText
                 val params = hashMapOf("reason_id" to selected, "note" to note)
-                val job = U8.F_2.m(androidx.lifecycle.d0_2.g(fragment), null, DeleteAccountTask(fragment, params, null), 3)
+                val job = fragment.lifecycleScope.launch(block = DeleteAccountTask(fragment, params, null))
                 // The job is stored on the fragment before R() is called on it.
                 fragment.reasonsJob = job
                 job.R()
@@ -86,21 +89,21 @@ class LambdaAction : () -> Any? {
             }
             4 -> {
                 val fragment = target as PreferencesFragment
-                androidx.lifecycle.d0_2.g(fragment).a(PreferencesTask(fragment, null))
+                fragment.lifecycleScope.launchWhenCreated(PreferencesTask(fragment, null))
             }
             5 -> {
                 val fragment = target as RecentPassFragment
-                val liveData = androidx.lifecycle.d0_2.a((fragment.recentPassViewModelLazy.value as RecentPassViewModel).repository.activateAccount())
+                val liveData = (fragment.recentPassViewModelLazy.value as RecentPassViewModel).repository.activateAccount().asLiveData()
                 val viewLifecycleOwner = fragment.viewLifecycleOwner
                 val handler = RecentPassResponseHandler(fragment, 1)
-                liveData.e(viewLifecycleOwner, ObserverAdapter(handler, 22))
+                liveData.observe(viewLifecycleOwner, ObserverAdapter(handler, 22))
             }
             6 -> {
                 val fragment = target as RequestedFragment
-                val liveData = androidx.lifecycle.d0_2.a((fragment.requestedViewModelLazy.value as RequestedViewModel).repository.activateAccount())
+                val liveData = (fragment.requestedViewModelLazy.value as RequestedViewModel).repository.activateAccount().asLiveData()
                 val viewLifecycleOwner = fragment.viewLifecycleOwner
                 val handler = RequestedResponseHandler(fragment, 0)
-                liveData.e(viewLifecycleOwner, ObserverAdapter(handler, 23))
+                liveData.observe(viewLifecycleOwner, ObserverAdapter(handler, 23))
             }
             7 -> (target as TriviaAudioCallFragment).endTrivia()
             8 -> {

@@ -2,32 +2,34 @@ package app.ui.callbacks
 
 import android.location.Location
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.d0_2
 import app.chat.AppUtils
 import app.webview.ObserverAdapter
 import app.webview.ResponseCallback
 import com.brirafen.app.ui.home.HomeFragment
 import com.brirafen.app.ui.onBoarding.BasicInfoFragment
+import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
-import y8.D_2
+
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.lifecycleScope
 
 /**
  * Type 0 casts the fragment to HomeFragment and any other type to BasicInfoFragment. A mismatched
  * fragment throws ClassCastException.
  */
-class LocationUpdateCallback(private val fragment: Fragment, private val type: Int) : z4.l_2() {
+class LocationUpdateCallback(private val fragment: Fragment, private val type: Int) : LocationCallback() {
     override fun onLocationResult(locationResult: LocationResult) {
         when (type) {
             0 -> {
                 // Results are ignored while locationUpdatesRequested is set.
                 if (locationResult.locations.isNotEmpty() && !(fragment as HomeFragment).locationUpdatesRequested) {
-                    val latestLocation = D_2.s(locationResult.locations) as Location?
+                    val latestLocation = locationResult.locations.lastOrNull()
                     if (latestLocation != null) {
                         // Updates are removed and the callback cleared before sending, so one
                         // request yields one location update.
                         fragment.locationCallback?.let { fragment.fusedLocationClient.removeLocationUpdates(it); fragment.locationCallback = null }
                         fragment.locationCallback?.let { fragment.fusedLocationClient.removeLocationUpdates(it); fragment.locationCallback = null }
-                        d0_2.g(fragment).a { updateHomeLocation(fragment, latestLocation) }
+                        fragment.lifecycleScope.launchWhenCreated { updateHomeLocation(fragment, latestLocation) }
                     }
                 }
             }
@@ -37,15 +39,15 @@ class LocationUpdateCallback(private val fragment: Fragment, private val type: I
                 if (locationResult.locations.isEmpty()) {
                     targetFrag.hideLocationSection()
                 } else {
-                    val result = D_2.s(locationResult.locations) as Location?
+                    val result = locationResult.locations.lastOrNull()
                     if (result != null) {
                         targetFrag.locationCallback?.let { targetFrag.fusedLocationClient.removeLocationUpdates(it); targetFrag.locationCallback = null }
                         // viewLifecycleOwner throws once the fragment's view is gone. The
                         // exception is recorded and this location dropped.
                         try {
                             val owner = targetFrag.viewLifecycleOwner
-                            d0_2.a(targetFrag.onboardingViewModel.repository.getFormattedLocation(result))
-                                .e(owner, ObserverAdapter(ResponseCallback(19, targetFrag, result), 29))
+                            targetFrag.onboardingViewModel.repository.getFormattedLocation(result).asLiveData()
+                                .observe(owner, ObserverAdapter(ResponseCallback(19, targetFrag, result), 29))
                         } catch (e: Exception) {
                             AppUtils.recordException(e)
                             e.printStackTrace()

@@ -6,7 +6,8 @@ import com.brirafen.app.data.model.ApiResponse
 import com.brirafen.app.data.response.home.chat.MatchedUser
 import com.brirafen.app.data.response.home.chat.Message
 import app.nav.args.ChatNavArgs
-import app.webview.ObserverAdapter
+import app.ui.onboarding.CallbackObserver
+import androidx.lifecycle.Observer
 
 /**
  * The argument types depend on actionKind. A cast throws if p1 or p2 is null or of another type.
@@ -38,9 +39,9 @@ class MatchesCallbackLambda(
                         user.ref_id
                     ).asLiveData().observe(
                         viewLifecycleOwner,
-                        ObserverAdapter { _: ApiResponse<*>? -> })
+                        Observer { _: ApiResponse<*>? -> })
 
-        matchesAdapter.e(position)
+        matchesAdapter.notifyItemChanged(position)
                         }
 
                         homeViewModel.canSendMessage = user.can_send_message
@@ -61,7 +62,7 @@ class MatchesCallbackLambda(
                         partnerRefId                = user.ref_id,
                         ownAvatar                   = homeViewModel.ownAvatar ?: "",
                         partnerAvatar               = user.avatar,
-                        isPremium                   = homeViewModel.isPremium(),
+                        isPremium                   = homeViewModel.isPremium,
                         canSendMessage              = user.can_send_message,
                         ownVideoCallFlagA           = (homeViewModel.ownVideoCallFlagA || homeViewModel.ownVideoCallFlagB),
                         isTributeOpen               = false,
@@ -96,7 +97,7 @@ class MatchesCallbackLambda(
                     val itemNumber = p2 as Int
                     homeViewModel.currentPage = state
 
-                    val users = homeViewModel.combinedMatchesResponse?.active_linked_users?.users
+                    val users = homeViewModel.combinedMatches?.active_linked_users?.users
                     // Loads the next page only on the last loaded user and before total_pages is
                     // reached. For example, with 20 users, item 19 and linkedPage 1 of 3, page 2
                     // is requested.
@@ -113,7 +114,7 @@ class MatchesCallbackLambda(
                     "page" to "${homeViewModel.linkedPage}"
                 )
                         matchesViewModel.getLinkedConnections(params).asLiveData().observe(
-                    viewLifecycleOwner, ObserverAdapter(MatchesResponseCallback(fragment, 2))
+                    viewLifecycleOwner, CallbackObserver(MatchesResponseCallback(fragment, 2))
                 )
                     }
                 }

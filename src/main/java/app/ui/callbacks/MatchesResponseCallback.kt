@@ -14,6 +14,7 @@ import app.ui.errors.CommonUtils
 import com.pubnub.api.enums.PNPushEnvironment
 import com.pubnub.api.enums.PNPushType
 import java.util.Date
+import androidx.lifecycle.asLiveData
 
 class MatchesResponseCallback(
     val fragment: MatchesFragment,
@@ -64,30 +65,30 @@ class MatchesResponseCallback(
                         // Without grant data the previous token, flag and group list are kept.
                         // isInvitesLoaded below may then reflect an earlier response.
                         if (channelData != null) {
-                            fragment.homeViewModel.phoneNumber = channelData.token
-                            fragment.homeViewModel.isInvitesLoaded = channelData.use_pubnub
+                            fragment.homeViewModel.pubnubToken = channelData.token
+                            fragment.homeViewModel.usePubnub = channelData.use_pubnub
                             val channelGroups = channelData.pubnub_channel_groups
                             // An empty group list becomes a new empty list. Null or non-empty
                             // lists are stored as received.
                             if (channelGroups != null && channelGroups.isEmpty()) {
-                                fragment.homeViewModel.userList = emptyList<String>()
+                                fragment.homeViewModel.channelGroups = emptyList<String>()
                             } else {
-                                fragment.homeViewModel.userList = channelData.pubnub_channel_groups
+                                fragment.homeViewModel.channelGroups = channelData.pubnub_channel_groups
                             }
                         }
-                        if (fragment.homeViewModel.isInvitesLoaded) {
+                        if (fragment.homeViewModel.usePubnub) {
                             // The listener is assigned before connecting starts. The loading
                             // layout stays visible on this path.
                             PubNubManager.listener = fragment
                             fragment.binding.loadingLayout.visibility = View.VISIBLE
-                            val phoneNumber = fragment.homeViewModel.phoneNumber
+                            val phoneNumber = fragment.homeViewModel.pubnubToken
                             // With no token nothing connects and this path never shows the matches
                             // list.
                             if (phoneNumber != null) {
                                 PubNubManager.connect(
                                     phoneNumber,
                                     fragment.homeViewModel.userId.toString(),
-                                    fragment.homeViewModel.userList!!,
+                                    fragment.homeViewModel.channelGroups!!,
                                     fragment.homeViewModel.isSaving,
                                 )
                             }
@@ -95,7 +96,7 @@ class MatchesResponseCallback(
                             fragment.showMatchesList()
                         }
                         // Observe the result
-                        androidx.lifecycle.d0_2.a(fragment.matchesViewModel.repository.markAllChatSeen())
+                        fragment.matchesViewModel.repository.markAllChatSeen().asLiveData()
                             .observe(fragment.viewLifecycleOwner) {}
                         val user = fragment.homeViewModel.auth.f
                         val uid: String? = if (user != null) (user as S5.e_2).b.a else null
@@ -137,7 +138,7 @@ class MatchesResponseCallback(
                         fragment.homeViewModel.combinedMatches?.conversations?.messages?.addAll(
                             (response.data as Conversations).messages,
                         )
-                        fragment.matchesAdapter.d()
+                        fragment.matchesAdapter.notifyDataSetChanged()
                         return
                     }
                 }
@@ -164,7 +165,7 @@ class MatchesResponseCallback(
                         fragment.homeViewModel.combinedMatches?.active_linked_users?.users?.addAll(
                             (response.data as ActiveLinkedUsers).users,
                         )
-                        fragment.matchesAdapter.d()
+                        fragment.matchesAdapter.notifyDataSetChanged()
                         return
                     }
                 }

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Build
 import androidx.core.content.ContextCompat
 import androidx.navigation.ActionOnlyNavDirections
-import app.chat.utils.logException
+import app.chat.AppUtils.logException
 import app.nav.args.NavigationDirections
 import com.brirafen.app.R
 
@@ -24,8 +24,8 @@ class MenuActions(val fragment: MenuFragment, val action: Int) : () -> Unit {
                     eventLogger.logEvent("opened_verify")
                     // Once permissions were confirmed, verification opens without checking them
                     // again.
-                    if (permissionsGranted) {
-                        openVerification()
+                    if (isSetupDone) {
+                        showVerifyFailure()
                     } else {
                         val version = Build.VERSION.SDK_INT
 
@@ -41,7 +41,7 @@ class MenuActions(val fragment: MenuFragment, val action: Int) : () -> Unit {
                                         requireContext(), permission
                                     ) != PackageManager.PERMISSION_GRANTED
                                 ) {
-                                    permissionsGranted = false
+                                    isSetupDone = false
                                     // The permission result arrives through the launcher, so this
                                     // call stops here and does not open verification itself.
                                     permissionLauncher?.launch(permissions.toTypedArray())
@@ -51,8 +51,8 @@ class MenuActions(val fragment: MenuFragment, val action: Int) : () -> Unit {
                         }
                         // Reached only when every listed permission is granted, or when the list
                         // is empty.
-                        permissionsGranted = true
-                        openVerification()
+                        isSetupDone = true
+                        showVerifyFailure()
                     }
                 }
 

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import androidx.lifecycle.asLiveData
-import app.chat.utils.getLocale
+import app.chat.AppUtils
 import app.dialogs.ResponseObserver
 
 /**
@@ -16,12 +16,12 @@ class MenuCallback(val fragment: MenuFragment, val action: Int) : (Any?) -> Unit
                 println(isPacks)
                 // Subscription data is fetched only once. After that, the cached response is shown
                 // directly.
-                if (fragment.homeViewModel.subscriptionAndNoteResponse == null) {
-                    val params = hashMapOf("device_locale" to fragment.requireContext().getLocale())
+                if (fragment.homeViewModel.subscriptionAndNotes == null) {
+                    val params = hashMapOf("device_locale" to AppUtils.getDeviceLocale(fragment.requireContext()))
                     fragment.menuViewModel.repository.getSubscriptionAndNote(params).asLiveData()
                         .observe(fragment.viewLifecycleOwner, ResponseObserver(isPacks, 1, fragment))
                 } else {
-                    fragment.showSubscription(isPacks)
+                    fragment.navigateToTab(isPacks)
                 }
             }
             else -> {

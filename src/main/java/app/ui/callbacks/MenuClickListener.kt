@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.view.View
-import app.chat.utils.preventDoubleClick
+import app.chat.AppUtils.disableViewBriefly
 import app.nav.args.BoughtFromArgs
 import app.nav.args.NavigationDirections
 
@@ -15,7 +15,7 @@ class MenuClickListener(val fragment: MenuFragment, val action: Int) : View.OnCl
             0 -> {
                 if (fragment.isInteractable) {
                     // The view must be non-null here, or the !! throws.
-                    v!!.preventDoubleClick()
+                    v!!.disableViewBriefly()
                     fragment.eventLogger.logEvent("opened_edit_profile")
                     fragment.navController.navigate(NavigationDirections.actionViewProfileFragment(false))
                 }

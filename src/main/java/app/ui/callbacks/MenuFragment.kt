@@ -30,13 +30,16 @@ import app.webview.BaseHiltFragment
 import app.webview.ClickActionListener
 import app.webview.MultiContract
 import app.webview.ObserverAdapter
-import auth.AuthUser
+import app.auth.AuthUser
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.brirafen.app.viewmodels.MenuViewModel
 import com.bumptech.glide.Glide
 import com.google.firebase.messaging.o_2
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import androidx.viewbinding.ViewBindings
 
 @AndroidEntryPoint
 class MenuFragment : BaseHiltFragment(6) {
@@ -59,6 +62,7 @@ class MenuFragment : BaseHiltFragment(6) {
 
     var isSetupDone = false
     var canNavigate = true
+    var isInteractable: Boolean get() = canNavigate; set(value) { canNavigate = value }
 
     // Camera plus the gallery permission that matches the platform version
     val permissions = if (Build.VERSION.SDK_INT >= 33) {
@@ -104,32 +108,32 @@ class MenuFragment : BaseHiltFragment(6) {
             NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
         // Tab indicator panel
-        val panelView = D9.e_2.m(2131361993, view) as View? ?: throw missingView(view, 2131361993)
-        val iconOne = D9.e_2.m(2131362367, panelView) as ImageView? ?: throw missingView(panelView, 2131362367)
-        val iconTwo = D9.e_2.m(2131362368, panelView) as ImageView? ?: throw missingView(panelView, 2131362368)
-        val iconThree = D9.e_2.m(2131362369, panelView) as ImageView? ?: throw missingView(panelView, 2131362369)
+        val panelView = ViewBindings.findChildViewById<View>(view, 2131361993) as View? ?: throw missingView(view, 2131361993)
+        val iconOne = ViewBindings.findChildViewById<View>(panelView, 2131362367) as ImageView? ?: throw missingView(panelView, 2131362367)
+        val iconTwo = ViewBindings.findChildViewById<View>(panelView, 2131362368) as ImageView? ?: throw missingView(panelView, 2131362368)
+        val iconThree = ViewBindings.findChildViewById<View>(panelView, 2131362369) as ImageView? ?: throw missingView(panelView, 2131362369)
         // This view is checked for presence only. It is not kept in the binding.
-        if (D9.e_2.m(2131362370, panelView) as LinearLayout? == null) throw missingView(panelView, 2131362370)
-        val pager = D9.e_2.m(2131363362, panelView) as ViewPager2? ?: throw missingView(panelView, 2131363362)
+        if (ViewBindings.findChildViewById<View>(panelView, 2131362370) as LinearLayout? == null) throw missingView(panelView, 2131362370)
+        val pager = ViewBindings.findChildViewById<View>(panelView, 2131363362) as ViewPager2? ?: throw missingView(panelView, 2131363362)
         val contentPanel = AuthUser(panelView as ConstraintLayout, iconOne, iconTwo, iconThree, pager, 13)
 
         // Menu entries and header views
-        val editProfile = o_2.f(D9.e_2.m(2131362183, view) as View? ?: throw missingView(view, 2131362183))
-        val getVerified = o_2.f(D9.e_2.m(2131362263, view) as View? ?: throw missingView(view, 2131362263))
-        val helpCenter = o_2.f(D9.e_2.m(2131362302, view) as View? ?: throw missingView(view, 2131362302))
-        val instagram = o_2.f(D9.e_2.m(2131362373, view) as View? ?: throw missingView(view, 2131362373))
-        val percentageText = D9.e_2.m(2131362736, view) as TextView? ?: throw missingView(view, 2131362736)
-        val preferences = o_2.f(D9.e_2.m(2131362798, view) as View? ?: throw missingView(view, 2131362798))
-        val thumbnailImage = D9.e_2.m(2131362819, view) as ImageView? ?: throw missingView(view, 2131362819)
-        val nameText = D9.e_2.m(2131362824, view) as TextView? ?: throw missingView(view, 2131362824)
-        val verifiedImage = D9.e_2.m(2131362826, view) as ImageView? ?: throw missingView(view, 2131362826)
+        val editProfile = o_2.f(ViewBindings.findChildViewById<View>(view, 2131362183) as View? ?: throw missingView(view, 2131362183))
+        val getVerified = o_2.f(ViewBindings.findChildViewById<View>(view, 2131362263) as View? ?: throw missingView(view, 2131362263))
+        val helpCenter = o_2.f(ViewBindings.findChildViewById<View>(view, 2131362302) as View? ?: throw missingView(view, 2131362302))
+        val instagram = o_2.f(ViewBindings.findChildViewById<View>(view, 2131362373) as View? ?: throw missingView(view, 2131362373))
+        val percentageText = ViewBindings.findChildViewById<View>(view, 2131362736) as TextView? ?: throw missingView(view, 2131362736)
+        val preferences = o_2.f(ViewBindings.findChildViewById<View>(view, 2131362798) as View? ?: throw missingView(view, 2131362798))
+        val thumbnailImage = ViewBindings.findChildViewById<View>(view, 2131362819) as ImageView? ?: throw missingView(view, 2131362819)
+        val nameText = ViewBindings.findChildViewById<View>(view, 2131362824) as TextView? ?: throw missingView(view, 2131362824)
+        val verifiedImage = ViewBindings.findChildViewById<View>(view, 2131362826) as ImageView? ?: throw missingView(view, 2131362826)
         // This view is checked for presence only. It is not kept in the binding.
-        if (D9.e_2.m(2131362830, view) as ProgressBar? == null) throw missingView(view, 2131362830)
-        val recentPass = o_2.f(D9.e_2.m(2131362856, view) as View? ?: throw missingView(view, 2131362856))
-        val requested = o_2.f(D9.e_2.m(2131362883, view) as View? ?: throw missingView(view, 2131362883))
-        val badgeImage = D9.e_2.m(2131362964, view) as ImageView? ?: throw missingView(view, 2131362964)
+        if (ViewBindings.findChildViewById<View>(view, 2131362830) as ProgressBar? == null) throw missingView(view, 2131362830)
+        val recentPass = o_2.f(ViewBindings.findChildViewById<View>(view, 2131362856) as View? ?: throw missingView(view, 2131362856))
+        val requested = o_2.f(ViewBindings.findChildViewById<View>(view, 2131362883) as View? ?: throw missingView(view, 2131362883))
+        val badgeImage = ViewBindings.findChildViewById<View>(view, 2131362964) as ImageView? ?: throw missingView(view, 2131362964)
         // This view is checked for presence only. It is not kept in the binding.
-        if (D9.e_2.m(2131363110, view) as TableLayout? == null) throw missingView(view, 2131363110)
+        if (ViewBindings.findChildViewById<View>(view, 2131363110) as TableLayout? == null) throw missingView(view, 2131363110)
 
         binding = ScreenContentBinding(
             view as RelativeLayout, contentPanel, editProfile, getVerified, helpCenter, instagram,
@@ -146,21 +150,21 @@ class MenuFragment : BaseHiltFragment(6) {
         // The thumbnail is 36% of the screen height, truncated to whole pixels; for example, a
         // 2000 px screen gives a 720 px thumbnail.
         val height = (AppUtils.screenHeight * 0.36).toInt()
-        val layoutParams = binding!!.thumbnail.layoutParams
+        val layoutParams = binding!!.coverImage.layoutParams
         layoutParams.height = height
-        binding!!.thumbnail.layoutParams = layoutParams
+        binding!!.coverImage.layoutParams = layoutParams
         Glide.with(requireContext())
             .load(homeViewModel.avatar)
-            .transform(h2.h_2(), h2.j())
+            .transform(CenterCrop(), CircleCrop())
             .placeholder(2131230894)
-            .into(binding!!.thumbnail)
+            .into(binding!!.coverImage)
 
-        binding!!.thumbnail.setOnClickListener(MenuClickListener(this, 0))
+        binding!!.coverImage.setOnClickListener(MenuClickListener(this, 0))
 
         val firstName = homeViewModel.firstName
-        binding!!.infoName.text = firstName
+        binding!!.captionText.text = firstName
 
-        binding!!.profileVerified.visibility =
+        binding!!.thumbnail.visibility =
             if (homeViewModel.isVerified()) {
                 View.VISIBLE
             } else {
@@ -178,7 +182,7 @@ class MenuFragment : BaseHiltFragment(6) {
         }
         // For example, 80 gives "80% profile complete".
         val complete =  homeViewModel.profileCompleteWithoutSelfie.toString() + "% profile complete"
-        binding!!.percentage.text = complete
+        binding!!.titleText.text = complete
 
 
 
@@ -211,7 +215,7 @@ class MenuFragment : BaseHiltFragment(6) {
         (binding!!.contentPanel.pager as ViewPager2).adapter = ButtonOrProfileAdapter( requireContext(),images, tabListener)
 
         (binding!!.contentPanel.pager as ViewPager2).registerOnPageChangeCallback(
-            PageChangeListener(this, 0)
+            object : ViewPager2.OnPageChangeCallback() { override fun onPageSelected(position: Int) = updateTabIndicators() }
         )
         updateTabIndicators()
 
@@ -226,60 +230,60 @@ class MenuFragment : BaseHiltFragment(6) {
 
         val list = listOf(
             MenuItem(
-                binding!!.getVerified, "Get Verified", 2131231288, MenuActions(
+                binding!!.actionTwo, "Get Verified", 2131231288, MenuActions(
                     this, 0
                 )
                         ,
                 homeViewModel.percentageComplete?.toInt()?.let { it < 100 } ?: true
             ),MenuItem(
-                binding!!.editProfile, "Edit Profile", 2131231290, MenuActions(
+                binding!!.actionOne, "Edit Profile", 2131231290, MenuActions(
                     this, 1
                 )
                         ,
                 homeViewModel.profileCompleteWithoutSelfie?.toInt()?.let { it < 100 } ?: true
             ),
             MenuItem(
-                binding!!.preferences, "Preferences", 2131231295, MenuActions(
+                binding!!.detailButton, "Preferences", 2131231295, MenuActions(
                     this, 2
                 ),
                 false
             ),
             MenuItem(
-                binding!!.requested, "Your Likes", 2131231297, MenuActions(
+                binding!!.actionSeven, "Your Likes", 2131231297, MenuActions(
                     this, 3
                 ),
                 false
             ),
 
             MenuItem(
-                binding!!.recentPass, "Recent Passes", 2131231296, MenuActions(
+                binding!!.actionSix, "Recent Passes", 2131231296, MenuActions(
                     this, 4
                 ),
                 false
             ),
             MenuItem(
-                binding!!.instagram, "Instagram", 2131231294, MenuActions(
+                binding!!.actionFour, "Instagram", 2131231294, MenuActions(
                     this, 5
                 ),
                 false
             ),
             MenuItem(
-                binding!!.helpCenter, "Help Center", 2131231289, MenuActions(
+                binding!!.actionThree, "Help Center", 2131231289, MenuActions(
                     this, 6
                 ),
                 false
             ),
 
             )
-        binding!!.profileVerified.visibility = if(homeViewModel.isVerified()){
+        binding!!.thumbnail.visibility = if(homeViewModel.isVerified()){
             View.VISIBLE
         }else{
             View.GONE
         }
-        binding!!.percentage.text = homeViewModel.profileCompleteWithoutSelfie.toString() + "% profile complete"
+        binding!!.titleText.text = homeViewModel.profileCompleteWithoutSelfie.toString() + "% profile complete"
         // The Get Verified row is hidden once the profile is verified, whatever its warning flag
         // says.
-        val container = binding!!.getVerified.b_2 as LinearLayout
+        val container = binding!!.actionTwo.b_2 as LinearLayout
         container.visibility = if(!homeViewModel.isVerified()){
             View.VISIBLE
         }else{

@@ -29,6 +29,7 @@ import com.brirafen.app.ui.home.menu.ImagePromptListFragment
 import com.brirafen.app.ui.home.menu.PreferencesFragment
 import com.brirafen.app.ui.onBoarding.FieldSelectorFragment
 import l1.a_2
+import androidx.viewbinding.ViewBindings
 
 // viewType: 0 report reasons, 1 delete reasons, 2 help topics, 3 image prompts, 4 preferences, else field selector
 class OptionListAdapter(
@@ -150,7 +151,7 @@ class OptionListAdapter(
                 // The layout is inflated with no parent, so the root's own XML layout parameters
                 // are not applied. Its children are then looked up by id.
                 val view = (fragment as HelpCenterFragment).layoutInflater.inflate(2131558557, null, false)
-                val label: TextView? = D9.e_2.m(2131362304, view)
+                val label: TextView? = ViewBindings.findChildViewById<View>(view, 2131362304)
                 // A missing child fails at once with its resource name, rather than giving a
                 // binding that holds null.
                 if (label == null) {
@@ -164,18 +165,18 @@ class OptionListAdapter(
                 val view = (fragment as PreferencesFragment).layoutInflater.inflate(2131558571, null, false)
                 // id of the first child view that is missing from the layout
                 var missingId = 2131362152
-                val rowLayout: RelativeLayout? = D9.e_2.m(2131362152, view)
+                val rowLayout: RelativeLayout? = ViewBindings.findChildViewById<View>(view, 2131362152)
                 // missingId advances just before each lookup. Changing the lookup order changes
                 // which id the exception reports.
                 if (rowLayout != null) {
                     missingId = 2131362791
-                    val lockIcon: ImageView? = D9.e_2.m(2131362791, view)
+                    val lockIcon: ImageView? = ViewBindings.findChildViewById<View>(view, 2131362791)
                     if (lockIcon != null) {
                         missingId = 2131362793
-                        val title: TextView? = D9.e_2.m(2131362793, view)
+                        val title: TextView? = ViewBindings.findChildViewById<View>(view, 2131362793)
                         if (title != null) {
                             missingId = 2131362797
-                            val valueText: TextView? = D9.e_2.m(2131362797, view)
+                            val valueText: TextView? = ViewBindings.findChildViewById<View>(view, 2131362797)
                             if (valueText != null) {
                                 // The layout root must be a LinearLayout, or this cast throws
                                 // ClassCastException.
@@ -191,10 +192,10 @@ class OptionListAdapter(
                 val view = (fragment as FieldSelectorFragment).layoutInflater.inflate(2131558514, null, false)
                 // id of the first child view that is missing from the layout
                 var missingId = 2131362154
-                val divider: View? = D9.e_2.m(2131362154, view)
+                val divider: View? = ViewBindings.findChildViewById<View>(view, 2131362154)
                 if (divider != null) {
                     missingId = 2131362980
-                    val caption: TextView? = D9.e_2.m(2131362980, view)
+                    val caption: TextView? = ViewBindings.findChildViewById<View>(view, 2131362980)
                     if (caption != null) {
                         // The layout root must be a RelativeLayout, or this cast throws
                         // ClassCastException.

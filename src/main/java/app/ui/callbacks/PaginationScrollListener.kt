@@ -46,11 +46,11 @@ class MatchesPaginationListener(
     override fun isPaginationInProgress(): Boolean = fragment.isLoading
 
     override fun loadNextPage() {
-        val conversations = fragment.homeViewModel.matchesResponse?.conversations
+        val conversations = fragment.homeViewModel.combinedMatches?.conversations
         // Once the current page equals totalPages, no request is sent.
         if (conversations != null && fragment.currentPage == conversations.totalPages) {
             fragment.matchesAdapter.hasMorePages = false
-            fragment.matchesAdapter.d()
+            fragment.matchesAdapter.notifyDataSetChanged()
             return
         }
         // Set before the request so later scroll events stop at isPaginationInProgress.
@@ -77,15 +77,15 @@ class SelectPaginationListener(
 
     override fun loadNextPage() {
         // With no nextCursor there is no further page, and the progress row is hidden.
-        if (fragment.homeViewModel.selectListResponse?.nextCursor == null && fragment.selectAdapter.showProgress) {
+        if (fragment.homeViewModel.selectList?.nextCursor == null && fragment.selectAdapter.showProgress) {
             fragment.selectAdapter.showProgress = false
-            fragment.selectAdapter.d()
+            fragment.selectAdapter.notifyDataSetChanged()
             return
         }
         // searchCountShown is the in-progress flag checked by isPaginationInProgress.
         fragment.searchCountShown = true
         fragment.selectAdapter.showProgress = true
-        fragment.homeViewModel.selectListResponse?.nextCursor?.let {
+        fragment.homeViewModel.selectList?.nextCursor?.let {
             val responseLiveData = fragment.selectViewModel.getSelectList(
                 hashMapOf("nextCursor" to it)
             )

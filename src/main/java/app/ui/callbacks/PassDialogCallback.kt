@@ -1,9 +1,9 @@
 package app.ui.callbacks
 
-import androidx.lifecycle.d0_2
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.ViewProfileFragment
 import app.webview.ObserverAdapter
+import androidx.lifecycle.asLiveData
 
 /**
  * Dialog button action picked by type. 0 and 6 both open the detail, and any type outside 0–6 acts
@@ -18,8 +18,8 @@ class PassDialogCallback(private val fragment: ViewProfileFragment, private val 
                 // The report-block request carries only the profile's ref.
                 val profileRef = fragment.profile.general_information.ref
                 val params = hashMapOf("ref" to profileRef)
-                d0_2.a(fragment.profileViewModel.repository.reportBlockProfile(params))
-                    .e(fragment.viewLifecycleOwner, ObserverAdapter(ViewProfileObserver(fragment, 7), 11))
+                fragment.profileViewModel.repository.reportBlockProfile(params).asLiveData()
+                    .observe(fragment.viewLifecycleOwner, ObserverAdapter(ViewProfileObserver(fragment, 7), 11))
             }
             3 -> {
                 // Once HAS_SENT_LIKE is stored, checkLikeStatus sends later likes straight away

@@ -39,6 +39,6 @@ class PermissionResultHandler(
      * This is separate from the permission flow: a failure only logs the FCM_TOKEN_ERROR event.
      */
     override fun onFailure(exception: Exception) {
-        fragment.getEventLogger().logEvent("FCM_TOKEN_ERROR")
+        fragment.eventLogger.logEvent("FCM_TOKEN_ERROR")
     }
 }

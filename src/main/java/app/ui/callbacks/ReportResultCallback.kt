@@ -27,7 +27,7 @@ class ReportResultCallback(
 
         is ApiResponse.Success -> {
 
-            val users = homeViewModel.selectListResponse?.users
+            val users = homeViewModel.selectList?.users
             if (!users.isNullOrEmpty()) {
                 // Found by ref rather than by position. needsRefresh is set only when an entry is
                 // actually removed.
@@ -37,7 +37,7 @@ class ReportResultCallback(
 
                 if (removeIndex != -1) {
                     homeViewModel.needsRefresh = true
-                    homeViewModel.selectListResponse!!.users.removeAt(removeIndex)
+                    homeViewModel.selectList!!.users.removeAt(removeIndex)
                 }
             }
             eventLogger.logEvent("user_report_block")
@@ -79,7 +79,7 @@ class ReportResultCallback(
         }
 
         is ApiResponse.Success -> {
-            val users = homeViewModel.selectListResponse?.users
+            val users = homeViewModel.selectList?.users
             if (!users.isNullOrEmpty()) {
                 val removeIndex = users.indexOfFirst {
                         it.general_information.ref == reportedRef
@@ -87,7 +87,7 @@ class ReportResultCallback(
 
                 if (removeIndex != -1) {
                     homeViewModel.needsRefresh = true
-                    homeViewModel.selectListResponse!!.users.removeAt(removeIndex)
+                    homeViewModel.selectList!!.users.removeAt(removeIndex)
                 }
             }
 
@@ -136,7 +136,7 @@ class ReportResultCallback(
         }
 
         is ApiResponse.Success -> {
-            val users = homeViewModel.selectListResponse?.users
+            val users = homeViewModel.selectList?.users
             if (!users.isNullOrEmpty()) {
                 val removeIndex = users.indexOfFirst {
                         it.general_information.ref == reportedRef
@@ -144,7 +144,7 @@ class ReportResultCallback(
 
                 if (removeIndex != -1) {
                     homeViewModel.needsRefresh = true
-                    homeViewModel.selectListResponse!!.users.removeAt(removeIndex)
+                    homeViewModel.selectList!!.users.removeAt(removeIndex)
                 }
             }
 

@@ -1,5 +1,7 @@
 package app.ui.callbacks
 
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -31,6 +33,7 @@ import com.brirafen.app.data.response.select.SearchFilters
 import com.brirafen.app.data.response.select.SelectListResponse
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.brirafen.app.viewmodels.SelectViewModel
+import androidx.lifecycle.asLiveData
 
 /**
  * Shows the select list. binding stays null until onViewCreated has found every view, so later
@@ -49,7 +52,7 @@ class SelectFragment : BaseHiltFragment(7) {
     lateinit var selectAdapter: PhotoAdapter
     lateinit var loadingLayout: MessageBottomSheet
     lateinit var swipeRefreshHolder: ProgressFragment
-    lateinit var navController: T0.y_2
+    lateinit var navController: NavController
     lateinit var dialogUtils: AnalyticsManager
     var searchCountShown: Boolean = false
     var searchCount: Int = 0
@@ -104,7 +107,7 @@ class SelectFragment : BaseHiltFragment(7) {
                                                             retryButton, filterBadge, emptyLayout, filterIcon, searchCountView,
                                                             headerLayout, recyclerView, progressLayout, swipeRefresh
                                                         )
-                                                        navController = android.support.v4.media.session.a_2.e(this)
+                                                        navController = findNavController()
 
                                                         homeViewModel.statusLiveData.observe(
                                                             viewLifecycleOwner,
@@ -186,7 +189,7 @@ class SelectFragment : BaseHiltFragment(7) {
         // The lateinit check avoids touching an adapter that setupRecyclerView never made.
         // Clearing the flag limits this call to one per change.
         if (::selectAdapter.isInitialized && homeViewModel.isSettingsLoaded) {
-            selectAdapter.d()
+            selectAdapter.notifyDataSetChanged()
             homeViewModel.isSettingsLoaded = false
         }
 
@@ -274,7 +277,7 @@ class SelectFragment : BaseHiltFragment(7) {
      * no search list yet.
      */
     fun loadSelectSearchList(islistResponse: Boolean) {
-        androidx.lifecycle.d0_2.a(selectViewModel.repository.getSelectSearchList()).observe(
+        selectViewModel.repository.getSelectSearchList().asLiveData().observe(
             viewLifecycleOwner,
             ObserverAdapter(SearchListResultHandler(this, islistResponse, 1), 10)
         )
@@ -305,7 +308,7 @@ class SelectFragment : BaseHiltFragment(7) {
 
             // Runs only when both stored ids are non-zero and no state list is loaded yet, so
             // repeated calls do not refetch. A null setting also counts as not loaded.
-            androidx.lifecycle.d0_2.a(selectViewModel.repository.getStateList(selectViewModel.minAgeFilter!!)).observe(
+            selectViewModel.repository.getStateList(selectViewModel.minAgeFilter!!).asLiveData().observe(
                 viewLifecycleOwner,
                 ObserverAdapter(SelectResultHandler(this, 4), 10)
             )

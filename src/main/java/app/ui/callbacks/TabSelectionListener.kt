@@ -6,8 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.brirafen.app.ui.home.HomeFragment
 import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
-import tabs.TabChangeListener
-import tabs.TabItem
+import com.google.android.material.tabs.TabLayout
 
 /**
  * The type value decides how target is cast: 0 for HomeFragment, 1 for BuySubscriptionFragment,
@@ -16,11 +15,11 @@ import tabs.TabItem
 class TabSelectionListener(
     val target: Any,
     val type: Int
-) : TabChangeListener {
+) : TabLayout.OnTabSelectedListener {
     /**
      * Only type 0 reacts to unselection, and a null tab is ignored.
      */
-    override fun onTabUnselected(tab: TabItem?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
         when (type) {
             0 -> {
                 val t2 = tab ?: return
@@ -33,12 +32,12 @@ class TabSelectionListener(
      * Types 0 and 1 ignore a null tab. Any other type dereferences it with !!, so a null tab
      * throws there.
      */
-    override fun onTabSelected(tab: TabItem?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         when (type) {
             0 -> {
                 val tab = tab ?: return
                 val fragment = target as HomeFragment
-                fragment.viewModel.matchCount.k(tab.position)
+                fragment.viewModel.matchCount.value = tab.position
                 // Only positions 1 to 4 log an event. Position 0 logs nothing.
                 when (tab.position) {
 
@@ -188,7 +187,7 @@ class TabSelectionListener(
             }
 
             else -> {
-                (target as ViewPager2).b(tab!!.position, true)
+                (target as ViewPager2).setCurrentItem(tab!!.position, true)
             }
         }
     }
@@ -197,7 +196,7 @@ class TabSelectionListener(
      * Only type 0 handles reselection. Each of positions 0 to 3 reaches a different view model
      * holder, and a null holder is skipped.
      */
-    override fun onTabReselected(tab: TabItem?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
         when (type) {
 
             0 -> {
@@ -217,7 +216,7 @@ class TabSelectionListener(
                             // being skipped.
                             val binding = select.binding!!
 
-                            (binding.recyclerView as RecyclerView).f0(0)
+                            (binding.recyclerView as RecyclerView).smoothScrollToPosition(0)
                         }
                     }
 
@@ -230,7 +229,7 @@ class TabSelectionListener(
                                 val scrollView = binding.scrollView as NestedScrollView
                                 // Each offset is the negated current scroll. For example, with
                                 // scrollY 250 the second argument is -250.
-                                scrollView.u(0 - scrollView.scrollX, 0 - scrollView.scrollY, false)
+                                scrollView.smoothScrollBy(0 - scrollView.scrollX, 0 - scrollView.scrollY)
                             }
                         }
                     }
@@ -244,11 +243,11 @@ class TabSelectionListener(
         }
     }
 
-    private fun onTabIdle(tab: TabItem) {}
+    private fun onTabIdle(tab: TabLayout.Tab) {}
 
-    private fun onTabDragging(tab: TabItem) {}
+    private fun onTabDragging(tab: TabLayout.Tab) {}
 
-    private fun onTabSettling(tab: TabItem) {}
+    private fun onTabSettling(tab: TabLayout.Tab) {}
 
-    private fun onTabReset(tab: TabItem) {}
+    private fun onTabReset(tab: TabLayout.Tab) {}
 }

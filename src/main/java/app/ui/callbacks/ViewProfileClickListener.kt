@@ -3,6 +3,8 @@ package app.ui.callbacks
 import android.view.View
 import app.chat.AppUtils
 import com.brirafen.app.ui.home.ViewProfileFragment
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 class ViewProfileClickListener(
     private val fragment: ViewProfileFragment,
@@ -39,7 +41,7 @@ class ViewProfileClickListener(
             2 ->
                 {
                     AppUtils.disableViewBriefly(v)
-                    U8.F_2.m(androidx.lifecycle.d0_2.g(fragment), null, PassDialogCoroutine(fragment, null), 3)
+                    fragment.lifecycleScope.launch(block = PassDialogCoroutine(fragment, null))
                 }
             3 ->
                 {
@@ -47,18 +49,18 @@ class ViewProfileClickListener(
                     // The index is advanced before the coroutine starts, so it sees the next user.
                     // Kind 2 launches the same coroutine without advancing.
                     fragment.currentUserIndex++
-                    U8.F_2.m(androidx.lifecycle.d0_2.g(fragment), null, PassDialogCoroutine(fragment, null), 3)
+                    fragment.lifecycleScope.launch(block = PassDialogCoroutine(fragment, null))
                 }
             4 ->
                 {
                     AppUtils.disableViewBriefly(v)
                     fragment.currentUserIndex++
-                    U8.F_2.m(androidx.lifecycle.d0_2.g(fragment), null, ViewProfileLikeCheck(fragment, null), 3)
+                    fragment.lifecycleScope.launch(block = ViewProfileLikeCheck(fragment, null))
                 }
             else ->
                 {
                     AppUtils.disableViewBriefly(v)
-                    U8.F_2.m(androidx.lifecycle.d0_2.g(fragment), null, MatchNoticeCheck(fragment, null), 3)
+                    fragment.lifecycleScope.launch(block = MatchNoticeCheck(fragment, null))
                 }
         }
     }

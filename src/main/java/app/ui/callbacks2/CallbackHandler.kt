@@ -18,7 +18,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.LifecycleCoroutineScopeImpl
-import androidx.lifecycle.d0_2
 import app.analytics.ConsentState
 import app.analytics.ConsentStates
 import app.analytics.EventScheduler
@@ -97,6 +96,7 @@ import org.json.JSONException
 import java.io.IOException
 import java.io.Serializable
 import kotlin.concurrent.withLock
+import androidx.lifecycle.lifecycleScope
 
 /**
  * One class serves many callback roles. The constructor used sets kind and target, and each
@@ -335,7 +335,7 @@ open class CallbackHandler :
                     if (getViewModel().hasLoaded) {
                         getViewModel().isLoading = false
                         getViewModel().isLastPage = false
-                        val scope: LifecycleCoroutineScopeImpl = d0_2.g(this)
+                        val scope: LifecycleCoroutineScopeImpl = this.lifecycleScope
                         AppDispatchers.defaultDispatcher
                         CoroutineLauncher.launch(
                             scope,
@@ -535,7 +535,7 @@ open class CallbackHandler :
                             binding!!.timerProgress.progress = 0
                             binding!!.resultOverlay.visibility = View.VISIBLE
                             CoroutineLauncher.launch(
-                                d0_2.g(this@with),
+                                this@with.lifecycleScope,
                                 null,
                                 NextQuestionTask(this@with, null),
                                 3

@@ -8,9 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import app.chat.AppUtils
 import com.brirafen.app.data.model.ApiResponse
-import di.ClassBinding
 import java.util.Collections
 import java.util.HashMap
 
@@ -21,14 +22,14 @@ object CommonUtils {
      * hash of 10 with offset 2 and factor 31 gives (10 + 2) * 31 = 372.
      */
     @JvmStatic
-    fun scaledHash(offset: Int, factor: Int, value: String): Int = (value.hashCode() + offset) * factor
+    fun addHash(offset: Int, factor: Int, value: String): Int = (value.hashCode() + offset) * factor
 
     /**
      * This consumes one element and returns the exception without throwing it. An empty iterator
      * throws NoSuchElementException from next().
      */
     @JvmStatic
-    fun classCastAfterNext(iterator: Iterator<*>): ClassCastException {
+    fun newClassCastException(iterator: Iterator<*>): ClassCastException {
         // Fails with a NullPointerException when the next element is null
         iterator.next()!!.javaClass
         return ClassCastException()
@@ -48,7 +49,7 @@ object CommonUtils {
      * part.
      */
     @JvmStatic
-    fun appendNumberAndText(builder: StringBuilder, number: Int, text: String?): String {
+    fun appendAndToString(builder: StringBuilder, number: Int, text: String?): String {
         builder.append(number)
         builder.append(text)
         return builder.toString()
@@ -73,16 +74,6 @@ object CommonUtils {
 
     @JvmStatic
     fun builderOf(first: String?, second: String?): StringBuilder = StringBuilder().append(first).append(second)
-
-    /**
-     * HashMap accepts a null key and a null value, so both arguments may be null.
-     */
-    @JvmStatic
-    fun singleBindingMap(type: Class<*>?, binding: ClassBinding?): HashMap<Class<*>?, ClassBinding?> {
-        val map = HashMap<Class<*>?, ClassBinding?>()
-        map[type] = binding
-        return map
-    }
 
     /**
      * The map is copied first so later changes to the source do not show through the read-only
@@ -153,7 +144,7 @@ object CommonUtils {
     }
 
     @JvmStatic
-    fun joinWithBuilder(first: String, second: String?, third: String?): String =
+    fun joinThree(first: String, second: String?, third: String?): String =
         StringBuilder(first).append(second).append(third).toString()
 
     /**
@@ -172,4 +163,39 @@ object CommonUtils {
         9 -> "CENTER_Y"
         else -> throw NullPointerException()
     }
+
+    @JvmStatic
+    fun bundleHasKey(bundle: Bundle, nullCheckMessage: String?, type: Class<*>, key: String?): Boolean =
+        hasArgument(bundle, nullCheckMessage, type, key)
+
+    @JvmStatic
+    fun hasBundleKey(bundle: Bundle, nullCheckMessage: String?, type: Class<*>, key: String?): Boolean =
+        hasArgument(bundle, nullCheckMessage, type, key)
+
+    @JvmStatic
+    fun containsArgument(bundle: Bundle, nullCheckMessage: String?, type: Class<*>, key: String?): Boolean =
+        hasArgument(bundle, nullCheckMessage, type, key)
+
+    // Shared app helpers that callers reach through this object.
+    @JvmStatic
+    fun recordException(throwable: Throwable) = AppUtils.recordException(throwable)
+
+    @JvmStatic
+    fun disableViewBriefly(view: View) = AppUtils.disableViewBriefly(view)
+
+    @JvmStatic
+    fun showDialogSafely(dialog: DialogFragment, fragmentManager: FragmentManager, tag: String) =
+        AppUtils.showDialogSafely(dialog, fragmentManager, tag)
+
+    @JvmStatic
+    fun showMessage(context: Context, rootView: ViewGroup, message: String) =
+        AppUtils.showBannerMessage(context, rootView, message)
+
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Int): Int = AppUtils.dpToPx(context, dp)
+
+    /** The real screen height in pixels, stored by SplashActivity. */
+    @JvmStatic
+    val screenHeight: Int
+        get() = AppUtils.screenHeight
 }

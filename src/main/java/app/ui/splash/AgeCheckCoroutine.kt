@@ -2,30 +2,31 @@ package app.ui.splash
 
 import app.navigation.PhotoReviewArgs
 import app.navigation.ProfileSetupArgs
+import androidx.navigation.ActionOnlyNavDirections
 import com.brirafen.app.R
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.splashScreen.SplashActivity
 
 suspend fun ageCheckCoroutine(activity: SplashActivity) {
     // The default of 18 means a missing value passes the age check.
-    val age = activity.getDataStore().getValue(DataStore.USER_AGE_CHECK, 18) as Int
+    val age = activity.dataStore.getValue(DataStore.USER_AGE_CHECK, 18) as Int
     if (age < 18) {
-        activity.getNavController().m(
-            T0.a_2(R.id.action_splashFragment_to_ageFragment)
+        activity.navController.navigate(
+            ActionOnlyNavDirections(R.id.action_splashFragment_to_ageFragment)
         )
     } else {
-        val accountStatus = activity.getHomeViewModel().accountStatus
+        val accountStatus = activity.homeViewModel.accountStatus
         // A null status sends the user to profile setup. Otherwise each status picks its own
         // screen, and unknown statuses go to the account status screen.
         if (accountStatus != null) {
             when (accountStatus) {
                 "image_pending_approval", "image_inappropriate" -> {
-                    val currentDest = activity.getNavController().f()
+                    val currentDest = activity.navController.currentDestination
                     // Every navigation here is skipped when the target screen is already current,
                     // so a repeat call does not push a duplicate.
-                    if (currentDest == null || currentDest.v != R.id.photoReviewFragment) {
-                        val imgStr = activity.getHomeViewModel().flag
-                        activity.getNavController().m(PhotoReviewArgs(imgStr))
+                    if (currentDest == null || currentDest.id != R.id.photoReviewFragment) {
+                        val imgStr = activity.homeViewModel.flag
+                        activity.navController.navigate(PhotoReviewArgs(imgStr))
                     }
                 }
                 "disabled" -> {
@@ -33,27 +34,27 @@ suspend fun ageCheckCoroutine(activity: SplashActivity) {
                     activity.showAccountDisabledDialog()
                 }
                 "banned_state" -> {
-                    val currentDest = activity.getNavController().f()
-                    if (currentDest == null || currentDest.v != R.id.bannedInfoFragment) {
-                        activity.getNavController().m(
-                            T0.a_2(R.id.action_splashFragment_to_bannedInfoFragment)
+                    val currentDest = activity.navController.currentDestination
+                    if (currentDest == null || currentDest.id != R.id.bannedInfoFragment) {
+                        activity.navController.navigate(
+                            ActionOnlyNavDirections(R.id.action_splashFragment_to_bannedInfoFragment)
                         )
                     }
                 }
                 else -> {
-                    val currentDest = activity.getNavController().f()
-                    if (currentDest == null || currentDest.v != R.id.account_status_dest) {
-                        activity.getNavController().m(
-                            T0.a_2(R.id.action_splashFragment_to_account_status_dest)
+                    val currentDest = activity.navController.currentDestination
+                    if (currentDest == null || currentDest.id != R.id.account_status_dest) {
+                        activity.navController.navigate(
+                            ActionOnlyNavDirections(R.id.action_splashFragment_to_account_status_dest)
                         )
                     }
                 }
             }
         } else {
-            val currentDest = activity.getNavController().f()
-            if (currentDest == null || currentDest.v != R.id.navigation_profile_setup) {
-                val imgStr2 = activity.getHomeViewModel().flag
-                activity.getNavController().m(ProfileSetupArgs(imgStr2))
+            val currentDest = activity.navController.currentDestination
+            if (currentDest == null || currentDest.id != R.id.navigation_profile_setup) {
+                val imgStr2 = activity.homeViewModel.flag
+                activity.navController.navigate(ProfileSetupArgs(imgStr2))
             }
         }
     }

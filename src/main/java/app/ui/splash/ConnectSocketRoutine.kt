@@ -1,6 +1,7 @@
 package app.ui.splash
 
 import app.chat.AppUtils
+import io.socket.client.IO
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.splashScreen.SplashActivity
 
@@ -8,7 +9,7 @@ suspend fun connectSocketRoutine(activity: SplashActivity) {
     var str: String? = ""
     try {
         // If reading the token fails, the routine returns without any socket work.
-        str = activity.getDataStore().getValue(DataStore.AUTH_TOKEN, "")
+        str = activity.dataStore.getValue(DataStore.AUTH_TOKEN, "")
     } catch (e: Exception) {
         AppUtils.recordException(e)
         println("SocketException:--> ${e.printStackTrace()}")
@@ -19,25 +20,28 @@ suspend fun connectSocketRoutine(activity: SplashActivity) {
         // With no stored token, no connection is attempted. For example, token "abc" gives n =
         // "Authorization=abc".
         if (preparedToEmit.isEmpty()) return
-        val conn = h8.a_2()
-        conn.n = "Authorization=" + preparedToEmit
-        conn.k = arrayOf("websocket")
-        conn.l = false
+        val conn = IO.Options()
+        conn.query = "Authorization=" + preparedToEmit
+        conn.transports = arrayOf("websocket")
+        conn.upgrade = false
 
         // A socket and its three listeners are created only once. Later calls reuse the existing
         // socket, so listeners are not added twice.
         if (activity.backgroundTask == null) {
-            val socket = h8.b.a(conn)
+            val socket = IO.socket(socketUrl(), conn)
             activity.backgroundTask = socket
-            q8.a_2.a(h8.l_2(socket, 0))
-            activity.backgroundTask?.l("connect", SocketEventListener(activity, 3))
-            activity.backgroundTask?.l("disconnect", SocketEventListener(activity, 4))
-            activity.backgroundTask?.l("connect_error", ConnectErrorListener())
+            socket.connect()
+            activity.backgroundTask?.on("connect", SocketEventListener(activity, 3))
+            activity.backgroundTask?.on("disconnect", SocketEventListener(activity, 4))
+            activity.backgroundTask?.on("connect_error", ConnectErrorListener())
         } else {
-            q8.a_2.a(h8.l_2(activity.backgroundTask!!, 0))
+            activity.backgroundTask!!.connect()
         }
     } catch (e2: Exception) {
         AppUtils.recordException(e2)
         println("SocketException:--> ${e2.printStackTrace()}")
     }
 }
+
+/** The socket server's address: a setting (system property brirafen.socket.url) over the default. */
+fun socketUrl(): String = System.getProperty("brirafen.socket.url", "https://socket.example")

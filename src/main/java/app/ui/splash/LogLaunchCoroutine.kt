@@ -1,7 +1,8 @@
 package app.ui.splash
 
 import androidx.lifecycle.asLiveData
-import app.ui.onboarding.FunctionObserver
+import com.google.firebase.FirebaseApp
+import app.ui.onboarding.CallbackObserver
 import app.webview.UnitLambda
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.splashScreen.SplashActivity
@@ -9,14 +10,14 @@ import kotlin.jvm.internal.Ref
 
 suspend fun logLaunchCoroutine(tokenRef: Ref.ObjectRef<Any?>, activity: SplashActivity) {
     // The token is stored in tokenRef so the caller can read it after this returns.
-    tokenRef.element = activity.getDataStore().getValue(DataStore.AUTH_TOKEN, "")
-    activity.getDataStore().deleteValue(DataStore.SERVICE_UNAVAILABLE)
+    tokenRef.element = activity.dataStore.getValue(DataStore.AUTH_TOKEN, "")
+    activity.dataStore.deleteValue(DataStore.SERVICE_UNAVAILABLE)
     activity.isOnline = false
     val type = tokenRef.element as String
     if (type.isNotEmpty()) {
         try {
             // If this throws IllegalStateException, the launch is not logged.
-            C5.j.e()
+            FirebaseApp.getInstance()
         } catch (ignore: IllegalStateException) {
             return
         }
@@ -25,7 +26,7 @@ suspend fun logLaunchCoroutine(tokenRef: Ref.ObjectRef<Any?>, activity: SplashAc
         activity.splashViewModel.repository.logLaunch().asLiveData()
             .observe(
                 activity,
-                FunctionObserver(
+                CallbackObserver(
                     UnitLambda(27),
                     3
                 )

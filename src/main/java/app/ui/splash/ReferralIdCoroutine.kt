@@ -8,5 +8,5 @@ import com.brirafen.app.ui.splashScreen.SplashActivity
  * it.
  */
 suspend fun referralIdCoroutine(activity: SplashActivity): Any? {
-    return activity.getDataStore().getValue(DataStore.REF_ID, "")
+    return activity.dataStore.getValue(DataStore.REF_ID, "")
 }

@@ -4,13 +4,13 @@ import app.chat.AppUtils
 import app.dispatch2.TaskRunnable
 import com.brirafen.app.data.response.home.FirebaseTriggerEvents
 import com.brirafen.app.ui.splashScreen.SplashActivity
+import io.socket.emitter.Emitter
 import org.json.JSONObject
-import java.util.concurrent.ConcurrentHashMap
 
 class SocketEventListener(
     private val activity: SplashActivity,
     private val type: Int
-) : i8.a_2 {
+) : Emitter.Listener {
 
     /**
      * The type picks the handler: 0 to 2 parse event payloads, 3 handles connect, and any other
@@ -77,22 +77,22 @@ class SocketEventListener(
                 // backgroundTask is re-checked before every step because disconnect can set it to
                 // null. Each name is registered only when i(name) is false, and this block runs
                 // again on every reconnect.
-                if (activity.backgroundTask != null && !activity.backgroundTask!!.i("user_event")) {
-                    activity.backgroundTask!!.l("user_event", SocketEventListener(activity, 0))
+                if (activity.backgroundTask != null && !activity.backgroundTask!!.hasListeners("user_event")) {
+                    activity.backgroundTask!!.on("user_event", SocketEventListener(activity, 0))
                 }
-                if (activity.backgroundTask != null && !activity.backgroundTask!!.i("vernac_chat_last_message")) {
-                    activity.backgroundTask!!.l("vernac_chat_last_message", SocketEventListener(activity, 1))
+                if (activity.backgroundTask != null && !activity.backgroundTask!!.hasListeners("vernac_chat_last_message")) {
+                    activity.backgroundTask!!.on("vernac_chat_last_message", SocketEventListener(activity, 1))
                 }
-                if (activity.backgroundTask != null && !activity.backgroundTask!!.i("vernac_chat_refresh")) {
-                    activity.backgroundTask!!.l("vernac_chat_refresh", SocketEventListener(activity, 2))
+                if (activity.backgroundTask != null && !activity.backgroundTask!!.hasListeners("vernac_chat_refresh")) {
+                    activity.backgroundTask!!.on("vernac_chat_refresh", SocketEventListener(activity, 2))
                 }
             }
 
             else -> { // disconnect
                 println("Socket:--> Disconnected")
                 if (activity.backgroundTask != null) {
-                    ((activity.backgroundTask as C4.C0_2).a as ConcurrentHashMap<*, *>).clear()
-                    q8.a_2.a(h8.l_2(activity.backgroundTask!!, 1))
+                    activity.backgroundTask!!.off()
+                    activity.backgroundTask!!.disconnect()
                 }
                 activity.backgroundTask = null
             }

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.util.HashMap
 
-suspend fun Repository.getVerified(params:HashMap<String,Any>, collector: FlowCollector<Resource>){
+suspend fun Repository.getVerified(params:HashMap<String,Any>, collector: FlowCollector<Resource<*>>){
         val json = Gson()
         // Before the request, the params go out as a JsonObject tagged 1; the response follows
         // tagged 2, or the throwable.

@@ -1,7 +1,6 @@
 package com.brirafen.app.di
 
 import app.chat.AnalyticsManager
-import android.app.Application
 import com.brirafen.app.data.dataStore.DataStore
 import com.google.firebase.FirebaseApp
 import com.google.firebase.appcheck.FirebaseAppCheck
@@ -14,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @HiltAndroidApp
-class AppApplication : Application() {
+class AppApplication : Hilt_AppApplication() {
     @Inject
     lateinit var dataStore : DataStore
     @Inject

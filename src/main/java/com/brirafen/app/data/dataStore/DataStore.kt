@@ -15,6 +15,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import com.brirafen.app.data.model.Profile
+import com.google.gson.Gson
 
 class DataStore(private val context: Context) {
 
@@ -24,9 +26,13 @@ class DataStore(private val context: Context) {
         corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() }
     )
 
+    @JvmName("dataStoreOf")
     private fun getDataStore(context: Context) = context.dataStore
 
     fun getContext() = context
+
+    /** The user's ref id (REF_ID), or null when none is stored. */
+    suspend fun getUserId(): String? = getValue(REF_ID, "").takeIf { it.isNotEmpty() }
 
     /**
      * This removes every key, including the auth token and session info. It returns before the
@@ -123,3 +129,8 @@ class DataStore(private val context: Context) {
         val SERVICE_UNAVAILABLE = stringPreferencesKey("SERVICE_UNAVAILABLE")
     }
 }
+
+/** The first name of the profile saved under USER_PROFILE, or "" when none is stored. */
+suspend fun DataStore.readProfileName(): String =
+    getValue(DataStore.USER_PROFILE, "").takeIf { it.isNotEmpty() }
+        ?.let { Gson().fromJson(it, Profile::class.java)?.first_name } ?: ""

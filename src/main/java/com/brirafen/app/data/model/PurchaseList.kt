@@ -4,5 +4,5 @@ package com.brirafen.app.data.model
  * The list itself cannot be null, but it may be empty.
  */
 data class PurchaseList(
-    val purchaseListHashes: List<PurchaseListHash>
+    val data: List<PurchaseListHash>
 )

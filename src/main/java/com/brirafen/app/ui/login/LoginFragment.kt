@@ -20,34 +20,29 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.webview.ClickActionListener
-import app.tasks2.TaskCallable
 import app.callbacks.TaskCallbackHandler
-import colors.ColorResources
+import androidx.core.content.res.ResourcesCompat
 import com.brirafen.app.viewmodels.LoginViewModel
-import com.google.android.gms.tasks.Tasks
-import components.ComponentContainer
-import configsettings.ConfigSettings
+import dagger.hilt.internal.GeneratedComponentManager
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import app.chat.AnalyticsManager
 import app.chat.AppInfo
 import dagger.hilt.android.internal.managers.FragmentComponentManager
-import di.FragmentComponentImpl
+import app.di2.ActivityComponent
 import app.di2.ProviderFactories
 import app.dialogs.MessageBottomSheet
-import helpers.InsetsControllerBase
-import app.events.Utils
-import http.HttpRequest
-import insets.LegacyInsetsController
-import insets.ModernInsetsController
-import insets.StatusBarHolder
+import androidx.core.view.WindowInsetsControllerCompat
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.flags.FragmentGetContextFix
 import app.image.HomeBinding
-import loginhelpers.ActivityDataHolder
+import androidx.navigation.fragment.NavHostFragment
 import app.login.GoogleTaskHandler
 import app.login.TermsSpan
-import app.navigation.NavController
-import remoteconfig.RemoteConfig
-import views.ViewFinder
+import androidx.navigation.NavController
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import androidx.viewbinding.ViewBindings
 
-class LoginFragment : Fragment(2131558599), ComponentContainer {
+class LoginFragment : Fragment(2131558599), GeneratedComponentManager<Any> {
 
     lateinit var navController: NavController
 
@@ -66,13 +61,13 @@ class LoginFragment : Fragment(2131558599), ComponentContainer {
     companion object {
         @JvmStatic
         fun fetchRemoteConfig(fragment: LoginFragment, shouldLogEvent: Boolean) {
-            val firebaseRemoteConfig = RemoteConfig.getInstance()
-            val builder = ConfigSettings(2)
+            val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+            val builder = FirebaseRemoteConfigSettings.Builder()
             // 3600 seconds means fetches within one hour reuse the last result. The login screen
             // below uses 0 instead, so every fetch there goes to the server.
-            builder.setMinimumFetchInterval(3600L)
-            val settings = ConfigSettings(builder)
-            Tasks.call(firebaseRemoteConfig.executor, TaskCallable(4, firebaseRemoteConfig, settings))
+            builder.setMinimumFetchIntervalInSeconds(3600L)
+            val settings = builder.build()
+            firebaseRemoteConfig.setConfigSettingsAsync(settings)
 
             val listOfPairs = arrayOf(
                 Pair(
@@ -86,7 +81,7 @@ class LoginFragment : Fragment(2131558599), ComponentContainer {
             )
             // The defaults come from string resources. They answer lookups until fetchAndActivate
             // completes, and afterwards for any key the server does not send.
-            firebaseRemoteConfig.setDefaults(mapOf(*listOfPairs))
+            firebaseRemoteConfig.setDefaultsAsync(mapOf<String, Any>(*listOfPairs))
             firebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(GoogleTaskHandler(shouldLogEvent, firebaseRemoteConfig, fragment, 0))
         }
@@ -95,45 +90,37 @@ class LoginFragment : Fragment(2131558599), ComponentContainer {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Bind the layout, failing on the first missing view
         var missingId = 2131361942
-        if ((ViewFinder.findChildViewById(2131361942, view) as LinearLayout?) != null) {
+        if ((ViewBindings.findChildViewById<View>(view, 2131361942) as LinearLayout?) != null) {
             missingId = 2131362287
-            if ((ViewFinder.findChildViewById(2131362287, view) as Guideline?) != null) {
+            if ((ViewBindings.findChildViewById<View>(view, 2131362287) as Guideline?) != null) {
                 missingId = 2131362336
-                if ((ViewFinder.findChildViewById(2131362336, view) as ImageView?) != null) {
+                if ((ViewBindings.findChildViewById<View>(view, 2131362336) as ImageView?) != null) {
                     missingId = 2131362525
-                    val button = ViewFinder.findChildViewById(2131362525, view) as Button?
+                    val button = ViewBindings.findChildViewById<View>(view, 2131362525) as Button?
                     if (button != null) {
                         missingId = 2131363125
-                        val termsText = ViewFinder.findChildViewById(2131363125, view) as TextView?
+                        val termsText = ViewBindings.findChildViewById<View>(view, 2131363125) as TextView?
                         if (termsText != null) {
                             missingId = 2131363349
-                            if ((ViewFinder.findChildViewById(2131363349, view) as ImageView?) != null) {
+                            if ((ViewBindings.findChildViewById<View>(view, 2131363349) as ImageView?) != null) {
                                 // The binding is created only after all six views are found. Until
                                 // then, the binding getter would throw.
                                 _binding = HomeBinding(view as ConstraintLayout, button, termsText, 5)
-                                navController = android.support.v4.media.session.a_2.e(this)
+                                navController = NavHostFragment.findNavController(this)
 
                                 val window = requireActivity().window
                                 val root = binding.rootView as ConstraintLayout
-                                val keyboardController = StatusBarHolder(root)
-                                val windowInsetsController: InsetsControllerBase
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                    val modernController = ModernInsetsController(window.insetsController, keyboardController)
-                                    windowInsetsController = modernController
-                                    modernController.window = window
-                                } else {
-                                    windowInsetsController = LegacyInsetsController(window, keyboardController)
-                                }
-                                windowInsetsController.setLightStatusBars(false)
+                                val windowInsetsController = WindowInsetsControllerCompat(window, root)
+                                windowInsetsController.isAppearanceLightStatusBars = false
 
-                                val themeColor: Int = ColorResources.getColor(resources, 2131099720, null)
+                                val themeColor: Int = ResourcesCompat.getColor(resources, 2131099720, null)
                                 requireActivity().window.statusBarColor = themeColor
 
-                                val firebaseRemoteConfig = RemoteConfig.getInstance()
-                                val builder = ConfigSettings(2)
-                                builder.setMinimumFetchInterval(0L)
-                                val settings = ConfigSettings(builder)
-                                Tasks.call(firebaseRemoteConfig.executor, TaskCallable(4, firebaseRemoteConfig, settings))
+                                val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+                                val builder = FirebaseRemoteConfigSettings.Builder()
+                                builder.setMinimumFetchIntervalInSeconds(0L)
+                                val settings = builder.build()
+                                firebaseRemoteConfig.setConfigSettingsAsync(settings)
                                 firebaseRemoteConfig.fetchAndActivate()
                                     .addOnCompleteListener(TaskCallbackHandler(7, firebaseRemoteConfig, this))
 
@@ -181,7 +168,7 @@ class LoginFragment : Fragment(2131558599), ComponentContainer {
         if (injected) return
         injected = true
 
-        val appComponent = ((generatedComponent() as ActivityDataHolder) as FragmentComponentImpl).appComponent
+        val appComponent = (generatedComponent() as ActivityComponent).singletonComponent
         eventLogger = appComponent.eventLoggerProvider.get() as AnalyticsManager
         analytics = ProviderFactories.createPresenter()
         appInfo = appComponent.appInfoProvider.get() as AppInfo
@@ -192,7 +179,7 @@ class LoginFragment : Fragment(2131558599), ComponentContainer {
         val context = componentContext
         // A re-attach must target the same activity as the stored component context. A retained
         // fragment moving to a new activity fails here.
-        android.support.v4.media.session.a_2.a(
+        dagger.hilt.internal.Preconditions.checkState(
                 context == null || FragmentComponentManager.findActivity(context) === activity,
                 "onAttach called multiple times with different Context! Hilt Fragments" + " should not be retained."
         )
@@ -233,7 +220,7 @@ class LoginFragment : Fragment(2131558599), ComponentContainer {
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = Utils.createFragmentComponent(this, super.defaultViewModelProviderFactory)
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     /**
      * The wrapper is created once, and contextReady is sampled from the base context at that
@@ -242,7 +229,7 @@ class LoginFragment : Fragment(2131558599), ComponentContainer {
     fun ensureComponentContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this)
-            contextReady = HttpRequest.isContextReady(super.getContext())
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 

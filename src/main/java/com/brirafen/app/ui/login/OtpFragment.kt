@@ -12,37 +12,29 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.asLiveData
 import app.webview.BaseHiltFragment
 import app.webview.ObserverAdapter
-import app.ui.binding.FragmentOtpBinding
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.utils.otp.OtpErrorView
 import com.brirafen.app.utils.otp.OtpView
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.brirafen.app.viewmodels.OtpViewModel
-import com.google.android.gms.internal.auth_api_phone.zzab
-import com.google.firebase.messaging.o_2
-import compat.ColorHelper
+import androidx.core.content.ContextCompat
 import app.chat.AnalyticsManager
 import app.chat.AppInfo
 import app.chat.AppUtils
-import dagger.hilt.android.internal.managers.ViewComponentManager
 import app.dialogs.ActionDialog
-import app.dialogs.MessageBottomSheet
 import app.dialogs.MessageSheet
 import app.events.Utils
-import listeners.FailureListenerAdapter
-import listeners.SuccessListenerAdapter
 import app.login.OtpClickListener
 import app.login.OtpVerifyHandler
 import app.login.SendOtpHandler
-import app.navigation.NavController
-import receivers.SmsReceiver
+import androidx.navigation.NavController
 import smsretriever.SmsRetrieverCallback
 import app.ui.errors.CommonUtils
-import agora.CallTimerTickListener
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
+import androidx.navigation.fragment.NavHostFragment
 import app.helpcenter.MultiTextWatcher
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -55,7 +47,7 @@ class OtpFragment : BaseHiltFragment(24) {
 
     lateinit var navController: NavController
 
-    private val otpViewModel: OtpViewModel by viewModels()
+    val otpViewModel: OtpViewModel by viewModels()
 
     lateinit var dataStore: DataStore
 
@@ -66,58 +58,58 @@ class OtpFragment : BaseHiltFragment(24) {
     val homeViewModel: HomeViewModel by activityViewModels()
 
     private var _binding: FragmentOtpBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    lateinit var permissionChecker: MessageBottomSheet
+    var profileDisabledDialog = MessageSheet()
 
     private var phoneNumber: String = ""
 
-    private var isFirstLoad = true
+    var isFirstLoad = true
 
-    lateinit var signatureHelper: MessageSheet
-    var otpRequester: ActionDialog? = null
-    lateinit var smsVerificationHelper: o_2
+    var genericBottomDialog = MessageSheet()
+    var genericTwoButtonDialog = ActionDialog()
+    lateinit var smsVerificationHelper: SmsVerificationHelper
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Bind the layout, failing on the first missing view
         var missingId = 2131362222
-        if ((ViewFinder.findChildViewById(2131362222, view) as ConstraintLayout?) != null) {
+        if ((ViewBindings.findChildViewById<View>(view, 2131362222) as ConstraintLayout?) != null) {
             missingId = 2131362333
-            if ((ViewFinder.findChildViewById(2131362333, view) as ImageView?) != null) {
+            if ((ViewBindings.findChildViewById<View>(view, 2131362333) as ImageView?) != null) {
                 missingId = 2131362440
-                if ((ViewFinder.findChildViewById(2131362440, view) as ConstraintLayout?) != null) {
+                if ((ViewBindings.findChildViewById<View>(view, 2131362440) as ConstraintLayout?) != null) {
                     missingId = 2131362694
-                    if ((ViewFinder.findChildViewById(2131362694, view) as ConstraintLayout?) != null) {
+                    if ((ViewBindings.findChildViewById<View>(view, 2131362694) as ConstraintLayout?) != null) {
                         missingId = 2131362695
-                        val verifyButton = ViewFinder.findChildViewById(2131362695, view) as TextView?
+                        val verifyButton = ViewBindings.findChildViewById<View>(view, 2131362695) as TextView?
                         if (verifyButton != null) {
                             missingId = 2131362696
-                            val otpErrorView = ViewFinder.findChildViewById(2131362696, view) as OtpErrorView?
+                            val otpErrorView = ViewBindings.findChildViewById<View>(view, 2131362696) as OtpErrorView?
                             if (otpErrorView != null) {
                                 missingId = 2131362697
-                                val otpEt = ViewFinder.findChildViewById(2131362697, view) as OtpView?
+                                val otpEt = ViewBindings.findChildViewById<View>(view, 2131362697) as OtpView?
                                 if (otpEt != null) {
                                     missingId = 2131362698
-                                    val chronometer = ViewFinder.findChildViewById(2131362698, view) as Chronometer?
+                                    val chronometer = ViewBindings.findChildViewById<View>(view, 2131362698) as Chronometer?
                                     if (chronometer != null) {
                                         missingId = 2131362699
-                                        if ((ViewFinder.findChildViewById(2131362699, view) as ConstraintLayout?) != null) {
+                                        if ((ViewBindings.findChildViewById<View>(view, 2131362699) as ConstraintLayout?) != null) {
                                             missingId = 2131362747
-                                            val phoneNumberText = ViewFinder.findChildViewById(2131362747, view) as TextView?
+                                            val phoneNumberText = ViewBindings.findChildViewById<View>(view, 2131362747) as TextView?
                                             if (phoneNumberText != null) {
                                                 missingId = 2131362828
-                                                val progressBar = ViewFinder.findChildViewById(2131362828, view) as ProgressBar?
+                                                val progressBar = ViewBindings.findChildViewById<View>(view, 2131362828) as ProgressBar?
                                                 if (progressBar != null) {
                                                     missingId = 2131362886
-                                                    val resendOtp = ViewFinder.findChildViewById(2131362886, view) as TextView?
+                                                    val resendOtp = ViewBindings.findChildViewById<View>(view, 2131362886) as TextView?
                                                     if (resendOtp != null) {
                                                         missingId = 2131363102
-                                                        val support = ViewFinder.findChildViewById(2131363102, view) as TextView?
+                                                        val support = ViewBindings.findChildViewById<View>(view, 2131363102) as TextView?
                                                         if (support != null) {
                                                             missingId = 2131363153
-                                                            if ((ViewFinder.findChildViewById(2131363153, view) as TextView?) != null) {
+                                                            if ((ViewBindings.findChildViewById<View>(view, 2131363153) as TextView?) != null) {
                                                                 missingId = 2131363412
-                                                                val wrongOtpCode = ViewFinder.findChildViewById(2131363412, view) as TextView?
+                                                                val wrongOtpCode = ViewBindings.findChildViewById<View>(view, 2131363412) as TextView?
                                                                 if (wrongOtpCode != null) {
                                                                     // Created only when every required view was found.
                                                                     // setUpViews depends on this binding.
@@ -149,24 +141,22 @@ class OtpFragment : BaseHiltFragment(24) {
     }
 
     private fun setUpViews() {
-        navController = android.support.v4.media.session.a_2.e(this)
+        navController = NavHostFragment.findNavController(this)
 
         // Observe the ViewModel status
         homeViewModel.statusLiveData.observe(viewLifecycleOwner, ObserverAdapter(OtpVerifyHandler(this, 3), 27))
 
         updateVerifyButton()
         context?.let {
-            // The cast requires the fragment context to be a FragmentContextWrapper. Any other
-            // context type throws ClassCastException here.
-            val helper = o_2(it as ViewComponentManager.FragmentContextWrapper)
+            val helper = SmsVerificationHelper(it)
             smsVerificationHelper = helper
-            helper.e = OtpVerifyHandler(this, 1)
-            // Retrieved codes reach the OtpVerifyHandler set on helper.e just above, so the
-            // handler must be assigned before the retriever starts.
-            val task = (helper.c as zzab).startSmsRetriever()
+            helper.onCodeReceived = OtpVerifyHandler(this, 1)
+            // Retrieved codes reach the OtpVerifyHandler set on helper.onCodeReceived just above,
+            // so the handler must be assigned before the retriever starts.
+            val task = helper.client.startSmsRetriever()
             val callback = SmsRetrieverCallback(helper, 0)
-            task.addOnSuccessListener(SuccessListenerAdapter(callback, 2))
-                .addOnFailureListener(FailureListenerAdapter(5))
+            task.addOnSuccessListener { callback(it) }
+                .addOnFailureListener { e -> e.printStackTrace() }
         }
         // The ad ID is fetched only when none is stored. A null result leaves the stored value
         // unchanged.
@@ -219,23 +209,26 @@ class OtpFragment : BaseHiltFragment(24) {
             // Two specific app-name values use a different text color and trailing icon. Every
             // other name uses the default pair.
             if (buttonName == "Lumora" || buttonName == "Vessa") {
-                verifyButton.setTextColor(ColorHelper.getColor(requireContext(), 2131100526))
+                verifyButton.setTextColor(ContextCompat.getColor(requireContext(), 2131100526))
                 verifyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230868, 0)
             } else {
-                verifyButton.setTextColor(ColorHelper.getColor(requireContext(), 2131099685))
+                verifyButton.setTextColor(ContextCompat.getColor(requireContext(), 2131099685))
                 verifyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231229, 0)
             }
             verifyButton.isEnabled = true
         } else {
-            verifyButton.setTextColor(ColorHelper.getColor(requireContext(), 2131099698))
+            verifyButton.setTextColor(ContextCompat.getColor(requireContext(), 2131099698))
             verifyButton.setBackgroundResource(2131230893)
             verifyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230867, 0)
             verifyButton.isEnabled = false
         }
     }
 
-    fun requestOtp(
-        queryMap: HashMap<String, String>,
+    fun requestOtp(queryMap: HashMap<String, String>, phone: String, code: String, retry: Boolean) =
+        sendOtp(queryMap, phone, code, retry)
+
+    fun sendOtp(
+        queryMap: HashMap<String, *>,
         phone: String,
         code: String,
         retry: Boolean,
@@ -243,8 +236,8 @@ class OtpFragment : BaseHiltFragment(24) {
         if (viewLifecycleOwner != null) {
             // The observer is tied to the view lifecycle, so responses after onDestroyView are not
             // delivered. All request arguments go to the handler.
-            d0_2.a(otpViewModel.repository.sendOtp(queryMap, phone, code, retry))
-                .observe(viewLifecycleOwner, ObserverAdapter(SendOtpHandler(this, queryMap, phone, code, retry), 27))
+            otpViewModel.repository.sendOtp(queryMap as HashMap<String, Any>, phone, code, retry).asLiveData()
+                .observe(viewLifecycleOwner, ObserverAdapter(SendOtpHandler(this, queryMap as HashMap<String, Any>, phone, code, retry), 27))
         }
     }
 
@@ -263,7 +256,7 @@ class OtpFragment : BaseHiltFragment(24) {
         // deadline.
         chronometer.base = homeViewModel.lastSyncTime
 
-        println(com.google.android.gms.internal.mlkit_common.a_2.k(chronometer.base, "CountdownTimer:-"))
+        println("CountdownTimer:-" + chronometer.base)
 
         chronometer.onChronometerTickListener = CallTimerTickListener(this, chronometer)
         chronometer.start()
@@ -305,17 +298,17 @@ class OtpFragment : BaseHiltFragment(24) {
         // unregisterReceiver throws if the receiver is not registered. The try keeps view teardown
         // from failing in that case.
         try {
-            val receiver = helper.d as SmsReceiver?
+            val receiver = helper.receiver
             if (receiver != null) {
-                (helper.b_2 as ViewComponentManager.FragmentContextWrapper).unregisterReceiver(receiver)
+                helper.context.unregisterReceiver(receiver)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
         // The receiver and handler references are cleared even when unregistering failed, so the
         // helper no longer points at this fragment.
-        helper.d = null
-        helper.e = null
+        helper.receiver = null
+        helper.onCodeReceived = null
         _binding = null
     }
 }

@@ -9,12 +9,13 @@ import android.os.Looper
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.Fragment
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.webview.ExpiryCountdownTimer
-import base.LambdaObserver
-import app.webview.MultiContract
+import app.ui.onboarding.CallbackObserver
+import app.webview.BaseHiltFragment
 import com.brirafen.app.R
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.viewmodels.HomeViewModel
@@ -29,20 +30,17 @@ import app.ui.callbacks.LocationUpdateCallback
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentBasicInfoBinding
 import app.ui.callbacks2.CallbackHandler
-import helpers.OnboardingHelper
-import helpers.ProfileHelper
 import app.chat.ui.EditActionClickListener
 import app.ui.onboarding.BasicInfoAction
 import app.ui.onboarding.BasicInfoClickListener
-import onboarding.BasicInfoResultHandler
+import app.ui.onboarding.LocationResultListener
 import app.ui.onboarding.BasicInfoTextWatcher
-import prefs.PreferenceHelper
-import tasks.FunctionSuccessListener
+import com.google.firebase.database.FirebaseDatabase
 import java.util.Calendar
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class BasicInfoFragment : Fragment(R.layout.fragment_basic_info) {
+class BasicInfoFragment : BaseHiltFragment(26) {
 
     private var _binding: FragmentBasicInfoBinding? = null
     /**
@@ -61,27 +59,18 @@ class BasicInfoFragment : Fragment(R.layout.fragment_basic_info) {
     var datePickerDialog: DatePickerDialog? = null
     var countDownTimer: ExpiryCountdownTimer? = null
 
-    @Inject
-    lateinit var onboardingHelper: OnboardingHelper
-
     val onboardingViewModel: OnboardingViewModel by viewModels()
-
-    @Inject
-    lateinit var profileHelper: ProfileHelper
 
     @Inject
     lateinit var dataStore: DataStore
 
-    @Inject
-    lateinit var preferenceHelper: PreferenceHelper
-
     var shouldRequestLocation = true
 
     val permissionLauncher =
-        registerForActivityResult(MultiContract(3), BasicInfoResultHandler(this, 0))
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions() as ActivityResultContract<Any, Any>, LocationResultListener(this, 0))
 
     val settingsLauncher =
-        registerForActivityResult(MultiContract(5), BasicInfoResultHandler(this, 2))
+        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult() as ActivityResultContract<Any, Any>, LocationResultListener(this, 2))
 
     fun updateGenderSelection(isMale: Boolean) {
         if (isMale) {
@@ -147,7 +136,6 @@ class BasicInfoFragment : Fragment(R.layout.fragment_basic_info) {
         countDownTimer?.cancel()
         countDownTimer?.start()
         val request = LocationRequest.create()
-        request.Q()
         // Caps delivered updates at one per second.
         request.fastestInterval = 1000L
         request.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
@@ -161,8 +149,8 @@ class BasicInfoFragment : Fragment(R.layout.fragment_basic_info) {
         val task: Task<LocationSettingsResponse> = LocationServices.getSettingsClient(requireContext())
             .checkLocationSettings(builder.build())
         val action = BasicInfoAction(this, 1)
-        task.addOnSuccessListener(FunctionSuccessListener(action, 10))
-            .addOnFailureListener(BasicInfoResultHandler(this, 1))
+        task.addOnSuccessListener { action.invoke(it) }
+            .addOnFailureListener(LocationResultListener(this, 1))
     }
 
     override fun onDestroyView() {
@@ -235,7 +223,7 @@ class BasicInfoFragment : Fragment(R.layout.fragment_basic_info) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         _binding = FragmentBasicInfoBinding.bind(view)
         val action = BasicInfoAction(this, 0)
-        homeViewModel.uiEvent.observe(viewLifecycleOwner, LambdaObserver(action, 29))
+        homeViewModel.uiEvent.observe(viewLifecycleOwner, CallbackObserver({ action.invoke(it) }, 29))
         // Sets the inactive look before any input. From then on, the text watchers and gender
         // clicks keep it current.
         updateSubmitButton()
@@ -257,7 +245,7 @@ class BasicInfoFragment : Fragment(R.layout.fragment_basic_info) {
         // The timer is built with the default timeout. The remote limit read below arrives later
         // and is fetched once, with no further updates.
         countDownTimer = ExpiryCountdownTimer(this, timeoutMillis)
-        val remoteConfigRef = j6.f_2.a().b().d().child("low_application").child("locationCountdownLimit")
+        val remoteConfigRef = FirebaseDatabase.getInstance().reference.child("low_application").child("locationCountdownLimit")
         remoteConfigRef.addListenerForSingleValueEvent(CallbackHandler(this, 21))
     }
 }

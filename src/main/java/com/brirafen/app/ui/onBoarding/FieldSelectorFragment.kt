@@ -12,30 +12,31 @@ import com.brirafen.app.viewmodels.HomeViewModel
 import app.ui.callbacks.OptionListAdapter
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FieldSelectorBinding
-import observers.FunctionObserver
+import app.ui.onboarding.CallbackObserver
+import app.ui.onboarding.FieldSelectorFragmentArgs
 
 @AndroidEntryPoint
 class FieldSelectorFragment : Fragment(R.layout.field_selector) {
     private var _binding: FieldSelectorBinding? = null
-    private val homeViewModel: HomeViewModel by activityViewModels()
-    var isFirstLoad = true
+    val homeViewModel: HomeViewModel by activityViewModels()
+    var visible = true
     /**
      * Valid only between onViewCreated and onDestroyView. Outside that window it throws.
      */
     val binding get() = _binding!!
     private val args: FieldSelectorFragmentArgs by navArgs()
-    var isSelectionEnabled = true
+    var enabled = true
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         _binding = FieldSelectorBinding.bind(view)
         val action = FieldSelectorAction(this, 8)
         // Tied to the view lifecycle, so events stop when the view is destroyed and no duplicate
         // observer builds up on re-creation.
-        homeViewModel.uiEvent.observe(this.viewLifecycleOwner, FunctionObserver(action, '\u0000'))
+        homeViewModel.uiEvent.observe(this.viewLifecycleOwner, CallbackObserver(action, 0))
         // Must run after _binding is set, because it reads views through the binding.
         binding.bindArguments()
     }
     private fun FieldSelectorBinding.bindArguments() {
-        val appargument = args.argument
+        val appargument = args.fieldSelectorArgument
         imageView3.setBackgroundResource(appargument.icon)
         textView.text = appargument.message
         srecyclerview.layoutManager = LinearLayoutManager(srecyclerview.context)

@@ -28,12 +28,13 @@ import chat.ListOptionsProvider
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.data.model.Profile
 import com.brirafen.app.data.model.applicationFields.ApplicationFields
+import com.brirafen.app.data.model.applicationFields.Community
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.brirafen.app.viewmodels.OnboardingViewModel
 import handlers.ChatStateHandler
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import o7.n_2
+import com.google.gson.Gson
 import app.ui.onboarding.CallbackObserver
 import app.ui.onboarding.FieldOptionsProvider
 import app.ui.onboarding.GeneralInfoStage2Check
@@ -44,7 +45,7 @@ import app.ui.onboarding.OnboardingStageCheck
 import app.ui.onboarding.OnboardingStateLoader
 import onboarding.OnboardingStep
 import app.ui.onboarding.ProfileFieldSelector
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 class OnboardingFragment : BaseHiltFragment(27) {
 
@@ -67,6 +68,7 @@ class OnboardingFragment : BaseHiltFragment(27) {
     var applicationFields: ApplicationFields? = null
     var currentStep: OnboardingStep? = null
     var currentIndex = 1
+    var communities: List<Community> = emptyList()
     var pendingPhotos: List<String> = emptyList()
     var initialized=true
 
@@ -128,7 +130,7 @@ class OnboardingFragment : BaseHiltFragment(27) {
             )
         }
         // Each call replaces the previous handler rather than adding another.
-        homeViewModel.onInviteStateUpdate = CallbackAdapter(this, 21)
+        homeViewModel.inviteState = CallbackAdapter(this, 21)
     }
 
     var binding: HomeBinding? = null
@@ -182,7 +184,7 @@ class OnboardingFragment : BaseHiltFragment(27) {
         super.onDestroyView()
 
         // Simpan ke JSON
-        val json = n_2().h(homeViewModel.profileLiveData.value)
+        val json = Gson().toJson(homeViewModel.profileLiveData.value)
         // This runs on every view teardown, before binding is cleared, so the latest profile state
         // is saved even when leaving part way through.
         dataStore.setValue(DataStore.USER_PROFILE, json)
@@ -194,27 +196,27 @@ class OnboardingFragment : BaseHiltFragment(27) {
         // Look up the required views; the first missing one is reported by id
         var missingId = 2131362045
         // Each id is set before its lookup, so after a failed lookup missingId names that view.
-        if ((ViewFinder.findChildViewById(2131362045, view) as FragmentContainerView?) != null) {
+        if ((ViewBindings.findChildViewById<View>(view, 2131362045) as FragmentContainerView?) != null) {
             missingId = 2131362286
-            if ((ViewFinder.findChildViewById(2131362286, view) as Guideline?) != null) {
+            if ((ViewBindings.findChildViewById<View>(view, 2131362286) as Guideline?) != null) {
                 missingId = 2131362330
-                if ((ViewFinder.findChildViewById(2131362330, view) as ImageView?) != null) {
+                if ((ViewBindings.findChildViewById<View>(view, 2131362330) as ImageView?) != null) {
                     missingId = 2131362492
-                    val button = ViewFinder.findChildViewById(2131362492, view) as Button?
+                    val button = ViewBindings.findChildViewById<View>(view, 2131362492) as Button?
                     if (button != null) {
                         missingId = 2131362828
-                        val progressBar = ViewFinder.findChildViewById(2131362828, view) as ProgressBar?
+                        val progressBar = ViewBindings.findChildViewById<View>(view, 2131362828) as ProgressBar?
                         if (progressBar != null) {
                             missingId = 2131362831
-                            val secondaryProgressBar = ViewFinder.findChildViewById(2131362831, view) as ProgressBar?
+                            val secondaryProgressBar = ViewBindings.findChildViewById<View>(view, 2131362831) as ProgressBar?
                             if (secondaryProgressBar != null) {
                                 missingId = 2131363095
-                                if ((ViewFinder.findChildViewById(2131363095, view) as TextView?) != null) {
+                                if ((ViewBindings.findChildViewById<View>(view, 2131363095) as TextView?) != null) {
                                     missingId = 2131363099
-                                    val layout = ViewFinder.findChildViewById(2131363099, view) as ConstraintLayout?
+                                    val layout = ViewBindings.findChildViewById<View>(view, 2131363099) as ConstraintLayout?
                                     if (layout != null) {
                                         missingId = 2131363135
-                                        if ((ViewFinder.findChildViewById(2131363135, view) as TextView?) != null) {
+                                        if ((ViewBindings.findChildViewById<View>(view, 2131363135) as TextView?) != null) {
                                             // The root view must be a ConstraintLayout, or this
                                             // cast throws.
                                             binding = HomeBinding(
@@ -234,7 +236,7 @@ class OnboardingFragment : BaseHiltFragment(27) {
                                             // because PhotoFragment copies isImageChecked from the
                                             // same activity-scoped view model.
                                             homeViewModel.isImageChecked = args.useFirebaseFaceRecognition
-                                            lifecycleScope.launch(block = OnboardingStateLoader(this, null))
+                                            lifecycleScope.launch(block = OnboardingStateLoader(this))
                                             val navHostFragment =
                                                 childFragmentManager.findFragmentById(2131362045) as NavHostFragment
                                             // childNavController is lateinit and is assigned only

@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import app.chat.AppInfo
-import base.FragmentClickListener
+import app.webview.ClickActionListener
 import app.ui.binding.TwoTextBinding
 import com.brirafen.app.R
 import com.brirafen.app.data.dataStore.DataStore
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import app.login.GoogleTaskHandler
 import app.profile.support.BannedSpanClick
 import app.profile.support.HiltFragment
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * Banned-profile screen. Its description carries two tappable, underlined, pink ranges, and an
@@ -42,7 +42,8 @@ class ProfileBanned : HiltFragment(0) {
     var _binding: TwoTextBinding? = null
     val binding: TwoTextBinding get() = _binding!!
     lateinit var navController: NavController
-    val homeViewModel: HomeViewModel by activityViewModels()
+    val homeViewModelLazy = activityViewModels<HomeViewModel>()
+    val homeViewModel: HomeViewModel get() = homeViewModelLazy.value
 
     @Inject lateinit var appInfo: AppInfo
 
@@ -60,10 +61,10 @@ class ProfileBanned : HiltFragment(0) {
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val firstTextView = ViewLookup.findView(2131361931, view) as TextView? ?: missingView(2131361931)
-        ViewLookup.findView(2131362004, view) as ImageView? ?: missingView(2131362004)
-        val secondTextView = ViewLookup.findView(2131363102, view) as TextView? ?: missingView(2131363102)
-        ViewLookup.findView(2131363229, view) as TextView? ?: missingView(2131363229)
+        val firstTextView = ViewBindings.findChildViewById<View>(view, 2131361931) as TextView? ?: missingView(2131361931)
+        ViewBindings.findChildViewById<View>(view, 2131362004) as ImageView? ?: missingView(2131362004)
+        val secondTextView = ViewBindings.findChildViewById<View>(view, 2131363102) as TextView? ?: missingView(2131363102)
+        ViewBindings.findChildViewById<View>(view, 2131363229) as TextView? ?: missingView(2131363229)
 
         _binding = TwoTextBinding(view as ConstraintLayout, firstTextView, secondTextView, 2)
         navController = findNavController()
@@ -77,14 +78,14 @@ class ProfileBanned : HiltFragment(0) {
         // from the data store in a coroutine.
         if (!curr.isNullOrEmpty()) {
             hasProfileName = true
-            binding.actionText.visibility = View.VISIBLE
+            binding.secondText.visibility = View.VISIBLE
         } else {
             var profileName = ""
             lifecycleScope.launch {
                 profileName = dataStore.readProfileName()
                 if (profileName.isNotEmpty()) {
                     hasProfileName = true
-                    binding.actionText.visibility = View.VISIBLE
+                    binding.secondText.visibility = View.VISIBLE
                 }
             }
         }
@@ -138,14 +139,14 @@ class ProfileBanned : HiltFragment(0) {
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
 
-        binding.description.apply {
+        binding.firstText.apply {
             text = spannable
             // LinkMovementMethod passes taps on the text to its clickable spans.
             movementMethod = LinkMovementMethod()
         }
 
 
-        binding.actionText.setOnClickListener(FragmentClickListener(this, 23))
+        binding.secondText.setOnClickListener(ClickActionListener(this, 23))
 
     }
 

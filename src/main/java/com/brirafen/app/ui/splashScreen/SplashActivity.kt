@@ -1,28 +1,28 @@
 package com.brirafen.app.ui.splashScreen
 
-import A.CallbackAdapter
-import D1.ConnectivityLiveData
-import H1.MessageBottomSheet
-import H1.MessageSheet
-import I1.DeferredAction
-import O1.CallbackObserver
-import Q1.BaseSplashActivity
-import Q1.ConnectSocketRoutine
-import Q1.DestinationListener
-import Q1.FirstLaunchRoutine
-import Q1.InitialSetupRoutine
-import Q1.SplashObserverCallback
-import Q1.StartRoutine
-import S0.LocalBroadcast
-import T0.LikedLockActionListener
-import T1.AppInfo
-import T1.AnalyticsManager
-import T1.AppUtils
-import U1.BillingManager
-import U8.CoroutineLauncher
-import V1.BuySubscriptionVerifyGooglePay
-import V1.HashMapTypeToken
-import V1.RestorePurchaseTask
+import app.callbacks.CallbackAdapter
+import app.ui.splash.ConnectivityLiveData
+import app.dialogs.MessageBottomSheet
+import app.dialogs.MessageSheet
+import app.ui.callbacks.DeferredAction
+import app.ui.onboarding.CallbackObserver
+import app.ui.splash.BaseSplashActivity
+import app.ui.splash.ConnectSocketRoutine
+import app.ui.splash.DestinationListener
+import app.ui.splash.FirstLaunchRoutine
+import app.ui.splash.InitialSetupRoutine
+import app.ui.splash.SplashObserverCallback
+import app.ui.splash.StartRoutine
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.navigation.NavController
+import app.chat.AppInfo
+import app.chat.AnalyticsManager
+import app.chat.AppUtils
+import app.billing2.BillingManager
+import kotlinx.coroutines.launch
+import app.background.BuySubscriptionVerifyGooglePay
+import app.background.HashMapTypeToken
+import app.background.restorePurchaseTask
 import androidx.activity.viewModels
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
@@ -59,13 +59,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import app.events.Utils
-import h8.BackgroundTask
-import h8.SocketClient
+import io.socket.client.Socket
 import kotlin.jvm.internal.Ref
-import o7.JsonMapper
-import q8.TaskRunner
-import v3.LocalEventReceiver
-import v7.TypeReference
+import com.google.gson.Gson
+import androidx.core.content.ContextCompat
+import app.ui.splash.LocalEventReceiver
+import androidx.core.content.res.ResourcesCompat
 import app.nav.args.StartAudioCall
 import app.nav.args.StartTriviaCall
 import app.nav.args.StartVideoCall
@@ -89,15 +88,17 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
 
     var isIntentHandled = false
 
-    lateinit var localBroadcastManager: LocalBroadcast
+    lateinit var localBroadcastManager: LocalBroadcastManager
 
-    var backgroundTask: SocketClient? = null
+    var backgroundTask: Socket? = null
 
-    lateinit var navController: LikedLockActionListener
+    lateinit var navController: NavController
 
     lateinit var dataStore: DataStore
 
     var isFirstLaunch = true
+
+    var isOnline = true
 
     val localReceiver = LocalEventReceiver(this, false, 4)
 
@@ -121,7 +122,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
 
         val coroutineScope = lifecycleScope
 
-        CoroutineLauncher.m(coroutineScope, null, InitialSetupRoutine(this, null), 3)
+        coroutineScope.launch(block = InitialSetupRoutine(this, null))
 
         val adID = eventLogger.getAdId()
         if(adID != null) {
@@ -133,20 +134,20 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
             supportFragmentManager.findFragmentById(R.id.fragmentContainer)
         val naverHost =
             fragmentContainer as NavHostFragment
-        navController = naverHost.v()
+        navController = naverHost.navController
 
         val destinationListener = DestinationListener(this)
-        navController.p.add(destinationListener)
+        navController.addOnDestinationChangedListener(destinationListener)
         // Inform the listener of the current destination right away
-        val backQueue = navController.g
+        val backQueue = navController.currentBackStack.value
         if (!backQueue.isEmpty()) {
             val entry = backQueue.last()
-            val destination = entry.b
-            entry.a()
-            destinationListener.a(navController, destination)
+            val destination = entry.destination
+            entry.arguments
+            destinationListener.onDestinationChanged(navController, destination, entry.arguments)
         }
 
-        localBroadcastManager = LocalBroadcast.getInstance(this)
+        localBroadcastManager = LocalBroadcastManager.getInstance(this)
         val intentFilter = IntentFilter()
         intentFilter.addAction(getString(R.string.action_new_message))
         intentFilter.addAction(getString(R.string.action_new_notification))
@@ -172,12 +173,12 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
             }
             checkNotNull(BillingManager.instance)
         }
-        BillingManager.listener = this
+        BillingManager.activity = this
 
         dataStore.observeValue().observe(this, CallbackObserver(SplashObserverCallback(this, 1), 3))
 
         if (savedInstanceState == null) {
-            CoroutineLauncher.m(lifecycleScope, null, FirstLaunchRoutine(this, null), 3)
+            lifecycleScope.launch(block = FirstLaunchRoutine(this, null))
         } else {
             applyBackgroundColor()
             homeViewModel.run {
@@ -216,13 +217,13 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
                     emptyText = savedInstanceState.getString("fcmToken", null)
 
                 userList = savedInstanceState.getStringArrayList("pubnubChannelGroup")?.map{
-                    JsonMapper().b(it, String::class.java)
+                    Gson().fromJson(it, String::class.java)
                 } ?: emptyList()
 
                 val matchList = savedInstanceState.getStringArrayList("channel_list")
 
                 this.matchList = matchList?.map {
-                    JsonMapper().b(it, String::class.java)
+                    Gson().fromJson(it, String::class.java)
                 } ?: emptyList()
 
                 if (savedInstanceState.containsKey("hasSubscription"))
@@ -267,7 +268,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
                 val codeList = savedInstanceState.getStringArrayList("codeList")
 
                 phoneCodeOptions = codeList?.map {
-                    JsonMapper().b(it, PhoneCode::class.java)
+                    Gson().fromJson(it, PhoneCode::class.java)
                 }
                     ?: listOf(PhoneCode("+91","IN", 1, false, "India", 10, 11))
 
@@ -285,7 +286,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
                 isCacheValid = savedInstanceState.getBoolean("is_unknown_asn")
 
                 applyOwnInfo(
-                    JsonMapper().b(
+                    Gson().fromJson(
                         savedInstanceState.getString("_ownInfo"),
                         OwnInfo::class.java
                     )
@@ -310,7 +311,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
 
                 isMatchLoaded = savedInstanceState.getBoolean("checkNotification")
 
-                matchCount.k(savedInstanceState.getInt("viewPagerPosition"))
+                matchCount.postValue(savedInstanceState.getInt("viewPagerPosition"))
 
                 isBlocked = savedInstanceState.getBoolean("canSendMessage")
 
@@ -324,26 +325,26 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
 
                 isQueued = savedInstanceState.getBoolean("clearField")
 
-                setting = JsonMapper().b(
+                setting = Gson().fromJson(
                     savedInstanceState.getString("userSettings"),
                     Setting::class.java
                 )
 
-                paramsMap = JsonMapper().c(
+                paramsMap = Gson().fromJson(
                     savedInstanceState.getString("updateSettingHashMap"),
-                    TypeReference<HashMap<String, Any>>(HashMapTypeToken().b)
+                    HashMapTypeToken().type
                 )
 
-                mutableStatus.k(savedInstanceState.getString("cashFreeWebOrderId"))
+                mutableStatus.postValue(savedInstanceState.getString("cashFreeWebOrderId"))
 
-                editableProfile = JsonMapper().b(
+                editableProfile = Gson().fromJson(
                     savedInstanceState.getString("viewProfile"),
                     Profile::class.java
                 )
 
                 countries =
                     savedInstanceState.getStringArrayList("reportOptions")?.map {
-                        JsonMapper().b(
+                        Gson().fromJson(
                             it,
                             ReportOption::class.java
                         )
@@ -409,7 +410,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
                         val title: String? = data.getString("NOTIFICATION_TITLE")
                         val url: String? = data.getString("NOTIFICATION_URL")
                         if (!url.isNullOrEmpty() && title != null)
-                            navController.m(Utils.createUrlState(url))
+                            navController.navigate(Utils.createUrlState(url))
                     }
                     "deep_link_out" -> {
                         homeViewModel.isFirstLaunch = false
@@ -433,32 +434,32 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
                     }
 
                     "message" -> {
-                        homeViewModel.matchCount.k(3)
+                        homeViewModel.matchCount.postValue(3)
                     }
                     "invitation", "likes" -> {
-                        homeViewModel.matchCount.k(2)
+                        homeViewModel.matchCount.postValue(2)
                     }
                 }
             }else{
                 try {
-                    val temp = JsonMapper().b(data.getString("data"), NotificationData::class.java)
+                    val temp = Gson().fromJson(data.getString("data"), NotificationData::class.java)
                     if(temp != null) {
                         if (temp.getType() == "message") {
-                            homeViewModel.matchCount.k(3)
+                            homeViewModel.matchCount.postValue(3)
                         }
                     }else{
                         val channel = data.getString("channel_name")
                         if(!channel.isNullOrEmpty() && (homeViewModel.isHomeVisible == false)){
                             homeViewModel.selectedChannel = null
-                            homeViewModel.matchCount.k(3)
-                            navController.p(R.id.home_navigation_activity, false)
+                            homeViewModel.matchCount.postValue(3)
+                            navController.popBackStack(R.id.home_navigation_activity, false)
                         }
                     }
                 }catch(e: java.lang.Exception){
                     e.printStackTrace()
                     val channel = data.getString("channel_name")
                     if(!channel.isNullOrEmpty()){
-                    homeViewModel.matchCount.k(3)
+                    homeViewModel.matchCount.postValue(3)
                 }}}
         }}
 
@@ -500,7 +501,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
                 outState.putString("fcmToken", it)
             }
             val pubNubGroup = userList?.map {
-                JsonMapper().h(it)
+                Gson().toJson(it)
             }?.let {
                 ArrayList(
                     it
@@ -509,7 +510,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
             outState.putStringArrayList("pubnubChannelGroup", pubNubGroup)
 
             val channelList = matchList.map {
-                JsonMapper().h(it)
+                Gson().toJson(it)
             }
 
             outState.putStringArrayList("channel_list", ArrayList(channelList))
@@ -556,7 +557,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
             outState.putInt("selfieCompressionSize", retryCount)
 
             val codeList = phoneCodeOptions.map{
-                JsonMapper().h(it)
+                Gson().toJson(it)
             }
 
             outState.putStringArrayList("codeList", ArrayList(codeList))
@@ -573,7 +574,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
 
             outState.putBoolean("is_unknown_asn", isCacheValid)
 
-            outState.putString("_ownInfo", JsonMapper().h(ownInfo2))
+            outState.putString("_ownInfo", Gson().toJson(ownInfo2))
 
             outState.putBoolean("checkLocation", isFirstLaunch)
 
@@ -585,7 +586,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
 
             outState.putBoolean("checkNotification", isMatchLoaded)
 
-            outState.putInt("viewPagerPosition", (matchCount.d() as Number).toInt())
+            outState.putInt("viewPagerPosition", (matchCount.value as Number).toInt())
 
             outState.putBoolean("canSendMessage", isBlocked)
 
@@ -596,15 +597,15 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
             outState.putBoolean("clearField", isQueued)
 
             // convert this to a string
-            outState.putString("userSettings", JsonMapper().h(setting))
-            outState.putString("updateSettingHashMap", JsonMapper().h(paramsMap))
+            outState.putString("userSettings", Gson().toJson(setting))
+            outState.putString("updateSettingHashMap", Gson().toJson(paramsMap))
 
-            outState.putString("cashFreeWebOrderId", mutableStatus.d() as String?)
+            outState.putString("cashFreeWebOrderId", mutableStatus.value as String?)
 
-            outState.putString("viewProfile", JsonMapper().h(editableProfile))
+            outState.putString("viewProfile", Gson().toJson(editableProfile))
 
             val reason = countries.map {
-                JsonMapper().h(it)
+                Gson().toJson(it)
             }
 
             outState.putStringArrayList("reportOptions", ArrayList(reason))
@@ -629,14 +630,14 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
         val previousName = Ref.ObjectRef<String>()
         previousName.element = ""
 
-        CoroutineLauncher.m(coroutineScope, null, StartRoutine(previousName, this, null), 3)
+        coroutineScope.launch(block = StartRoutine(previousName, this, null))
 
     }
 
     override fun onStop() {
         super.onStop()
         backgroundTask?.let {
-            TaskRunner.execute(BackgroundTask(it, 1))
+            it.disconnect()
         }
     }
 
@@ -674,7 +675,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
             false, seconds, mystery_image)
 
 
-        navController.m(state)
+        navController.navigate(state)
     }
 
     fun handleAudioCall(data: Bundle) {
@@ -699,7 +700,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
             senderId, false, seconds, mystery_image
         )
 
-        navController.m(state)
+        navController.navigate(state)
     }
 
     fun handleAudioCallNew(data: Bundle) {
@@ -720,7 +721,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
             senderId, false, seconds, mystery_image
         )
 
-        navController.m(state)
+        navController.navigate(state)
     }
 
     fun showConnectivityPopup(isConnected: Boolean) {
@@ -732,7 +733,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
         val imageView = findViewById<ImageView>(R.id.connectivityImageViewId)
 
         if (isConnected) {
-            constraintLayout.background = f0.k_2.getDrawable(this, R.drawable.ic_popup_connected_background)
+            constraintLayout.background = ContextCompat.getDrawable(this, R.drawable.ic_popup_connected_background)
             textView.text = "You are back online"
             imageView.setImageResource(R.drawable.ic_connectivity_online)
 
@@ -743,7 +744,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
                     runOnUiThread {
                         connectivityPopup.visibility = View.GONE}}}, 3000)
         } else {
-            constraintLayout.background = f0.k_2.getDrawable(this, R.drawable.ic_popup_disconnected_background)
+            constraintLayout.background = ContextCompat.getDrawable(this, R.drawable.ic_popup_disconnected_background)
             textView.text = "You seem to be offline"
             imageView.setImageResource(R.drawable.ic_connectivity_offline) } }
 
@@ -752,7 +753,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
             ?.let { handler ->
                 val manageSubViewModel = (handler.target as ManageSubscriptionFragment).manageSubViewModel
 
-                CoroutineLauncher.m(manageSubViewModel.viewModelScope, null, RestorePurchaseTask(manageSubViewModel, fetchedPurchaseList, null), 3)
+                manageSubViewModel.viewModelScope.launch { restorePurchaseTask(manageSubViewModel, fetchedPurchaseList as ArrayList<Any>) }
             }
     }
 
@@ -771,15 +772,15 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
             }
 
             val viewModel = fragment.getBuySubscriptionViewModel()
-            CoroutineLauncher.m(viewModel.viewModelScope, null, BuySubscriptionVerifyGooglePay(viewModel, map, null), 3)
+            viewModel.viewModelScope.launch { BuySubscriptionVerifyGooglePay(viewModel, map as HashMap<String, Any>)() }
         }
     }
 
     fun reconnectSocket() {
-        if (backgroundTask?.hasStarted != true) {
+        if (backgroundTask?.connected() != true) {
             homeViewModel.canConnectToSocket = true
 
-            CoroutineLauncher.m(lifecycleScope, null, ConnectSocketRoutine(this, null), 3)
+            lifecycleScope.launch(block = ConnectSocketRoutine(this, null))
         }
     }
 
@@ -790,13 +791,13 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
         profileDisabledDialog.message = "We’ve noticed some unusual activity on your account and have paused access as a precautionary measure. We want to ensure a positive experience for everyone in our community.\n\nIf you believe this is a mistake, reach out to our support team who can help you get back access to your account."
         profileDisabledDialog.buttonText = "Support"
         profileDisabledDialog.onButtonClick = DeferredAction(3, this, profileDisabledDialog)
-        profileDisabledDialog.A(false)
+        profileDisabledDialog.isCancelable = false
         AppUtils.showDialogSafely(profileDisabledDialog, supportFragmentManager, "AccountDisabledDialog")
     }
 
     fun applyBackgroundColor() {
         findViewById<FragmentContainerView>(R.id.fragmentContainer).setBackgroundColor(
-            h0.j.a(resources, R.color.bg_ed8a4e, null))
+            ResourcesCompat.getColor(resources, R.color.bg_ed8a4e, null))
     }
 
     companion object {
@@ -804,9 +805,9 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
        var instance: SplashActivity? = null
     }
 
-    var appUpdateHandler: AppInfo? = null
+    lateinit var appInfo: AppInfo
 
-    private val splashViewModel: SplashActivityViewModel by viewModels()
+    val splashViewModel: SplashActivityViewModel by viewModels()
 
     val homeViewModel: HomeViewModel by viewModels()
 

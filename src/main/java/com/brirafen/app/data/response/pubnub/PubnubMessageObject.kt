@@ -1,6 +1,6 @@
 package com.brirafen.app.data.response.pubnub
 
-import com.pubnub.api.models.consumer.history.Action
+import com.pubnub.api.models.consumer.history.PNFetchMessageItem.Action
 
 /**
  * actions defaults to null, so callers must null-check it before reading.

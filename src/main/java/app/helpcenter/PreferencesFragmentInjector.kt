@@ -1,0 +1,4 @@
+package app.helpcenter
+
+/** The fragment component's entry for PreferencesFragment; BaseHiltFragment sets its fields. */
+interface PreferencesFragmentInjector

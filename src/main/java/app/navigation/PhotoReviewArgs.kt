@@ -1,0 +1,16 @@
+package app.navigation
+
+import androidx.navigation.NavDirections
+import android.os.Bundle
+import com.brirafen.app.R
+
+/**
+ * Directions from the splash to photoReviewFragment; the destination reads use_firebase_face_recognition.
+ */
+data class PhotoReviewArgs(val useFirebaseFaceRecognition: Boolean) : NavDirections {
+    override val actionId: Int get() = R.id.photoReviewFragment
+
+    override val arguments: Bundle get() = Bundle().apply {
+        putBoolean("use_firebase_face_recognition", useFirebaseFaceRecognition)
+    }
+}

@@ -1,0 +1,4 @@
+package app.webview
+
+/** The fragment component's entry for ImagePickerFragment; BaseHiltFragment sets its fields. */
+interface ImagePickerFragmentInjector

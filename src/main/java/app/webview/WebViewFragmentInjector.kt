@@ -1,0 +1,4 @@
+package app.webview
+
+/** The fragment component's entry for WebViewFragment, which has no injected fields. */
+interface WebViewFragmentInjector

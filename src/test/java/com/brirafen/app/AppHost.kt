@@ -1,0 +1,54 @@
+package com.brirafen.app
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.brirafen.app.di.AppApplication
+import com.brirafen.app.ui.splashScreen.SplashActivity
+import org.robolectric.Shadows.shadowOf
+
+/** Does the host's part: starts the app from its launcher intent and runs its main thread. */
+object AppHost {
+
+    val app: AppApplication get() = ApplicationProvider.getApplicationContext()
+
+    fun launch(): ActivityScenario<SplashActivity> =
+        ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    /** Runs the main looper until [done] holds (the app's coroutines and DataStore work off it). */
+    fun <T> runUntil(scenario: ActivityScenario<SplashActivity>, done: (SplashActivity) -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            var result: T? = null
+            scenario.onActivity {
+                shadowOf(Looper.getMainLooper()).idle()
+                result = done(it)
+            }
+            result?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out; on ${describe(scenario)}" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The nav destination shown and the texts on screen. */
+    fun describe(scenario: ActivityScenario<SplashActivity>): String {
+        var text = ""
+        scenario.onActivity { activity ->
+            val destination = activity.navController.currentDestination
+            val name = destination?.let { activity.resources.getResourceEntryName(it.id) }
+            val texts = ArrayList<String>()
+            collectTexts(activity.window.decorView, texts)
+            text = "destination: $name (${destination?.displayName})\ntexts: $texts"
+        }
+        return text
+    }
+
+    private fun collectTexts(view: View, into: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) into.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), into)
+    }
+}
