@@ -23,6 +23,8 @@ class FragmentBasicInfoBinding(
     val nextButton: TextView
 ) : ViewBinding {
 
+    val dobText: TextView get() = dob
+
     override fun getRoot(): View = rootView
 
     companion object {

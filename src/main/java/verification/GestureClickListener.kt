@@ -3,13 +3,11 @@ package verification
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
-import callbacks.DatabaseHolder
-import app.billing.TaggedHolder
+import androidx.camera.core.ImageCapture
 import com.brirafen.app.ui.verification.GetGestureVerifiedFragment
-import helpers.logError
-import util.disableViewBriefly
-import util.findOrCreateFile
-import util.recordException
+import app.chat.AppUtils
+import app.chat.ImageUtils
+import app.ui.errors.CommonUtils
 import java.util.Calendar
 
 /**
@@ -19,22 +17,22 @@ class GestureClickListener(val fragment: GetGestureVerifiedFragment, private val
     override fun onClick(v: View?) {
         when(subType) {
             0 -> {
-                disableViewBriefly(v!!)
+                AppUtils.disableViewBriefly(v!!)
                 fragment.findNavController().navigateUp()
             } 
             else -> {
-                disableViewBriefly(v!!)
+                AppUtils.disableViewBriefly(v!!)
                 // Without a camera controller there is nothing to capture, so the click ends here.
-                val imageCapture = fragment.cameraController ?: return
+                val imageCapture = fragment.imageCapture ?: return
                 // The file is named by the current epoch milliseconds, so two captures in the same
                 // millisecond share one file.
-                val photoFile = findOrCreateFile(fragment.requireContext(), "${Calendar.getInstance().timeInMillis}.jpg")
-                val outputOptions = TaggedHolder(photoFile)
+                val photoFile = ImageUtils.findOrCreateFile(fragment.requireContext(), "${Calendar.getInstance().timeInMillis}.jpg")
+                val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile).build()
                 try {
-                    imageCapture.takePicture(outputOptions, ContextCompat.getMainExecutor(fragment.requireContext()), DatabaseHolder(8, photoFile, fragment))
+                    imageCapture.takePicture(outputOptions, ContextCompat.getMainExecutor(fragment.requireContext()), GestureImageSaved(photoFile, fragment))
                 } catch (ex: Exception) {
-                    recordException(ex)
-                    logError("takePhoto: ", ex.message, "TAG")
+                    AppUtils.recordException(ex)
+                    CommonUtils.logError("takePhoto: ", ex.message, "TAG")
                 }
             }
         }

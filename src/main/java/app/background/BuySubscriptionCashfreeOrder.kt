@@ -10,7 +10,7 @@ class BuySubscriptionCashfreeOrder(
         // Suspends until the order-id flow completes; each emission goes to
         // BuySubscriptionStateHandlerWithI.
         viewModel.repository
-            .getCashfreeOrderId(params)
+            .getCashfreeOrderId(params.mapValuesTo(HashMap()) { it.value.toString() })
             .collect(BuySubscriptionStateHandlerWithI(viewModel))
     }
 }

@@ -10,7 +10,7 @@ class BuySubscriptionConfirmPayment(
         // Suspends until the confirmation flow completes; each emission goes to
         // BuySubscriptionFullStateHandler.
         viewModel.repository
-            .confirmCashfreePayment(params)
+            .confirmCashfreePayment(params.mapValuesTo(HashMap()) { it.value.toString() })
             .collect(BuySubscriptionFullStateHandler(viewModel))
     }
 }

@@ -10,7 +10,7 @@ class BuySubscriptionFetchNote(
         // Suspends until the flow completes; each emission goes to
         // BuySubscriptionErrorAwareDataHandler.
         viewModel.repository
-            .getSubscriptionAndNote(params)
+            .getSubscriptionAndNote(params.mapValuesTo(HashMap()) { it.value.toString() })
             .collect(BuySubscriptionErrorAwareDataHandler(viewModel))
     }
 }

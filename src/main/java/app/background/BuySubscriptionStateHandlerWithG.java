@@ -1,13 +1,13 @@
 package app.background;
 
-import app.coroutine.Continuation2;
-import app.exception.NoWhenBranchException;
+import kotlin.coroutines.Continuation;
+import kotlin.NoWhenBranchMatchedException;
 import com.brirafen.app.data.model.ApiResponse;
 import com.brirafen.app.viewmodels.BuySubscriptionViewModel;
 
 import kotlin.Unit;
 
-public final class BuySubscriptionStateHandlerWithG implements X8.c_2 {
+public final class BuySubscriptionStateHandlerWithG implements kotlinx.coroutines.flow.FlowCollector<Object> {
     public final BuySubscriptionViewModel viewModel;
 
     public BuySubscriptionStateHandlerWithG(BuySubscriptionViewModel viewModel) {
@@ -15,21 +15,21 @@ public final class BuySubscriptionStateHandlerWithG implements X8.c_2 {
     }
 
     @Override
-    public final Object b(Object obj, Continuation2 continuation) {
+    public final Object emit(Object obj, Continuation<? super Unit> continuation) {
         // Loading alone passes true to mutableLoading. Success and Error both pass false so the
         // flag cannot stay set after a finished call. Null or unknown subtypes throw
         // NoWhenBranchException.
         ApiResponse apiResponse = (ApiResponse) obj;
         if (apiResponse instanceof ApiResponse.Success) {
-            this.viewModel.mutableLoading.k(Boolean.valueOf(false));
-            this.viewModel.mutableNotes.k(((ApiResponse.Success) apiResponse).getData());
+            this.viewModel.mutableLoading.postValue(Boolean.valueOf(false));
+            this.viewModel.mutableNotes.postValue(((ApiResponse.Success) apiResponse).getData());
         } else if (apiResponse instanceof ApiResponse.Error) {
-            this.viewModel.mutableCoupon.k(((ApiResponse.Error) apiResponse).getErrorResponse());
-            this.viewModel.mutableLoading.k(Boolean.valueOf(false));
+            this.viewModel.mutableCoupon.postValue(((ApiResponse.Error) apiResponse).getErrorResponse());
+            this.viewModel.mutableLoading.postValue(Boolean.valueOf(false));
         } else if (apiResponse instanceof ApiResponse.Loading) {
-            this.viewModel.mutableLoading.k(Boolean.valueOf(true));
+            this.viewModel.mutableLoading.postValue(Boolean.valueOf(true));
         } else {
-            throw new NoWhenBranchException(0);
+            throw new NoWhenBranchMatchedException();
         }
         return Unit.INSTANCE;
     }

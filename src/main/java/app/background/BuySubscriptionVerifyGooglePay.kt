@@ -10,7 +10,7 @@ class BuySubscriptionVerifyGooglePay(
         // Suspends until verification completes; each emission goes to
         // BuySubscriptionStateHandlerWithG.
         viewModel.repository
-            .verifyGooglePayment(params)
+            .verifyGooglePayment(params.mapValuesTo(HashMap()) { it.value.toString() })
             .collect(BuySubscriptionStateHandlerWithG(viewModel))
     }
 }

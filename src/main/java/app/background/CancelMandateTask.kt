@@ -11,7 +11,7 @@ suspend fun cancelMandateTask(
     viewModel: ManageSubViewModel,
     payload: HashMap<String, Any>
 ) {
-    val flow = viewModel.repository.cancelMandatePayment(payload)
+    val flow = viewModel.repository.cancelMandatePayment(payload.mapValuesTo(HashMap()) { it.value.toString() })
     // Returns only after the flow completes; its exceptions reach the caller uncaught.
     flow.collect(collector = ManageSubStateHandler(viewModel))
 }

@@ -1,8 +1,8 @@
 package app.background
 
-import v7.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps the type argument HashMap<String, Any> in the class signature.
  */
-class HashMapTypeToken : a_2<HashMap<String, Any>>()
+class HashMapTypeToken : TypeToken<HashMap<String, Any>>()

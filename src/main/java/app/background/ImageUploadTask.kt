@@ -31,7 +31,7 @@ suspend fun imageUploadTask(
     val compressedFile =
         ImageUtils.prepareImageCompressed(context, originalUri, flag, position)
     val uploadFlow = viewModel.repository.uploadImage(
-        compressedFile,
+        HashMap<String, Any>(compressedFile),
         "PLACEHOLDER_KEY_1",
         "PLACEHOLDER_KEY_2",
         true,

@@ -2,10 +2,10 @@ package app.background;
 
 import android.util.Log;
 
-import app.coroutine.Continuation2;
-import app.exception.NoWhenBranchException;
+import kotlin.coroutines.Continuation;
+import kotlin.NoWhenBranchMatchedException;
 import app.util.ListUtils;
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.MutableLiveData;
 import com.brirafen.app.data.model.ApiResponse;
 import com.brirafen.app.viewmodels.ImagesViewModel;
 
@@ -16,7 +16,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-public final class ImagesReplaceItemHandler implements X8.c_2 {
+public final class ImagesReplaceItemHandler implements kotlinx.coroutines.flow.FlowCollector<Object> {
     public final File file;
     public final boolean isReplacing;
     public final int position;
@@ -30,22 +30,22 @@ public final class ImagesReplaceItemHandler implements X8.c_2 {
     }
 
     @Override
-    public final Object b(Object obj, Continuation2 continuation) {
+    public final Object emit(Object obj, Continuation<? super Unit> continuation) {
         // isUploading is set on Loading and cleared only on Error. Success leaves it as it was.
         ApiResponse apiResponse = (ApiResponse) obj;
         ArrayList copyList;
         if (apiResponse instanceof ApiResponse.Error) {
-            this.viewModel.isUploading.k(Boolean.valueOf(false));
-            this.viewModel.uploadError.k(((ApiResponse.Error) apiResponse).getErrorResponse());
+            this.viewModel.isUploading.postValue(Boolean.valueOf(false));
+            this.viewModel.uploadError.postValue(((ApiResponse.Error) apiResponse).getErrorResponse());
         } else if (apiResponse instanceof ApiResponse.Loading) {
-            this.viewModel.isUploading.k(Boolean.valueOf(true));
+            this.viewModel.isUploading.postValue(Boolean.valueOf(true));
         } else if (apiResponse instanceof ApiResponse.Success) {
             // Replacing uses only the first entry of the response. When the current urls value is
             // null, the branch does nothing and logs nothing.
             if (this.isReplacing) {
                 List list = (List) ((ApiResponse.Success) apiResponse).getData();
-                K_2 mutableLiveData = this.viewModel.mutableUrls;
-                List list2 = (List) mutableLiveData.d();
+                MutableLiveData mutableLiveData = this.viewModel.mutableUrls;
+                List list2 = (List) mutableLiveData.getValue();
                 if (list2 != null) {
                     copyList = ListUtils.copyList((Collection) list2);
                     int i = this.position;
@@ -54,7 +54,7 @@ public final class ImagesReplaceItemHandler implements X8.c_2 {
                     // uploaded.
                     if (i >= 0 && i < copyList.size() && !list.isEmpty()) {
                         copyList.set(this.position, list.get(0));
-                        mutableLiveData.k(copyList);
+                        mutableLiveData.postValue(copyList);
                         this.viewModel.uploadImages(list, this.file, this.position, true);
                     } else {
                         Log.e("ReplaceItem", "Invalid position or empty response. Position: " + this.position + ", Response size: " + list.size());
@@ -62,11 +62,11 @@ public final class ImagesReplaceItemHandler implements X8.c_2 {
                 }
             } else {
                 // Without replacing, the whole response goes to mutableUrls and to uploadImages.
-                this.viewModel.mutableUrls.k(((ApiResponse.Success) apiResponse).getData());
+                this.viewModel.mutableUrls.postValue(((ApiResponse.Success) apiResponse).getData());
                 this.viewModel.uploadImages((List) ((ApiResponse.Success) apiResponse).getData(), this.file, this.position, false);
             }
         } else {
-            throw new NoWhenBranchException(0);
+            throw new NoWhenBranchMatchedException();
         }
         return Unit.INSTANCE;
     }

@@ -6,6 +6,6 @@ class PhonePeFetchCashfreeOrder(private val viewModel: PhonePeViewModel, private
     suspend operator fun invoke() {
         // Suspends until the order-id flow completes; PhonePeFullStateHandler receives every
         // emission.
-        viewModel.repository.getCashfreeOrderId(params).collect(PhonePeFullStateHandler(viewModel))
+        viewModel.repository.getCashfreeOrderId(params.mapValuesTo(HashMap()) { it.value.toString() }).collect(PhonePeFullStateHandler(viewModel))
     }
 }

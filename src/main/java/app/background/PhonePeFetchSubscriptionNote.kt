@@ -6,6 +6,6 @@ class PhonePeFetchSubscriptionNote(private val viewModel: PhonePeViewModel, priv
     suspend operator fun invoke() {
         // Suspends until the flow completes; PhonePeGenericDataHandler receives each emitted
         // value.
-        viewModel.repository.getSubscriptionAndNote(params).collect(PhonePeGenericDataHandler(viewModel))
+        viewModel.repository.getSubscriptionAndNote(params.mapValuesTo(HashMap()) { it.value.toString() }).collect(PhonePeGenericDataHandler(viewModel))
     }
 }

@@ -6,6 +6,6 @@ class PhonePeVerifyVpaId(private val viewModel: PhonePeViewModel, private val pa
     suspend operator fun invoke() {
         // Each verification emission goes to PhonePeTertiaryDataHandler; returns when the flow
         // completes.
-        viewModel.repository.verifyVpaId(params).collect(PhonePeTertiaryDataHandler(viewModel))
+        viewModel.repository.verifyVpaId(params.mapValuesTo(HashMap()) { it.value.toString() }).collect(PhonePeTertiaryDataHandler(viewModel))
     }
 }

@@ -19,10 +19,10 @@ suspend fun preSignedUrlUploadTask(
         val result = viewModel.repository.getPreSignedUrl(flag)
         result.collect(
             ImagesReplaceItemHandler(
-                viewModel = viewModel,
-                flag = flag,
-                position = position,
-                file = file
+                viewModel,
+                flag,
+                position,
+                file
             )
         )
     } catch (e: Exception) {
@@ -31,6 +31,6 @@ suspend fun preSignedUrlUploadTask(
         // localizedMessage can be null, so a generic text is used then.
         val errorMessage = e.localizedMessage ?: "An error occurred"
         val errorResponse = ErrorResponse("Error", errorMessage, false)
-        viewModel.uploadError.k(errorResponse)
+        viewModel.uploadError.postValue(errorResponse)
     }
 }

@@ -38,13 +38,13 @@ suspend fun presignedImageUploadTask(
                 )
             // An unsuccessful response posts no result.
             if (response.isSuccessful) {
-                viewModel.uploadResult.k(imageList[if (flag) 0 else position].image_url)
+                viewModel.uploadResult.postValue(imageList[if (flag) 0 else position].image_url)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
     } finally {
         // Runs after success, failure and exceptions alike, so isUploading is always reset.
-        viewModel.isUploading.k(false)
+        viewModel.isUploading.postValue(false)
     }
 }

@@ -1,6 +1,7 @@
 package app.background
 
 import com.brirafen.app.viewmodels.ManageSubViewModel
+import com.brirafen.app.data.model.PurchaseListHash
 import java.util.ArrayList
 
 /**
@@ -12,7 +13,7 @@ suspend fun restorePurchaseTask(
     purchaseDetailsList: ArrayList<Any>,
 ) {
     val flow = viewModel.repository.restorePurchase(
-        purchaseDetailsList
+        purchaseDetailsList as List<PurchaseListHash>
     )
     // Suspends until the repository flow completes; nothing here catches its exceptions, so they
     // reach the caller.

@@ -1,13 +1,13 @@
 package app.billing
 
-import android.widget.ImageView
+import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.chat.ui.AudioPromptHolder
 import app.chat.ui.CardHolder
 import app.chat.ui.ConstraintViewHolder
 import app.chat.ui.InflateViewHolder
 import app.chat.ui.PromptAudioViewHolder
-import app.ui.callbacks.FcmTokenRegistration2
+import app.ui.callbacks.registerFcmToken
 import app.ui.callbacks.PubNubDisconnectAction
 import com.brirafen.app.ui.home.ChatFragment
 import kotlin.jvm.internal.Ref
@@ -32,35 +32,35 @@ class ChatUiRunnable(
                 val flag = target as Ref.BooleanRef
                 flag.element = false
                 val listener = param as AudioPromptHolder
-                (listener.bindingResult.actionButton as ImageView).isEnabled = true
+                (listener.binding.animationView as View).isEnabled = true
             }
 
             16 -> {
                 val flag = target as Ref.BooleanRef
                 flag.element = false
                 val listener = param as CardHolder
-                (listener.binding.actionButton as ImageView).isEnabled = true
+                (listener.binding.rootView as View).isEnabled = true
             }
 
             17 -> {
                 val flag = target as Ref.BooleanRef
                 flag.element = false
                 val listener = param as ConstraintViewHolder
-                (listener.bindingResult.actionButton as ImageView).isEnabled = true
+                (listener.binding.card as View).isEnabled = true
             }
 
             18 -> {
                 val flag = target as Ref.BooleanRef
                 flag.element = false
                 val listener = param as InflateViewHolder
-                listener.binding.actionButton.isEnabled = true
+                listener.binding.icon.isEnabled = true
             }
 
             19 -> {
                 val flag = target as Ref.BooleanRef
                 flag.element = false
                 val listener = param as PromptAudioViewHolder
-                listener.binding.actionButton.isEnabled = true
+                listener.binding.icon.isEnabled = true
             }
 
             // Resets the saving, refreshing and subscribed flags and reports the error. The
@@ -72,7 +72,7 @@ class ChatUiRunnable(
                 fragment.homeViewModel.isSubscribed = false
                 val errorMessage = param as String
                 fragment.onConnectionStatusChanged("PN_CONNECTION_ERROR", errorMessage, false)
-                fragment.lifecycleScope.launch(Dispatchers.IO, block = PubNubDisconnectAction(2, null))
+                fragment.lifecycleScope.launch(Dispatchers.IO) { PubNubDisconnectAction().invoke() }
                 fragment.fetchPubnubToken()
             }
 
@@ -82,9 +82,9 @@ class ChatUiRunnable(
                 val fragment = target as ChatFragment
                 fragment.homeViewModel.matchList = emptyList()
                 @Suppress("UNCHECKED_CAST")
-                val matches = param as List<Any>
+                val matches = param as List<String>
                 fragment.homeViewModel.matchList = matches
-                fragment.lifecycleScope.launch(block = FcmTokenRegistration2(fragment, null))
+                fragment.lifecycleScope.launch { registerFcmToken(fragment) }
             }
         }
     }

@@ -44,7 +44,7 @@ class LoginTaskListener(
                             // dismissed, so the user cannot continue past it.
                             if (loginFragment.isVisible) {
                                 loginFragment.updateAppDialog.let {
-                                    it.setDismissible(false)
+                                    it.isCancelable = false
                                     it.title = "Update App"
                                     it.message = "A new version of the app  is available and is required to continue, please click below to update to the latest version."
                                     it.buttonText = "Update Now"

@@ -516,9 +516,14 @@ fun showMessage(context: Context, rootView: ViewGroup, message: String) = showBa
 fun formatChatDate(date: String?) = date.formatIsoDate()
 fun getDateHeader(date: String?) = date.formatIsoDate()
 fun getInstalledApps(packageManager: PackageManager, appList: List<Apps>) = packageManager.getInstalledCompetitorApps(appList)
-fun buildBasicsList(profile: Profile) = profile.buildGeneralInfoItems()
-fun buildOldWorkList(profile: Profile) = profile.buildWorkEducationItems()
-fun buildAddDetailsList(ownInfo: OwnInfo) = buildOwnInfoChecks(ownInfo)
+// The card lists take (drawable, text) rows and (missing detail, present) rows; a null text shows
+// as "".
+fun buildBasicsList(profile: Profile): MutableList<Pair<Int, String>> =
+    profile.buildGeneralInfoItems().mapTo(ArrayList()) { (it.first as Int) to (it.second?.toString() ?: "") }
+fun buildOldWorkList(profile: Profile): MutableList<Pair<Int, String>> =
+    profile.buildWorkEducationItems().mapTo(ArrayList()) { (it.first as Int) to (it.second?.toString() ?: "") }
+fun buildAddDetailsList(ownInfo: OwnInfo): List<Pair<DiscoverAdd, Boolean>> =
+    buildOwnInfoChecks(ownInfo).map { (it.first as DiscoverAdd) to it.second }
 
 /**
  * Height in inches as [cm, feet'inches"], e.g. 67 gives ["170 cm", "5'7\""].
@@ -541,6 +546,7 @@ var pendingSyncCount: Int
 }
 
 // Callers that import these extensions directly (app.chat.showDialogSafely ...).
+fun View.disableBriefly() = AppUtils.disableViewBriefly(this)
 fun DialogFragment.showDialogSafely(fragmentManager: FragmentManager, tag: String) = AppUtils.showDialogSafely(this, fragmentManager, tag)
 fun ImageView.loadImage(s: String?) = AppUtils.loadImage(this, s)
 fun String?.formatBirthDate() = AppUtils.formatBirthDate(this)

@@ -35,8 +35,8 @@ class ChatSwipeListener(
             binding.apply {
                 summaryLayout.visibility = View.VISIBLE
                 secondaryText.text =
-                    if (chatFragment.replyMessage!!.sender_ref_id == chatFragment.chatArgs.currentUserRefId) "You"
-                    else chatFragment.chatArgs.otherUserName
+                    if (chatFragment.replyMessage!!.sender_ref_id == chatFragment.chatArgs.ownRefId) "You"
+                    else chatFragment.chatArgs.partnerName
                 primaryText.text = chatFragment.replyMessage!!.content
                 chatFragment.binding.inputField.requestFocus()
                 val imm = chatFragment.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE)

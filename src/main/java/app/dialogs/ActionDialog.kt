@@ -10,11 +10,12 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
-import app.callbacks.TaskRunner
+import app.callbacks.TitleLineRunnable
 import app.login.OtpFragmentAction
 import app.ui.binding.ActionDialogBinding
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.brirafen.app.R
 
 /**
  * Bottom sheet with a title, a message and two buttons. The public fields are read only once, in
@@ -23,7 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  */
 class ActionDialog : BottomSheetDialogFragment() {
 
-    private var binding : ActionDialogBinding? = null
+    var binding : ActionDialogBinding? = null
     var title = ""
     var message = ""
     var leftButtonText = ""
@@ -83,7 +84,7 @@ class ActionDialog : BottomSheetDialogFragment() {
                                         rightButtonView, titleView, 1).apply {
                                     binding = this
                                     titleView.text = this@ActionDialog.title
-                                    (this.titleText as TextView).post(TaskRunner(this@ActionDialog, 6))
+                                    (this.titleText as TextView).post(TitleLineRunnable(this@ActionDialog, 6))
                                     (this.messageTv as TextView).apply {
                                         this.text = this@ActionDialog.message
                                         // An empty message sets GONE rather than INVISIBLE, so the

@@ -18,7 +18,7 @@ class CallbackHandler(
                 val response = arg as BooleanResponse?
                 with(owner.binding) {
                     if (response!!.status) {
-                        owner.onCancelled?.invoke(false)
+                        owner.subCancelled.invoke(false)
 
                         owner.updateCancelState(false)
                     }

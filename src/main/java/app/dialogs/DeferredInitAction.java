@@ -1,16 +1,16 @@
 package app.dialogs;
 
-import app.ui.binding.ItemLayoutBinding;
+import app.ui.binding.SearchFilterBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class DeferredInitAction implements Function0<Unit> {
 
     public final app.dialogs.SearchFilterDialog owner;
-    public final ItemLayoutBinding binding;
+    public final SearchFilterBinding binding;
     public final MessageBottomSheet target;
 
-    public DeferredInitAction(app.dialogs.SearchFilterDialog owner, ItemLayoutBinding binding, MessageBottomSheet target) {
+    public DeferredInitAction(app.dialogs.SearchFilterDialog owner, SearchFilterBinding binding, MessageBottomSheet target) {
         this.owner = owner; this.binding = binding; this.target = target;
     }
 

@@ -32,7 +32,7 @@ public final class DialogTouchListener implements View.OnTouchListener {
                 // A tap that a second finger has interrupted does nothing. So does a tap after the
                 // fragment's state has been saved.
                 if (dialog.isZoomEnabled && !dialog.isStateSaved()) {
-                    dialog.w(false, false);
+                    dialog.dismiss();
                 }
                 break;
         }

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.databinding.EventPopupBinding
-import app.images.ImageLoader
+import com.brirafen.app.R
+import com.squareup.picasso.Picasso
 import app.ui.callbacks.DeferredAction
 import androidx.viewbinding.ViewBindings
 import app.webview.UnitLambda
@@ -27,7 +27,7 @@ class EventPopupDialog @JvmOverloads constructor(layoutResId: Int = 0) : BottomS
     /**
      * Default handler for the main button; callers replace it to act on event_url.
      */
-    var onEventUrlClick: (String) -> Unit = UnitLambda(3)
+    var onEventUrlClick: (String) -> Any? = UnitLambda(3)
     var onSecondaryClick: DeferredAction? = null
 
     override fun onCreate(bundle: Bundle?) {
@@ -42,7 +42,7 @@ class EventPopupDialog @JvmOverloads constructor(layoutResId: Int = 0) : BottomS
             // onCreateView rather than in onStart.
             dialog.window?.requestFeature(1)
         }
-        return layoutInflater.inflate(app.pegasus.lite.R.layout.customer_event_popup, viewGroup, false)
+        return layoutInflater.inflate(R.layout.customer_event_popup, viewGroup, false)
     }
 
     override fun onStart() {
@@ -63,67 +63,66 @@ class EventPopupDialog @JvmOverloads constructor(layoutResId: Int = 0) : BottomS
         val dialog2 = dialog
         // Runs on every onStart, so the sheet state is set again each time the dialog comes back
         // to the foreground.
-        val view: View? = dialog2?.findViewById(app.pegasus.lite.R.id.design_bottom_sheet)
+        val view: View? = dialog2?.findViewById(com.google.android.material.R.id.design_bottom_sheet)
         if (view != null) {
             val behavior = BottomSheetBehavior.from(view)
-            behavior.q(3)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         // Each required child is checked in turn; the first missing one throws with its resource
         // name.
-        val imageView = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.btnClose) as ImageView?
+        val imageView = ViewBindings.findChildViewById<View>(view, R.id.btnClose) as ImageView?
         if (imageView == null) {
-            throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.btnClose)))
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btnClose))
         }
-        val frameLayout = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.headerContainer) as FrameLayout?
+        val frameLayout = ViewBindings.findChildViewById<View>(view, R.id.headerContainer) as FrameLayout?
         if (frameLayout == null) {
-            throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.headerContainer)))
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.headerContainer))
         }
-        val imageView2 = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.imgPoster) as ImageView?
+        val imageView2 = ViewBindings.findChildViewById<View>(view, R.id.imgPoster) as ImageView?
         if (imageView2 == null) {
-            throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.imgPoster)))
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.imgPoster))
         }
-        val linearLayout = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.infoBar) as LinearLayout?
+        val linearLayout = ViewBindings.findChildViewById<View>(view, R.id.infoBar) as LinearLayout?
         if (linearLayout == null) {
-            throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.infoBar)))
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.infoBar))
         }
-        val linearLayout2 = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.infoContainer) as LinearLayout?
+        val linearLayout2 = ViewBindings.findChildViewById<View>(view, R.id.infoContainer) as LinearLayout?
         if (linearLayout2 == null) {
-            throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.infoContainer)))
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.infoContainer))
         }
-        val textView3 = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.textDates) as TextView?
+        val textView3 = ViewBindings.findChildViewById<View>(view, R.id.textDates) as TextView?
         if (textView3 == null) {
-            throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.textDates)))
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.textDates))
         }
-        val textView4 = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.textLocation) as TextView?
+        val textView4 = ViewBindings.findChildViewById<View>(view, R.id.textLocation) as TextView?
         if (textView4 == null) {
-            throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.textLocation)))
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.textLocation))
         }
-        val textView5 = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.textLocationMeta) as TextView?
+        val textView5 = ViewBindings.findChildViewById<View>(view, R.id.textLocationMeta) as TextView?
         if (textView5 == null) {
-            throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.textLocationMeta)))
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.textLocationMeta))
         }
-        val textView = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.textDateMonth) as TextView?
+        val textView = ViewBindings.findChildViewById<View>(view, R.id.textDateMonth) as TextView?
         if (textView == null) {
-            throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.textDateMonth)))
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.textDateMonth))
         }
-        val textView2 = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.textDateYear) as TextView?
+        val textView2 = ViewBindings.findChildViewById<View>(view, R.id.textDateYear) as TextView?
         if (textView2 == null) {
-            throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.textDateYear)))
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.textDateYear))
         }
-        val textView6 = ViewBindings.findChildViewById<View>(view, app.pegasus.lite.R.id.textTitle) as TextView?
+        val textView6 = ViewBindings.findChildViewById<View>(view, R.id.textTitle) as TextView?
         if (textView6 == null) {
-            throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(app.pegasus.lite.R.id.textTitle)))
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.textTitle))
         }
-        EventPopupBinding(view as ConstraintLayout, imageView, imageView2, textView3, textView4, textView5, textView, textView2, textView6)
 
         val event_name: String = this.paintBarPopup.event_name
         // An empty event_name means there is nothing to show, so the popup closes itself instead
         // of binding; closing is skipped once state is saved.
         if (event_name.length > 0) {
-            val loader = ImageLoader.get()
+            val loader = Picasso.get()
             loader.load(this.paintBarPopup.image_url).into(imageView2, null)
             textView6.setText(this.paintBarPopup.event_name)
             textView3.setText(this.paintBarPopup.event_date)
@@ -139,7 +138,7 @@ class EventPopupDialog @JvmOverloads constructor(layoutResId: Int = 0) : BottomS
             imageView.setOnClickListener(PopupClickListener(this, 2))
         } else if (!isStateSaved) {
             // Nothing to show without an event name.
-            v()
+            dismiss()
         }
     }
 }

@@ -2,14 +2,14 @@ package app.dialogs
 
 import android.view.View
 import app.chat.AppUtils
-import app.ui.binding.ItemLayoutBinding
+import app.ui.binding.SearchFilterBinding
 
 /**
  * optionType picks the action. 0 is faith, 1 is status, 2 is country and 3 is state, and each
  * opens a picker. 4 to 6 and any other value clear a chosen value, or call setClickListeners when
  * nothing is chosen.
  */
-class FilterOptionClickListener(val filterFragment: SearchFilterDialog, val filterBinding: ItemLayoutBinding, val optionType: Int) : View.OnClickListener {
+class FilterOptionClickListener(val filterFragment: SearchFilterDialog, val filterBinding: SearchFilterBinding, val optionType: Int) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (optionType) {

@@ -15,7 +15,7 @@ public class HeightClickListener(
         when (listenerType) {
             0 -> {
                 AppUtils.disableViewBriefly(view)
-                dialog.v()
+                dialog.dismiss()
             }
             else -> {
                 AppUtils.disableViewBriefly(view)
@@ -26,8 +26,8 @@ public class HeightClickListener(
                 // Height takes the maximum first, then the minimum, the same order as in
                 // RangeSliderListener.
                 val heightRange = Height(max, min)
-                dialog.listener.invoke(heightRange)
-                dialog.v()
+                dialog.setHeight.invoke(heightRange)
+                dialog.dismiss()
             }
         }
     }

@@ -17,16 +17,16 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.slider.RangeSlider
 
 /**
- * Bottom sheet with a two-thumb height slider. Either confirm label reports through setHeight and
- * then closes the sheet.
+ * Bottom sheet with a two-thumb height slider. minLabel cancels; hintLabel reports the picked range
+ * through setHeight (HeightClickListener); both close the sheet.
  */
-class HeightPickerSheet(private val setHeight: PreferenceSettingUpdater, private val heightPreference: Height) :
+class HeightPickerSheet(val setHeight: PreferenceSettingUpdater, private val heightPreference: Height) :
     BottomSheetDialogFragment() {
     /**
      * Set in onViewCreated and cleared in onDestroyView, so it is non-null only while the view
      * exists.
      */
-    private var binding: RangeSliderBinding? = null
+    var binding: RangeSliderBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -136,15 +136,9 @@ class HeightPickerSheet(private val setHeight: PreferenceSettingUpdater, private
 
                                     // The update callback runs before dismiss, while the sheet is
                                     // still attached.
-                                    binding!!.minLabel.setOnClickListener {
-                                        setHeight.onHeightRangeUpdate()
-                                        dismiss()
-                                    }
+                                    binding!!.minLabel.setOnClickListener(HeightClickListener(this, 0))
 
-                                    binding!!.hintLabel.setOnClickListener {
-                                        setHeight.onHeightRangeUpdate()
-                                        dismiss()
-                                    }
+                                    binding!!.hintLabel.setOnClickListener(HeightClickListener(this, 1))
 
                                     return
                                 }

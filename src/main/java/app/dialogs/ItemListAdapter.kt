@@ -11,6 +11,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
 import app.chat.BaseBindingAdapter
 import app.chat.BindingViewHolder
 import app.chat.ui.ClickHandler
@@ -31,8 +33,8 @@ class ItemListAdapter(val fragment: Fragment, val type: Int) : BaseBindingAdapte
      * Every access inflates a new row. The parent is null, so the root's XML layout params are not
      * applied against a parent here.
      */
-    override val binding: l1.a_2
-        get() {
+    override fun getBinding(): ViewBinding
+        {
             when (type) {
                 0 -> {
                     val inflater = (fragment as ListDialogFragment).getLayoutInflater()
@@ -86,16 +88,16 @@ class ItemListAdapter(val fragment: Fragment, val type: Int) : BaseBindingAdapte
      * The list is read from the fragment on each access, so replacing it there changes what later
      * binds see.
      */
-    override val items: List<*>
-        get() {
+    override fun getItems(): List<Any>
+        {
             return when (type) {
-                0 -> (fragment as ListDialogFragment).listData
-                1 -> (fragment as GeneralInfoFragment).fieldList
-                else -> (fragment as PreferenceMultiSelectDialog).items
+                0 -> (fragment as ListDialogFragment).items
+                1 -> (fragment as GeneralInfoFragment).fields
+                else -> (fragment as PreferenceMultiSelectDialog).list
             }
         }
 
-    override fun g(holder: c1.f0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (type) {
             0 -> {
                 val rowBinding = (holder as BindingViewHolder).binding as TitledRowBinding
@@ -103,28 +105,28 @@ class ItemListAdapter(val fragment: Fragment, val type: Int) : BaseBindingAdapte
                 val divider = rowBinding.divider
                 val model = fragment as ListDialogFragment
                 // Hide the divider below the last row
-                divider.visibility = if (position < model.listData.lastIndex) 0 else 8
+                divider.visibility = if (position < model.items.lastIndex) 0 else 8
 
                 // The text is split at the first '@', which is dropped from the shown text. The
                 // part after it is greyed. For example, "abc@xyz" shows as "abcxyz" with "xyz"
                 // grey.
                 if (model.highlightSuffix) {
-                    val prefix = model.listData[position].substringBefore('@')
-                    val suffix = model.listData[position].substringAfter('@')
+                    val prefix = model.items[position].substringBefore('@')
+                    val suffix = model.items[position].substringAfter('@')
 
                     val spannable = SpannableString(prefix + suffix)
                     spannable.setSpan(ForegroundColorSpan(Color.GRAY), prefix.length, (prefix + suffix).length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                     caption.text = spannable
                 } else {
-                    caption.text = model.listData[position]
+                    caption.text = model.items[position]
                 }
                 caption.setOnClickListener(ClickHandler(caption, position, 3, model))
             }
             1 -> {
                 val rowBinding = (holder as BindingViewHolder).binding as HeaderRowBinding
                 val model = fragment as GeneralInfoFragment
-                val field = model.fieldList[position]
+                val field = model.fields[position]
                 val textView = rowBinding.label
                 // Non-editable fields get no click handling, a fixed text colour and no compound
                 // drawables.
@@ -132,28 +134,28 @@ class ItemListAdapter(val fragment: Fragment, val type: Int) : BaseBindingAdapte
                 if (field.editable) {
                     textView.setOnClickListener(ClickActionListener(field, 15))
                 } else {
-                    textView.setTextColor(f0.k_2.getColor(model.requireContext(), 2131100489))
+                    textView.setTextColor(androidx.core.content.ContextCompat.getColor(model.requireContext(), 2131100489))
                     textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
                 }
                 // A null or empty value shows the field's hint instead of text.
                 if (field.value.isNullOrEmpty()) {
-                    textView.hint = model.fieldList[position].hint
+                    textView.hint = model.fields[position].hint
                 } else {
-                    textView.text = model.fieldList[position].value
+                    textView.text = model.fields[position].value
                 }
             }
             else -> {
                 val rowBinding = (holder as BindingViewHolder).binding as PreferenceItemBinding
                 val label = rowBinding.label
                 val model = fragment as PreferenceMultiSelectDialog
-                label.text = model.items[position].first
+                label.text = model.list[position].first
                 // The label and check mark share the selected state taken from the pair's second
                 // value.
-                label.isSelected = model.items[position].second
-                rowBinding.check.isSelected = model.items[position].second
+                label.isSelected = model.list[position].second
+                rowBinding.check.isSelected = model.list[position].second
                 val divider = rowBinding.divider
                 // 0 is View.VISIBLE and 8 is View.GONE. The last row has no divider.
-                divider.visibility = if (position < model.items.lastIndex) 0 else 8
+                divider.visibility = if (position < model.list.lastIndex) 0 else 8
                 val handler = ClickHandler(position, model, this)
                 rowBinding.root.setOnClickListener(handler)
             }

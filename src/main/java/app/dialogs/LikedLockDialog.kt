@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
 import app.chat.AppInfo
 import app.chat.AppUtils
 import app.dispatch.TaskDispatcher
@@ -23,11 +25,11 @@ class LikedLockDialog : HiltFragmentBase() {
      * Cleared in onDestroyView, so onRateClicked and onOptionClicked (which use !!) must only run
      * while the view exists.
      */
-    private var binding: FeedbackBinding? = null
-    private var navController: T0.y_2? = null
+    var binding: FeedbackBinding? = null
+    lateinit var navController: NavController
     lateinit var dataStore: DataStore
-    var analytics: AppInfo? = null
-    private var pendingKey: String? = null
+    lateinit var appInfo: AppInfo
+    var pendingKey: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,7 +68,7 @@ class LikedLockDialog : HiltFragmentBase() {
         val binding = FeedbackBinding.bind(view)
         this.binding = binding
 
-        navController = android.support.v4.media.session.a_2.e(this)
+        navController = NavHostFragment.findNavController(this)
         val base = binding
         // The index tells the shared listener which of the five options was tapped.
         base.optionOne.setOnClickListener(RateClickListener(this, binding, 0))
@@ -109,7 +111,7 @@ class LikedLockDialog : HiltFragmentBase() {
             val resultTask = manager.requestReviewFlow()
             resultTask.addOnCompleteListener(TaskDispatcher(manager, context, this, 1))
         }
-        lifecycleScope.a(ShowReviewPromptJob(this))
+        lifecycleScope.launch { ShowReviewPromptJob(this@LikedLockDialog).run() }
     }
 
     fun onOptionClicked(base: View) {
@@ -125,6 +127,6 @@ class LikedLockDialog : HiltFragmentBase() {
             binding.optionOne.setImageResource(2131231396)
         }
         // The job receives the binding captured here, not the field, which onDestroyView clears.
-        lifecycleScope.launch(block = ShowThanksJob(binding, this))
+        lifecycleScope.launch { ShowThanksJob(binding, this@LikedLockDialog).run() }
     }
 }

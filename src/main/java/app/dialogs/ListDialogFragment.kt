@@ -22,8 +22,8 @@ class ListDialogFragment : DialogFragment(2131558533) {
 
     var binding: ListDialogBinding? = null
 
-    var listData = listOf<String>()
-    var title = ""
+    var items = listOf<String>()
+    var subtitle = ""
     var iconRes = 2131230957
     var highlightSuffix = false
 
@@ -77,12 +77,12 @@ class ListDialogFragment : DialogFragment(2131558533) {
                     val binding = ListDialogBinding(layout, layout, list, titleTV, titleIV, 4)
                     this.binding = binding
 
-                    titleTV.text = title
+                    titleTV.text = subtitle
                     (binding.e as ImageView).setBackgroundResource(iconRes)
 
                     (binding.d as RecyclerView).apply {
                         layoutManager = LinearLayoutManager(this.context)
-                        // Type 0 makes the adapter read `listData` and `highlightSuffix` from this
+                        // Type 0 makes the adapter read `items` and `highlightSuffix` from this
                         // fragment at bind time.
                         adapter = ItemListAdapter(this@ListDialogFragment, 0)
                     }

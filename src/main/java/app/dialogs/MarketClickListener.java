@@ -22,8 +22,7 @@ public final class MarketClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 final app.dialogs.LikedLockDialog fragment = this.fragment;
-                androidx.lifecycle.d0_2.g(fragment)
-                        .a(new SendSupportEmail(fragment, null));
+                new SendSupportEmail(fragment).send();
                 break;
             }
             default: {
@@ -33,8 +32,8 @@ public final class MarketClickListener implements View.OnClickListener {
                 Uri uri = Uri.parse("market://details?id=" + fragment.requireActivity().getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 fragment.startActivity(intent);
-                // w runs only after the store intent has been started.
-                fragment.w(false, false);
+                // The dialog closes only after the store intent has been started.
+                fragment.dismiss();
             }
         }
     }

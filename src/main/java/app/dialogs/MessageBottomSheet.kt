@@ -9,7 +9,6 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.ui.callbacks2.CallbackHandler
 import app.webview.ClickActionListener
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -19,17 +18,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  */
 class MessageBottomSheet : BottomSheetDialogFragment() {
     var title = ""
-    private var message = ""
+    var message = ""
     var buttonText = ""
 
     var onButtonClick: (() -> Unit)? = null
-
-    /**
-     * `message` is private, so callers set it only through this method.
-     */
-    fun setMessage(value: String) {
-        message = value
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,7 +82,6 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
                         id = 2131363233
                         val titleTV = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, 2131363233) as TextView?
                         if (titleTV != null) {
-                            CallbackHandler(view as RelativeLayout, actionBtn, iconIV, iconIV2, messageTV, titleTV)
                             titleTV.text = title
                             messageTV.text = message
                             // This is an exact, case-sensitive match. Only the title "Block" swaps

@@ -10,7 +10,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.core.dispatch.MultiTypeDelegate
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -89,9 +88,6 @@ class MessageSheet : BottomSheetDialogFragment() {
                     missingId = 2131363233
                     val textView2 = ViewBindings.findChildViewById<TextView>(view, 2131363233)
                     if (textView2 != null) {
-                        // The result is not kept. The root must be a RelativeLayout or the cast
-                        // throws.
-                        MultiTypeDelegate(view as RelativeLayout, button, textView, textView2)
                         textView2.text = title
                         textView.text = message
                         button.text = buttonText

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import app.chat.ui.ActionCallback
-import app.image.HomeBinding
+import app.ui.binding.MessageSheet2Binding
 import app.ui.callbacks.LambdaAction
 import com.brirafen.app.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -16,7 +16,7 @@ class MessageSheet2 : BottomSheetDialogFragment() {
     /**
      * Holds views only between onViewCreated and onDestroyView, and is null outside that span.
      */
-    var binding: HomeBinding? = null
+    var binding: MessageSheet2Binding? = null
 
     /**
      * Read once in onViewCreated, so set these before the sheet is shown.
@@ -71,7 +71,7 @@ class MessageSheet2 : BottomSheetDialogFragment() {
         view: View,
         savedInstanceState: Bundle?
     ) {
-        binding = HomeBinding.bind(view)
+        binding = MessageSheet2Binding.bind(view)
 
         // ✅ Set topic title
         binding!!.topicTitle.text = title

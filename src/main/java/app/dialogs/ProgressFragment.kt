@@ -14,17 +14,18 @@ import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import app.core.di.ComponentContainer
+import dagger.hilt.internal.GeneratedComponentManager
 import androidx.viewbinding.ViewBindings
 import app.events.Utils
-import app.hilt.ContextFix
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 import app.ui.binding.PanelBinding
 
 /**
  * Full-screen dialog over a transparent background with a progress bar. It is wired to Hilt by
- * hand through ComponentContainer.
+ * hand through GeneratedComponentManager.
  */
-class ProgressFragment : DialogFragment(), ComponentContainer {
+class ProgressFragment : DialogFragment(), GeneratedComponentManager<Any> {
 
     private var binding: PanelBinding? = null
 
@@ -34,7 +35,7 @@ class ProgressFragment : DialogFragment(), ComponentContainer {
         if (!injected) {
             injected = true
             // only checks the component type; nothing is injected
-            (getComponent() as ProgressFragmentInjector).javaClass
+            (generatedComponent() as ProgressFragmentInjector).javaClass
         }
     }
 
@@ -45,15 +46,15 @@ class ProgressFragment : DialogFragment(), ComponentContainer {
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         val contextWrapper = componentManager
-        android.support.v4.media.session.a_2.a(
-            contextWrapper == null || dagger.hilt.android.internal.managers.g_2.b(contextWrapper) === activity,
+        dagger.hilt.internal.Preconditions.checkState(
+            contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.",
         )
         inject()
         if (!injected) {
             injected = true
             // only checks the component type; nothing is injected
-            (getComponent() as ProgressFragmentInjector).javaClass
+            (generatedComponent() as ProgressFragmentInjector).javaClass
         }
     }
 
@@ -69,8 +70,8 @@ class ProgressFragment : DialogFragment(), ComponentContainer {
         return componentManager
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
-        Utils.createFragmentComponent(this, super.getDefaultViewModelProviderFactory())
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = Utils.createFragmentComponent(this, super.defaultViewModelProviderFactory)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -88,7 +89,7 @@ class ProgressFragment : DialogFragment(), ComponentContainer {
             throw NullPointerException("Missing required view with ID: ".plus(s))
         }
         binding = PanelBinding(view as ConstraintLayout)
-        A(false)
+        isCancelable = false
     }
 
     override fun onDestroyView() {
@@ -96,7 +97,7 @@ class ProgressFragment : DialogFragment(), ComponentContainer {
         binding = null
     }
 
-    override fun x(): Int = 2132083035
+    override fun getTheme(): Int = 2132083035
 
     /**
      * The inflater is cloned around a context bound to this fragment, so inflated views receive
@@ -104,7 +105,7 @@ class ProgressFragment : DialogFragment(), ComponentContainer {
      */
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val layoutInflater = super.onGetLayoutInflater(savedInstanceState)
-        return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.i(layoutInflater, this))
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this))
     }
 
     override fun onStart() {
@@ -120,22 +121,22 @@ class ProgressFragment : DialogFragment(), ComponentContainer {
         }
     }
 
-    // ── ComponentContainer ────────────────────────────────────────────────
-    @Volatile var generatedComponent: dagger.hilt.android.internal.managers.g_2? = null
+    // ── GeneratedComponentManager ────────────────────────────────────────────────
+    @Volatile var generatedComponent: FragmentComponentManager? = null
     var hasParentContext = false
     val componentLock = Any()
     var injected = false
-    var componentManager: dagger.hilt.android.internal.managers.i? = null
+    var componentManager: android.content.ContextWrapper? = null
 
-    override fun getComponent(): Any {
+    override fun generatedComponent(): Any {
         if (generatedComponent == null) {
             synchronized(componentLock) {
                 if (generatedComponent == null) {
-                    generatedComponent = dagger.hilt.android.internal.managers.g_2(this)
+                    generatedComponent = FragmentComponentManager(this)
                 }
             }
         }
-        return generatedComponent!!.c()
+        return generatedComponent!!.generatedComponent()
     }
 
     /**
@@ -144,11 +145,11 @@ class ProgressFragment : DialogFragment(), ComponentContainer {
     fun inject() {
         if (componentManager == null) {
             val context = super.getContext()
-            componentManager = dagger.hilt.android.internal.managers.i(
+            componentManager = FragmentComponentManager.createContextWrapper(
                 context,
                 this,
             )
-            hasParentContext = ContextFix.isGetContextFixDisabled(super.getContext())
+            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 }

@@ -15,7 +15,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.commit
 import androidx.lifecycle.asLiveData
 import app.chat.AppUtils
-import app.ui.binding.ItemLayoutBinding
+import app.ui.binding.SearchFilterBinding
 import app.ui.callbacks.SelectFragment
 import com.brirafen.app.R
 import com.brirafen.app.data.response.subscriptions.select.SelectSearchList
@@ -35,9 +35,9 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
      */
     private var faithId: Int? = null
     private var statusId: Int? = null
-    private var countryId: Int? = null
+    var countryId: Int? = null
     private var stateId: Int? = null
-    lateinit var binding: ItemLayoutBinding
+    lateinit var binding: SearchFilterBinding
     private val selectViewModel: SelectViewModel by activityViewModels()
 
     private val homeViewModel: HomeViewModel by activityViewModels()
@@ -48,9 +48,9 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
     lateinit var genericListDialog: ListDialogFragment
     var stateList:StateList?=null
     lateinit var ageRangeDialog: MessageBottomSheet
-    private var searchList: SelectSearchList? = null
+    var searchList: SelectSearchList? = null
     lateinit var heightDialog: MessageDialog
-    private var pendingSelection: SelectFragment? = null
+    var pendingSelection: SelectFragment? = null
 
     override fun getTheme(): Int {
         return R.style.SimpleBottomSheetDialogTheme
@@ -85,7 +85,7 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding = ItemLayoutBinding.bind(view)
+        binding = SearchFilterBinding.bind(view)
         homeViewModel.statusLiveData.observe(viewLifecycleOwner) { }
                         selectViewModel.minAgeFilter?.let {
                             selectViewModel.repository.getStateList(it).asLiveData().observe(viewLifecycleOwner) { }
@@ -95,7 +95,7 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
         countryId = selectViewModel.minAgeFilter
         stateId = selectViewModel.maxAgeFilter
         // These defaults are overwritten below when the setting holds an age range.
-        binding.primaryAction.values= arrayOf(selectViewModel.minAgeDefault , selectViewModel.maxAgeDefault).toList()
+        binding.primaryAction.values= arrayOf(selectViewModel.minAgeDefault.toFloat() , selectViewModel.maxAgeDefault.toFloat()).toList()
 
         // The two thumbs must stay at least 4 apart, e.g. 25 and 29 is allowed but not 25 and 27.
         binding.primaryAction.setMinSeparationValue(4.0f)
@@ -236,7 +236,7 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
      * Reuses the single genericListDialog, which must be initialised before this runs. The country
      * list must also be loaded, or the !! below throws.
      */
-    private fun showCountryPicker(binding: ItemLayoutBinding) {
+    private fun showCountryPicker(binding: SearchFilterBinding) {
         val dialog = genericListDialog
 
         val countries = selectViewModel.searchList?.countries
@@ -245,7 +245,7 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
         dialog.subtitle="Country"
         dialog.items= countrylist!!
         dialog.apply {
-            onItemSelected = { item ->
+            onItemSelected = { selected -> val item = selected as Int
                 selectViewModel.searchList?.countries?.getOrNull(item)?.let {
                     binding.labelOne.text = it.name
                     binding.iconTwo.setImageResource(R.drawable.name)
@@ -308,7 +308,7 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
     }
 
 
-    private fun showStatusPicker(binding: ItemLayoutBinding) {
+    private fun showStatusPicker(binding: SearchFilterBinding) {
         val dialog= genericListDialog
 
         val statusList = selectViewModel.searchList?.statuses
@@ -317,7 +317,7 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
         dialog.subtitle="Status"
         dialog.apply {
             items=edulist!!
-            onItemSelected = { item ->
+            onItemSelected = { selected -> val item = selected as Int
                 selectViewModel.searchList?.statuses?.getOrNull(item)?.let {
                     binding.overlayOne.text = it.name
                     binding.iconFour.setImageResource(R.drawable.name)
@@ -337,17 +337,17 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
      * Writes the loaded faiths into the setting before showing them, so searchList.faiths must be
      * non-null.
      */
-    private fun faithDialog(binding: ItemLayoutBinding) {
+    private fun faithDialog(binding: SearchFilterBinding) {
         val options = selectViewModel.searchList?.faiths
 
-            selectViewModel.setting?.faith = options!!
+            selectViewModel.setting.faith = options!!
             genericListDialog.items=options.map { it.name }
             genericListDialog.iconRes=R.drawable.ic_touch
             genericListDialog.subtitle="Faith"
             genericListDialog.apply {
 
             // This picker indexes options directly, so an index outside the list throws here.
-            onItemSelected = { item ->
+            onItemSelected = { selected -> val item = selected as Int
                 binding.iconThree.setImageResource(R.drawable.name)
 
                 binding.labelTwo.text = options[item].name
@@ -365,7 +365,7 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
         )
     }
 
-    private fun showFaithPicker(binding: ItemLayoutBinding) {
+    private fun showFaithPicker(binding: SearchFilterBinding) {
             faithDialog(binding)
     }
 }

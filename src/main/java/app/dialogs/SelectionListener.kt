@@ -2,13 +2,13 @@ package app.dialogs
 
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.binding.ItemLayoutBinding
+import app.ui.binding.SearchFilterBinding
 import app.webview.ObserverAdapter
 
 // kind 0 picks a faith, 1 a relationship status, 2 a state, anything else a country
 class SelectionListener(
     val fragment: SearchFilterDialog,
-    val binding: ItemLayoutBinding,
+    val binding: SearchFilterBinding,
     val panel: ListDialogFragment,
     val kind: Int
 ) : (Int) -> Unit {

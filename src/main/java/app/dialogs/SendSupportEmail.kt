@@ -3,7 +3,7 @@ package app.dialogs
 import android.os.Build
 import app.chat.AppInfo
 import app.chat.AppUtils
-import app.coroutine.CoroutineLauncher
+import kotlinx.coroutines.runBlocking
 import app.events.Utils
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -23,7 +23,7 @@ class SendSupportEmail(private val owner: LikedLockDialog) {
                 .format(Calendar.getInstance().time)
 
             // Blocks the calling thread until the reference id is read.
-            val gat = CoroutineLauncher.runBlocking {
+            val gat = runBlocking {
                 RefIdLoader(owner).load()
             } as String?
 
@@ -46,6 +46,6 @@ class SendSupportEmail(private val owner: LikedLockDialog) {
             )
         }
         // Runs on both paths.
-        owner.w(false, false)
+        owner.dismiss()
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.coroutine.CoroutineDelay
+import kotlinx.coroutines.delay
 
 class ShowReviewPromptJob(private val owner: LikedLockDialog) {
     /**
@@ -12,7 +12,7 @@ class ShowReviewPromptJob(private val owner: LikedLockDialog) {
      * !! throws. Unlike ShowThanksJob, no flag is saved.
      */
     suspend fun run() {
-        CoroutineDelay.delay(500L)
+        delay(500L)
         (owner.binding!!.messageText as TextView).text =
             "Thank you! Could you take a minute to leave us a review on Google Play Store? \uD83D\uDE4F"
         (owner.binding!!.questionText as TextView).visibility = View.GONE

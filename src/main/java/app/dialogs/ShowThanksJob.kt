@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.coroutine.CoroutineDelay
+import kotlinx.coroutines.delay
 import app.ui.binding.FeedbackBinding
 import com.brirafen.app.data.dataStore.DataStore
 
@@ -14,7 +14,7 @@ class ShowThanksJob(
 ) {
     suspend fun run() {
         // 500 ms pause before the views are swapped.
-        CoroutineDelay.delay(500L)
+        delay(500L)
         (binding.messageText as TextView).text =
             "Thank you. Please take a minute to tell us how we can improve."
         (binding.messageText as TextView).visibility = View.VISIBLE

@@ -2,22 +2,22 @@ package app.dialogs
 
 import com.brirafen.app.data.response.discover.Height
 import com.google.android.material.slider.RangeSlider
-import app.ui.binding.ItemLayoutBinding
+import app.ui.binding.SearchFilterBinding
 import app.ui.slider.SliderChangeListener
 
 class SliderListener private constructor(
     val kind: Int,
     val slider: RangeSlider,
     val fragment: SearchFilterDialog,
-    val binding: ItemLayoutBinding
+    val binding: SearchFilterBinding
 ) : SliderChangeListener {
 
     // Listener for the age range slider
-    constructor(fragment: SearchFilterDialog, slider: RangeSlider, binding: ItemLayoutBinding) :
+    constructor(fragment: SearchFilterDialog, slider: RangeSlider, binding: SearchFilterBinding) :
         this(0, slider, fragment, binding)
 
     // Listener for the height range slider
-    constructor(slider: RangeSlider, fragment: SearchFilterDialog, binding: ItemLayoutBinding) :
+    constructor(slider: RangeSlider, fragment: SearchFilterDialog, binding: SearchFilterBinding) :
         this(1, slider, fragment, binding)
 
     /**

@@ -14,7 +14,7 @@ import app.ui.binding.ActionDialogBinding
 
 class SubscriptionCancelSheet : BottomSheetDialogFragment() {
 
-    private lateinit var binding: ActionDialogBinding
+    lateinit var binding: ActionDialogBinding
 
     private val viewModel: ManageSubViewModel by activityViewModels()
 
@@ -90,7 +90,7 @@ class SubscriptionCancelSheet : BottomSheetDialogFragment() {
         // The ViewModel is activity-scoped and LiveData delivers its current value on observe, so
         // an earlier success shows up at once. False values leave the sheet unchanged.
         viewModel.cancel.observe(viewLifecycleOwner) { success ->
-            if (success) {
+            if (success == true) {
                 updateCancelState(false)
                 subCancelled(true)
             }

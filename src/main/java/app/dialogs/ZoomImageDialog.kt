@@ -21,7 +21,7 @@ public class ZoomImageDialog : DialogFragment(2131558547) {
 
     var binding: LayoutBinding? = null
     var imageUrl: String? = null
-    var isZoomEnabled: Boolean = false
+    @JvmField var isZoomEnabled: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,13 +26,13 @@ class ChatMessageDispatch(
                 // repeated delivery is not shown twice.
                 if (channel == fragment.channelName &&
                     !fragment.chatMessages.contains(chatMessage) &&
-                    channel == fragment.getChatArgs().pubnubChannel
+                    channel == fragment.chatArgs.channelId
                 ) {
                     val chatMessageTask =
                         ChatMessageTask(fragment, chatMessage)
                     fragment.mainHandler.post(chatMessageTask)
                 }
-                val matchesResponse = fragment.getHomeViewModel().matchesResponse
+                val matchesResponse = fragment.homeViewModel.combinedMatches
                 val messages = matchesResponse?.conversations?.messages
                 val indexOfFirst = if (matchesResponse != null && messages != null) {
                     messages.indexOfFirst { it.pubnub_channel == channel }
@@ -44,8 +44,8 @@ class ChatMessageDispatch(
                 // conversation to the top. -1 clears cachedMatches.
                 if (indexOfFirst == null || indexOfFirst != -1) {
                     if (indexOfFirst != null) {
-                        val homeViewModel2 = fragment.getHomeViewModel()
-                        val matchesResponse2 = homeViewModel2.matchesResponse
+                        val homeViewModel2 = fragment.homeViewModel
+                        val matchesResponse2 = homeViewModel2.combinedMatches
                         // The message is read before removeAt so it can be reinserted at 0. For
                         // example, with channels [a, b, c] and a message on c, index 2 becomes [c,
                         // a, b].
@@ -53,23 +53,23 @@ class ChatMessageDispatch(
                         if (message2 != null) {
                             // A conversation is marked unread only when its channel is not the one
                             // currently open in the chat arguments.
-                            message2.unread = channel != fragment.getChatArgs().pubnubChannel
+                            message2.unread = channel != fragment.chatArgs.channelId
                         }
-                        val homeViewModel4 = fragment.getHomeViewModel()
-                        val matchesResponse4 = homeViewModel4.matchesResponse
+                        val homeViewModel4 = fragment.homeViewModel
+                        val matchesResponse4 = homeViewModel4.combinedMatches
                         val message3 = matchesResponse4?.conversations?.messages?.get(indexOfFirst)
                         if (message3 != null) {
-                            val homeViewModel5 = fragment.getHomeViewModel()
-                            val matchesResponse5 = homeViewModel5.matchesResponse
+                            val homeViewModel5 = fragment.homeViewModel
+                            val matchesResponse5 = homeViewModel5.combinedMatches
                             matchesResponse5?.conversations?.messages?.removeAt(indexOfFirst)
-                            val homeViewModel6 = fragment.getHomeViewModel()
-                            val matchesResponse6 = homeViewModel6.matchesResponse
+                            val homeViewModel6 = fragment.homeViewModel
+                            val matchesResponse6 = homeViewModel6.combinedMatches
                             matchesResponse6?.conversations?.messages?.add(0, message3)
                         }
                     }
                 } else {
-                    val homeViewModel = fragment.getHomeViewModel()
-                    homeViewModel.cachedMatches = null
+                    val homeViewModel = fragment.homeViewModel
+                    homeViewModel.combinedMatches = null
                 }
             }
         }

@@ -27,7 +27,7 @@ class UiUpdateRunnable(val kind: Int, val target: Any?, val argument: Any?) :
                 val splashActivity = target as SplashActivity
                 // Nothing happens when the status equals 3 or there are no combined matches. Only
                 // the branch below updates conversations.
-                val value = splashActivity.homeViewModel.connectionStatus.d() as Int?
+                val value = splashActivity.homeViewModel.connectionStatus.value as Int?
                 if ((value == null || value.toInt() != 3) && splashActivity.homeViewModel
                         .combinedMatches != null
                 ) {

@@ -1,6 +1,7 @@
 package app.helpcenter
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.chat.BaseBindingAdapter
 import app.chat.BindingViewHolder
@@ -28,12 +29,13 @@ class AudioPromptListAdapter(fragment: AudioPromptListFragment, questions: Ref.O
         return binding
     }
 
-    override fun getItems(): List<Any?>? {
-        return questions.element
+    override fun getItems(): List<Any> {
+        // An unloaded list counts as empty.
+        return questions.element ?: emptyList()
     }
 
-    override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
-        val binding: CardHeaderBinding = holder.binding as CardHeaderBinding
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val binding: CardHeaderBinding = (holder as BindingViewHolder).binding as CardHeaderBinding
         // element must be non-null once rows are bound; the !! throws otherwise.
         val item: IcebreakerQuestion = questions.element!!.get(position)
         binding.subtitleText.setText(item.question)

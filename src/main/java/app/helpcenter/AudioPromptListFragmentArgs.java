@@ -2,7 +2,7 @@ package app.helpcenter;
 
 import android.os.Bundle;
 
-import app.navigation.NavArgs;
+import androidx.navigation.NavArgs;
 import app.ui.errors.CommonUtils;
 
 import org.jetbrains.annotations.NotNull;

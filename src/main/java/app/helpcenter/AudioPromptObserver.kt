@@ -13,7 +13,6 @@ import com.brirafen.app.ui.home.menu.EditAudioPromptFragment
 import com.brirafen.app.viewmodels.EditProfileViewModel
 import app.webview.ObserverAdapter
 import app.webview.ResponseCallback
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 
 // Index 0 handles the audio upload result, 1 the profile save result, any other value updates canRecord.
@@ -93,7 +92,7 @@ class AudioPromptObserver(
                         // the result. Without it, only question_id and audio_url are sent.
                         if (fragment.homeViewModel.selfProfileData != null) {
                             fragment.homeViewModel.selfProfileData!!.user.audio_prompt = audioPromptRef.element
-                            (fragment.editProfileViewModel.value as EditProfileViewModel).saveProfile(
+                            fragment.editProfileViewModel.saveProfile(
                                 fragment.homeViewModel.selfProfileData!!.user
                             ).observe(
                                 fragment.getViewLifecycleOwner(),
@@ -116,7 +115,7 @@ class AudioPromptObserver(
                                     ),
                                     Pair("audio_url", audioPromptRef.element!!.audio_url!!),
                                 )
-                            val editProfileViewModel = fragment.editProfileViewModel.value as EditProfileViewModel
+                            val editProfileViewModel = fragment.editProfileViewModel
                             // Observing with the view lifecycle owner stops delivery once the view
                             // is destroyed.
                             editProfileViewModel.repository.updateVoicePrompt(mapOf2).asLiveData()
@@ -186,7 +185,7 @@ class AudioPromptObserver(
                         ownInfo2.has_story = !fragment.homeViewModel.selfProfile!!.user.story.isNullOrEmpty()
                     }
                     // Pops back to nav_main and keeps it, because inclusive is false.
-                    fragment.navController.popBackStack(R.id.nav_main, false)
+                    fragment.navController?.popBackStack(R.id.nav_main, false)
                 }
                 return
             }

@@ -14,8 +14,8 @@ class DeepLinkNavigator(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> fragment.navController.navigate(Utils.createUrlState(path))
-            else -> fragment.navController.navigate(Utils.createUrlState(path))
+            0 -> fragment.navigator.navigate(Utils.createUrlState(path))
+            else -> fragment.navigator.navigate(Utils.createUrlState(path))
         }
     }
 }

@@ -1,14 +1,14 @@
 package app.helpcenter
 
 import android.os.Bundle
-import T0.h_2
+import androidx.navigation.NavArgs
 import app.ui.errors.CommonUtils
 
 data class EditAudioPromptFragmentArgs(
     val question: String,
     val isFromDiscover: Boolean,
     val questionId: Int
-) : h_2 {
+) : NavArgs {
 
     companion object {
         @JvmStatic

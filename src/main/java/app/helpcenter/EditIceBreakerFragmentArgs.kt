@@ -1,6 +1,7 @@
 package app.helpcenter
 
 import android.os.Bundle
+import androidx.navigation.NavArgs
 import app.ui.errors.CommonUtils
 
 /**
@@ -13,7 +14,7 @@ class EditIceBreakerFragmentArgs(
     val answer: String,
     val position: Int,
     val hint: String
-) : T0.h_2 {
+) : NavArgs {
 
     /**
      * Two args are equal only when all five fields match, the same fields hashCode uses.

@@ -22,7 +22,7 @@ class EditIceBreakerResponseHandler(
 
     override fun invoke(value: Any) {
         when (arity) {
-            0 -> onApplyChanges(value as ApiResponse)
+            0 -> onApplyChanges(value as ApiResponse<*>)
             else -> onSetEditingMode(value as Boolean)
         }
     }
@@ -31,7 +31,7 @@ class EditIceBreakerResponseHandler(
         fragment.isEditable = booleanValue
     }
 
-    private fun onApplyChanges(apiResponse: ApiResponse) {
+    private fun onApplyChanges(apiResponse: ApiResponse<*>) {
         when (apiResponse) {
             is ApiResponse.Error -> {
                 (fragment.binding!!.thirdView as RelativeLayout).visibility = View.GONE
@@ -68,7 +68,7 @@ class EditIceBreakerResponseHandler(
                 (fragment.binding!!.thirdView as RelativeLayout).visibility = View.VISIBLE
             }
 
-            is ApiResponse.Success -> {
+            is ApiResponse.Success<*> -> {
                 (fragment.binding!!.thirdView as RelativeLayout).visibility = View.GONE
                 // selfProfile is updated from selfProfileData before the flags below read it, so
                 // the flags describe the saved profile.
@@ -86,7 +86,7 @@ class EditIceBreakerResponseHandler(
                     fragment.homeViewModel.selfProfile!!.user.audio_prompt != null
                 fragment.homeViewModel.ownInfo2?.has_icebreakers =
                     fragment.homeViewModel.selfProfile!!.user.icebreakers!!.size > 0
-                fragment.navController.p(R.id.editProfileV3Fragment, false)
+                fragment.navController?.popBackStack(R.id.editProfileV3Fragment, false)
             }
         }
     }

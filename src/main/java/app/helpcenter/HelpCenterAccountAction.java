@@ -1,10 +1,10 @@
 package app.helpcenter;
 
+import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
 import com.brirafen.app.ui.home.menu.HelpCenterFragment;
-import com.brirafen.app.viewmodels.HelpCenterViewModel;
 
 import app.webview.ObserverAdapter;
 
@@ -28,7 +28,7 @@ public final class HelpCenterAccountAction implements Function0 {
     public final Object invoke() {
         boolean loggingOut = this.loggingOut;
         if (loggingOut) {
-                        LiveData logoutResult = androidx.lifecycle.d0_2.a(((HelpCenterViewModel)this.helpCenterFragment.helpCenterViewModel.getValue()).repository.logout());
+                        LiveData logoutResult = FlowLiveDataConversions.asLiveData(this.helpCenterFragment.getHelpCenterViewModel().repository.logout());
                         // Observing with the view lifecycle owner stops delivery once the
                         // fragment's view is destroyed. This must run while a view exists.
                         LifecycleOwner owner = this.helpCenterFragment.getViewLifecycleOwner();
@@ -36,7 +36,7 @@ public final class HelpCenterAccountAction implements Function0 {
 
                         logoutResult.observe(owner, new ObserverAdapter(observer, 18));
         } else {
-                        LiveData deactivateResult = androidx.lifecycle.d0_2.a(((HelpCenterViewModel)this.helpCenterFragment.helpCenterViewModel.getValue()).repository.deactivateAccount());
+                        LiveData deactivateResult = FlowLiveDataConversions.asLiveData(this.helpCenterFragment.getHelpCenterViewModel().repository.deactivateAccount());
                         LifecycleOwner owner = this.helpCenterFragment.getViewLifecycleOwner();
                         // Logout and deactivation pass different ints to the observer, so keep
                         // each one paired with its branch.

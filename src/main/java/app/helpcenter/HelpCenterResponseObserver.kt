@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import app.chat.AppUtils
 import app.chat.ChannelGroupsCallback
 import app.chat.PubNubManager
-import app.json.JsonWrapper
+import com.google.gson.JsonObject
 import app.ui.errors.CommonUtils
 import com.brirafen.app.R
 import com.brirafen.app.data.model.ApiResponse
@@ -31,7 +31,7 @@ class HelpCenterResponseObserver(
                     is ApiResponse.Loading -> {
                         fragment.binding!!.progressBar.visibility = View.VISIBLE
                     }
-                    is ApiResponse.Success -> {
+                    is ApiResponse.Success<*> -> {
                         fragment.binding!!.progressBar.visibility = View.GONE
                         // Only when a refresh is flagged: the flag is cleared, FCM push
                         // registrations for the match channels are removed for this device, and
@@ -42,12 +42,12 @@ class HelpCenterResponseObserver(
                             // emptyText is passed as the device id. It must be non-null here, or
                             // this throws before any cleanup runs.
                             val deviceId: String = fragment.homeViewModel.emptyText!!
-                            PubNubManager.pubnub?.removePushNotificationsFromChannels(
-                                PNPushType.FCM,
-                                channels,
-                                deviceId,
-                                environment = if (PubNubManager.subscribed) PNPushEnvironment.PRODUCTION else PNPushEnvironment.DEVELOPMENT,
-                            )?.async(ChannelGroupsCallback(1))
+                            PubNubManager.pubnub?.removePushNotificationsFromChannels()
+                                ?.pushType(PNPushType.FCM)
+                                ?.channels(channels)
+                                ?.deviceId(deviceId)
+                                ?.environment(if (PubNubManager.subscribed) PNPushEnvironment.PRODUCTION else PNPushEnvironment.DEVELOPMENT)
+                                ?.async(ChannelGroupsCallback(1))
                             // Unsubscribing and destroying run on the IO dispatcher, off the main
                             // thread. The fragment's lifecycle scope cancels the job if the
                             // fragment is destroyed first.
@@ -111,11 +111,8 @@ class HelpCenterResponseObserver(
                             "HelpCenterProgressDialog",
                         )
                     }
-                    is ApiResponse.Success -> {
-                        fragment.customProgressBar.setProgressVisible(
-                            visible = false,
-                            isCanceled = false,
-                        )
+                    is ApiResponse.Success<*> -> {
+                        fragment.customProgressBar.dismiss()
 
                         // Analytics and state update
                         fragment.eventLogger.logEvent("deactivate")
@@ -126,10 +123,10 @@ class HelpCenterResponseObserver(
 
                         // inclusive = false keeps the help center itself on the stack and pops
                         // only what lies above it.
-                        fragment.navController.popBackStack(R.id.helpCenterFragment, false)
+                        fragment.navigator.popBackStack(R.id.helpCenterFragment, false)
                     }
                     is ApiResponse.Error -> {
-                        fragment.customProgressBar.setProgressVisible(false, false)
+                        fragment.customProgressBar.dismiss()
                         if (fragment.canShowDialog) {
                             if (state.errorResponse.is_backend_error &&
                                 (
@@ -169,24 +166,18 @@ class HelpCenterResponseObserver(
                             "HelpCenterProgressDialog",
                         )
                     }
-                    is ApiResponse.Success -> {
-                        fragment.customProgressBar.setProgressVisible(
-                            visible = false,
-                            isCanceled = false,
-                        )
+                    is ApiResponse.Success<*> -> {
+                        fragment.customProgressBar.dismiss()
                         // The new state comes from the response body. The cast throws if data is
-                        // not a JsonWrapper.
+                        // not a JsonObject.
                         fragment.homeViewModel.profileState = (
-                            state.data as JsonWrapper
-                        )["profile_state"].asString
+                            state.data as JsonObject
+                        ).get("profile_state").asString
                         fragment.homeViewModel.matchCount.setValue(0)
-                        fragment.navController.popBackStack(R.id.helpCenterFragment, false)
+                        fragment.navigator.popBackStack(R.id.helpCenterFragment, false)
                     }
                     is ApiResponse.Error -> {
-                        fragment.customProgressBar.setProgressVisible(
-                            visible = false,
-                            isCanceled = false,
-                        )
+                        fragment.customProgressBar.dismiss()
                         if (fragment.canShowDialog) {
                             if (state.errorResponse.is_backend_error &&
                                 (

@@ -1,5 +1,6 @@
 package app.helpcenter
 
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.chat.BaseBindingAdapter
 import app.chat.BindingViewHolder
@@ -24,12 +25,13 @@ class ImagePromptListAdapter(fragment: ImagePromptListFragment, prompts: Ref.Obj
         return binding
     }
 
-    override fun getItems(): List<Any?>? {
-        return prompts.element
+    override fun getItems(): List<Any> {
+        // An unloaded list counts as empty.
+        return prompts.element ?: emptyList()
     }
 
-    override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
-        val binding: CardContentBinding = holder.binding as CardContentBinding
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val binding: CardContentBinding = (holder as BindingViewHolder).binding as CardContentBinding
         val item: ImagePrompts = prompts.element!!.get(position)
         // The cast throws if no entry exists under navArgs.name or the entry is not an Image.
         val prompt = (fragment.homeViewModel.numsOfImagePreview.get(fragment.navArgs.name) as Image).prompt

@@ -6,11 +6,9 @@ import com.brirafen.app.data.model.Work
 import com.brirafen.app.data.response.discover.GeneralInformation
 import com.brirafen.app.ui.home.menu.EditProfileFragment
 import com.brirafen.app.ui.onBoarding.BasicInfoFragment
-import app.navigation.NavigationAction
 import app.webview.UnitLambda
 import app.webview.ObserverAdapter
-import kotlin.Unit
-import kotlin.jvm.functions.Function0
+import java.util.Calendar
 
 /**
  * Step action for profile screens; [total] selects the screen, [selectedAge] is the value it works with.
@@ -19,7 +17,7 @@ class OnboardingStepAction(
     val selectedAge: Int,
     val total: Int,
     val fragment: Fragment,
-) : Function0<Unit> {
+) : () -> Unit {
 
     override fun invoke() {
 
@@ -30,8 +28,8 @@ class OnboardingStepAction(
                 // reloadPending is cleared before navigating with selectedAge.
                 with(fragment as EditProfileFragment) {
                     homeViewModel.reloadPending = false
-                    val action = NavigationAction(selectedAge)
-                    navController.m(action)
+                    val action = OpenImagePrompt(selectedAge)
+                    navController.navigate(action)
                 }
             }
 
@@ -43,7 +41,7 @@ class OnboardingStepAction(
                     if (shouldRequestLocation) {
                         dataStore.setValue(DataStore.USER_AGE_CHECK, selectedAge)
 
-                        val selectedDob = selectedDate.get(1)
+                        val selectedDob = calendar.get(Calendar.YEAR)
 
                         // A gap of 17 marks the user underage and stops here. A gap of 18 or more
                         // fills in the profile and moves on to photos.
@@ -51,7 +49,7 @@ class OnboardingStepAction(
                             dataStore.setValue(DataStore.APPLICATION_STAGE, "underage")
                             homeViewModel.applicationStage = "underage"
                             // profileData.value must be non-null, or this throws.
-                            homeViewModel.profileData.i(homeViewModel.profileData.value!!)
+                            homeViewModel.profileData.postValue(homeViewModel.profileData.value!!)
                         } else {
                             val first_name = firstName
                             val email = email
@@ -59,7 +57,7 @@ class OnboardingStepAction(
                             val dob = dob
 
                             val generalInformation = GeneralInformation(
-                                dob = dob,
+                                date_of_birth = dob,
                                 email = email,
                                 first_name = first_name,
                                 gender = gender
@@ -77,7 +75,7 @@ class OnboardingStepAction(
                                 // Photos and work are reset on every pass through this step.
                                 profile.photos = emptyList()
                                 profile.work = Work()
-                                homeViewModel.profileData.i(profile)
+                                homeViewModel.profileData.postValue(profile)
                             }
 
 

@@ -11,6 +11,6 @@ class PreferenceMultiSelectListener(
      * Passes the dialog's key and selection pairs unchanged to the fragment.
      */
     override fun invoke(key: String, selection: List<Pair<String, Boolean>>) {
-        fragment.updateSelection(key, selection)
+        fragment.applySelections(key, selection)
     }
 }

@@ -1,7 +1,9 @@
 package app.helpcenter
 
 import android.view.View
+import androidx.lifecycle.asLiveData
 import app.chat.AppUtils
+import app.webview.ObserverAdapter
 import com.brirafen.app.ui.home.menu.PreferencesFragment
 
 /**
@@ -22,7 +24,7 @@ class PreferencesClickListener(
     private fun onBack(v: View) {
         // A brief disable keeps a double tap from firing twice.
         AppUtils.disableViewBriefly(v)
-        fragment.navController.n()
+        fragment.navController.navigateUp()
     }
 
     private fun onReset(v: View) {
@@ -35,7 +37,9 @@ class PreferencesClickListener(
             messageBottomSheet.message = "Are you sure you want to reset your preferences?"
             messageBottomSheet.buttonText = "Yes"
             messageBottomSheet.onButtonClick = {
-                fragment.resetPreferences()
+                // The reset result is observed with the view's lifecycle; kind 3 handles it.
+                fragment.preferencesViewModel.repository.resetPreferences().asLiveData()
+                    .observe(fragment.viewLifecycleOwner, ObserverAdapter(PreferencesResultHandler(fragment, 3), 21))
             }
             AppUtils.showDialogSafely(
                 messageBottomSheet,

@@ -18,7 +18,7 @@ class RecentPassClickListener(
     override fun onClick(v: View?) {
         when (caseId) {
         0 -> {
-                fragment.navController.n()
+                fragment.navController?.navigateUp()
         }
         1 -> {
                 // Navigation happens only while isFirstLoad is true, which
@@ -26,38 +26,38 @@ class RecentPassClickListener(
                 if (fragment.isFirstLoad) {
                     // v!! throws if onClick is called with a null view.
                     AppUtils.disableViewBriefly(v!!)
-                    fragment.navController.m(BoughtFromArgs("recent_passes", 1))
+                    fragment.navController?.navigate(BoughtFromArgs("recent_passes", 1))
                 }
         }
         2 -> {
                 AppUtils.disableViewBriefly(v!!)
-                fragment.activateAccountDialog.title = "Activate";
-                fragment.activateAccountDialog.message = "You are not visible to other members since you deactivated your account. Would you like to reactivate and be discovered by other members?";
-                fragment.activateAccountDialog.buttonText = "Yes";
+                fragment.pageHelper.title = "Activate";
+                fragment.pageHelper.message = "You are not visible to other members since you deactivated your account. Would you like to reactivate and be discovered by other members?";
+                fragment.pageHelper.buttonText = "Yes";
                 // The dialog is one shared instance held by the fragment, so all four fields are
                 // overwritten before every show.
-                fragment.activateAccountDialog.onButtonClick = LambdaAction(fragment, 5);
+                fragment.pageHelper.onButtonClick = LambdaAction(fragment, 5);
                 AppUtils.showDialogSafely(
-                    fragment.activateAccountDialog,
+                    fragment.pageHelper,
                     fragment.getChildFragmentManager(),
                     "Activate Account Dialog"
                 );
         }
         3 -> {
-                fragment.navController.n()
+                fragment.navController?.navigateUp()
         }
         4 -> {
                 if (fragment.isFirstLoad) {
                     AppUtils.disableViewBriefly(v!!)
-                    fragment.navController.m(BoughtFromArgs("recent_passes", 1))
+                    fragment.navController?.navigate(BoughtFromArgs("recent_passes", 1))
                 }
         }
         else -> {
                 // Scroll the content back to the top
-                val scrollView = fragment.binding.scrollContainer;
+                val scrollView = fragment.binding!!.scrollContainer;
                 // Both arguments are the current offsets negated, e.g. scrollX 0 and scrollY 300
                 // give 0 and -300.
-                scrollView.u(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY(), false)
+                scrollView.smoothScrollBy(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY())
         }
         }
     }

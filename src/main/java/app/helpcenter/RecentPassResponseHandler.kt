@@ -1,6 +1,7 @@
 package app.helpcenter
 
 import android.view.View
+import com.google.gson.JsonObject
 import app.chat.AppUtils
 import app.ui.errors.CommonUtils
 import com.brirafen.app.R
@@ -21,23 +22,23 @@ class RecentPassResponseHandler(
         when (caseId) {
         0 -> {
                 val state = p1 as ApiResponse<*>
-                val binding = fragment.binding
+                val binding = fragment.binding!!
                 when(state) {
 
                     is ApiResponse.Loading -> {
                         // The footer is shown only once a list has been loaded. The content card
                         // is hidden on every load.
-                        if (fragment.getHomeViewModel().isListLoaded) {
+                        if (fragment.homeViewModel.isListLoaded) {
                             binding.footerLayout.setVisibility(View.VISIBLE)
                         }
                         binding.contentCard.setVisibility(View.GONE)
                     }
-                    is ApiResponse.Success -> {
+                    is ApiResponse.Success<*> -> {
                         binding.footerLayout.setVisibility(View.GONE)
                         // The cache flag is cleared before the new data is stored and bound.
-                        fragment.getHomeViewModel().isCacheValid = false
+                        fragment.homeViewModel.isCacheValid = false
                         // data!! throws on a success that carries no data.
-                        fragment.getHomeViewModel().recentPassData =
+                        fragment.homeViewModel.recentPassData =
                             state.data!! as RecentPassResponse
                         // The content is bound only after recentPassData holds the new response.
                         fragment.bindContent()
@@ -67,23 +68,23 @@ class RecentPassResponseHandler(
         }
         1 -> {
                 val `it` = p1 as ApiResponse<*>
-                val binding = fragment.binding
+                val binding = fragment.binding!!
                 when (`it`) {
                     is ApiResponse.Loading -> {
                         binding.loadingBar.setVisibility(View.VISIBLE)
                     }
-                    is ApiResponse.Success -> {
+                    is ApiResponse.Success<*> -> {
                         binding.loadingBar.setVisibility(View.GONE)
-                        fragment.getHomeViewModel().profileState =
-                            (`it`.data!! as o7.v_2)
-                                .z("profile_state").v()
+                        fragment.homeViewModel.profileState =
+                            (`it`.data!! as JsonObject)
+                                .get("profile_state").asString
 
                             // isPhoneVerified is set true on every success, whatever profile_state
                             // holds.
-                            fragment.getHomeViewModel().isPhoneVerified = true
+                            fragment.homeViewModel.isPhoneVerified = true
                             // This runs after both view model fields are set, so it sees the new
                             // values.
-                            fragment.updateLoadingState();
+                            fragment.resolveUiState();
                     }
                     is ApiResponse.Error -> {
                         if (fragment.isFirstLoad) {

@@ -14,28 +14,28 @@ class RequestedClickHandler(val fragment: RequestedFragment, val total: Int) :
     override fun onClick(v: View?) {
 
         with(fragment) {
-            // Codes 0 and 1 both call navController.n().
+            // Codes 0 and 1 both navigate up.
             when(total) {
 
                 0 -> {
-                    navController.n()
+                    navController?.navigateUp()
                 }
 
                 1 -> {
-                    navController.n()
+                    navController?.navigateUp()
                 }
 
                 2 -> {
                     // v must be non-null for this code. The keyboard is hidden before the dialog
                     // is shown.
                     AppUtils.hideKeyboard(v!!)
-                    activateAccountDialog.title = "Activate"
-                    activateAccountDialog.message = "You are not visible to other members since you deactivated your account. Would you like to reactivate and be discovered by other members?"
-                    activateAccountDialog.buttonText = "Yes"
+                    pageHelper.title = "Activate"
+                    pageHelper.message = "You are not visible to other members since you deactivated your account. Would you like to reactivate and be discovered by other members?"
+                    pageHelper.buttonText = "Yes"
                     // The dialog button runs LambdaAction code 6 on this fragment.
-                    activateAccountDialog.onButtonClick = LambdaAction(fragment, 6)
+                    pageHelper.onButtonClick = LambdaAction(fragment, 6)
                     AppUtils.showDialogSafely(
-                        activateAccountDialog,
+                        pageHelper,
                         childFragmentManager, "Activate Account Dialog"
                     )
                 }
@@ -44,7 +44,7 @@ class RequestedClickHandler(val fragment: RequestedFragment, val total: Int) :
                     val scrollView = binding!!.searchField as NestedScrollView
                     // Deltas are the negatives of the current offsets, e.g. scrollY 350 gives
                     // -350.
-                    scrollView.u(0 - scrollView.scrollX, 0 - scrollView.scrollY, false)
+                    scrollView.smoothScrollBy(0 - scrollView.scrollX, 0 - scrollView.scrollY)
                 }
             }
         }

@@ -5,13 +5,13 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.chat.AppUtils
-import app.errors.ErrorSnackbar
+import app.ui.errors.CommonUtils
+import com.google.gson.JsonObject
 import com.brirafen.app.data.model.ApiResponse
 import com.brirafen.app.data.model.Profile
 import com.brirafen.app.data.response.home.RecentPassResponse
 import com.brirafen.app.ui.home.menu.RequestedFragment
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 
 /**
  * Observer callbacks for the requested screen; [total] selects which response is handled.
@@ -33,12 +33,12 @@ class RequestedResponseHandler(val fragment: RequestedFragment, val total: Int) 
                         if (fragment.isFirstLoad) {
                             (fragment.binding!!.progressBar as ProgressBar).visibility = View.GONE
 
-                            // Backend errors with a non-empty message use ErrorSnackbar. Every
+                            // Backend errors with a non-empty message use the error snackbar. Every
                             // other error shows the fixed string resource.
                             if (apiResponse.errorResponse.is_backend_error && !apiResponse.errorResponse.message.isNullOrEmpty()) {
                                 val context = fragment.requireContext()
                                 val root = fragment.binding!!.rootLayout as ConstraintLayout
-                                ErrorSnackbar.show(root, "getRoot(...)", apiResponse, context, root)
+                                CommonUtils.showConstraintLayoutError(root, "getRoot(...)", apiResponse, context, root)
                             } else {
                                 val context = fragment.requireContext()
                                 val root = fragment.binding!!.rootLayout as ConstraintLayout
@@ -55,11 +55,11 @@ class RequestedResponseHandler(val fragment: RequestedFragment, val total: Int) 
                         (fragment.binding!!.progressBar as ProgressBar).visibility = View.VISIBLE
                     }
 
-                    is ApiResponse.Success -> {
+                    is ApiResponse.Success<*> -> {
                         (fragment.binding!!.progressBar as ProgressBar).visibility = View.GONE
                         // data must be non-null. profileStateLoaded is set before the user list is
                         // loaded.
-                        fragment.homeViewModel.profileState = (apiResponse.data!! as o7.v_2).z("profile_state").v()
+                        fragment.homeViewModel.profileState = (apiResponse.data!! as JsonObject).get("profile_state").asString
                         fragment.homeViewModel.profileStateLoaded = true
                         fragment.loadRequestedUsers()
                     }
@@ -78,7 +78,7 @@ class RequestedResponseHandler(val fragment: RequestedFragment, val total: Int) 
                             if (apiResponse.errorResponse.is_backend_error && !apiResponse.errorResponse.message.isNullOrEmpty()) {
                                 val context = fragment.requireContext()
                                 val root = fragment.binding!!.rootLayout as ConstraintLayout
-                                ErrorSnackbar.show(root, "getRoot(...)", apiResponse, context, root)
+                                CommonUtils.showConstraintLayoutError(root, "getRoot(...)", apiResponse, context, root)
                             } else {
                                 val context = fragment.requireContext()
                                 val root = fragment.binding!!.rootLayout as ConstraintLayout
@@ -94,12 +94,12 @@ class RequestedResponseHandler(val fragment: RequestedFragment, val total: Int) 
                     is ApiResponse.Loading -> {
                     }
 
-                    is ApiResponse.Success -> {
+                    is ApiResponse.Success<*> -> {
 
                         // If requestedResponse is null, the new users are dropped, but the cursors
                         // below are still updated.
                         fragment.homeViewModel.requestedResponse.let { responseDto ->
-                            responseDto?.users?.addAll((apiResponse.data!! as RecentPassResponse).users as Collection<Profile>)
+                            (responseDto?.users as ArrayList<Profile>?)?.addAll((apiResponse.data!! as RecentPassResponse).users as Collection<Profile>)
                         }
                         fragment.firstNextCursor = (apiResponse.data!! as RecentPassResponse).nextCursor_1
                         fragment.secondNextCursor = (apiResponse.data!! as RecentPassResponse).nextCursor_2
@@ -113,7 +113,7 @@ class RequestedResponseHandler(val fragment: RequestedFragment, val total: Int) 
                         // adapter reports no more data.
                         fragment.requestedAdapter.hasMoreData =
                             fragment.firstNextCursor != null || fragment.secondNextCursor != null
-                        fragment.requestedAdapter.d()
+                        fragment.requestedAdapter.notifyDataSetChanged()
 
 
                     }
@@ -129,7 +129,7 @@ class RequestedResponseHandler(val fragment: RequestedFragment, val total: Int) 
                             if (apiResponse.errorResponse.is_backend_error && !apiResponse.errorResponse.message.isNullOrEmpty()) {
                                 val context = fragment.requireContext()
                                 val root = fragment.binding!!.rootLayout as ConstraintLayout
-                                ErrorSnackbar.show(root, "getRoot(...)", apiResponse, context, root)
+                                CommonUtils.showConstraintLayoutError(root, "getRoot(...)", apiResponse, context, root)
                             } else {
                                 val context = fragment.requireContext()
                                 val root = fragment.binding!!.rootLayout as ConstraintLayout
@@ -147,7 +147,7 @@ class RequestedResponseHandler(val fragment: RequestedFragment, val total: Int) 
                         (fragment.binding!!.toolbarView as ConstraintLayout).visibility = View.GONE
                     }
 
-                    is ApiResponse.Success -> {
+                    is ApiResponse.Success<*> -> {
                         (fragment.binding!!.footerRow as LinearLayout).visibility = View.GONE
                         // This branch replaces requestedResponse instead of appending to it.
                         fragment.homeViewModel.requestedResponse =
@@ -156,7 +156,7 @@ class RequestedResponseHandler(val fragment: RequestedFragment, val total: Int) 
                             fragment.homeViewModel.requestedResponse!!.nextCursor_1
                         fragment.secondNextCursor =
                             fragment.homeViewModel.requestedResponse!!.nextCursor_2
-                        fragment.showRequestedUsers()
+                        fragment.bindContent()
                     }
                 }
 

@@ -1,6 +1,7 @@
 package app.helpcenter
 
 import android.view.View
+import androidx.lifecycle.asLiveData
 import app.webview.ObserverAdapter
 import com.brirafen.app.ui.home.menu.RequestedFragment
 import java.util.HashMap
@@ -27,7 +28,7 @@ class RequestedScrollListener(
             // sent.
             if (fragment.firstNextCursor == null && fragment.secondNextCursor == null) {
                 fragment.requestedAdapter.hasMoreData = false
-                fragment.requestedAdapter.d()
+                fragment.requestedAdapter.notifyDataSetChanged()
             } else {
                 val map = HashMap<String, String>()
 
@@ -43,7 +44,7 @@ class RequestedScrollListener(
                     }
                 }
                 // Results go to RequestedResponseHandler code 1, which appends the page.
-                androidx.lifecycle.d0_2.a(fragment.requestedViewModel.repository.getRequestedUsers(map))
+                fragment.requestedViewModel.repository.getRequestedUsers(map).asLiveData()
                     .observe(fragment.viewLifecycleOwner, ObserverAdapter(RequestedResponseHandler(fragment, 1), 23))
             }
 

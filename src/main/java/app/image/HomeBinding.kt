@@ -5,7 +5,7 @@ import androidx.viewbinding.ViewBinding
 
 /**
  * View binding shared by several small layouts; `kind` names the layout it was made for
- * (4 matches row: divider + list, 5 login: continue button + terms text, 7 onboarding: button,
+ * (2 home: tab bar + pager, 4 matches row: divider + list, 5 login: continue button + terms text, 7 onboarding: button,
  * progress bars and step container).
  */
 class HomeBinding(
@@ -24,6 +24,12 @@ class HomeBinding(
         get() = secondaryProgress!!
     val contentLayout: View
         get() = container!!
+
+    /** Kind 2 (home screen): the tab bar and the pager. */
+    val tabLayout: View
+        get() = actionView!!
+    val viewPager: View
+        get() = labelView!!
 
     /** The main button of the layout (kind 7), or the first bound child. */
     val button: View?

@@ -15,9 +15,9 @@ suspend fun OtpFragment.clearAndFocusOtp(): Unit {
     // pause.
     delay(400L)
     binding.otpView.setText("")
-    binding.errorView.setText("")
+    binding.otpErrorView.setText("")
     binding.otpView.setVisibility(View.VISIBLE)
-    binding.errorView.setVisibility(View.GONE)
+    binding.otpErrorView.setVisibility(View.GONE)
     val context: Context = this.requireContext()
     val otp: View = this.binding.otpView
     // The keyboard is shown only if requestFocus succeeds. Any exception, including a failed cast,

@@ -6,20 +6,20 @@ import androidx.fragment.app.Fragment
 import app.profile.support.NavigateToRouteRunnable
 import com.brirafen.app.ui.login.LoginFragment
 import com.brirafen.app.ui.profileState.ProfileBanned
-import com.google.android.gms.tasks.Continuation
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
 /**
- * Acts as a completion listener for the fragment constructor and as a continuation for the Context
- * and Intent constructor.
+ * Completion listener of the Remote Config fetch that resolves the terms/privacy route. (The
+ * Context and Intent constructor belonged to an FCM continuation merged in here; it is unused.)
  */
 class GoogleTaskHandler private constructor(
     private val kind: Int,
     private val alternate: Boolean,
     private val payload: Any,
     private val target: Any
-) : OnCompleteListener<Any>, Continuation<Any, Any> {
+) : OnCompleteListener<Boolean> {
     /**
      * Fixes kind at 2 and stores the Context as payload and the Intent as target, which then()
      * casts back.
@@ -31,21 +31,21 @@ class GoogleTaskHandler private constructor(
      * Kind 0 expects a LoginFragment and any other kind a ProfileBanned. A mismatch throws
      * ClassCastException in onComplete.
      */
-    constructor(alternate: Boolean, resolver: f7.b, fragment: Fragment, kind: Int) :
+    constructor(alternate: Boolean, resolver: FirebaseRemoteConfig, fragment: Fragment, kind: Int) :
         this(kind, alternate, resolver, fragment)
 
-    override fun onComplete(task: Task<Any>) {
+    override fun onComplete(task: Task<Boolean>) {
         when (kind) {
             0 -> {
                 if (task.isSuccessful()) {
                     val loginFragment = target as LoginFragment
-                    val routeResolver = payload as f7.b
+                    val routeResolver = payload as FirebaseRemoteConfig
                     // The alternate flag picks which pair of strings is used. The second string of
                     // the pair is also the fallback route.
                     val offerRadString = if (alternate) loginFragment.getString(2132017479) else loginFragment.getString(2132017448)
                     val cardIssueFixString = if (alternate) loginFragment.getString(2132017477) else loginFragment.getString(2132017447)
                     var offerRad: String
-                    offerRad = routeResolver.e(offerRadString)
+                    offerRad = routeResolver.getString(offerRadString)
                     // An empty resolved value falls back to the second string, so navigation
                     // always gets a route.
                     if (offerRad.length == 0) {
@@ -67,11 +67,11 @@ class GoogleTaskHandler private constructor(
                     // Same flow as kind 0, but the target is a ProfileBanned and the runnable is
                     // NavigateToRouteRunnable.
                     val profileBanned = target as ProfileBanned
-                    val routeResolver = payload as f7.b
+                    val routeResolver = payload as FirebaseRemoteConfig
                     val offerRadString = if (alternate) profileBanned.getString(2132017479) else profileBanned.getString(2132017448)
                     val cardIssueFixString = if (alternate) profileBanned.getString(2132017477) else profileBanned.getString(2132017447)
                     var offerRad: String
-                    offerRad = routeResolver.e(offerRadString)
+                    offerRad = routeResolver.getString(offerRadString)
                     if (offerRad.length == 0) {
                         offerRad = cardIssueFixString
                     }
@@ -83,18 +83,5 @@ class GoogleTaskHandler private constructor(
                 }
             }
         }
-    }
-
-    override fun then(task: Task<Any>): Any {
-        // Any result other than 402 passes the original task through unchanged. A non-Int result
-        // throws ClassCastException.
-        if ((task.getResult() as Int) != 402) {
-            return task
-        }
-        // Only a 402 result starts a second task, using the Context and Intent from the first
-        // constructor.
-        val serviceTask = com.google.firebase.messaging.i.a(payload as Context, target as Intent, alternate)
-        val executor = Z0.c_2()
-        return serviceTask.continueWith(executor, U5.j(12))
     }
 }

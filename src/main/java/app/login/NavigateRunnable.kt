@@ -5,7 +5,7 @@ import com.brirafen.app.ui.login.LoginFragment
 
 /**
  * Both kinds navigate the same way: the route is turned into URL state and passed to
- * navController.m.
+ * navController.navigate.
  */
 class NavigateRunnable(
     private val route: String,
@@ -16,11 +16,11 @@ class NavigateRunnable(
         when (kind) {
             0 -> {
                 val args = Utils.createUrlState(route)
-                fragment.navController.m(args)
+                fragment.navController.navigate(args)
             }
             else -> {
                 val args = Utils.createUrlState(route)
-                fragment.navController.m(args)
+                fragment.navController.navigate(args)
             }
         }
     }

@@ -3,7 +3,7 @@ package app.login
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.asLiveData
 import app.ui.errors.CommonUtils
 import com.brirafen.app.ui.login.OtpFragment
 
@@ -16,7 +16,7 @@ class OtpClickListener(private val fragment: OtpFragment, private val kind: Int)
             0 -> {
                 if (fragment.isFirstLoad) {
                     CommonUtils.disableViewBriefly(view)
-                    fragment.navController.n()
+                    fragment.navController.navigateUp()
                 }
             }
             1 -> {
@@ -36,42 +36,42 @@ class OtpClickListener(private val fragment: OtpFragment, private val kind: Int)
                         e.printStackTrace()
                     }
                     val params = HashMap<String, String>()
-                    System.out.println("AD id " + fragment.homeViewModel.adId)
-                    val adId = fragment.homeViewModel.adId
+                    System.out.println("AD id " + fragment.homeViewModel.advertisingId)
+                    val adId = fragment.homeViewModel.advertisingId
                     val otpViewModelLazy = fragment.otpViewModel
                     // The ad id update is sent only when an id exists. It does not depend on OTP
                     // verification.
                     if (!adId.isNullOrEmpty()) {
-                        val gpsAdid = fragment.homeViewModel.adId
+                        val gpsAdid = fragment.homeViewModel.advertisingId
                         if (gpsAdid != null) {
                             params.put("gps_adid", gpsAdid)
                         }
-                        val viewModel = otpViewModelLazy.value
-                        val updateAdjustLiveData = d0_2.a(viewModel.repository.updateAdjust(params))
+                        val viewModel = otpViewModelLazy
+                        val updateAdjustLiveData = viewModel.repository.updateAdjust(params).asLiveData()
                         val viewLifecycleOwner = fragment.viewLifecycleOwner
                         val var13 = OtpVerifyHandler(fragment, 0)
-                        updateAdjustLiveData.e(viewLifecycleOwner, var13)
+                        updateAdjustLiveData.observe(viewLifecycleOwner, var13)
                     }
-                    val phoneNumber = fragment.homeViewModel.phoneNumber
+                    val phoneNumber = fragment.homeViewModel.searchQuery ?: ""
                     // Only a four-character OTP is submitted. Other lengths leave this click
                     // without effect beyond the ad id update.
                     if (otpText.length == 4) {
                         // countryCode must contain '+'. phone_code keeps the text from the first
                         // '+' on, so "IN +91" gives "+91". Without a '+', substring(-1) throws.
-                        val params2 = hashMapOf(Pair<String, String>("mobile_number", phoneNumber), Pair<String, String>("otp", otpText), Pair<String, String>("phone_code", fragment.homeViewModel.countryCode.substring(fragment.homeViewModel.countryCode.indexOf('+'))))
+                        val params2 = hashMapOf(Pair<String, String>("mobile_number", phoneNumber), Pair<String, String>("otp", otpText), Pair<String, String>("phone_code", fragment.homeViewModel.countryLabel!!.substring(fragment.homeViewModel.countryLabel!!.indexOf('+'))))
                         // A value of -1 means there is no phone code id, so the key is left out.
-                        if (fragment.homeViewModel.phoneCodeId != -1) {
-                            params2.put("phone_code_id", fragment.homeViewModel.phoneCodeId.toString())
+                        if (fragment.homeViewModel.selectedCountryIndex != -1) {
+                            params2.put("phone_code_id", fragment.homeViewModel.selectedCountryIndex.toString())
                         }
                         val eventLogger = fragment.eventLogger
                         // A null id is sent as an empty string, so the key is always present.
                         val appsFlyerId = eventLogger.appsFlyer.getAppsFlyerUID(eventLogger.context) ?: ""
                         params2.put("appsflyer_id", appsFlyerId)
-                        val viewModel = otpViewModelLazy.value
-                        val verifyOtpLiveData = d0_2.a(viewModel.repository.verifyOtp(params2))
+                        val viewModel = otpViewModelLazy
+                        val verifyOtpLiveData = viewModel.repository.verifyOtp(params2).asLiveData()
                         val viewLifecycleOwner = fragment.viewLifecycleOwner
                         val var13 = OtpVerifyHandler(fragment, 2)
-                        verifyOtpLiveData.e(viewLifecycleOwner, var13)
+                        verifyOtpLiveData.observe(viewLifecycleOwner, var13)
                     }
                 }
             }
@@ -81,7 +81,7 @@ class OtpClickListener(private val fragment: OtpFragment, private val kind: Int)
                     val confirmNumberFragment = fragment.genericTwoButtonDialog
                     // The title joins code and number with no separator, so "+1" and "5550100"
                     // give "+15550100".
-                    confirmNumberFragment.title = fragment.homeViewModel.countryCode + fragment.homeViewModel.phoneNumber
+                    confirmNumberFragment.title = fragment.homeViewModel.countryLabel + fragment.homeViewModel.searchQuery
                     confirmNumberFragment.message = "Is this your phone number?"
                     confirmNumberFragment.leftButtonText = "No"
                     confirmNumberFragment.rightButtonText = "Yes"

@@ -1,13 +1,12 @@
 package app.login
 
 import android.os.Build
-import app.callbacks.TaskCallbackHandler
+import app.callbacks.LoginTaskListener
 import app.chat.AppUtils
 import app.events.Utils
 import app.webview.ResponseCallback
 import com.brirafen.app.ui.login.OtpFragment
-import M5.e_2
-import M5.f_2
+import com.google.firebase.appcheck.FirebaseAppCheck
 import java.util.Locale
 import java.util.TimeZone
 
@@ -30,10 +29,10 @@ class OtpFragmentAction(private val fragment: OtpFragment, private val action: I
                 // A resend happens only during first load while the view exists. Otherwise this
                 // does nothing.
                 if (fragment.isFirstLoad && fragment.binding != null) {
-                    val body = HashMap<String, Any>()
+                    val body = HashMap<String, Any?>()
                     // The label must contain '+'. The code is the suffix from it, e.g. "IN +91"
                     // gives "+91". With no '+', substring(-1) throws.
-                    val countryCode = fragment.homeViewModel.countryLabel.substring(fragment.homeViewModel.countryLabel.indexOf('+'))
+                    val countryCode = fragment.homeViewModel.countryLabel!!.substring(fragment.homeViewModel.countryLabel!!.indexOf('+'))
                     body["phone_code"] = countryCode
                     body["mobile_number"] = fragment.homeViewModel.searchQuery
                     // -1 means no country is selected, so the id key is omitted.
@@ -72,9 +71,9 @@ class OtpFragmentAction(private val fragment: OtpFragment, private val action: I
                     // In this state the request is sent from the task callbacks instead. Both
                     // receive the same body.
                     if(fragment.homeViewModel.isSyncing) {
-                        f_2.a().b()
-                            .addOnSuccessListener(e_2(ResponseCallback(15, body, fragment), 3))
-                            .addOnFailureListener(TaskCallbackHandler(8, body, fragment))
+                        FirebaseAppCheck.getInstance().getAppCheckToken(false)
+                            .addOnSuccessListener(ResponseCallback(15, body, fragment)::invoke)
+                            .addOnFailureListener(LoginTaskListener(8, body, fragment))
                     } else {
                         fragment.sendOtp(body, signingKey, signingSecret, retry)
                     }

@@ -91,17 +91,17 @@ class OtpSendResponseHandler(
                             ((success.data as SendOtpResponse).message.isNullOrEmpty())
                         ) {
                             // Request a device token and send the OTP again with it
-                            M5.f_2.a().b()
+                            com.google.firebase.appcheck.FirebaseAppCheck.getInstance().getAppCheckToken(false)
                                 .addOnSuccessListener { token ->
-                                    params["app_check_device_token"] = (token as M5.b).a
+                                    params["app_check_device_token"] = (token as com.google.firebase.appcheck.AppCheckToken).token
                                     // The retry reuses the same params map, now holding the token,
                                     // and passes the original fromResend flag. A token failure
                                     // goes to tokenFailureFallback with the same arguments.
                                     sendOtp(params, phoneCode, mobileNumber, fromResend)
                                 }
                                 .addOnFailureListener(
-                                    tokenFailureFallback(
-                                        params, fragment, phoneCode, mobileNumber, fromResend
+                                    TokenFailureFallback(
+                                        params as HashMap<String, Any>, fragment, phoneCode, mobileNumber, fromResend, 1
                                     )
                                 )
                         } else {

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.chat.AppUtils
-import app.dispatch2.TaskRunnable
+import app.dispatch2.UiUpdateRunnable
 import app.ui.errors.CommonUtils
 import app.webview.ObserverAdapter
 import app.webview.ResponseCallback
@@ -12,7 +12,8 @@ import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.data.model.ApiResponse
 import com.brirafen.app.data.response.login.VerifyOtpResponse
 import com.brirafen.app.ui.login.OtpFragment
-import U8.F_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 // action 0: error display, 1: received OTP, 2: verify OTP result, else: first-load flag
 class OtpVerifyHandler(private val fragment: OtpFragment, private val action: Int) : Function1<Any?, Unit> {
@@ -43,7 +44,7 @@ class OtpVerifyHandler(private val fragment: OtpFragment, private val action: In
             1 -> {
                 val otp = value as String
                 // If the fragment has no activity, the received OTP is dropped.
-                fragment.activity?.runOnUiThread(TaskRunnable(4, otp, fragment))
+                fragment.activity?.runOnUiThread(UiUpdateRunnable(4, otp, fragment))
             }
             2 -> {
                 val response = value as ApiResponse<*>
@@ -76,7 +77,7 @@ class OtpVerifyHandler(private val fragment: OtpFragment, private val action: In
                             val appsFlyerUID = verifyOtpResponse.id.toString()
                             fragment.eventLogger.appsFlyerLib.setCustomerUserId(appsFlyerUID)
 
-                            F_2.n(joinedCoroutine(fragment, verifyOtpResponse, null))
+                            runBlocking(block = joinedCoroutine(fragment, verifyOtpResponse, null))
 
                             if (verifyOtpResponse.can_send_competitor_data && fragment.appInfo.getAppName() == "Brirafen") {
                                 fragment.homeViewModel.isSelectMember = true
@@ -92,7 +93,7 @@ class OtpVerifyHandler(private val fragment: OtpFragment, private val action: In
                                     dialog.title = "Your profile is temporarily paused"
                                     dialog.message = "We\u2019ve noticed some unusual activity on your account and have paused access as a precautionary measure. We want to ensure a positive experience for everyone in our community.\n\nIf you believe this is a mistake, reach out to our support team who can help you get back access to your account."
                                     dialog.buttonText = "Support"
-                                    dialog.onButtonClickListener = OtpFragmentAction(fragment, 0)
+                                    dialog.onButtonClick = OtpFragmentAction(fragment, 0)
                                     dialog.isCancelable = false
                                     AppUtils.showDialogSafely(
                                         dialog,
@@ -116,12 +117,12 @@ class OtpVerifyHandler(private val fragment: OtpFragment, private val action: In
                             fragment.binding!!.editNumberText.visibility = View.VISIBLE
                             fragment.homeViewModel.isUploadingImage = true
                             val otpText = fragment.binding!!.otpView.text.toString()
-                            fragment.binding!!.otpErrorView.text = otpText
+                            fragment.binding!!.otpErrorView.setText(otpText)
                             fragment.binding!!.otpView.visibility = View.GONE
                             fragment.binding!!.otpErrorView.visibility = View.VISIBLE
                             // The coroutine runs in lifecycleScope, so it is cancelled with the
                             // fragment.
-                            F_2.m(fragment.lifecycleScope, null, wrongOtpCoroutine(fragment, null), 3)
+                            fragment.lifecycleScope.launch(block = wrongOtpCoroutine(fragment, null))
                         }
                     }
                     is ApiResponse.Error -> {

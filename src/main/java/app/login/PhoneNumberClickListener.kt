@@ -34,13 +34,13 @@ class PhoneCodeClickListener(
                     iconRes = R.drawable.baseline_local_phone_24
                     // minAge and maxAge receive the country's minimum and maximum digit counts.
                     // Continue later uses them as length bounds.
-                    onItemSelected = { selectedIndex, list ->
+                    onItemSelected = { selected -> val selectedIndex = selected as Int
                         fragment.homeViewModel.country =
                             countryList[selectedIndex].name
                         fragment.homeViewModel.minAge =
-                            countryList[selectedIndex].min_digits
+                            countryList[selectedIndex].min_length
                         fragment.homeViewModel.maxAge =
-                            countryList[selectedIndex].max_digits
+                            countryList[selectedIndex].max_length
 
                         fragment.homeViewModel.countryLabel =
                                     AppUtils.toFlagEmoji(countryList[selectedIndex].country_short_name) + " " +
@@ -77,7 +77,7 @@ class ContinueButtonClickListener(
                 val phoneCodeDisplay = homeViewModel.countryLabel
                 // Keeps everything from the first '+', so "<flag> +44" gives "+44". The label must
                 // contain '+', otherwise indexOf returns -1 and substring throws.
-                val phoneCode = phoneCodeDisplay.substring(phoneCodeDisplay.indexOf('+'))
+                val phoneCode = phoneCodeDisplay!!.substring(phoneCodeDisplay.indexOf('+'))
                 val phoneNo = binding.phoneEditText.getText().toString().trim()
                 // Basic validations
                 if (phoneNo.length == 0) {

@@ -7,9 +7,8 @@ import app.ui.errors.CommonUtils
 import com.brirafen.app.data.model.ApiResponse
 import com.brirafen.app.data.response.login.SendOtpResponse
 import com.brirafen.app.ui.login.OtpFragment
-import M5.b
-import M5.e_2
-import M5.f_2
+import com.google.firebase.appcheck.AppCheckToken
+import com.google.firebase.appcheck.FirebaseAppCheck
 
 /**
  * Action 0 handles the send-OTP response. Action 1 takes the task result, adds the token and sends
@@ -63,13 +62,13 @@ class SendOtpHandler private constructor(
                         // TokenFailureFallback resends with an empty token, so a request goes out
                         // either way.
                         if(otpResponse.is_unknown_asn && otpResponse.message.isNullOrEmpty()) {
-                            val appCheckToken = f_2.a().b()
+                            val appCheckToken = FirebaseAppCheck.getInstance().getAppCheckToken(false)
                             val otpSuccess =
                                 SendOtpHandler(params, fragment, signingKey, signingSecret, retry)
                             val onFailureListeners =
                                 TokenFailureFallback(params, fragment, signingKey, signingSecret, retry, 0)
                             appCheckToken
-                                .addOnSuccessListener(e_2(otpSuccess, 4))
+                                .addOnSuccessListener(otpSuccess::invoke)
                                 .addOnFailureListener(onFailureListeners)
                         } else if (otpResponse.is_unknown_asn){
                             // With a message, it is shown in a dialog and no retry is made.
@@ -102,7 +101,7 @@ class SendOtpHandler private constructor(
             }
         } else {
             // params is mutated in place and reused for the resend, keeping every earlier field.
-            val token = (value as b).a
+            val token = (value as AppCheckToken).token
             params["app_check_device_token"] = token
             fragment.sendOtp(params, signingKey, signingSecret, retry)
         }

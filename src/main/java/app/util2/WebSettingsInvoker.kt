@@ -1,7 +1,7 @@
 package app.util2
 
 import android.webkit.WebSettings
-import app.chat.recordException
+import app.chat.AppUtils
 
 /**
  * Applies WebSettings setters that are not available on every API level, by name.
@@ -17,7 +17,7 @@ object WebSettingsInvoker {
                 val methodObj = settings.javaClass.getMethod(method, booleanClass)
                 methodObj.invoke(settings, *args)
             } catch (e: Exception) {
-                recordException(e)
+                AppUtils.recordException(e)
                 e.printStackTrace()
             }
         }

@@ -42,7 +42,7 @@ class RemoteStateNotifier(
                 try {
                     val binding = fragment.binding!!
                     binding.statusText.text =
-                        "${fragment.getNavArgs().partnerName} has muted ${if (fragment.callId == "Female") "his" else "her"} audio"
+                        "${fragment.navArgs.partnerName} has muted ${if (fragment.callId == "Female") "his" else "her"} audio"
                     // INVISIBLE keeps the text's layout space, unlike the GONE used for kinds 0
                     // and 1.
                     binding.statusText.visibility = if (stopRemoteVideo) View.VISIBLE else View.INVISIBLE

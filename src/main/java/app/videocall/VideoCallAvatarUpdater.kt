@@ -1,18 +1,16 @@
 package app.videocall
 
-import android.widget.ImageView
+import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.videocall.VideoCallFragment
-import com.bumptech.glide.Glide
-import U8.F_2
+import com.squareup.picasso.Picasso
 
 /**
- * Shows channelName in ownAvatarImage. Throws NullPointerException if the fragment's binding is
- * null.
+ * Loads the user's own avatar, kept in the DataStore, into the local video placeholder when the
+ * call arguments carry no usable image address. An empty stored avatar leaves the view as it is.
  */
-internal fun updateAvatar(fragment: VideoCallFragment) {
-    F_2.n { loadOwnAvatar(fragment) }
-    Glide.with(fragment.requireContext())
-        .load(fragment.channelName)
-        .transform(h2.h_2(), t8.a_2())
-        .into(fragment.binding!!.ownAvatarImage as ImageView)
+suspend fun updateVideoCallAvatar(fragment: VideoCallFragment) {
+    val avatar = fragment.dataStore.getValue(DataStore.OWN_AVATAR, "")
+    if (avatar.isNotEmpty()) {
+        Picasso.get().load(avatar).fit().into(fragment.binding!!.localVideoDark)
+    }
 }

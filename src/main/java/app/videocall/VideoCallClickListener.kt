@@ -28,7 +28,7 @@ class VideoCallClickListener(
             }
             1 -> {
                 AppUtils.disableViewBriefly(v)
-                val ref = fragment.getNavArgs().partnerRefId
+                val ref = fragment.navArgs.partnerRefId
                 val params = MapUtils.hashMapOf(
                     kotlin.Pair("ref", ref),
                 )
@@ -42,7 +42,7 @@ class VideoCallClickListener(
                 AppUtils.disableViewBriefly(v)
                 // Without permissions this tap only requests them; no channel check is made.
                 if (fragment.permissionsGranted) {
-                    val channelName = fragment.getNavArgs().channelName
+                    val channelName = fragment.navArgs.channelName
                     val statusLive = d0_2.a(fragment.viewModel.repository.checkChannelStatus(channelName))
                     statusLive.e(fragment.viewLifecycleOwner, ObserverAdapter(VideoCallResponseHandler(fragment, 1), 26))
                 } else {

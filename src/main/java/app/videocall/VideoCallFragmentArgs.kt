@@ -1,7 +1,7 @@
 package app.videocall
 
 import android.os.Bundle
-import T0.h_2
+import androidx.navigation.NavArgs
 
 /**
  * Navigation arguments for the video call screen. The first three are required; the rest fall back
@@ -18,7 +18,7 @@ data class VideoCallFragmentArgs(
     val isOutgoingCall: Boolean,
     val duration: String,
     val ownAvatar: String
-) : h_2 {
+) : NavArgs {
 
     companion object {
         @JvmStatic

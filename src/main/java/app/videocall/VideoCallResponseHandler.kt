@@ -85,10 +85,10 @@ class VideoCallResponseHandler(
                             // Here the join uses the navigation arguments, with userId converted
                             // to Int.
                             fragment.mRtcEngine.joinChannel(
-                                fragment.getNavArgs().token,
-                                fragment.getNavArgs().channelName,
+                                fragment.navArgs.token,
+                                fragment.navArgs.channelName,
                                 "Extra Optional Data",
-                                fragment.getNavArgs().userId.toInt(),
+                                fragment.navArgs.userId.toInt(),
                             )
                         } else {
                             fragment.navController.navigateBack()

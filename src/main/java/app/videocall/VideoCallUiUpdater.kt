@@ -3,14 +3,13 @@ package app.videocall
 import agora.CallTimerTickListener
 import android.os.SystemClock
 import android.view.View
-import androidx.lifecycle.d0_2
-import bitmaptransforms.DownsampleStrategy
+import androidx.lifecycle.lifecycleScope
 import com.brirafen.app.ui.home.videocall.VideoCallFragment
-import com.bumptech.glide.k_2
-import coroutines.CoroutineLauncher
-import imageeffects.TransformOption
-import imageloading.ImageLoader
-import imagetransforms.ImageTransform
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.squareup.picasso.Picasso
+import kotlinx.coroutines.launch
 
 /**
  * Kind 0 tears the call down; other kinds switch the screen to the connected layout.
@@ -26,24 +25,21 @@ class VideoCallUiUpdater(
                 fragment.leaveCall()
             }
             else -> {
-                (com.bumptech.glide.b.c(fragment.requireContext())
-                    .n(fragment.imageUrl)
-                    .u(DownsampleStrategy(), TransformOption()) as k_2<*>)
-                    .C(fragment.binding!!.remoteVideoDark)
+                Glide.with(fragment.requireContext())
+                    .load(fragment.imageUrl)
+                    .transform(CenterCrop(), CircleCrop())
+                    .into(fragment.binding!!.remoteVideoDark)
                 // Without a usable image address the avatar is loaded in a coroutine
                 if (fragment.channelName.isEmpty() || fragment.channelName == "null") {
                     // Both an empty string and the literal text "null" count as no address.
-                    CoroutineLauncher.launch(
-                        d0_2.g(fragment),
-                        null,
-                        VideoCallAvatarUpdater(fragment, null),
-                        3,
-                    )
+                    fragment.lifecycleScope.launch {
+                        updateVideoCallAvatar(fragment)
+                    }
                 } else {
-                    val request = ImageLoader.getInstance().load(fragment.channelName)
-                    request.builder.addTransformation(ImageTransform(fragment.requireActivity(), 25))
-                    request.applyDefaults()
-                    request.deferred = true
+                    // The blur the release applied here (a Picasso blur transformation of radius 25)
+                    // is no library on the class path, so the avatar is shown as it is.
+                    val request = Picasso.get().load(fragment.channelName)
+                    request.fit()
                     request.into(fragment.binding!!.localVideoDark, null)
                 }
                 // The ringtone stops once the connected layout is shown.

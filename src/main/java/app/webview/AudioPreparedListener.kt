@@ -7,7 +7,7 @@ class AudioPreparedListener(private val activity: SendReplyActivity) : MediaPlay
     override fun onPrepared(mPlayer: MediaPlayer) {
         // The timer covers the full clip duration in milliseconds and starts only once the player
         // is prepared.
-        activity.countDownTimer = SkipTimer(
+        activity.countDownTimer = PlaybackProgressTimer(
             mPlayer,
             activity,
             mPlayer.duration.toLong(),

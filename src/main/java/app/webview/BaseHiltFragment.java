@@ -3,7 +3,6 @@ package app.webview;
 import app.dialogs.ConfirmDialog;
 import app.dialogs.LikedLockDialog;
 import app.dialogs.ListDialogFragment;
-import app.dialogs.MessageSheet;
 import app.dialogs.MessageSheet2;
 import app.dialogs.ProgressFragment;
 import app.dialogs.ThreeActionSheet;
@@ -770,9 +769,9 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
           // match its type throws ClassCastException here on its first attach. The same rule holds
           // for every case below.
           ImagePickerFragment fragment = (ImagePickerFragment) this;
-          fragment.analyticsManager =
+          fragment.eventLogger =
               (AnalyticsManager) ((ActivityComponent) injector).singletonComponent.eventLoggerProvider.get();
-          fragment.photoDialog = ProviderFactories.createPresenter();
+          fragment.geneicBottomDialog = ProviderFactories.createPresenter();
           fragment.confirmDialog = ProviderFactories.createPresenter();
         }
         break;
@@ -824,8 +823,8 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
         if (!injected) {
           injected = true;
           InvitesFragmentInjector injector = (InvitesFragmentInjector) generatedComponent();
-          // InvitesFragment has no injected fields; the cast only checks the type.
-          InvitesFragment fragment = (InvitesFragment) this;
+          ((InvitesFragment) this).eventLogger =
+              (AnalyticsManager) ((ActivityComponent) injector).singletonComponent.eventLoggerProvider.get();
         }
         break;
       case 5:
@@ -948,6 +947,7 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
           injected = true;
           PreferencesFragmentInjector injector = (PreferencesFragmentInjector) generatedComponent();
           PreferencesFragment fragment = (PreferencesFragment) this;
+          fragment.genericBottomDialog = ProviderFactories.createPresenter();
           fragment.preferenceMultiSelectDialog = new PreferenceMultiSelectDialog();
         }
         break;
@@ -1010,7 +1010,6 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
           ActivityComponent component = (ActivityComponent) injector;
           AppComponentImpl appComponent = component.singletonComponent;
           fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
-          fragment.eventLogger = (AnalyticsManager) appComponent.eventLoggerProvider.get();
         }
         break;
       case 27:
@@ -1034,8 +1033,6 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
           AppComponentImpl appComponent = component.singletonComponent;
           fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
           fragment.eventLogger = (AnalyticsManager) appComponent.eventLoggerProvider.get();
-          fragment.setPhotoPicker(ProviderFactories.createPresenter());
-          fragment.setPhotoCallback(ProviderFactories.createTracker());
         }
         break;
       // Besides ids 29 and up, this branch is reached by any of ids 12, 16, 17, 19 and 20 that
@@ -1046,22 +1043,13 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
           ImageInappropriateFragmentInjector injector = (ImageInappropriateFragmentInjector) generatedComponent();
           ImageInappropriateFragment fragment = (ImageInappropriateFragment) this;
           ActivityComponent component = (ActivityComponent) injector;
-          fragment.errorDialog = ProviderFactories.createTracker();
-          fragment.retryDialog = ProviderFactories.createTracker();
-          fragment.uploadDialog = ProviderFactories.createTracker();
-          fragment.reviewDialog = ProviderFactories.createTracker();
-          fragment.actionSheet = ProviderFactories.createBuilder();
           AppComponentImpl appComponent = component.singletonComponent;
           fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
           // As in the other branches that set imagePickerFragment, a new object is created per
           // fragment instance.
           fragment.imageFragment = new ImagePickerFragment();
           fragment.appInfo = (AppInfo) appComponent.appInfoProvider.get();
-          fragment.analyticsManager = (AnalyticsManager) appComponent.eventLoggerProvider.get();
-          fragment.confirmDialog = new ConfirmDialog();
-          fragment.permissionDialog = ProviderFactories.createTracker();
-          fragment.messageSheet = new MessageSheet();
-          fragment.loadingDialog = new ProgressFragment();
+          fragment.eventLogger = (AnalyticsManager) appComponent.eventLoggerProvider.get();
         }
         break;
     }

@@ -268,52 +268,6 @@ class CallExchange {
         return e
     }
 
-    fun createImageCaptureIntent(): Intent {
-        val imageCaptureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        val env = Environment.getExternalStoragePublicDirectory(
-            Environment.DIRECTORY_DCIM
-        )
-        // The photo goes to DCIM/browser-photos, created if missing, and is named after the
-        // current time in milliseconds. codec keeps that path as a String.
-        val storageDir = File(
-            env.getAbsolutePath() + File.separator + "browser-photos"
-        )
-        storageDir.mkdirs()
-        codec =
-            java.lang.String.valueOf(storageDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg")
-        imageCaptureIntent.putExtra(
-            MediaStore.EXTRA_OUTPUT,
-            Uri.fromFile(File((codec as String)!!))
-        )
-        return imageCaptureIntent
-    }
-
-    fun createChooserIntent(vararg intents: Intent): Intent {
-        val chooser = Intent(Intent.ACTION_CHOOSER)
-        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents)
-        chooser.putExtra(
-            Intent.EXTRA_TITLE,
-            ((call as MultiTypeDelegate?)!!.target as WebViewFragment).requireActivity()
-                .getResources()
-                .getString(R.string.upload)
-        )
-        return chooser
-    }
-
-    fun createFileChooserIntent(): Intent {
-        val i = Intent(Intent.ACTION_GET_CONTENT)
-        i.addCategory(Intent.CATEGORY_OPENABLE)
-        i.setType("*/*")
-        val mimeTypes = arrayOf(
-            "image/*",
-            "video/*"
-        )
-        i.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes)
-        val all = createChooserIntent()
-        all.putExtra(Intent.EXTRA_INTENT, i)
-        return all
-    }
-
     @Throws(SocketException::class)
     fun newExchange(): j9.j {
         // W stays set after the first run, so a second call on the same call throws

@@ -59,7 +59,7 @@ private constructor(
         when (kind) {
             0 -> {
                 val activity = target as SendReplyActivity
-                if (activity.mediaPlayer!!.isPlaying) with(activity) { pausePlayback() }
+                if (activity.mediaPlayer!!.isPlaying) with(activity) { pauseAudio() }
                 activity.playbackProgress = 0
                 (activity.binding.waveformSeekBar as WaveformSeekBar).setProgress(0f)
                 activity.mediaPlayer!!.seekTo(0)
@@ -77,9 +77,9 @@ private constructor(
                 val fragment = target as BasicInfoFragment
                 // A null binding means the fragment's view is gone, so there is nothing to hide.
                 val layout = fragment.binding ?: return
-                // Hides the location section only when its container is visible and t_2.v accepts
-                // fragment.location.
-                if (layout.locationContainer.visibility != View.VISIBLE || !kotlin.text.t_2.v(fragment.location)) {
+                // Hides the location section only when its container is visible and
+                // fragment.location is still blank.
+                if (layout.locationContainer.visibility != View.VISIBLE || !fragment.location.isBlank()) {
                     return
                 }
                 fragment.hideLocationSection()

@@ -6,7 +6,6 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import android.widget.ProgressBar
 import com.brirafen.app.R
 import com.brirafen.app.ui.WebViewFragment
 
@@ -19,16 +18,16 @@ class FragmentWebViewClient(
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
         if (fragment.isAdded && fragment.binding != null) {
-            (fragment.binding.d as ProgressBar).visibility = View.VISIBLE
-            (fragment.binding.e as WebView).visibility = View.GONE
+            fragment.binding!!.progressBar.visibility = View.VISIBLE
+            fragment.binding!!.webView.visibility = View.GONE
         }
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
         if (fragment.isAdded && fragment.binding != null) {
-            (fragment.binding.d as ProgressBar).visibility = View.GONE
-            (fragment.binding.e as WebView).visibility = View.VISIBLE
+            fragment.binding!!.progressBar.visibility = View.GONE
+            fragment.binding!!.webView.visibility = View.VISIBLE
         }
     }
     override fun shouldInterceptRequest(
@@ -49,13 +48,13 @@ class FragmentWebViewClient(
         if (url.contains("verify_cashfree_order")) {
             val newUrl = url.split(Regex("=")).dropLastWhile { it.isEmpty() }.toTypedArray()
             val verifiedOrderId = newUrl[newUrl.size - 1]
-            fragment.viewModel.verifiedOrderId.value = verifiedOrderId
+            fragment.homeViewModel.phoneVerification?.verifyOrder(verifiedOrderId)
             fragment.navController.popBackStack()
         } else if (url.contains("instagram.com")) {
-            if (fragment.isAppFlow) {
-                val  finalRedirectUrl=fragment.viewModel.redirectUrl
-                finalRedirectUrl?.let { webView.loadUrl(it) }
-                fragment.finishFlow()
+            if (fragment.isInstagramInstalled) {
+                val  finalRedirectUrl=fragment.navArgs.url
+                webView.loadUrl(finalRedirectUrl)
+                WebViewFragment.openInstagram(fragment)
             } else {
                 webView.loadUrl(webView.resources.getString(R.string.instagram_login_url))
             }

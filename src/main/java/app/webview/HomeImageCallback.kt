@@ -1,6 +1,6 @@
 package app.webview
 
-import app.nav.args.UploadAction
+import app.helpcenter.OpenImagePrompt
 import com.brirafen.app.data.model.Image
 
 class HomeImageCallback (private val owner: ImagePickerFragment,private val kind: Int) : Function1<Any?, Unit> {
@@ -36,7 +36,7 @@ class HomeImageCallback (private val owner: ImagePickerFragment,private val kind
                 if (owner.isFirstAttach) {
                     val index = num.toInt()
                     val image = owner.images[index] as Image
-                    image.set_replace(true)
+                    image.is_replace = true
                     owner.selectedIndex = index
                     owner.onImageReplaced(index)
                     owner.photoAdapter.notifyDataSetChanged()
@@ -49,11 +49,11 @@ class HomeImageCallback (private val owner: ImagePickerFragment,private val kind
 
                 if (owner.isFirstAttach) {
                     val selectedIndex = num.toInt()
-                    owner.homeViewModel.pendingItems = owner.images
+                    owner.homeViewModel.pendingItems = ArrayList<Any>(owner.images)
 
                     owner.homeViewModel.isQueued = false
                     owner.eventLogger.logEvent("image_prompt")
-                    val openImagePrompt = UploadAction(
+                    val openImagePrompt = OpenImagePrompt(
                         selectedIndex
                     )
 

@@ -1,9 +1,20 @@
 package app.webview
 
-import D9.e_2
-import T0.y_2
-import U5.g_2
-import U8.F_2
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.viewbinding.ViewBindings
+import app.background.imageUploadTask
+import app.background.preSignedUrlUploadTask
+import app.chat.AnalyticsManager
+import app.chat.ImageUtils
+import app.dialogs.MessageBottomSheet
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.launch
 import android.Manifest
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -15,32 +26,20 @@ import android.graphics.ImageDecoder
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.media.session.a_2
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.d0_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bindings.BindingHolder
-import c1.w_2
 import com.brirafen.app.R
 import com.brirafen.app.data.model.Image
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.brirafen.app.viewmodels.ImagesViewModel
 import com.yalantis.ucrop.UCrop
 import app.ui.errors.CommonUtils
-import common.Compressor
 import app.chat.GridSpacingDecoration
-import common.ImageHelper
-import common.PhotoAdapter
-import dialogs.PhotoDialog
-import f0.k_2
-import h0.j
-import uploads.PhotoUploadTask
-import uploads.UploadImageTask
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Calendar
@@ -54,20 +53,24 @@ class ImagePickerFragment : BaseHiltFragment(0) {
     var images = ArrayList<Image>()
     var isCropEnabled: Boolean = false
     var allowMultiple: Boolean = false
-    var onImageRemoved: (position: Int) -> Unit = {}
-    var onImageReplaced: (position: Int) -> Unit = {}
-    var onImageCleared: (position: Int) -> Unit = {}
+    // Given the reordered list, the index of the image to replace, and an error text.
+    var onImageRemoved: (Any?) -> Unit = {}
+    var onImageReplaced: (Any?) -> Unit = {}
+    var onImageCleared: (Any?) -> Unit = {}
+
+    /** The picked images, as the onboarding photo step reads them. */
+    val photos: List<Image> get() = images
 
 
-    var binding: BindingHolder? = null
-    lateinit var navController: y_2
+    var binding: ImagePickerBinding? = null
+    lateinit var navController: NavController
     val imagesViewModel: ImagesViewModel by viewModels()
     val homeViewModel: HomeViewModel by activityViewModels()
     var selectedPath = ""              // Path of the image selected for cropping
-    lateinit var imageHelper: ImageHelper
+    lateinit var eventLogger: AnalyticsManager
     lateinit var photoAdapter: PhotoAdapter
-    lateinit var photoDialog: PhotoDialog
-    lateinit var confirmDialog: PhotoDialog
+    lateinit var geneicBottomDialog: MessageBottomSheet
+    lateinit var confirmDialog: MessageBottomSheet
 
     /**
      * When set, picking an image is disabled.
@@ -86,7 +89,7 @@ class ImagePickerFragment : BaseHiltFragment(0) {
         arrayListOf(Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 
-    val touchHelperProvider = PickerActionProvider(this, 1)
+    val touchHelperProvider = PhotoActions(this, 1)
 
     /**
      * Output URI of the current crop.
@@ -109,22 +112,22 @@ class ImagePickerFragment : BaseHiltFragment(0) {
     /**
      * Launches the image picker.
      */
-    val pickImageLauncher = registerForActivityResult(ImageResultContract(0), ImageResultCallback(this, 0))
+    val pickImageLauncher = registerForActivityResult(MultiContract(0), ImagePickerCallback(this, 0))
 
     /**
      * Opens the document picker for image files.
      */
-    val openDocumentLauncher = registerForActivityResult(ImageResultContract(2), ImageResultCallback(this, 1))
+    val openDocumentLauncher = registerForActivityResult(MultiContract(2), ImagePickerCallback(this, 1))
 
     /**
      * Launches the crop screen.
      */
-    val cropLauncher = registerForActivityResult(ImageResultContract(4), ImageResultCallback(this, 2))
+    val cropLauncher = registerForActivityResult(MultiContract(4), ImagePickerCallback(this, 2))
 
     /**
      * Requests the storage permissions.
      */
-    val permissionLauncher = registerForActivityResult(ImageResultContract(3), ImageResultCallback(this, 3))
+    val permissionLauncher = registerForActivityResult(MultiContract(3), ImagePickerCallback(this, 3))
 
 
     /**
@@ -160,7 +163,7 @@ class ImagePickerFragment : BaseHiltFragment(0) {
                         CommonUtils.recordException(ane)
                         CommonUtils.showMessage(
                             requireContext(),
-                            binding!!.first as FrameLayout,
+                            binding!!.root,
                             "No app available"
                         )
                     }
@@ -176,7 +179,7 @@ class ImagePickerFragment : BaseHiltFragment(0) {
             // permission result arrives through permissionLauncher's callback.
             for (permission in requiredPermissions) {
                 when {
-                    k_2.checkSelfPermission(
+                    ContextCompat.checkSelfPermission(
                         requireContext(),
                         permission
                     ) == PackageManager.PERMISSION_GRANTED -> {
@@ -211,14 +214,14 @@ class ImagePickerFragment : BaseHiltFragment(0) {
             images.size > selectedIndex -> {
                 // A replaced slot keeps the old entry's is_replace flag, which decides the upload
                 // path below.
-                images[selectedIndex] = Image(image_selected = picturesURIs.toString(), is_replace = images[selectedIndex].is_replace)
+                images[selectedIndex] = Image(photo = picturesURIs.toString(), is_replace = images[selectedIndex].is_replace)
             }
             else -> {
-                images.add(Image(image_selected = picturesURIs.toString()))
+                images.add(Image(photo = picturesURIs.toString()))
             }
         }
         photoAdapter.enableState = true
-        photoAdapter.e(selectedIndex)
+        photoAdapter.notifyItemChanged(selectedIndex)
         // Copied so the upload and its observers keep the index from pick time, even if
         // selectedIndex changes later.
         val local = selectedIndex
@@ -226,7 +229,7 @@ class ImagePickerFragment : BaseHiltFragment(0) {
             true -> {
                 // The URI's path is used directly as a file path. If the compressed file doesn't
                 // exist, no upload starts, but the image stays in the list.
-                val file = Compressor.compressImage(File(picturesURIs.path!!), homeViewModel.imageQuality)
+                val file = ImageUtils.compressToLimit(File(picturesURIs.path!!), homeViewModel.imageQuality)
                 when {
                     file.exists() -> {
                         val urls = homeViewModel.preSignedUrlResponse
@@ -234,25 +237,22 @@ class ImagePickerFragment : BaseHiltFragment(0) {
                             urls != null && urls.isNotEmpty() -> {
                                 val imagesList = homeViewModel.preSignedUrlResponse
                                 if (imagesList != null) {
-                                    val preSignedUrls = imagesViewModel.preSignedUrls
-                                    val current = preSignedUrls.d() as Collection<*>?
+                                    val preSignedUrls = imagesViewModel.mutableUrls
+                                    val current = preSignedUrls.value as Collection<*>?
                                     if (current == null || current.isEmpty()) {
-                                        preSignedUrls.k(imagesList)
+                                        preSignedUrls.value = imagesList
                                     }
                                     when {
                                         // A new image whose URL at this index is still unused goes
                                         // straight to the pre-signed URL. Replacements and
                                         // already-used URLs go through UploadImageTask with true.
                                         !images[local].is_replace && !imagesList[local].urlUsed -> {
-                                            imagesViewModel.uploadToPreSignedUrl(imagesList, file, local, false)
+                                            imagesViewModel.uploadImages(imagesList, file, local, false)
                                         }
                                         else -> {
-                                            F_2.m(
-                                                d0_2.i(imagesViewModel),
-                                                null,
-                                                UploadImageTask(imagesViewModel, true, local, file, null),
-                                                3
-                                            )
+                                            imagesViewModel.viewModelScope.launch {
+                                                preSignedUrlUploadTask(imagesViewModel, true, local, file)
+                                            }
                                         }
                                     }
                                 }
@@ -260,23 +260,20 @@ class ImagePickerFragment : BaseHiltFragment(0) {
                             else -> {
                                 // No pre-signed URLs are available yet, so UploadImageTask runs
                                 // with false and preSignedUrlResult is observed.
-                                F_2.m(
-                                    d0_2.i(imagesViewModel),
-                                    null,
-                                    UploadImageTask(imagesViewModel, false, local, file, null),
-                                    3
-                                )
-                                imagesViewModel.preSignedUrlResult.e(
+                                imagesViewModel.viewModelScope.launch {
+                                    preSignedUrlUploadTask(imagesViewModel, false, local, file)
+                                }
+                                imagesViewModel.urls.observe(
                                     viewLifecycleOwner,
-                                    ObserverAdapter(PickerEventHandler(this, 1), 0)
+                                    ObserverAdapter(HomeImageCallback(this, 1), 0)
                                 )
                             }
                         }
                         // Observed against the view lifecycle, so no callback arrives after the
                         // view is destroyed.
-                        imagesViewModel.uploadResult.e(
+                        imagesViewModel.uploadResult.observe(
                             viewLifecycleOwner,
-                            ObserverAdapter(UploadStatusHandler(picturesURIs, local, 0, this), 0)
+                            ObserverAdapter(PhotoUploadCallback(picturesURIs, local, 0, this), 0)
                         )
                     }
                 }
@@ -288,13 +285,13 @@ class ImagePickerFragment : BaseHiltFragment(0) {
                     else -> {
                         val model = imagesViewModel
                         val context = requireContext()
-                        val uploadTask = PhotoUploadTask(
-                            context, picturesURIs, isCropEnabled,
-                            homeViewModel.imageQuality, model, mime, null
-                        )
-                        d0_2.a(g_2(uploadTask)).e(
+                        val uploadTask = flow<Any?> {
+                            imageUploadTask(context, picturesURIs, isCropEnabled,
+                            homeViewModel.imageQuality, model, mime, this)
+                        }
+                        uploadTask.asLiveData().observe(
                             viewLifecycleOwner,
-                            ObserverAdapter(PhotoUploadHandler(0, this, picturesURIs), 0)
+                            ObserverAdapter(PhotoUploadCallback(picturesURIs, local, 0, this), 0)
                         )
                     }
                 }
@@ -312,20 +309,20 @@ class ImagePickerFragment : BaseHiltFragment(0) {
         if (!uriPath.isNullOrBlank()) {
             val context = requireContext()
             // Empty when the URI can't be resolved to a file path.
-            selectedPath = Compressor.getFilePath(context, uri) ?: ""
+            selectedPath = uriPath
             val context1 = requireContext()
             // Named after the current time in milliseconds, so every crop writes a new file
             // instead of overwriting the last one.
             val croppedUri = Uri.fromFile(
-                Compressor.createImageFile(context1, "${Calendar.getInstance().timeInMillis}.jpg")
+                ImageUtils.createCacheFile(context1, "${Calendar.getInstance().timeInMillis}.jpg")
             )
             val options = UCrop.Options().apply {
                 setCompressionQuality(95)
                 setCompressionFormat(Bitmap.CompressFormat.JPEG)
-                setToolbarColor(j.a(resources, R.color.colorPrimaryDark, null))
-                setToolbarWidgetColor(j.a(resources, R.color.cropLineColor, null))
-                setCropFrameColor(j.a(resources, R.color.colorPrimaryDark, null))
-                setStatusBarColor(j.a(resources, R.color.colorAmber300, null))
+                setToolbarColor(ResourcesCompat.getColor(resources, R.color.colorPrimaryDark, null))
+                setToolbarWidgetColor(ResourcesCompat.getColor(resources, R.color.cropLineColor, null))
+                setCropFrameColor(ResourcesCompat.getColor(resources, R.color.colorPrimaryDark, null))
+                setStatusBarColor(ResourcesCompat.getColor(resources, R.color.colorAmber300, null))
                 setToolbarTitle("Crop Photo")
                 // Together with the 1:1 aspect ratio below, this keeps every crop square.
                 setFreeStyleCropEnabled(false)
@@ -359,37 +356,37 @@ class ImagePickerFragment : BaseHiltFragment(0) {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Fails fast with the resource name if the layout has no photo grid.
-        val photoGrid = e_2.m(2131362750, view) as RecyclerView?
+        val photoGrid = ViewBindings.findChildViewById<RecyclerView>(view, 2131362750)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(2131362750)
             )
         val layout = view as FrameLayout
-        this.binding = BindingHolder(7, layout, photoGrid)
+        this.binding = ImagePickerBinding(layout, photoGrid)
 
-        navController = a_2.e(this)
+        navController = NavHostFragment.findNavController(this)
 
-        homeViewModel.photoStatus.e(
+        homeViewModel.photoStatus.observe(
             viewLifecycleOwner,
-            ObserverAdapter(PickerEventHandler(this, 0), 0)
+            ObserverAdapter(HomeImageCallback(this, 0), 0)
         )
 
         photoAdapter =
             PhotoAdapter(
                 images,
                 allowMultiple,
-                PickerEventHandler(this, 2),
-                PickerEventHandler(this, 3),
-                PickerActionProvider(this, 0),
-                PickerEventHandler(this, 4)
+                HomeImageCallback(this, 2),
+                HomeImageCallback(this, 3),
+                PhotoActions(this, 0),
+                HomeImageCallback(this, 4)
             )
-        val recyclerView = this.binding!!.second as RecyclerView
+        val recyclerView = this.binding!!.photoGrid
         recyclerView.apply {
-            layoutManager = GridLayoutManager()
+            layoutManager = GridLayoutManager(requireContext(), 3)
             adapter = photoAdapter
             //Item decoration
-            g(GridSpacingDecoration(0, 2, CommonUtils.dpToPx(requireContext(), 16)))
+            addItemDecoration(GridSpacingDecoration(0, 3, CommonUtils.dpToPx(requireContext(), 16)))
         }
-        (touchHelperProvider.invoke() as w_2).i(recyclerView)
+        (touchHelperProvider.invoke() as ItemTouchHelper).attachToRecyclerView(recyclerView)
     }
 
     companion object {

@@ -2,9 +2,7 @@ package app.webview
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.AnalyticsManager
-import c1.f0_2
-import c1.u_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import com.brirafen.app.ui.home.menu.EditProfileFragment
 import java.util.Collections
 
@@ -12,54 +10,52 @@ import java.util.Collections
  * Drag reorder callback. Kind 0 moves images in ImagePickerFragment, and any other value moves ice
  * breakers in EditProfileFragment.
  */
-class ItemMoveCallback(private val fragment: Fragment, private val kind: Int) : u_2() {
+class ItemMoveCallback(private val fragment: Fragment, private val kind: Int) : ItemTouchHelper.Callback() {
 
     // Fixed movement flags for every kind
-    override fun d(recyclerView: RecyclerView, viewHolder: f0_2): Int {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         return 3342387
     }
 
-    override fun g(
-        recyclerView: RecyclerView, viewHolder: f0_2, target: f0_2
+    override fun onMove(
+        recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder
     ): Boolean {
         return when (kind) {
             0 -> {
                 val fragment = fragment as ImagePickerFragment
                 // While the picker is disabled, no move is accepted.
-                if (fragment.pickerDisabled) return false
+                if (fragment.isFlagged) return false
                 // Positions at or past the list size are refused, so only rows backed by an image
                 // can move.
-                if (viewHolder.c() >= fragment.images.size || target.c() >= fragment.images.size) return false
+                if (viewHolder.adapterPosition >= fragment.images.size || target.adapterPosition >= fragment.images.size) return false
                 Collections.swap(
-                    fragment.images, viewHolder.c(), target.c()
+                    fragment.images, viewHolder.adapterPosition, target.adapterPosition
                 )
                 // The new order is passed to onImageRemoved after the swap.
                 fragment.onImageRemoved(fragment.images)
-                AnalyticsManager.logEvent(
-                    fragment.eventLogger, "images_reordered"
-                )
-                recyclerView.adapter!!.d()
+                fragment.eventLogger.logEvent("images_reordered")
+                recyclerView.adapter!!.notifyDataSetChanged()
                 true
             }
 
             else -> {
-                if (viewHolder.b() >= (fragment as EditProfileFragment).iceBreakerList.size || target.b() >= fragment.iceBreakerList.size
+                if (viewHolder.adapterPosition >= (fragment as EditProfileFragment).iceBreakerList.size || target.adapterPosition >= fragment.iceBreakerList.size
                 ) return false
-                val fromItem = fragment.iceBreakerList[viewHolder.b()]
-                val toItem = fragment.iceBreakerList[target.b()]
+                val fromItem = fragment.iceBreakerList[viewHolder.adapterPosition]
+                val toItem = fragment.iceBreakerList[target.adapterPosition]
                 // An ice breaker with an empty answer cannot be moved, and nothing can be moved
                 // onto it.
                 if (fromItem.answer == "" || toItem.answer == "") return false
                 Collections.swap(
-                    fragment.iceBreakerList, viewHolder.b(),
-                    target.b()
+                    fragment.iceBreakerList, viewHolder.adapterPosition,
+                    target.adapterPosition
                 )
-                recyclerView.adapter!!.d()
+                recyclerView.adapter!!.notifyDataSetChanged()
                 true
             }
         }
     }
 
-    override fun h(viewHolder: f0_2) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
     }
 }

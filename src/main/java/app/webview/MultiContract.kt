@@ -6,18 +6,18 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.provider.MediaStore
 import android.util.Log
-import androidx.fragment.app.Z_2
-import f0.k_2
-import y8.N_2
-import y8.O_2
-import y8.p_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentManager
 
 /**
  * Activity-result contract chosen by kind. 0 picks an image, 2 opens a document, 3 requests
  * permissions, 4 passes an Intent through, and 1 and the rest send an intent sender request.
  */
-class MultiContract(private val kind: Int) : f.a_2<Any?, Any?>() {
-    override fun a(context: Context, input: Any?): Intent {
+class MultiContract(private val kind: Int) : ActivityResultContract<Any?, Any?>() {
+    override fun createIntent(context: Context, input: Any?): Intent {
         when (kind) {
             0 -> {
                 // The String input is not used; the pick intent is the same for every input.
@@ -26,9 +26,9 @@ class MultiContract(private val kind: Int) : f.a_2<Any?, Any?>() {
             }
 
             1 -> {
-                var request = input as androidx.activity.result.i
+                var request = input as IntentSenderRequest
                 val intent = Intent("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
-                val fillInIntent: Intent? = request.b
+                val fillInIntent: Intent? = request.fillInIntent
                 if (fillInIntent != null) {
                     // The options bundle moves from the fill-in intent onto the outer intent and
                     // is removed from the fill-in intent.
@@ -47,17 +47,16 @@ class MultiContract(private val kind: Int) : f.a_2<Any?, Any?>() {
                         ) {
                             // When the fragment flag is set, the request is rebuilt with a null
                             // fill-in intent and its other three fields kept.
-                            request = androidx.activity.result.i(
-                                request.a, null,
-                                request.c, request.d
-                            )
+                            request = IntentSenderRequest.Builder(
+                                request.intentSender
+                            ).setFlags(request.flagsValues, request.flagsMask).build()
                         }
                     }
                 }
                 intent.putExtra(
                     "androidx.activity.result.contract.extra.INTENT_SENDER_REQUEST", request
                 )
-                if (Z_2.H(2)) {
+                if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                     Log.v("FragmentManager", "CreateIntent created the following intent: $intent")
                 }
                 return intent
@@ -85,7 +84,7 @@ class MultiContract(private val kind: Int) : f.a_2<Any?, Any?>() {
             }
 
             else -> {
-                val input: androidx.activity.result.i = input as androidx.activity.result.i
+                val input: IntentSenderRequest = input as IntentSenderRequest
                 val intent = Intent("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                 intent.putExtra("androidx.activity.result.contract.extra.INTENT_SENDER_REQUEST", input)
                 return intent
@@ -97,10 +96,10 @@ class MultiContract(private val kind: Int) : f.a_2<Any?, Any?>() {
      * A non-null result is returned at once without launching anything. Null means the intent is
      * launched.
      */
-    override fun b(
+    override fun getSynchronousResult(
         context: Context,
         input: Any?
-    ): U5.g_2? {
+    ): SynchronousResult<Any?>? {
         when (kind) {
             2 -> {
                 return null
@@ -110,10 +109,10 @@ class MultiContract(private val kind: Int) : f.a_2<Any?, Any?>() {
                 val permissions: Array<String> = input as Array<String>
                 // An empty permission array returns immediately with no request shown.
                 if (permissions.size == 0) {
-                    return U5.g_2(O_2.c(), 15)
+                    return SynchronousResult(emptyMap<String, Boolean>())
                 }
                 val allGranted: Boolean = permissions.all { permission ->
-                    k_2.checkSelfPermission(
+                    ContextCompat.checkSelfPermission(
                         context, permission
                     ) == PackageManager.PERMISSION_GRANTED
                 }
@@ -123,19 +122,19 @@ class MultiContract(private val kind: Int) : f.a_2<Any?, Any?>() {
                 }
                 // The capacity is never below 16. LinkedHashMap keeps the request order, and every
                 // value is true.
-                val capacity = N_2.a(permissions.size)
+                val capacity = permissions.size + permissions.size / 3
                 val map: MutableMap<String, Boolean> = LinkedHashMap(if (capacity < 16) 16 else capacity)
                 for (permission in permissions) {
                     map[permission] = true
                 }
-                return U5.g_2(map, 15)
+                return SynchronousResult(map)
             }
 
-            else -> return super.b(context, input)
+            else -> return super.getSynchronousResult(context, input)
         }
     }
 
-    override fun c(intent: Intent?, resultCode: Int): Any? {
+    override fun parseResult(resultCode: Int, intent: Intent?): Any? {
         when (kind) {
             0 -> {
                 // A cancelled result or a missing intent gives null.
@@ -146,7 +145,7 @@ class MultiContract(private val kind: Int) : f.a_2<Any?, Any?>() {
             }
 
             1 -> {
-                return androidx.activity.result.a_2(intent, resultCode)
+                return ActivityResult(resultCode, intent)
             }
 
             2 -> {
@@ -160,7 +159,7 @@ class MultiContract(private val kind: Int) : f.a_2<Any?, Any?>() {
 
             3 -> {
                 if (resultCode != Activity.RESULT_OK || intent == null) {
-                    return O_2.c()
+                    return emptyMap<String, Boolean>()
                 }
                 val permissions: Array<String>? =
                     intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS")
@@ -168,20 +167,20 @@ class MultiContract(private val kind: Int) : f.a_2<Any?, Any?>() {
                     intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS")
                 // Missing arrays are handled the same way as a cancel.
                 if (grantResults == null || permissions == null) {
-                    return O_2.c()
+                    return emptyMap<String, Boolean>()
                 }
                 val granted: List<Boolean> = grantResults.map { p -> p == PackageManager.PERMISSION_GRANTED }
                 // zip stops at the shorter list. For example, 3 permissions with 2 results give 2
                 // entries.
-                return O_2.i(p_2.j(permissions).zip(granted))
+                return permissions.filterNotNull().zip(granted).toMap()
             }
 
             4 -> {
-                return androidx.activity.result.a_2(intent, resultCode)
+                return ActivityResult(resultCode, intent)
             }
 
             else -> {
-                return androidx.activity.result.a_2(intent, resultCode)
+                return ActivityResult(resultCode, intent)
             }
         }
     }

@@ -1,10 +1,9 @@
 package app.webview
 
-import app.chat.AnalyticsManager
-import c1.w_2
+import androidx.recyclerview.widget.ItemTouchHelper
 
 /**
- * Kind 0 resets images, kind 1 builds a w_2 with the image reorder callback, and any other value
+ * Kind 0 resets images, kind 1 builds an ItemTouchHelper with the image reorder callback, and any other value
  * logs and opens the picker.
  */
 class PhotoActions(private val owner: ImagePickerFragment, private val kind: Int) :
@@ -16,19 +15,17 @@ class PhotoActions(private val owner: ImagePickerFragment, private val kind: Int
                 // selection.
                 if (owner.isFirstAttach) {
                     owner.images.clear()
-                    owner.photoAdapter.d()
+                    owner.photoAdapter.notifyDataSetChanged()
                 }
                 Unit
             }
 
             1 -> {
-                w_2(ItemMoveCallback(owner, 0))
+                ItemTouchHelper(ItemMoveCallback(owner, 0))
             }
 
             else -> {
-                AnalyticsManager.logEvent(
-                    owner.eventLogger, "image_replaced"
-                )
+                owner.eventLogger.logEvent("image_replaced")
                 owner.launchImagePicker()
                 Unit
             }

@@ -50,7 +50,7 @@ class PlaybackProgressTimer(
                 val mp = target as MediaPlayer
                 // Pause only if still playing, then rewind so the next play starts from the
                 // beginning.
-                if (mp.isPlaying) with(owner as SendReplyActivity) { pausePlayback() }
+                if (mp.isPlaying) with(owner as SendReplyActivity) { pauseAudio() }
                 with(owner as SendReplyActivity) {
                     playbackProgress = 0
                     (binding.waveformSeekBar as WaveformSeekBar).setProgress(0f)

@@ -29,7 +29,7 @@ class ReplyClickListener(private val activity: SendReplyActivity, private val ac
                     // First playback creates a player starting at position 0. Later clicks resume
                     // the existing player.
                     if (mp == null) {
-                        activity.playbackPosition = 0
+                        activity.playbackProgress = 0
                         activity.mediaPlayer = MediaPlayer()
                         try {
                             activity.mediaPlayer!!.setDataSource(activity.audioFile!!.path)
@@ -47,7 +47,7 @@ class ReplyClickListener(private val activity: SendReplyActivity, private val ac
                     } else {
                         // The timer covers only the remaining time; for example, a 30000 ms clip
                         // at position 12000 runs for 18000 ms.
-                        activity.countDownTimer = PlaybackProgressTimer(
+                        activity.countDownTimer = ExpiryCountdownTimer(
                             activity,
                             (mp.duration - activity.mediaPlayer!!.currentPosition).toLong()
                         )
@@ -62,7 +62,7 @@ class ReplyClickListener(private val activity: SendReplyActivity, private val ac
             }
             2 -> {
                 activity.pauseAudio()
-                activity.stopTimer()
+                activity.countDownTimer?.cancel()
             }
             3 -> {
                 // A reply is sent only when the message field has text. Characters up to space are
@@ -79,7 +79,7 @@ class ReplyClickListener(private val activity: SendReplyActivity, private val ac
                     data.putExtra("SEND_REPLY_QUESTIONID", activity.questionId)
                     data.putExtra("SEND_REPLY_ANSWERID", activity.answerId)
                     data.putExtra("SEND_REPLY_AUDIOURL", activity.audioUrl)
-                    data.putExtra("SEND_REPLY_IMAGE", activity.imageUrl)
+                    data.putExtra("SEND_REPLY_IMAGE", activity.image)
                     data.putExtra(
                         "SEND_REPLY_IMAGE_PROMPT_ID",
                         activity.imagePromptId
@@ -87,7 +87,7 @@ class ReplyClickListener(private val activity: SendReplyActivity, private val ac
                     // Result code 100 means sent and 101 means skipped. The player is released
                     // before leaving in both cases.
                     activity.setResult(100, data)
-                    activity.releasePlayer()
+                    activity.releaseMediaPlayer()
                     activity.onBackPressed()
                 }
             }
@@ -96,7 +96,7 @@ class ReplyClickListener(private val activity: SendReplyActivity, private val ac
                     this.putExtra("FROM_DESTINATION", activity.fromDestination)
                 }
                 activity.setResult(101, intent)
-                activity.releasePlayer()
+                activity.releaseMediaPlayer()
                 activity.onBackPressed()
             }
         }

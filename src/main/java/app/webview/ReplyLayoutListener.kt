@@ -57,7 +57,7 @@ class ReplyLayoutListener(
                         layoutBottom.binding.imageLayout.layoutParams = layoutParams
                         SendReplyActivity.loadImage(
                             layoutBottom.binding.inviteImage,
-                            layoutBottom.imageUrl
+                            layoutBottom.image
                         )
                     } else if (layoutBottom.messageType === MessageType.icebreaker
                         || layoutBottom.messageType === MessageType.story
@@ -81,7 +81,7 @@ class ReplyLayoutListener(
             else -> {
                 // Here `activity` is the draw listener, and it is removed from the view passed as
                 // lastValue.
-                val layoutBottom = activity as c7.a_2
+                val layoutBottom = activity as ViewTreeObserver.OnDrawListener
                 (lastValue as View).viewTreeObserver.removeOnDrawListener(layoutBottom)
             }
         }

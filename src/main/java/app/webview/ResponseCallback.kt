@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import androidx.datastore.preferences.core.Preferences
 import androidx.navigation.ActionOnlyNavDirections
 import app.chat.AppUtils
+import app.chat.CashfreeLauncher
+import app.events.Utils
 import app.navigation.PhotoReviewArgs
 import app.navigation.ProfileSetupArgs
 import com.brirafen.app.R
@@ -12,6 +14,10 @@ import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.data.model.ApiResponse
 import com.brirafen.app.data.model.AudioPrompt
 import com.brirafen.app.data.response.login.VerifyOtpResponse
+import com.brirafen.app.data.response.onboarding.FormattedAddress
+import com.brirafen.app.data.response.subscriptions.CashFreeResponse
+import com.brirafen.app.ui.subscriptions.BuyExtraNotesFragment
+import com.cashfree.pg.core.api.CFSession
 import com.brirafen.app.ui.home.ChatFragment
 import com.brirafen.app.ui.home.ViewProfileFragment
 import com.brirafen.app.ui.login.OtpFragment
@@ -25,7 +31,7 @@ import kotlin.jvm.internal.Ref
  * throws ClassCastException.
  *
  * 1 chat audio prompt downloaded (ChatFragment, File), 5 like sent from a profile (ViewProfileFragment,
- * source), 6 voice prompt saved (EditAudioPromptFragment, Ref<AudioPrompt?>), 7 icebreakers saved
+ * profile ref), 6 voice prompt saved (EditAudioPromptFragment, Ref<AudioPrompt?>), 7 icebreakers saved
  * (EditIceBreakerFragment, list), 8 height picked (GeneralInfoFragment, heights), 10 subscription
  * cancelled (OwnInfo, ManageSubscriptionFragment), 11 story saved (MyStoryFragment, binding),
  * 12 trivia call flag written (binding, TriviaAudioCallFragment), 15 App Check token for the OTP
@@ -53,11 +59,13 @@ class ResponseCallback(
                 val fragment = first as ViewProfileFragment
                 when (value) {
                     is ApiResponse.Success<*> -> {
-                        fragment.homeViewModel.needsRefresh = true
-                        fragment.eventLogger.logEvent("profile_like_" + second as String)
-                        fragment.navController.popBackStack()
+                        fragment.eventLogger.logEvent("profile_like")
                     }
-                    is ApiResponse.Error -> showError(fragment, value)
+                    is ApiResponse.Error -> {
+                        // The daily like used up by the failed request is given back.
+                        fragment.homeViewModel.ownInfo?.let { it.daily_likes_left = it.daily_likes_left + 1 }
+                        showError(fragment, value)
+                    }
                     else -> {}
                 }
             }
@@ -80,21 +88,22 @@ class ResponseCallback(
             8 -> {
                 // The picked position indexes the same list the chooser showed.
                 val fragment = first as com.brirafen.app.ui.home.menu.GeneralInfoFragment
-                val height = (second as List<*>)[value as Int] as String
-                fragment.homeViewModel.selfProfileData?.user?.general_information?.height = height
+                // 5'7" is stored in centimetres, like the other height choosers: 170.
+                val height = ((second as List<*>)[value as Int] as String).split("'", "\"")
+                val inches = height[0].toInt() * 12 + height[1].toInt()
+                fragment.homeViewModel.selfProfileData?.user?.general_information?.height = Math.round(inches * 2.54).toInt()
                 fragment.adapter.notifyDataSetChanged()
             }
             10 -> {
                 // The PhonePe autopay is gone: the screen reloads the account info.
                 val fragment = second as com.brirafen.app.ui.home.menu.ManageSubscriptionFragment
                 (first as com.brirafen.app.data.response.home.OwnInfo).is_phonepe_sub_active = false
-                fragment.eventLogger.logEvent("subscription_cancelled")
                 androidx.navigation.fragment.NavHostFragment.findNavController(fragment).navigateUp()
             }
             12 -> {
-                // The start flag is written: the waiting layout gives way to the call.
+                // This side's start flag is written: the ringing stops while the call starts.
                 val fragment = second as com.brirafen.app.ui.home.trivia.TriviaAudioCallFragment
-                fragment.onCallStarted()
+                fragment.setRingtonePlaying(false)
             }
             15 -> {
                 // The App Check token goes with the OTP request.
@@ -115,7 +124,7 @@ class ResponseCallback(
                 if (navController.currentDestination?.id != R.id.otpFragment) return
                 when (response.profile_state) {
                     "completed" -> navController.navigate(ActionOnlyNavDirections(R.id.home_navigation_activity))
-                    "banned_state" -> navController.navigate(ActionOnlyNavDirections(R.id.bannedFragment))
+                    "banned_state" -> navController.navigate(ActionOnlyNavDirections(R.id.bannedInfoFragment))
                     "image_pending_approval", "image_inappropriate" ->
                         navController.navigate(PhotoReviewArgs(response.use_firebase_face_recognition))
                     else -> navController.navigate(ProfileSetupArgs(response.use_firebase_face_recognition))
@@ -125,16 +134,37 @@ class ResponseCallback(
                 // The readable place name is shown in the basic info form.
                 val fragment = first as com.brirafen.app.ui.onBoarding.BasicInfoFragment
                 when (value) {
-                    is ApiResponse.Success<*> -> fragment.showLocation(value.data, second as android.location.Location)
+                    is ApiResponse.Success<*> -> {
+                        fragment.binding.location.text = (value.data as FormattedAddress).formatted_address
+                        fragment.binding.locationContainer.visibility = View.VISIBLE
+                        fragment.updateSubmitButton()
+                    }
                     is ApiResponse.Error -> fragment.hideLocationSection()
                     else -> {}
                 }
             }
             20 -> {
                 // The order id opens the Cashfree checkout for the chosen notes pack.
-                val fragment = first as app.ui.subscriptions.BuyExtraNotesFragment
+                val fragment = first as BuyExtraNotesFragment
                 when (value) {
-                    is ApiResponse.Success<*> -> fragment.startCashfreePayment(value.data, second as com.brirafen.app.data.response.subscriptions.SubscriptionItem)
+                    is ApiResponse.Success<*> -> {
+                        val response = value.data as CashFreeResponse
+                        val link = response.payment_link
+                        if (response.channel == "web" && !link.isNullOrEmpty()) {
+                            androidx.navigation.fragment.NavHostFragment.findNavController(fragment).navigate(Utils.createUrlState(link))
+                        } else if (!response.payment_session_id.isNullOrEmpty() && !response.order_id.isNullOrEmpty()) {
+                            CashfreeLauncher.launchPayment(
+                                fragment.requireContext(),
+                                CFSession.Environment.PRODUCTION,
+                                response.payment_session_id,
+                                response.order_id
+                            )
+                        } else {
+                            fragment.keepBindingOnDestroy = false
+                            val root = fragment.view as? ViewGroup
+                            if (root != null) AppUtils.showBannerMessage(fragment.requireContext(), root, fragment.getString(R.string.server_error))
+                        }
+                    }
                     is ApiResponse.Error -> {
                         fragment.keepBindingOnDestroy = false
                         showError(fragment, value)

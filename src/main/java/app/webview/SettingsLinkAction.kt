@@ -3,10 +3,10 @@ package app.webview
 import android.content.Intent
 import android.net.Uri
 import androidx.core.net.toUri
-import app.dialogs.MessageBottomSheet
+import androidx.fragment.app.DialogFragment
 import com.brirafen.app.R
 
-class SettingsLinkAction(private val dialog: MessageBottomSheet, private val kind: Int) : Function0<Unit> {
+class SettingsLinkAction(private val dialog: DialogFragment, private val kind: Int) : Function0<Unit> {
     override fun invoke() {
         when (kind) {
 

@@ -1,25 +1,18 @@
 package app.webview
 
-import app.billing.CallbackDispatcher
+import app.billing.NotesBillingCallback
 import app.chat.BillingManager
 import app.chat.Resource
 import com.brirafen.app.data.model.ApiResponse
 import com.brirafen.app.ui.splashScreen.SplashActivity
-import com.pubnub.api.models.consumer.objects.PNSortKey
-import com.pubnub.internal.crypto.CryptoModuleImpl
-import com.pubnub.internal.crypto.cryptor.AesCbcCryptor
-import com.pubnub.internal.crypto.cryptor.HeaderParser
-import com.pubnub.internal.crypto.cryptor.LegacyCryptor
-import com.pubnub.internal.endpoints.objects.internal.CollectionQueryParameters
-import com.pubnub.internal.models.server.SubscribeEnvelope
-import com.pubnub.internal.subscribe.eventengine.effect.effectprovider.HandshakeProviderImpl
+import com.android.billingclient.api.ConsumeParams
 
 /**
  * One-argument callbacks selected by [kind]; most only check the argument's type and return [Unit].
  */
 class UnitLambda(private val kind: Int) : (Any?) -> Any? {
     /**
-     * Kinds 0–16 and 22–24 only check the type. A wrong type throws ClassCastException. The
+     * Kinds 0–16 and 22–24 only check the type (the PubNub-internal kinds live in PubNubInternalLambda). A wrong type throws ClassCastException. The
      * nullable casts accept null.
      */
     override fun invoke(p1: Any?): Any? = when (kind) {
@@ -91,12 +84,6 @@ class UnitLambda(private val kind: Int) : (Any?) -> Any? {
             p1 as ApiResponse<*>?
             Unit
         }
-        // Kinds 17–21 and 25 return the helper's result instead of Unit.
-        17 -> CryptoModuleImpl.a(p1 as Int)
-        18 -> AesCbcCryptor.a(p1 as Int)
-        19 -> HeaderParser.a(p1 as Int)
-        20 -> LegacyCryptor.a(p1 as Int)
-        21 -> LegacyCryptor.b(p1 as Int)
         22 -> {
             p1 as Int
             Unit
@@ -109,7 +96,6 @@ class UnitLambda(private val kind: Int) : (Any?) -> Any? {
             p1 as ApiResponse<*>?
             Unit
         }
-        25 -> CollectionQueryParameters.a(p1 as PNSortKey)
         26 -> {
             // This cast is non-null, so a null argument throws.
             val response = p1 as ApiResponse<*>
@@ -134,13 +120,12 @@ class UnitLambda(private val kind: Int) : (Any?) -> Any? {
             // The pair's first value must be a String purchase token, or the cast throws.
             val pair = p1 as Pair<*, *>
             val purchaseToken = pair.first as String
-            val consumeParams = Q5.a_2()
-            consumeParams.a = purchaseToken ?: throw IllegalArgumentException("Purchase token must be set")
+            val consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build()
             // The token is set on consumeParams before the billing client receives it.
-            BillingManager.billingClient.b(consumeParams, CallbackDispatcher(23))
+            BillingManager.requireClient().consumeAsync(consumeParams, NotesBillingCallback(23))
             Unit
         }
 
-        else -> HandshakeProviderImpl.a(p1 as SubscribeEnvelope)
+        else -> Unit
     }
 }

@@ -65,8 +65,8 @@ class WebChromeDelegate(@JvmField val host: WebViewFragment) : WebChromeClient()
         openFileChooser(eventSink, "", "filesystem")
     }
 
-    fun openFileChooser(eventSink: ValueCallback<Uri>, acceptType: String, capture: String) {
-        val callExchange = CallExchange(
+    override fun openFileChooser(eventSink: ValueCallback<Uri>, acceptType: String, capture: String) {
+        val callExchange = FileChooserExchange(
             host,
             MultiTypeDelegate(host, 14)
         )

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.brirafen.app.R
-import u.AuthUser
 
 class AnswerViewHolder(
     val owner: OptionAdapter,
@@ -18,7 +17,7 @@ class AnswerViewHolder(
      * Every required child is checked at construction, and a missing one throws naming its id. The
      * two layout lookups only verify presence; those views are not kept.
      */
-    val binding: AuthUser = run {
+    val binding: AnswerBinding = run {
         val root = itemView
 
         val i1 = R.id.addInfoText
@@ -39,7 +38,7 @@ class AnswerViewHolder(
         val i6 = R.id.tvSubTitle
         val textView3 = ViewBindings.findChildViewById<View>(root, i6) as TextView? ?: missingView(root, i6)
 
-        AuthUser(root as ConstraintLayout, textView, imageView, textView2, textView3, 5)
+        AnswerBinding(root as ConstraintLayout, textView, imageView, textView2, textView3)
     }
 }
 

@@ -1,12 +1,12 @@
 package app.chat.ui
 
 import android.media.MediaPlayer
-import app.ui.binding.PlayerBinding
+
 
 class AudioPreparedListener(
     val host: ChatAdapter2,
     val player: MediaPlayer,
-    val binding: PlayerBinding
+    val binding: ThumbnailBinding
 ) : MediaPlayer.OnPreparedListener {
 
     /**

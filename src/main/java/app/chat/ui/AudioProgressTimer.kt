@@ -23,9 +23,9 @@ class AudioProgressTimer(
                 // example, 12,345 ms of 30,000 gives 246 * 100 / 600 = 41.
                 val currentPosition = player.currentPosition / 50
                 val totalDuration = player.duration / 50
-                adapter.promptAudioHandler.setAudioPromptProgress((currentPosition * 100 / totalDuration).toFloat()) // Update the progress
+                adapter.promptAudioHandler.audioPromptProgress = (currentPosition * 100 / totalDuration).toFloat() // Update the progress
                 ((holder as AudioPromptHolder).binding.trailingView as WaveformSeekBar).progress =
-                    adapter.promptAudioHandler.getAudioPromptProgress()
+                    adapter.promptAudioHandler.audioPromptProgress
             }
 
             else -> { // Question
@@ -33,9 +33,9 @@ class AudioProgressTimer(
                 // percent from 0 to 100.
                 val currentOne = player.currentPosition / 50
                 val totalDurationOne = player.duration / 50
-                adapter.questionAudioHandler.setAudioPromptProgress((currentOne * 100 / totalDurationOne).toFloat()) // Update the progress
-                (holder as AudioPromptViewHolder).binding.waveformSeekBar.progress =
-                    adapter.questionAudioHandler.getAudioPromptProgress()
+                adapter.questionAudioHandler.audioPromptProgress = (currentOne * 100 / totalDurationOne).toFloat() // Update the progress
+                (holder as AudioPromptViewHolder).binding.waveformBar.progress =
+                    adapter.questionAudioHandler.audioPromptProgress
             }
         }
     }
@@ -45,12 +45,12 @@ class AudioProgressTimer(
             0 -> {
                 // The stored progress is reset first so that showWaveform below redraws the
                 // waveform at zero.
-                adapter.promptAudioHandler.setAudioPromptProgress(0f)
+                adapter.promptAudioHandler.audioPromptProgress = 0f
                 ((holder as AudioPromptHolder).binding.trailingView as WaveformSeekBar).progress = 0f
                 // Seeking back to the start leaves the player ready to replay from the beginning.
-                adapter.promptAudioHandler.getMediaPlayer()!!.seekTo(0)
+                adapter.promptAudioHandler.mediaPlayer!!.seekTo(0)
                 val shouldPause =
-                    adapter.promptAudioHandler.getMediaPlayer()!!.isPlaying
+                    adapter.promptAudioHandler.mediaPlayer!!.isPlaying
                 // pausePlayback only pauses while the player is still playing, which also cancels
                 // this timer.
                 if (shouldPause)
@@ -59,14 +59,14 @@ class AudioProgressTimer(
             }
 
             else -> { // Question
-                adapter.questionAudioHandler.setAudioPromptProgress(0f)
-                (holder as AudioPromptViewHolder).binding.waveformSeekBar.progress = 0f
-                adapter.questionAudioHandler.getMediaPlayer()!!.seekTo(0)
+                adapter.questionAudioHandler.audioPromptProgress = 0f
+                (holder as AudioPromptViewHolder).binding.waveformBar.progress = 0f
+                adapter.questionAudioHandler.mediaPlayer!!.seekTo(0)
                 val shouldPause =
-                    adapter.questionAudioHandler.getMediaPlayer()!!.isPlaying
+                    adapter.questionAudioHandler.mediaPlayer!!.isPlaying
                 if (shouldPause)
-                    holder.pausePlayback()
-                holder.showWaveform()
+                    holder.stopPlayback()
+                holder.showAudioPrompt()
             }
         }
     }

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.MatchesFragmentBinding
 import com.masoudss.lib.WaveformSeekBar
 
 /**
@@ -14,7 +13,7 @@ import com.masoudss.lib.WaveformSeekBar
  */
 class AudioPromptHolder(
     val adapter: ChatAdapter,
-    val binding: MatchesFragmentBinding
+    val binding: AudioPromptBinding
 ) : RecyclerView.ViewHolder(
     binding.root as RelativeLayout
 ) {
@@ -24,14 +23,14 @@ class AudioPromptHolder(
                 try {
                     // A missing file or empty path is only logged, and the views are left
                     // unchanged.
-                    promptAudioHandler.getPromptAudioFile()?.let { file ->
+                    promptAudioHandler.promptAudioFile?.let { file ->
                         val filePath = file.path
                         // The seekbar is disabled so that it only shows the progress stored on the
                         // handler, and the user cannot drag it.
                         if (filePath?.isNotEmpty() == true) {
                             (trailingView as WaveformSeekBar).setSampleFrom(file.path)
                             (trailingView as WaveformSeekBar).isEnabled = false
-                            (trailingView as WaveformSeekBar).progress = promptAudioHandler.getAudioPromptProgress()
+                            (trailingView as WaveformSeekBar).progress = promptAudioHandler.audioPromptProgress
                             (primaryView as ImageView).visibility = View.VISIBLE
                             (secondaryView as ImageView).visibility = View.GONE
                         } else {
@@ -51,23 +50,28 @@ class AudioPromptHolder(
 
     fun pausePlayback() {
         with(adapter) {
-            promptAudioHandler.getMediaPlayer()?.run {
+            promptAudioHandler.mediaPlayer?.run {
                 // Does nothing when there is no player or it is not playing.
                 if (isPlaying) {
                     // Before the end, playback is paused and the progress timer cancelled so the
                     // waveform stops advancing.
                     if (currentPosition < duration) {
                         pause()
-                        promptAudioHandler.getCountDownTimer()?.cancel()
+                        promptAudioHandler.countDownTimer?.cancel()
                     } else {
                         // At or past the end, the player is released and cleared from the handler,
                         // so the next playback needs a new player.
                         release()
-                        promptAudioHandler.setMediaPlayer(null)
+                        promptAudioHandler.mediaPlayer = null
                     }
                 }
             }
         }
     }
 
+    // Run when the profile screen pauses: pause this prompt and show its waveform again.
+    fun flushPending() {
+        pausePlayback()
+        showWaveform()
+    }
 }

@@ -41,4 +41,10 @@ class AudioPromptViewHolder(
             }
         }
     }
+
+    // Run when the profile screen pauses: stop the question audio and show its waveform again.
+    fun refreshView() {
+        stopPlayback()
+        showAudioPrompt()
+    }
 }

@@ -11,6 +11,8 @@ import app.ui.callbacks.MenuCallback
 import app.ui.errors.CommonUtils
 import com.brirafen.app.data.model.Profile
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 /**
  * One adapter for two lists. Mode 0 shows profiles in RecentPassViewHolder, and mode 1 shows
@@ -20,8 +22,8 @@ class ButtonOrProfileAdapter private constructor(
     val mode: Int,
     val context: Context,
     val items: List<*>,
-    val listener: x8.b
-) : RecyclerView.Adapter() {
+    val listener: Any
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     
     // Secondary constructor for button adapter
     constructor(
@@ -39,12 +41,12 @@ class ButtonOrProfileAdapter private constructor(
     /**
      * Both modes give one row per item, so an empty list shows no rows.
      */
-    override fun a(): Int = when (mode) {
+    override fun getItemCount(): Int = when (mode) {
         0 -> items.size
         else -> items.size
     }
 
-    override fun g(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (mode) {
             0 -> {
                 val viewHolder = holder as RecentPassViewHolder
@@ -58,7 +60,7 @@ class ButtonOrProfileAdapter private constructor(
                 try {
                     Glide.with(adapter.context)
                         .load(profile.avatar ?: profile.photos[0].photo)
-                        .transform(h2.h_2(), h2.j())
+                        .transform(CenterCrop(), CircleCrop())
                         .into(binding.avatarView)
                 } catch (e: Exception) {
                     AppUtils.recordException(e)
@@ -76,7 +78,7 @@ class ButtonOrProfileAdapter private constructor(
                     binding.requestIcon.visibility = View.VISIBLE
                 }
                 binding.divider.visibility =
-                    if (position == y8.u_2.c(adapter.items)) View.INVISIBLE else View.VISIBLE
+                    if (position == adapter.items.lastIndex) View.INVISIBLE else View.VISIBLE
 
                 // Both clicks use one listener type. The last argument, 0 or 1, picks the action,
                 // and the position is captured when the row is bound.
@@ -116,7 +118,7 @@ class ButtonOrProfileAdapter private constructor(
     /**
      * viewType is ignored. The holder type follows mode alone, which matches the casts in g.
      */
-    override fun i(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (mode) {
             0 -> {
                 val view = CommonUtils.inflateView(context, 2131558583, parent, false, "inflate(...)")

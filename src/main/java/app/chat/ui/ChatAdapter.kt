@@ -18,24 +18,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.chat.AppUtils
-import app.core.dispatch.MultiTypeDelegate
-import app.ui.actions.AdapterCallback
-import app.ui.binding.CardBinding
-import app.ui.binding.CardItemBinding
-import app.ui.binding.ChatBinding
+import androidx.core.content.res.ResourcesCompat
 import app.ui.binding.FlowRowBinding
 import app.ui.binding.ImageRowBinding
 import app.ui.binding.ThumbnailRowBinding
 import app.ui.binding.WaveformPlayerBinding
-import app.ui.callbacks2.CallbackHandler
-import app.ui.cards.CardViews
-import app.ui.dialog.ActionDialogBinding
-import app.ui.listeners.HolderClickListener
-import app.ui.views.RecyclerBinding
 import com.brirafen.app.data.enums.MessageType
 import com.brirafen.app.data.model.profile.AudioHandler
 import com.brirafen.app.data.model.profile.RecyclerViewType
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.google.android.material.imageview.ShapeableImageView
+import com.squareup.picasso.Picasso
 import com.masoudss.lib.WaveformSeekBar
 import com.nex3z.flowlayout.FlowLayout
 
@@ -53,14 +48,14 @@ class ChatAdapter(
     val viewList: ArrayList<RecyclerViewType>,
     val showControls: Boolean,
     val profileListener: DiscoverActions
-) : RecyclerView.Adapter() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Nullable and mutable because they are reassigned on each bind of rows 0 and 6. They stay
      * null until such a row has been bound.
      */
-    var activeAnimator: CallbackHandler? = null
-    var recordingHelper: MultiTypeDelegate? = null
+    var activeAnimator: AudioPromptViewHolder? = null
+    var recordingHelper: AudioPromptHolder? = null
     /**
      * Question audio (type 0 rows) and prompt audio (type 6 rows) keep separate players and files,
      * so each can be paused or released on its own.
@@ -72,7 +67,7 @@ class ChatAdapter(
      * viewList is read directly rather than copied, so changes made by the list's owner show up on
      * the next read.
      */
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return viewList.size
     }
 
@@ -80,7 +75,7 @@ class ChatAdapter(
      * Valid types are 0–6 and 8–13. i() throws IllegalArgumentException for any other value,
      * including 7.
      */
-    override fun c(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return viewList[position].viewType
     }
 
@@ -88,7 +83,7 @@ class ChatAdapter(
      * Each holder is cast to the class that i() creates for the same viewType. A list entry whose
      * type changes after creation would fail the cast.
      */
-    override fun g(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewList[position].viewType) {
             0 -> {
                 val viewHolder = holder as AudioPromptViewHolder
@@ -97,7 +92,7 @@ class ChatAdapter(
                 val adapter = viewHolder.adapter
                 // activeAnimator is replaced on every type-0 bind. handleAudioLifecycle therefore
                 // refreshes only the last-bound type-0 row.
-                adapter.activeAnimator = CallbackHandler(viewHolder, 14)
+                adapter.activeAnimator = viewHolder
                 val binding = viewHolder.binding
 
                 val overlayView = binding.overlayView as ConstraintLayout
@@ -127,10 +122,10 @@ class ChatAdapter(
                             // If loading throws, the caption step after it is skipped too. The
                             // exception is recorded and swallowed, so the banner and label below
                             // are still set.
-                            val request = X7.y_2.c().d(requestObject.message)
-                            request.a()
-                            request.d = true
-                            request.d(binding.muteIcon as ShapeableImageView, null)
+                            val request = Picasso.get().load(requestObject.message)
+                            request.centerCrop()
+                            request.fit()
+                            request.into(binding.muteIcon as ShapeableImageView, null)
 
                             // 2. Caption / Gap Logic
                             val question = requestObject.question
@@ -181,8 +176,8 @@ class ChatAdapter(
                         binding.timeText.text = header
 
                         // Listeners
-                        binding.coverImage.setOnClickListener(HolderClickListener(viewHolder, 4))
-                        binding.playImage.setOnClickListener(ProfileClickListener(2, adapter, viewHolder))
+                        binding.coverImage.setOnClickListener(app.webview.ClickActionListener(viewHolder, 4))
+                        binding.playImage.setOnClickListener(EditActionClickListener(2, adapter, viewHolder))
 
                         // Reply Message Banner
                         val replyMessage = requestObject.reply_message
@@ -255,14 +250,14 @@ class ChatAdapter(
                 val binding = viewHolder.notificationInfo
 
                 // Verified Badge
-                (binding.e as TextView).visibility = if (profileDetails.isVerified) {
+                binding.verifiedText.visibility = if (profileDetails.isVerified) {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
 
                 // Designation
-                val designationText = binding.d as TextView
+                val designationText = binding.designationText
                 // Text is cleared before the check so a hidden field never carries a recycled
                 // row's value.
                 designationText.text = ""
@@ -274,7 +269,7 @@ class ChatAdapter(
                 }
 
                 // College String
-                val collegeText = binding.c as TextView
+                val collegeText = binding.collegeText
                 collegeText.text = ""
                 if (!profileDetails.collegeString.isNullOrEmpty()) {
                     collegeText.text = profileDetails.collegeString
@@ -307,14 +302,14 @@ class ChatAdapter(
                 // Image Loading
                 val imageContext = adapter.context
                 val extraView = holderBinding.extraView as ImageView
-                com.bumptech.glide.b.c(imageContext)
-                    .n(profileDetails.image)
-                    .i(2131230898)
-                    .u(h2.h_2(), h2.y_2(AppUtils.dpToPx(imageContext, 25)))
-                    .E(ImageRequestListener())
-                    .C(extraView)
+                Glide.with(imageContext)
+                    .load(profileDetails.image)
+                    .placeholder(2131230898)
+                    .transform(CenterCrop(), RoundedCorners(AppUtils.dpToPx(imageContext, 25)))
+                    .listener(ImageLoadListener())
+                    .into(extraView)
 
-                extraView.setOnClickListener(ProfileClickListener(1, adapter, profileDetails))
+                extraView.setOnClickListener(EditActionClickListener(1, adapter, profileDetails))
 
                 // Caption Logic
                 val question = profileDetails.question
@@ -327,10 +322,10 @@ class ChatAdapter(
                 }
 
                 // Primary Image Logic
-                val bound = viewHolder.c()
+                val bound = viewHolder.bindingAdapterPosition
                 val labelView = holderBinding.labelView as TextView
                 val secondView = holderBinding.secondView as ConstraintLayout
-                // Only the row whose c() equals the index of the first type-2 entry in viewList
+                // Only the row whose position equals the index of the first type-2 entry in viewList
                 // gets the highlighted background and the location label. Every other type-2 row
                 // gets a transparent background and a hidden label. Both branches set both views,
                 // so a recycled holder never keeps the other state.
@@ -350,7 +345,7 @@ class ChatAdapter(
                 imageView.visibility = imageViewVisibility
 
                 imageView.setOnClickListener(
-                    GuardedClickListener(3, isEditing, profileDetails, viewHolder, adapter)
+                    ClickActionListener(3, isEditing, profileDetails, viewHolder, adapter)
                 )
             }
 
@@ -379,7 +374,7 @@ class ChatAdapter(
                     val imageView = plugBinding.findViewById<View>(2131362254) as ImageView
 
                     imageView.setImageDrawable(
-                        h0.i.a(
+                        ResourcesCompat.getDrawable(
                             adapter.context.resources,
                             image,
                             null
@@ -405,10 +400,10 @@ class ChatAdapter(
                 optionsLayout.visibility = if (report_block[0].second) View.VISIBLE else View.GONE
                 (binding.detailsLayout as ConstraintLayout).visibility = View.GONE
                 val adapter = viewHolder.adapter
-                optionsLayout.setOnClickListener(AdapterClickListener(adapter, 2))
-                (binding.firstActionText as TextView).setOnClickListener(AdapterClickListener(adapter, 3))
-                (binding.secondActionText as TextView).setOnClickListener(AdapterClickListener(adapter, 4))
-                (binding.thirdActionText as TextView).setOnClickListener(AdapterClickListener(adapter, 5))
+                optionsLayout.setOnClickListener(DiscoverClickListener(adapter, 2))
+                (binding.firstActionText as TextView).setOnClickListener(DiscoverClickListener(adapter, 3))
+                (binding.secondActionText as TextView).setOnClickListener(DiscoverClickListener(adapter, 4))
+                (binding.thirdActionText as TextView).setOnClickListener(DiscoverClickListener(adapter, 5))
 
                 val state = report_block[0].second
                 val rootLayout = binding.rootLayout as RelativeLayout
@@ -442,7 +437,7 @@ class ChatAdapter(
                     val imageView = plugBinding.findViewById<View>(2131362254) as ImageView
 
                     imageView.setImageDrawable(
-                        h0.i.a(
+                        ResourcesCompat.getDrawable(
                             adapter.context.resources,
                             image,
                             null
@@ -472,21 +467,21 @@ class ChatAdapter(
                     (binding.container as RelativeLayout).setPadding(0, 0, 0, AppUtils.dpToPx(adapter.context, 20))
                 }
 
-                // Initialize MultiTypeDelegate
-                adapter.recordingHelper = MultiTypeDelegate(viewHolder, 17)
+                // The holder handles pausing when the screen pauses
+                adapter.recordingHelper = viewHolder
 
                 // Caption
                 (binding.questionText as TextView).text = vibeQuestion.question ?: ""
 
                 // Play
-                (binding.playIcon as ImageView).setOnClickListener(ProfileClickListener(0, adapter, viewHolder))
+                (binding.playIcon as ImageView).setOnClickListener(EditActionClickListener(0, adapter, viewHolder))
 
                 // Pause
-                (binding.pauseIcon as ImageView).setOnClickListener(HolderClickListener(viewHolder, 3))
+                (binding.pauseIcon as ImageView).setOnClickListener(app.webview.ClickActionListener(viewHolder, 3))
 
                 // Edit
                 (binding.editIcon as ImageView).setOnClickListener(
-                    GuardedClickListener(1, isEditing, adapter, viewHolder, vibeQuestion)
+                    ClickActionListener(1, isEditing, adapter, viewHolder, vibeQuestion)
                 )
 
                 // Playback State Logic
@@ -523,7 +518,7 @@ class ChatAdapter(
 
                 // Click Listener
                 binding.icon.setOnClickListener(
-                    GuardedClickListener(4, isEditing, adapter, vibePrompt, viewHolder)
+                    ClickActionListener(4, isEditing, adapter, vibePrompt, viewHolder)
                 )
             }
 
@@ -551,7 +546,7 @@ class ChatAdapter(
 
                 // Click Listener
                 editIcon.setOnClickListener(
-                    GuardedClickListener(2, isEditing, adapter, icebreaker, viewHolder)
+                    ClickActionListener(2, isEditing, adapter, icebreaker, viewHolder)
                 )
             }
 
@@ -563,7 +558,7 @@ class ChatAdapter(
                 // from a recycled holder's previous list survives.
                 val innerAdapter = DiscoverAdapter()
                 val adapter = viewHolder.adapter
-                innerAdapter.tips = AdapterCallback(adapter, 14)
+                innerAdapter.tips = adapter
                 var value = false
 
                 // value becomes true as soon as any pair has second == false. An empty add_detail
@@ -582,7 +577,7 @@ class ChatAdapter(
                     val list = innerAdapter.items as ArrayList<Any?>
                     list.clear()
                     list.addAll(add_detail)
-                    innerAdapter.d()
+                    innerAdapter.notifyDataSetChanged()
 
                     // Horizontal list
                     val linearLayout = LinearLayoutManager(adapter.context, 0, false)
@@ -598,7 +593,7 @@ class ChatAdapter(
 
             11 -> {
                 val viewHolder = holder as FrameViewHolder
-                viewHolder.binding.imageView.setOnClickListener(AdapterClickListener(viewHolder.adapter, 0))
+                viewHolder.binding.imageView.setOnClickListener(DiscoverClickListener(viewHolder.adapter, 0))
             }
 
             12 -> {
@@ -619,7 +614,7 @@ class ChatAdapter(
 
                 binding.iconImage.apply {
                     visibility = iconImageVisibility
-                    setOnClickListener(AdapterClickListener(viewHolder.adapter, 1))
+                    setOnClickListener(DiscoverClickListener(viewHolder.adapter, 1))
                 }
             }
 
@@ -644,14 +639,14 @@ class ChatAdapter(
 
                 // Click Listener
                 binding.icon.setOnClickListener(
-                    GuardedClickListener(5, isEditing, adapter, viewText, viewHolder)
+                    ClickActionListener(5, isEditing, adapter, viewText, viewHolder)
                 )
             }
         }
     }
 
     // Each layout is inflated and its child views looked up by id; the first missing id is reported.
-    override fun i(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         when (viewType) {
             0 -> {
@@ -701,7 +696,7 @@ class ChatAdapter(
                     missingId = 2131363269
                     val fifthText = ViewBindings.findChildViewById<View>(view, 2131363269) as TextView? ?: return@bind
 
-                    val binding = ChatBinding(
+                    val binding = WaveformPlayerBinding(
                         view as RelativeLayout, questionLayout, questionText,
                         firstText, secondText, messageImage, firstIcon, secondIcon,
                         thirdText, waveformSeekBar, firstPanel, firstContainer, secondPanel,
@@ -726,7 +721,7 @@ class ChatAdapter(
                     val thirdText = ViewBindings.findChildViewById<View>(view, 2131363332) as TextView? ?: return@bind
 
                     val root = view as RelativeLayout
-                    val mBinding = com.google.firebase.messaging.o_2(8, root, firstText, secondText, thirdText)
+                    val mBinding = NotificationInfoBinding(root, firstText, secondText, thirdText)
                     val newMessage = NotificationHolder(root)
                     newMessage.notificationInfo = mBinding
                     return newMessage
@@ -753,7 +748,7 @@ class ChatAdapter(
                     missingId = 2131362817
                     val secondImage = ViewBindings.findChildViewById<View>(view, 2131362817) as ImageView? ?: return@bind
 
-                    val binding = CardBinding(
+                    val binding = ProfileImageBinding(
                         view as ConstraintLayout, backgroundLayout, imageLayout, firstImage,
                         questionLayout, questionText, locationText, secondImage
                     )
@@ -796,8 +791,8 @@ class ChatAdapter(
                     missingId = 2131362877
                     val thirdText = ViewBindings.findChildViewById<View>(view, 2131362877) as TextView? ?: return@bind
 
-                    val binding = ActionDialogBinding(
-                        view as RelativeLayout, firstText, secondText, detailsLayout, optionsLayout, thirdText, 4
+                    val binding = ReportBlockBinding(
+                        view as RelativeLayout, firstText, secondText, detailsLayout, optionsLayout, thirdText
                     )
                     return RelativeViewHolder(this, binding)
                 }
@@ -844,7 +839,7 @@ class ChatAdapter(
                     missingId = 2131363379
                     val waveformSeekBar = ViewBindings.findChildViewById<View>(view, 2131363379) as WaveformSeekBar? ?: return@bind
 
-                    val binding = WaveformPlayerBinding(
+                    val binding = AudioPromptBinding(
                         view as RelativeLayout, firstIcon, container, secondIcon, thirdIcon,
                         questionText, waveformSeekBar
                     )
@@ -868,7 +863,7 @@ class ChatAdapter(
                     missingId = 2131362993
                     val title = ViewBindings.findChildViewById<View>(view, 2131362993) as TextView? ?: return@bind
 
-                    val binding = CardItemBinding(view as CardView, container, icon, title)
+                    val binding = PromptCardBinding(view as CardView, container, icon, title)
                     return InflateViewHolder(this, binding)
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
@@ -889,7 +884,7 @@ class ChatAdapter(
                     missingId = 2131362837
                     val secondText = ViewBindings.findChildViewById<View>(view, 2131362837) as TextView? ?: return@bind
 
-                    val binding = CardViews(view as CardView, firstText, editIcon, container, secondText, 6)
+                    val binding = IcebreakerCardBinding(view as CardView, firstText, editIcon, container, secondText)
                     return CardHolder(this, binding)
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
@@ -905,7 +900,7 @@ class ChatAdapter(
                         "Missing required view with ID: " + view.resources.getResourceName(2131362864)
                     )
                 }
-                val binding = RecyclerBinding(8, view as RelativeLayout, recyclerView)
+                val binding = AddDetailsBinding(view as RelativeLayout, recyclerView)
                 return RelativeHolder(this, binding)
             }
 
@@ -957,7 +952,7 @@ class ChatAdapter(
                     missingId = 2131363086
                     val icon = ViewBindings.findChildViewById<View>(view, 2131363086) as ImageView? ?: return@bind
 
-                    val binding = CardItemBinding(view as CardView, title, container, icon)
+                    val binding = PromptCardBinding(view as CardView, title, container, icon)
                     return PromptAudioViewHolder(this, binding)
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
@@ -968,23 +963,23 @@ class ChatAdapter(
     }
 
     /**
-     * setTab receives c() for every holder; onRefresh runs only when c() is 0.
+     * setTab receives the position for every holder; onRefresh runs only when it is 0.
      */
-    override fun l(holder: RecyclerView.ViewHolder) {
-        val currentImagePosition = holder.c()
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        val currentImagePosition = holder.bindingAdapterPosition
         profileListener.setTab(currentImagePosition)
-        if (holder.c() == 0) {
+        if (holder.bindingAdapterPosition == 0) {
             profileListener.onRefresh()
         }
     }
 
     /**
-     * Same as l(), but onBoost runs instead when c() is 0.
+     * Same as onViewAttachedToWindow, but onBoost runs instead when the position is 0.
      */
-    override fun m(holder: RecyclerView.ViewHolder) {
-        val currentImagePosition = holder.c()
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        val currentImagePosition = holder.bindingAdapterPosition
         profileListener.setTab(currentImagePosition)
-        if (holder.c() == 0) {
+        if (holder.bindingAdapterPosition == 0) {
             profileListener.onBoost()
         }
     }
@@ -1058,6 +1053,6 @@ class ChatAdapter(
         } else {
             promptAudioHandler.promptAudioFile = file
         }
-        d()
+        notifyDataSetChanged()
     }
 }

@@ -10,16 +10,14 @@ import android.view.View
 import android.view.ViewGroup
 import app.chat.AppInfo
 import app.chat.AppUtils
-import app.chat.adapter.ImageProxyHolder
-import app.ui.binding.PlayerBinding
 import app.ui.callbacks.ChatFragmentHandler
 import app.webview.ClickActionListener
 import com.brirafen.app.R
 import com.brirafen.app.data.response.home.chat.ChatMessage
 import com.brirafen.app.ui.home.ChatFragment
-import f0.k_2
+import androidx.core.content.ContextCompat
+import com.squareup.picasso.Picasso
 import java.io.File
-import y8.L
 
 /**
  * Adapter for one chat thread. A row's type comes from the message type first. For plain messages
@@ -36,9 +34,9 @@ class ChatAdapter2(
         val useCompactLayout:Boolean,
         val onReactionClicked:ChatFragmentHandler,
         val chatFragment: ChatFragment?,
-        val chatAdapterInterface: ImageProxyHolder,
+        val chatAdapterInterface: Any?,
         val appInfo: AppInfo
-) : RecyclerView.Adapter() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * One instance per adapter, shared by every row, so all audio prompt rows read the same file
@@ -47,7 +45,7 @@ class ChatAdapter2(
     class AudioPlaybackState {
         var mediaPlayer: MediaPlayer? = null
         var audioFile: File? = null
-        var progress: Float = 0f
+        var progress: Int = 0
         var countDownTimer: CountDownTimer? = null
     }
     val audioState = AudioPlaybackState()
@@ -56,14 +54,14 @@ class ChatAdapter2(
     /**
      * Count follows chatList, which updateMessages swaps for a new list.
      */
-    override fun a(): Int = chatList.size
+    override fun getItemCount(): Int = chatList.size
 
 
     /**
      * Returns one of the VIEW_TYPE constants. The order of checks matters: typed messages match
      * before the sender tests, so an own image never becomes a SENT_* row.
      */
-    override fun c(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         val message = chatList[position]
         // Neighbours are compared with own_ref_id or partner_ref_id, not with this message's
         // sender. The size checks keep the "next" flags false at the end of the list.
@@ -110,10 +108,10 @@ class ChatAdapter2(
      * Each branch casts to the holder class that i builds for the same constant. If the two drift
      * apart, the cast throws ClassCastException.
      */
-    override fun g(viewHolder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
 
         val message=chatList[position]
-        when (viewHolder.f) {
+        when (viewHolder.itemViewType) {
             VIEW_TYPE_DATE -> {
                 var msg=""
                 try {
@@ -153,7 +151,7 @@ class ChatAdapter2(
                 println("Message: $subTitle")
                 binding.invitationLayout.visibility = View.VISIBLE
                 if (appInfo.appName == "Anbe") {
-                    binding.sentContentText.backgroundTintList = ColorStateList.valueOf(k_2.getColor(context, 2131099719))
+                    binding.sentContentText.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(context, 2131099719))
                 }
                 // Exactly one of the three content layouts is left visible, since a recycled
                 // holder may still show another message's layout.
@@ -164,10 +162,10 @@ class ChatAdapter2(
                     try {
                         // The image source is message.message, not content_v1. Any failure here,
                         // including the margin casts, is recorded and binding carries on.
-                        val request = X7.y_2.c().d(subTitle)
-                        request.a()
-                        request.d = true
-                        request.d(binding.invitationImage, null)
+                        val request = Picasso.get().load(subTitle)
+                        request.centerCrop()
+                        request.fit()
+                        request.into(binding.invitationImage, null)
                         if (!title.isNullOrEmpty()) {
                             binding.imageQuestionLayout.visibility = View.VISIBLE
                             binding.imageQuestionText.text = title
@@ -187,8 +185,8 @@ class ChatAdapter2(
                     binding.imageLayout.visibility = View.GONE
                     binding.audioPromptLayout.visibility = View.VISIBLE
                     binding.audioQuestionText.text = title ?: ""
-                    binding.previousButton.setOnClickListener(AudioPromptClickListener(this, binding, 0))
-                    binding.nextButton.setOnClickListener(AudioPromptClickListener(this, binding, 1))
+                    binding.previousButton.setOnClickListener(PlaybackClickListener(this, binding, 0))
+                    binding.nextButton.setOnClickListener(PlaybackClickListener(this, binding, 1))
                     // showWaveform dereferences audioFile with !!, so it is called only once a
                     // file is set.
                     if (audioState.audioFile != null) {
@@ -280,15 +278,15 @@ class ChatAdapter2(
                 }
                 detailViewHolder.binding.firstText.text=msg
                 // The call action is shown only when a ChatFragment was passed in.
-                detailViewHolder.binding.textViewCall.visibility=if(chatFragment!=null)View.VISIBLE else View.GONE
-                detailViewHolder.binding.textViewCall.setOnClickListener(ClickActionListener(this,1))
+                detailViewHolder.binding.secondText.visibility=if(chatFragment!=null)View.VISIBLE else View.GONE
+                detailViewHolder.binding.secondText.setOnClickListener(ClickActionListener(this,1))
             }
 
 
         }
     }
 
-    override fun i(
+    override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
@@ -359,11 +357,11 @@ class ChatAdapter2(
         return viewHolder
     }
 
-    override fun l(holder: RecyclerView.ViewHolder) {
-        holder.c()
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewAttachedToWindow(holder)
     }
-    override fun m(holder: RecyclerView.ViewHolder) {
-        holder.c()
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
     }
 
 
@@ -389,9 +387,9 @@ class ChatAdapter2(
      * The caller must ensure audioState.audioFile is non-null. Shows the next button and hides the
      * previous one.
      */
-    fun showWaveform(holder: PlayerBinding) {
+    fun showWaveform(holder: ThumbnailBinding) {
         holder.waveform.setSampleFrom(audioState.audioFile!!)
-        holder.waveform.setProgress(audioState.progress)
+        holder.waveform.setProgress(audioState.progress.toFloat())
         holder.nextButton.visibility = View.VISIBLE
         holder.previousButton.visibility = View.GONE
     }
@@ -422,8 +420,8 @@ class ChatAdapter2(
      * contents.
      */
     fun updateMessages(messages: List<ChatMessage>) {
-        chatList=messages.L()
-        d()
+        chatList=ArrayList(messages)
+        notifyDataSetChanged()
     }
 
     /**

@@ -1,14 +1,9 @@
 package app.chat.ui
 
-import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.view.View
-import app.billing.SwitchRunnable
+import app.billing.ChatUiRunnable
 import app.chat.AppUtils
-import app.checkout.NetBankingController
-import app.checkout.NetBankingTag
-import app.dispatch2.AnalyticsParams
-import app.ui.binding.CardBinding
 import app.webview.ResponseCallback
 import com.brirafen.app.R
 import com.brirafen.app.data.model.AudioPrompt
@@ -17,11 +12,6 @@ import com.brirafen.app.data.model.profile.ProfileImageRV
 import com.brirafen.app.data.response.home.OwnInfo
 import com.brirafen.app.data.response.home.chat.ChatMessage
 import com.brirafen.app.ui.home.menu.ManageSubscriptionFragment
-import com.cashfree.pg.core.api.state.PaymentMode
-import com.cashfree.pg.core.api.utils.AnalyticsUtil
-import com.cashfree.pg.core.hidden.analytics.UserEvents
-import com.cashfree.pg.core.hidden.network.response.models.config.PaymentOption
-import com.google.android.material.card.MaterialCardView
 import kotlin.jvm.internal.Ref
 
 /**
@@ -49,7 +39,7 @@ class ClickActionListener(
                     else
                         (target as ChatAdapter2).context.resources.getDrawable(R.drawable.heart_unselected, null)
                 (state as Ref.ObjectRef<Drawable?>).element = drawable
-                (extra as CardBinding).imageView.setImageDrawable(drawable)
+                (extra as ReceivedMessageBinding).imageView.setImageDrawable(drawable)
                 // The flag is updated before the callback, so the handler receives the new value.
                 message.has_receiver_liked = nowLiked
                 target.onReactionClicked.invoke(message)
@@ -80,7 +70,7 @@ class ClickActionListener(
                             handler.promptAudioFile!!
                         )
                         item.binding.animationView.isEnabled = false
-                        item.binding.animationView.postDelayed(SwitchRunnable(15, state, item), 1000)
+                        item.binding.animationView.postDelayed(ChatUiRunnable(15, state, item), 1000)
                     }
                 }
             }
@@ -96,7 +86,7 @@ class ClickActionListener(
                         iceBreaker.answer,
                     )
                     (extra as CardHolder).binding.rootView.isEnabled = false
-                    (extra).binding.rootView.postDelayed(SwitchRunnable(16, state, extra), 500)
+                    (extra).binding.rootView.postDelayed(ChatUiRunnable(16, state, extra), 500)
                 }
             }
             3 -> {
@@ -115,7 +105,7 @@ class ClickActionListener(
                         )
                     }
                     (target as ConstraintViewHolder).binding.card.isEnabled = false
-                    (target).binding.card.postDelayed(SwitchRunnable(17, state, target), 1000)
+                    (target).binding.card.postDelayed(ChatUiRunnable(17, state, target), 1000)
                 }
             }
             4 -> {
@@ -124,7 +114,7 @@ class ClickActionListener(
                     (state).element = true
                     (message as ChatAdapter).profileListener.onCopy(target as String)
                     (extra as InflateViewHolder).binding.icon.isEnabled = false
-                    (extra).binding.icon.postDelayed(SwitchRunnable(18, state, extra), 1000)
+                    (extra).binding.icon.postDelayed(ChatUiRunnable(18, state, extra), 1000)
                 }
             }
             5 -> {
@@ -133,7 +123,7 @@ class ClickActionListener(
                     (state).element = true
                     (message as ChatAdapter).profileListener.removeItem(target as String)
                     (extra as PromptAudioViewHolder).binding.icon.isEnabled = false
-                    (extra).binding.icon.postDelayed(SwitchRunnable(19, state, extra), 500)
+                    (extra).binding.icon.postDelayed(ChatUiRunnable(19, state, extra), 500)
                 }
             }
             6 -> {
@@ -155,31 +145,6 @@ class ClickActionListener(
                     fragment.childFragmentManager,
                     "CancelSubBottomSheetDialog"
                 )
-            }
-            else -> {
-                // Every kind not listed above is treated as a net-banking bank pick.
-                val handler = state as NetBankingController
-                val tag = message as NetBankingTag
-                handler.select(tag.bank)
-                // The picked card's stroke takes the theme's navigation-bar colour; parseColor
-                // throws on an unparsable string.
-                val color = Color.parseColor(handler.theme.navigationBarBackgroundColor)
-                (target as MaterialCardView).strokeColor = color
-
-                val cfme = extra as PaymentOption
-
-                val params = AnalyticsParams().apply {
-                    put("payment_mode", PaymentMode.NET_BANKING.name)
-                    put("payment_method", cfme.display)
-                }
-                AnalyticsUtil.addEvent(UserEvents.cfevent_payment_method_select, params)
-
-                // The action button only becomes enabled once a bank has been picked, and it
-                // carries the chosen tag.
-                handler.actionButton.apply {
-                    this.tag = tag
-                    isEnabled = true
-                }
             }
         }
     }

@@ -2,27 +2,20 @@ package app.chat.ui
 
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.lifecycle.lifecycleScope
 import app.chat.disableBriefly
-import app.checkout.CheckoutDialog
-import app.checkout.PaymentOptionAdapter
-import app.checkout.RadioOption
-import app.checkout.UpiIntentDialog
-import app.compat.ContextColors
-import app.coroutines.CoroutineLauncher
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import kotlinx.coroutines.launch
 import app.dialogs.DismissDelayCoroutine
 import app.dialogs.ItemListAdapter
 import app.dialogs.ListDialogFragment
 import app.events.Utils
-import app.listeners.AppCheckSuccessListener
 import app.nav.args.BoughtFromArgs
-import app.checkout.UpiIntentTag
 import app.helpcenter.PreferenceModel
 import app.ui.binding.CaptionRowBinding
 import app.ui.callbacks.MatchesCallbackLambda
 import app.ui.callbacks.SelectFragment
-import app.util.ColorResources
 import com.brirafen.app.R
 import com.brirafen.app.data.model.Profile
 import com.brirafen.app.data.response.home.chat.MatchedUser
@@ -32,8 +25,6 @@ import com.brirafen.app.ui.home.menu.PreferenceMultiSelectDialog
 import com.brirafen.app.ui.home.menu.PreferencesFragment
 import com.brirafen.app.ui.onBoarding.FieldSelectorFragment
 import com.brirafen.app.ui.onBoarding.OnboardingFragment
-import com.cashfree.pg.core.api.state.PaymentMode
-import com.cashfree.pg.core.api.ui.PaymentInitiationData
 
 // Click listener shared by several lists; [type] selects which behaviour runs.
 class ClickHandler(
@@ -62,7 +53,7 @@ class ClickHandler(
             }
             1 -> {
                 v!!.disableBriefly()
-                (target as MessagesAdapter).listener.invoke(data as Message, position)
+                (target as MatchesAdapter).chat_with_user.invoke(position, data as Message)
             }
             2 -> {
                 val adapter = target as MultiViewAdapter
@@ -103,13 +94,13 @@ class ClickHandler(
                 v!!.disableBriefly()
                 val textView = target as TextView
                 textView.isSelected = true
-                textView.setTextColor(ColorResources.getColor(textView.resources, R.color.white, null))
+                textView.setTextColor(ResourcesCompat.getColor(textView.resources, R.color.white, null))
                 val dialog = data as ListDialogFragment
                 // A null onItemSelected is skipped, but the dismiss still runs.
                 dialog.onItemSelected?.invoke(position)
                 // The dismiss runs in the dialog's lifecycleScope, so it is cancelled if the
                 // dialog's lifecycle ends first.
-                CoroutineLauncher.launch(dialog.lifecycleScope, block = DismissDelayCoroutine(dialog, null))
+                dialog.lifecycleScope.launch(block = DismissDelayCoroutine(dialog, null))
             }
             4 -> {
                 v!!.disableBriefly()
@@ -159,54 +150,11 @@ class ClickHandler(
                 fragment.enabled = false
                 val binding = data as CaptionRowBinding
                 binding.caption.setBackgroundResource(R.drawable.rounded_theme_12_filled)
-                binding.caption.setTextColor(ContextColors.getColor(fragment.requireContext(), R.color.white))
+                binding.caption.setTextColor(ContextCompat.getColor(fragment.requireContext(), R.color.white))
                 // With no inviteState, the row is restyled but no step is told of the pick.
                 fragment.homeViewModel.inviteState?.let {
                     (it.target as OnboardingFragment).currentStep?.onSelected?.invoke(position)
                 }
-            }
-            7 -> {
-                val adapter = target as PaymentOptionAdapter
-                val holder = data as RadioOption
-                holder.radioButton.isChecked = true
-                // Radio behaviour across holders: each other holder in selectedOptions is
-                // unchecked. The comparison is by identity.
-                adapter.selectedOptions.forEach {
-                    if (it !== holder) (it as RadioOption).radioButton.isChecked = false
-                }
-                val paymentOption = adapter.options[position]
-                val paymentData = PaymentInitiationData(paymentOption.paymentMode).apply {
-                    setName(paymentOption.name)
-                    setCode(paymentOption.code)
-                    setPhoneNo(paymentOption.phone)
-                    setId(paymentOption.id)
-                }
-                (adapter.dialogHost.target as CheckoutDialog).payButton.run {
-                    tag = paymentData
-                    isEnabled = true
-                }
-            }
-            else -> {
-                // Every type outside 0–7 lands here.
-                val adapter = target as OptionAdapter
-                val option = data as AppCompatRadioButton
-                option.isChecked = true
-                adapter.selection = adapter.primary[position].appId
-                // A full refresh lets rows other than the clicked one redraw against the new
-                // selection.
-                adapter.notifyDataSetChanged()
-                val cfUPIApp = adapter.primary[position]
-                val upiIntentData = UpiIntentTag(
-                    PaymentMode.UPI_INTENT,
-                    cfUPIApp.appId,
-                    cfUPIApp.base64Icon,
-                    cfUPIApp.displayName
-                )
-                ((adapter.breakers as AppCheckSuccessListener).target as UpiIntentDialog)
-                    .upiButton.run {
-                        tag = upiIntentData
-                        isEnabled = true
-                    }
             }
         }
     }

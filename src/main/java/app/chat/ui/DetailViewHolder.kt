@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.viewbinding.ViewBindings
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
@@ -7,46 +8,43 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import actiondialog.ActionDialogBinding
-import viewutil.ViewFinder
 
 class DetailViewHolder(val adapter: MatchesAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     // Looks up the child views, failing on the first missing id
-    val binding: ActionDialogBinding = run {
+    val binding: MatchMessageBinding = run {
         // Lookups run in a fixed order, and missingId tracks the current one, so the error names
         // the first missing view.
         var missingId = 2131362578
         // This view and the next are only checked for presence and are not kept in the binding. A
         // view found with another type throws ClassCastException instead of the missing-view
         // error.
-        if ((ViewFinder.find(2131362578, itemView) as RelativeLayout?) != null) {
+        if ((ViewBindings.findChildViewById<View>(itemView, 2131362578) as RelativeLayout?) != null) {
             missingId = 2131362621
-            if ((ViewFinder.find(2131362621, itemView) as ConstraintLayout?) != null) {
+            if ((ViewBindings.findChildViewById<View>(itemView, 2131362621) as ConstraintLayout?) != null) {
                 missingId = 2131362821
-                val avatarView = ViewFinder.find(2131362821, itemView) as ImageView?
+                val avatarView = ViewBindings.findChildViewById<View>(itemView, 2131362821) as ImageView?
                 if (avatarView != null) {
                     missingId = 2131362823
-                    val nameText = ViewFinder.find(2131362823, itemView) as TextView?
+                    val nameText = ViewBindings.findChildViewById<View>(itemView, 2131362823) as TextView?
                     if (nameText != null) {
                         missingId = 2131362824
-                        val messageText = ViewFinder.find(2131362824, itemView) as TextView?
+                        val messageText = ViewBindings.findChildViewById<View>(itemView, 2131362824) as TextView?
                         if (messageText != null) {
                             missingId = 2131362853
-                            val statusView = ViewFinder.find(2131362853, itemView)
+                            val statusView = ViewBindings.findChildViewById<View>(itemView, 2131362853)
                             if (statusView != null) {
                                 missingId = 2131363228
-                                val timeText = ViewFinder.find(2131363228, itemView) as TextView?
+                                val timeText = ViewBindings.findChildViewById<View>(itemView, 2131363228) as TextView?
                                 if (timeText != null) {
                                     // The root must be a LinearLayout, or this cast throws.
-                                    return@run ActionDialogBinding(
+                                    return@run MatchMessageBinding(
                                         itemView as LinearLayout,
                                         avatarView,
                                         nameText,
                                         messageText,
                                         statusView,
-                                        timeText,
-                                        3
+                                        timeText
                                     )
                                 }
                             }

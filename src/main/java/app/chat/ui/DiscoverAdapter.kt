@@ -15,20 +15,19 @@ import app.ui.errors.CommonUtils
 import com.brirafen.app.R
 import com.brirafen.app.data.model.profile.DiscoverAdd
 import com.brirafen.app.data.response.home.SafetyTip
-import com.bumptech.glide.b
-import com.bumptech.glide.k_2
-import X7.E_2
-import X7.y_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.squareup.picasso.Picasso
 
 // kind 0 lists the profile sections still to add, kind 1 lists safety tips
 class DiscoverAdapter private constructor(
     val kind: Int,
     val items: Any,
     var tips: Any?,
-) : RecyclerView.Adapter() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * Kind 0 starts with an empty list. tips must be set to an HttpRequest before a click, because
+     * Kind 0 starts with an empty list. tips must be set to the profile ChatAdapter before a click, because
      * the click handler dereferences it with !!.
      */
     constructor() : this(0, ArrayList<Pair<DiscoverAdd, Boolean>>(), null)
@@ -37,14 +36,14 @@ class DiscoverAdapter private constructor(
      */
     constructor(context: Context, safetyTipList: List<SafetyTip?>) : this(1, context, safetyTipList)
 
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return when (kind) {
             0 -> (items as ArrayList<Pair<DiscoverAdd, Boolean>>).size
             else -> (tips as List<SafetyTip?>).size
         }
     }
 
-    override fun i(parent: ViewGroup, kind: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, kind: Int): RecyclerView.ViewHolder {
         return when (this.kind) {
             0 -> {
                 // The row is inflated with no parent, so layout params on the XML root are not
@@ -82,7 +81,7 @@ class DiscoverAdapter private constructor(
         }
     }
 
-    override fun g(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (kind) {
             0 -> {
                 val details = holder as ChipHolder
@@ -98,14 +97,14 @@ class DiscoverAdapter private constructor(
                 // nothing.
                 val iconId = if (item.second) R.drawable.error_exclamation_circle else R.drawable.right
 
-                val picasso = y_2.c()
+                val picasso = Picasso.get()
                 if (iconId == 0) {
                     throw IllegalArgumentException("Resource ID must not be zero.")
                 }
-                E_2(picasso, null, iconId).d(details.details.iconImage, null)
+                picasso.load(iconId).into(details.details.iconImage, null)
 
                 // A new listener on each bind ties the click to the current position.
-                holder.a.setOnClickListener(ActionClickListener(this, position, 0))
+                holder.itemView.setOnClickListener(ActionClickListener(this, position, 0))
             }
 
             else -> {
@@ -123,8 +122,7 @@ class DiscoverAdapter private constructor(
                 // The Context is read back from the items slot, where the tips constructor stored
                 // it.
                 val mContext = holder.adapter.items as Context
-                val builder = b.c(mContext).k(Drawable::class.java)
-                (builder.z(builder.F(iconId)).r(h2.y_2(15), true) as k_2<*>).C(holder.binding.icon)
+                Glide.with(mContext).load(iconId).transform(RoundedCorners(15)).into(holder.binding.icon)
                 holder.binding.secondaryText.text = text1
                 holder.binding.primaryText.text = text2
             }

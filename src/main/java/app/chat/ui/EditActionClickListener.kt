@@ -12,15 +12,10 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.asLiveData
 import app.billing.DelegatingCallback
 import app.chat.AppUtils
-import app.checkout.UpiPaymentController
-import app.checkout.sheet.UpiPaymentSession
-import app.checkout.upi.UpiAppHandler
-import app.dispatch2.TaskRunnable
 import app.helpcenter.EditIceBreakerResponseHandler
 import app.helpcenter.GeneralInfoCallback
 import app.helpcenter.IceBreakerArgsHolder
 import app.helpcenter.MyStoryResponseHandler
-import app.logging.AnalyticsLogger
 import app.nav.args.IcebreakerEditDirection
 import app.nav.args.StartEditIceBreaker
 import app.ui.binding.CardBinding
@@ -29,7 +24,6 @@ import app.ui.binding.FragmentOtpBinding
 import app.ui.binding.ListScreenBinding2
 import app.ui.binding.MatchesFragmentBinding
 import app.ui.binding.TriviaCallBinding
-import app.util.MapUtils
 import app.webview.ObserverAdapter
 import app.webview.PlaybackProgressTimer
 import app.webview.ResponseCallback
@@ -46,18 +40,7 @@ import com.brirafen.app.ui.home.trivia.TriviaAudioCallFragment
 import com.brirafen.app.ui.onBoarding.BasicInfoFragment
 import com.brirafen.app.viewmodels.EditProfileViewModel
 import com.brirafen.app.viewmodels.GeneralInfoFragmentViewModel
-import com.cashfree.pg.core.api.base.CFPayment
-import com.cashfree.pg.core.api.exception.CFInvalidArgumentException
-import com.cashfree.pg.core.api.persistence.CFPersistence
-import com.cashfree.pg.core.api.state.PaymentMode
-import com.cashfree.pg.core.api.ui.PaymentInitiationData
-import com.cashfree.pg.core.api.upi.CFUPI
-import com.cashfree.pg.core.api.upi.CFUPIPayment
-import com.cashfree.pg.core.api.utils.CFUPIApp
-import com.cashfree.pg.core.api.utils.ThreadUtil
-import com.cashfree.pg.ui.hidden.checkout.CashfreeNativeCheckoutActivity
-import com.cashfree.pg.ui.hidden.seamless.CFDropSeamlessActivity
-import f0.k_2
+import androidx.core.content.ContextCompat
 import java.util.Calendar
 
 /**
@@ -116,7 +99,7 @@ class EditActionClickListener(
                     // 8 is View.GONE and 0 is View.VISIBLE; this shows the pause icon in place of
                     // the play icon.
                     val b = holder.binding
-                    (b.saveText as ImageView).visibility = 8
+                    (b.playIcon as ImageView).visibility = 8
                     (b.pauseIcon as ImageView).visibility = 0
                 }
             }
@@ -182,25 +165,25 @@ class EditActionClickListener(
                 // A null or blank answer saves nothing and leaves the keyboard open.
                 if (text != null && !text.isBlank()) {
                     val fragment = payload as EditIceBreakerFragment
-                    val response = fragment.getHomeViewModel().profileResponse
+                    val response = fragment.homeViewModel.profileResponse
                     // Without a profile response or icebreakers, a new empty list is filled, and
                     // only that list is sent.
-                    val list: MutableList<IceBreaker> = response?.user?.icebreakers ?: ArrayList()
+                    val list: MutableList<IceBreaker> = response?.user?.icebreakers?.toMutableList() ?: ArrayList()
                     val size = list.size
-                    val position = fragment.getArgs().position
+                    val position = fragment.args.position
                     val inputText = binding.secondView as EditText
                     // A position inside the list overwrites that entry's question id, question and
                     // trimmed answer. Any other position appends at the end, so with size 2 and
                     // position 5 the new entry lands at index 2.
                     if (size > position) {
-                        list[fragment.getArgs().position].question_id = fragment.getArgs().iceBreakerId
-                        list[fragment.getArgs().position].question = fragment.getArgs().question
-                        val iceBreaker = list[fragment.getArgs().position]
+                        list[fragment.args.position].question_id = fragment.args.iceBreakerId
+                        list[fragment.args.position].question = fragment.args.question
+                        val iceBreaker = list[fragment.args.position]
                         val answer = inputText.text.trim().toString()
                         iceBreaker.answer = answer
                     } else {
-                        val iceBreakerId = fragment.getArgs().iceBreakerId
-                        val questionText = fragment.getArgs().question
+                        val iceBreakerId = fragment.args.iceBreakerId
+                        val questionText = fragment.args.question
                         val answer = inputText.text.trim().toString()
                         list.add(IceBreaker(iceBreakerId, questionText, answer))
                     }
@@ -215,18 +198,18 @@ class EditActionClickListener(
                         AppUtils.recordException(e2)
                         e2.printStackTrace()
                     }
-                    val profileData = fragment.getHomeViewModel().profileResponse
-                    val lazy = fragment.editProfileViewModelDelegate
+                    val profileData = fragment.homeViewModel.profileResponse
+                    val lazy = lazyOf(fragment.editProfileViewModel)
                     // With a cached profile, the whole user is saved after its icebreakers are
                     // replaced. Otherwise only the "icebreakers" field is sent as a partial
                     // update.
                     if (profileData != null) {
-                        fragment.getHomeViewModel().profileResponse!!.user.icebreakers = list
+                        fragment.homeViewModel.profileResponse!!.user.icebreakers = list
                         val viewModel = lazy.value as EditProfileViewModel
-                        viewModel.saveProfile(fragment.getHomeViewModel().profileResponse!!.user)
+                        viewModel.saveProfile(fragment.homeViewModel.profileResponse!!.user)
                             .observe(fragment.viewLifecycleOwner, ObserverAdapter(EditIceBreakerResponseHandler(fragment, 0), 15))
                     } else {
-                        val updateMap = MapUtils.hashMapOf(Pair("icebreakers", list))
+                        val updateMap = hashMapOf<String, Any>(Pair("icebreakers", list))
                         val viewModel = lazy.value as EditProfileViewModel
                         viewModel.repository.updateEditProfileInfo(updateMap).asLiveData()
                             .observe(fragment.viewLifecycleOwner, ObserverAdapter(ResponseCallback(7, fragment, list), 15))
@@ -243,7 +226,7 @@ class EditActionClickListener(
                     val isChecked = (binding.panelLayout as SwitchCompat).isChecked
                     val switchCompat = binding.panelLayout as SwitchCompat
                     if (isChecked) {
-                        if (fragment.getHomeViewModel().isSelfieVerified()) {
+                        if (fragment.homeViewModel.isSelfieVerified()) {
                             fragment.toggleHideFirstName()
                         } else {
                             // Switching on is refused until the selfie is verified, so the switch
@@ -260,7 +243,7 @@ class EditActionClickListener(
                                     permissions.add("android.permission.WRITE_EXTERNAL_STORAGE")
                                 }
                                 // Ask only for what is still missing; otherwise go on with the verification
-                                if (permissions.all { k_2.checkSelfPermission(fragment.requireContext(), it) == 0 }) {
+                                if (permissions.all { ContextCompat.checkSelfPermission(fragment.requireContext(), it) == 0 }) {
                                     // All permissions are granted, so the flag is set and later
                                     // taps go straight to verification.
                                     fragment.shouldRefreshProfile = true
@@ -303,9 +286,9 @@ class EditActionClickListener(
                 } else {
                     // The entered year is only checked here; what gets saved is fragment.profile,
                     // which is copied into the home view model first.
-                    fragment.getHomeViewModel().profileResponse = fragment.profile
+                    fragment.homeViewModel.profileResponse = fragment.profile
                     val viewModel = fragment.viewModel.value as GeneralInfoFragmentViewModel
-                    val user = fragment.getHomeViewModel().profileResponse!!.user
+                    val user = fragment.homeViewModel.profileResponse!!.user
                     viewModel.repository.saveSelfProfile(user).asLiveData()
                         .observe(fragment.viewLifecycleOwner, ObserverAdapter(GeneralInfoCallback(fragment, 0), 17))
                 }
@@ -335,15 +318,15 @@ class EditActionClickListener(
                     AppUtils.recordException(e3)
                     e3.printStackTrace()
                 }
-                val response = fragment.getHomeViewModel().profileResponse
+                val response = fragment.homeViewModel.profileResponse
                 val storyInput = binding.storyInput as EditText
-                val lazy = fragment.editProfileViewModelDelegate
+                val lazy = lazyOf(fragment.editProfileViewModel)
                 if (response != null) {
                     // The full-profile path stores the trimmed story on the user. The partial
                     // update below sends the text as typed under "story".
-                    fragment.getHomeViewModel().profileResponse!!.user.story = storyInput.text.toString().trim()
+                    fragment.homeViewModel.profileResponse!!.user.story = storyInput.text.toString().trim()
                     val viewModel = lazy.value as EditProfileViewModel
-                    viewModel.saveProfile(fragment.getHomeViewModel().profileResponse!!.user)
+                    viewModel.saveProfile(fragment.homeViewModel.profileResponse!!.user)
                         .observe(fragment.viewLifecycleOwner, ObserverAdapter(MyStoryResponseHandler(fragment, 0), 20))
                 } else {
                     val updateMap = HashMap<String, Any>()
@@ -360,7 +343,7 @@ class EditActionClickListener(
                 // The flag written depends on the caller's role. The success listener runs only
                 // after the write succeeds; a failed write leaves the screen as it is.
                 val task = fragment.firebaseRoot
-                    .child(if (fragment.getNavArgs().isInitiator) "has_initiator_started_call" else "has_receiver_started_call")
+                    .child(if (fragment.navArgs.isInitiator) "has_initiator_started_call" else "has_receiver_started_call")
                     .setValue(java.lang.Boolean.TRUE)
                 val binding = payload as TriviaCallBinding
                 task.addOnSuccessListener(DelegatingCallback(ResponseCallback(12, binding, fragment), 27))
@@ -379,15 +362,15 @@ class EditActionClickListener(
                 }
                 // Runs only when no location is set yet. Either fine or coarse permission is
                 // enough; both are asked for only when neither is granted.
-                if (fragment.getLocation().length <= 0) {
+                if (fragment.location.length <= 0) {
                     // Once a request has been made, later taps request the location again without
                     // checking permissions.
                     if (fragment.locationRequested) {
                         fragment.requestLocation()
-                    } else if (k_2.checkSelfPermission(fragment.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                    } else if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
                         fragment.locationRequested = true
                         fragment.requestLocation()
-                    } else if (k_2.checkSelfPermission(fragment.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                    } else if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                         fragment.locationRequested = true
                         fragment.requestLocation()
                     } else {
@@ -396,66 +379,6 @@ class EditActionClickListener(
                         fragment.permissionLauncher.launch(perms)
                     }
                 }
-            }
-            11 -> {
-                val controller = target as UpiPaymentController
-                // Any earlier error is cleared before the panel is toggled.
-                controller.setError("")
-                controller.errorView.visibility = 8
-                // This toggles the UPI apps panel. Collapsing hides it, starts the pulse and calls
-                // the checkout activity. Expanding shows it, selects UPI intent mode and starts
-                // the spinner.
-                val upiAppsVisible = controller.expanded
-                val spinnerController = controller.callbackHandler
-                val panelView = controller.panelView
-                if (upiAppsVisible) {
-                    controller.expanded = false
-                    panelView.visibility = 8
-                    spinnerController.startPulse()
-                    val mode = PaymentMode.CARD
-                    (payload as CashfreeNativeCheckoutActivity).k()
-                } else {
-                    controller.expanded = true
-                    panelView.visibility = 0
-                    val mode = PaymentMode.UPI_INTENT
-                    controller.modeSelector.select(mode)
-                    spinnerController.startSpinner()
-                }
-            }
-            else -> {
-                // Every kind not listed above falls through here and is treated as a tap on a UPI
-                // app.
-                val appHandler = target as UpiAppHandler
-                val upiApp = payload as CFUPIApp
-                val appId = upiApp.getAppId()
-                val base64Icon = upiApp.getBase64Icon()
-                val displayName = upiApp.getDisplayName()
-                val sheet = (appHandler.listener as UpiPaymentSession).sheet
-                val mode = PaymentMode.UPI_INTENT
-                val data = PaymentInitiationData(mode)
-                data.setName(displayName)
-                data.setId(appId)
-                data.setImageRawData(base64Icon)
-                val viewModel = sheet.owner.viewModel
-                val cfPayment: CFPayment = viewModel.cfPayment
-                // The initiation data is stored before the payment is built, so it is kept even if
-                // building fails.
-                CFPersistence.getInstance().setPaymentInitiationData(data)
-                try {
-                    val cfupi = CFUPI.CFUPIBuilder().setMode(CFUPI.Mode.INTENT).setUPIID(data.getId()).build()
-                    // The new payment reuses the session, framework and flavour of the view
-                    // model's existing payment.
-                    val payment: CFPayment = CFUPIPayment.CFUPIPaymentBuilder().setSession(cfPayment.getCfSession())
-                        .setCfUPI(cfupi).build()
-                    payment.setCfsdkFramework(cfPayment.getCfsdkFramework())
-                    payment.setCfSDKFlavour(cfPayment.getCfSDKFlavour())
-                    val activity: CFDropSeamlessActivity = viewModel.activity
-                    // The payment is handed to the activity on the UI thread.
-                    ThreadUtil.runOnUIThread(TaskRunnable(24, activity, payment))
-                } catch (e: CFInvalidArgumentException) {
-                    AnalyticsLogger.getInstance().error("CFDropSeamlessViewModel", e.message)
-                }
-                sheet.dismiss()
             }
         }
     }

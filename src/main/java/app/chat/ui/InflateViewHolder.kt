@@ -1,13 +1,12 @@
 package app.chat.ui
 
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.CardItemBinding
 
 /**
- * binding.card, not a layout root, is the item view for this holder.
+ * binding.root, the card, is the item view for this holder.
  */
 class InflateViewHolder(
     val adapter: ChatAdapter,
-    val binding: CardItemBinding,
+    val binding: PromptCardBinding,
 ) :
-    RecyclerView.ViewHolder(binding.card)
+    RecyclerView.ViewHolder(binding.root)

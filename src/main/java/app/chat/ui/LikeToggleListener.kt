@@ -18,12 +18,12 @@ class LikeToggleListener(
                 AppUtils.disableViewBriefly(view!!)
 
                 val item = adapter.items.get(position)
-                adapter.listener.invoke(item, false)
+                (adapter.listener as (Any?, Any?) -> Any?).invoke(item, false)
             }
             else -> {
                 AppUtils.disableViewBriefly(view!!)
                 val item = adapter.items.get(position)
-                adapter.listener.invoke(item, true)
+                (adapter.listener as (Any?, Any?) -> Any?).invoke(item, true)
             }
         }
     }

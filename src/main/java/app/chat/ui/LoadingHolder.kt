@@ -4,7 +4,8 @@ import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 
 /**
- * Holds no view bindings; it only keeps the adapter with the row view.
+ * Keeps the adapter with the row view and its bound views.
  */
 class LoadingHolder(val adapter: ProfileAdapter, itemView: View) : RecyclerView.ViewHolder(itemView){
+    val binding = LikeCardBinding(itemView)
 }

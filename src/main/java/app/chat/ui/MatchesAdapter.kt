@@ -19,6 +19,9 @@ import app.ui.binding.TitleOnlyBinding
 import app.ui.callbacks.MatchesActionLambda
 import app.ui.callbacks.MatchesCallbackLambda
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 /**
  * Row layout: 0 header, 1 likes card, 2 linked users, 3 up to messages.size + 2 messages, then one
@@ -85,17 +88,17 @@ class MatchesAdapter(
                         (binding.markerView as TextView).text =
                             if (adapter.combinedMatchesResponse.has_subscription) "who are interested in you" else "in you and match now!"
 
-                        // This base request applies h2.h_2() and h2.j(). The other branch restates
-                        // the full chain with t8.a_2() placed between them.
+                        // This base request applies CenterCrop and CircleCrop. The other branch restates
+                        // the full chain with a blur placed between them.
                         val request = Glide.with(adapter.context)
                             .load(adapter.combinedMatchesResponse.like_received_avatar)
-                            .transform(h2.h_2(), h2.j())
+                            .transform(CenterCrop(), CircleCrop())
                         // non-subscribers only get a blurred avatar
                         val finalRequest =
                             if (adapter.combinedMatchesResponse.has_subscription)
                                 request
                             else
-                                request.transform(h2.h_2(), t8.a_2(), h2.j())
+                                request.transform(CenterCrop(), BlurTransformation(), CircleCrop())
                         finalRequest.into(binding.titleView as ImageView)
                         (binding.container as FrameLayout).setOnClickListener {
                             adapter.goToLikesReceived()
@@ -155,7 +158,7 @@ class MatchesAdapter(
                         adapter.combinedMatchesResponse.conversations.messages[position - 3]
 
                     Glide.with(adapter.context).load(detail.avatar)
-                        .transform(h2.h_2(), h2.j())
+                        .transform(CenterCrop(), CircleCrop())
                         .into(binding.leadingView as ImageView)
                     (binding.titleView as TextView).text = detail.first_name
                     val messageView = binding.bodyView as TextView
@@ -184,7 +187,7 @@ class MatchesAdapter(
                     (binding.container as LinearLayout).setOnClickListener {
                         // The callback receives the position captured at bind time along with that
                         // row's message.
-                        adapter.chat_with_user.onCallbackClicked(position, detail)
+                        adapter.chat_with_user.invoke(position, detail)
                     }
                 }
 

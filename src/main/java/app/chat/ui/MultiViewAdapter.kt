@@ -21,11 +21,10 @@ import com.brirafen.app.data.model.Profile
 import com.brirafen.app.data.response.home.chat.MatchedUser
 import com.brirafen.app.data.response.select.SelectListResponse
 import com.bumptech.glide.Glide
-import glidetransform.AvatarCropTransformation
-import glidetransform.AvatarShapeTransformation
-import imageloading.ImageLoader
-import recycler.PhotoAdapter
-import transform.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.squareup.picasso.Picasso
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 
 /**
  * One adapter serves three lists. The secondary constructor used sets mode: 0 for matched users, 1
@@ -37,7 +36,7 @@ class MultiViewAdapter private constructor(
     val context: Context,
     var items: Any,
     val listener: Any
-) : PhotoAdapter() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * This is read only when a progress row is bound, so a change shows only once that last row is
@@ -120,15 +119,15 @@ class MultiViewAdapter private constructor(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (mode) {
 
             0 -> {
-                if (viewType == 2) LinkedProgressHolder(
+                if (viewType == 2) PlaceholderHolder(
                     this, LayoutInflater.from(context).inflate(R.layout.item_added_profile, parent, false)
                 ) else if (viewType == 0) ProfileGridHolder(
                     LayoutInflater.from(context).inflate(R.layout.grid_layout_affiliate, parent, false)
-                ) else LinkedConnectionHolder(
+                ) else ItemViewHolder(
                     this, LayoutInflater.from(context).inflate(R.layout.grid_layout_affiliate, parent, false)
                 )
             }
@@ -162,33 +161,33 @@ class MultiViewAdapter private constructor(
 
     /* ---------------- Binding ---------------- */
 
-    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         when (mode) {
 
             // This mode has no leading row, so position indexes the user list directly.
-            0 -> when (holder.viewType) {
+            0 -> when (holder.itemViewType) {
 
-                1 -> (holder as LinkedConnectionHolder).apply {
+                1 -> (holder as ItemViewHolder).apply {
                     val user = (adapter.items as List<MatchedUser>)[position]
                     // Glide: Load avatar
                     Glide.with(adapter.context).load(user.avatar)
-                        .transform(AvatarCropTransformation(), AvatarShapeTransformation())
-                        .into(binding.d as ImageView)
+                        .transform(CenterCrop(), CircleCrop())
+                        .into(binding.avatarView)
 
                     // Unread indicator
-                    (binding.c as View).visibility = if (user.unread) View.VISIBLE else View.GONE
+                    binding.unreadView.visibility = if (user.unread) View.VISIBLE else View.GONE
 
                     // Name
-                    (binding.e as TextView).text = user.first_name
+                    binding.nameText.text = user.first_name
 
                     // Click to open chat
-                    (binding.b_2 as RelativeLayout).setOnClickListener(ClickHandler(adapter, position, 0, user))
+                    binding.root.setOnClickListener(ClickHandler(adapter, position, 0, user))
                 }
 
                 // The root is resized on every bind to wrap its width and fill the parent's
                 // height.
-                2 -> (holder as LinkedProgressHolder).apply {
+                2 -> (holder as PlaceholderHolder).apply {
                     val progressBinding = TaggedHolder.bind(itemView)
                     val root = progressBinding.first as FrameLayout
                     val layoutParams = root.layoutParams
@@ -202,7 +201,7 @@ class MultiViewAdapter private constructor(
 
             }
 
-            1 -> when (holder.viewType) {
+            1 -> when (holder.itemViewType) {
 
                 1 -> (holder as ListViewHolder).apply {
                     val progressBar =
@@ -219,7 +218,7 @@ class MultiViewAdapter private constructor(
                     // Glide: Load avatar
                     Glide.with(owner.context)
                         .load(profileModel.avatar ?: profileModel.photos[0]?.photo)
-                        .transform(AvatarCropTransformation(), AvatarShapeTransformation())
+                        .transform(CenterCrop(), CircleCrop())
                         .into(binding.avatar)
                     holder.binding.nameText.text =
                         profileModel.general_information.first_name.toString()
@@ -240,16 +239,16 @@ class MultiViewAdapter private constructor(
                         if (position == (owner.items as List<Profile>).lastIndex) View.INVISIBLE else View.VISIBLE
                     // Code 0 for the card and code 1 for the request button tell the two taps
                     // apart; both carry the adapter position.
-                    binding.cardLayout.setOnClickListener(ProfileClickHandler(owner, position, 0))
+                    binding.cardLayout.setOnClickListener(ItemClickListener(owner, position, 0))
 
                     // Request click
-                    binding.requestButton.setOnClickListener(ProfileClickHandler(owner, position, 1))
+                    binding.requestButton.setOnClickListener(ItemClickListener(owner, position, 1))
                 }
             }
 
-            else -> when (holder.viewType) {
+            else -> when (holder.itemViewType) {
                 0 ->  (holder as TypingHolder).apply {
-                    binding.messageText.text = adapter.context.getString(R.string.base_pair_does_not_match)
+                    binding.titleText.text = adapter.context.getString(R.string.base_pair_does_not_match)
                 }
 
                 1 -> (holder as TimeHolder).apply {
@@ -317,18 +316,17 @@ class MultiViewAdapter private constructor(
                     // 1080 px wide screen gives 518 px.
                     layoutParams.height = targetHeightPx
                     binding.iconImage.layoutParams = layoutParams
-                    val request = ImageLoader.get().load(imageUrl)
-                    request.centerCrop = true
-                    request.reset()
-                    request.animate = true
+                    val request = Picasso.get().load(imageUrl)
+                    request.fit()
+                    request.centerCrop()
                     request.placeholder(R.drawable.placeholder)
                     // The corner radius is 25 dp converted to pixels for the current density.
-                    request.builder.transforms(
-                        RoundedCornersTransform(
+                    request.transform(
+                        RoundedCornersTransformation(
                             AppUtils.dpToPx(
                                 adapter.context,
                                 25
-                            )
+                            ), 0
                         )
                     )
                     request.into(binding.iconImage, null)
@@ -354,7 +352,7 @@ class MultiViewAdapter private constructor(
      * Only mode 2 tracks attachment. searchCount takes the position of the row attached last,
      * which can be NO_POSITION (-1).
      */
-    override fun onViewAttachedToWindow(holder: ItemViewHolder) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         when (mode) {
             2 -> {
                 val itemPosition = holder.bindingAdapterPosition
@@ -372,7 +370,7 @@ class MultiViewAdapter private constructor(
      * This mirrors attachment, so searchCount also ends up as the position of the row that just
      * left. The title reappears once the first row detaches.
      */
-    override fun onViewDetachedFromWindow(holder: ItemViewHolder) {
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         when (mode) {
             2 -> {
                 val itemPosition = holder.bindingAdapterPosition

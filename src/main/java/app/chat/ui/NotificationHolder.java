@@ -7,7 +7,7 @@ public final class NotificationHolder extends RecyclerView.ViewHolder {
     /**
      * Not set by the constructor, so it stays null until assigned.
      */
-    public com.google.firebase.messaging.o_2 notificationInfo;
+    public NotificationInfoBinding notificationInfo;
 
     public NotificationHolder(View v) {
         super(v);

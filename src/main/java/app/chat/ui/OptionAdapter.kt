@@ -1,25 +1,16 @@
 package app.chat.ui
 
 import androidx.recyclerview.widget.RecyclerView
-import android.content.res.ColorStateList
-import android.graphics.BitmapFactory
-import android.graphics.Color
-import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.helpcenter.EditProfileResponseHandler
 import app.helpcenter.IcebreakerSelectHandler
 import com.brirafen.app.R
 import com.brirafen.app.data.model.IceBreaker
-import com.cashfree.pg.core.api.CFTheme
-import com.cashfree.pg.core.api.utils.CFUPIApp
-import S2.z
 
 // kind 0 lists the ice breaker answers, kind 1 lists the UPI apps to pick from
 class OptionAdapter private constructor(
@@ -28,7 +19,7 @@ class OptionAdapter private constructor(
     var primary: Any,
     val secondary: Any,
     var selection: Any?,
-) : RecyclerView.Adapter() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * In ice breaker mode, the add, edit and remove handlers land in primary, secondary and
@@ -41,28 +32,16 @@ class OptionAdapter private constructor(
         removeIceBreaker: EditProfileResponseHandler,
     ) : this(0, breakers, addIceBreaker, editIceBreaker, removeIceBreaker)
 
-    /**
-     * In UPI mode, breakers holds the listener, primary holds the app list, which starts empty,
-     * and secondary holds the theme. selection holds the chosen app id and stays null until it is
-     * set.
-     */
-    constructor(theme: CFTheme, listener: M5.e_2) : this(
-        1,
-        listener,
-        ArrayList<CFUPIApp>(),
-        theme,
-        null,
-    )
 
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return when (kind) {
             // There are always three rows. Rows past the end of the list show an add prompt.
             0 -> 3
-            else -> (primary as ArrayList<CFUPIApp>).size
+            else -> (primary as List<*>).size
         }
     }
 
-    override fun i(parent: ViewGroup, kind: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, kind: Int): RecyclerView.ViewHolder {
         return when (this.kind) {
             0 -> {
                 val root = LayoutInflater.from(parent.context).inflate(R.layout.get_answer_item_layout, parent, false)
@@ -73,12 +52,12 @@ class OptionAdapter private constructor(
                 // The row is inflated with no parent, so layout params on the XML root are not
                 // applied.
                 val root = LayoutInflater.from(parent.context).inflate(R.layout.app_row, null)
-                return z(root)
+                return object : RecyclerView.ViewHolder(root) {}
             }
         }
     }
 
-    override fun g(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (kind) {
             0 -> {
                 holder as AnswerViewHolder
@@ -105,56 +84,8 @@ class OptionAdapter private constructor(
 
             }
 
-            else -> {
-                holder as z
-                val view = holder.a
-                val selected = view.findViewById<RelativeLayout>(R.id.llLayout)
-                val icon = view.findViewById<ImageView>(R.id.ivIcon)
-                val name = view.findViewById<TextView>(R.id.tvName)
-                val selector = view.findViewById<AppCompatRadioButton>(R.id.radioUPIApp)
-                // Index 0 colours the checked state and index 1 the unchecked one, matching the
-                // order of the states array.
-                val intArray = IntArray(2)
-                // Color.parseColor throws IllegalArgumentException if the theme colour string is
-                // malformed.
-                intArray[0] = Color.parseColor((secondary as CFTheme).getNavigationBarBackgroundColor())
-                intArray[1] = Color.GRAY
-                val navigationText = Color.parseColor(secondary.getPrimaryTextColor())
-
-                val states = arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf(-android.R.attr.state_checked))
-
-                name.setTextColor(navigationText)
-
-                v0.b.c(selector, ColorStateList(states, intArray))
-                // Rows are recycled, so the checked state is set on every bind. The radio ends up
-                // checked only when selection equals this app's id.
-                if (h3.c_2.f(selection as String?) || !(selection as String).equals((primary as ArrayList<CFUPIApp>)[position].getAppId())) {
-                    selector.setChecked(false)
-                } else {
-                    selector.setChecked(true)
-                }
-                name.text = (primary as ArrayList<CFUPIApp>)[position].getDisplayName()
-                // The icon arrives as base64 without line breaks. Invalid base64 makes decode
-                // throw, and bytes that are not an image give a null bitmap, which clears the
-                // icon.
-                val decodedString = Base64.decode((primary as ArrayList<CFUPIApp>)[position].getBase64Icon(), Base64.NO_WRAP)
-                val bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
-                icon.setImageBitmap(bitmap)
-                selected.setOnClickListener(ClickHandler(this, position, 8, selector))
-            }
         }
     }
 
-    override fun m(holder: RecyclerView.ViewHolder) {
-        when (kind) {
-            1 -> {
-                holder as z
-                val view = holder.a
-                val selector = view.findViewById<AppCompatRadioButton?>(R.id.radioUPIApp)
-            }
-
-            else -> return
-        }
-    }
 
 }

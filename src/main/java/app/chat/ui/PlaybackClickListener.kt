@@ -4,14 +4,14 @@ import android.media.MediaPlayer
 import android.util.Log
 import android.view.View
 import app.chat.AppUtils
-import app.ui.binding.PlayerBinding
+
 
 /**
  * Kind 0 pauses and shows the waveform. Other kinds start playback or resume it.
  */
 class PlaybackClickListener(
     val owner: ChatAdapter2,
-    val binding: PlayerBinding,
+    val binding: ThumbnailBinding,
     val kind: Int,
 ) : View.OnClickListener {
     override fun onClick(view: View?) {

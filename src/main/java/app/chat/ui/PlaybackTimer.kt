@@ -1,13 +1,13 @@
 package app.chat.ui
 
 import android.os.CountDownTimer
-import app.ui.binding.PlayerBinding
+
 
 /**
  * Ticks every 50 ms. Both kinds update the shared audioState and this row's waveform in the same
  * way.
  */
-class PlaybackTimer(val owner: ChatAdapter2, val binding: PlayerBinding, millisInFuture: Long, kind: Int) : CountDownTimer(millisInFuture,50) {
+class PlaybackTimer(val owner: ChatAdapter2, val binding: ThumbnailBinding, millisInFuture: Long, kind: Int) : CountDownTimer(millisInFuture,50) {
     val kind = kind
 
     override fun onTick(millisUntilFinished: Long) {

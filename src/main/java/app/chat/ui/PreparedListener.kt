@@ -21,7 +21,7 @@ class PreparedListener(
                 val adapter = target as ChatAdapter
                 // The timer covers the player's full duration and is stored on the handler so that
                 // pausePlayback can cancel it.
-                adapter.promptAudioHandler.setCountDownTimer(
+                adapter.promptAudioHandler.countDownTimer = (
                     AudioProgressTimer(
                         mPlayer,
                         adapter,
@@ -31,13 +31,13 @@ class PreparedListener(
                     )
                 )
                 // Only the progress timer starts here; this branch does not start the player.
-                adapter.promptAudioHandler.getCountDownTimer()?.start()
+                adapter.promptAudioHandler.countDownTimer?.start()
             }
 
             1 -> { // Question
                 val adapter = target as ChatAdapter
                 // Passing mode 1 makes the timer update the question handler and waveform.
-                adapter.questionAudioHandler.setCountDownTimer(
+                adapter.questionAudioHandler.countDownTimer = (
                     AudioProgressTimer(
                         mPlayer,
                         adapter,
@@ -46,7 +46,7 @@ class PreparedListener(
                         1
                     )
                 )
-                adapter.questionAudioHandler.getCountDownTimer()?.start()
+                adapter.questionAudioHandler.countDownTimer?.start()
             }
 
             else -> { // EditPrompt
@@ -61,7 +61,7 @@ class PreparedListener(
                 fragment.playbackTimer!!.start()
                 (extra as MediaPlayer).start()
                 // The state is set only after the timer and the player have both been started.
-                fragment.recordingState.i(RecordingState.PAUSE)
+                fragment.playbackState.value = RecordingState.PAUSE
             }
         }
     }

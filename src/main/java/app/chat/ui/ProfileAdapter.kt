@@ -9,7 +9,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import app.chat.AppUtils
 import com.brirafen.app.R
+import androidx.core.content.res.ResourcesCompat
 import com.brirafen.app.data.model.Profile
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Transformation
+import jp.wasabeef.picasso.transformations.BlurTransformation
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 
 /**
  * Rows are a date-nights header, an Ads row, liked profiles and a loader, or three placeholder
@@ -21,7 +26,7 @@ class ProfileAdapter(
     val inviteClicked: () -> Unit,
     val upgradeAccount: () -> Unit,
     val likeClicked: (Profile) -> Unit
-) : RecyclerView.Adapter() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Codes must stay distinct because c, i and g all dispatch on them; Loader has no branch of
@@ -47,7 +52,7 @@ class ProfileAdapter(
     /**
      * With 4 likes this gives 7 rows: header at 0, Ads at 1, likes at 2 to 5, loader at 6.
      */
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return when {
             showingPlaceholder -> 3
             // invites header, likes header, likes and the loader
@@ -55,7 +60,7 @@ class ProfileAdapter(
         }
     }
 
-    override fun c(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return when {
             showingPlaceholder -> when (position) {
                 0 -> ViewType.EmptyState.type
@@ -76,7 +81,7 @@ class ProfileAdapter(
         }
     }
 
-    override fun i(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(context)
         return when (viewType) {
             ViewType.EmptyState.type -> EmptyStateHolder(this, inflater.inflate(R.layout.item_empty_state, parent, false))
@@ -89,9 +94,9 @@ class ProfileAdapter(
         }
     }
 
-    override fun g(holder: RecyclerView.ViewHolder, position: Int) {
-        // holder.f is compared against the ViewType codes returned by c.
-        when (holder.f) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // holder.itemViewType is compared against the ViewType codes returned by getItemViewType.
+        when (holder.itemViewType) {
             ViewType.EmptyState.type -> {
                 val emptyStateHolder = holder as EmptyStateHolder
                 val binding = emptyStateHolder.binding
@@ -149,7 +154,7 @@ class ProfileAdapter(
                     for (i in 0..<size) {
                         val imageView = ImageView(context)
                         val padding = AppUtils.dpToPx(context, 1)
-                        imageView.background = h0.i.a(
+                        imageView.background = ResourcesCompat.getDrawable(
                             context.resources, R.drawable.background_selected_list,
                             null
                         )
@@ -164,29 +169,29 @@ class ProfileAdapter(
                         }
                         imageView.layoutParams = layoutParams
 
-                        val builder = X7.y_2.c()
-                            .d(if (invitesList[i+1].photos.isNotEmpty()) invitesList[i+1].photos[0].photo else invitesList[i+1].avatar)
+                        val builder = Picasso.get()
+                            .load(if (invitesList[i+1].photos.isNotEmpty()) invitesList[i+1].photos[0].photo else invitesList[i+1].avatar)
 
-                        builder.e(R.drawable.image_placeholder)
-                        builder.b.d(
-                            v8.b(AppUtils.dpToPx(context, 36))
+                        builder.placeholder(R.drawable.image_placeholder)
+                        builder.transform(
+                            RoundedCornersTransformation(AppUtils.dpToPx(context, 36), 0)
                         )
-                        builder.a()
-                        builder.d = true
-                        builder.d(imageView, null)
+                        builder.centerCrop()
+                        builder.fit()
+                        builder.into(imageView, null)
 
                         binding.reviewLayout.addView(imageView)
                     }
 
-                    val imageViewBuilder = X7.y_2.c()
-                        .d(topInvite.photos[0]?.photo)
+                    val imageViewBuilder = Picasso.get()
+                        .load(topInvite.photos[0]?.photo)
 
-                    imageViewBuilder.a()
-                    imageViewBuilder.d = true
-                    imageViewBuilder.b.d(
-                        v8.b(AppUtils.dpToPx(context, 16))
+                    imageViewBuilder.centerCrop()
+                    imageViewBuilder.fit()
+                    imageViewBuilder.transform(
+                        RoundedCornersTransformation(AppUtils.dpToPx(context, 16), 0)
                     )
-                    imageViewBuilder.d(binding.firstProfile, null)
+                    imageViewBuilder.into(binding.firstProfile, null)
 
                     val helpText = buildString {
                         append("Tap to review ")
@@ -221,24 +226,21 @@ class ProfileAdapter(
 
                 binding.title.text = like.general_information.first_name ?: like.first_name
 
-                val transformations = ArrayList<X7.J_2>()
-                // The a_2 transformation is added only for profiles with an avatar, ahead of the
-                // 16dp b transformation, which always applies.
+                val transformations = ArrayList<Transformation>()
+                // The blur is added only for profiles with an avatar, ahead of the 16dp rounded
+                // corners, which always apply.
                 if(like.avatar != null)
-                    transformations.add(v8.a_2(context, 100))
+                    transformations.add(BlurTransformation(context, 100))
 
-                transformations.add(v8.b(AppUtils.dpToPx(context, 16)))
+                transformations.add(RoundedCornersTransformation(AppUtils.dpToPx(context, 16), 0))
 
-                val builder = X7.y_2.c()
-                    .d(like.avatar ?: (like.photos)[0].photo)
+                val builder = Picasso.get()
+                    .load(like.avatar ?: (like.photos)[0].photo)
 
-                builder.a()
-                builder.d = true
-                val transformChain = builder.b
-                for (transformation in transformations) {
-                    transformChain.d(transformation)
-                }
-                builder.d(binding.imageView, null)
+                builder.centerCrop()
+                builder.fit()
+                builder.transform(transformations)
+                builder.into(binding.imageView, null)
 
             }
 

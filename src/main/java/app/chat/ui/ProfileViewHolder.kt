@@ -2,11 +2,10 @@ package app.chat.ui
 
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
-import app.ui.binding.MatchesFragmentBinding
 
 class ProfileViewHolder(val owner: MultiViewAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * Created once when the holder is built and reused on every rebind.
      */
-    val binding = MatchesFragmentBinding.bind(itemView)
+    val binding = RequestedProfileBinding.bind(itemView)
 }

@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.chat.AppUtils
-import app.ui.binding.CardBinding
 import com.brirafen.app.R
 import com.brirafen.app.data.response.home.chat.ChatMessage
 import kotlin.jvm.internal.Ref
@@ -20,13 +19,13 @@ import kotlin.jvm.internal.Ref
  */
 class ReceivedMessageViewHolder(val host: ChatAdapter2, itemView: View) :
     RecyclerView.ViewHolder(itemView) {
-    val binding: CardBinding
+    val binding: ReceivedMessageBinding
 
     init {
         // Resolves the item's child views; the id of the first missing one is reported.
         var missingId = 2131361898
         // Stays null unless every lookup succeeds, so any missing view reaches the throw below.
-        var bound: CardBinding? = null
+        var bound: ReceivedMessageBinding? = null
         val imageView = ViewBindings.findChildViewById<ImageView>(itemView, 2131361898)
         if (imageView != null) {
             // Assumes the item root is a ConstraintLayout; any other root throws
@@ -53,7 +52,7 @@ class ReceivedMessageViewHolder(val host: ChatAdapter2, itemView: View) :
                                     missingId = 2131362580
                                     val extraView = ViewBindings.findChildViewById<TextView>(itemView, 2131362580)
                                     if (extraView != null) {
-                                        bound = CardBinding(
+                                        bound = ReceivedMessageBinding(
                                             root,
                                             imageView,
                                             captionView,

@@ -1,10 +1,9 @@
 package app.chat.ui
 
+import androidx.viewbinding.ViewBindings
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.image.HomeBinding
-import viewutil.ViewFinder
 
 class RecyclerViewHolder(
     val adapter: MatchesAdapter,
@@ -12,16 +11,16 @@ class RecyclerViewHolder(
 ) : RecyclerView.ViewHolder(itemView) {
 
     // Looks up the child views, failing on the first missing id
-    val binding: HomeBinding = run {
+    val binding: LinkedUsersBinding = run {
         // missingId is updated before each lookup, so the exception names the first id not found.
         var missingId = 2131362154
-        val dividerView = ViewFinder.find(2131362154, itemView)
+        val dividerView = ViewBindings.findChildViewById<View>(itemView, 2131362154)
         if (dividerView != null) {
             missingId = 2131362863
-            val recyclerView = ViewFinder.find(2131362863, itemView) as RecyclerView?
+            val recyclerView = ViewBindings.findChildViewById<View>(itemView, 2131362863) as RecyclerView?
             if (recyclerView != null) {
                 // This throws ClassCastException if the root is not a LinearLayout.
-                return@run HomeBinding(itemView as LinearLayout, dividerView, recyclerView, 4)
+                return@run LinkedUsersBinding(itemView as LinearLayout, dividerView, recyclerView)
             }
         }
         val resourceName = itemView.resources.getResourceName(missingId)

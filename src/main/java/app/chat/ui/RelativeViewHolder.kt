@@ -2,13 +2,12 @@ package app.chat.ui
 
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.RelativeLayout
-import e6.ActionDialogBinding
 
 /**
  * rootLayout must be a RelativeLayout, or construction throws ClassCastException.
  */
 class RelativeViewHolder(
     val adapter: ChatAdapter,
-    val binding: ActionDialogBinding,
+    val binding: ReportBlockBinding,
 ) :
     RecyclerView.ViewHolder(binding.rootLayout as RelativeLayout)

@@ -27,18 +27,8 @@ class ScrollChangeListener(
 
         // 3. Find the currently visible range of items
         //    (We check for the last *fully* visible item)
-        val lastVisibleRow =
-            layoutManager.a1(
-                layoutManager.G() - 1,
-                -1,
-                true, // We only want fully visible items
-                false // We do NOT want partially overlapping items
-            )
-
         // The index is -1 when no fully visible item is found.
-        val lastVisibleIndex = lastVisibleRow?.let {
-            androidx.recyclerview.widget.a_2.Q(it)
-        } ?: -1
+        val lastVisibleIndex = layoutManager.findLastCompletelyVisibleItemPosition()
         callback.linkedRvScrolled.invoke(scrollOffset, lastVisibleIndex)
     }
 }

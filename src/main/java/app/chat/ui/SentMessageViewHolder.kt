@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.chat.AppUtils
-import app.ui.binding.MatchesFragmentBinding
 import com.brirafen.app.R
 import com.brirafen.app.data.response.home.chat.ChatMessage
 
@@ -17,13 +16,13 @@ import com.brirafen.app.data.response.home.chat.ChatMessage
  */
 class SentMessageViewHolder(val host: ChatAdapter2, itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    val binding: MatchesFragmentBinding
+    val binding: SentMessageBinding
 
     init {
         // Resolves the item's child views; the id of the first missing one is reported.
         var missingId = 2131361898
         // Stays null unless every lookup succeeds, so any missing view reaches the throw below.
-        var bound: MatchesFragmentBinding? = null
+        var bound: SentMessageBinding? = null
         val animationView = ViewBindings.findChildViewById<ImageView>(itemView, 2131361898)
         if (animationView != null) {
             // Assumes the item root is a ConstraintLayout; any other root throws
@@ -50,15 +49,14 @@ class SentMessageViewHolder(val host: ChatAdapter2, itemView: View) : RecyclerVi
                                     missingId = 2131362580
                                     val timeText = ViewBindings.findChildViewById<TextView>(itemView, 2131362580)
                                     if (timeText != null) {
-                                        bound = MatchesFragmentBinding(
+                                        bound = SentMessageBinding(
                                             root,
                                             animationView,
                                             previousText,
                                             nameText,
                                             previousLayout,
                                             messageText,
-                                            timeText,
-                                            0
+                                            timeText
                                         )
                                     }
                                 }

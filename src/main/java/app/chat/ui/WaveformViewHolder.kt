@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ui.binding.PlayerBinding
 import com.google.android.material.imageview.ShapeableImageView
 import com.masoudss.lib.WaveformSeekBar
 
@@ -21,14 +20,14 @@ class WaveformViewHolder(
     val owner: ChatAdapter2,
     itemView: View,
 ) : RecyclerView.ViewHolder(itemView) {
-    val binding: PlayerBinding
+    val binding: ThumbnailBinding
 
     init {
         // The ID being looked up is kept so a missing view can be reported by name.
         var id = 2131362354
         // id is updated before each lookup, so when a lookup gives null, id names the view that
         // was missing. Some views are required to exist but are not passed to the binding.
-        val result: PlayerBinding? = run {
+        val result: ThumbnailBinding? = run {
             val relativeLayout = ViewBindings.findChildViewById<View>(itemView, id) as RelativeLayout? ?: return@run null
             id = 2131362355
             val firstText = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
@@ -39,7 +38,7 @@ class WaveformViewHolder(
             id = 2131362378
             val firstRow = ViewBindings.findChildViewById<View>(itemView, id) as LinearLayout? ?: return@run null
             id = 2131362379
-            ViewBindings.findChildViewById<View>(itemView, id) as LinearLayout? ?: return@run null
+            val invitationLayout = ViewBindings.findChildViewById<View>(itemView, id) as LinearLayout? ?: return@run null
             id = 2131362380
             val firstIcon = ViewBindings.findChildViewById<View>(itemView, id) as ImageView? ?: return@run null
             id = 2131362381
@@ -70,12 +69,12 @@ class WaveformViewHolder(
             val sixthText = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
             // This assumes the item root is a ConstraintLayout. Any other root throws
             // ClassCastException here instead of the missing-view error.
-            PlayerBinding(
+            ThumbnailBinding(
                 itemView as ConstraintLayout,
-                relativeLayout, firstText, secondText, shapeableImage, firstRow,
+                relativeLayout, firstText, secondText, shapeableImage, firstRow, invitationLayout,
                 firstIcon, secondIcon, thirdText, fourthText, waveform,
                 secondRow, firstSection, secondSection, thirdRow,
-                fourthRow, fifthText, sixthText
+                fifthText, sixthText
             )
         }
         if (result == null) {

@@ -1,125 +1,40 @@
 package app.core.dispatch
 
-import app.chat.ui.AudioPromptHolder
-import app.chat.ui.DiscoverActions
-import android.app.ActivityManager
-import android.media.Image
-import android.net.Uri
 import android.os.Build
-import android.os.Bundle
-import android.os.SystemClock
-import android.text.TextUtils
-import android.util.Log
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.ImageView
-import android.widget.RelativeLayout
-import android.widget.TextView
-import androidx.camera.view.PreviewView
-import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.d0_2
-import appcheck.AppCheckResult
-import auth.RecaptchaConfigException
-import binding.RootedBinding
+import androidx.core.content.ContextCompat
 import app.chat.AppUtils
-import callbacks.ChatEventSink
-import callbacks.ChatMessageSource
-import app.billing.CoreLogger
-import app.billing.PreviewRequest
-import camera.PurchaseListener
-import app.billing.SwitchRunnable
-import camera.TagHolder
+import app.chat.ui.DiscoverActions
+import app.events.Utils
+import app.nav.args.AddedIcebreakerNavArgs
+import app.nav.args.AudioPromptNavArgs
+import app.nav.args.PhotoNavArgs
+import app.navigation.NavAction
+import app.ui.callbacks.DiscoverActionLambda
+import app.ui.callbacks.DiscoverFragment
 import com.brirafen.app.R
 import com.brirafen.app.data.enums.MessageType
 import com.brirafen.app.data.model.profile.DiscoverAdd
 import com.brirafen.app.data.response.home.edit_profile.IcebreakerQuestion
-import com.brirafen.app.ui.home.ViewProfileFragment
-import com.brirafen.app.ui.subscriptions.PhonePeFragment
-import com.google.android.gms.common.internal.L_2
-import com.google.android.gms.internal.measurement.zzql
-import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
-import com.google.android.recaptcha.RecaptchaAction
-import com.google.android.recaptcha.RecaptchaTasksClient
-import com.google.firebase.auth.internal.GenericIdpActivity
-import compat.PermissionChecker
-import concurrent.FutureHandle
-import consumers.ResultConsumer
-import coroutines.CoroutineLauncher
-import coroutines.ResumableContinuation
-import app.ui.callbacks.DiscoverActionLambda
-import discover.DiscoverFragment
-import app.ui.callbacks.InviteActions
-import discover.InvitesFragment
-import app.events.Utils
-import executors.AppExecutors
-import functions.FutureFunction
-import futures.FutureCallback
-import futures.FutureListener
-import futures.FutureTransforms
-import app.image.HomeBinding
 import java.io.File
-import java.nio.ByteBuffer
-import java.util.EnumMap
-import java.util.concurrent.atomic.AtomicReference
-import logging.LogUtils
-import measurement.ConsentStatus
-import measurement.ConsentType
-import measurement.EventTask
-import measurement.MeasurementClient
-import measurement.MeasurementConfig
-import measurement.MeasurementListener
-import measurement.MeasurementRuntime
-import measurement.MeasurementService
-import app.nav.args.AddedIcebreakerNavArgs
-import navargs.AudioPromptNavArgs
-import navargs.PhotoNavArgs
-import app.navigation.NavAction
-import network.ResponseCompleter
-import network.RetrofitCall
-import app.network.callback.RetrofitCallback
-import app.network.callback.RetrofitResponse
-import network.RetrofitResponseException
-import app.background.ConfirmCashfreePaymentTask
-import app.ui.preview.CameraStateManager
-import app.ui.preview.CameraStateValue
-import app.ui.preview.PreviewHolder
-import preview.PreviewImplementation
-import app.ui.preview.TextureViewPreview
-import processing.DeferredCall
-import app.dispatch2.ResourceWrapper
-import app.dispatch2.SurfaceRequestHolder
-import app.callbacks.TaskRunner
-import surface.CameraSelectorDefault
-import app.dispatch.CameraStateMachine
-import surface.DispatchBase
-import surface.DispatchRegistry
-import app.dispatch.DispatchTask
-import surface.LockHolder
-import app.dispatch.TaskDispatcher
-import threads.ThreadUtils
 
 /**
- * The Discover screen's profile actions (reply to a photo, prompt, icebreaker, story or settle-down
- * answer; like; report or block; zoom and save an image; add-profile shortcuts), moved out of the
- * merged MultiTypeDelegate. They were written against an older DiscoverFragment API
- * (getCurrentProfile, openSendReplyScreen, imageZoomDialog, ...) that app.ui.callbacks.DiscoverFragment
- * does not have, and nothing constructs this class yet.
+ * The Discover screen's profile-card actions, the listener of its ChatAdapter (kind 19): reply to
+ * a photo, prompt, icebreaker, story or settle-down answer; report or block; zoom and save an
+ * image; the toolbar swap as the first card scrolls; add-profile shortcuts. Moved out of the merged
+ * MultiTypeDelegate.
  */
 class DiscoverActionsDelegate(@JvmField var target: Any?, @JvmField val kind: Int) : DiscoverActions {
     /**
-     * openSendReplyScreen takes twelve positional arguments, and each message type fills only some
+     * openSendReply takes eleven positional arguments, and each message type fills only some
      * of them. Audio prompts fill question, questionId, audioUrl and audioFile, and leave the rest
      * empty.
      */
     override fun uploadPhoto(question: String, questionId: String, audioUrl: String, audioFile: File) {
         val fragment = target as DiscoverFragment
-        DiscoverFragment.openSendReplyScreen(
-            fragment,
-            fragment.getCurrentProfile().getGeneral_information().getRef(),
+        fragment.openSendReply(
+            fragment.currentProfile.general_information.ref,
             MessageType.audio_prompt,
             question,
             "",
@@ -134,9 +49,9 @@ class DiscoverActionsDelegate(@JvmField var target: Any?, @JvmField val kind: In
     }
     override fun onLike() {
         val fragment = target as DiscoverFragment
-        val chatId = fragment.getHomeViewModel().chatId
+        val chatId = fragment.homeViewModel.chatId
         if (chatId != null) {
-            fragment.getNavController().navigate(Utils.createUrlState(chatId))
+            fragment.navController.navigate(Utils.createUrlState(chatId))
         }
     }
     override fun onRefresh() {
@@ -159,16 +74,15 @@ class DiscoverActionsDelegate(@JvmField var target: Any?, @JvmField val kind: In
             zoomDialog.imageUrl = image
             AppUtils.showDialogSafely(
                 zoomDialog,
-                fragment.getChildFragmentManager(),
+                fragment.childFragmentManager,
                 "ImageZoomDialog",
             )
         }
     }
     override fun reportItem(position: Int, question: String, answer: String) {
         val fragment = target as DiscoverFragment
-        DiscoverFragment.openSendReplyScreen(
-            fragment,
-            fragment.getCurrentProfile().getGeneral_information().getRef(),
+        fragment.openSendReply(
+            fragment.currentProfile.general_information.ref,
             MessageType.icebreaker,
             question,
             answer,
@@ -196,7 +110,7 @@ class DiscoverActionsDelegate(@JvmField var target: Any?, @JvmField val kind: In
         val titleHost = fragment.binding!!
         titleHost.titleText.visibility = View.VISIBLE
         val dividerHost = fragment.binding!!
-        (dividerHost.dividerView as ImageView).visibility = if (fragment.getCurrentProfile().is_verified()) View.VISIBLE else View.GONE
+        (dividerHost.dividerView as ImageView).visibility = if (fragment.currentProfile.is_verified) View.VISIBLE else View.GONE
     }
     /**
      * This acts only when replies are enabled. Photos, audio prompt, written prompt and story each
@@ -209,43 +123,42 @@ class DiscoverActionsDelegate(@JvmField var target: Any?, @JvmField val kind: In
                 if (add != DiscoverAdd.audio_prompt) {
                     if (add != DiscoverAdd.written_prommpt) {
                         if (add == DiscoverAdd.story) {
-                            fragment.getNavController().navigate(NavAction(R.id.action_navigate_to_settle_down_story))
+                            fragment.navController.navigate(NavAction(R.id.action_navigate_to_settle_down_story))
                         }
                     } else {
                         // If the question list is null or empty, it is seeded with the user's
                         // intro questions, or an empty list when there is no own info. The
                         // destination then always finds a non-null list.
-                        val collection = fragment.getHomeViewModel().phoneCodeList as Collection<*>?
+                        val collection = fragment.homeViewModel.phoneCodeList as Collection<*>?
                         if (collection == null || collection.isEmpty()) {
-                            val model = fragment.getHomeViewModel()
-                            val ownInfo = fragment.getHomeViewModel().ownInfo2
+                            val model = fragment.homeViewModel
+                            val ownInfo = fragment.homeViewModel.ownInfo
                             val introQuestions: List<IcebreakerQuestion>? =
-                                if (ownInfo != null) ownInfo.getIntro_questions() else null
+                                if (ownInfo != null) ownInfo.intro_questions else null
                             model.phoneCodeList = introQuestions ?: ArrayList<IcebreakerQuestion>()
                         }
-                        fragment.getNavController().navigate(AddedIcebreakerNavArgs(0))
+                        fragment.navController.navigate(AddedIcebreakerNavArgs(0))
                     }
                 } else {
-                    val collection = fragment.getHomeViewModel().phoneCodeList as Collection<*>?
+                    val collection = fragment.homeViewModel.phoneCodeList as Collection<*>?
                     if (collection == null || collection.isEmpty()) {
-                        val model = fragment.getHomeViewModel()
-                        val ownInfo = fragment.getHomeViewModel().ownInfo2
+                        val model = fragment.homeViewModel
+                        val ownInfo = fragment.homeViewModel.ownInfo
                         val introQuestions: List<IcebreakerQuestion>? =
-                            if (ownInfo != null) ownInfo.getIntro_questions() else null
+                            if (ownInfo != null) ownInfo.intro_questions else null
                         model.phoneCodeList = introQuestions ?: ArrayList<IcebreakerQuestion>()
                     }
-                    fragment.getNavController().navigate(AudioPromptNavArgs(true))
+                    fragment.navController.navigate(AudioPromptNavArgs(true))
                 }
             } else {
-                fragment.getNavController().navigate(PhotoNavArgs(true))
+                fragment.navController.navigate(PhotoNavArgs(true))
             }
         }
     }
     override fun sendMessage(imageUrl: String, imagePrompt: String, promptId: String) {
         val fragment = target as DiscoverFragment
-        DiscoverFragment.openSendReplyScreen(
-            fragment,
-            fragment.getCurrentProfile().getGeneral_information().getRef(),
+        fragment.openSendReply(
+            fragment.currentProfile.general_information.ref,
             MessageType.image_message,
             "",
             "",
@@ -272,16 +185,15 @@ class DiscoverActionsDelegate(@JvmField var target: Any?, @JvmField val kind: In
             actionSheet.thirdActionText = "Cancel"
             AppUtils.showDialogSafely(
                 actionSheet,
-                fragment.getChildFragmentManager(),
+                fragment.childFragmentManager,
                 "Action bottom sheet dialog",
             )
         }
     }
     override fun removeItem(answer: String) {
         val fragment = target as DiscoverFragment
-        DiscoverFragment.openSendReplyScreen(
-            fragment,
-            fragment.getCurrentProfile().getGeneral_information().getRef(),
+        fragment.openSendReply(
+            fragment.currentProfile.general_information.ref,
             MessageType.story,
             "My Story",
             answer,
@@ -296,9 +208,8 @@ class DiscoverActionsDelegate(@JvmField var target: Any?, @JvmField val kind: In
     }
     override fun onCopy(settleDown: String) {
         val fragment = target as DiscoverFragment
-        DiscoverFragment.openSendReplyScreen(
-            fragment,
-            fragment.getCurrentProfile().getGeneral_information().getRef(),
+        fragment.openSendReply(
+            fragment.currentProfile.general_information.ref,
             MessageType.settle,
             "I’m planning to",
             settleDown,
@@ -312,16 +223,16 @@ class DiscoverActionsDelegate(@JvmField var target: Any?, @JvmField val kind: In
         )
     }
     override fun onDismiss() {
-        val chatData = (target as DiscoverFragment).getHomeViewModel().chatData
+        val chatData = (target as DiscoverFragment).homeViewModel.chatData
         chatData?.scrollToTop()
     }
-    override fun onProfileAction() {
+    fun onProfileAction() {
         val fragment = target as DiscoverFragment
         if (fragment.isReplyEnabled) {
             fragment.handleProfileAction()
         }
     }
-    override fun onSaveImage() {
+    fun onSaveImage() {
         val fragment = target as DiscoverFragment
         if (fragment.isReplyEnabled) {
             // A cached grant skips the per-permission checks.
@@ -338,7 +249,7 @@ class DiscoverActionsDelegate(@JvmField var target: Any?, @JvmField val kind: In
             for (permission in permissions) {
                 // 0 is PackageManager.PERMISSION_GRANTED. The first missing permission triggers
                 // one request for the whole list.
-                if (PermissionChecker.checkSelfPermission(fragment.requireContext(), permission) == 0) {
+                if (ContextCompat.checkSelfPermission(fragment.requireContext(), permission) == 0) {
                     continue
                 }
                 // If the launcher is null, no request is made and the image is not saved.
@@ -350,6 +261,18 @@ class DiscoverActionsDelegate(@JvmField var target: Any?, @JvmField val kind: In
             fragment.saveImage()
         }
     }
+    /**
+     * The report/block icon beside the profile's name (shown when report and block are offered)
+     * opens the same Report/Block sheet as onPass.
+     */
+    override fun onRewind() {
+        onPass()
+    }
+
+    override fun onBlock() {
+        (target as DiscoverFragment).showBlockDialog()
+    }
+
     override fun setTab(replyId: Int) {
         (target as DiscoverFragment).replyId = replyId
     }

@@ -64,7 +64,7 @@ class MultiTypeDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
         fragment.inviteAdapter.invitesList.clear()
         fragment.inviteAdapter.likesYouList.clear()
         fragment.inviteAdapter.showingPlaceholder = true
-        fragment.inviteAdapter.notifyChanged()
+        fragment.inviteAdapter.notifyDataSetChanged()
         if (fragment.binding != null) {
             fragment.updateInvites(InviteActions(2, fragment))
         } else {
@@ -87,18 +87,18 @@ class MultiTypeDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
         if (fragment.navArgs.navigateBack) {
             fragment.navController.navigateUp()
             if (fragment.navArgs.likesReceived) {
-                val ownInfo = fragment.homeViewModel.ownInfo2
-                ownInfo?.setLikes_received_count(ownInfo.getLikes_received_count() - 1)
+                val ownInfo = fragment.homeViewModel.ownInfo
+                ownInfo?.likes_received_count = (ownInfo?.likes_received_count ?: 0) - 1
             } else {
-                val ownInfo = fragment.homeViewModel.ownInfo2
-                ownInfo?.setPending_invitations_count(ownInfo.getPending_invitations_count() - 1)
+                val ownInfo = fragment.homeViewModel.ownInfo
+                ownInfo?.pending_invitations_count = (ownInfo?.pending_invitations_count ?: 0) - 1
             }
-            fragment.initialLoad = true
+            fragment.isInitialLoad = true
             return
         }
         // Without back navigation, a reload is flagged only for pending invites.
         if (fragment.navArgs.pendingInvite) {
-            fragment.initialLoad = true
+            fragment.isInitialLoad = true
         }
     }
 

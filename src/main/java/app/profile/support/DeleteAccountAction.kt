@@ -9,7 +9,7 @@ class DeleteAccountAction(private val fragment: ImageInappropriateFragment) {
         val params = HashMap<String, String>()
         // The request is sent with empty params, and the result is observed on the view lifecycle,
         // so updates stop once the view is destroyed.
-        fragment.imageInappropriateViewModel.deleteAccount(params).asLiveData().observe(
+        fragment.imageInappropriateViewModel.repository.deleteAccount(params).asLiveData().observe(
             fragment.viewLifecycleOwner,
             CallbackObserver(ImageInappropriateCallback(fragment, 7))
         )

@@ -4,7 +4,6 @@ import app.chat.AnalyticsManager;
 import app.chat.AppInfo;
 import app.di2.ActivityComponent;
 import app.di2.AppComponentImpl;
-import app.di2.MultiInstanceProvider;
 import app.dialogs.IconBottomSheet;
 import app.dialogs.TwoButtonSheet;
 import app.events.Utils;
@@ -384,12 +383,8 @@ public abstract class HiltFragment extends Fragment implements GeneratedComponen
                     VerificationComponent entryPoint = (VerificationComponent) generatedComponent();
                     VerificationFragment frag = (VerificationFragment) this;
                     ActivityComponent activityComponent = (ActivityComponent) entryPoint;
-                    // A new instance is created on every injection, not shared through the
-                    // singleton component.
-                    frag.imageLoaderFlag = MultiInstanceProvider.createPresenter();
                     AppComponentImpl appComponent = activityComponent.singletonComponent;
                     frag.dataStore = (DataStore) appComponent.dataStoreProvider.get();
-                    frag.cameraHelper = (AnalyticsManager) appComponent.eventLoggerProvider.get();
                 }
                 break;
         }

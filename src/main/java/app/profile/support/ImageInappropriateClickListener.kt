@@ -28,7 +28,7 @@ class ImageInappropriateClickListener(
                 if (fragment.homeViewModel.canAppeal) {
                     // With fewer than two selected photos this branch does nothing: no dialog is
                     // shown and no appeal is sent.
-                    if (fragment.imageFragment.selectedPhotos.size >= 2) {
+                    if (fragment.imageFragment.images.size >= 2) {
                         if (fragment.homeViewModel.inappropriateImage!!.self_verification_required) {
                             val inappropriateImage = fragment.homeViewModel.inappropriateImage
                             val selfieUrl = inappropriateImage?.selfie_url

@@ -42,7 +42,7 @@ class ImageInappropriateDialogCallback(
                     title = "Delete Account"
                     message = fragment.title
                     buttonText = "Delete Now"
-                    // Tapping "Delete Now" runs branch 3, which launches DeleteAccountTask.
+                    // Tapping "Delete Now" runs branch 3, which launches DeleteAccountAction.
                     onButtonClick = ImageInappropriateDialogCallback(fragment, 3)
                 }.also {
                     AppUtils.showDialogSafely(
@@ -57,9 +57,9 @@ class ImageInappropriateDialogCallback(
             3 -> {
                 // launch uses the default start mode and already starts the job, so the start()
                 // call below returns false and has no effect.
-                fragment.reviewJob = fragment.lifecycleScope.launch(
-                    block = DeleteAccountTask(fragment)
-                )
+                fragment.reviewJob = fragment.lifecycleScope.launch {
+                    DeleteAccountAction(fragment).run()
+                }
                 fragment.reviewJob?.start()
             }
 

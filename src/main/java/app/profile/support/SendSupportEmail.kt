@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.runBlocking
-import navigation.createUrlState
+import app.events.Utils.Companion.createUrlState
 
 class SendSupportEmail(
     private val urlRef: Ref.ObjectRef<String?>,

@@ -1,35 +1,14 @@
 package app.trivia.call
 
-import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.viewModelScope
-import app.chat.AppUtils
 import com.brirafen.app.R
 import com.brirafen.app.data.response.trivia.Answer
-import com.brirafen.app.ui.subscriptions.PhonePeFragment
-import com.cashfree.pg.core.api.emicard.CFEMICard
-import com.cashfree.pg.core.api.emicard.CFEMICardPayment
-import com.cashfree.pg.core.api.exception.CFInvalidArgumentException
-import com.cashfree.pg.core.api.state.PaymentMode
-import com.cashfree.pg.core.api.ui.PaymentInitiationData
-import com.cashfree.pg.core.api.utils.AnalyticsUtil
-import com.cashfree.pg.core.api.utils.CFUPIApp
-import com.cashfree.pg.core.hidden.analytics.UserEvents
-import com.cashfree.pg.core.hidden.network.response.models.config.Scheme
-import com.cashfree.pg.core.hidden.utils.CardUtil
-import com.cashfree.pg.ui.hidden.checkout.CashfreeNativeCheckoutActivity
 import com.google.android.material.imageview.ShapeableImageView
-import databinding.AuthUser
-import kotlin.jvm.internal.Ref
-import L.q_2
-import S2.A_2
-import U8.F_2
-import phonepe.PhonePeIntentEventJob
 
 /**
- * One listener class serves four click handlers; kind picks the handler and decides the type that
- * first, second and third are cast to.
+ * The click on a trivia answer row (kind 0): first is the TriviaAnswersAdapter, second the row's
+ * binding and third the Answer.
  */
 class AnswerClickListener(
     val first: Any?,
@@ -44,7 +23,7 @@ class AnswerClickListener(
                 // Only the first tap per question counts; replaceAnswers turns clicking back on.
                 if (!answersAdapter.clickable) return
                 answersAdapter.clickable = false
-                val itemRowBinding = second as AuthUser
+                val itemRowBinding = second as AnswerRowBinding
                 (itemRowBinding.answerLayout as ConstraintLayout).setBackgroundResource(R.drawable.dark_orange_round_8)
                 // The own avatar marks the answer when ownRefId equals userRefId, otherwise the
                 // partner avatar does.
@@ -68,113 +47,7 @@ class AnswerClickListener(
                         triviaListener.questions!![triviaListener.currentQuestionIndex].id.toString()
                 }
                 val rootRef = triviaListener.firebaseRoot
-                rootRef.g(answerMap)
-            }
-            1 -> {
-                val emiAdapter = first as Q2.h_2
-                val checkoutCallbacks = emiAdapter.i
-                val months = (third as Scheme).months
-                val paymentCard = second as Q2.g_2
-                // The expiry text is split on "/", so "08/27" gives month "08" and year "27".
-                // dropLastWhile removes trailing empty parts, so "08/" or text without "/" leaves
-                // one part and the next two lines throw.
-                val cardExpiry = paymentCard.B.text.toString().split("/").dropLastWhile { it.isEmpty() }
-                val tempExpiryMonth = cardExpiry[0]
-                val tempExpiryYear = cardExpiry[1]
-                val cardNumber = CardUtil.getCardNumberSanitised(paymentCard.y.text.toString())
-                val cardHolderName = paymentCard.w.text.toString()
-                val cvv = paymentCard.D.text.toString()
-                val nick = emiAdapter.f.nick
-                val checkoutActivity = checkoutCallbacks.b_2 as CashfreeNativeCheckoutActivity
-                checkoutActivity.i()
-                val checkoutViewModel = checkoutActivity.b
-                // The same map is logged as the pay event and, once the payment objects build, as
-                // the started event.
-                val tempPaymentEvent: MutableMap<String, String> = q_2()
-                val paymentMode = PaymentMode.EMI_CARD
-                tempPaymentEvent["payment_mode"] = paymentMode.name
-                tempPaymentEvent["payment_method"] = "$nick-$months"
-                AnalyticsUtil.addEvent(UserEvents.cfevent_payment_pay, tempPaymentEvent)
-                try {
-                    val cfPayment = CFEMICard.CFEMICardBuilder()
-                        .setCardHolderName(cardHolderName)
-                        .setCardNumber(cardNumber)
-                        .setCardExpiryMonth(tempExpiryMonth)
-                        .setCardExpiryYear(tempExpiryYear)
-                        .setCVV(cvv)
-                        .setBankName(nick)
-                        .setEMITenure(months)
-                        .build()
-                    val emiPayment = CFEMICardPayment.CFEMICardPaymentBuilder()
-                        .setSession(checkoutViewModel.v)
-                        .setCard(cfPayment).build()
-                    AnalyticsUtil.addEvent(UserEvents.cfevent_payment_started, tempPaymentEvent)
-                    checkoutViewModel.i.l(emiPayment, PaymentInitiationData(paymentMode))
-                } catch (e: CFInvalidArgumentException) {
-                    e.printStackTrace()
-                }
-            }
-            2 -> {
-                val appIcon = second as Drawable
-                // The package name is read from the shared reference when the click happens, not
-                // when the listener was made.
-                val appPackageName = (third as Ref.ObjectRef<*>).element as String
-                val bottomSheet = first as PhonePeFragment
-                val dialog = bottomSheet.openUpiAppBottomSheetDialog
-                dialog.icon = appIcon
-                AppUtils.showDialog(dialog, bottomSheet.getChildFragmentManager(), "Open Upi App bottom sheet dialog")
-                val userAnalyticsMap = hashMapOf<String, Any?>()
-                userAnalyticsMap["plan_id"] = bottomSheet.navArgs.planId
-                userAnalyticsMap["is_upgrade"] = bottomSheet.navArgs.isUpgrade
-                userAnalyticsMap["bought_from"] = bottomSheet.navArgs.boughtFrom
-                userAnalyticsMap["phone_pe_flow"] = "intent"
-                userAnalyticsMap["target_app"] = appPackageName
-                userAnalyticsMap["device_os"] = "ANDROID"
-                val phonePeViewModel = bottomSheet.phonePeViewModel
-                F_2.m(phonePeViewModel.viewModelScope, null, PhonePeIntentEventJob(phonePeViewModel, userAnalyticsMap, null), 3)
-            }
-            else -> {
-                val upiAppsAdapter = first as U2.o_2
-                val upiApp = second as CFUPIApp
-                val paymentEvent: MutableMap<String, String> = q_2()
-                val paymentMode = PaymentMode.UPI_INTENT
-                paymentEvent["payment_mode"] = paymentMode.name
-                paymentEvent["payment_method"] = upiApp.appId
-                AnalyticsUtil.addEvent(UserEvents.cfevent_payment_method_select, paymentEvent)
-                // The "More" entry opens the full app list in a dialog instead of starting a
-                // payment.
-                val isMoreApps = upiApp.appId.contentEquals("More")
-                val checkoutActivity = upiAppsAdapter.o
-                if (isMoreApps) {
-                    @Suppress("UNCHECKED_CAST")
-                    val upiApps = ArrayList(third as ArrayList<CFUPIApp>)
-                    upiApps.removeAt(5)
-                    val shownDialog = checkoutActivity.a0
-                    // Any dialog already showing is dismissed before its reference is replaced.
-                    if (shownDialog != null && shownDialog.isShowing) {
-                        checkoutActivity.a0.dismiss()
-                    }
-                    val theme = checkoutActivity.Z
-                    val onAppSelected = P2.a_2(checkoutActivity, 2)
-                    val orderDetails = upiAppsAdapter.c
-                    checkoutActivity.a0 = A_2(checkoutActivity, upiApps, orderDetails, theme, onAppSelected)
-                    // The dialog is only shown while the activity is neither finishing nor
-                    // destroyed.
-                    if (!checkoutActivity.isFinishing && !checkoutActivity.isDestroyed) {
-                        checkoutActivity.a0.show()
-                    }
-                } else {
-                    val appId = upiApp.appId
-                    val base64Icon = upiApp.base64Icon
-                    val displayName = upiApp.displayName
-                    val paymentData = PaymentInitiationData(paymentMode)
-                    paymentData.setId(appId)
-                    paymentData.setImageRawData(base64Icon)
-                    paymentData.setName(displayName)
-                    // The flag for saving the method comes from the adapter.
-                    paymentData.setSaveMethod(upiAppsAdapter.n)
-                    checkoutActivity.b.t(paymentData)
-                }
+                rootRef.updateChildren(answerMap as Map<String, Any>)
             }
         }
     }

@@ -3,35 +3,35 @@ package app.trivia.call
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import c1.f0_2
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import com.brirafen.app.R
 import com.google.android.material.imageview.ShapeableImageView
-import databinding.AuthUser
 
 /**
  * Binds the four required child views of an answer row; construction throws if any of them is
  * absent.
  */
-class AnswerViewHolder(val adapter: TriviaAnswersAdapter, itemView: View) : f0_2(itemView) {
+class AnswerViewHolder(val adapter: TriviaAnswersAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    lateinit var binding: AuthUser
+    lateinit var binding: AnswerRowBinding
         private set
 
     init{
         // Id of the first required view that could not be found
         var missingId = R.id.own_image
-        val ownImage = D9.e_2.m(R.id.own_image, itemView) as ShapeableImageView?
+        val ownImage = ViewBindings.findChildViewById<View>(itemView, R.id.own_image) as ShapeableImageView?
         if (ownImage != null) {
             missingId = R.id.partner_image
-            val partnerImage = D9.e_2.m(R.id.partner_image, itemView) as ShapeableImageView?
+            val partnerImage = ViewBindings.findChildViewById<View>(itemView, R.id.partner_image) as ShapeableImageView?
             if (partnerImage != null) {
                 missingId = R.id.tick
-                val tick = D9.e_2.m(R.id.tick, itemView) as ConstraintLayout?
+                val tick = ViewBindings.findChildViewById<View>(itemView, R.id.tick) as ConstraintLayout?
                 if (tick != null) {
                     missingId = R.id.option
-                    val option = D9.e_2.m(R.id.option, itemView) as TextView?
+                    val option = ViewBindings.findChildViewById<View>(itemView, R.id.option) as TextView?
                     if (option != null) {
-                        binding = AuthUser(
+                        binding = AnswerRowBinding(
                             itemView as ConstraintLayout,
                             ownImage,
                             partnerImage,

@@ -80,9 +80,9 @@ class QuestionCountdownTimer : CountDownTimer {
                 fragment.listAdapter.replaceAnswers(
                     fragment.questions!![fragment.currentQuestionIndex].answers
                 )
-                fragment.startCountdown(fragment.callDurationMs)
+                fragment.startCountdown(fragment.callDurationMs.toLong())
             }
-            else -> fragment.onTimeUp()
+            else -> fragment.endTrivia()
         }
     }
 }

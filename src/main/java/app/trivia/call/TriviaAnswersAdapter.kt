@@ -6,8 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import c1.H_2
-import c1.f0_2
+import androidx.recyclerview.widget.RecyclerView
 import app.chat.AppUtils
 import com.brirafen.app.R
 import com.brirafen.app.data.response.trivia.Answer
@@ -23,14 +22,14 @@ class TriviaAnswersAdapter(
     val ownRefId: String,
     val userRefId: String
 ) :
-    H_2() {
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * 0 means no answer chosen yet, so answer ids must be nonzero for results to show.
      */
     var selectedOwnAnswerId = 0
     var selectedPartnerAnswerId = 0
     var clickable = true
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return answers.size
     }
 
@@ -38,7 +37,7 @@ class TriviaAnswersAdapter(
      * Holders are reused, so every bind first resets the background, avatars and listener before
      * any result styling.
      */
-    override fun g(viewHolder: f0_2, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = viewHolder as AnswerViewHolder
         val answer = answers[position]
         val binding = holder.binding
@@ -85,14 +84,14 @@ class TriviaAnswersAdapter(
         }
     }
 
-    override fun i(parent: ViewGroup, viewType: Int): f0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflate = LayoutInflater.from(context).inflate(R.layout.item_row_answer_trivia, parent, false)
         return AnswerViewHolder(this, inflate)
     }
 
     /**
-     * Loading a new question clears both selections and lets taps count again before d() is
-     * called.
+     * Loading a new question clears both selections and lets taps count again before
+     * notifyDataSetChanged() is called.
      */
     fun replaceAnswers(answers: List<Answer>) {
         this.answers.clear()
@@ -100,6 +99,6 @@ class TriviaAnswersAdapter(
         selectedOwnAnswerId = 0
         selectedPartnerAnswerId = 0
         clickable = true
-        d()
+        notifyDataSetChanged()
     }
 }

@@ -23,6 +23,18 @@ data class TriviaAudioCallFragmentArgs(
     val helpText: String,
 ) : NavArgs {
 
+    // The call screen and its helpers read the arguments under these names.
+    val isInitiator: Boolean get() = isOutgoingCall
+    val matchRef: String get() = partnerRefid
+    val matchName: String get() = partnerName
+    val matchAvatar: String get() = partnerAvatar
+    val questions: Array<Question> get() = questionList
+    val questionCount: Int get() = roundNumber
+    val rtcToken: String get() = token
+    val rtcUid: String get() = uid
+    val userUid: String get() = uid
+    val partnerStatus: String get() = helpText
+
     override fun equals(other: Any?): Boolean {
         if (other !is TriviaAudioCallFragmentArgs) return false
         return partnerRefid == other.partnerRefid &&

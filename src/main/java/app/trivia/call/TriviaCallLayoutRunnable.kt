@@ -69,7 +69,7 @@ class TriviaCallLayoutRunnable(private val fragment: TriviaAudioCallFragment, pr
                 fragment.binding.preCallControls.visibility = View.GONE
                 fragment.binding.questionView.visibility = View.VISIBLE
                 fragment.binding.answersView.visibility = View.VISIBLE
-                fragment.binding.partnerStatusText.text = fragment.getNavArgs().partnerStatus
+                fragment.binding.partnerStatusText.text = fragment.navArgs.partnerStatus
 
             }
 

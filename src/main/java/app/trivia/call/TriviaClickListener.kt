@@ -23,7 +23,7 @@ class TriviaClickListener(
                 AppUtils.disableViewBriefly(v)
                 // The mute state and the icon are both chosen from isCallJoined before it is
                 // flipped below, so this step must stay ahead of the flip.
-                fragment.rtcEngine.muteLocalAudioStream(!fragment.isCallJoined)
+                fragment.mRtcEngine.muteLocalAudioStream(!fragment.isCallJoined)
 
                 fragment.binding.muteIcon.setImageDrawable(
                     ResourcesCompat.getDrawable(
@@ -38,7 +38,7 @@ class TriviaClickListener(
 
             EVENT_END -> {
                 AppUtils.disableViewBriefly(v)
-                fragment.showEndTriviaDialog()
+                fragment.askExitTrivia()
             }
 
             BACK_BUTTON -> {
@@ -75,7 +75,7 @@ class TriviaClickListener(
         // questionCount comes from round_number.
         if (fragment.questionCount < 3) {
             val handler = TriviaResponseHandler(fragment, TriviaResponseHandler.RESPONSE_ANOTHER_ROUND)
-            fragment.triviaViewModel.repository.startAnotherRound(fragment.getNavArgs().roundId.toInt()).asLiveData()
+            fragment.triviaViewModel.repository.startAnotherRound(fragment.navArgs.conversationId.toInt()).asLiveData()
                 .observe(fragment.viewLifecycleOwner, Observer { handler(it) })
         } else {
             fragment.endTrivia()

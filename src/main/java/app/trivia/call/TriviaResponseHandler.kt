@@ -55,7 +55,7 @@ class TriviaResponseHandler(
                     if(data.data!!.status){
                         // Stop the previous timer before the new round's questions replace the old
                         // ones.
-                        fragment.callCountdownTimer.cancel()
+                        fragment.countDownTimerCall.cancel()
 
                         fragment.binding.callDurationText.text = "TRIVIA"
 
@@ -66,7 +66,7 @@ class TriviaResponseHandler(
                         val startedHandler = TriviaResponseHandler(fragment, SET_IS_STARTED)
                         // The Firebase key depends on which side started the call. Once the write
                         // succeeds, SET_IS_STARTED greys out the action button.
-                        fragment.firebaseRoot.child(if(fragment.getNavArgs().isInitiator) "has_initiator_started_call" else "has_receiver_started_call").setValue(true).addOnSuccessListener { startedHandler(it) }
+                        fragment.firebaseRoot.child(if(fragment.navArgs.isInitiator) "has_initiator_started_call" else "has_receiver_started_call").setValue(true).addOnSuccessListener { startedHandler(it) }
                     }
                 }else if(data is ApiResponse.Error){
                     fragment.hideWaitingView()
@@ -83,7 +83,7 @@ class TriviaResponseHandler(
                 fragment.binding.actionButton.setTextColor(
                     fragment.requireActivity().resources.getColor(R.color.feature_option_grey_4)
                 )
-                fragment.binding.actionButton.text = "Waiting for ${fragment.getNavArgs().partnerName}..."
+                fragment.binding.actionButton.text = "Waiting for ${fragment.navArgs.partnerName}..."
             }
 
 
@@ -117,7 +117,7 @@ class TriviaResponseHandler(
 
                     // Uses the same threshold of 3 rounds as resetRound in TriviaClickListener.
                     fragment.binding.actionButton.text = if(fragment.questionCount < 3) "Start Another Round" else "End Trivia"
-                    fragment.callCountdownTimer = QuestionCountdownTimer(fragment, fragment.tickIntervalMs).start()
+                    fragment.countDownTimerCall = QuestionCountdownTimer(fragment, fragment.tickIntervalMs).start()
 
                     fragment.resetFirebaseState()
                 }else if(data is ApiResponse.Error){

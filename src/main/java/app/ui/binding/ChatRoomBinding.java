@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.imageview.ShapeableImageView;
-import com.google.firebase.messaging.o_2;
+
 
 import androidx.viewbinding.ViewBinding;
 
@@ -29,7 +29,7 @@ public final class ChatRoomBinding implements ViewBinding {
     /** Which constructor built this binding; selects the root view. */
     public final int variant;
     /**
-     * Declared as Object because the first constructor stores an o_2 here and the second a
+     * Declared as Object because the first constructor stores an IncludedLayoutBinding here and the second a
      * TextView; check the type before casting.
      */
     public final Object pushMessage;
@@ -50,7 +50,7 @@ public final class ChatRoomBinding implements ViewBinding {
      * Variant 0: the ConstraintLayout passed first is the root, and rootLayout here is not the
      * root.
      */
-    public ChatRoomBinding(ConstraintLayout constraintRoot, Button subtitleText, LinearLayout headerLayout, FrameLayout footerGroup, ImageView avatarImage, ImageView iconImage, TextView titleText, ImageView dividerView, ImageView badgeView, ImageView checkView, ImageView separatorView, ImageView toolbarView, ImageView badgeIcon, LinearLayout panelLayout, LinearLayout secondaryPanel, Button actionText, ImageView shadowView, RelativeLayout rootLayout, RecyclerView itemList, ProgressBar progressBar, Button actionButton, LinearLayout contentGroup, ImageView placeholderView, o_2 pushMessage) {
+    public ChatRoomBinding(ConstraintLayout constraintRoot, Button subtitleText, LinearLayout headerLayout, FrameLayout footerGroup, ImageView avatarImage, ImageView iconImage, TextView titleText, ImageView dividerView, ImageView badgeView, ImageView checkView, ImageView separatorView, ImageView toolbarView, ImageView badgeIcon, LinearLayout panelLayout, LinearLayout secondaryPanel, Button actionText, ImageView shadowView, RelativeLayout rootLayout, RecyclerView itemList, ProgressBar progressBar, Button actionButton, LinearLayout contentGroup, ImageView placeholderView, IncludedLayoutBinding pushMessage) {
         variant = 0;
         this.constraintRoot = constraintRoot;
         this.subtitleText = subtitleText;

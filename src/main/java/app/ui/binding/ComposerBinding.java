@@ -23,7 +23,7 @@ public final class ComposerBinding implements ViewBinding {
     public final Button sendButton; public final TextView titleText; public final ConstraintLayout toolbarRow; public final ConstraintLayout bodyRow;
     public final ImageView backIcon; public final ConstraintLayout tagRow; public final ConstraintLayout previewRow;
     public final ImageView attachIcon; public final LinearLayout choiceList; public final TextView labelText; public final TextView hintText;
-    public final EditText inputField; public final ConstraintLayout footerRow; public final ConstraintLayout rootLayout;
+    public final EditText enterUpiId; public final ConstraintLayout footerRow; public final ConstraintLayout rootLayout;
     public final ConstraintLayout stickerRow; public final ProgressBar loadingBar; public final ConstraintLayout attachmentRow;
     public final TextView unitText; public final ConstraintLayout suggestionRow; public final ConstraintLayout replyRow;
     public final TextView emptyText; public final Button cancelButton; public final TextView errorText;
@@ -46,7 +46,7 @@ public final class ComposerBinding implements ViewBinding {
         this.saveButton = saveButton;
         this.attachIcon = attachIcon;
         this.emojiIcon = emojiIcon;
-        this.inputField = inputField;
+        this.enterUpiId = inputField;
         this.toolbarRow = toolbarRow;
         this.bodyRow = bodyRow;
         this.footerRow = footerRow;
@@ -78,7 +78,7 @@ public final class ComposerBinding implements ViewBinding {
      * Always the ConstraintLayout passed first.
      */
     @Override
-    public View getRoot() {
+    public ConstraintLayout getRoot() {
         return rootLayout;
     }
 

@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.firebase.messaging.o_2;
+
 
 import androidx.viewbinding.ViewBinding;
 
@@ -32,13 +32,13 @@ public final class ListScreenBinding implements ViewBinding {
     public final NestedScrollView scrollContainer;
     public final TextView statusText;
     public final Button retryButton;
-    public final o_2 emptyState;
+    public final IncludedLayoutBinding emptyState;
     public final SwipeRefreshLayout refreshLayout;
     /**
      * Four ConstraintLayout parameters share a type, so swapping them still compiles. The first is
      * root, the second contentCard, the third headerCard and the last bottomBar.
      */
-    public ListScreenBinding(ConstraintLayout constraintLayout, ImageView imageView, o_2 emptyState, ConstraintLayout constraintLayout2, NestedScrollView nestedScrollView, ProgressBar progressBar, TextView textView, RecyclerView recyclerView, ConstraintLayout constraintLayout3, LinearLayout linearLayout, SwipeRefreshLayout swipeRefreshLayout, Button button, ConstraintLayout constraintLayout4) {
+    public ListScreenBinding(ConstraintLayout constraintLayout, ImageView imageView, IncludedLayoutBinding emptyState, ConstraintLayout constraintLayout2, NestedScrollView nestedScrollView, ProgressBar progressBar, TextView textView, RecyclerView recyclerView, ConstraintLayout constraintLayout3, LinearLayout linearLayout, SwipeRefreshLayout swipeRefreshLayout, Button button, ConstraintLayout constraintLayout4) {
         this.root = constraintLayout;
         this.icon = imageView;
         this.emptyState = emptyState;

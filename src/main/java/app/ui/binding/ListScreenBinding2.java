@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.firebase.messaging.o_2;
+
 
 import androidx.viewbinding.ViewBinding;
 
@@ -24,7 +24,7 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class ListScreenBinding2 implements ViewBinding {
     /**
-     * holder is Object because variant 0 stores a RelativeLayout and variant 1 an o_2.
+     * holder is Object because variant 0 stores a RelativeLayout and variant 1 an IncludedLayoutBinding.
      */
     public final Object holder; public final ViewGroup rootLayout; public final TextView titleText;
     /**
@@ -52,7 +52,7 @@ public final class ListScreenBinding2 implements ViewBinding {
         this.refreshLayout = refreshLayout;
     }
 
-    public ListScreenBinding2(ConstraintLayout rootLayout, ImageView emptyIcon, o_2 holder, ConstraintLayout toolbarView, NestedScrollView searchField, ProgressBar progressBar, TextView titleText, RecyclerView recyclerList, ConstraintLayout filterRow, LinearLayout footerRow, SwipeRefreshLayout refreshLayout) {
+    public ListScreenBinding2(ConstraintLayout rootLayout, ImageView emptyIcon, IncludedLayoutBinding holder, ConstraintLayout toolbarView, NestedScrollView searchField, ProgressBar progressBar, TextView titleText, RecyclerView recyclerList, ConstraintLayout filterRow, LinearLayout footerRow, SwipeRefreshLayout refreshLayout) {
         variant = 1;
         this.rootLayout = rootLayout;
         this.emptyIcon = emptyIcon;

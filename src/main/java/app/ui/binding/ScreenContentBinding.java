@@ -5,24 +5,24 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.o_2;
 
-import app.auth.AuthUser;
+
+
 import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of one screen; getRoot returns the RelativeLayout.
  */
 public final class ScreenContentBinding implements ViewBinding {
-    public final RelativeLayout root;
-    public final o_2 actionOne;
-    public final o_2 actionTwo;
-    public final o_2 actionThree;
-    public final o_2 actionFour;
-    public final o_2 detailButton;
-    public final o_2 actionSix;
-    public final o_2 actionSeven;
-    public final AuthUser contentPanel;
+    public final RelativeLayout rootView;
+    public final IncludedLayoutBinding actionOne;
+    public final IncludedLayoutBinding actionTwo;
+    public final IncludedLayoutBinding actionThree;
+    public final IncludedLayoutBinding actionFour;
+    public final IncludedLayoutBinding detailButton;
+    public final IncludedLayoutBinding actionSix;
+    public final IncludedLayoutBinding actionSeven;
+    public final PagerPanelBinding contentPanel;
     public final TextView titleText;
     public final ImageView coverImage;
     public final TextView captionText;
@@ -33,8 +33,8 @@ public final class ScreenContentBinding implements ViewBinding {
      * between actionFour and detailButton. Arguments must be matched by position, not by field
      * order.
      */
-    public ScreenContentBinding(RelativeLayout relativeLayout, AuthUser contentPanel, o_2 actionOne, o_2 actionTwo, o_2 actionThree, o_2 actionFour, TextView textView, o_2 detailButton, ImageView imageView, TextView textView2, ImageView imageView2, o_2 actionSix, o_2 actionSeven, ImageView imageView3) {
-        this.root = relativeLayout;
+    public ScreenContentBinding(RelativeLayout relativeLayout, PagerPanelBinding contentPanel, IncludedLayoutBinding actionOne, IncludedLayoutBinding actionTwo, IncludedLayoutBinding actionThree, IncludedLayoutBinding actionFour, TextView textView, IncludedLayoutBinding detailButton, ImageView imageView, TextView textView2, ImageView imageView2, IncludedLayoutBinding actionSix, IncludedLayoutBinding actionSeven, ImageView imageView3) {
+        this.rootView = relativeLayout;
         this.contentPanel = contentPanel;
         this.actionOne = actionOne;
         this.actionTwo = actionTwo;
@@ -50,7 +50,7 @@ public final class ScreenContentBinding implements ViewBinding {
         this.badgeImage = imageView3;
     }
     @Override
-    public final View getRoot() {
-        return this.root;
+    public final RelativeLayout getRoot() {
+        return this.rootView;
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
  * Place 0 unmatches the conversation and observes the result. Any other place launches the block
  * task instead.
  */
-class ChatActionHandler : () -> Any? {
+class ChatActionHandler : () -> Unit {
     val conversationId: String
     val fragment: ChatFragment
     val place: Int
@@ -21,8 +21,8 @@ class ChatActionHandler : () -> Any? {
         this.place = place
     }
 
-    override operator fun invoke(): Any? {
-        val result: Any
+    override operator fun invoke(): Unit {
+        val result: Unit
         when (place) {
             0 -> {
                 // The same id is sent as conversation_id for unmatch but as ref for block.
@@ -37,9 +37,9 @@ class ChatActionHandler : () -> Any? {
             else -> {
                 val requestBody = hashMapOf("ref" to this.conversationId)
                 this.fragment.lifecycleScope.launchWhenCreated(
-                    ChatBlockProfileTask(
-                        this.fragment, requestBody, this.conversationId, null
-                    )
+                    { blockChatProfile(
+                        this.fragment, requestBody, this.conversationId
+                    ) }
                 )
                 result = Unit
             }

@@ -21,50 +21,50 @@ class ChatActionResponseHandler(
             0 ->
                 when (response) {
                     is ApiResponse.Error -> {
-                        fragment.viewBinding.progressBar.visibility = View.GONE
+                        fragment.binding.progressBar.visibility = View.GONE
                         when {
                             // The backend's own message is shown only when the error is flagged as
                             // backend and its message is non-null and non-empty. Every other error
                             // shows the generic banner.
                             response.errorResponse.is_backend_error && (response.errorResponse.message?.isNotEmpty() ?: false) -> CommonUtils.showConstraintLayoutError(
-                            fragment.viewBinding.root, "getRoot(...)", response, fragment.requireContext(), fragment.viewBinding.root)
+                            fragment.binding.root, "getRoot(...)", response, fragment.requireContext(), fragment.binding.root)
 
-                            else -> AppUtils.showBannerMessage(fragment.requireContext(), fragment.viewBinding.root, fragment.resources.getString(2132017295))
+                            else -> AppUtils.showBannerMessage(fragment.requireContext(), fragment.binding.root, fragment.resources.getString(2132017295))
                         }
                     }
-                    is ApiResponse.Loading -> fragment.viewBinding.progressBar.visibility = View.VISIBLE
+                    is ApiResponse.Loading -> fragment.binding.progressBar.visibility = View.VISIBLE
                     is ApiResponse.Success -> {
                         fragment.eventLogger.logEvent("chat_unmatch")
-                        fragment.viewBinding.progressBar.visibility = View.GONE
+                        fragment.binding.progressBar.visibility = View.GONE
                         // Unmatch matches on conversation_id turned into a string, while
                         // report/block matches on ref_id. matchId must therefore be the id type
                         // that goes with kind.
-                        fragment.homeViewModel.combinedMatches?.active_linked_users?.let { it.users = y8.D_2.L(it.users.filterNot { user -> matchId == user.conversation_id.toString() }) }
-                        fragment.homeViewModel.combinedMatches?.conversations?.let { it.messages = y8.D_2.L(it.messages.filterNot { message -> matchId == message.conversation_id.toString() }) }
+                        fragment.homeViewModel.combinedMatches?.active_linked_users?.let { it.users = it.users.filterNot { user -> matchId == user.conversation_id.toString() }.toMutableList() }
+                        fragment.homeViewModel.combinedMatches?.conversations?.let { it.messages = it.messages.filterNot { message -> matchId == message.conversation_id.toString() }.toMutableList() }
                         // Lists are pruned before navigating, so later reads of combinedMatches no
                         // longer see this match. If combinedMatches is null, nothing is pruned but
                         // navigation still happens.
-                        fragment.navController.n()
+                        fragment.navController.navigateUp()
                     }
                 }
             else ->
                 when (response) {
                     is ApiResponse.Error -> {
-                        fragment.viewBinding.progressBar.visibility = View.GONE
+                        fragment.binding.progressBar.visibility = View.GONE
                         when {
                             response.errorResponse.is_backend_error && (response.errorResponse.message?.isNotEmpty() ?: false) -> CommonUtils.showConstraintLayoutError(
-                            fragment.viewBinding.root, "getRoot(...)", response, fragment.requireContext(), fragment.viewBinding.root)
+                            fragment.binding.root, "getRoot(...)", response, fragment.requireContext(), fragment.binding.root)
 
-                            else -> AppUtils.showBannerMessage(fragment.requireContext(), fragment.viewBinding.root, fragment.resources.getString(2132017295))
+                            else -> AppUtils.showBannerMessage(fragment.requireContext(), fragment.binding.root, fragment.resources.getString(2132017295))
                         }
                     }
-                    is ApiResponse.Loading -> fragment.viewBinding.progressBar.visibility = View.VISIBLE
+                    is ApiResponse.Loading -> fragment.binding.progressBar.visibility = View.VISIBLE
                     is ApiResponse.Success -> {
                         fragment.eventLogger.logEvent("chat_report_block")
-                        fragment.viewBinding.progressBar.visibility = View.GONE
-                        fragment.homeViewModel.combinedMatches?.active_linked_users?.let { it.users = y8.D_2.L(it.users.filterNot { user -> matchId == user.ref_id }) }
-                        fragment.homeViewModel.combinedMatches?.conversations?.let { it.messages = y8.D_2.L(it.messages.filterNot { message -> matchId == message.ref_id }) }
-                        fragment.navController.n()
+                        fragment.binding.progressBar.visibility = View.GONE
+                        fragment.homeViewModel.combinedMatches?.active_linked_users?.let { it.users = it.users.filterNot { user -> matchId == user.ref_id }.toMutableList() }
+                        fragment.homeViewModel.combinedMatches?.conversations?.let { it.messages = it.messages.filterNot { message -> matchId == message.ref_id }.toMutableList() }
+                        fragment.navController.navigateUp()
                     }
                 }
         }

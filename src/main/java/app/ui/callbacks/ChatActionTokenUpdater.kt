@@ -28,7 +28,7 @@ class ChatActionTokenUpdater(
 
             fragment.chatAdapter.updateMessages(fragment.chatMessages)
 
-            val body = hashMapOf(
+            val body = hashMapOf<String, Any>(
                 "action_time_token" to actionTimeToken.toString()
             )
 

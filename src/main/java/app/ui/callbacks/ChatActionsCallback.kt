@@ -7,12 +7,12 @@ import app.nav.args.StartReportAccount
 import kotlin.jvm.functions.Function0
 
 // Chat screen actions: unmatch and block dialogs, report and purchase navigation
-class ChatActionsCallback(val fragment: ChatFragment, val action: Int) : Function0<Any?> {
+class ChatActionsCallback(val fragment: ChatFragment, val action: Int) : Function0<Unit> {
     /**
      * Action 0 opens the unmatch dialog, 1 the block dialog, 2 the report screen, and any other
      * value the purchase screen.
      */
-    override fun invoke(): Any? {
+    override fun invoke(): Unit {
         when (action) {
             0 -> {
                 val conversationId = fragment.conversationId.toString()

@@ -10,11 +10,8 @@ import com.brirafen.app.data.model.Profile
 import app.dialogs.EventPopupDialog
 import app.ui.errors.CommonUtils
 import com.brirafen.app.ui.onBoarding.OnboardingFragment
-import com.pubnub.internal.endpoints.files.PublishFileMessageEndpoint
-import com.pubnub.internal.endpoints.files.SendFileEndpoint
 import java.io.File
 import java.util.ArrayList
-import java.util.concurrent.atomic.AtomicReference
 
 /**
  * What first, second and third hold depends on type. A wrong combination fails with
@@ -77,7 +74,7 @@ class ChatCallback(
                         // The url opens only on Success, after which the experience dialog is
                         // acted on. Errors and loading do nothing.
                         AppUtils.openUrlInChrome(activity, builder.build(), Uri.parse(third as String))
-                        (first as DiscoverFragment).brirafenExperienceDialog.v()
+                        (first as DiscoverFragment).brirafenExperienceDialog.dismiss()
                     }
                 }
             }
@@ -86,23 +83,12 @@ class ChatCallback(
                 // is changed.
                 val index = value as Int
                 val profile = first as Profile
-                profile.general_information.setHeightString((second as ArrayList<*>)[index] as String)
+                profile.general_information.heightString = (second as ArrayList<*>)[index] as String
                 val onboardingFragment = third as OnboardingFragment
                 onboardingFragment.eventLogger.logEvent("height_filled")
                 // The height is set and logged before the profile is pushed, so the pushed profile
                 // carries it.
                 onboardingFragment.viewModel.profileLiveData.postValue(profile)
-            }
-            else -> {
-                // Only this branch returns the call's result. Every other type returns Unit.
-                val endpoint = third as SendFileEndpoint
-                val unit = value as Unit
-                return SendFileEndpoint.c(
-                    first as AtomicReference<*>,
-                    second as PublishFileMessageEndpoint.Factory,
-                    endpoint,
-                    unit,
-                )
             }
         }
         return Unit

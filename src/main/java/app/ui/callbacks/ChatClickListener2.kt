@@ -8,7 +8,7 @@ import app.chat.AppUtils
 import app.chat.ui.ActionCallback
 import app.ui.errors.CommonUtils
 import com.brirafen.app.ui.home.ChatFragment
-import f0.k_2
+import androidx.core.content.ContextCompat
 
 class ChatClickListener2(
     private val fragment: ChatFragment,
@@ -22,7 +22,7 @@ class ChatClickListener2(
         when (kind) {
             0 -> {
                 AppUtils.disableViewBriefly(view)
-                fragment.ignoreReply()
+                fragment.clearReplyPreview()
             }
             1 -> {
                 if (!fragment.canProceed) {
@@ -33,7 +33,7 @@ class ChatClickListener2(
                 // show the locked notice.
                 if (fragment.homeViewModel.canSendMessage) {
                     AnalyticsManager.logEvent(fragment.eventLogger, "chat_sent", null, 0, 14)
-                    fragment.sendMessage()
+                    fragment.sendTypedMessage()
                 } else {
                     fragment.showMessagingLocked()
                 }
@@ -99,12 +99,12 @@ class ChatClickListener2(
                     } else {
                         // this app build needs the camera as well as the microphone
                         if (fragment.appInfo.getAppName() == "Neetho") {
-                            if (k_2.checkSelfPermission(
+                            if (ContextCompat.checkSelfPermission(
                                     fragment.requireContext(),
                                     permission.CAMERA
                                 ) ==
                                 PackageManager.PERMISSION_GRANTED &&
-                                k_2.checkSelfPermission(
+                                ContextCompat.checkSelfPermission(
                                     fragment.requireContext(),
                                     permission.RECORD_AUDIO
                                 ) ==
@@ -125,7 +125,7 @@ class ChatClickListener2(
                                     )
                                 )
                             }
-                        } else if (k_2.checkSelfPermission(
+                        } else if (ContextCompat.checkSelfPermission(
                                 fragment.requireContext(),
                                 permission.RECORD_AUDIO
                             ) ==
@@ -155,7 +155,7 @@ class ChatClickListener2(
                 AppUtils.disableViewBriefly(view)
                 // Unlike kind 1, this sends without checking canSendMessage.
                 AnalyticsManager.logEvent(fragment.eventLogger, "chat_sent", null, 0, 14)
-                fragment.sendMessage()
+                fragment.sendTypedMessage()
             }
             4 -> {
                 if (!fragment.canProceed) {
@@ -223,7 +223,7 @@ class ChatClickListener2(
                 AppUtils.disableViewBriefly(view)
                 // Codes 0, 1 and 2 are paired with Unmatch, Block and Report. Moving a label
                 // without its code pairs it with a different action.
-                fragment.chatBottomSheetDialog.apply {
+                fragment.secondaryDialog!!.apply {
                     firstActionText = "Unmatch"
                     firstCallback = ChatActionsCallback(fragment, 0)
                     secondActionText = "Block"
@@ -274,7 +274,7 @@ class ChatClickListener2(
                 AppUtils.disableViewBriefly(view)
                 if (fragment.homeViewModel.canSendMessage) {
                     AnalyticsManager.logEvent(fragment.eventLogger, "chat_sent", null, 0, 14)
-                    fragment.sendMessage()
+                    fragment.sendTypedMessage()
                 } else {
                     fragment.showMessagingLocked()
                 }

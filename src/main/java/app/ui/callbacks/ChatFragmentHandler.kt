@@ -1,14 +1,14 @@
 package app.ui.callbacks
 
 import android.view.View
-import app.billing.CallbackDispatcher
+import app.billing.FailureLogger
 import app.billing.DelegatingCallback
 import app.chat.AppUtils
 import app.chat.ChannelGroupsCallback
 import app.chat.MessageActionCallback
 import app.chat.PubNubManager
 import app.ui.errors.CommonUtils
-import app.ui.events.UiEvent
+import com.google.firebase.auth.AuthResult
 import app.webview.ExpiryCountdownTimer
 import com.brirafen.app.R
 import com.brirafen.app.data.dataStore.DataStore
@@ -48,10 +48,10 @@ class ChatFragmentHandler(
             if (it.has_receiver_liked!!) {
                 // Without a message time token, no reaction call is made.
                 it.messageTimeToken?.let { timeToken ->
-                    PubNubManager.pubnub?.addMessageAction(
-                        fragment.channelName, PNMessageAction(
-                            "reaction",
-                            "smiley_face",
+                    PubNubManager.pubnub?.addMessageAction()?.channel(
+                        fragment.channelName)?.messageAction(PNMessageAction().setType(
+                            "reaction").setValue(
+                            "smiley_face").setMessageTimetoken(
                             timeToken.toLong()
                         )
                     )?.async(MessageActionCallback(it, 0))
@@ -64,8 +64,8 @@ class ChatFragmentHandler(
                         val result = fragment.channelName
                         val timeToken1 = timeToken.toLong()
                         val action = it.actionTimeToken!!
-                        PubNubManager.pubnub?.removeMessageAction(
-                            result, timeToken1, action
+                        PubNubManager.pubnub?.removeMessageAction()?.channel(
+                            result)?.messageTimetoken(timeToken1)?.actionTimetoken(action
                         )?.async(MessageActionCallback(it, 1))
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -94,11 +94,11 @@ class ChatFragmentHandler(
                         if (!error.isNullOrEmpty()) {
                             
                             CommonUtils.showConstraintLayoutError(
-                                fragment.viewBinding.root,
+                                fragment.binding.root,
                                 "getRoot(...)",
                                 it,
                                 fragment.requireContext(),
-                                fragment.viewBinding.root
+                                fragment.binding.root
                             )
                         }
                     }
@@ -164,7 +164,7 @@ class ChatFragmentHandler(
                                 6
                             )
                         )
-                        .addOnFailureListener(CallbackDispatcher(9))
+                        .addOnFailureListener(FailureLogger(9))
                 }
                 
                 is ApiResponse.Error -> {
@@ -175,18 +175,18 @@ class ChatFragmentHandler(
                     if (it.errorResponse.is_backend_error && !errorMessage.isNullOrEmpty()) {
                         
                         CommonUtils.showConstraintLayoutError(
-                            fragment.viewBinding.root,
+                            fragment.binding.root,
                             "getRoot(...)",
                             it,
                             fragment.requireContext(),
-                            fragment.viewBinding.root
+                            fragment.binding.root
                         )
                     } else {
                         
                         errorMessage = fragment.resources.getString(R.string.something_went_wrong)
                         AppUtils.showBannerMessage(
                             fragment.requireContext(),
-                            fragment.viewBinding.root,
+                            fragment.binding.root,
                             errorMessage
                         )
                     }
@@ -197,8 +197,8 @@ class ChatFragmentHandler(
             }
         }
         5 -> {
-            // value is cast to UiEvent but not used, so the cast still fails on any other type.
-            val it = value as UiEvent
+            // value is cast to AuthResult but not used, so the cast still fails on any other type.
+            val it = value as AuthResult
             
             fragment.setupChatList(true)
         }
@@ -207,7 +207,7 @@ class ChatFragmentHandler(
             when (it) {
                 is ApiResponse.Success -> {
                     
-                    fragment.viewBinding.progressBar.visibility = View.GONE
+                    fragment.binding.progressBar.visibility = View.GONE
                     // The cached conversation's flag becomes the inverse of
                     // chatArgs.ownAudioCallEnabled; chatArgs itself is not changed here.
                     fragment.homeViewModel.combinedMatches?.let {
@@ -225,29 +225,29 @@ class ChatFragmentHandler(
                 }
                 is ApiResponse.Loading -> {
                     
-                    fragment.viewBinding.progressBar.visibility = View.VISIBLE
+                    fragment.binding.progressBar.visibility = View.VISIBLE
                 }
                 is ApiResponse.Error -> {
                     
-                    fragment.viewBinding.progressBar.visibility = View.GONE
+                    fragment.binding.progressBar.visibility = View.GONE
                     
                     var errorMessage: String? =
                         if (it.errorResponse.is_backend_error) it.errorResponse.message else null
                     if (it.errorResponse.is_backend_error && !errorMessage.isNullOrEmpty()) {
                         
                         CommonUtils.showConstraintLayoutError(
-                            fragment.viewBinding.root,
+                            fragment.binding.root,
                             "getRoot(...)",
                             it,
                             fragment.requireContext(),
-                            fragment.viewBinding.root
+                            fragment.binding.root
                         )
                     } else {
                         
                         errorMessage = fragment.resources.getString(R.string.something_went_wrong)
                         AppUtils.showBannerMessage(
                             fragment.requireContext(),
-                            fragment.viewBinding.root,
+                            fragment.binding.root,
                             errorMessage
                         )
                     }
@@ -260,7 +260,7 @@ class ChatFragmentHandler(
             when (it) {
                 is ApiResponse.Success -> {
                     
-                    fragment.viewBinding.progressBar.visibility = View.GONE
+                    fragment.binding.progressBar.visibility = View.GONE
                     // Same as kind 6, for the video flag and chatArgs.ownVideoCallEnabled.
                     fragment.homeViewModel.combinedMatches?.let {
                         it.conversations?.messages?.let {
@@ -276,29 +276,29 @@ class ChatFragmentHandler(
                 }
                 is ApiResponse.Loading -> {
                     
-                    fragment.viewBinding.progressBar.visibility = View.VISIBLE
+                    fragment.binding.progressBar.visibility = View.VISIBLE
                 }
                 is ApiResponse.Error -> {
                     
-                    fragment.viewBinding.progressBar.visibility = View.GONE
+                    fragment.binding.progressBar.visibility = View.GONE
                     
                     var errorMessage: String? =
                         if (it.errorResponse.is_backend_error) it.errorResponse.message else null
                     if (it.errorResponse.is_backend_error && !errorMessage.isNullOrEmpty()) {
                         
                         CommonUtils.showConstraintLayoutError(
-                            fragment.viewBinding.root,
+                            fragment.binding.root,
                             "getRoot(...)",
                             it,
                             fragment.requireContext(),
-                            fragment.viewBinding.root
+                            fragment.binding.root
                         )
                     } else {
                         
                         errorMessage = fragment.resources.getString(R.string.something_went_wrong)
                         AppUtils.showBannerMessage(
                             fragment.requireContext(),
-                            fragment.viewBinding.root,
+                            fragment.binding.root,
                             errorMessage
                         )
                     }
@@ -312,7 +312,7 @@ class ChatFragmentHandler(
                 is ApiResponse.Success -> {
                     // Kind 8 never shows the progress bar on Loading and does not hide it on
                     // Error.
-                    fragment.viewBinding.progressBar.visibility = View.GONE
+                    fragment.binding.progressBar.visibility = View.GONE
                     fragment.canInitiateMessage = false
                 }
                 
@@ -323,18 +323,18 @@ class ChatFragmentHandler(
                     if (it.errorResponse.is_backend_error && !errorMessage.isNullOrEmpty()) {
                         
                         CommonUtils.showConstraintLayoutError(
-                            fragment.viewBinding.root,
+                            fragment.binding.root,
                             "getRoot(...)",
                             it,
                             fragment.requireContext(),
-                            fragment.viewBinding.root
+                            fragment.binding.root
                         )
                     } else {
                         
                         errorMessage = fragment.resources.getString(R.string.something_went_wrong)
                         AppUtils.showBannerMessage(
                             fragment.requireContext(),
-                            fragment.viewBinding.root,
+                            fragment.binding.root,
                             errorMessage
                         )
                     }
@@ -350,25 +350,25 @@ class ChatFragmentHandler(
             val it = value as Boolean
             
             if (it)
-                fragment.viewBinding.actionLayout.visibility = View.GONE
+                fragment.binding.actionLayout.visibility = View.GONE
             else {
-                fragment.viewBinding.statusText.text = "Hang in there"
+                fragment.binding.statusText.text = "Hang in there"
                 
                 Glide.with(fragment.requireContext()).asGif()
                     .load(R.drawable.ic_hourglass)
-                    .p().into(fragment.viewBinding.trailingIcon)
+                    .fitCenter().into(fragment.binding.trailingIcon)
                 
-                fragment.viewBinding.actionLayout.visibility = View.VISIBLE
+                fragment.binding.actionLayout.visibility = View.VISIBLE
                 
-                fragment.viewBinding.statusText.visibility = View.VISIBLE
-                fragment.viewBinding.trailingIcon.visibility = View.VISIBLE
+                fragment.binding.statusText.visibility = View.VISIBLE
+                fragment.binding.trailingIcon.visibility = View.VISIBLE
                 
                 // The old timer is cancelled before being replaced, so two timers never drive the
                 // same views.
                 fragment.countDownTimer?.let {
                     it.cancel()
                 }
-                fragment.countDownTimer = ExpiryCountdownTimer(fragment.viewBinding).start()
+                fragment.countDownTimer = ExpiryCountdownTimer(fragment.binding).start()
             }
         }
         else -> {
@@ -377,15 +377,15 @@ class ChatFragmentHandler(
             // uninstall token.
             val it = value as String?
             
-            fragment.dataStore.setValue(DataStore.GCM_TOKEN, it)
+            fragment.dataStore?.setValue(DataStore.GCM_TOKEN, it ?: "")
             fragment.homeViewModel.fcmToken = it
             
             // A null token is still written to the data store and view model above, then throws at
             // the !! here. The push environment is PRODUCTION only while PubNubManager.subscribed
             // is true.
-            PubNubManager.pubnub?.addPushNotificationsOnChannels(
-                PNPushType.FCM, fragment.homeViewModel.channels, it!!,
-                environment = if (PubNubManager.subscribed) PNPushEnvironment.PRODUCTION else PNPushEnvironment.DEVELOPMENT
+            PubNubManager.pubnub?.addPushNotificationsOnChannels()?.pushType(
+                PNPushType.FCM)?.channels(fragment.homeViewModel.channels)?.deviceId(it!!)?.environment(
+                if (PubNubManager.subscribed) PNPushEnvironment.PRODUCTION else PNPushEnvironment.DEVELOPMENT
             )?.async(ChannelGroupsCallback(0))
             
             val eventLogger = fragment.eventLogger

@@ -79,7 +79,7 @@ class ChatMessageHandler(val action: Int, val subject: Any?, val owner: Any?) : 
                                     content_v1 = message.content_v1,
                                     created_at = message.created_at,
                                     sender_ref_id = message.sender_ref_id,
-                                    chat_type = "date",
+                                    type = "date",
                                     messageKey = message.messageKey,
                                     has_sender_liked = message.has_sender_liked,
                                     has_receiver_liked = message.has_receiver_liked,

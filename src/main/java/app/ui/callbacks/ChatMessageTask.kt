@@ -19,13 +19,13 @@ class ChatMessageTask private constructor(val mode: Int, val message: ChatMessag
             0 -> {
                 // The time token is sent as a string, and the message key is added only when it is
                 // present.
-                val params = hashMapOf("action_time_token" to message.actionTimeToken.toString())
+                val params = hashMapOf<String, Any>("action_time_token" to message.actionTimeToken.toString())
                 if (message.messageKey != null) {
                     params["firebase_message_id"] = message.messageKey!!
                 }
                 // The result is observed with an empty observer, so it is ignored, and the
                 // observation is tied to the fragment's view lifecycle.
-                fragment.chatViewModel.updateMessageStatus(params, false)
+                fragment.chatViewModel.setChatLike(params, false)
                     .observe(fragment.viewLifecycleOwner) { }
             }
 
@@ -85,7 +85,7 @@ class ChatMessageTask private constructor(val mode: Int, val message: ChatMessag
                     context.setupChatList(true)
                 }
                 // This runs on both branches. With an empty list the index passed is -1.
-                context.viewBinding!!.itemList.d0(messages.size - 1)
+                context.binding.itemList.scrollToPosition(messages.size - 1)
             }
         }
     }

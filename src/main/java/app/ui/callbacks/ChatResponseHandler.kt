@@ -9,9 +9,9 @@ import com.brirafen.app.ui.home.ChatFragment
 class ChatResponseHandler : (Any?) -> Unit {
     val reset: Boolean
     val fragment: ChatFragment
-    val existing: java.util.ArrayList<ChatMessage?>
+    val existing: java.util.ArrayList<ChatMessage>
 
-    constructor(fragment: ChatFragment, existing: java.util.ArrayList<ChatMessage?>, reset: Boolean) {
+    constructor(fragment: ChatFragment, existing: java.util.ArrayList<ChatMessage>, reset: Boolean) {
         this.fragment = fragment
         this.existing = existing
         this.reset = reset
@@ -21,7 +21,7 @@ class ChatResponseHandler : (Any?) -> Unit {
         // Throws ClassCastException if the response is not an ApiResponse.
         val result = response as ApiResponse<*>
         if (result is ApiResponse.Loading) {
-            this.fragment.loadingMessages = true
+            this.fragment.isLoadingMessages = true
             this.fragment.binding.progressBar.setVisibility(View.VISIBLE)
         } else if (result is ApiResponse.Success) {
             this.fragment.binding.progressBar.setVisibility(View.GONE)
@@ -37,7 +37,7 @@ class ChatResponseHandler : (Any?) -> Unit {
             // The older page goes first and the messages already shown follow it, so the oldest
             // message stays at the front.
             newList.addAll(existing)
-            this.fragment.updateMessageList(newList, reset)
+            this.fragment.updateMessageList(newList as ArrayList<ChatMessage>, reset)
         } else {
             if (result !is ApiResponse.Error) {
                 throw NoWhenBranchMatchedException()

@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import androidx.fragment.app.Fragment
 import app.chat.PubNubManager
-import com.brirafen.app.data.response.home.chat.ChatMessage
+import com.brirafen.app.data.response.pubnub.PubnubMessageObject
 import com.brirafen.app.ui.home.ChatFragment
 import kotlin.jvm.internal.Ref
 
@@ -29,20 +29,7 @@ class DeferredActionRunnable(private val kind: Int, private val fragment: Any?, 
                     }
                 }
             1 ->
-                PubNubManager.listener?.onMessagesFetched(fragment as ArrayList<ChatMessage>, messageText as Long?, isNetworkAvailable, (originalMessage as Ref.BooleanRef).element)
-            else ->
-                // Reads the enter transition callback of the fragment that starts the shared element transition
-                {
-                    val inFragment: Fragment = (fragment as androidx.fragment.app.u0_2).c
-                    val outFragment: Fragment = (messageText as androidx.fragment.app.u0_2).c
-                    // Here isNetworkAvailable only selects which fragment's callback is read: true
-                    // reads the second argument. The value is not used.
-                    if (isNetworkAvailable) {
-                        outFragment.enterTransitionCallback
-                    } else {
-                        inFragment.enterTransitionCallback
-                    }
-                }
+                PubNubManager.listener?.onMessagesFetched(fragment as ArrayList<PubnubMessageObject>, messageText as Long?, isNetworkAvailable, (originalMessage as Ref.BooleanRef).element)
         }
     }
 }

@@ -21,8 +21,7 @@ class DiscoverActionLambda(
     override fun invoke() {
         with(fragment) {
             when (actionKind) {
-                // On success the activate prompt is replaced by the activated container, and the
-                // refresh layout and bottom navigation are shown again.
+                // On success the inactive overlay over the feed is hidden again.
                 0 -> discoverViewModel.activateAccount().asLiveData().observe(viewLifecycleOwner, Observer { it: ApiResponse<*>? ->
                     when (it) {
         is ApiResponse.Loading -> {
@@ -31,10 +30,7 @@ class DiscoverActionLambda(
 
         is ApiResponse.Success -> {
             binding.progressBar.setVisibility(View.GONE)
-            binding.profilePassActivatedContainer.setVisibility(View.VISIBLE)
-            binding.activateAccount.setVisibility(View.GONE)
-            binding.swipeRefreshLayout.setVisibility(View.VISIBLE)
-            binding.bottomNavigation.setVisibility(View.VISIBLE)
+            binding.inactiveOverlay.setVisibility(View.GONE)
         }
 
         is ApiResponse.Error -> {
@@ -69,7 +65,7 @@ class DiscoverActionLambda(
                     )
                     pendingActionRecords.add(reportBody)
 
-                    actedOnRefIds.add(currentRef)
+                    actionedRefIds.add(currentRef)
                     val users = homeViewModel.discoverResponse?.users
                     // Guards removeAt(0), which throws on an empty list. The head is dropped
                     // before the server has answered.
@@ -97,12 +93,12 @@ class DiscoverActionLambda(
                 5 -> {
                     lastDiscoverResult = true
                     dataStore.setValue(DataStore.HAS_SENT_LIKE, true)
-                    onLikeClicked(currentProfile.general_information.ref)
+                    onLikeProfile(currentProfile.general_information.ref)
                 }
                 6 -> {
                     lastSelfVerifyState = true
                     dataStore.setValue(DataStore.HAS_SENT_PASS, true)
-                    onPassClicked(currentProfile.general_information.ref)
+                    onPassProfile(currentProfile.general_information.ref)
                 }
                 7 -> reportProfile()
                 else -> showBlockDialog()

@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 
-import actions.TypedAction
 import com.brirafen.app.R
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.data.model.ApiResponse
@@ -25,12 +24,9 @@ import com.pubnub.api.models.consumer.history.PNFetchMessagesResult
 import com.squareup.picasso.Picasso
 import app.billing.TaggedHolder
 import app.ui.errors.CommonUtils
-import handlers.TypedCallback
-import imaging.RoundedCornersTransform
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 import kotlin.jvm.internal.Ref
 import app.image.HomeBinding
-import listeners.TypedListener
-import tasks.TypedTask
 import app.chat.AppUtils
 import app.chat.PubNubManager
 
@@ -73,12 +69,12 @@ class DiscoverCallback private constructor(
                     }
                     // profileLoadJob is cleared on Error and Success; Loading leaves it set.
                     discoverFragment.profileLoadJob = null
-                    DiscoverFragment.hideContentViews(discoverFragment)
-                    (discoverFragment.binding!!.panelLayout as LinearLayout).visibility = 0
+                    discoverFragment.hideAllStates()
+                    (discoverFragment.binding!!.errorLayout as LinearLayout).visibility = 0
                 } else if (response is ApiResponse.Loading) {
                     // When loading a further page (requestMore), the loading state is not shown.
                     if (!requestMore) {
-                        discoverFragment.showLoadingState()
+                        discoverFragment.showLoading()
                     }
                 } else {
                     // Any ApiResponse other than Error, Loading or Success ends here with an
@@ -87,7 +83,7 @@ class DiscoverCallback private constructor(
                         throw NoWhenBranchMatchedException()
                     }
                     discoverFragment.profileLoadJob = null
-                    val list = discoverFragment.actedOnRefIds
+                    val list = discoverFragment.actionedRefIds
                     var users = (response.data as DiscoverResponse).users.toMutableList()
                     val discoverResponse = response.data as DiscoverResponse
                     // Drops profiles whose ref is in actedOnRefIds; if filtering throws, the
@@ -124,7 +120,7 @@ class DiscoverCallback private constructor(
                             if (selectedTab == null || index != selectedTab) {
                                 val tab = (homeBinding.tabLayout as TabLayout).getTabAt(index)
                                 if (tab != null) {
-                                    homeFragment.setTabUnselected(tab)
+                                    homeFragment.setupTabIcon(tab)
                                 }
                             } else {
                                 val tab = (homeBinding.tabLayout as TabLayout).getTabAt(index)
@@ -155,8 +151,8 @@ class DiscoverCallback private constructor(
                                 val context = discoverFragment.requireContext()
                                 // Corners are rounded by 16 dp converted to pixels for this
                                 // context.
-                                request.transform(RoundedCornersTransform(AppUtils.dpToPx(context, 16)))
-                                request.into(checkView, TypedCallback(5))
+                                request.transform(RoundedCornersTransformation(AppUtils.dpToPx(context, 16), 0))
+                                request.into(checkView)
                                 val layoutParams = checkView.layoutParams
                                 // Height is half the screen width, e.g. 1080 px wide gives 540.
                                 layoutParams.height = (AppUtils.screenWidth * 0.5).toInt()
@@ -171,8 +167,8 @@ class DiscoverCallback private constructor(
                                     request2.fit()
                                     request2.placeholder(R.drawable.img)
                                     val context2 = discoverFragment.requireContext()
-                                    request2.transform(RoundedCornersTransform(AppUtils.dpToPx(context2, 16)))
-                                    request2.into(separatorView, TypedListener(5))
+                                    request2.transform(RoundedCornersTransformation(AppUtils.dpToPx(context2, 16), 0))
+                                    request2.into(separatorView)
                                     val layoutParams2 = separatorView.layoutParams
                                     layoutParams2.height = (AppUtils.screenWidth * 0.5).toInt()
                                     separatorView.layoutParams = layoutParams2
@@ -185,8 +181,8 @@ class DiscoverCallback private constructor(
                                     request3.fit()
                                     request3.placeholder(R.drawable.img)
                                     val context3 = discoverFragment.requireContext()
-                                    request3.transform(RoundedCornersTransform(AppUtils.dpToPx(context3, 16)))
-                                    request3.into(toolbarView, TypedAction(5))
+                                    request3.transform(RoundedCornersTransformation(AppUtils.dpToPx(context3, 16), 0))
+                                    request3.into(toolbarView)
                                     val layoutParams3 = toolbarView.layoutParams
                                     layoutParams3.height = (AppUtils.screenWidth * 0.5).toInt()
                                     toolbarView.layoutParams = layoutParams3
@@ -199,8 +195,8 @@ class DiscoverCallback private constructor(
                                     request4.fit()
                                     request4.placeholder(R.drawable.img)
                                     val context4 = discoverFragment.requireContext()
-                                    request4.transform(RoundedCornersTransform(AppUtils.dpToPx(context4, 16)))
-                                    request4.into(badgeIcon, TypedTask(6))
+                                    request4.transform(RoundedCornersTransformation(AppUtils.dpToPx(context4, 16), 0))
+                                    request4.into(badgeIcon)
                                     val layoutParams4 = badgeIcon.layoutParams
                                     layoutParams4.height = (AppUtils.screenWidth * 0.5).toInt()
                                     badgeIcon.layoutParams = layoutParams4
@@ -214,11 +210,11 @@ class DiscoverCallback private constructor(
                     discoverFragment.homeViewModel.setReportOptions((response.data as DiscoverResponse).report_options)
                     // Content views are hidden before choosing between the empty state and the
                     // rebuilt list.
-                    DiscoverFragment.hideContentViews(discoverFragment)
+                    discoverFragment.hideAllStates()
                     if (discoverFragment.homeViewModel.discoverResponse!!.users.isEmpty()) {
-                        discoverFragment.showEmptyState()
+                        discoverFragment.showNoProfiles()
                     } else {
-                        discoverFragment.buildProfileList(true)
+                        discoverFragment.bindProfile(true)
                     }
                     // The event popup is handed on only when it has a non-empty image_url.
                     if (discoverFragment.homeViewModel.discoverResponse!!.display_event_popup != null) {
@@ -319,7 +315,7 @@ class DiscoverCallback private constructor(
                 } else {
                     val messagesListener = PubNubManager.listener
                     if (messagesListener != null) {
-                        messagesListener.onConnectionChanged(requestMore)
+                        messagesListener.onNoMessages(requestMore)
                     }
                 }
             }

@@ -1,8 +1,15 @@
 package app.ui.callbacks
 
-import actions.ReportCallback
-import adapters.DialogDismissAction
-import adapters.ProfileAdapter
+import com.brirafen.app.R
+import app.chat.ui.ChatAdapter as ProfileAdapter
+import app.core.dispatch.DiscoverActionsDelegate
+import app.chat.AppUtils
+import app.chat.AnalyticsManager
+import app.chat.ImageUtils
+import app.events.Utils
+import app.nav.args.NavDirectionsHelpCenter
+import app.nav.args.StartReportAccount
+import com.brirafen.app.data.enums.SlideType
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -37,7 +44,6 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.ui.callbacks.AnimationEndListener
 import app.webview.BaseHiltFragment
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.data.enums.MessageType
@@ -49,31 +55,15 @@ import com.brirafen.app.ui.SendReplyActivity
 import com.brirafen.app.viewmodels.DiscoverViewModel
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.dd.ShadowLayout
-import databinding.FragmentDiscoverBinding
-import dialogs.AlertBottomSheet
-import dialogs.FeedbackBottomSheet
+import app.dialogs.ActionSheet
+import app.dialogs.EventPopupDialog
+import app.dialogs.LikedLockDialog
 import app.dialogs.MessageBottomSheet
-import dialogs.OptionsBottomSheet
-import dialogs.PermissionBottomSheet
-import dialogs.VerificationBottomSheet
-import directions.ActionToReport
-import directions.ActionToSubscription
 import java.io.File
 import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import listeners.ItemActionListener
-import navigation.DiscoverDirections
-import permissions.NotificationPermissionCallback
-import permissions.PermissionResultCallback
-import refresh.RefreshCallback
-import utils.EventLogger
-import utils.createAudioFile
-import utils.getAddDetailItems
-import utils.getBasicsItems
-import utils.getOldWorkItems
-import utils.showDialog
 
 /**
  * This shows one profile at a time: the head of homeViewModel.discoverResponse.users. Like, pass
@@ -108,15 +98,15 @@ class DiscoverFragment : BaseHiltFragment(2) {
      * This is null from onDestroyView until the next onViewCreated. Every method that uses
      * binding!! must run only while the view exists.
      */
-    var binding: FragmentDiscoverBinding? = null
+    lateinit var binding: FragmentDiscoverBinding
 
     var photoPermissionLauncher: ActivityResultLauncher<Array<String>>? = null
 
     var profileAdapter: ProfileAdapter? = null
-    var optionsBottomSheet: OptionsBottomSheet? = null
-    var infoDialog: MessageBottomSheet? = null
-    var confirmDialog: MessageBottomSheet? = null
-    var warningDialog: MessageBottomSheet? = null
+    var actionBottomSheetDialog: ActionSheet = ActionSheet()
+    var likeProfileDialog: MessageBottomSheet = MessageBottomSheet()
+    var passProfileDialog: MessageBottomSheet = MessageBottomSheet()
+    var activateAccountDialog: MessageBottomSheet = MessageBottomSheet()
 
     @Inject
     lateinit var outOfLikesDialog: MessageBottomSheet
@@ -128,17 +118,15 @@ class DiscoverFragment : BaseHiltFragment(2) {
     lateinit var dataStore: DataStore
 
     @Inject
-    lateinit var eventLogger: EventLogger
+    lateinit var eventLogger: AnalyticsManager
 
-    var verificationBottomSheet: VerificationBottomSheet? = null
+    var rateAppDialog: LikedLockDialog = LikedLockDialog()
     var noticeDialog: MessageBottomSheet? = null
 
     @Inject
     lateinit var photoLimitDialog: MessageBottomSheet
 
-    var permissionBottomSheet: PermissionBottomSheet? = null
-    var alertBottomSheet: AlertBottomSheet? = null
-    var feedbackBottomSheet: FeedbackBottomSheet? = null
+    var brirafenExperienceDialog: EventPopupDialog = EventPopupDialog()
 
     val discoverViewModel: DiscoverViewModel by viewModels()
     val homeViewModel: HomeViewModel by activityViewModels()
@@ -205,10 +193,10 @@ class DiscoverFragment : BaseHiltFragment(2) {
                 dialog.title = "Out of Likes"
                 dialog.message = "You are out of Likes. Come back later or upgrade."
                 dialog.buttonText = "Upgrade Now"
-                dialog.onButtonClick = DiscoverDialogAction(this, 4)
+                dialog.onButtonClick = DiscoverActionLambda(this, 4)
             }
             // Returning here keeps the profile at the head, so it stays on screen.
-            showDialog(dialog, childFragmentManager, "Out of Likes Dialog")
+            AppUtils.showDialog(dialog, childFragmentManager, "Out of Likes Dialog")
             return
         }
         // The liked profile is removed from the head so showNextProfile binds the next one. The
@@ -223,13 +211,12 @@ class DiscoverFragment : BaseHiltFragment(2) {
         // go below zero.
         homeViewModel.ownInfo?.let { it.daily_likes_left = it.daily_likes_left - 1 }
         val params = hashMapOf("ref" to refId)
-        lifecycleScope.launchWhenCreated(SendLikeTask(this, params, refId))
+        lifecycleScope.launchWhenCreated { ConnectProfileJob(this@DiscoverFragment, params, refId).run() }
         // A plain like (no reply, no like received) advances at once. Otherwise the profile
         // becomes a connection and MatchTask runs instead of showNextProfile.
         if (currentProfile.reply_id <= 0 && !currentProfile.has_received_like) {
             showNextProfile(true)
-            actionJob = lifecycleScope.launch(block = LikeDelayTask(this))
-            lifecycleScope.launchWhenCreated(LikeFollowUpTask(this))
+            lifecycleScope.launchWhenCreated { handleLikeTracking() }
             return
         }
         // A like on someone who already replied or liked becomes a connection
@@ -243,7 +230,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
         } else {
             homeViewModel.ownInfo?.let { it.likes_received_count = it.likes_received_count - 1 }
         }
-        actionJob = lifecycleScope.launch(block = MatchTask(this))
+        actionJob = lifecycleScope.launch { showNextProfile(true) }
     }
 
     /**
@@ -262,9 +249,8 @@ class DiscoverFragment : BaseHiltFragment(2) {
         }
         val params = hashMapOf("ref" to refId)
         params["tab_name"] = "discover"
-        lifecycleScope.launchWhenCreated(SendPassTask(this, params, refId))
+        lifecycleScope.launchWhenCreated { optionCoroutine(this@DiscoverFragment, params, refId) }
         showNextProfile(true)
-        actionJob = lifecycleScope.launch(block = PassDelayTask(this))
     }
 
     fun openSendReply(
@@ -316,7 +302,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
      * -20 over 500 ms, then ActionAnimationListener receives the 200 ms fade-out.
      */
     fun playActionAnimation(drawableRes: Int) {
-        profileAdapter?.stopAudio(true)
+        profileAdapter?.handleAudioLifecycle(true)
         val currentBinding = binding!!
         currentBinding.recyclerView.visibility = View.GONE
         currentBinding.actionButtonsLayout.visibility = View.GONE
@@ -328,24 +314,24 @@ class DiscoverFragment : BaseHiltFragment(2) {
         val fadeOut: Animation = AlphaAnimation(1.0f, 0.0f)
         fadeOut.interpolator = interpolator
         fadeOut.duration = 200L
-        fadeOut.setAnimationListener(AnimationEndListener(this, 2))
+        fadeOut.setAnimationListener(AnimationEndListener(2, SlideType.HIDE, currentBinding.animationContainer))
         val slideUp: Animation = TranslateAnimation(0, 0.0f, 0, 0.0f, 0, 70.0f, 0, -20.0f)
         slideUp.duration = 500L
         slideUp.interpolator = interpolator
-        slideUp.setAnimationListener(ActionAnimationListener(0, this, fadeOut))
+        slideUp.setAnimationListener(AnimationEndListener(0, this, fadeOut))
         val actionImage = binding!!.actionAnimationImage
         actionImage.setImageDrawable(ResourcesCompat.getDrawable(actionImage.context.resources, drawableRes, null))
         actionImage.startAnimation(slideUp)
     }
 
     fun showBlockDialog() {
-        profileAdapter?.stopAudio(true)
+        profileAdapter?.handleAudioLifecycle(true)
         val dialog = blockProfileDialog
         dialog.title = "Block"
         dialog.message = "You can block people anonymously if you don't want to see them in your feed or don't want them to contact you."
         dialog.buttonText = "Block Now"
-        dialog.onButtonClick = DiscoverDialogAction(this, 3)
-        showDialog(dialog, childFragmentManager, "Block Profile")
+        dialog.onButtonClick = DiscoverActionLambda(this, 3)
+        AppUtils.showDialog(dialog, childFragmentManager, "Block Profile")
     }
 
     /**
@@ -379,7 +365,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
     }
 
     fun loadProfiles(listWasEmpty: Boolean) {
-        profileLoadJob = lifecycleScope.launchWhenCreated(LoadProfilesTask(this, listWasEmpty))
+        profileLoadJob = lifecycleScope.launchWhenCreated(ProfilesLoader(this, listWasEmpty))
     }
 
     /**
@@ -390,16 +376,16 @@ class DiscoverFragment : BaseHiltFragment(2) {
         val verified = homeViewModel.selfieVerified
         if (verified != null) {
             if (verified) {
-                navController.navigate(DiscoverDirections.toSelfieVerification())
+                navController.navigate(Utils.createDefaultState())
                 return
             }
             val message = homeViewModel.selfieVerifyMessage ?: ""
             val dialog = photoLimitDialog
             dialog.title = "Oops!"
             dialog.buttonText = "Okay"
-            dialog.onButtonClick = DialogDismissAction(this, 5)
+            dialog.onButtonClick = { dialog.dismiss() }
             dialog.message = message
-            showDialog(dialog, childFragmentManager, "Selfie Verify Failed")
+            AppUtils.showDialog(dialog, childFragmentManager, "Selfie Verify Failed")
         }
     }
 
@@ -412,10 +398,10 @@ class DiscoverFragment : BaseHiltFragment(2) {
         record["ref"] = currentProfile.general_information.ref
         pendingActionRecords.add(record)
         actionedRefIds.add(currentProfile.general_information.ref)
-        profileAdapter?.stopAudio(true)
-        homeViewModel.onReportComplete = ReportCallback(this, 16)
+        profileAdapter?.handleAudioLifecycle(true)
+        homeViewModel.onReportComplete = { showNextProfile(true) }
         homeViewModel.setReportOptions(homeViewModel.discoverResponse!!.report_options)
-        navController.navigate(ActionToReport(currentProfile.general_information.ref, "Discover"))
+        navController.navigate(StartReportAccount(currentProfile.general_information.ref, "Discover"))
     }
 
     /**
@@ -451,7 +437,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
         currentBinding.loadingLayout.visibility = View.GONE
         (currentBinding.noProfilesLayout.b_2 as ConstraintLayout).visibility = View.GONE
         currentBinding.discoverPausedLayout.visibility = View.GONE
-        profileAdapter?.stopAudio(true)
+        profileAdapter?.handleAudioLifecycle(true)
         val items = profileItems
         items.clear()
         currentProfile = homeViewModel.discoverResponse!!.users.first()
@@ -486,7 +472,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
         for (section in profileOrder) {
             when (section) {
                 "my_basics" -> {
-                    val basics = getBasicsItems(currentProfile)
+                    val basics = AppUtils.buildBasicsList(currentProfile)
                     items.add(RecyclerViewType(3, null, null, null, null, null, basics, null, null, null, null))
                 }
                 "invite" -> {
@@ -609,7 +595,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
                 }
                 "old_work" -> {
                     if (currentProfile.old_work_v1 != null) {
-                        val oldWork = getOldWorkItems(currentProfile)
+                        val oldWork = AppUtils.buildOldWorkList(currentProfile)
                         items.add(RecyclerViewType(5, null, null, null, null, null, null, oldWork, null, null, null))
                     }
                 }
@@ -617,7 +603,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
                     // This section is built from the user's own info, not the shown profile, and
                     // is skipped while ownInfo is null.
                     homeViewModel.ownInfo?.let { ownInfo ->
-                        val details = getAddDetailItems(ownInfo)
+                        val details = AppUtils.buildAddDetailsList(ownInfo)
                         items.add(RecyclerViewType(10, null, null, null, null, null, null, null, details, null, null))
                     }
                 }
@@ -644,15 +630,15 @@ class DiscoverFragment : BaseHiltFragment(2) {
         // A new adapter is created on every bind. The old one's audio was already stopped when the
         // bind began.
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-        profileAdapter = ProfileAdapter(recyclerView.context, items, true, ItemActionListener(this, 19))
-        profileAdapter!!.stopAudio(true)
+        profileAdapter = ProfileAdapter(recyclerView.context, items, true, DiscoverActionsDelegate(this, 19))
+        profileAdapter!!.handleAudioLifecycle(true)
         val audioUrl = currentProfile.audio_prompt?.audio_url
         if (!audioUrl.isNullOrEmpty()) {
             // The current time in milliseconds is appended to the file name, so each bind
             // downloads to a new file.
-            val audioFile = createAudioFile(requireContext(), "DownloadedAudio" + Date().time)
+            val audioFile = ImageUtils.findOrCreateFile(requireContext(), "DownloadedAudio" + Date().time)
             val downloadUrl = currentProfile.audio_prompt!!.audio_url!!
-            val downloadCallback = AudioDownloadCallback(this, recyclerView, audioFile, 0)
+            val downloadCallback = ChatCallback(this, recyclerView, audioFile, 0)
             // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so
             // the callback never outlives binding.
             discoverViewModel.downloadAudio(downloadUrl, audioFile.path)
@@ -660,7 +646,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
         }
         recyclerView.adapter = profileAdapter
         if (animate) {
-            recyclerView.startAnimation(AnimationUtils.loadAnimation(recyclerView.context, 2130772023))
+            recyclerView.startAnimation(AnimationUtils.loadAnimation(recyclerView.context, R.anim.slide_up))
         }
         // Scrolling happens only after the adapter is attached. Otherwise there are no positions
         // to scroll to.
@@ -717,7 +703,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
                 val imagePromptId = data.getStringExtra("SEND_REPLY_IMAGE_PROMPT_ID")
                 val fromDestination = data.getStringExtra("FROM_DESTINATION")
                 Handler().postDelayed(
-                    SendReplyRunnable(
+                    SendInviteRunnable(
                         this, refId, message, type, answerId, questionId,
                         audioUrl, image, imagePromptId, fromDestination
                     ),
@@ -727,13 +713,12 @@ class DiscoverFragment : BaseHiltFragment(2) {
             }
         } else if (requestCode == 99 && resultCode == 101 && data != null) {
             eventLogger.logEvent("purchase_notes")
-            navController.navigate(ActionToSubscription("discover_tab"))
+            navController.navigate(NavDirectionsHelpCenter("discover_tab"))
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding = null
         likeJob?.cancel()
         passJob?.cancel()
         actionJob?.cancel()
@@ -741,7 +726,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
 
     override fun onPause() {
         super.onPause()
-        profileAdapter?.stopAudio(false)
+        profileAdapter?.handleAudioLifecycle(false)
     }
 
     override fun onResume() {
@@ -754,7 +739,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
             binding!!.inactiveOverlay.visibility = View.GONE
         } else {
             binding!!.inactiveOverlay.visibility = View.VISIBLE
-            binding!!.inactiveOverlay.setOnClickListener(ConsumeClickListener(0))
+            binding!!.inactiveOverlay.setOnClickListener(ViewClickListener(2))
         }
         // If the view was left in the animation state, resuming either shows the next profile or,
         // while a load job exists, the loading layout.
@@ -874,7 +859,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
             ?: missingView(noProfilesView, 2131363305)
         val noProfilesButton = ViewBindings.findChildViewById<Button>(noProfilesView, 2131363306)
             ?: missingView(noProfilesView, 2131363306)
-        val noProfilesBinding = com.google.firebase.messaging.o_2(
+        val noProfilesBinding = app.ui.binding.IncludedLayoutBinding(
             11, noProfilesView as ConstraintLayout, noProfilesContent, noProfilesImage, noProfilesButton
         )
         binding = FragmentDiscoverBinding(
@@ -884,18 +869,18 @@ class DiscoverFragment : BaseHiltFragment(2) {
             progressBar, retryButton, discoverPausedLayout, headerImage, noProfilesBinding
         )
         navController = findNavController()
-        val discoverCallback = DiscoverDataCallback(this, 0)
+        val discoverCallback = DiscoverCallback(this, false, 0)
         homeViewModel.discoverLiveData.observe(viewLifecycleOwner) { discoverCallback(it) }
         val currentBinding = binding!!
-        currentBinding.passButton.setOnClickListener(DiscoverClickListener(this, 2))
-        currentBinding.likeButton.setOnClickListener(DiscoverClickListener(this, 3))
+        currentBinding.passButton.setOnClickListener(ProfileClickListener(this, 2))
+        currentBinding.likeButton.setOnClickListener(ProfileClickListener(this, 3))
         val noProfilesLayout = currentBinding.noProfilesLayout
-        (noProfilesLayout.e as Button).setOnClickListener(DiscoverClickListener(this, 4))
-        currentBinding.primaryButton.setOnClickListener(DiscoverClickListener(this, 5))
-        currentBinding.reloadButton.setOnClickListener(DiscoverClickListener(this, 6))
+        (noProfilesLayout.e as Button).setOnClickListener(ProfileClickListener(this, 4))
+        currentBinding.primaryButton.setOnClickListener(ProfileClickListener(this, 5))
+        currentBinding.reloadButton.setOnClickListener(ProfileClickListener(this, 6))
         notificationPermissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
-            NotificationPermissionCallback(this)
+            { _ -> }
         )
         // The notification permission is asked for only for an active profile that has not yet
         // granted it.
@@ -909,9 +894,9 @@ class DiscoverFragment : BaseHiltFragment(2) {
         if (promoText.isNullOrEmpty()) {
             (binding!!.noProfilesLayout.c as ConstraintLayout).visibility = View.GONE
         }
-        (noProfilesLayout.d as ImageView).setOnClickListener(DiscoverClickListener(this, 7))
-        currentBinding.menuButton.setOnClickListener(DiscoverClickListener(this, 8))
-        currentBinding.backButton.setOnClickListener(DiscoverClickListener(this, 0))
+        (noProfilesLayout.d as ImageView).setOnClickListener(ProfileClickListener(this, 7))
+        currentBinding.menuButton.setOnClickListener(ProfileClickListener(this, 0))
+        currentBinding.backButton.setOnClickListener { navController.navigateUp() }
         // The reply branch reads currentProfile, so it must already be bound before this point.
         if (replyId != 0) {
             binding!!.menuButton.visibility = View.GONE
@@ -924,12 +909,12 @@ class DiscoverFragment : BaseHiltFragment(2) {
             binding!!.nameText.visibility = View.GONE
             binding!!.verifiedBadge.visibility = View.GONE
         }
-        currentBinding.retryButton.setOnClickListener(DiscoverClickListener(this, 1))
+        currentBinding.retryButton.setOnClickListener(ProfileClickListener(this, 1))
         setupDiscover()
-        homeViewModel.onDiscoverRefresh = RefreshCallback(this, 15)
+        homeViewModel.onDiscoverRefresh = { setupDiscover() }
         photoPermissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
-            PermissionResultCallback(this, 8)
+            { result -> if (result.values.all { it }) handleSelfieVerification() }
         )
     }
 }

@@ -17,7 +17,7 @@ import com.pubnub.api.enums.PNPushType
 suspend fun MatchesFragment.registerFcmToken() {
     // The empty-string default means a missing token and a stored empty one both fall through to
     // the Firebase fetch below.
-    val savedToken = getDataStore().getValue(DataStore.GCM_TOKEN, "") as String?
+    val savedToken = dataStore.getValue(DataStore.GCM_TOKEN, "") as String?
     System.out.println("FCM TOKEN : $savedToken")
 
     // Saves the token on the view model, then registers it for every channel in
@@ -26,12 +26,11 @@ suspend fun MatchesFragment.registerFcmToken() {
         homeViewModel.fcmToken = token
         val channels: List<String> = homeViewModel.channels
         PubNubManager.pubnub
-            ?.addPushNotificationsOnChannels(
-                PNPushType.FCM,
-                channels,
-                token,
-                null,
-                if (PubNubManager.subscribed) PNPushEnvironment.PRODUCTION
+            ?.addPushNotificationsOnChannels()
+                ?.pushType(PNPushType.FCM)
+                ?.channels(channels)
+                ?.deviceId(token)
+                ?.environment(if (PubNubManager.subscribed) PNPushEnvironment.PRODUCTION
                 else PNPushEnvironment.DEVELOPMENT
             )
             ?.async(ChannelGroupsCallback(0))

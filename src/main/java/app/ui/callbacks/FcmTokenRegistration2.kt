@@ -11,7 +11,7 @@ import com.pubnub.api.enums.PNPushType
 
 suspend fun registerFcmToken(fragment: ChatFragment) {
     // An empty string is the default when no token is stored.
-    val savedToken = fragment.dataStore.getValue(DataStore.GCM_TOKEN, "") as String?
+    val savedToken = fragment.dataStore!!.getValue(DataStore.GCM_TOKEN, "") as String?
 
     // The token itself is kept out of the log
     val shownToken = if (savedToken.isNullOrEmpty()) savedToken else "***"
@@ -21,20 +21,20 @@ suspend fun registerFcmToken(fragment: ChatFragment) {
     // and failure to PermissionResultHandler.
     if (savedToken.isNullOrEmpty()) {
         val hoc = ChatFragmentHandler(fragment, 10)
-        FirebaseMessaging.c().e().addOnSuccessListener(DelegatingCallback(hoc, 7)).addOnFailureListener(
+        FirebaseMessaging.getInstance().token.addOnSuccessListener(DelegatingCallback(hoc, 7)).addOnFailureListener(
             PermissionResultHandler(fragment))
     } else {
-        fragment.homeViewModel.emptyText = savedToken
+        fragment.homeViewModel.fcmToken = savedToken
 
-        val list = fragment.homeViewModel.matchList
+        val list = fragment.homeViewModel.channels
 
         // Registers every channel in matchList for the saved token. PRODUCTION is used only when
         // PubNubManager.subscribed is set. A null pubnub skips registration.
-        PubNubManager.pubnub?.addPushNotificationsOnChannels(
-            PNPushType.FCM,
-            list,
-            savedToken,
-            environment = if (PubNubManager.subscribed) PNPushEnvironment.PRODUCTION else PNPushEnvironment.DEVELOPMENT
+        PubNubManager.pubnub?.addPushNotificationsOnChannels()?.pushType(
+            PNPushType.FCM)?.channels(
+            list)?.deviceId(
+            savedToken)?.environment(
+            if (PubNubManager.subscribed) PNPushEnvironment.PRODUCTION else PNPushEnvironment.DEVELOPMENT
         )?.async(ChannelGroupsCallback(0))
     }
 }

@@ -40,7 +40,7 @@ class FragmentResponseHandler : (Any?) -> Unit {
                 } else if (result is ApiResponse.Success) {
                     // The progress dialog is dismissed on both success and error.
                     fragment.customProgressBar.w(false, false)
-                    val model: HomeViewModel = fragment.getHomeViewModel()
+                    val model: HomeViewModel = fragment.homeViewModel
                     val data = result.data!!
                     // profile_state is stored in the view model before the results are shown.
                     model.profileState = (data as o7.v_2).z("profile_state").v()
@@ -48,14 +48,14 @@ class FragmentResponseHandler : (Any?) -> Unit {
                     // With no cached select list, both the search list and the select list are
                     // loaded. Otherwise the cached list is reused and only the recycler is
                     // rebuilt.
-                    if (fragment.getHomeViewModel().selectList == null) {
+                    if (fragment.homeViewModel.selectList == null) {
                         fragment.loadSelectSearchList(false)
                         fragment.loadSelectList()
                     } else {
                         fragment.setupRecyclerView()
                     }
                     // phoneVerified is set only after a successful response.
-                    fragment.getHomeViewModel().phoneVerified = true
+                    fragment.homeViewModel.phoneVerified = true
                 } else {
                     if (result !is ApiResponse.Error) {
                         throw NoWhenBranchMatchedException()
@@ -94,7 +94,7 @@ class FragmentResponseHandler : (Any?) -> Unit {
                     fragment.setLoading(false)
                     val data = result.data as SelectListResponse?
                     if (data != null) {
-                        fragment.getHomeViewModel().selectList = data
+                        fragment.homeViewModel.selectList = data
                         fragment.updateSearchCount(data.search_filters)
                         fragment.applySearchFilters(data)
                         fragment.setupRecyclerView()
@@ -131,7 +131,7 @@ class FragmentResponseHandler : (Any?) -> Unit {
                     if (result.data != null) {
                         fragment.applySearchFilters(result.data as SelectListResponse)
                     }
-                    val model: HomeViewModel = fragment.getHomeViewModel()
+                    val model: HomeViewModel = fragment.homeViewModel
                     val data = result.data!!
                     // The new list replaces the cached selectList outright rather than being
                     // merged into it.
@@ -168,7 +168,7 @@ class FragmentResponseHandler : (Any?) -> Unit {
                 // Loading is ignored for the state list, so no progress indicator is shown.
                 if (result is ApiResponse.Loading) {
                 } else if (result is ApiResponse.Success) {
-                    val selectSetting: SelectSetting? = fragment.getSelectViewModel().selectSetting
+                    val selectSetting: SelectSetting? = fragment.selectViewModel.selectSetting
                     // The state list is kept only if selectSetting already exists. Otherwise it is
                     // dropped.
                     if (selectSetting != null) {
@@ -206,15 +206,15 @@ class FragmentResponseHandler : (Any?) -> Unit {
                     if (data1 != null) {
                         // loadingMore is cleared only when a body arrives. With a null body it
                         // stays set.
-                        fragment.loadingMore = false
+                        fragment.searchCountShown = false
                         // selectList must already be cached here, or the !! throws.
-                        val users: Collection<Profile>? = fragment.getHomeViewModel().selectList!!.users
+                        val users: Collection<Profile>? = fragment.homeViewModel.selectList!!.users
                         // A page is appended only when the cached list already has users. hasMore
                         // follows nextCursor, so a null cursor ends paging.
                         if (users != null && !(users.isEmpty())) {
-                            fragment.selectAdapter.hasMore = data1.nextCursor != null
-                            fragment.getHomeViewModel().selectList!!.nextCursor = data1.nextCursor
-                            fragment.getHomeViewModel().selectList!!.users.addAll(data1.users)
+                            fragment.selectAdapter.showProgress = data1.nextCursor != null
+                            fragment.homeViewModel.selectList!!.nextCursor = data1.nextCursor
+                            fragment.homeViewModel.selectList!!.users.addAll(data1.users)
                         }
                     }
                     fragment.selectAdapter.notifyDataSetChanged()

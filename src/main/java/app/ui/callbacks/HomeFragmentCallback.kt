@@ -219,7 +219,7 @@ class HomeFragmentCallback(val fragment: HomeFragment, val kind: Int) : (Any?) -
                                 // The token is stored first and then passed on as the uninstall
                                 // token, so both hold the same value.
                                 fragment.dataStore.setValue(DataStore.GCM_TOKEN, token)
-                                val eventLogger = fragment.getEventLogger()
+                                val eventLogger = fragment.eventLogger
                                 eventLogger.appsFlyerLib.updateServerUninstallToken(eventLogger.context, token)
                                 fragment.lifecycleScope.launchWhenCreated {
                                 }

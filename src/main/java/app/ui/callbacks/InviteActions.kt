@@ -42,7 +42,7 @@ class InviteActions(private val kind: Int, private val owner: InvitesFragment) :
             }
         }
         else -> {
-            owner.refreshInvites()
+            owner.observeInvitesAndLikes()
         }
         }
     }

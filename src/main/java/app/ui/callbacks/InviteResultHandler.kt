@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import androidx.lifecycle.asLiveData
 import app.chat.AppUtils
-import app.database.Database
+import com.google.firebase.database.FirebaseDatabase
 import app.events.Utils
 import app.nav.args.BoughtFromArgs
 import app.ui.errors.CommonUtils
@@ -104,10 +104,10 @@ class InviteResultHandler(private val kind: Int, private val owner: InvitesFragm
                     f.homeViewModel.invitesData = response.data!!
                     f.homeViewModel.invitesData!!.refreshedTime =
                         Date().time
-                    // The counts are copied only when ownInfo2 exists.
-                    f.homeViewModel.ownInfo2?.pending_invitations_count  =
+                    // The counts are copied only when ownInfo exists.
+                    f.homeViewModel.ownInfo?.pending_invitations_count  =
                         response.data!!.pending_invitations_count
-                    f.homeViewModel.ownInfo2?.likes_received_count = response.data!!.likes_received_count
+                    f.homeViewModel.ownInfo?.likes_received_count = response.data!!.likes_received_count
 
                     f.populateAdapter()
 
@@ -115,14 +115,14 @@ class InviteResultHandler(private val kind: Int, private val owner: InvitesFragm
                         .observe(f.viewLifecycleOwner, ObserverAdapter(UnitLambda(8), 6))
                     var userId: kotlin.String? =
                         null as String?
-                    val sessionValue = f.homeViewModel.auth.sessionState
+                    val sessionValue = f.homeViewModel.auth.currentUser
                     if (sessionValue != null) {
-                        userId = (sessionValue as app.session.SessionState).user.id
+                        userId = sessionValue.uid
                     }
                     // The unseen counter under events/<userId> is reset only when a session with a
                     // user is present.
                     if (userId != null) {
-                            Database.instance().database().reference()
+                            FirebaseDatabase.getInstance().reference
                                 .child("events/" + userId )
                                 .child("unseen_request_and_likes")
                                 .setValue(0)

@@ -12,21 +12,17 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.base.RefreshLambda
-import app.binding.FragmentInvitesBinding
 import app.chat.AppUtils
 import app.chat.GridSpacingDecoration
 import app.chat.ui.ActionCallback
 import app.chat.ui.ProfileAdapter
 import app.core.dispatch.MultiTypeDelegate
-import app.imaging.ImageUtils
-import app.owner.OwnerInitializer
-import app.ui.colors.ColorResources
-import app.ui.insets.LegacyWindowInsets
-import app.ui.insets.StatusBarHolder
-import app.ui.insets.WindowInsetsHelper
-import app.viewmodel.FactoryProducer
-import app.views.ViewLookup
+import androidx.viewbinding.ViewBindings
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
+import app.chat.AnalyticsManager
 import app.webview.BaseHiltFragment
 import app.webview.CallbackLambda
 import app.webview.ObserverAdapter
@@ -34,7 +30,6 @@ import app.webview.UnitLambda
 import com.brirafen.app.R
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.brirafen.app.viewmodels.InvitesViewModel
-import kotlin.LazyThreadSafetyMode
 import androidx.lifecycle.asLiveData
 
 /**
@@ -48,27 +43,12 @@ class InvitesFragment : BaseHiltFragment(4) {
 
     var binding: FragmentInvitesBinding? = null
 
-    // View model scoped to a lazily resolved owner
-    val invitesViewModel: InvitesViewModel by run {
-        // One lazy with no locking is shared by both owner producers and the factory producer. The
-        // owner is therefore resolved once, and the view model is keyed to it.
-        val ownerLazy = lazy(LazyThreadSafetyMode.NONE, OwnerInitializer(FragmentProducer(3, this), 4))
-        ImageUtils.fragmentViewModels(
-            this,
-            InvitesViewModel::class,
-            OwnerLazyProducer(ownerLazy, 6),
-            OwnerLazyProducer(ownerLazy, 7),
-            FactoryProducer(4, this, ownerLazy)
-        )
-    }
+    // The tab's own view model and the activity's shared one
+    val invitesViewModel: InvitesViewModel by viewModels()
 
-    val homeViewModel: HomeViewModel by ImageUtils.fragmentViewModels(
-        this,
-        HomeViewModel::class,
-        FragmentProducer(0, this),
-        FragmentProducer(1, this),
-        FragmentProducer(2, this)
-    )
+    val homeViewModel: HomeViewModel by activityViewModels()
+
+    lateinit var eventLogger: AnalyticsManager
 
     lateinit var inviteAdapter: ProfileAdapter
     var isFirstLoad = true
@@ -121,21 +101,12 @@ class InvitesFragment : BaseHiltFragment(4) {
     override fun onResume() {
         super.onResume()
         val window: Window = requireActivity().getWindow()
-        val statusBarHolder = StatusBarHolder(binding!!.ukCookieFlRootinvites as ConstraintLayout)
-        val controller: f3.i
-        // WindowInsetsController exists from API 30. Older releases go through the legacy path.
-        if (Build.VERSION.SDK_INT >= 30) {
-            val insetsHelper = WindowInsetsHelper(window.getInsetsController(), statusBarHolder)
-            controller = insetsHelper
-            insetsHelper.window = window
-        } else {
-            controller = LegacyWindowInsets(window, statusBarHolder)
-        }
-        controller.q(true)
+        val controller = WindowInsetsControllerCompat(window, binding!!.ukCookieFlRootinvites as ConstraintLayout)
+        controller.isAppearanceLightStatusBars = true
         val statusBarWindow: Window = requireActivity().getWindow()
         val resources = getResources()
         statusBarWindow.setStatusBarColor(
-            ColorResources.getColor(
+            ResourcesCompat.getColor(
                 resources,
                 R.color.pl_300,
                 null
@@ -150,7 +121,7 @@ class InvitesFragment : BaseHiltFragment(4) {
      * With a non-null callback, once own info is known only the callback runs and the current
      * adapter is kept.
      */
-    fun updateInvites(callback: InvitesAction?) {
+    fun updateInvites(callback: InviteActions?) {
         // Own info feeds both the subscription flag and the pending count, so nothing below is
         // built before it is available.
         if (homeViewModel.ownInfo == null) {
@@ -170,14 +141,14 @@ class InvitesFragment : BaseHiltFragment(4) {
         inviteAdapter = ProfileAdapter(
             requireContext(),
             homeViewModel.isSubscribed || homeViewModel.isPremium,
-            InvitesAction(0, this),
-            InvitesAction(1, this),
-            InvitesPageListener(3, this)
+            InviteActions(0, this),
+            InviteActions(1, this),
+            InviteResultHandler(3, this)
         )
         val recyclerView = this.binding!!.afBillingTierInvitesRv as RecyclerView
         recyclerView.setAdapter(inviteAdapter)
         this.getActivity()
-        val gridLayoutManager = GridLayoutManager()
+        val gridLayoutManager = GridLayoutManager(requireContext(), 2)
         gridLayoutManager.setSpanSizeLookup(
             GridSpanSizeLookup(
                 recyclerView,
@@ -191,7 +162,7 @@ class InvitesFragment : BaseHiltFragment(4) {
         (binding!!.afBillingTierRv as NestedScrollView).setOnScrollChangeListener(
             InvitesScrollListener(scrollOffset, this)
         )
-        (binding!!.afBillingTierInvitesSrl as SwipeRefreshLayout).setOnRefreshListener(RefreshLambda(this, 12))
+        (binding!!.afBillingTierInvitesSrl as SwipeRefreshLayout).setOnRefreshListener(InviteActions(2, this))
         // Fetch when nothing is cached. Also fetch when the cache has no invites while own info
         // still reports pending ones, since the cache is then behind. Otherwise render from the
         // cache.
@@ -212,7 +183,7 @@ class InvitesFragment : BaseHiltFragment(4) {
     fun observeInvitesAndLikes() {
         invitesViewModel.repository.getInvitesAndLikesList().asLiveData().observe(
             this.getViewLifecycleOwner(),
-            ObserverAdapter(InvitesPageListener(2, this), 6)
+            ObserverAdapter(InviteResultHandler(2, this), 6)
         )
     }
 
@@ -223,18 +194,18 @@ class InvitesFragment : BaseHiltFragment(4) {
     override fun onViewCreated(view: View, bundle: Bundle?) {
         // Tracks the view that is checked, for the error message
         var missingId: Int = R.id.uk_cookie_fl_rootinvites
-        if (ViewLookup.findChildView(R.id.uk_cookie_fl_rootinvites, view) as ConstraintLayout? != null) {
+        if (ViewBindings.findChildViewById<View>(view, R.id.uk_cookie_fl_rootinvites) as ConstraintLayout? != null) {
             missingId = R.id.uk_cookie_fl_root
-            val titleView = ViewLookup.findChildView(R.id.uk_cookie_fl_root, view) as TextView?
+            val titleView = ViewBindings.findChildViewById<View>(view, R.id.uk_cookie_fl_root) as TextView?
             if (titleView != null) {
                 missingId = R.id.af_billing_tier_invites_rv
-                val invitesRecyclerView = ViewLookup.findChildView(R.id.af_billing_tier_invites_rv, view) as RecyclerView?
+                val invitesRecyclerView = ViewBindings.findChildViewById<View>(view, R.id.af_billing_tier_invites_rv) as RecyclerView?
                 if (invitesRecyclerView != null) {
                     missingId = R.id.af_billing_tier_rv
-                    val scrollView = ViewLookup.findChildView(R.id.af_billing_tier_rv, view) as NestedScrollView?
+                    val scrollView = ViewBindings.findChildViewById<View>(view, R.id.af_billing_tier_rv) as NestedScrollView?
                     if (scrollView != null) {
                         missingId = R.id.af_billing_tier_invites_srl
-                        val refreshLayout = ViewLookup.findChildView(R.id.af_billing_tier_invites_srl, view) as SwipeRefreshLayout?
+                        val refreshLayout = ViewBindings.findChildViewById<View>(view, R.id.af_billing_tier_invites_srl) as SwipeRefreshLayout?
                         if (refreshLayout != null) {
                             binding = FragmentInvitesBinding(
                                 (view as ConstraintLayout),
@@ -247,7 +218,7 @@ class InvitesFragment : BaseHiltFragment(4) {
                             navController = findNavController()
                             homeViewModel.statusLiveData.observe(
                                 this.getViewLifecycleOwner(),
-                                ObserverAdapter(InvitesPageListener(1, this), 6)
+                                ObserverAdapter(InviteResultHandler(1, this), 6)
                             )
 
                             homeViewModel.chatRequest = MultiTypeDelegate(
@@ -267,7 +238,7 @@ class InvitesFragment : BaseHiltFragment(4) {
                             val recyclerView: RecyclerView = binding!!.afBillingTierInvitesRv as RecyclerView
                             recyclerView.setAdapter(inviteAdapter)
                             this.getActivity()
-                            val gridLayoutManager: GridLayoutManager = GridLayoutManager()
+                            val gridLayoutManager: GridLayoutManager = GridLayoutManager(requireContext(), 2)
                             gridLayoutManager.setSpanSizeLookup(
                                 GridSpanSizeLookup(
                                     recyclerView,

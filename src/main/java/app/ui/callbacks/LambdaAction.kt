@@ -1,9 +1,7 @@
 package app.ui.callbacks
 
 import android.view.View
-import androidx.activity.ComponentActivity
-import app.ui.menu.DeleteAccountTask
-import app.ui.menu.PreferencesTask
+import app.helpcenter.DeleteAccountCoroutine
 import app.helpcenter.RecentPassResponseHandler
 import app.helpcenter.RequestedResponseHandler
 import app.ui.onboarding.FieldSelectorFragmentArgs
@@ -21,31 +19,28 @@ import com.brirafen.app.ui.splashScreen.SplashActivity
 import com.brirafen.app.ui.subscriptions.PhonePeFragment
 import com.brirafen.app.viewmodels.RecentPassViewModel
 import com.brirafen.app.viewmodels.RequestedViewModel
-import com.pubnub.internal.EndpointCore
-import com.pubnub.internal.presence.eventengine.effect.WaitEffect
-import com.pubnub.internal.retry.RetryableCallback
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 // Runs one of several deferred actions on the target, selected by kind.
-class LambdaAction : () -> Any? {
+class LambdaAction : () -> Unit {
     val kind: Int
     val target: Any?
 
     constructor(target: Any?, kind: Int) { this.target=target; this.kind=kind; }
 
-    override fun invoke(): Any? {
+    override fun invoke() {
         // kind picks the branch, and target must be the type that branch casts to or a
         // ClassCastException is thrown.
         when (kind) {
             0 -> {
                 val fragment = target as HomeFragment
-                fragment.getHomeViewModel().chatData?.resetState()
+                fragment.homeViewModel.chatData?.resetState()
             }
             1 -> {
                 val fragment = target as SelectFragment
-                val liveData = fragment.getSelectViewModel().repository.activateAccount().asLiveData()
+                val liveData = fragment.selectViewModel.repository.activateAccount().asLiveData()
                 val viewLifecycleOwner = fragment.viewLifecycleOwner
                 val handler = FragmentResponseHandler(fragment, 0)
                 liveData.observe(viewLifecycleOwner, ObserverAdapter(handler, 10))
@@ -57,10 +52,10 @@ class LambdaAction : () -> Any? {
                 val selected = fragment.selectedReasonIndex.toString()
                 val note = fragment.reasonText
                 val params = hashMapOf("reason_id" to selected, "note" to note)
-                val job = fragment.lifecycleScope.launch(block = DeleteAccountTask(fragment, params, null))
-                // The job is stored on the fragment before R() is called on it.
+                val job = fragment.lifecycleScope.launch { DeleteAccountCoroutine(fragment, params) }
+                // The job is stored on the fragment before start() is called on it.
                 fragment.reasonsJob = job
-                job.R()
+                job.start()
             }
             3 -> {
                 val fragment = target as EditAudioPromptFragment
@@ -89,18 +84,18 @@ class LambdaAction : () -> Any? {
             }
             4 -> {
                 val fragment = target as PreferencesFragment
-                fragment.lifecycleScope.launchWhenCreated(PreferencesTask(fragment, null))
+                fragment.lifecycleScope.launchWhenCreated { fragment.submitPreferences() }
             }
             5 -> {
                 val fragment = target as RecentPassFragment
-                val liveData = (fragment.recentPassViewModelLazy.value as RecentPassViewModel).repository.activateAccount().asLiveData()
+                val liveData = fragment.recentPassViewModel.repository.activateAccount().asLiveData()
                 val viewLifecycleOwner = fragment.viewLifecycleOwner
                 val handler = RecentPassResponseHandler(fragment, 1)
                 liveData.observe(viewLifecycleOwner, ObserverAdapter(handler, 22))
             }
             6 -> {
                 val fragment = target as RequestedFragment
-                val liveData = (fragment.requestedViewModelLazy.value as RequestedViewModel).repository.activateAccount().asLiveData()
+                val liveData = fragment.requestedViewModel.repository.activateAccount().asLiveData()
                 val viewLifecycleOwner = fragment.viewLifecycleOwner
                 val handler = RequestedResponseHandler(fragment, 0)
                 liveData.observe(viewLifecycleOwner, ObserverAdapter(handler, 23))
@@ -108,16 +103,15 @@ class LambdaAction : () -> Any? {
             7 -> (target as TriviaAudioCallFragment).endTrivia()
             8 -> {
                 val values = target as ArrayList<*>
-                // This is the only branch that returns a Bundle rather than Unit or a delegated
-                // result.
-                return FieldSelectorFragmentArgs(
+                // The height selector's arguments are built as a Bundle; nothing reads them here.
+                FieldSelectorFragmentArgs(
                     FieldSelectorFragmentArgument(R.drawable.height_bg,"What's your\nheight?",values)
                 ).toBundle()
             }
             9 -> {
                 val mainActivity = SplashActivity.instance
                 val activity = target as SplashActivity
-                activity.getDataStore().clearAllValues()
+                activity.dataStore.clearAllValues()
             }
             10 -> {
                 val fragment = target as PhonePeFragment
@@ -130,16 +124,6 @@ class LambdaAction : () -> Any? {
                 val statusMessage = "Payment ID : " + fragment.selectedUpiApp
                 fragment.showPaymentStatus(statusMessage, true)
             }
-            // Branches 11, 12 and the else branch return the delegate's own result.
-            11 -> return WaitEffect.a(target as WaitEffect)
-            12 -> return RetryableCallback.a(target as RetryableCallback)
-            13 -> {
-                (target as ComponentActivity).reportFullyDrawn()
-                // Returns null here, where the non-returning branches give Unit.
-                return null
-            }
-            else -> return EndpointCore.a(target as EndpointCore)
         }
-        return Unit
     }
 }

@@ -14,11 +14,11 @@ suspend fun DiscoverFragment.handleLikeAction() {
     // lastDiscoverResult caches HAS_SENT_LIKE. DataStore is read only while it is null, and later
     // taps reuse the cached value.
     if (lastDiscoverResult == null) {
-        lastDiscoverResult = getDataStore().getValue(DataStore.HAS_SENT_LIKE, false) as Boolean
+        lastDiscoverResult = dataStore.getValue(DataStore.HAS_SENT_LIKE, false) as Boolean
     }
 
     if (lastDiscoverResult == true) {
-        onLikeClicked(getCurrentProfile().general_information.ref)
+        onLikeProfile(currentProfile.general_information.ref)
         return
     }
 
@@ -29,9 +29,7 @@ suspend fun DiscoverFragment.handleLikeAction() {
         "Send likes to members you are interested in, anonymously. If they do the same, you both will be matched."
     dialog.buttonText = "Okay, got it"
     // The like is sent from the button callback, not when the dialog is shown.
-    dialog.onButtonClick = {
-        onLikeClicked(getCurrentProfile().general_information.ref)
-    }
+    dialog.onButtonClick = DiscoverActionLambda(this, 5)
 
     AppUtils.showDialogSafely(dialog, childFragmentManager, "Like Profile Dialog")
 }

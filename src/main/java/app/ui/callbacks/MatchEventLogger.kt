@@ -2,7 +2,6 @@ package app.ui.callbacks
 
 import com.brirafen.app.data.dataStore.DataStore
 import kotlinx.coroutines.CoroutineScope
-import sinks.EventSink
 
 class MatchEventLogger(private val fragment: MatchesFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -16,9 +15,9 @@ class MatchEventLogger(private val fragment: MatchesFragment) : suspend (Corouti
         val logged = fragment.dataStore.getValue(DataStore.FIREBASE_CONNECTION_EVENT_LOGGED, false)
         if (!(logged as Boolean)) {
             fragment.eventLogger.logEvent("has_match")
-            val tracker = fragment.eventLogger.tracker
+            val tracker = fragment.eventLogger.appEventsLogger
             if (tracker != null) {
-                (tracker.delegate as EventSink).logEvent(null, "has_match")
+                tracker.logEvent("has_match")
             }
             fragment.dataStore.setValue(DataStore.FIREBASE_CONNECTION_EVENT_LOGGED, true)
         }

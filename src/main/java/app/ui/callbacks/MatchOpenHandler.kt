@@ -26,12 +26,12 @@ suspend fun MatchesFragment.handleMatchClick(clickedMatch: MatchedUser, position
     val shouldShowRatePrompt =
         !viewModel.isLikeLocked &&
                 !viewModel.isMessageLocked &&
-                !(getDataStore().getValue(DataStore.SHOW_LIKED_LOCK, false) as Boolean)
+                !(dataStore.getValue(DataStore.SHOW_LIKED_LOCK, false) as Boolean)
 
     if (shouldShowRatePrompt) {
         // The flag is persisted before the dialog shows, so a later click finds it set and goes on
         // to open the chat.
-        getDataStore().setValue(DataStore.SHOW_LIKED_LOCK, true)
+        dataStore.setValue(DataStore.SHOW_LIKED_LOCK, true)
         AppUtils.showDialogSafely(rateAppDialog, childFragmentManager, "Rate the app")
         // Returning here skips both marking the conversation read and navigating.
         return
@@ -51,7 +51,7 @@ suspend fun MatchesFragment.handleMatchClick(clickedMatch: MatchedUser, position
             markRead.observe(viewLifecycleOwner) { }
         }
 
-        matchesAdapter.e(position)
+        matchesAdapter.notifyItemChanged(position)
     }
 
     homeViewModel.canSendMessage = clickedMatch.can_send_message
@@ -66,7 +66,7 @@ suspend fun MatchesFragment.handleMatchClick(clickedMatch: MatchedUser, position
         clickedMatch.ref_id,
         homeViewModel.ownAvatar ?: "",
         clickedMatch.avatar,
-        homeViewModel.isPremiumUser(),
+        homeViewModel.isPremium,
         clickedMatch.can_send_message,
         viewModel.isLikeLocked || viewModel.isMessageLocked,
         true,
@@ -81,5 +81,5 @@ suspend fun MatchesFragment.handleMatchClick(clickedMatch: MatchedUser, position
         false
     )
 
-    navController.m(args)
+    navController.navigate(args)
 }

@@ -86,7 +86,7 @@ class MatchesCallbackLambda(
 
                     if (isActive) {
                         lifecycleScope.launchWhenCreated {
-                            showMatchesList(matchedUser, position)
+                            handleMatchClick(matchedUser, position)
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import android.view.View
 import com.brirafen.app.R
 import app.chat.AppUtils
 import app.chat.PubNubManager
-import com.brirafen.app.chat.PushResultCallback
+import app.chat.ChannelGroupsCallback
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.data.model.ApiResponse
 import com.brirafen.app.data.response.home.chat.ActiveLinkedUsers
@@ -14,16 +14,17 @@ import app.ui.errors.CommonUtils
 import com.pubnub.api.enums.PNPushEnvironment
 import com.pubnub.api.enums.PNPushType
 import java.util.Date
+import com.google.firebase.database.FirebaseDatabase
 import androidx.lifecycle.asLiveData
 
 class MatchesResponseCallback(
     val fragment: MatchesFragment,
     val type: Int,
-) : (Any) -> Unit {
+) : (Any?) -> Unit {
     /**
      * Types 0–2 expect an ApiResponse, type 3 a Boolean, and any other type the push token String.
      */
-    override fun invoke(message: Any) {
+    override fun invoke(message: Any?) {
         when (type) {
             0 -> {
                 when (val response = message as ApiResponse<*>) {
@@ -98,17 +99,16 @@ class MatchesResponseCallback(
                         // Observe the result
                         fragment.matchesViewModel.repository.markAllChatSeen().asLiveData()
                             .observe(fragment.viewLifecycleOwner) {}
-                        val user = fragment.homeViewModel.auth.f
-                        val uid: String? = if (user != null) (user as S5.e_2).b.a else null
+                        val user = fragment.homeViewModel.auth.currentUser
+                        val uid: String? = if (user != null) user.uid else null
                         // The counter at events/<uid>/unseen_connected_users is reset to 0 only
                         // when a user id resolves.
                         if (uid != null) {
-                            j6.f_2.a()
-                                .b()
-                                .d()
-                                .b("events/" + uid)
-                                .b("unseen_connected_users")
-                                .f(0)
+                            FirebaseDatabase.getInstance()
+                                .reference
+                                .child("events/" + uid)
+                                .child("unseen_connected_users")
+                                .setValue(0)
                         }
                     }
                 }
@@ -181,16 +181,16 @@ class MatchesResponseCallback(
                 val gcmToken = message as String
                 fragment.dataStore.setValue(DataStore.GCM_TOKEN, gcmToken)
 
-                fragment.homeViewModel.emptyText = gcmToken
-                val listDevices = fragment.homeViewModel.matchList
+                fragment.homeViewModel.fcmToken = gcmToken
+                val listDevices = fragment.homeViewModel.channels
                 // With no PubNub client the registration is skipped silently. The subscribed flag
                 // selects the production push environment over development.
-                PubNubManager.pubnub?.addPushNotificationsOnChannels(
-                    pushType = PNPushType.FCM,
-                    channels = listDevices,
-                    deviceId = gcmToken,
-                    environment = if (PubNubManager.subscribed) PNPushEnvironment.PRODUCTION else PNPushEnvironment.DEVELOPMENT,
-                )?.async(PushResultCallback(0))
+                PubNubManager.pubnub?.addPushNotificationsOnChannels()
+                    ?.pushType(PNPushType.FCM)
+                    ?.channels(listDevices)
+                    ?.deviceId(gcmToken)
+                    ?.environment(if (PubNubManager.subscribed) PNPushEnvironment.PRODUCTION else PNPushEnvironment.DEVELOPMENT)
+                ?.async(ChannelGroupsCallback(0))
                 val eventLogger = fragment.eventLogger
                 // The same token is also handed to AppsFlyer as the uninstall token.
                 eventLogger.appsFlyerLib.updateServerUninstallToken(eventLogger.context, gcmToken)

@@ -30,13 +30,14 @@ import app.webview.BaseHiltFragment
 import app.webview.ClickActionListener
 import app.webview.MultiContract
 import app.webview.ObserverAdapter
-import app.auth.AuthUser
+import app.ui.binding.PagerPanelBinding
+import app.dialogs.MessageSheet
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.brirafen.app.viewmodels.MenuViewModel
 import com.bumptech.glide.Glide
-import com.google.firebase.messaging.o_2
+import app.ui.binding.IncludedLayoutBinding
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import androidx.viewbinding.ViewBindings
@@ -52,6 +53,8 @@ class MenuFragment : BaseHiltFragment(6) {
 
     @Inject
     lateinit var photoLimitDialog: MessageBottomSheet
+
+    val geneicBottomDialog = MessageSheet()
 
     var binding: ScreenContentBinding? = null
 
@@ -115,22 +118,22 @@ class MenuFragment : BaseHiltFragment(6) {
         // This view is checked for presence only. It is not kept in the binding.
         if (ViewBindings.findChildViewById<View>(panelView, 2131362370) as LinearLayout? == null) throw missingView(panelView, 2131362370)
         val pager = ViewBindings.findChildViewById<View>(panelView, 2131363362) as ViewPager2? ?: throw missingView(panelView, 2131363362)
-        val contentPanel = AuthUser(panelView as ConstraintLayout, iconOne, iconTwo, iconThree, pager, 13)
+        val contentPanel = PagerPanelBinding(panelView as ConstraintLayout, iconOne, iconTwo, iconThree, pager, 13)
 
         // Menu entries and header views
-        val editProfile = o_2.f(ViewBindings.findChildViewById<View>(view, 2131362183) as View? ?: throw missingView(view, 2131362183))
-        val getVerified = o_2.f(ViewBindings.findChildViewById<View>(view, 2131362263) as View? ?: throw missingView(view, 2131362263))
-        val helpCenter = o_2.f(ViewBindings.findChildViewById<View>(view, 2131362302) as View? ?: throw missingView(view, 2131362302))
-        val instagram = o_2.f(ViewBindings.findChildViewById<View>(view, 2131362373) as View? ?: throw missingView(view, 2131362373))
+        val editProfile = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, 2131362183) as View? ?: throw missingView(view, 2131362183))
+        val getVerified = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, 2131362263) as View? ?: throw missingView(view, 2131362263))
+        val helpCenter = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, 2131362302) as View? ?: throw missingView(view, 2131362302))
+        val instagram = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, 2131362373) as View? ?: throw missingView(view, 2131362373))
         val percentageText = ViewBindings.findChildViewById<View>(view, 2131362736) as TextView? ?: throw missingView(view, 2131362736)
-        val preferences = o_2.f(ViewBindings.findChildViewById<View>(view, 2131362798) as View? ?: throw missingView(view, 2131362798))
+        val preferences = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, 2131362798) as View? ?: throw missingView(view, 2131362798))
         val thumbnailImage = ViewBindings.findChildViewById<View>(view, 2131362819) as ImageView? ?: throw missingView(view, 2131362819)
         val nameText = ViewBindings.findChildViewById<View>(view, 2131362824) as TextView? ?: throw missingView(view, 2131362824)
         val verifiedImage = ViewBindings.findChildViewById<View>(view, 2131362826) as ImageView? ?: throw missingView(view, 2131362826)
         // This view is checked for presence only. It is not kept in the binding.
         if (ViewBindings.findChildViewById<View>(view, 2131362830) as ProgressBar? == null) throw missingView(view, 2131362830)
-        val recentPass = o_2.f(ViewBindings.findChildViewById<View>(view, 2131362856) as View? ?: throw missingView(view, 2131362856))
-        val requested = o_2.f(ViewBindings.findChildViewById<View>(view, 2131362883) as View? ?: throw missingView(view, 2131362883))
+        val recentPass = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, 2131362856) as View? ?: throw missingView(view, 2131362856))
+        val requested = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, 2131362883) as View? ?: throw missingView(view, 2131362883))
         val badgeImage = ViewBindings.findChildViewById<View>(view, 2131362964) as ImageView? ?: throw missingView(view, 2131362964)
         // This view is checked for presence only. It is not kept in the binding.
         if (ViewBindings.findChildViewById<View>(view, 2131363110) as TableLayout? == null) throw missingView(view, 2131363110)

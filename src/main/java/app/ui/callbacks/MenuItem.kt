@@ -1,12 +1,12 @@
 package app.ui.callbacks
 
-import com.google.firebase.messaging.o_2
+import app.ui.binding.IncludedLayoutBinding
 
 /**
  * Equality covers every field, including the identity of the menuAction lambda.
  */
 data class MenuItem(
-    val view: o_2,
+    val view: IncludedLayoutBinding,
     val menuName: String,
     val menuIcon: Int,
     val menuAction: () -> Unit,

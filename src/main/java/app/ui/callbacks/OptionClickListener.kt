@@ -16,15 +16,10 @@ import com.brirafen.app.ui.home.menu.ImagePromptListFragment
 import kotlin.jvm.internal.Ref
 
 import app.chat.AppUtils
-import app.chat.BaseOptionAdapter
-import app.checkout.CheckoutSheet
-import app.checkout.NetBankingAdapter
-import app.checkout.NetBankingViewHolder
-import app.checkout.PaymentViewHolder
-import app.checkout.NetBankingTag
 
 /**
- * Kind 0: report reason, 1: delete reason, 2: image prompt, otherwise: net banking option.
+ * Kind 0: report reason, 1: delete reason, 2: image prompt (the net-banking option branch is
+ * NetBankingOptionClickListener).
  */
 class OptionClickListener : View.OnClickListener {
     private val kind: Int
@@ -34,7 +29,7 @@ class OptionClickListener : View.OnClickListener {
     private val extra: Any?
 
     constructor(
-        fragment: Fragment, data: List<*>, position: Int, adapter: BaseOptionAdapter, kind: Int) {
+        fragment: Fragment, data: List<*>, position: Int, adapter: OptionListAdapter, kind: Int) {
         this.kind = kind
         this.owner = fragment
         this.source = data
@@ -56,13 +51,13 @@ class OptionClickListener : View.OnClickListener {
                 AppUtils.disableViewBriefly(view)
                 // Unchecked cast; position must index into this list or the lookup throws.
                 val data = source as List<ReportOption>
-                (owner as ReportAccountFragment).selectedReasonId = data[position].id
+                (owner as ReportAccountFragment).selectedIndex = data[position].id
                 (extra as OptionListAdapter).notifyDataSetChanged()
             }
             1 -> {
                 AppUtils.disableViewBriefly(view)
                 val data = source as List<DeleteReason>
-                (owner as DeleteAccountFragment).selectedReasonId = data[position].id
+                (owner as DeleteAccountFragment).selectedReasonIndex = data[position].id
                 (extra as OptionListAdapter).notifyDataSetChanged()
             }
             2 -> {
@@ -70,7 +65,7 @@ class OptionClickListener : View.OnClickListener {
                 val fragment = owner as ImagePromptListFragment
                 val binding = fragment.binding!!
                 binding.progressLayout.visibility = View.VISIBLE
-                fragment.selectedPosition = position
+                fragment.selectedIndex = position
                 // source is an ObjectRef, so the list read here is whatever it holds at click
                 // time.
                 val iPrompts = source as Ref.ObjectRef<List<ImagePrompts?>>
@@ -91,36 +86,11 @@ class OptionClickListener : View.OnClickListener {
 
                 // imageIndex from the nav args picks which image in the shared view model receives
                 // the prompt.
-                val image = fragment.getHomeViewModel().images[fragment.getNavArgs().imageIndex] as Image
+                val image = fragment.homeViewModel.images[fragment.navArgs.imageIndex] as Image
                 image.prompt_id = promptId
                 image.prompt = promptName
 
                 fragment.navController.navigateUp()
-            }
-            else -> {
-                val adapter = owner as NetBankingAdapter
-                val methodNick = adapter.options[position].getNick()
-                adapter.selectedNick = methodNick
-                val holder = source as NetBankingViewHolder
-                holder.radioButton.setChecked(true)
-
-                // Every other holder's radio button is unchecked, so only one bank stays selected.
-                for (holder_checkedButton in adapter.holders as HashSet<PaymentViewHolder>) {
-                    // Compared by identity, so only the clicked holder stays checked.
-                    if (holder_checkedButton !== holder) {
-                        (holder_checkedButton as NetBankingViewHolder).radioButton.setChecked(false)
-                    }
-                }
-
-                val val_token = adapter.options[position].getCode()
-                val val_bank = adapter.options[position].getDisplay()
-                val binding = adapter.parent.sheet as CheckoutSheet
-                // The pay button carries the bank code, extra and display name in its tag, and it
-                // is enabled only after a bank is chosen.
-                val tag = NetBankingTag(val_token, extra as String? , val_bank)
-
-                binding.payButton.tag = tag
-                binding.payButton.isEnabled = true
             }
         }
     }

@@ -17,7 +17,7 @@ import app.ui.binding.CardContentBinding
 import app.ui.binding.ImageTextItemBinding
 import app.ui.binding.ItemPreferenceBinding
 import app.ui.binding.LabelRowBinding
-import c1.f0_2
+import androidx.recyclerview.widget.RecyclerView
 import com.brirafen.app.data.model.FieldSelectorFragmentArgument
 import com.brirafen.app.data.response.discover.DeleteReason
 import com.brirafen.app.data.response.discover.ReportOption
@@ -28,7 +28,7 @@ import com.brirafen.app.ui.home.menu.HelpCenterFragment
 import com.brirafen.app.ui.home.menu.ImagePromptListFragment
 import com.brirafen.app.ui.home.menu.PreferencesFragment
 import com.brirafen.app.ui.onBoarding.FieldSelectorFragment
-import l1.a_2
+import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 
 // viewType: 0 report reasons, 1 delete reasons, 2 help topics, 3 image prompts, 4 preferences, else field selector
@@ -42,7 +42,7 @@ class OptionListAdapter(
      * viewType. An adapter built with a mismatched set throws ClassCastException on the first
      * bind, not at construction.
      */
-    override fun onBindViewHolder(holder: f0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewType) {
             0 -> {
                 val binding = (holder as BindingViewHolder).binding as ImageTextItemBinding
@@ -133,7 +133,7 @@ class OptionListAdapter(
                 val item = data as FieldSelectorFragmentArgument
                 binding.caption.text = (item.listData[position])
                 binding.divider.visibility =
-                    if (position < y8.u_2.c(item.listData)) View.VISIBLE else View.GONE
+                    if (position < item.listData.lastIndex) View.VISIBLE else View.GONE
 
                 // This listener receives the row binding itself rather than the data list.
                 binding.rootLayout.setOnClickListener(
@@ -143,7 +143,7 @@ class OptionListAdapter(
         }
     }
 
-    override fun getBinding(): a_2 {
+    override fun getBinding(): ViewBinding {
         return when (viewType) {
             0 -> ImageTextItemBinding.inflate((fragment as ReportAccountFragment).layoutInflater)
             1 -> ImageTextItemBinding.inflate((fragment as DeleteAccountFragment).layoutInflater)
@@ -151,7 +151,7 @@ class OptionListAdapter(
                 // The layout is inflated with no parent, so the root's own XML layout parameters
                 // are not applied. Its children are then looked up by id.
                 val view = (fragment as HelpCenterFragment).layoutInflater.inflate(2131558557, null, false)
-                val label: TextView? = ViewBindings.findChildViewById<View>(view, 2131362304)
+                val label: TextView? = ViewBindings.findChildViewById(view, 2131362304)
                 // A missing child fails at once with its resource name, rather than giving a
                 // binding that holds null.
                 if (label == null) {
@@ -165,18 +165,18 @@ class OptionListAdapter(
                 val view = (fragment as PreferencesFragment).layoutInflater.inflate(2131558571, null, false)
                 // id of the first child view that is missing from the layout
                 var missingId = 2131362152
-                val rowLayout: RelativeLayout? = ViewBindings.findChildViewById<View>(view, 2131362152)
+                val rowLayout: RelativeLayout? = ViewBindings.findChildViewById(view, 2131362152)
                 // missingId advances just before each lookup. Changing the lookup order changes
                 // which id the exception reports.
                 if (rowLayout != null) {
                     missingId = 2131362791
-                    val lockIcon: ImageView? = ViewBindings.findChildViewById<View>(view, 2131362791)
+                    val lockIcon: ImageView? = ViewBindings.findChildViewById(view, 2131362791)
                     if (lockIcon != null) {
                         missingId = 2131362793
-                        val title: TextView? = ViewBindings.findChildViewById<View>(view, 2131362793)
+                        val title: TextView? = ViewBindings.findChildViewById(view, 2131362793)
                         if (title != null) {
                             missingId = 2131362797
-                            val valueText: TextView? = ViewBindings.findChildViewById<View>(view, 2131362797)
+                            val valueText: TextView? = ViewBindings.findChildViewById(view, 2131362797)
                             if (valueText != null) {
                                 // The layout root must be a LinearLayout, or this cast throws
                                 // ClassCastException.
@@ -192,10 +192,10 @@ class OptionListAdapter(
                 val view = (fragment as FieldSelectorFragment).layoutInflater.inflate(2131558514, null, false)
                 // id of the first child view that is missing from the layout
                 var missingId = 2131362154
-                val divider: View? = ViewBindings.findChildViewById<View>(view, 2131362154)
+                val divider: View? = ViewBindings.findChildViewById(view, 2131362154)
                 if (divider != null) {
                     missingId = 2131362980
-                    val caption: TextView? = ViewBindings.findChildViewById<View>(view, 2131362980)
+                    val caption: TextView? = ViewBindings.findChildViewById(view, 2131362980)
                     if (caption != null) {
                         // The layout root must be a RelativeLayout, or this cast throws
                         // ClassCastException.
@@ -212,7 +212,7 @@ class OptionListAdapter(
      * For the field selector the items are listData, not the argument object, so bind positions
      * index into listData.
      */
-    override fun getItems(): List<Any?> {
+    override fun getItems(): List<Any> {
         return when (viewType) {
             0 -> data as List<ReportOption>
             1 -> data as List<DeleteReason>

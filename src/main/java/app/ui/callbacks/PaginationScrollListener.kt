@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class PaginationScrollListener(
     private val layoutManager: LinearLayoutManager
-) : c1.U_2() {
+) : RecyclerView.OnScrollListener() {
 
     protected abstract fun isPaginationInProgress(): Boolean
 
     protected abstract fun loadNextPage()
 
-    override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        val visibleItemCount = layoutManager.G()
-        val totalItemCount = layoutManager.O()
-        val firstVisibleItemPosition = layoutManager.X0()
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        val visibleItemCount = layoutManager.childCount
+        val totalItemCount = layoutManager.itemCount
+        val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
 
         // Skipped while a page is loading, so repeated scroll callbacks do not start overlapping
         // fetches.

@@ -11,16 +11,14 @@ suspend fun passSentCheck(fragment: DiscoverFragment){
 	// Null was replaced above from the store with default false, so only a stored true skips the
 	// explanation dialog.
 	if (fragment.lastSelfVerifyState == true){
-		fragment.onPassClicked(fragment.currentProfile.general_information.ref )
+		fragment.onPassProfile(fragment.currentProfile.general_information.ref )
 	} else{
 		with(fragment.passProfileDialog) {
 			title = "Pass"
 			message = "If you are not interested, pass anonymously. This person will be removed from your feeds."
 			buttonText = "Okay, got it"
-			// Confirming the dialog only leaves the card stack view.
-			onButtonClick = {
-				fragment.exitCardStackView()
-			}
+			// Confirming the dialog stores HAS_SENT_PASS and passes (DiscoverActionLambda kind 6).
+			onButtonClick = DiscoverActionLambda(fragment, 6)
 			AppUtils.showDialogSafely(this, fragment.childFragmentManager, "Pass Profile Dialog")
 		}
 	}

@@ -20,14 +20,14 @@ class PermissionResultHandler(
         if (fragment.appInfo.getAppName() == "Neetho") {
             if (ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-                fragment.hasCallPermissions = true
+                fragment.hasPendingAction = true
                 fragment.startCall()
             } else {
                 fragment.showPermissionDialog()
             }
         } else {
             if (ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-                fragment.hasCallPermissions = true
+                fragment.hasPendingAction = true
                 fragment.startCall()
             } else {
                 fragment.showPermissionDialog()

@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import T0.a_2
+import androidx.navigation.ActionOnlyNavDirections
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -90,7 +90,7 @@ class ProfileClickListener(
 
                     fragment.lifecycleScope.launch {
 
-                        FeedbackFragment(fragment)()
+                        passSentCheck(fragment)
 
                     }
             }
@@ -103,7 +103,7 @@ class ProfileClickListener(
 
                     fragment.lifecycleScope.launch {
 
-                        LikeActionHandler(fragment)()
+                        fragment.handleLikeAction()
 
                     }
             }
@@ -114,9 +114,9 @@ class ProfileClickListener(
 
                 // Navigates by a fixed action id from the discover screen to the purchase options
                 // screen.
-                fragment.navController.m(
+                fragment.navController.navigate(
 
-                    a_2(
+                    ActionOnlyNavDirections(
                         R.id.action_discoverFragment_to_purchaseOptionsFragment
                     )
                 )
@@ -162,9 +162,9 @@ class ProfileClickListener(
                 // unlisted kind behave identically.
                 fragment.homeViewModel.deepLink?.let {
 
-                    fragment.navController.m(
+                    fragment.navController.navigate(
 
-                        Utils.createUrlState(it)
+                        Utils.createAuthUrl(it)
                     )
                 }
             }
@@ -175,9 +175,9 @@ class ProfileClickListener(
 
                 fragment.homeViewModel.deepLink?.let {
 
-                    fragment.navController.m(
+                    fragment.navController.navigate(
 
-                        Utils.createUrlState(it)
+                        Utils.createAuthUrl(it)
                     )
                 }
             }

@@ -10,10 +10,10 @@ import com.brirafen.app.data.dataStore.DataStore
  * The dialog is only shown while the SHOW_LIKED_LOCK flag is still unset.
  */
 suspend fun DiscoverFragment.handleLikeTracking() {
-    var likesSent = getDataStore().getValue(DataStore.NUMBER_OF_LIKES_SENT, 0) as Int
+    var likesSent = dataStore.getValue(DataStore.NUMBER_OF_LIKES_SENT, 0) as Int
     // The prefix increment stores and tests the new count. For example, a stored 2 becomes 3 and
     // triggers the prompt.
-    getDataStore().setValue(DataStore.NUMBER_OF_LIKES_SENT, ++likesSent)
+    dataStore.setValue(DataStore.NUMBER_OF_LIKES_SENT, ++likesSent)
 
     val shouldPromptRating = when (likesSent) {
         3, 13, 26 -> true
@@ -23,11 +23,10 @@ suspend fun DiscoverFragment.handleLikeTracking() {
     if (!shouldPromptRating) return
 
     val alreadySawLikedLock =
-        getDataStore().getValue(DataStore.SHOW_LIKED_LOCK, false) as Boolean
+        dataStore.getValue(DataStore.SHOW_LIKED_LOCK, false) as Boolean
 
     // SHOW_LIKED_LOCK is only read here. handleMatchClick is what sets it.
     if (!alreadySawLikedLock) {
-        rateAppDialog.likeNameOrId = homeViewModel.userId
         AppUtils.showDialogSafely(rateAppDialog, childFragmentManager, "Rate the app")
     }
 }

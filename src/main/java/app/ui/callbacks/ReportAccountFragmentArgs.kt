@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.os.Bundle
-import app.navigation.NavArgs
+import androidx.navigation.NavArgs
 import app.ui.errors.CommonUtils
 
 /**

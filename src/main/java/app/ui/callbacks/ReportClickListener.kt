@@ -66,7 +66,7 @@ class ReportClickListener(
                 val pair0 = Pair("id", fragment.selectedIndex.toString())
                 val pair1 = Pair("message", fragment.reportReason)
                 
-                val ref = fragment.getArgs().ref
+                val ref = fragment.args.refId
                 val pair2 = Pair("ref", ref)
                 
                 val params = MapUtils.hashMapOf(pair0, pair1, pair2)

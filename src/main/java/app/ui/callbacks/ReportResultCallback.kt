@@ -14,8 +14,8 @@ class ReportResultCallback(
     private val fragment: DiscoverFragment,
     private val reportedRef: String,
     private val actionKind: Int
-) : (ApiResponse<*>) -> Unit {
-    override fun invoke(p1: ApiResponse<*>) {
+) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
         with(fragment) {
             val response = p1
             when (actionKind) {

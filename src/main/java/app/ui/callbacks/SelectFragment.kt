@@ -16,15 +16,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.actions.FragmentCallback
-import app.adapters.PhotoAdapter
+import app.chat.ui.MultiViewAdapter as PhotoAdapter
 import app.chat.AnalyticsManager
 import app.chat.AppUtils
 import app.dialogs.MessageBottomSheet
 import app.dialogs.ProgressFragment
 import app.dialogs.SearchFilterDialog
-import app.listeners.RefreshListener
-import app.ui.binding.FeedbackBinding
-import app.views.ViewFinder
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.viewbinding.ViewBindings
 import app.webview.BaseHiltFragment
 import app.webview.ObserverAdapter
 import com.brirafen.app.data.response.discover.AgeRange
@@ -47,7 +47,7 @@ class SelectFragment : BaseHiltFragment(7) {
     val selectViewModel: SelectViewModel by activityViewModels()
     val homeViewModel: HomeViewModel by activityViewModels()
 
-    var binding: FeedbackBinding? = null
+    var binding: FragmentSelectBinding? = null
     lateinit var selectBottomSheetDialog: SearchFilterDialog
     lateinit var selectAdapter: PhotoAdapter
     lateinit var loadingLayout: MessageBottomSheet
@@ -57,7 +57,7 @@ class SelectFragment : BaseHiltFragment(7) {
     var searchCountShown: Boolean = false
     var searchCount: Int = 0
     var wasSelectReady: Boolean = false
-    var isFirstLoad: Boolean = true
+    var firstLoad: Boolean = true
 
     /**
      * Every listed view is required. A missing one throws with its resource name, and then no
@@ -66,43 +66,43 @@ class SelectFragment : BaseHiltFragment(7) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Bind the layout's views; a missing one aborts with its resource name
         var missingId = 2131361873
-        val reactivateButton = ViewFinder.findChildView(2131361873, view) as Button?
+        val reactivateButton = ViewBindings.findChildViewById<View>(view, 2131361873) as Button?
         if (reactivateButton != null) {
             missingId = 2131361874
-            val deactivatedLayout = ViewFinder.findChildView(2131361874, view) as LinearLayout?
+            val deactivatedLayout = ViewBindings.findChildViewById<View>(view, 2131361874) as LinearLayout?
             if (deactivatedLayout != null) {
                 missingId = 2131361977
-                val retryButton = ViewFinder.findChildView(2131361977, view) as Button?
+                val retryButton = ViewBindings.findChildViewById<View>(view, 2131361977) as Button?
                 if (retryButton != null) {
                     missingId = 2131362291
-                    if ((ViewFinder.findChildView(2131362291, view) as ConstraintLayout?) != null) {
+                    if ((ViewBindings.findChildViewById<View>(view, 2131362291) as ConstraintLayout?) != null) {
                         missingId = 2131362295
-                        val filterBadge = ViewFinder.findChildView(2131362295, view) as TextView?
+                        val filterBadge = ViewBindings.findChildViewById<View>(view, 2131362295) as TextView?
                         if (filterBadge != null) {
                             missingId = 2131362459
-                            val emptyLayout = ViewFinder.findChildView(2131362459, view) as LinearLayout?
+                            val emptyLayout = ViewBindings.findChildViewById<View>(view, 2131362459) as LinearLayout?
                             if (emptyLayout != null) {
                                 missingId = 2131362947
-                                val filterIcon = ViewFinder.findChildView(2131362947, view) as ImageView?
+                                val filterIcon = ViewBindings.findChildViewById<View>(view, 2131362947) as ImageView?
                                 if (filterIcon != null) {
                                     missingId = 2131362949
-                                    val searchCountView = ViewFinder.findChildView(2131362949, view) as TextView?
+                                    val searchCountView = ViewBindings.findChildViewById<View>(view, 2131362949) as TextView?
                                     if (searchCountView != null) {
                                         missingId = 2131362953
-                                        val headerLayout = ViewFinder.findChildView(2131362953, view) as RelativeLayout?
+                                        val headerLayout = ViewBindings.findChildViewById<View>(view, 2131362953) as RelativeLayout?
                                         if (headerLayout != null) {
                                             missingId = 2131362973
-                                            val recyclerView = ViewFinder.findChildView(2131362973, view) as RecyclerView?
+                                            val recyclerView = ViewBindings.findChildViewById<View>(view, 2131362973) as RecyclerView?
                                             if (recyclerView != null) {
                                                 missingId = 2131362998
-                                                val progressLayout = ViewFinder.findChildView(2131362998, view) as LinearLayout?
+                                                val progressLayout = ViewBindings.findChildViewById<View>(view, 2131362998) as LinearLayout?
                                                 if (progressLayout != null) {
                                                     missingId = 2131363104
-                                                    val swipeRefresh = ViewFinder.findChildView(2131363104, view) as SwipeRefreshLayout?
+                                                    val swipeRefresh = ViewBindings.findChildViewById<View>(view, 2131363104) as SwipeRefreshLayout?
                                                     if (swipeRefresh != null) {
                                                         // The root view must itself be a ConstraintLayout,
                                                         // or this cast throws.
-                                                        binding = FeedbackBinding(
+                                                        binding = FragmentSelectBinding(
                                                             view as ConstraintLayout, reactivateButton, deactivatedLayout,
                                                             retryButton, filterBadge, emptyLayout, filterIcon, searchCountView,
                                                             headerLayout, recyclerView, progressLayout, swipeRefresh
@@ -111,7 +111,7 @@ class SelectFragment : BaseHiltFragment(7) {
 
                                                         homeViewModel.statusLiveData.observe(
                                                             viewLifecycleOwner,
-                                                            ObserverAdapter(SelectResultHandler(this, 3), 10)
+                                                            ObserverAdapter(FragmentResponseHandler(this, 3), 10)
                                                         )
 
                                                         // The list is fetched only when none is cached.
@@ -143,7 +143,7 @@ class SelectFragment : BaseHiltFragment(7) {
                                                             (views.progressLayout as LinearLayout).visibility = android.view.View.GONE
                                                             (views.headerLayout as RelativeLayout).visibility = android.view.View.GONE
                                                             (views.deactivatedLayout as LinearLayout).visibility = android.view.View.VISIBLE
-                                                            (views.reactivateButton as Button).setOnClickListener(SelectClickListener(this, 2))
+                                                            (views.reactivateButton as Button).setOnClickListener(ViewClickListener2(this, 2))
                                                         } else {
                                                             showResults()
                                                         }
@@ -171,20 +171,10 @@ class SelectFragment : BaseHiltFragment(7) {
         val window = requireActivity().window
         // Throws if called before onViewCreated has set binding.
         val constraintLayout = binding!!.rootLayout as ConstraintLayout
-        // Insets controller for the window, picked by platform version
-        val keyboardController = r0.D_2(constraintLayout)
-        val insetsController: f3.i
-        // API 30 and up builds the controller from window.insetsController; older versions build
-        // it from the window.
-        if (Build.VERSION.SDK_INT >= 30) {
-            val controller30 = r0.I0_2(window.insetsController, keyboardController)
-            insetsController = controller30
-            controller30.d = window
-        } else {
-            insetsController = r0.H0_2(window, keyboardController)
-        }
-        insetsController.q(true)
-        requireActivity().window.statusBarColor = h0.j.a(resources, 2131099784, null)
+        // Insets controller for the window; it picks the platform path itself
+        val insetsController = WindowInsetsControllerCompat(window, constraintLayout)
+        insetsController.isAppearanceLightStatusBars = true
+        requireActivity().window.statusBarColor = ResourcesCompat.getColor(resources, 2131099784, null)
 
         // The lateinit check avoids touching an adapter that setupRecyclerView never made.
         // Clearing the flag limits this call to one per change.
@@ -195,7 +185,7 @@ class SelectFragment : BaseHiltFragment(7) {
 
         // Runs only when the deactivation state differs from the one seen at view creation.
         if (wasSelectReady != homeViewModel.isAccountDeactivated) {
-            (binding!!.recyclerView as RecyclerView).f0(0)
+            (binding!!.recyclerView as RecyclerView).smoothScrollToPosition(0)
         }
 
         // Results are shown again only for an active account. A deactivated account keeps its
@@ -209,8 +199,8 @@ class SelectFragment : BaseHiltFragment(7) {
      * Requires homeViewModel.selectList to be non-null, or the !! throws.
      */
     fun setupRecyclerView() {
-        (binding!!.filterIcon as ImageView).setOnClickListener(SelectClickListener(this, 0))
-        (binding!!.retryButton as Button).setOnClickListener(SelectClickListener(this, 1))
+        (binding!!.filterIcon as ImageView).setOnClickListener(ViewClickListener2(this, 0))
+        (binding!!.retryButton as Button).setOnClickListener(ViewClickListener2(this, 1))
 
         // The empty layout is shown when the list has no users; the adapter is built either way.
         if (homeViewModel.selectList!!.users.isEmpty()) {
@@ -232,10 +222,10 @@ class SelectFragment : BaseHiltFragment(7) {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             // The listener gets the same layout manager that was just set, so pagination tracks
             // this vertical list.
-            h(PaginationScrollListener(this@SelectFragment, layoutManager))
+            addOnScrollListener(SelectPaginationListener(this@SelectFragment, layoutManager))
         }
 
-        (binding!!.swipeRefresh as SwipeRefreshLayout).setOnRefreshListener(RefreshListener(this, 15))
+        (binding!!.swipeRefresh as SwipeRefreshLayout).setOnRefreshListener { (binding!!.swipeRefresh as SwipeRefreshLayout).isRefreshing = false; loadSelectList() }
     }
 
     fun updateSearchCount(searchFilters: SearchFilters) {
@@ -279,7 +269,7 @@ class SelectFragment : BaseHiltFragment(7) {
     fun loadSelectSearchList(islistResponse: Boolean) {
         selectViewModel.repository.getSelectSearchList().asLiveData().observe(
             viewLifecycleOwner,
-            ObserverAdapter(SearchListResultHandler(this, islistResponse, 1), 10)
+            ObserverAdapter(DiscoverCallback(this, islistResponse, 1), 10)
         )
     }
 
@@ -310,7 +300,7 @@ class SelectFragment : BaseHiltFragment(7) {
             // repeated calls do not refetch. A null setting also counts as not loaded.
             selectViewModel.repository.getStateList(selectViewModel.minAgeFilter!!).asLiveData().observe(
                 viewLifecycleOwner,
-                ObserverAdapter(SelectResultHandler(this, 4), 10)
+                ObserverAdapter(FragmentResponseHandler(this, 4), 10)
             )
         }
 
@@ -335,7 +325,7 @@ class SelectFragment : BaseHiltFragment(7) {
                 }
             }
 
-            selectBottomSheetDialog = SearchFilterDialog(0).apply {
+            selectBottomSheetDialog = SearchFilterDialog().apply {
                 searchList = selectViewModel.searchList
                 pendingSelection = this@SelectFragment
             }
@@ -347,12 +337,12 @@ class SelectFragment : BaseHiltFragment(7) {
 
     fun loadSelectList() {
         // An empty map sends the request with no extra parameters.
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         // The observer is tied to viewLifecycleOwner, so results that arrive after the view is
         // destroyed are not delivered.
         selectViewModel.fetchSelectList(map).observe(
             viewLifecycleOwner,
-            ObserverAdapter(SelectResultHandler(this, 2), 10)
+            ObserverAdapter(FragmentResponseHandler(this, 2), 10)
         )
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import T0.L_2
+import androidx.navigation.NavDirections
 import androidx.lifecycle.lifecycleScope
 import app.nav.args.BoughtFromArgs
 import app.nav.args.NavDirectionsHelpCenter
@@ -59,7 +59,7 @@ class SendInviteRunnable(
             // BoughtFromArgs is chosen only when show_buy_extra_invites_popup is false and
             // extraInvitesPopupShown is not set. Otherwise the purchase event is logged first. A
             // missing ownInfo counts as zero notes, because ?: binds tighter than <=.
-            val destination: L_2 =
+            val destination: NavDirections =
 
                 if (
                     fragment.homeViewModel.ownInfo
@@ -83,7 +83,7 @@ class SendInviteRunnable(
                     )
                 }
 
-            fragment.navController.m(destination)
+            fragment.navController.navigate(destination)
 
             return
         }
@@ -164,15 +164,15 @@ class SendInviteRunnable(
         // send has not finished.
         fragment.pendingActionRecords.add(map)
 
-        fragment.actedOnRefIds.add(ref)
+        fragment.actionedRefIds.add(ref)
 
-        fragment.lifecycleScope.a {
+        fragment.lifecycleScope.launchWhenCreated {
 
-            SendNoteCoroutine(
+            sendNoteCoroutine(
 
                 fragment,
 
-                map,
+                HashMap<String, String?>(map),
 
                 messageType,
 
@@ -180,19 +180,11 @@ class SendInviteRunnable(
 
                 ref
 
-            )()
+            )
 
         }
 
         // The next profiles are shown right away, without waiting for the send.
-        fragment.showCurrentProfiles(true)
-
-        fragment.actionJob =
-
-            fragment.lifecycleScope.a {
-
-                ObserverEvent(fragment)()
-
-            }
+        fragment.showNextProfile(true)
     }
 }

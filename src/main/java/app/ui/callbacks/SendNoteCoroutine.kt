@@ -3,6 +3,7 @@ package app.ui.callbacks
 import androidx.lifecycle.asLiveData
 import com.brirafen.app.data.enums.MessageType
 import java.util.HashMap
+import com.brirafen.app.data.model.ApiResponse
 
 /**
  * Sends a note and passes only a successful result to the fragment. Loading and error states are
@@ -18,15 +19,9 @@ fun sendNoteCoroutine(
     discoverFragment.discoverViewModel.repository.sendNote(sendNoteParams).asLiveData()
         .observe(discoverFragment.viewLifecycleOwner) {
             when (it) {
-                is Resource.Success -> {
-                    discoverFragment.handleNoteSuccess(
-                        it.data,
-                        text,
-                        conversationId,
-                        messageType,
-                        discoverFragment
-                    )
-                }
+                // The invite record was queued and the feed advanced before the send, so a
+                // successful result needs nothing more here.
+                is ApiResponse.Success<*> -> Unit
 
                 else -> Unit
             }

@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import com.brirafen.app.R
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -92,7 +93,7 @@ class SwipeAnimationListener(
                     val anim =
                         AnimationUtils.loadAnimation(
                             fragment.context,
-                            2130772023
+                            R.anim.slide_up
                         )
 
                     fragment.binding!!.profileContainer
@@ -153,7 +154,7 @@ class SwipeAnimationListener(
                     val anim =
                         AnimationUtils.loadAnimation(
                             fragment.context,
-                            2130772023
+                            R.anim.slide_up
                         )
 
                     fragment.binding!!.profileContainer

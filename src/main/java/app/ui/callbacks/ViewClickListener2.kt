@@ -30,7 +30,7 @@ class ViewClickListener2(val fragment: SelectFragment, kind: Int) : View.OnClick
                                 fragment.activateAccountDialog.title = "Activate"
                                 fragment.activateAccountDialog.message = "You are not visible to other members since you deactivated your account. Would you like to reactivate and be discovered by other members?"
                                 fragment.activateAccountDialog.buttonText = "Yes"
-                                fragment.activateAccountDialog.onButtonClick = DialogConfirmCallback(fragment, 1)
+                                fragment.activateAccountDialog.onButtonClick = LambdaAction(fragment, 1)
                                 // The tag is what lets showDialogSafely identify this sheet in
                                 // childFragmentManager.
                                 AppUtils.showDialogSafely(fragment.activateAccountDialog, fragment.childFragmentManager, "Activate Account Dialog")

@@ -33,16 +33,16 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
                                 fragment.binding!!.progressBar.visibility = View.GONE
                                 // result.data must be a non-null InvitesResponse. A null throws at
                                 // !!, and another type fails the cast.
-                                fragment.getHomeViewModel().invitesData = result.data!! as InvitesResponse
+                                fragment.homeViewModel.invitesData = result.data!! as InvitesResponse
                                 // When ownInfo2 is null, both counts are skipped and nothing else
                                 // changes.
-                                fragment.getHomeViewModel().ownInfo2?.pending_invitations_count = (result.data as InvitesResponse).pending_invitations_count
-                                fragment.getHomeViewModel().ownInfo2?.likes_received_count = (result.data as InvitesResponse).likes_received_count
+                                fragment.homeViewModel.ownInfo2?.pending_invitations_count = (result.data as InvitesResponse).pending_invitations_count
+                                fragment.homeViewModel.ownInfo2?.likes_received_count = (result.data as InvitesResponse).likes_received_count
             
                                 // With no invites left there is nothing to bind, so the screen is
                                 // popped instead of showing a stale profile.
-                                if (fragment.getHomeViewModel().invitesData!!.invites.isNotEmpty()) {
-                                    fragment.profile = fragment.getHomeViewModel().invitesData!!.invites.first()
+                                if (fragment.homeViewModel.invitesData!!.invites.isNotEmpty()) {
+                                    fragment.profile = fragment.homeViewModel.invitesData!!.invites.first()
                                     fragment.bindProfile()
                                 } else {
                                     fragment.navController.popBackStack()
@@ -98,7 +98,7 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
                             }
             
                             is ApiResponse.Success -> {
-                                fragment.getHomeViewModel().discoverResponse?.users?.let {
+                                fragment.homeViewModel.discoverResponse?.users?.let {
                                     if(it.isNotEmpty()) {
                                         // Profiles are matched by general_information.ref, and
                                         // only the first match is taken. indexOfFirst gives -1
@@ -108,14 +108,14 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
                                         if (index != -1) {
                                             // isChatLoaded is set only when a profile was actually
                                             // removed.
-                                            fragment.getHomeViewModel().isChatLoaded = true
-                                            fragment.getHomeViewModel().discoverResponse!!.users.removeAt(index)
+                                            fragment.homeViewModel.isChatLoaded = true
+                                            fragment.homeViewModel.discoverResponse!!.users.removeAt(index)
                                         }
             
                                     }
                                 }
             
-                                fragment.getEventLogger().logEvent("select_pass")
+                                fragment.eventLogger.logEvent("select_pass")
             
                             }
             
@@ -175,7 +175,7 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
                                 // The like is logged as a match only when the match state reports
                                 // one. An ordinary like logs nothing.
                                 if(fragment.getMatchState().isMatch) {
-                                    fragment.getEventLogger().logEvent("match_likes")
+                                    fragment.eventLogger.logEvent("match_likes")
                                     println("Like match")
                                 }
                             }
@@ -197,7 +197,7 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
             
                             is ApiResponse.Success -> {
                                 println("Notes")
-                                fragment.getEventLogger().logEvent("match_note")
+                                fragment.eventLogger.logEvent("match_note")
                             }
             
                             is ApiResponse.Error -> {
@@ -223,7 +223,7 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
             
                             is ApiResponse.Success -> {
             
-                                fragment.getEventLogger().logEvent("user_report_block")
+                                fragment.eventLogger.logEvent("user_report_block")
             
                                 fragment.binding!!.reportProgressBar.visibility = View.GONE
             
@@ -234,14 +234,14 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
                                     // From Discover the reported profile is taken to be the head
                                     // of the list, so index 0 is removed. A null response or null
                                     // list skips the removal.
-                                    fragment.getHomeViewModel().discoverResponse?.users?.removeAt(0)
+                                    fragment.homeViewModel.discoverResponse?.users?.removeAt(0)
             
                                     // Pops back to profileFragment and keeps it, because inclusive
                                     // is false.
                                     fragment.navController.popBackStack(R.id.profileFragment, false)
             
                                 } else if(fragment.fromDestination == "Select") {
-                                    fragment.getHomeViewModel().discoverResponse?.users?.let {
+                                    fragment.homeViewModel.discoverResponse?.users?.let {
                                         if(it.isNotEmpty()) {
                                             // From Select the profile is found by ref, the same
                                             // way as after a pass. currentUserIndex is advanced
@@ -249,8 +249,8 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
                                             val index = it.indexOfFirst { e -> e.general_information.ref==fragment.profile.general_information.ref }
             
                                             if (index != -1) {
-                                                fragment.getHomeViewModel().isChatLoaded = true
-                                                fragment.getHomeViewModel().discoverResponse!!.users.removeAt(index)
+                                                fragment.homeViewModel.isChatLoaded = true
+                                                fragment.homeViewModel.discoverResponse!!.users.removeAt(index)
                                             }
             
                                         }
@@ -260,8 +260,8 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
                                 } else if(fragment.fromDestination == "Chat") {
                                     // From Chat the cached combined matches are cleared to null
                                     // and the connection count drops by one.
-                                    fragment.getHomeViewModel().combinedMatches = null
-                                    fragment.getHomeViewModel().ownInfo2?.total_connections_count = fragment.getHomeViewModel().ownInfo2?.total_connections_count!! - 1
+                                    fragment.homeViewModel.combinedMatches = null
+                                    fragment.homeViewModel.ownInfo2?.total_connections_count = fragment.homeViewModel.ownInfo2?.total_connections_count!! - 1
                                     fragment.navController.popBackStack(R.id.profileFragment, false)
                                 } else if(fragment.fromDestination == "Invites") {
                                     fragment.showNextProfile()
@@ -270,12 +270,12 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
                                     // From Passed the profile is removed from recentPassData. From
                                     // Requested it is removed from recentPassResponse. Both
                                     // removals match by equality with fragment.profile.
-                                    fragment.getHomeViewModel().recentPassData?.users?.remove(fragment.profile)
+                                    fragment.homeViewModel.recentPassData?.users?.remove(fragment.profile)
             
                                     fragment.navController.popBackStack()
                                 } else if(fragment.fromDestination == "Requested") {
             
-                                    fragment.getHomeViewModel().recentPassResponse?.users?.remove(fragment.profile)
+                                    fragment.homeViewModel.recentPassResponse?.users?.remove(fragment.profile)
             
                                     fragment.navController.popBackStack()
                                 } else
@@ -311,18 +311,18 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
                                 // The new page is appended to the existing list, and both cursors
                                 // are replaced. A null recentPassResponse drops the page and the
                                 // cursors together.
-                                fragment.getHomeViewModel().recentPassResponse?.users?.addAll((result.data!! as RecentPassResponse).users)
-                                fragment.getHomeViewModel().recentPassResponse?.nextCursor = (result.data!! as RecentPassResponse).nextCursor
-                                fragment.getHomeViewModel().recentPassResponse?.nextPageCursor = (result.data!! as RecentPassResponse).nextPageCursor
+                                fragment.homeViewModel.recentPassResponse?.users?.addAll((result.data!! as RecentPassResponse).users)
+                                fragment.homeViewModel.recentPassResponse?.nextCursor = (result.data!! as RecentPassResponse).nextCursor
+                                fragment.homeViewModel.recentPassResponse?.nextPageCursor = (result.data!! as RecentPassResponse).nextPageCursor
             
                                 // Keep the index within the loaded profiles; -1 when none are loaded
-                                fragment.pendingCount = min(fragment.pendingCount, fragment.getHomeViewModel().recentPassResponse?.users?.lastIndex ?: 0)
+                                fragment.pendingCount = min(fragment.pendingCount, fragment.homeViewModel.recentPassResponse?.users?.lastIndex ?: 0)
                                 // Example: pendingCount 7 with 5 users loaded becomes 4. With 0
                                 // users, lastIndex is -1 and nothing is shown. A null list clamps
                                 // to 0, and the get below then yields null.
                                 if (fragment.pendingCount >= 0) {
                                     val profileData =
-                                        fragment.getHomeViewModel().recentPassResponse?.users?.get(
+                                        fragment.homeViewModel.recentPassResponse?.users?.get(
                                             fragment.pendingCount
                                         )
                                     // profileData is null when recentPassResponse or its users are
@@ -364,15 +364,15 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
                                 fragment.binding!!.progressBar.visibility = View.GONE
                                 // The cursor is stored before the users are appended. invitesData
                                 // must already exist, or !! throws.
-                                fragment.getHomeViewModel().invitesData!!.nextCursor = (result.data!! as InvitesResponse).nextCursor
-                                fragment.getHomeViewModel().invitesData!!.users.addAll(
+                                fragment.homeViewModel.invitesData!!.nextCursor = (result.data!! as InvitesResponse).nextCursor
+                                fragment.homeViewModel.invitesData!!.users.addAll(
                                     (result.data as InvitesResponse).users
                                 )
             
                                 // userIndex is read after the append, so it can point into the
                                 // page just loaded. An index past the end throws.
                                 fragment.profile =
-                                    fragment.getHomeViewModel().invitesData!!.users[fragment.userIndex]
+                                    fragment.homeViewModel.invitesData!!.users[fragment.userIndex]
                                 fragment.bindProfile()
                                 val animFadeIn = AnimationUtils.loadAnimation(
                                     fragment.context,
@@ -405,7 +405,7 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
             
                                 // The cast allows null, so a success without data still reaches
                                 // applyOwnInfo.
-                                fragment.getHomeViewModel().applyOwnInfo(result.data as OwnInfo?)
+                                fragment.homeViewModel.applyOwnInfo(result.data as OwnInfo?)
             
                                 fragment.loadProfile()
                             }
@@ -442,7 +442,7 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
                                     fragment.profile = (result.data as ProfileResponse).user
                                     // report_options are passed to setCountries before the profile
                                     // is bound.
-                                    fragment.getHomeViewModel().setCountries((result.data as ProfileResponse).report_options)
+                                    fragment.homeViewModel.setCountries((result.data as ProfileResponse).report_options)
                                     fragment.bindProfile()
                                 }
                             }
@@ -470,15 +470,15 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
                                 if (data != null) {
                                     // The cursor is replaced and the new users are appended.
                                     // selectList must already exist, or !! throws.
-                                    fragment.getHomeViewModel().selectList!!.nextCursor = data.nextCursor
-                                    fragment.getHomeViewModel().selectList!!.users.addAll(data.users)
+                                    fragment.homeViewModel.selectList!!.nextCursor = data.nextCursor
+                                    fragment.homeViewModel.selectList!!.users.addAll(data.users)
             
                                     // The profile at currentUserIndex is shown only once the list
                                     // is long enough. Example: 10 users with currentUserIndex 10
                                     // pops the screen, and currentUserIndex 9 shows the last user.
-                                    if (fragment.getHomeViewModel().selectList!!.users.size > fragment.currentUserIndex) {
+                                    if (fragment.homeViewModel.selectList!!.users.size > fragment.currentUserIndex) {
                                         fragment.profile =
-                                            fragment.getHomeViewModel().selectList!!.users[fragment.currentUserIndex]
+                                            fragment.homeViewModel.selectList!!.users[fragment.currentUserIndex]
                                         fragment.bindProfile()
                                         val animFadeIn =
                                             AnimationUtils.loadAnimation(

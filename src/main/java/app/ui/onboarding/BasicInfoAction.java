@@ -2,13 +2,13 @@ package app.ui.onboarding;
 
 import com.brirafen.app.ui.onBoarding.BasicInfoFragment;
 
-import app.updates.ProfileUpdate;
+import com.google.android.gms.location.LocationSettingsResponse;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * kind 0 stores a Boolean into shouldRequestLocation. Any other kind ignores its ProfileUpdate and
+ * kind 0 stores a Boolean into shouldRequestLocation. Any other kind ignores its settings response and
  * starts location updates.
  */
 public final class BasicInfoAction implements Function1 {
@@ -28,11 +28,11 @@ public final class BasicInfoAction implements Function1 {
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 BasicInfoFragment basicInfoFragment = this.fragment;
                 basicInfoFragment.shouldRequestLocation = booleanValue;
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
-                ProfileUpdate profileUpdate = (ProfileUpdate) obj;
+                LocationSettingsResponse settingsResponse = (LocationSettingsResponse) obj;
                 this.fragment.startLocationUpdates();
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -74,11 +74,11 @@ class BasicInfoClickListener(
                         // Checks run in order and only the first failure shows a dialog. Location
                         // counts as required only while its container is visible, so a hidden
                         // section never blocks submit.
-                        if (getFirstName().isBlank() ||
-                            getEmail().isBlank() ||
+                        if (firstName.isBlank() ||
+                            email.isBlank() ||
                             gender.isNullOrEmpty() ||
-                            getDob().isBlank() ||
-                            (binding.locationContainer.visibility == View.VISIBLE && getLocation().isBlank())
+                            dob.isBlank() ||
+                            (binding.locationContainer.visibility == View.VISIBLE && location.isBlank())
                         ) {
                             invalidFieldValueDialog.apply {
                                 title = "Oops!"
@@ -88,7 +88,7 @@ class BasicInfoClickListener(
                                     this, fragment.childFragmentManager, "Invalid field details"
                                 )
                             }
-                        } else if (getFirstName().length < 3) {
+                        } else if (firstName.length < 3) {
                             // Names of one or two characters are rejected.
                             invalidFieldValueDialog.apply {
                                 title = "Oops!"
@@ -98,7 +98,7 @@ class BasicInfoClickListener(
                                     this, fragment.childFragmentManager, "Invalid name"
                                 )
                             }
-                        } else if (!getEmail().matches("^[A-Z0-9a-z._-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$".toRegex())) {
+                        } else if (!email.matches("^[A-Z0-9a-z._-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$".toRegex())) {
                             invalidFieldValueDialog.apply {
                                 title = "Oops!"
                                 message = "Enter valid email ID."

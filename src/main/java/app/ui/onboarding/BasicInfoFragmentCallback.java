@@ -2,12 +2,11 @@ package app.ui.onboarding;
 
 import com.brirafen.app.ui.onBoarding.BasicInfoFragment;
 
-import app.components.FragmentCallback;
 
 /**
- * Holds the fragment for a FragmentCallback and defines no behaviour here.
+ * Holds the fragment for the birth date listener and defines no behaviour here.
  */
-public final class BasicInfoFragmentCallback implements FragmentCallback {
+public final class BasicInfoFragmentCallback {
     public final BasicInfoFragment fragment;
 
     public BasicInfoFragmentCallback(BasicInfoFragment basicInfoFragment) {

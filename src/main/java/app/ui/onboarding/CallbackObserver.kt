@@ -3,7 +3,9 @@ package app.ui.onboarding
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-class CallbackObserver(private val function: Function1<Any?, Unit>) : Observer<Any?>, FunctionAdapter{
+class CallbackObserver(private val function: Function1<Any?, *>, private val kind: Int) : Observer<Any?>, FunctionAdapter{
+    constructor(function: Function1<Any?, *>) : this(function, 0)
+
     override fun onChanged(p0: Any?) {
         function.invoke(p0)
     }

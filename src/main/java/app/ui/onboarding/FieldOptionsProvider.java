@@ -10,7 +10,7 @@ import com.brirafen.app.data.model.applicationFields.RelationshipStatus;
 import com.brirafen.app.data.model.applicationFields.Settle;
 import com.brirafen.app.data.model.applicationFields.Smoking;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +37,7 @@ public final class FieldOptionsProvider implements Function0 {
             case 0:
                 Iterable<Language> languages = this.fields.getLanguages();
                 // This sets only the starting capacity; the list still grows if more names come.
-                ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(languages));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(languages, 10));
                 Iterator<Language> iterator = languages.iterator();
                 while (iterator.hasNext()) {
                     // Names keep iteration order. ProfileFieldSelector relies on this when it maps
@@ -49,7 +49,7 @@ public final class FieldOptionsProvider implements Function0 {
                 return new FieldSelectorFragmentArgs(new FieldSelectorFragmentArgument(R.drawable.img_mother_tongue, "Your mother\ntongue", arrayList)).toBundle();
             case 1:
                 Iterable<Smoking> smokings = this.fields.getSmokings();
-                ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(smokings));
+                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(smokings, 10));
                 Iterator<Smoking> iterator2 = smokings.iterator();
                 while (iterator2.hasNext()) {
                     arrayList2.add(iterator2.next().getName());
@@ -57,7 +57,7 @@ public final class FieldOptionsProvider implements Function0 {
                 return new FieldSelectorFragmentArgs(new FieldSelectorFragmentArgument(R.drawable.img_do_you_smoke, "Do you smoke?", arrayList2)).toBundle();
             case 2:
                 Iterable<Drinking> drinkings = this.fields.getDrinkings();
-                ArrayList arrayList3 = new ArrayList(CollectionUtils.sizeOrDefault(drinkings));
+                ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(drinkings, 10));
                 Iterator<Drinking> iterator3 = drinkings.iterator();
                 while (iterator3.hasNext()) {
                     arrayList3.add(iterator3.next().getName());
@@ -65,7 +65,7 @@ public final class FieldOptionsProvider implements Function0 {
                 return new FieldSelectorFragmentArgs(new FieldSelectorFragmentArgument(R.drawable.img_your_drinking_habit, "Your drinking\nhabits", arrayList3)).toBundle();
             case 3:
                 Iterable<Settle> settles = this.fields.getSettles();
-                ArrayList arrayList4 = new ArrayList(CollectionUtils.sizeOrDefault(settles));
+                ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(settles, 10));
                 Iterator<Settle> iterator4 = settles.iterator();
                 while (iterator4.hasNext()) {
                     arrayList4.add(iterator4.next().getName());
@@ -73,7 +73,7 @@ public final class FieldOptionsProvider implements Function0 {
                 return new FieldSelectorFragmentArgs(new FieldSelectorFragmentArgument(R.drawable.img_settling_down_plans, "Settling down\nplans", arrayList4)).toBundle();
             case 4:
                 Iterable<RelationshipStatus> statuses = this.fields.getStatuses();
-                ArrayList arrayList5 = new ArrayList(CollectionUtils.sizeOrDefault(statuses));
+                ArrayList arrayList5 = new ArrayList(CollectionsKt.collectionSizeOrDefault(statuses, 10));
                 Iterator<RelationshipStatus> iterator5 = statuses.iterator();
                 while (iterator5.hasNext()) {
                     arrayList5.add(iterator5.next().getName());
@@ -83,7 +83,7 @@ public final class FieldOptionsProvider implements Function0 {
             // status. The kind numbers of the two classes line up only for 0 to 3.
             default:
                 Iterable<Faith> faiths = this.fields.getFaiths();
-                ArrayList arrayList6 = new ArrayList(CollectionUtils.sizeOrDefault(faiths));
+                ArrayList arrayList6 = new ArrayList(CollectionsKt.collectionSizeOrDefault(faiths, 10));
                 Iterator<Faith> iterator6 = faiths.iterator();
                 while (iterator6.hasNext()) {
                     arrayList6.add(iterator6.next().getName());

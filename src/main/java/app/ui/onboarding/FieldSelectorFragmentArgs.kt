@@ -3,7 +3,7 @@ package app.ui.onboarding
 import android.os.Bundle
 import android.os.Parcelable
 import com.brirafen.app.data.model.FieldSelectorFragmentArgument
-import app.navigation.NavArgs
+import androidx.navigation.NavArgs
 import app.ui.errors.CommonUtils
 import java.io.Serializable
 

@@ -11,7 +11,7 @@ import app.chat.AppUtils
 import com.brirafen.app.ui.onBoarding.BasicInfoFragment
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.tasks.OnFailureListener
-import compat.PermissionChecker
+import androidx.core.content.PermissionChecker
 
 /**
  * Serves two launchers chosen by mode: mode 0 handles the location permission result, any other
@@ -84,12 +84,11 @@ class LocationResultListener(
             try {
                 // A missing resolution makes !! throw, which the catch below handles like a failed
                 // launch. The fill-in intent is null and the flag mask and values are 0.
-                val request = IntentSenderRequest(
-                    e.status.resolution!!.intentSender,
-                    null,
-                    0,
-                    0
-                )
+                val request = IntentSenderRequest.Builder(
+                    e.status.resolution!!.intentSender
+                ).setFillInIntent(null)
+                    .setFlags(0, 0)
+                    .build()
                 fragment.settingsLauncher.launch(
                     request
                 )

@@ -7,7 +7,8 @@ import com.brirafen.app.data.model.ApiResponse
 import com.brirafen.app.data.model.applicationFields.ApplicationFields
 import com.brirafen.app.data.response.onboarding.UpdateProfileResponse
 import com.brirafen.app.ui.onBoarding.OnboardingFragment
-import com.brirafen.app.ui.onBoarding.OnboardingFragmentDirections
+import app.navigation.PhotoReviewArgs
+import android.view.ViewGroup
 import app.chat.AppUtils
 import kotlinx.coroutines.flow.map
 
@@ -28,7 +29,7 @@ class OnboardingCallback(
                 for (s in b.steps) {
                     // Only a result equal to true stops the loop, so a check that returns null or
                     // a non-Boolean counts as done.
-                    if (s.check.invoke() == true) {
+                    if (s.check() == true) {
                         b.navigateToCurrentStep()
                         return
                     }
@@ -71,13 +72,13 @@ class OnboardingCallback(
                         if (errorResponse.is_backend_error && !errorResponse.message.isNullOrEmpty()) {
                             AppUtils.showBannerMessage(
                                 b.requireContext(),
-                                b.binding!!.root,
+                                b.binding!!.root as ViewGroup,
                                 errorResponse.message
                             )
                         } else {
                             AppUtils.showBannerMessage(
                                 b.requireContext(),
-                                b.binding!!.root,
+                                b.binding!!.root as ViewGroup,
                                 "Something went wrong contact team@support.example"
                             )
                         }
@@ -111,7 +112,7 @@ class OnboardingCallback(
                     // image_inappropriate is tested first, so it wins even when the stage is
                     // completed.
                     if (d.profile_state == "image_inappropriate") {
-                       val action = OnboardingFragmentDirections.actionOnboardingFragmentToImageInappropriateFragment(b.args.useFirebaseFaceRecognition)
+                       val action = PhotoReviewArgs(b.args.useFirebaseFaceRecognition)
                        b.navController.navigate(action)
                    } else if (d.application_stage == "completed") {
                        b.eventLogger.logEvent("applied_full")

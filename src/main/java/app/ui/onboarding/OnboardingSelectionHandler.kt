@@ -2,6 +2,8 @@ package app.ui.onboarding
 
 import com.brirafen.app.data.model.ApiResponse
 import com.brirafen.app.data.model.Profile
+import com.brirafen.app.data.response.home.CommunityListResponse
+import androidx.lifecycle.asLiveData
 import com.brirafen.app.ui.onBoarding.OnboardingFragment
 
 /**
@@ -21,12 +23,14 @@ class OnboardingSelectionHandler(
                   val map = HashMap<String, String>()
                   map.put("faith_id", b.applicationFields!!.faiths[p1].id.toString())
                   map.put("call_type", "application")
-                  b.onboardingViewModel.getCommunities(map)
+                  b.onboardingViewModel.getCommunities(map).asLiveData()
                       .observe(b.viewLifecycleOwner, CallbackObserver { response ->
                           if (response is ApiResponse.Success<*>) {
                               // The faith is stored only once the communities request succeeds;
                               // loading or error responses leave it unchanged.
                               p.general_information.faith = b.applicationFields!!.faiths[p1]
+                              // The fetched list backs the community step that follows.
+                              b.communities = (response.data as CommunityListResponse).communities
                               b.homeViewModel.profileLiveData.postValue(p)
                           }
                       })

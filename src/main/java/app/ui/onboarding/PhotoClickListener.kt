@@ -4,8 +4,7 @@ import android.os.Build
 import android.view.View
 import app.chat.AppInfo
 import app.chat.AppUtils
-import app.navigation.NavDirectionsFactory
-import app.util.ListUtils
+import app.events.Utils
 import com.brirafen.app.R
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.onBoarding.OnboardingFragment
@@ -37,7 +36,7 @@ class PhotoClickListener(private val fragment: PhotoFragment, private val kind: 
 
                     // A null or empty URL falls back to the support email.
                     if (url != null && url.isNotEmpty()) {
-                        val directions = NavDirectionsFactory.createUrlState(url)
+                        val directions = Utils.createUrlState(url)
                         onboardingFragment.navController.navigate(directions)
                     } else {
                         val formatter = SimpleDateFormat("dd-MMM-yyyy")
@@ -63,9 +62,9 @@ class PhotoClickListener(private val fragment: PhotoFragment, private val kind: 
             else -> {
                 if (!fragment.firstLoad) return
                 AppUtils.disableViewBriefly(v)
-                val message = "Photos:-${fragment.imagesFragment.photos.isEmpty()}"
+                val message = "Photos:-${fragment.imagesFragment.images.isEmpty()}"
                 println(message)
-                val photos = fragment.imagesFragment.photos
+                val photos = fragment.imagesFragment.images
                 // Only photos that are already uploaded (remote URLs) count
                 val uploadedCount = photos.count { image -> image.photo!!.startsWith("https") }
                 // Example: three photos, two local and one "https", give 1, so the dialog is
@@ -79,8 +78,8 @@ class PhotoClickListener(private val fragment: PhotoFragment, private val kind: 
                     AppUtils.showDialogSafely(dialog, fm, "Invalid photos")
                 } else {
                     val profile = fragment.homeViewModel.profileData.value!!
-                    profile.photos = ListUtils.copyList(fragment.imagesFragment.photos)
-                    val onboardingViewModel = fragment.onboardingViewModel.value
+                    profile.photos = ArrayList(fragment.imagesFragment.images)
+                    val onboardingViewModel = fragment.onboardingViewModel
                     val currentProfile = fragment.homeViewModel.profileData.value!!
                     val result = onboardingViewModel.updateOnboardingProfile(currentProfile)
                     // The empty observer is bound to the view lifecycle and is removed when the
@@ -94,7 +93,7 @@ class PhotoClickListener(private val fragment: PhotoFragment, private val kind: 
                     )
                     fragment.homeViewModel.stage = "general_information_stage_2"
                     fragment.eventLogger.logEvent("applied")
-                    fragment.homeViewModel.profileData.i(profile)
+                    fragment.homeViewModel.profileData.setValue(profile)
                 }
             }
         }

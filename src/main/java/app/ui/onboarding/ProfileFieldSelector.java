@@ -43,25 +43,25 @@ public final class ProfileFieldSelector implements Function1 {
                 int intValue = ((Integer) obj).intValue();
                 this.profile.getGeneral_information().setLanguage((Language) this.fields.getLanguages().get(intValue));
                 OnboardingFragment onboardingFragment = this.fragment;
-                AnalyticsManager.logEvent$default(onboardingFragment.getEventLogger(), "mother_tongue_selected", null, 0, 14);
+                AnalyticsManager.Companion.logEvent(onboardingFragment.getEventLogger(), "mother_tongue_selected", null, 0, 14);
                 // The Profile is changed in place and the same instance is set again, so observers
                 // get the updated fields.
-                onboardingFragment.getHomeViewModel().initialized.setValue(this.profile);
-                return Unit.a;
+                onboardingFragment.getHomeViewModel().getInitialized().setValue(this.profile);
+                return Unit.INSTANCE;
             case 1:
                 int intValue2 = ((Integer) obj).intValue();
                 this.profile.getGeneral_information().setSmoking((Smoking) this.fields.getSmokings().get(intValue2));
                 OnboardingFragment onboardingFragment2 = this.fragment;
-                AnalyticsManager.logEvent$default(onboardingFragment2.getEventLogger(), "smoking_selected", null, 0, 14);
-                onboardingFragment2.getHomeViewModel().initialized.setValue(this.profile);
-                return Unit.a;
+                AnalyticsManager.Companion.logEvent(onboardingFragment2.getEventLogger(), "smoking_selected", null, 0, 14);
+                onboardingFragment2.getHomeViewModel().getInitialized().setValue(this.profile);
+                return Unit.INSTANCE;
             case 2:
                 int intValue3 = ((Integer) obj).intValue();
                 this.profile.getGeneral_information().setDrinking((Drinking) this.fields.getDrinkings().get(intValue3));
                 OnboardingFragment onboardingFragment3 = this.fragment;
-                AnalyticsManager.logEvent$default(onboardingFragment3.getEventLogger(), "drinking_selected", null, 0, 14);
-                onboardingFragment3.getHomeViewModel().initialized.setValue(this.profile);
-                return Unit.a;
+                AnalyticsManager.Companion.logEvent(onboardingFragment3.getEventLogger(), "drinking_selected", null, 0, 14);
+                onboardingFragment3.getHomeViewModel().getInitialized().setValue(this.profile);
+                return Unit.INSTANCE;
             case 3:
                 int intValue4 = ((Integer) obj).intValue();
                 this.profile.getGeneral_information().setSettle((Settle) this.fields.getSettles().get(intValue4));
@@ -69,19 +69,19 @@ public final class ProfileFieldSelector implements Function1 {
                 // Only the settle step records stage progress. It is written to the data store and
                 // to the view model so the two agree.
                 onboardingFragment4.getDataStore().setValue(DataStore.Companion.getAPPLICATION_STAGE(), "general_information_stage_3");
-                onboardingFragment4.getHomeViewModel().applicationStage = "general_information_stage_3";
-                AnalyticsManager.logEvent$default(onboardingFragment4.getEventLogger(), "settle_down_selected", null, 0, 14);
-                onboardingFragment4.getHomeViewModel().initialized.setValue(this.profile);
-                return Unit.a;
+                onboardingFragment4.getHomeViewModel().setApplicationStage("general_information_stage_3");
+                AnalyticsManager.Companion.logEvent(onboardingFragment4.getEventLogger(), "settle_down_selected", null, 0, 14);
+                onboardingFragment4.getHomeViewModel().getInitialized().setValue(this.profile);
+                return Unit.INSTANCE;
             default:
                 int intValue5 = ((Integer) obj).intValue();
                 // Here the default branch is relationship status. In FieldOptionsProvider,
                 // relationship status is kind 4 and the default is faith.
                 this.profile.getGeneral_information().setRelationship_status((RelationshipStatus) this.fields.getStatuses().get(intValue5));
                 OnboardingFragment onboardingFragment5 = this.fragment;
-                AnalyticsManager.logEvent$default(onboardingFragment5.getEventLogger(), "relationship_status", null, 0, 14);
-                onboardingFragment5.getHomeViewModel().initialized.setValue(this.profile);
-                return Unit.a;
+                AnalyticsManager.Companion.logEvent(onboardingFragment5.getEventLogger(), "relationship_status", null, 0, 14);
+                onboardingFragment5.getHomeViewModel().getInitialized().setValue(this.profile);
+                return Unit.INSTANCE;
         }
     }
 }

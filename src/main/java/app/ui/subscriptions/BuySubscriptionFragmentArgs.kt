@@ -1,7 +1,7 @@
 package app.ui.subscriptions
 
 import android.os.Bundle
-import app.navigation.NavArgs
+import androidx.navigation.NavArgs
 import app.ui.errors.CommonUtils
 
 data class BuySubscriptionFragmentArgs(

@@ -1,5 +1,6 @@
 package app.ui.subscriptions
 
+import com.brirafen.app.ui.subscriptions.PhonePeFragment
 import com.brirafen.app.R
 import app.background.PhonePeVerifyVpaId
 import app.chat.AppUtils
@@ -59,7 +60,7 @@ class PhonePeClickListener2 : View.OnClickListener {
                     "vpa" to binding.enterUpiId.text.toString()
                 )
                 val model = fragment.phonePeViewModel
-                model.viewModelScope.launch(block = PhonePeVerifyVpaId(model, verifyVpaData))
+                model.viewModelScope.launch { PhonePeVerifyVpaId(model, verifyVpaData as HashMap<String, Any>).invoke() }
             } else {
                 AppUtils.showBannerMessage(
                     fragment.requireContext(),

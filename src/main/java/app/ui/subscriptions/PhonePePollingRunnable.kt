@@ -1,6 +1,7 @@
 package app.ui.subscriptions
 
-import app.background.CheckMandateStatusTask
+import com.brirafen.app.ui.subscriptions.PhonePeFragment
+import app.background.checkMandateStatusTask
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import java.util.HashMap
@@ -19,7 +20,7 @@ class PhonePePollingRunnable(
                 "subscription_id" to fragment.selectedUpiApp!!
             )
             val model = fragment.phonePeViewModel
-            model.viewModelScope.launch(block = CheckMandateStatusTask(model, verifyVpaData))
+            model.viewModelScope.launch { checkMandateStatusTask(model, verifyVpaData as HashMap<String, Any>) }
             fragment.pollHandler.postDelayed(this, 10000)
         } else {
             // The counter only grows; % 4 gives 0–3 dots, e.g. index 5 → ".". The runnable repeats

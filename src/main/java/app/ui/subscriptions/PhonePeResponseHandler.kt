@@ -1,7 +1,9 @@
 package app.ui.subscriptions
 
+import com.brirafen.app.ui.subscriptions.PhonePeFragment
+import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
 import com.brirafen.app.R
-import app.background.CheckMandateStatusTask
+import app.background.checkMandateStatusTask
 import app.background.PhonePeCreateMandate
 import app.background.PhonePeFetchSubscriptionNote
 import app.chat.AppUtils
@@ -56,7 +58,7 @@ class PhonePeResponseHandler(
                     "device_os" to "ANDROID"
                 )
                 val model = fragment.phonePeViewModel
-                model.viewModelScope.launch(block = PhonePeCreateMandate(model, data))
+                model.viewModelScope.launch { PhonePeCreateMandate(model, data as HashMap<String, Any>).invoke() }
             } else {
                 // This stops the runnable that was posted on mainHandler when verification
                 // started, so it doesn't keep running after the failure.
@@ -118,7 +120,7 @@ class PhonePeResponseHandler(
                     .setData(Uri.parse(response1.redirectUrl))
                     .setPackage(response1.target_app)
                 try {
-                    fragment.activityLauncher.a(deeplinkIntent)
+                    fragment.activityLauncher.launch(deeplinkIntent)
                 } catch (e: ActivityNotFoundException) {
                     Log.d("PhonePeFragment", "RedirectUrl:-" + response1.redirectUrl)
                 }
@@ -179,12 +181,12 @@ class PhonePeResponseHandler(
                     "subscription_id" to fragment.selectedUpiApp!!
                 )
                 val model = fragment.phonePeViewModel
-                model.viewModelScope.launch(block = CheckMandateStatusTask(model, verifyVpaData))
+                model.viewModelScope.launch { checkMandateStatusTask(model, verifyVpaData as HashMap<String, Any>) }
             }
         } else if (kind == 5) {
             val cashfreeResponse = response as CashFreeResponse?
             if (cashfreeResponse != null) {
-                fragment.phonePeViewModel.cashFreeResponseLiveData.k(null)
+                fragment.phonePeViewModel.cashFreeResponseLiveData.postValue(null)
                 // Routing by channel: web_sdk opens a Custom Tab, web navigates in-app, and
                 // new_sdk or any other or missing channel launches the Cashfree SDK in PRODUCTION.
                 // A null or empty link, session or order id shows a generic error and returns
@@ -218,7 +220,7 @@ class PhonePeResponseHandler(
                         return
                     }
                     fragment.navController
-                        .m(
+                        .navigate(
                             Utils.Companion.createUrlState(cashfreeResponse.payment_link!!)
                         )
                 } else if (cashfreeResponse.channel == "new_sdk") {
@@ -270,7 +272,7 @@ class PhonePeResponseHandler(
         } else if (kind == 8) {
             val response_get = response as OwnInfo?
             if (response_get != null) {
-                fragment.phonePeViewModel.ownInfoLiveData.k(null)
+                fragment.phonePeViewModel.ownInfoLiveData.postValue(null)
                 fragment.homeViewModel.saveUserInGlobal(response_get)
 
                 // Only one event is logged, checked in the order plus, premium, select. A user
@@ -291,7 +293,7 @@ class PhonePeResponseHandler(
                     "device_locale" to AppUtils.getCountryCode(fragment.requireContext())
                 )
                 val model = fragment.phonePeViewModel
-                model.viewModelScope.launch(block = PhonePeFetchSubscriptionNote(model, deviceLocaleMap))
+                model.viewModelScope.launch { PhonePeFetchSubscriptionNote(model, deviceLocaleMap as HashMap<String, Any>).invoke() }
             }
         } else {
             val response_get = response as SubscriptionAndNotesResponse?
@@ -320,10 +322,10 @@ class PhonePeResponseHandler(
                 val tabCallback = fragment.homeViewModel.subscriptionTabCallback
                 // The cast throws if the callback's owner is not a BuySubscriptionFragment.
                 if (tabCallback != null) {
-                    (tabCallback.owner as BuySubscriptionFragment).requestedTab = tabIndex
+                    (tabCallback.target as BuySubscriptionFragment).requestedTab = tabIndex
                 }
 
-                fragment.navController.n()
+                fragment.navController.navigateUp()
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.ui.subscriptions
 
+import com.brirafen.app.ui.subscriptions.PhonePeFragment
 import app.chat.AppUtils
 import app.ui.binding.ComposerBinding
 import android.view.View

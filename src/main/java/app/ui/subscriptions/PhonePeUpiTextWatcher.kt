@@ -1,5 +1,6 @@
 package app.ui.subscriptions
 
+import com.brirafen.app.ui.subscriptions.PhonePeFragment
 import com.brirafen.app.R
 import app.ui.binding.ComposerBinding
 import android.text.Editable

@@ -1,4 +1,4 @@
-// Stand-in for com.android.billingclient.api (Google Play Billing Library 7), which no reachable registry serves.
+// Stand-in for com.android.billingclient.api (Google Play Billing Library 8), which no reachable registry serves.
 // No Play Store here. A process-wide store holds the product catalogue and the account's purchases; both start
 // empty, so every purchase flow answers unpaid (USER_CANCELED). Only a test's own call
 // (BillingClient.Store.completePurchase) buys something: it adds the purchase and tells the listening clients.
@@ -85,14 +85,16 @@ public class BillingClient {
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener l) {
         List<ProductDetails> out = new ArrayList<>();
+        List<QueryProductDetailsResult.UnfetchedProduct> missing = new ArrayList<>();
         synchronized (Store.class) {
             for (QueryProductDetailsParams.Product p : params.getProductList()) {
                 ProductDetails d = Store.catalogue.get(p.getProductId());
                 if (d != null && d.getProductType().equals(p.getProductType())) out.add(d);
+                else missing.add(new QueryProductDetailsResult.UnfetchedProduct(p.getProductId(), p.getProductType()));
             }
         }
-        int code = ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED;
-        post(() -> l.onProductDetailsResponse(result(code, ""), code == BillingResponseCode.OK ? out : new ArrayList<>()));
+        if (!ready) { post(() -> l.onProductDetailsResponse(result(BillingResponseCode.SERVICE_DISCONNECTED, ""), QueryProductDetailsResult.empty())); return; }
+        post(() -> l.onProductDetailsResponse(result(BillingResponseCode.OK, ""), new QueryProductDetailsResult(out, missing)));
     }
 
     /** No Play purchase screen exists here: the user is taken as having backed out, so nothing is bought. */

@@ -1,4 +1,4 @@
-// Stand-in for com.android.billingclient.api (Google Play Billing Library 7), which no reachable registry serves.
+// Stand-in for com.android.billingclient.api (Google Play Billing Library 8), which no reachable registry serves.
 package com.android.billingclient.api;
 
 public final class ConsumeParams {

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,6 +123,7 @@ public class FirebaseDatabase {
     static <T> T convert(Object value, Type type) {
         if (value == null) return null;
         JsonElement tree = gson.toJsonTree(value);
-        return gson.fromJson(tree, TypeToken.get(type));
+        @SuppressWarnings("unchecked") T t = (T) gson.fromJson(tree, type);
+        return t;
     }
 }

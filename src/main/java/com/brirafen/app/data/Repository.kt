@@ -900,7 +900,7 @@ class Repository(
         emit(response)
     }
 
-    fun likeChat(params: HashMap<String, String>): Flow<ApiResponse<ApiEvent>> = flow {
+    fun likeChat(params: HashMap<String, Any>): Flow<ApiResponse<ApiEvent>> = flow {
         emit(ApiResponse.Loading)
         val response = try {
             ApiResponse.Success(authorisedRestApiService.likeChat(params))
@@ -1281,7 +1281,7 @@ class Repository(
 
     // --- Chat Reactions & Interaction ---
 
-    fun unlikeChat(params: HashMap<String, String>): Flow<ApiResponse<ApiEvent>> = flow {
+    fun unlikeChat(params: HashMap<String, Any>): Flow<ApiResponse<ApiEvent>> = flow {
         emit(ApiResponse.Loading)
         val result: ApiResponse<ApiEvent> = try {
             val response = authorisedRestApiService.unlikeChat(params)

@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat
 
 import app.chat.NotificationModel
 
-import o7.n_2
+import com.google.gson.Gson
 
 import app.ui.errors.CommonUtils
 
@@ -98,13 +98,13 @@ class FCMHandler : FirebaseMessagingService() {
 
             val activityManager =
                 baseContext!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-            // When the data payload lacks a title or message, try n_2 on the map's string form
+            // When the data payload lacks a title or message, try Gson on the map's string form
             // first, then the notification payload.
             if (notificationData!!.message.isNullOrEmpty() || notificationData!!.title.isNullOrEmpty()){
                 try {
-                    val mapper = n_2()
+                    val mapper = Gson()
                     val notificationApp =
-                        mapper.b(data.toString(), PubnubNotification::class.java) as PubnubNotification
+                        mapper.fromJson(data.toString(), PubnubNotification::class.java) as PubnubNotification
                     println("Pubnub notification $notificationApp")
                     notificationData=NotificationModel()
                     notificationData!!.title=notificationApp.data.sender_name

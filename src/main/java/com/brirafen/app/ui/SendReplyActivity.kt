@@ -1,13 +1,11 @@
 package com.brirafen.app.ui
 
-import app.billing.TaggedHolder
-import C1.g_2
-import D9.e_2
-import screens.InjectionListener
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewbinding.ViewBindings
 import app.webview.ReplyClickListener
 import app.webview.ReplyLayoutListener
 import app.chat.AppUtils
-import X7.y_2
+import com.squareup.picasso.Picasso
 import android.content.pm.ActivityInfo
 import android.media.MediaPlayer
 import android.net.Uri
@@ -25,23 +23,19 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import c8.a_2
-import c8.f_2
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import com.brirafen.app.R
 import com.brirafen.app.data.enums.MessageType
 import com.google.android.material.imageview.ShapeableImageView
 import com.masoudss.lib.WaveformSeekBar
 import dagger.hilt.android.internal.managers.ActivityComponentManager
-import e8.b
-import app.events.o_2
-import h.h_2
+import dagger.hilt.internal.GeneratedComponentManager
 import java.io.File
-import data.Repository2
-import app.ui.binding.ItemLayoutBinding
 
 /**
  * The layout id passed to the superclass is the same one inflated in onCreate.
  */
-class SendReplyActivity : h_2(2131558435), b {
+class SendReplyActivity : AppCompatActivity(2131558435), GeneratedComponentManager<Any> {
 
     companion object {
         const val DEFAULT_FLAGS = 0
@@ -49,12 +43,12 @@ class SendReplyActivity : h_2(2131558435), b {
         @JvmStatic
         fun loadImage(imageView: ShapeableImageView, imageUrl: String?) {
             try {
-                val request = y_2.c().d(imageUrl)
-                request.a()
-                request.d = true
-                request.d(imageView, null)
+                val request = Picasso.get().load(imageUrl)
+                request.centerCrop()
+                request.fit()
+                request.into(imageView, null)
             } catch (ex: Exception) {
-                AppUtils.logException(ex)
+                AppUtils.recordException(ex)
                 Log.i("Exception", ex.toString())
             }
         }
@@ -66,7 +60,7 @@ class SendReplyActivity : h_2(2131558435), b {
     var hint: String? = null
 
     /**
-     * Volatile so the instance created under the lock in c() is seen by threads that skip the
+     * Volatile so the instance created under the lock in generatedComponent() is seen by threads that skip the
      * synchronized block.
      */
     @Volatile
@@ -76,7 +70,7 @@ class SendReplyActivity : h_2(2131558435), b {
     var audioUrl: String? = null
     var injected = false
     var questionId: String? = null
-    lateinit var binding: ItemLayoutBinding
+    lateinit var binding: SendReplyBinding
     var answerId: String? = null
     var mediaPlayer: MediaPlayer? = null
     var messageType: MessageType? = null
@@ -89,12 +83,6 @@ class SendReplyActivity : h_2(2131558435), b {
     var playbackProgress: Int = 0
     var invitesLeft: Int = 0
 
-    init {
-        // Registered in the constructor so the listener is in place before the context becomes
-        // available during onCreate.
-        addOnContextAvailableListener(InjectionListener(this, 0))
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         // On API level 26 exactly, no fixed orientation is requested; every other level is locked
         // to portrait.
@@ -103,66 +91,66 @@ class SendReplyActivity : h_2(2131558435), b {
         else
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         super.onCreate(savedInstanceState)
-        overridePendingTransition(2130772023, 2130772016)
+        overridePendingTransition(R.anim.slide_up, R.anim.nothing)
         // Inflated without a parent; the root is attached later by setContentView.
         val itemLayout = layoutInflater.inflate(2131558435, null, false)
 
         // Every required view must be present; the id of the first missing one is reported.
         var missingId = 2131361922
         val itemBinding = run bind@{
-            val txtLink = e_2.m<TextView>(2131361922, itemLayout) ?: return@bind null
+            val txtLink = ViewBindings.findChildViewById<TextView>(itemLayout, 2131361922) ?: return@bind null
             missingId = 2131362059
-            val iconView = e_2.m<ImageView>(2131362059, itemLayout) ?: return@bind null
+            val iconView = ViewBindings.findChildViewById<ImageView>(itemLayout, 2131362059) ?: return@bind null
             missingId = 2131362181
-            val answerTxtBox = e_2.m<EditText>(2131362181, itemLayout) ?: return@bind null
+            val answerTxtBox = ViewBindings.findChildViewById<EditText>(itemLayout, 2131362181) ?: return@bind null
             missingId = 2131362323
-            e_2.m<ScrollView>(2131362323, itemLayout) ?: return@bind null
+            ViewBindings.findChildViewById<ScrollView>(itemLayout, 2131362323) ?: return@bind null
             missingId = 2131362354
-            val secretTxtLink = e_2.m<RelativeLayout>(2131362354, itemLayout) ?: return@bind null
+            val secretTxtLink = ViewBindings.findChildViewById<RelativeLayout>(itemLayout, 2131362354) ?: return@bind null
             missingId = 2131362355
-            val fbTexwrapper = e_2.m<TextView>(2131362355, itemLayout) ?: return@bind null
+            val fbTexwrapper = ViewBindings.findChildViewById<TextView>(itemLayout, 2131362355) ?: return@bind null
             missingId = 2131362377
-            val sendRepImage = e_2.m<ShapeableImageView>(2131362377, itemLayout) ?: return@bind null
+            val sendRepImage = ViewBindings.findChildViewById<ShapeableImageView>(itemLayout, 2131362377) ?: return@bind null
             missingId = 2131362387
-            val subscriptionText = e_2.m<TextView>(2131362387, itemLayout) ?: return@bind null
+            val subscriptionText = ViewBindings.findChildViewById<TextView>(itemLayout, 2131362387) ?: return@bind null
             missingId = 2131362388
-            e_2.m<ImageView>(2131362388, itemLayout) ?: return@bind null
+            ViewBindings.findChildViewById<ImageView>(itemLayout, 2131362388) ?: return@bind null
             missingId = 2131362446
-            val coreLayout = e_2.m<LinearLayout>(2131362446, itemLayout) ?: return@bind null
+            val coreLayout = ViewBindings.findChildViewById<LinearLayout>(itemLayout, 2131362446) ?: return@bind null
             missingId = 2131362430
-            e_2.m<ConstraintLayout>(2131362430, itemLayout) ?: return@bind null
+            ViewBindings.findChildViewById<ConstraintLayout>(itemLayout, 2131362430) ?: return@bind null
             missingId = 2131362451
-            val buySubscriptionContainer = e_2.m<ConstraintLayout>(2131362451, itemLayout) ?: return@bind null
+            val buySubscriptionContainer = ViewBindings.findChildViewById<ConstraintLayout>(itemLayout, 2131362451) ?: return@bind null
             missingId = 2131362437
-            val labelsRow = e_2.m<ConstraintLayout>(2131362437, itemLayout) ?: return@bind null
+            val labelsRow = ViewBindings.findChildViewById<ConstraintLayout>(itemLayout, 2131362437) ?: return@bind null
             missingId = 2131362441
-            e_2.m<FrameLayout>(2131362441, itemLayout) ?: return@bind null
+            ViewBindings.findChildViewById<FrameLayout>(itemLayout, 2131362441) ?: return@bind null
             missingId = 2131362470
-            e_2.m<LinearLayout>(2131362470, itemLayout) ?: return@bind null
+            ViewBindings.findChildViewById<LinearLayout>(itemLayout, 2131362470) ?: return@bind null
             missingId = 2131362729
-            val closeSend = e_2.m<ImageView>(2131362729, itemLayout) ?: return@bind null
+            val closeSend = ViewBindings.findChildViewById<ImageView>(itemLayout, 2131362729) ?: return@bind null
             missingId = 2131362762
-            val link = e_2.m<ImageView>(2131362762, itemLayout) ?: return@bind null
+            val link = ViewBindings.findChildViewById<ImageView>(itemLayout, 2131362762) ?: return@bind null
             missingId = 2131362876
-            val instagramLayout = e_2.m<LinearLayout>(2131362876, itemLayout) ?: return@bind null
+            val instagramLayout = ViewBindings.findChildViewById<LinearLayout>(itemLayout, 2131362876) ?: return@bind null
             missingId = 2131362986
-            val cancelLink = e_2.m<ImageView>(2131362986, itemLayout) ?: return@bind null
+            val cancelLink = ViewBindings.findChildViewById<ImageView>(itemLayout, 2131362986) ?: return@bind null
             missingId = 2131362990
-            val body = e_2.m<ConstraintLayout>(2131362990, itemLayout) ?: return@bind null
+            val body = ViewBindings.findChildViewById<ConstraintLayout>(itemLayout, 2131362990) ?: return@bind null
             missingId = 2131363196
-            val labelText = e_2.m<TextView>(2131363196, itemLayout) ?: return@bind null
+            val labelText = ViewBindings.findChildViewById<TextView>(itemLayout, 2131363196) ?: return@bind null
             missingId = 2131363243
-            val wrapper = e_2.m<ConstraintLayout>(2131363243, itemLayout) ?: return@bind null
+            val wrapper = ViewBindings.findChildViewById<ConstraintLayout>(itemLayout, 2131363243) ?: return@bind null
             missingId = 2131363319
-            val firstNoteTxt = e_2.m<TextView>(2131363319, itemLayout) ?: return@bind null
+            val firstNoteTxt = ViewBindings.findChildViewById<TextView>(itemLayout, 2131363319) ?: return@bind null
             missingId = 2131363326
-            val sendAnswerTitle = e_2.m<TextView>(2131363326, itemLayout) ?: return@bind null
+            val sendAnswerTitle = ViewBindings.findChildViewById<TextView>(itemLayout, 2131363326) ?: return@bind null
             missingId = 2131363379
-            val waveformSeekBar = e_2.m<WaveformSeekBar>(2131363379, itemLayout) ?: return@bind null
+            val waveformSeekBar = ViewBindings.findChildViewById<WaveformSeekBar>(itemLayout, 2131363379) ?: return@bind null
 
             // The inflated root is cast to ConstraintLayout; any other root type throws
             // ClassCastException.
-            ItemLayoutBinding(
+            SendReplyBinding(
                 itemLayout as ConstraintLayout, txtLink, iconView, answerTxtBox,
                 secretTxtLink, fbTexwrapper, sendRepImage, subscriptionText, coreLayout,
                 buySubscriptionContainer, labelsRow, closeSend, link,
@@ -296,6 +284,12 @@ class SendReplyActivity : h_2(2131558435), b {
         binding.cancelLink.visibility = View.GONE
     }
 
+    /** Playback ended: the play button comes back and the pause button goes. */
+    fun resetPlaybackViews() {
+        binding.playButton.visibility = View.VISIBLE
+        binding.pauseButton.visibility = View.GONE
+    }
+
     /**
      * Only a playing player is touched. Before the end it is paused and the timer cancelled. At or
      * past the duration it is released and cleared instead.
@@ -320,22 +314,14 @@ class SendReplyActivity : h_2(2131558435), b {
         super.onBackPressed()
         // The exit transition is applied after super.onBackPressed has started finishing the
         // activity.
-        overridePendingTransition(2130772016, 2130772017)
+        overridePendingTransition(R.anim.nothing, R.anim.slide_down)
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        val defaultViewModelProviderFactory = super.getDefaultViewModelProviderFactory()
-        // Both casts throw ClassCastException if the entry point or its fields hold other types.
-        val factories = (o_2.e(this, a_2::class.java) as g_2).a()
-        return f_2(
-            factories.b_2 as Repository2,
-            defaultViewModelProviderFactory,
-            factories.c as TaggedHolder
-        )
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     // The component manager is created once, guarded by double-checked locking.
-    override fun c(): Any {
+    override fun generatedComponent(): Any {
         if (componentManager == null) {
             synchronized(lock) {
                 if (componentManager == null) {

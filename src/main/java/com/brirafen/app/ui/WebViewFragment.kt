@@ -1,25 +1,26 @@
 package com.brirafen.app.ui
 
-import shared.ResultCallback
-import D9.e_2
-import screens.PendingAction
-import screens.ResultContract
-import screens.WebViewChromeClient
-import screens.WebViewClickListener
+import app.webview.FileChooserExchange
+import app.webview.FragmentWebViewClient
+import app.webview.WebChromeDelegate
+import app.webview.WebViewBinding
 import app.webview.WebViewFragmentArgs
-import screens.WebViewFragmentInjector
-import screens.WebViewPageClient
-import T0.y_2
+import app.webview.WebViewFragmentInjector
+import app.events.Utils
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import androidx.viewbinding.ViewBindings
 import app.chat.AppUtils
-import app.util2.AppServices
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.media.session.a_2
+import dagger.hilt.internal.Preconditions
 import android.view.LayoutInflater
 import android.view.View
 import android.webkit.WebSettings
@@ -27,6 +28,8 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.activity.result.ActivityResultLauncher
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -34,43 +37,39 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.navArgs
 import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
 import com.brirafen.app.viewmodels.HomeViewModel
-import com.google.firebase.messaging.o_2
+import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.managers.FragmentComponentManager
-import dagger.hilt.android.internal.managers.i
-import e8.b
-import h0.j
-import h0.n_2
-import r0.D_2
-import r0.H0_2
-import r0.I0_2
-import r3.f_2
+import dagger.hilt.internal.GeneratedComponentManager
 
 /**
  * A simple [Fragment] subclass.
  */
-class WebViewFragment : Fragment(2131558734), b {
+class WebViewFragment : Fragment(2131558734), GeneratedComponentManager<Any> {
 
     /**
      * Created once in initContextWrapper and returned by getContext from then on.
      */
-    var contextWrapper: i? = null
+    var contextWrapper: ContextWrapper? = null
     var hasHostContext = false
 
     @Volatile
     var componentManager: FragmentComponentManager? = null
-    lateinit var navController: y_2
-    var binding: o_2? = null
-    var pendingAction: PendingAction? = null
+    lateinit var navController: NavController
+    var binding: WebViewBinding? = null
+    /** The page's pending file request, set by WebChromeDelegate and answered by fileChooserLauncher. */
+    var callExchange: FileChooserExchange? = null
     var isInstagramInstalled = false
     val lock = Any()
     var injected = false
 
     val homeViewModel: HomeViewModel by activityViewModels()
 
-    private val navArgs: WebViewFragmentArgs by navArgs()
+    val navArgs: WebViewFragmentArgs by navArgs()
 
-    val activityResultLauncher: ActivityResultLauncher<*> =
-        registerForActivityResult(ResultContract(4), ResultCallback(this, 3))
+    val fileChooserLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            callExchange?.deliverResult(result.resultCode, result.data)
+        }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -80,7 +79,7 @@ class WebViewFragment : Fragment(2131558734), b {
         if (!injected) {
             injected = true
             // The component has to provide this fragment's injector.
-            c() as WebViewFragmentInjector
+            generatedComponent() as WebViewFragmentInjector
         }
     }
 
@@ -89,19 +88,19 @@ class WebViewFragment : Fragment(2131558734), b {
         val contextWrapper = this.contextWrapper
         // Passes on first attach, with no wrapper yet, or when the wrapper resolves to the same
         // activity.
-        a_2.a(
+        Preconditions.checkState(
             contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         this.initContextWrapper()
         if (!injected) {
             injected = true
-            c() as WebViewFragmentInjector
+            generatedComponent() as WebViewFragmentInjector
         }
     }
 
     // The component manager is created once, guarded by double-checked locking.
-    override fun c(): Any {
+    override fun generatedComponent(): Any {
         if (componentManager == null) {
             synchronized(lock) {
                 if (componentManager == null) {
@@ -125,12 +124,11 @@ class WebViewFragment : Fragment(2131558734), b {
         }
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return f3.o_2.f(
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = Utils.createFragmentComponent(
             this,
-            super.getDefaultViewModelProviderFactory()
+            super.defaultViewModelProviderFactory
         )
-    }
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -142,52 +140,41 @@ class WebViewFragment : Fragment(2131558734), b {
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val defaultLayoutInflater = super.onGetLayoutInflater(savedInstanceState)
         // The cloned inflater carries the wrapped context into every view this fragment inflates.
-        return defaultLayoutInflater.cloneInContext(i(defaultLayoutInflater, this))
+        return defaultLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(defaultLayoutInflater, this))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Every required view must be present; the id of the first missing one is reported.
         var missingId = 2131361929
         binding = run bind@{
-            val backButton = e_2.m<ImageView>(2131361929, view) ?: return@bind null
+            val backButton = ViewBindings.findChildViewById<ImageView>(view, 2131361929) ?: return@bind null
             missingId = 2131362828
-            val progressBar = e_2.m<ProgressBar>(2131362828, view) ?: return@bind null
+            val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, 2131362828) ?: return@bind null
             missingId = 2131363382
-            val webView = e_2.m<WebView>(2131363382, view) ?: return@bind null
+            val webView = ViewBindings.findChildViewById<WebView>(view, 2131363382) ?: return@bind null
             // The root view is cast to ConstraintLayout; another root type throws
             // ClassCastException.
-            o_2(12, view as ConstraintLayout, backButton, progressBar, webView)
+            WebViewBinding(view as ConstraintLayout, backButton, progressBar, webView)
         } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
 
         // Assigned after binding, so onBackNavigation, which bails out on a null binding, never
         // reaches an unset navController.
-        this.navController = a_2.e(this)
+        this.navController = NavHostFragment.findNavController(this)
         val window = this.requireActivity().window
-        val layout = binding!!.b_2 as ConstraintLayout
-        val keyboardController = D_2(layout)
-        val insetsController: f3.i
-        // API 30 and above use the window's own insets controller; older levels build one from the
-        // window.
-        if (Build.VERSION.SDK_INT >= 30) {
-            val insetsController30 = I0_2(window.insetsController, keyboardController)
-            insetsController = insetsController30
-            insetsController30.d = window
-        } else {
-            insetsController = H0_2(window, keyboardController)
-        }
-        insetsController.q(true)
+        val layout = binding!!.root
+        // The compat controller uses the window's own insets controller on API 30 and above.
+        val insetsController = WindowInsetsControllerCompat(window, layout)
+        insetsController.isAppearanceLightStatusBars = true
         val window2 = this.requireActivity().window
         val resources = getResources()
-        // Static read of the colour helper's cache before the colour is resolved.
-        val typedValueCache = n_2.a
         // The colour is resolved without a theme.
         val theme = null
-        window2.statusBarColor = j.a(resources, 2131100526, theme)
-        (binding!!.c as ImageView).setOnClickListener(WebViewClickListener(this, 0))
+        window2.statusBarColor = ResourcesCompat.getColor(resources, 2131100526, theme)
+        binding!!.backButton.setOnClickListener { onBackNavigation() }
         val packageManager = this.requireActivity().packageManager
         // Computed once per view creation and kept for later use.
         this.isInstagramInstalled = AppUtils.isPackageInstalled(packageManager, "com.instagram.android")
-        val webView = binding!!.e as WebView
+        val webView = binding!!.webView
         val settings = webView.getSettings()
         settings.setJavaScriptEnabled(true)
         settings.setAllowFileAccess(true)
@@ -202,30 +189,30 @@ class WebViewFragment : Fragment(2131558734), b {
         recordingAuthorName[0] = true
         // Each of these settings is applied by method name with a one-element argument array;
         // setPluginsEnabled is sent true twice.
-        AppServices.setWebSetting(settings, "setPluginsEnabled", recordingAuthorName)
+        setWebSetting(settings, "setPluginsEnabled", recordingAuthorName)
         val typeface = arrayOfNulls<Any>(1)
         typeface[0] = WebSettings.PluginState.ON
-        AppServices.setWebSetting(settings, "setPluginState", typeface)
+        setWebSetting(settings, "setPluginState", typeface)
         val isItalicTextFont = arrayOfNulls<Any>(1)
         isItalicTextFont[0] = true
-        AppServices.setWebSetting(settings, "setPluginsEnabled", isItalicTextFont)
+        setWebSetting(settings, "setPluginsEnabled", isItalicTextFont)
         val recordingFileType = arrayOfNulls<Any>(1)
         recordingFileType[0] = false
         // File-URL access to other origins and to other files is switched off explicitly, while
         // plain file access above stays on.
-        AppServices.setWebSetting(settings, "setAllowUniversalAccessFromFileURLs", recordingFileType)
+        setWebSetting(settings, "setAllowUniversalAccessFromFileURLs", recordingFileType)
         val recordingAuthorId = arrayOfNulls<Any>(1)
         recordingAuthorId[0] = false
-        AppServices.setWebSetting(settings, "setAllowFileAccessFromFileURLs", recordingAuthorId)
+        setWebSetting(settings, "setAllowFileAccessFromFileURLs", recordingAuthorId)
         webView.setScrollBarStyle(0)
         // History, form data and cache, including disk files, are cleared before the page loads,
         // so nothing from an earlier page carries over.
         webView.clearHistory()
         webView.clearFormData()
         webView.clearCache(true)
-        webView.setWebChromeClient(WebViewChromeClient(this))
+        webView.setWebChromeClient(WebChromeDelegate(this))
         webView.loadUrl(navArgs.url)
-        webView.setWebViewClient(WebViewPageClient(this, webView))
+        webView.setWebViewClient(FragmentWebViewClient(this, webView))
     }
 
     /**
@@ -233,8 +220,8 @@ class WebViewFragment : Fragment(2131558734), b {
      */
     fun initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = i(super.getContext(), this)
-            hasHostContext = f_2.r(super.getContext())
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this)
+            hasHostContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
@@ -244,26 +231,54 @@ class WebViewFragment : Fragment(2131558734), b {
      */
     fun onBackNavigation() {
         val viewBinding = binding ?: return
-        if ((viewBinding.e as WebView).canGoBack()) {
-            (binding!!.e as WebView).goBack()
+        if (viewBinding.webView.canGoBack()) {
+            viewBinding.webView.goBack()
         } else {
             val tempArgs = navArgs
             val isFromSubscriptionScreen = tempArgs.isFromSubscriptionScreen
             // Coming from the subscription screen, the tab to reopen is handed to it before
-            // leaving. The cast throws ClassCastException if the nav host's target is another
-            // fragment type.
+            // leaving, through its back stack entry.
             if (isFromSubscriptionScreen) {
-                val baseFragment = homeViewModel.navHostFragment
+                val baseFragment = navController.previousBackStackEntry
                 if (baseFragment != null) {
-                    val buySubscriptionFragment = baseFragment.target as BuySubscriptionFragment
-                    buySubscriptionFragment.requestedTab = tempArgs.tabPosition
+                    baseFragment.savedStateHandle[BuySubscriptionFragment.REQUESTED_TAB] = tempArgs.tabPosition
                 }
             }
-            navController.o()
+            navController.popBackStack()
+        }
+    }
+
+    /** Loads the current page again. */
+    fun reloadPage() {
+        binding?.webView?.reload()
+    }
+
+    /**
+     * An Instagram embed asks for its own page: with the Instagram app on the device the link is
+     * handed to the app instead of this view.
+     */
+    fun switchUrl(webView: WebView) {
+        if (isInstagramInstalled) {
+            webView.stopLoading()
+            openInstagram(this)
         }
     }
 
     companion object {
+
+        /**
+         * Calls a WebSettings setter by name. Setters missing on this platform level (the plugin
+         * ones are gone) are skipped quietly.
+         */
+        @JvmStatic
+        fun setWebSetting(settings: WebSettings, methodName: String, args: Array<Any?>) {
+            try {
+                val types = args.map { if (it is Boolean) java.lang.Boolean.TYPE else it!!.javaClass }.toTypedArray()
+                settings.javaClass.getMethod(methodName, *types).invoke(settings, *args)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
 
         @JvmStatic
         fun openInstagram(webFragment: WebViewFragment) {

@@ -9,29 +9,29 @@ import com.brirafen.app.data.Repository
  * Each private MutableLiveData is exposed only as a read-only LiveData, so observers cannot post
  * values and only this class updates them.
  */
-class BuySubscriptionViewModel(private val repository: Repository) : ViewModel() {
+class BuySubscriptionViewModel(val repository: Repository) : ViewModel() {
 
-    private val mutableSubscriptions = MutableLiveData<Any>()
+    @JvmField val mutableSubscriptions = MutableLiveData<Any>()
     val subscriptions: LiveData<Any> get() = mutableSubscriptions
 
-    private val mutableNotes = MutableLiveData<Any>()
+    @JvmField val mutableNotes = MutableLiveData<Any>()
     val notes: LiveData<Any> get() = mutableNotes
 
-    private val mutableSelected = MutableLiveData<Any>()
+    @JvmField val mutableSelected = MutableLiveData<Any>()
     val selected: LiveData<Any> get() = mutableSelected
 
-    private val mutableError = MutableLiveData<Any>()
+    @JvmField val mutableError = MutableLiveData<Any>()
     val error: LiveData<Any> get() = mutableError
 
-    private val mutablePlans = MutableLiveData<Any>()
+    @JvmField val mutablePlans = MutableLiveData<Any>()
 
-    private val mutableCoupon = MutableLiveData<Any>()
+    @JvmField val mutableCoupon = MutableLiveData<Any>()
     val coupon: LiveData<Any> get() = mutableCoupon
 
     /**
      * Starts at false so observers see a non-null loading flag before any request runs.
      */
-    private val mutableLoading = MutableLiveData<Boolean>(false)
+    @JvmField val mutableLoading = MutableLiveData<Boolean>(false)
     val loading: LiveData<Boolean>
         get() {
             val loading1 = mutableLoading

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import com.brirafen.app.data.Repository
 
-class ChatViewModel(private val repository: Repository) : ViewModel() {
+class ChatViewModel(val repository: Repository) : ViewModel() {
 
     val chatState = MutableLiveData<Any>()
 

@@ -4,6 +4,11 @@ import androidx.lifecycle.ViewModel
 import com.brirafen.app.data.Repository
 
 /**
- * Keeps a private repository reference but defines no state or methods itself.
+ * Holds the repository; each call below returns the repository's cold flow.
  */
-class DiscoverViewModel(private val repository: Repository) : ViewModel()
+class DiscoverViewModel(val repository: Repository) : ViewModel() {
+    fun activateAccount() = repository.activateAccount()
+    fun reportBlockProfile(params: HashMap<String, String>) = repository.reportBlockProfile(params)
+    fun passProfile(params: HashMap<String, String>) = repository.passProfile(params)
+    fun downloadAudio(audioUrl: String, localFile: String) = repository.downloadAudio(audioUrl, localFile)
+}

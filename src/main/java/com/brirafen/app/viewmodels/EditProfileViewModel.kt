@@ -6,7 +6,7 @@ import androidx.lifecycle.asLiveData
 import com.brirafen.app.data.Repository
 import com.brirafen.app.data.model.Profile
 
-class EditProfileViewModel(private val repository: Repository) : ViewModel() {
+class EditProfileViewModel(val repository: Repository) : ViewModel() {
 
     /**
      * The save request runs only while the returned LiveData is being observed.

@@ -5,8 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.billing.TaggedHolder
 import app.callbacks.CallbackAdapter
 import app.chat.AppUtils
-import chat.ImageUploadState
-import chat.PhoneVerification
+import app.callbacks.PhoneVerification
 import com.brirafen.app.data.Repository
 import com.brirafen.app.data.model.Profile
 import com.brirafen.app.data.response.discover.Setting
@@ -20,9 +19,16 @@ import com.brirafen.app.data.response.imageInappropriate.InappropriateImageRespo
 import com.brirafen.app.data.response.login.PhoneCode
 import com.brirafen.app.data.response.select.SelectListResponse
 import com.brirafen.app.data.response.subscriptions.SubscriptionAndNotesResponse
+import com.brirafen.app.data.response.subscriptions.SubscriptionItem
+import com.brirafen.app.data.response.discover.ReportOption
+import com.brirafen.app.data.model.Image
+import com.brirafen.app.data.response.home.edit_profile.IcebreakerQuestion
+import com.brirafen.app.data.response.home.ImageData
+import androidx.fragment.app.Fragment
 import com.google.firebase.auth.FirebaseAuth
+import com.android.billingclient.api.ProductDetails
 import app.core.dispatch.MultiTypeDelegate
-import app.ui.callbacks2.CallbackHandler
+import app.actions.FragmentCallback
 import java.io.File
 
 /**
@@ -46,8 +52,8 @@ class HomeViewModel(
 
     var profileImageUpload: MultiTypeDelegate? = null
 
-    var imageUploadState: ImageUploadState? = null
-    var selfieData: CallbackHandler? = null
+    var imageUploadState: Boolean = false
+    var selfieData: Any? = null
 
     var discoverSettings: CallbackAdapter? = null
 
@@ -69,10 +75,10 @@ class HomeViewModel(
             return profileState == "deactivated" || profileState == "pending_deactivated" || profileState == "disapproved_deactivated"
         }
 
-    var selfieInfo: CallbackHandler? = null
+    var selfieInfo: Any? = null
     var premiumFlag: Boolean? = null
 
-    private var deviceToken: String? = null
+    var deviceToken: String? = null
     var phoneVerification: PhoneVerification? = null
 
     companion object {
@@ -83,11 +89,11 @@ class HomeViewModel(
         private const val maxAgeDefault = 11
     }
 
-    var phoneNumber: String? = null
+    var phoneNumber: String? by this::searchQuery
 
     var isPhoneVerified: Boolean = false
     var lastError: String? = null
-    var loadingState: CallbackHandler? = null
+    var loadingState: Any? = null
 
     var recentPassData: RecentPassResponse? = null
     var recentList: List<Any>? = null
@@ -97,17 +103,17 @@ class HomeViewModel(
 
     var isBlocked: Boolean = false
 
-    private var firebaseCallback: CallbackHandler? = null
+    private var firebaseCallback: Any? = null
 
     var ref: String? = null
     var hasPlusSubscription: Boolean = false
 
     var hideFirstName: Boolean = false
 
-    private var refToken: String? = null
+    var refToken: String? = null
     var isInvitesLoaded: Boolean = false
     var zendeskUrl: String? = null
-    var matchState: CallbackAdapter? = null
+    var matchState: FragmentCallback? = null
     var isDiscoverLoaded: Boolean = false
     var chatState: MultiTypeDelegate? = null
     var chatRequest: MultiTypeDelegate? = null
@@ -129,12 +135,12 @@ class HomeViewModel(
     var selfProfile: SelfProfileResponse? = null
 
     var invitesData: InvitesResponse? = null
-    var userPhotos: CallbackHandler? = null
+    var userPhotos: FragmentCallback? = null
     var selfProfileData: SelfProfileResponse? = null
     var percentageComplete: Int? = null
     var profileState: String? = null
 
-    var chatData: CallbackHandler? = null
+    var chatData: Any? = null
 
     var pendingToken: String? = null
     var firstName: String? = null
@@ -160,7 +166,7 @@ class HomeViewModel(
 
     var isUploadingImage: Boolean = false
 
-    var isPolling: Boolean? = null
+    var isPolling: Boolean = false
     var subscriptionAndNotes: SubscriptionAndNotesResponse? = null
 
     var chatToken: String? = null
@@ -169,17 +175,17 @@ class HomeViewModel(
 
     var isPremium: Boolean = false
 
-    var isSyncing: Boolean = false
+    var isSyncing: Boolean by this::isCacheValid
 
     var hasLoadedProfile: Boolean = false
 
     var isVerifying: Boolean = false
     var isDataLoaded: Boolean = false
 
-    private var retryCount: Int = 2
-    val statusLiveData = MutableLiveData<Any>()
+    var retryCount: Int = 2
+    val statusLiveData = MutableLiveData<Pair<Int, Any?>>()
     var searchQuery: String? = ""
-    var matchList: List<Any> = emptyList()
+    var matchList: List<String> = emptyList()
     var chatList: List<Any> = emptyList()
 
     /**
@@ -201,12 +207,12 @@ class HomeViewModel(
     var selectedCountryIndex: Int = -1
 
     // Country marker followed by the dialling code of the default country
-    var countryLabel: String? = AppUtils.getCountryFlag("IN") + " +91"
+    var countryLabel: String = AppUtils.getCountryFlag("IN") + " +91"
 
     var minAge: Int = minAgeDefault
     var maxAge: Int = maxAgeDefault
 
-    var emptyText: String = ""
+    var emptyText: String? = ""
     var pageSize: Int? = 0
 
     /**
@@ -225,24 +231,200 @@ class HomeViewModel(
     var matchCount: MutableLiveData<Int> = MutableLiveData(0)
 
     var pageIndex: Int = 1
-    var isCacheValid: Boolean = true
+    var isCacheValid: Boolean = false
     var isListLoaded: Boolean = true
     var pendingItems: ArrayList<Any> = ArrayList()
     var isQueued: Boolean = true
     var paramsMap: HashMap<String, Any> = HashMap()
 
-    var recentPasses: List<Any> = emptyList()
+    var recentPasses: List<SubscriptionItem> = emptyList()
     var pendingMatches: List<Any> = ArrayList()
-    var pendingInvites: List<Any> = emptyList()
+    var pendingInvites: String? = null
     var pendingChats: List<Any> = ArrayList()
-    var pendingProfiles: List<Any> = emptyList()
+    var pendingProfiles: List<SubscriptionItem> = emptyList()
     var pendingPhotos: List<Any> = ArrayList()
     var pendingSettings: List<Any> = emptyList()
     var pendingRequests: List<Any> = ArrayList()
 
     val eventsLiveData = MutableLiveData<Any>()
 
-    private var countries: List<PhoneCode> = emptyList()
+    var countries: List<PhoneCode> = emptyList()
+
+    /* Members the screens and handlers use. Where the same value was set under one name and read
+     * under another, the second name delegates to the first. */
+    fun interface Refresher { fun refresh() }
+    fun interface Reloader { fun reload() }
+    fun interface LocationStateListener { fun update(enabled: Boolean) }
+
+    // Stage of onboarding (written as stage/applicationStage, read as pendingInvites)
+    var applicationStage: String? by this::pendingInvites
+    var stage: String? by this::pendingInvites
+    var premiumPlans: List<SubscriptionItem> = emptyList()
+    val profileData: MutableLiveData<Profile> get() = profileLiveData
+    val initialized: MutableLiveData<Profile> get() = profileLiveData
+    var ownInfo2: OwnInfo? by this::ownInfo
+    var accountStatus: String? by this::profileState
+    var adId: String? = null
+    var advertisingId: String? by this::adId
+    var countryCode: String
+        get() = countryLabel.substring(countryLabel.indexOf('+'))
+        set(value) { countryLabel = AppUtils.getCountryFlag("IN") + " " + value }
+    var phoneCodeId: Int by this::selectedCountryIndex
+    var country: String? = null
+    var isPremiumLoaded: Boolean by this::isImageChecked
+    var flag: Boolean by this::isImageChecked
+    var mandatory: Boolean = false
+    var canConnectToSocket: Boolean = false
+    var isHomeVisible: Boolean = false
+    var selectedChannel: String? = null
+    var userList: List<String>? = null
+    var channelGroups: List<String>? by this::userList
+    var channels: List<String> by this::matchList
+    var usePubnub: Boolean by this::isInvitesLoaded
+    var pubnubToken: String? = null
+    var fcmToken: String? by this::emptyText
+    var pubnubListener: Any? = null
+    var supportUrl: String? by this::zendeskUrl
+    var canSendMessage: Boolean by this::isBlocked
+    var selfieVerified: Boolean? by this::premiumFlag
+    var selfieVerifyMessage: String? by this::lastError
+    var age: Int? = null
+    var pendingCount: Int = 0
+    var refreshRecentPass: Boolean = false
+    var pendingDestination: String? = null
+    var handleLaunchIntent: Boolean = true
+    var isForceUpdate: Boolean = false
+    var isLocationEnabled: Boolean = false
+    var needsLocationCheck: Boolean = true
+    var shouldRequestPermissions: Boolean = true
+    var shouldFetchFcmToken: Boolean = true
+    var shouldReportCompetitorApps: Boolean = true
+    var locationStateCallback: LocationStateListener? = null
+    val splashConnector: CallbackAdapter? get() = discoverSettings
+    var syncId: String? = null
+    var refreshCallback: Any? = null
+    var subscriptionData: SubscriptionAndNotesResponse? by this::subscriptionAndNotes
+    var showTabTooltip: TaggedHolder? by this::adapterState
+    val appInfo = MutableLiveData<Any>()
+    val selectedTab: MutableLiveData<Int> by this::matchCount
+    val connectionStatus = MutableLiveData<Any>()
+    val homeState = MutableLiveData<Any>()
+    val callStatus = MutableLiveData<Any>()
+    val triviaStatus = MutableLiveData<Any>()
+    val billingStatus = MutableLiveData<Any>()
+    @JvmField val mutableStatus = MutableLiveData<Any>()
+    val orderId = MutableLiveData<String?>()
+    val uiEvent = MutableLiveData<Any>()
+    val discoverLiveData = MutableLiveData<Any>()
+    val photoStatus = MutableLiveData<Any>()
+    val refreshEvent = MutableLiveData<Any>()
+    val reportAccountResponse = MutableLiveData<Any>()
+    var cachedData: Setting? by this::setting
+    var cachedMatches: CombinedMatchesResponse? by this::combinedMatches
+    var matches: CombinedMatchesResponse? by this::combinedMatches
+    var matchesResponse: CombinedMatchesResponse? by this::combinedMatches
+    var invites: InvitesResponse? by this::invitesData
+    var invitesResponse: InvitesResponse? by this::invitesData
+    var likesResponse: InvitesResponse? = null
+    var invitesSource: Refresher? = null
+    var matchesSource: Refresher? = null
+    var chatEvents: Refresher? = null
+    var invitesDelegate: Reloader? = null
+    var currentPage: Int = 1
+    var linkedPage: Int = 1
+    var ownName: String? by this::firstName
+    var ownRefId: String? by this::ref
+    var ownAvatar: String? by this::avatar
+    var useInitial: Boolean by this::hideFirstName
+    var ownVideoCallFlagA: Boolean = false
+    var ownVideoCallFlagB: Boolean = false
+    var canStartTrivia: Boolean = false
+    var canShowCallIcon: Boolean = false
+    var isAudioCall: Boolean = false
+    var hasTrial: Boolean = false
+    val hasPremium: Boolean get() = hasPremiumSubscription
+    val hasPremiumAccess: Boolean get() = hasPremiumSubscription
+    val hasGoldSubscription: Boolean get() = hasPremiumSubscription
+    val isPaidUser: Boolean get() = hasSubscription
+    var isSubscribed: Boolean = false
+    var isChatLoaded: Boolean = false
+    var isProfileActive: Boolean = true
+    var shouldRefreshDiscover: Boolean = false
+    var shouldReloadDiscover: Boolean = false
+    var onDiscoverRefresh: (() -> Unit)? = null
+    var onReportComplete: (() -> Unit)? = null
+    var onChatStateUpdate: (() -> Unit)? = null
+    var promoText: String? = null
+    var reportReasons: List<ReportOption>? = null
+    var refId: String? by this::ref
+    var tabHolder: TaggedHolder? by this::adapterState
+    var inviteState: CallbackAdapter? = null
+    val delegate: CallbackAdapter? get() = inviteState
+    var url: String? by this::zendeskUrl
+    var canAppeal: Boolean = false
+    var inappropriateImageResponse: InappropriateImageResponse? by this::inappropriateImage
+    var inappropriateMessage: String = ""
+    var inappropriateImageCallback: Any? = null
+    var profileImages: ArrayList<Image> = ArrayList()
+    val images: List<Image> get() = profileImages
+    val numsOfImagePreview: List<Image> get() = profileImages
+    var imageQuality: Int by this::retryCount
+    var usePreSignedUpload: Boolean = true
+    var preSignedUrlResponse: List<ImageData>? = null
+    var profileResponse: SelfProfileResponse? by this::selfProfileData
+    var selfProfileResponse: SelfProfileResponse? by this::selfProfileData
+    var questionList: ArrayList<IcebreakerQuestion>? = null
+    var promptsList: ArrayList<Any>? = null
+    var profileName: String? by this::firstName
+    var viewedProfile: Profile? by this::editableProfile
+    var selectListResponse: SelectListResponse? by this::selectList
+    var selectListCursor: String? by this::nextPageToken
+    var selectedInvite: Any? = null
+    var profileActionListener: MultiTypeDelegate? by this::chatRequest
+    var passedUser: Any? = null
+    var notLike: Any? = null
+    var recentPassSelected: Boolean = false
+    var showShownLast: Boolean = false
+    var passedUsersResponse: RecentPassResponse? by this::recentPassData
+    var passedUsersChanged: Boolean = false
+    var passedUsersLoaded: Boolean = false
+    var refreshPassedUsers: Boolean = false
+    var recentPassLoadStarted: Boolean = false
+    var recentPassNeedsRefresh: Boolean = false
+    var requestedUsersResponse: RecentPassResponse? by this::recentPassResponse
+    var requestedResponse: RecentPassResponse? by this::recentPassResponse
+    var profileStateLoaded: Boolean = false
+    var needsRefresh: Boolean = false
+    var reloadPending: Boolean = false
+    var phoneVerified: Boolean by this::isPhoneVerified
+    var navHostFragment: Fragment? = null
+    var paymentCallback: PhoneVerification? by this::phoneVerification
+    var buySubscriptionCallback: MultiTypeDelegate? = null
+    var subscriptionTabCallback: MultiTypeDelegate? = null
+    var subscriptionDelegate: MultiTypeDelegate? = null
+    var mSubscriptionAndNotesResponse: SubscriptionAndNotesResponse? by this::subscriptionAndNotes
+    var mSubscriptionListResponse: Any? = null
+    var subscriptionResponse: SubscriptionAndNotesResponse? by this::subscriptionAndNotes
+    var subscriptionPlans: List<SubscriptionItem> = emptyList()
+    var billingProductIds: ArrayList<String> = ArrayList()
+    var sdkNoteInfo: Any? = null
+    var isAlreadyFetched: Boolean = false
+    var isFetchedFromBackend: Boolean = false
+    var hasUnlimitedNotes: Boolean = false
+    var isLikeLocked: Boolean = false
+    var isMessageLocked: Boolean = false
+    var extraInvitesPopupShown: Boolean = false
+    var deepLink: String? = null
+    var profileCompletion: Int? by this::percentageComplete
+    val productDetails = HashMap<String, List<ProductDetails>>()
+    var firebaseAuth: FirebaseAuth by this::auth
+
+    fun isDeactivated(): Boolean = isAccountDeactivated
+    fun isSelfieVerified(): Boolean = isVerified()
+    fun isDiscoverPaused(): Boolean = isAccountDeactivated
+    fun saveUserInGlobal(own: OwnInfo) = applyOwnInfo(own)
+    fun setReportOptions(options: List<ReportOption>) { reportReasons = options }
+    fun updateReportOptions(options: List<ReportOption>) = setReportOptions(options)
     var statusMessage: String = ""
 
     /**

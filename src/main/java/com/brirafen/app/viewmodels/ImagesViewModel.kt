@@ -4,24 +4,25 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.background.PresignedImageUploadTask
+import app.background.presignedImageUploadTask
+import com.brirafen.app.data.response.home.ImageData
 import com.brirafen.app.data.Repository
 import kotlinx.coroutines.launch
 import java.io.File
 
 class ImagesViewModel(val repository: Repository) : ViewModel() {
 
-    val isUploading = MutableLiveData<Boolean>(false)
-    val uploadResult = MutableLiveData<Any>()
+    @JvmField val isUploading = MutableLiveData<Boolean>(false)
+    @JvmField val uploadResult = MutableLiveData<Any>()
 
-    val mutableUrls = MutableLiveData<Any>()
+    @JvmField val mutableUrls = MutableLiveData<Any>()
     val urls: LiveData<Any>
         get() {
             val urls1 = mutableUrls
             return urls1
         }
 
-    val uploadError = MutableLiveData<Any>()
+    @JvmField val uploadError = MutableLiveData<Any>()
 
 
     /**
@@ -30,15 +31,15 @@ class ImagesViewModel(val repository: Repository) : ViewModel() {
      */
     fun uploadImages(
 
-        preSignedUrlResponse: List<PresignedUrlData>,
+        preSignedUrlResponse: List<ImageData>,
         file: File,
         position: Int,
         replace: Boolean
     ) {
         println("preSignedUrlResponse:- ${preSignedUrlResponse.size}")
-        viewModelScope.launch(
-            block = PresignedImageUploadTask(file, this, preSignedUrlResponse, replace, position)
-        )
+        viewModelScope.launch {
+            presignedImageUploadTask(file, this@ImagesViewModel, preSignedUrlResponse, replace, position)
+        }
     }
 
 

@@ -4,6 +4,8 @@ import androidx.lifecycle.ViewModel
 import com.brirafen.app.data.Repository
 
 /**
- * Keeps a private repository reference but defines no state or methods itself.
+ * Holds the repository; each call below returns the repository's cold flow.
  */
-class InvitesViewModel(private val repository: Repository) : ViewModel()
+class InvitesViewModel(val repository: Repository) : ViewModel() {
+    fun getLikesList(params: HashMap<String, String>) = repository.getLikesList(params)
+}

@@ -4,6 +4,9 @@ import androidx.lifecycle.ViewModel
 import com.brirafen.app.data.Repository
 
 /**
- * Holds the repository privately but declares no state or methods of its own.
+ * Holds the repository; each call below returns the repository's cold flow.
  */
-class MatchesViewModel(private val repository: Repository) : ViewModel()
+class MatchesViewModel(val repository: Repository) : ViewModel() {
+    fun markChatRead(refId: String) = repository.markChatRead(refId)
+    fun getLinkedConnections(params: HashMap<String, String>) = repository.getLinkedConnections(params)
+}

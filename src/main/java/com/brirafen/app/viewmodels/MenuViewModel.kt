@@ -6,4 +6,4 @@ import com.brirafen.app.data.Repository
 /**
  * Holds the repository privately but declares no state or methods of its own.
  */
-class MenuViewModel(private val repository: Repository) : ViewModel()
+class MenuViewModel(val repository: Repository) : ViewModel()

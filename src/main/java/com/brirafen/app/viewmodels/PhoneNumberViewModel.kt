@@ -6,4 +6,4 @@ import com.brirafen.app.data.Repository
 /**
  * Keeps a private repository reference but defines no state or methods itself.
  */
-class PhoneNumberViewModel(private val repository: Repository) : ViewModel()
+class PhoneNumberViewModel(val repository: Repository) : ViewModel()

@@ -4,6 +4,8 @@ import androidx.lifecycle.ViewModel
 import com.brirafen.app.data.Repository
 
 /**
- * Holds the repository privately but declares no state or methods of its own.
+ * Holds the repository; each call below returns the repository's cold flow.
  */
-class RecentPassViewModel(private val repository: Repository) : ViewModel()
+class RecentPassViewModel(val repository: Repository) : ViewModel() {
+    fun getPassedUsers(params: HashMap<String, String>) = repository.getPassedUsers(params)
+}

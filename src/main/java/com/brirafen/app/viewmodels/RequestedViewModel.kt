@@ -4,6 +4,8 @@ import androidx.lifecycle.ViewModel
 import com.brirafen.app.data.Repository
 
 /**
- * Keeps a private repository reference but defines no state or methods itself.
+ * Holds the repository; each call below returns the repository's cold flow.
  */
-class RequestedViewModel(private val repository: Repository) : ViewModel()
+class RequestedViewModel(val repository: Repository) : ViewModel() {
+    fun getRequestedUsers(params: HashMap<String, String>) = repository.getRequestedUsers(params)
+}

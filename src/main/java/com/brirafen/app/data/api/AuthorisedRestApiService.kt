@@ -304,10 +304,10 @@ interface AuthorisedRestApiService {
     suspend fun endTrivia(@Body hashMap: HashMap<String, Any>): ResponseBody
 
     @POST("chat/like_message")
-    suspend fun likeChat(@Body hashMap: HashMap<String, String>): ResponseBody
+    suspend fun likeChat(@Body hashMap: HashMap<String, Any>): ResponseBody
 
     @POST("chat/unlike_message")
-    suspend fun unlikeChat(@Body hashMap: HashMap<String, String>): ResponseBody
+    suspend fun unlikeChat(@Body hashMap: HashMap<String, Any>): ResponseBody
 
     @POST("user/update_device_info")
     suspend fun updateFirebaseToken(@Body hashMap: HashMap<String, String>): ResponseBody

@@ -26,7 +26,7 @@ data class Profile(
     var distance: String? = null,
     val first_name: String? = null,
     var has_active_subscription: Boolean = false,
-    var discover_profile_order: List<String>? = null,
+    var discover_profile_order: MutableList<String>? = null,
     val request_object: RequestObject? = null,
     var display_new_tag: Boolean = false,
     var profile_answer_type: String? = null,

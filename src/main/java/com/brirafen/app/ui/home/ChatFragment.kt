@@ -23,8 +23,10 @@ import androidx.lifecycle.asLiveData
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import androidx.navigation.fragment.NavHostFragment
 import app.webview.BaseHiltFragment
-import app.webview.MultiContract
+import androidx.activity.result.contract.ActivityResultContracts
 import app.webview.ObserverAdapter
 import app.webview.ResponseCallback
 import app.webview.SettingsLinkAction
@@ -48,7 +50,7 @@ import app.chat.AppInfo
 import app.chat.AppUtils
 import app.chat.FetchMessagesCallback
 import app.chat.HomeRefreshListener
-import chat.ImageUtils
+import app.chat.ImageUtils
 import app.chat.PubNubManager
 import app.chat.SwipeShareCallback
 import com.brirafen.app.data.dataStore.DataStore
@@ -58,22 +60,19 @@ import com.brirafen.app.viewmodels.ChatViewModel
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.bumptech.glide.Glide
 import com.pubnub.api.enums.PNPushEnvironment
-import com.pubnub.api.models.consumer.PNBoundedPage
 import com.pubnub.api.models.consumer.push.payload.PushPayloadHelper
 import dagger.hilt.android.AndroidEntryPoint
 import app.core.dispatch.MultiTypeDelegate
 import app.dialogs.MessageBottomSheet
 import app.dialogs.ThreeActionSheet
 import app.events.Utils
-import app.dispatch.DispatchTask
-import imaging.ImageProxyHolder
+import app.dispatch.ChatMessageDispatch
 import app.nav.args.BoughtFromArgs
-import navargs.HomeNavigationDirections
-import navargs.StartAudioCall
+import app.nav.args.StartAudioCall
 import app.nav.args.StartTriviaCall
 import app.nav.args.StartVideoCall
 import results.ResultCallback
-import app.billing.SwitchRunnable
+import app.billing.ChatUiRunnable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -146,7 +145,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
      */
     var pendingFetch = false
     lateinit var binding: DetailScreenBinding
-    lateinit var navController: T0.y_2
+    lateinit var navController: androidx.navigation.NavController
     var isLoadingMessages = false
     lateinit var genericBottomDialog: MessageBottomSheet
 
@@ -164,7 +163,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
      */
     val permissionLauncher =
         registerForActivityResult(
-            MultiContract(3),
+            ActivityResultContracts.RequestMultiplePermissions(),
             PermissionResultHandler(this)
         )
 
@@ -238,7 +237,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
 
                 // Without an auth token the list is not built yet. The token observer handles
                 // that. With a token, the list and its first fetch start now.
-                if (homeViewModel.auth.token == null) {
+                if (homeViewModel.auth.currentUser == null) {
                     val tokenLiveData = chatViewModel.repository.getFirebaseAuthToken().asLiveData()
                     tokenLiveData.observe(viewLifecycleOwner, ObserverAdapter(ChatFragmentHandler(this, 4), 3))
                 } else {
@@ -281,16 +280,13 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
 
         // Start is `currentPage`, the value `onMessagesFetched` last stored. Null means the newest
         // messages. The end is open and the page holds 15 messages.
-        val page = PNBoundedPage(currentPage, null, 15)
 
         // With no PubNub client, nothing is requested and no callback follows.
         val currentPubNub = PubNubManager.pubnub
-        currentPubNub?.fetchMessages(
-            channels = listOf(channelId),
-            page = page,
-            includeMeta = true,
-            includeMessageActions = true
-        )?.async(FetchMessagesCallback(forward, channelId))
+        currentPubNub?.fetchMessages()
+            ?.channels(listOf(channelId))?.start(currentPage)?.maximumPerChannel(15)
+            ?.includeMeta(true)?.includeMessageActions(true)
+            ?.async(FetchMessagesCallback(forward, channelId))
     }
 
     /**
@@ -422,7 +418,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
             }
         }
         // This runs whether or not the preview was updated.
-        navController.n()
+        navController.navigateUp()
     }
 
     /**
@@ -468,43 +464,43 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
         val cCallback = ChatMessageHandler(0, chatMessage, this)
 
         val builder = PushPayloadHelper()
-        val fcmNotification = PushPayloadHelper.FCMPayloadV2.Notification().apply {
-            title = chatMessage.sender_name
-            body = chatMessage.content
+        val fcmNotification = PushPayloadHelper.FCMPayload.Notification().apply {
+            setTitle(chatMessage.sender_name)
+            setBody(chatMessage.content)
         }
-        val fcmV2 = PushPayloadHelper.FCMPayloadV2().apply {
-            notification = fcmNotification
-            data = hashMapOf("channel_name" to chan)
+        val fcmV2 = PushPayloadHelper.FCMPayload().apply {
+            setNotification(fcmNotification)
+            setData(hashMapOf<String, Any>("channel_name" to chan))
         }
 
         // The APNs alert repeats the FCM title and body, so both platforms show the same text.
         val apns = PushPayloadHelper.APNSPayload().apply {
-            aps = PushPayloadHelper.APNSPayload.APS().apply {
-                alert = mapOf("title" to chatMessage.sender_name, "body" to chatMessage.content)
-                sound = "default"
-            }
+            setAps(PushPayloadHelper.APNSPayload.APS().apply {
+                setAlert(mapOf("title" to chatMessage.sender_name, "body" to chatMessage.content))
+                setSound("default")
+            })
             // The sender's token is excluded here through `pn_exceptions` and again below through
             // the APNs2 `excludeDevices` list.
-            custom = mapOf("pn_exceptions" to arrayOf(exceptionsName), "channel_name" to chan)
+            setCustom(mapOf<String, Any>("pn_exceptions" to arrayOf(exceptionsName), "channel_name" to chan))
         }
 
         val apns2 = PushPayloadHelper.APNSPayload.APNS2Configuration().apply {
-            targets = listOf(PushPayloadHelper.APNSPayload.APNS2Configuration.Target().apply {
-                topic = ctx.getString(2132017450)
-                environment = if (PubNubManager.subscribed) PNPushEnvironment.PRODUCTION else PNPushEnvironment.DEVELOPMENT
-                excludeDevices = listOf(exceptionsName)
-            })
-            version = "v2"
+            setTargets(listOf(PushPayloadHelper.APNSPayload.APNS2Configuration.Target().apply {
+                setTopic(ctx.getString(2132017450))
+                setEnvironment(if (PubNubManager.subscribed) PNPushEnvironment.PRODUCTION else PNPushEnvironment.DEVELOPMENT)
+                setExcludeDevices(listOf(exceptionsName))
+            }))
+            setVersion("v2")
         }
 
         // Both payload parts must be on the builder before `build()`. `build()` reads them into
         // the pn_apns and pn_fcm entries.
-        apns.apns2Configurations = listOf(apns2)
-        builder.apnsPayload = apns
-        builder.fcmPayloadV2 = fcmV2
+        apns.setApns2Configurations(listOf(apns2))
+        builder.setApnsPayload(apns)
+        builder.setFcmPayload(fcmV2)
         // Common payload keys become top-level keys of the published map, so subscribers get the
         // full `ChatMessage` under "data".
-        builder.commonPayload = mapOf("data" to chatMessage)
+        builder.setCommonPayload(mapOf<String, Any>("data" to chatMessage))
 
         // Copied to a mutable map so the pn_fcm entry can be replaced after building.
         val msg = builder.build().toMutableMap()
@@ -518,7 +514,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
         val pubnub = PubNubManager.pubnub
         // The publish runs asynchronously. Its result goes to `ChatMessageHandler`, which receives
         // the same message object.
-        pubnub?.publish(chan, msg)?.async(ResultCallback(cCallback, 2))
+        pubnub?.publish()?.channel(chan)?.message(msg)?.async(ResultCallback(cCallback, 2))
     }
 
     /**
@@ -599,7 +595,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
             chatArgs.isInitiator,
             ChatFragmentHandler(this, 1),
             if (chatArgs.canStartTrivia) this else null,
-            ImageProxyHolder(5),
+            null,
             appInfo
         )
 
@@ -614,21 +610,21 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
 
         val list = binding.itemList
         list.context
-        list.layoutManager = LinearLayoutManager(1)
+        list.layoutManager = LinearLayoutManager(list.context)
         list.adapter = adapter
         val layoutChangeListener = ChatLayoutChangeListener(list, this)
         // Each call adds another layout-change listener, scroll listener and swipe helper to the
         // same list.
         list.addOnLayoutChangeListener(layoutChangeListener)
 
-        list.h(ChatScrollListener(this, 0))
+        list.addOnScrollListener(ChatScrollListener(this, 0))
 
         val context2 = list.context
         val callback = MultiTypeDelegate(this, 18)
         val swipeShareCallback = SwipeShareCallback(context2, callback)
         binding.closeReplyIcon.setOnClickListener(ChatClickListener2(this, 0))
-        val helper = c1.w_2(swipeShareCallback)
-        helper.i(list)
+        val helper = androidx.recyclerview.widget.ItemTouchHelper(swipeShareCallback)
+        helper.attachToRecyclerView(list)
 
         // `noMoreMessages` is true after PubNub reported its last page, so a rebuilt list does not
         // ask PubNub again.
@@ -652,9 +648,9 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
 
         // `firstVis` is -1 when there is no `LinearLayoutManager`. The -1 later selects position 0
         // instead of the prepend offset.
-        val firstVis = mgr?.X0() ?: -1
+        val firstVis = mgr?.findFirstVisibleItemPosition() ?: -1
 
-        val vTmp = mgr?.B(firstVis)
+        val vTmp = mgr?.findViewByPosition(firstVis)
         // The pixel offset of the old top row, or 0 when no view is found. It is applied again
         // after the rebuild so the visible content does not jump.
         val topOffset = vTmp?.top ?: 0
@@ -763,7 +759,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
         } else {
             if (firstVis != -1) oldCount else 0
         }
-        mgr?.n1(position, topOffset)
+        mgr?.scrollToPositionWithOffset(position, topOffset)
 
         // Clears the loading flag that `fetchMessages` and `fetchMessagesBefore` set. It also
         // hides the spinner that `fetchPubnubToken` showed.
@@ -802,7 +798,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
         // Nothing happens when `isBlocked` is true.
         if (!homeViewModel.isBlocked) {
             val boughtFromArgs: BoughtFromArgs = BoughtFromArgs("chat_screen", 1)
-            navController.m(boughtFromArgs)
+            navController.navigate(boughtFromArgs)
         }
     }
 
@@ -821,7 +817,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
                 "channelName", "appId", "token", "userId", true, "duration",
                 homeViewModel.avatar ?: ""
             )
-            navController.m(startAudioCall)
+            navController.navigate(startAudioCall)
         } else {
             val ownInfo2 = homeViewModel.ownInfo2
             if (ownInfo2 != null) {
@@ -834,7 +830,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
                 "channelName", "appId", "token", "userId", true, "duration",
                 homeViewModel.avatar ?: ""
             )
-            navController.m(startVideoCall)
+            navController.navigate(startVideoCall)
         }
     }
 
@@ -873,16 +869,16 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
                 "", "", "", "", "", true, "",
                 homeViewModel.avatar ?: ""
             )
-            navController.m(triviaCall)
+            navController.navigate(triviaCall)
             return
         }
 
         val dialog = genericBottomDialog
         dialog.title = "Oops!"
-        dialog.updateMessage("You've exhausted the number of Trivia games with $partnerName")
+        dialog.message = ("You've exhausted the number of Trivia games with $partnerName")
         dialog.buttonText = "Okay"
         dialog.onButtonClick = ActionCallback(3)
-        dialog.D(childFragmentManager, "Out of Audio Calls")
+        dialog.show(childFragmentManager, "Out of Audio Calls")
     }
 
     fun toggleReplyPanel() {
@@ -894,27 +890,71 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
         isReplyExpanded = !isReplyExpanded
     }
 
-    fun openCallSettings() {
+    fun openProfileScreen() {
         // `selfProfile` is cleared before leaving for settings.
         homeViewModel.selfProfile = null
 
-        val navigateToSettingsState: HomeNavigationDirections = Utils.createConfigState(
+        val navigateToSettingsState = Utils.createConfigState(
             false,
             false,
             true,
             chatArgs.partnerRefId,
             chatArgs.conversationId,
-            false
+            false, false, 0, -1, 0, 0x7C0
         )
 
-        navController.m(navigateToSettingsState)
+        navController.navigate(navigateToSettingsState)
+    }
+
+    /** Taps on the chat's controls do nothing once the conversation is blocked. */
+    val canProceed: Boolean
+        get() = !homeViewModel.isBlocked
+
+    /** The audio player of the chat rows, once the list exists. */
+    val audioPlayer: ChatAdapter2?
+        get() = if (::chatAdapter.isInitialized) chatAdapter else null
+
+    fun togglePreview() = toggleReplyPanel()
+
+    /** Refreshes the call-readiness texts after the own "ready" choice changed. */
+    fun setUserReadySelectedText() {
+        if (isUserReady) showWaitingState() else showInvitationState()
+    }
+
+    /** Sends the own call readiness (audio or video toggle) to the server. */
+    fun sendCallRequestViaMessage() = toggleCall()
+
+    /** Called once own info is loaded: the input accepts text unless the chat is blocked. */
+    fun updateInputState() {
+        binding.inputField.isEnabled = !homeViewModel.isBlocked
+    }
+
+    /** Sending is locked for this account: explain and offer the plans. */
+    fun showMessagingLocked() {
+        val dialog = genericBottomDialog
+        dialog.title = "Oops!"
+        dialog.message = "Upgrade your plan to keep chatting with ${chatArgs.partnerName}."
+        dialog.buttonText = "Upgrade"
+        dialog.onButtonClick = { showPurchaseScreen() }
+        AppUtils.showDialogSafely(dialog, childFragmentManager, "Messaging Locked")
+    }
+
+    /** Back on the chat screen: closes the reply preview or the expanded panel first. */
+    fun handleBackPress() {
+        if (binding.layoutReply.visibility == View.VISIBLE) {
+            clearReplyPreview()
+        } else if (isReplyExpanded) {
+            toggleReplyPanel()
+        } else {
+            navController.navigateUp()
+        }
     }
 
     // --- HomeRefreshListener Implementation ---
     override fun onPubnubStatusChanged(status: String) {
         // Posted to the main looper so the work runs on the UI thread whatever thread PubNub calls
         // from. The other callbacks below do the same, in post order.
-        val runnable = SwitchRunnable(21, this, status)
+        val runnable = ChatUiRunnable(21, this, status)
         Handler(Looper.getMainLooper()).post(runnable)
     }
 
@@ -947,7 +987,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
     ) {
         val handler = Handler(Looper.getMainLooper())
         // The receiving channel is passed along with the message to `DispatchTask`.
-        val dispatchTask = DispatchTask(receivedMessage, channel, this, 3)
+        val dispatchTask = ChatMessageDispatch(receivedMessage, channel, this, 3)
         handler.post(dispatchTask)
     }
 
@@ -1005,8 +1045,8 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
         handler.post(runnable)
     }
 
-    override fun onMessagesUpdated(list: List<ChatMessage>) {
-        val runnable = SwitchRunnable(22, this, list)
+    override fun onMessagesUpdated(list: List<String>) {
+        val runnable = ChatUiRunnable(22, this, list)
         Handler(Looper.getMainLooper()).post(runnable)
     }
 
@@ -1089,22 +1129,11 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
         val window: Window = requireActivity().getWindow()
 
         val rootLayout = binding.root
-        val holder = r0.D_2(rootLayout)
         // Dark status bar icons
-        val windowInsets: f3.i =
-            if (Build.VERSION.SDK_INT >= 30) {
-                val controller = r0.I0_2(
-                    window.getInsetsController(),
-                    holder
-                )
-                controller.d = window
-                controller
-            } else {
-                r0.H0_2(window, holder)
-            }
-        windowInsets.q(true)
+        val windowInsets = androidx.core.view.WindowInsetsControllerCompat(window, rootLayout)
+        windowInsets.isAppearanceLightStatusBars = true
         requireActivity().getWindow()
-            .setStatusBarColor(h0.j.a(getResources(), 2131099784, null))
+            .setStatusBarColor(androidx.core.content.res.ResourcesCompat.getColor(getResources(), 2131099784, null))
     }
 
     /**
@@ -1117,126 +1146,126 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
         var id = 2131361929
         // Each lookup is guarded in turn. `id` always holds the id of the lookup being attempted,
         // so the exception below reports exactly that view.
-        val imageView: ImageView? = D9.e_2.m(2131361929, view) as ImageView?
+        val imageView: ImageView? = ViewBindings.findChildViewById<View>(view, 2131361929) as ImageView?
         if (imageView != null) {
             id = 2131362037
-            val linearLayout: LinearLayout? = D9.e_2.m(2131362037, view) as LinearLayout?
+            val linearLayout: LinearLayout? = ViewBindings.findChildViewById<View>(view, 2131362037) as LinearLayout?
             if (linearLayout != null) {
                 id = 2131362040
-                val textView: TextView? = D9.e_2.m(2131362040, view) as TextView?
+                val textView: TextView? = ViewBindings.findChildViewById<View>(view, 2131362040) as TextView?
                 if (textView != null) {
                     id = 2131362041
-                    val textView2: TextView? = D9.e_2.m(2131362041, view) as TextView?
+                    val textView2: TextView? = ViewBindings.findChildViewById<View>(view, 2131362041) as TextView?
                     if (textView2 != null) {
                         id = 2131362042
                         // This view must exist but is not passed to the binding. The same is true
                         // of the other lookups that are only null-checked.
-                        if ((D9.e_2.m(2131362042, view) as View?) != null) {
+                        if ((ViewBindings.findChildViewById<View>(view, 2131362042) as View?) != null) {
                             id = 2131362061
-                            val imageView2: ImageView? = D9.e_2.m(2131362061, view) as ImageView?
+                            val imageView2: ImageView? = ViewBindings.findChildViewById<View>(view, 2131362061) as ImageView?
                             if (imageView2 != null) {
                                 id = 2131362076
-                                val imageView3: ImageView? = D9.e_2.m(2131362076, view) as ImageView?
+                                val imageView3: ImageView? = ViewBindings.findChildViewById<View>(view, 2131362076) as ImageView?
                                 if (imageView3 != null) {
                                     id = 2131362077
-                                    val constraintLayout: ConstraintLayout? = D9.e_2.m(2131362077, view) as ConstraintLayout?
+                                    val constraintLayout: ConstraintLayout? = ViewBindings.findChildViewById<View>(view, 2131362077) as ConstraintLayout?
                                     if (constraintLayout != null) {
                                         id = 2131362078
-                                        val textView3: TextView? = D9.e_2.m(2131362078, view) as TextView?
+                                        val textView3: TextView? = ViewBindings.findChildViewById<View>(view, 2131362078) as TextView?
                                         if (textView3 != null) {
                                             id = 2131362157
-                                            val imageView4: ImageView? = D9.e_2.m(2131362157, view) as ImageView?
+                                            val imageView4: ImageView? = ViewBindings.findChildViewById<View>(view, 2131362157) as ImageView?
                                             if (imageView4 != null) {
                                                 id = 2131362202
-                                                val innerView: View? = D9.e_2.m(2131362202, view) as View?
+                                                val innerView: View? = ViewBindings.findChildViewById<View>(view, 2131362202) as View?
                                                 if (innerView != null) {
                                                     id = 2131362245
-                                                    val constraintLayout2: ConstraintLayout? = D9.e_2.m(2131362245, view) as ConstraintLayout?
+                                                    val constraintLayout2: ConstraintLayout? = ViewBindings.findChildViewById<View>(view, 2131362245) as ConstraintLayout?
                                                     if (constraintLayout2 != null) {
                                                         id = 2131362262
-                                                        val linearLayout2: LinearLayout? = D9.e_2.m(2131362262, view) as LinearLayout?
+                                                        val linearLayout2: LinearLayout? = ViewBindings.findChildViewById<View>(view, 2131362262) as LinearLayout?
                                                         if (linearLayout2 != null) {
                                                             id = 2131362291
-                                                            if ((D9.e_2.m(2131362291, view) as ConstraintLayout?) != null) {
+                                                            if ((ViewBindings.findChildViewById<View>(view, 2131362291) as ConstraintLayout?) != null) {
                                                                 id = 2131362352
-                                                                if ((D9.e_2.m(2131362352, view) as ConstraintLayout?) != null) {
+                                                                if ((ViewBindings.findChildViewById<View>(view, 2131362352) as ConstraintLayout?) != null) {
                                                                     id = 2131362429
-                                                                    if ((D9.e_2.m(2131362429, view) as ConstraintLayout?) != null) {
+                                                                    if ((ViewBindings.findChildViewById<View>(view, 2131362429) as ConstraintLayout?) != null) {
                                                                         id = 2131362472
-                                                                        val constraintLayout3: ConstraintLayout? = D9.e_2.m(2131362472, view) as ConstraintLayout?
+                                                                        val constraintLayout3: ConstraintLayout? = ViewBindings.findChildViewById<View>(view, 2131362472) as ConstraintLayout?
                                                                         if (constraintLayout3 != null) {
                                                                             id = 2131362486
-                                                                            val button: Button? = D9.e_2.m(2131362486, view) as Button?
+                                                                            val button: Button? = ViewBindings.findChildViewById<View>(view, 2131362486) as Button?
                                                                             if (button != null) {
                                                                                 id = 2131362574
-                                                                                val textView4: TextView? = D9.e_2.m(2131362574, view) as TextView?
+                                                                                val textView4: TextView? = ViewBindings.findChildViewById<View>(view, 2131362574) as TextView?
                                                                                 if (textView4 != null) {
                                                                                     id = 2131362719
-                                                                                    val textView5: TextView? = D9.e_2.m(2131362719, view) as TextView?
+                                                                                    val textView5: TextView? = ViewBindings.findChildViewById<View>(view, 2131362719) as TextView?
                                                                                     if (textView5 != null) {
                                                                                         id = 2131362723
-                                                                                        val imageView5: ImageView? = D9.e_2.m(2131362723, view) as ImageView?
+                                                                                        val imageView5: ImageView? = ViewBindings.findChildViewById<View>(view, 2131362723) as ImageView?
                                                                                         if (imageView5 != null) {
                                                                                             id = 2131362761
-                                                                                            val linearLayout3: LinearLayout? = D9.e_2.m(2131362761, view) as LinearLayout?
+                                                                                            val linearLayout3: LinearLayout? = ViewBindings.findChildViewById<View>(view, 2131362761) as LinearLayout?
                                                                                             if (linearLayout3 != null) {
                                                                                                 id = 2131362801
-                                                                                                if ((D9.e_2.m(2131362801, view) as TextView?) != null) {
+                                                                                                if ((ViewBindings.findChildViewById<View>(view, 2131362801) as TextView?) != null) {
                                                                                                     id = 2131362828
-                                                                                                    val progressBar: ProgressBar? = D9.e_2.m(2131362828, view) as ProgressBar?
+                                                                                                    val progressBar: ProgressBar? = ViewBindings.findChildViewById<View>(view, 2131362828) as ProgressBar?
                                                                                                     if (progressBar != null) {
                                                                                                         id = 2131362863
-                                                                                                        val recyclerView: RecyclerView? = D9.e_2.m(2131362863, view) as RecyclerView?
+                                                                                                        val recyclerView: RecyclerView? = ViewBindings.findChildViewById<View>(view, 2131362863) as RecyclerView?
                                                                                                         if (recyclerView != null) {
                                                                                                             id = 2131362986
-                                                                                                            val imageView6: ImageView? = D9.e_2.m(2131362986, view) as ImageView?
+                                                                                                            val imageView6: ImageView? = ViewBindings.findChildViewById<View>(view, 2131362986) as ImageView?
                                                                                                             if (imageView6 != null) {
                                                                                                                 id = 2131362988
-                                                                                                                val editText: EditText? = D9.e_2.m(2131362988, view) as EditText?
+                                                                                                                val editText: EditText? = ViewBindings.findChildViewById<View>(view, 2131362988) as EditText?
                                                                                                                 if (editText != null) {
                                                                                                                     id = 2131362989
-                                                                                                                    val textView6: TextView? = D9.e_2.m(2131362989, view) as TextView?
+                                                                                                                    val textView6: TextView? = ViewBindings.findChildViewById<View>(view, 2131362989) as TextView?
                                                                                                                     if (textView6 != null) {
                                                                                                                         id = 2131363140
-                                                                                                                        val textView7: TextView? = D9.e_2.m(2131363140, view) as TextView?
+                                                                                                                        val textView7: TextView? = ViewBindings.findChildViewById<View>(view, 2131363140) as TextView?
                                                                                                                         if (textView7 != null) {
                                                                                                                             id = 2131363206
-                                                                                                                            val imageView7: ImageView? = D9.e_2.m(2131363206, view) as ImageView?
+                                                                                                                            val imageView7: ImageView? = ViewBindings.findChildViewById<View>(view, 2131363206) as ImageView?
                                                                                                                             if (imageView7 != null) {
                                                                                                                                 id = 2131363318
-                                                                                                                                val imageView8: ImageView? = D9.e_2.m(2131363318, view) as ImageView?
+                                                                                                                                val imageView8: ImageView? = ViewBindings.findChildViewById<View>(view, 2131363318) as ImageView?
                                                                                                                                 if (imageView8 != null) {
                                                                                                                                     id = 2131363341
-                                                                                                                                    val button2: Button? = D9.e_2.m(2131363341, view) as Button?
+                                                                                                                                    val button2: Button? = ViewBindings.findChildViewById<View>(view, 2131363341) as Button?
                                                                                                                                     if (button2 != null) {
                                                                                                                                         id = 2131363342
-                                                                                                                                        val imageView9: ImageView? = D9.e_2.m(2131363342, view) as ImageView?
+                                                                                                                                        val imageView9: ImageView? = ViewBindings.findChildViewById<View>(view, 2131363342) as ImageView?
                                                                                                                                         if (imageView9 != null) {
                                                                                                                                             id = 2131363343
-                                                                                                                                            val linearLayout4: LinearLayout? = D9.e_2.m(2131363343, view) as LinearLayout?
+                                                                                                                                            val linearLayout4: LinearLayout? = ViewBindings.findChildViewById<View>(view, 2131363343) as LinearLayout?
                                                                                                                                             if (linearLayout4 != null) {
                                                                                                                                                 id = 2131363344
-                                                                                                                                                val button3: Button? = D9.e_2.m(2131363344, view) as Button?
+                                                                                                                                                val button3: Button? = ViewBindings.findChildViewById<View>(view, 2131363344) as Button?
                                                                                                                                                 if (button3 != null) {
                                                                                                                                                     id = 2131363345
-                                                                                                                                                    val button4: Button? = D9.e_2.m(2131363345, view) as Button?
+                                                                                                                                                    val button4: Button? = ViewBindings.findChildViewById<View>(view, 2131363345) as Button?
                                                                                                                                                     if (button4 != null) {
                                                                                                                                                         id = 2131363346
-                                                                                                                                                        val textView8: TextView? = D9.e_2.m(2131363346, view) as TextView?
+                                                                                                                                                        val textView8: TextView? = ViewBindings.findChildViewById<View>(view, 2131363346) as TextView?
                                                                                                                                                         if (textView8 != null) {
                                                                                                                                                             id = 2131363347
-                                                                                                                                                            val textView9: TextView? = D9.e_2.m(2131363347, view) as TextView?
+                                                                                                                                                            val textView9: TextView? = ViewBindings.findChildViewById<View>(view, 2131363347) as TextView?
                                                                                                                                                             if (textView9 != null) {
                                                                                                                                                                 id = 2131363348
-                                                                                                                                                                if ((D9.e_2.m(2131363348, view) as RelativeLayout?) != null) {
+                                                                                                                                                                if ((ViewBindings.findChildViewById<View>(view, 2131363348) as RelativeLayout?) != null) {
                                                                                                                                                                     id = 2131363350
-                                                                                                                                                                    val linearLayout5: LinearLayout? = D9.e_2.m(2131363350, view) as LinearLayout?
+                                                                                                                                                                    val linearLayout5: LinearLayout? = ViewBindings.findChildViewById<View>(view, 2131363350) as LinearLayout?
                                                                                                                                                                     if (linearLayout5 != null) {
                                                                                                                                                                         id = 2131363351
-                                                                                                                                                                        val button5: Button? = D9.e_2.m(2131363351, view) as Button?
+                                                                                                                                                                        val button5: Button? = ViewBindings.findChildViewById<View>(view, 2131363351) as Button?
                                                                                                                                                                         if (button5 != null) {
                                                                                                                                                                             id = 2131363352
-                                                                                                                                                                            if ((D9.e_2.m(2131363352, view) as View?) != null) {
+                                                                                                                                                                            if ((ViewBindings.findChildViewById<View>(view, 2131363352) as View?) != null) {
                                                                                                                                                                                 // The arguments are positional and must follow the
                                                                                                                                                                                 // `DetailScreenBinding` constructor order. A swap
                                                                                                                                                                                 // would bind the wrong view without any error.
@@ -1283,7 +1312,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
                                                                                                                                                                                 // below can navigate. `navController` is lateinit,
                                                                                                                                                                                 // so navigating before this point throws.
                                                                                                                                                                                 this.navController =
-                                                                                                                                                                                    android.support.v4.media.session.a_2.e(this)
+                                                                                                                                                                                    NavHostFragment.findNavController(this)
 
                                                                                                                                                                                 val statusData = homeViewModel.statusLiveData
                                                                                                                                                                                 val owner = viewLifecycleOwner
@@ -1351,8 +1380,8 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
                                                                                                                                                                                         chatArgs.partnerAvatar
                                                                                                                                                                                     )
                                                                                                                                                                                     .transform(
-                                                                                                                                                                                        h2.h_2(),
-                                                                                                                                                                                        h2.j()
+                                                                                                                                                                                        com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                                                                                                                                                                                        com.bumptech.glide.load.resource.bitmap.CircleCrop()
                                                                                                                                                                                     )
                                                                                                                                                                                     .into(
                                                                                                                                                                                         uiBinding.searchIcon
@@ -1382,8 +1411,8 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
                                                                                                                                                                                             chatArgs.partnerAvatar
                                                                                                                                                                                         )
                                                                                                                                                                                         .transform(
-                                                                                                                                                                                            h2.h_2(),
-                                                                                                                                                                                            h2.j()
+                                                                                                                                                                                            com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                                                                                                                                                                                            com.bumptech.glide.load.resource.bitmap.CircleCrop()
                                                                                                                                                                                         )
                                                                                                                                                                                         .into(
                                                                                                                                                                                             uiBinding.thumbnail
@@ -1557,7 +1586,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
                 previous_message = message.message.previousMessage,
                 messageTimeToken = message.timetoken,
                 question = message.message.question,
-                reactionTimetoken = message.actions?.get("reaction")?.get("smiley_face")?.get(0)?.actionTimetoken
+                actionTimeToken = message.actions?.get("reaction")?.get("smiley_face")?.get(0)?.actionTimetoken?.toLongOrNull()
             )
 
             // Drops repeats within this batch, as judged by `ChatMessage` equality.

@@ -16,13 +16,10 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navArgs
 import com.brirafen.app.R
 import com.brirafen.app.viewmodels.HomeViewModel
-import com.google.firebase.messaging.o_2
 import dagger.hilt.android.AndroidEntryPoint
-import home.GetVerifiedFragmentArgs
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * Hilt injects this fragment, so the hosting activity must also be annotated as an Android entry
@@ -35,9 +32,8 @@ class GetVerifiedFragment : Fragment(R.layout._get_verified_reason_list_tpl) {
      * Holds views only between onViewCreated and onDestroyView. It is cleared there so the
      * fragment does not keep the destroyed view hierarchy alive.
      */
-    private var binding: o_2? = null
+    private var binding: GetVerifiedBinding? = null
     var imageCapture: ImageCapture? = null
-    private val args by navArgs<GetVerifiedFragmentArgs>()
     private val homeViewModel by activityViewModels<HomeViewModel>()
 
     override fun onDestroyView() {
@@ -51,7 +47,7 @@ class GetVerifiedFragment : Fragment(R.layout._get_verified_reason_list_tpl) {
         val window = requireActivity().window
         // onViewCreated always runs before onResume and either sets binding or throws, so the
         // assertion holds here. Status bar icons switch to their dark variant.
-        WindowInsetsControllerCompat(window, binding!!.b_2 as LinearLayout).isAppearanceLightStatusBars = true
+        WindowInsetsControllerCompat(window, binding!!.root).isAppearanceLightStatusBars = true
 
         requireActivity().window.statusBarColor =
             ResourcesCompat.getColor(resources, R.color.new_primary_blue_color, null)
@@ -65,15 +61,15 @@ class GetVerifiedFragment : Fragment(R.layout._get_verified_reason_list_tpl) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Look up the layout's views; the id of the first missing one is reported
         var missingId = R.id.camera_preview
-        val previewView = ViewLookup.findChildViewById(R.id.camera_preview, view) as PreviewView?
+        val previewView = ViewBindings.findChildViewById<View>(view, R.id.camera_preview) as PreviewView?
         if (previewView != null) {
             missingId = R.id.cancel_button
-            val cancelButton = ViewLookup.findChildViewById(R.id.cancel_button, view) as Button?
+            val cancelButton = ViewBindings.findChildViewById<View>(view, R.id.cancel_button) as Button?
             if (cancelButton != null) {
                 missingId = R.id.capture_button
-                val captureButton = ViewLookup.findChildViewById(R.id.capture_button, view) as Button?
+                val captureButton = ViewBindings.findChildViewById<View>(view, R.id.capture_button) as Button?
                 if (captureButton != null) {
-                    binding = o_2(5, view as LinearLayout, previewView, cancelButton, captureButton)
+                    binding = GetVerifiedBinding(view as LinearLayout, previewView, cancelButton, captureButton)
 
                     val cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext())
                     val cameraProvider = cameraProviderFuture.get()
@@ -100,11 +96,11 @@ class GetVerifiedFragment : Fragment(R.layout._get_verified_reason_list_tpl) {
                         ContextCompat.getMainExecutor(requireContext())
                     )
 
-                    (binding!!.d as Button)
+                    (binding!!.cancelButton as Button)
                         .setOnClickListener {
                             findNavController().navigateUp()
                         }
-                    (binding!!.e as Button).setOnClickListener {
+                    (binding!!.captureButton as Button).setOnClickListener {
                         // This does nothing until the listener above has created imageCapture.
                         imageCapture?.takePicture(
                             ContextCompat.getMainExecutor(requireContext()),

@@ -1,37 +1,32 @@
 package com.brirafen.app.ui.home
 
-import A.CallbackAdapter
-import A.ProductDetailsListener
-import B.ListenerAdapter
-import B.TaggedHolder
-import B1.TabItemBinding
-import D9.ViewFinder
-import E7.BillingConnection
-import F1.BaseHiltFragment
-import F1.CallExchange
-import F1.DialogAction
-import F1.ObserverAdapter
-import F1.ResultContract
-import F1.TabSwitchHandler
-import G1.HomePagerAdapter
-import G7.SettingsRequestBuilder
-import H1.MessageBottomSheet
-import I1.HomeCallbacks
-import I1.HomeFragmentCallback
-import I1.HomeInitCoroutine
-import I1.HomeLoadCoroutine
-import I1.HomeTokenCoroutine
-import I1.LocationUpdateCallback
-import I1.TabSelectionListener
-import K2.HomeBinding
-import L.ProductBuilder
-import S5.SignedInUser
-import T0.y_2
-import T1.AnalyticsManager
-import T1.AppUtils
-import U1.BillingManager
-import U8.CoroutineLauncher
-import X7.RemoteClient
+import app.callbacks.CallbackAdapter
+import app.billing.TaggedHolder
+import app.ui.binding.TabItemBinding
+import androidx.viewbinding.ViewBindings
+import app.webview.BaseHiltFragment
+import com.google.android.material.tabs.TabLayoutMediator
+import app.webview.SettingsLinkAction
+import app.webview.ObserverAdapter
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContracts
+import app.ui.callbacks.TabSwitchHandler
+import app.chat.ui.HomePagerAdapter
+import com.google.android.gms.location.LocationSettingsRequest
+import app.dialogs.MessageBottomSheet
+import app.ui.callbacks.HomeCallbacks
+import app.ui.callbacks.HomeFragmentCallback
+import app.ui.callbacks.initHomeFlags
+import app.ui.callbacks.LocationUpdateCallback
+import app.ui.callbacks.TabSelectionListener
+import app.image.HomeBinding
+import com.android.billingclient.api.QueryProductDetailsParams
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import app.chat.AnalyticsManager
+import app.chat.AppUtils
+import app.billing2.BillingManager
+import kotlinx.coroutines.launch
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -50,7 +45,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import c1.PhotoAdapter
 import com.brirafen.app.R
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.data.model.CompetitorApps
@@ -60,37 +54,27 @@ import com.brirafen.app.ui.splashScreen.SplashActivity
 import com.brirafen.app.viewmodels.HomeFragmentViewModel
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.facebook.shimmer.ShimmerFrameLayout
-import com.google.android.gms.internal.location.zzbi
-import com.google.android.gms.internal.location.zzda
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.Priority
 import com.google.android.gms.location.LocationRequest
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.FirebaseMessaging
-import f0.k_2
+import androidx.core.content.ContextCompat
 import app.events.Utils
-import h0.ColorResources
-import app.ui.callbacks2.StateCallback
-import h5.TabEntry
-import h5.TabPageChangeCallback
-import j6.DatabaseProvider
-import j6.FirebaseRootRef
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.DatabaseReference
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import javax.inject.Inject
-import m6.ProductDetailsParams
-import o6.ChildListenerRegistration
-import o6.ParamsBuilder
-import o7.JsonMapper
-import r0.LegacyWindowInsets
-import r0.StatusBarHolder
-import r0.WindowInsetsHelper
-import t6.ListenSpec
-import u.StringFormatter
-import u1.StoreClient
+import com.google.gson.Gson
+import com.squareup.picasso.Picasso
+import com.android.billingclient.api.BillingClient
 import app.nav.args.StartAudioCall
 import app.nav.args.StartTriviaCall
 import app.nav.args.StartVideoCall
-import z4.PriorityValidator
-import z4.SettingsRequest
 
 /**
  * Home screen hosting the main tabs.
@@ -100,15 +84,16 @@ import z4.SettingsRequest
  */
 class HomeFragment : BaseHiltFragment(3) {
     lateinit var binding: HomeBinding
-    lateinit var navController: y_2
+    lateinit var navController: NavController
 
     val homeViewModel: HomeViewModel by activityViewModels()
+    val viewModel: HomeViewModel get() = homeViewModel
     val homeFragmentViewModel: HomeFragmentViewModel by viewModels()
 
     var socketListener: CallbackAdapter? = null
-    var eventChannel: FirebaseRootRef? = null
+    var eventChannel: DatabaseReference? = null
 
-    lateinit var fusedLocationClient: zzbi
+    lateinit var fusedLocationClient: FusedLocationProviderClient
 
     lateinit var mLocationRequest: LocationRequest
 
@@ -131,56 +116,48 @@ class HomeFragment : BaseHiltFragment(3) {
 
     var firstLaunch: Boolean = true
 
-    val settingsLauncher = registerForActivityResult(ResultContract(5), HomeCallbacks(this, 2))
+    val settingsLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult() as ActivityResultContract<Any, Any>, HomeCallbacks(this, 2))
 
-    val permissionLauncher = registerForActivityResult(ResultContract(3), HomeCallbacks(this, 3))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions() as ActivityResultContract<Any, Any>, HomeCallbacks(this, 3))
 
     fun queryProductDetails(source: String, isSubscription: Boolean, subscriptions: List<SubscriptionItem>) {
-        if (BillingConnection.getInstance().responseCode == 0) {
+        if (BillingManager.instance?.code == 0) {
             val productIds = subscriptions.map { it.product_id }
             val products = productIds.map { productId ->
-                val productBuilder = ProductBuilder()
-                productBuilder.productId = productId
-                productBuilder.productType = if (isSubscription) "subs" else "inapp"
+                val productBuilder = QueryProductDetailsParams.Product.newBuilder()
+                productBuilder.setProductId(productId)
+                productBuilder.setProductType(if (isSubscription) "subs" else "inapp")
                 productBuilder.build()
             }
-            val paramsBuilder = ParamsBuilder(7)
+            val paramsBuilder = QueryProductDetailsParams.newBuilder()
             paramsBuilder.setProductList(products)
-            if (paramsBuilder.productList == null) {
-                throw IllegalArgumentException("Product list must be set to a non empty list.")
-            }
-            val params = ProductDetailsParams(paramsBuilder)
+            val params = paramsBuilder.build()
             val billingManager = synchronized(BillingManager::class.java) {
                 if (BillingManager.instance == null) {
                     BillingManager.instance = BillingManager(0)
                 }
                 BillingManager.instance!!
             }
-            val storeClient = billingManager.storeClient as StoreClient
-            storeClient.queryProductDetails(params, ProductDetailsListener(5, this, source))
+            val storeClient = billingManager.delegate as BillingClient
+            storeClient.queryProductDetailsAsync(params, ProductDetailsListener(5, this, source))
             return
         }
-        Log.e("SplashActivity", "BillingErrorCode: " + BillingConnection.getInstance().responseCode)
+        Log.e("SplashActivity", "BillingErrorCode: " + BillingManager.instance?.code)
     }
 
     fun requestLocationSettings() {
         homeViewModel.isLocationEnabled = true
         homeViewModel.locationStateCallback?.update(true)
-        val request = LocationRequest.O()
-        request.Q()
-        request.c = 1000L
-        PriorityValidator.check(104)
-        request.a = 104
-        mLocationRequest = request
-        fusedLocationClient = zzbi(requireContext())
-        val settingsBuilder = SettingsRequestBuilder(9)
-        val locationRequests = settingsBuilder.locationRequests
-        locationRequests.add(mLocationRequest)
-        settingsBuilder.alwaysShow = true
-        val task = zzda(requireContext()).checkLocationSettings(
-            SettingsRequest(locationRequests, settingsBuilder.alwaysShow, false)
+        val request = LocationRequest.Builder(Priority.PRIORITY_BALANCED_POWER_ACCURACY, 1000L)
+        mLocationRequest = request.build()
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext())
+        val settingsBuilder = LocationSettingsRequest.Builder()
+        settingsBuilder.addLocationRequest(mLocationRequest)
+        settingsBuilder.setAlwaysShow(true)
+        val task = LocationServices.getSettingsClient(requireContext()).checkLocationSettings(
+            settingsBuilder.build()
         )
-        task.addOnSuccessListener(ListenerAdapter(HomeFragmentCallback(this, 5), 9))
+        task.addOnSuccessListener { HomeFragmentCallback(this, 5).invoke(it) }
             .addOnFailureListener(HomeCallbacks(this, 1))
     }
 
@@ -191,10 +168,10 @@ class HomeFragment : BaseHiltFragment(3) {
 
     fun startLocationUpdates() {
         mLocationCallback = LocationUpdateCallback(this, 0)
-        if (k_2.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 requireContext(), Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
-            || k_2.checkSelfPermission(
+            || ContextCompat.checkSelfPermission(
                 requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
@@ -204,7 +181,7 @@ class HomeFragment : BaseHiltFragment(3) {
         }
     }
 
-    fun setupTabIcon(tab: TabEntry) {
+    fun setupTabIcon(tab: TabLayout.Tab) {
         val customView = tab.customView!!
         val tabItemBinding = TabItemBinding.bind(customView)
         val tabBadge = tabItemBinding.tabBadge
@@ -212,21 +189,21 @@ class HomeFragment : BaseHiltFragment(3) {
         val tabIcon = tabItemBinding.tabIcon
         when (tab.position) {
             0 -> {
-                tabIcon.setImageDrawable(k_2.getDrawable(requireContext(), 2131231410))
+                tabIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), 2131231410))
                 tabBadge.visibility = View.GONE
             }
 
             1 -> {
-                tabIcon.setImageDrawable(k_2.getDrawable(requireContext(), 2131231414))
+                tabIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), 2131231414))
                 tabBadge.visibility = View.GONE
             }
 
             2 -> {
-                tabIcon.setImageDrawable(k_2.getDrawable(requireContext(), 2131231411))
+                tabIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), 2131231411))
                 tabBadge.background = null
                 val ownInfo = homeViewModel.ownInfo
                 if (ownInfo != null) {
-                    tabBadge.background = k_2.getDrawable(requireContext(), 2131231442)
+                    tabBadge.background = ContextCompat.getDrawable(requireContext(), 2131231442)
                     tabBadge.text = if (ownInfo.total_invites_count <= 50) {
                         ownInfo.total_invites_count.toString()
                     } else {
@@ -237,11 +214,11 @@ class HomeFragment : BaseHiltFragment(3) {
             }
 
             3 -> {
-                tabIcon.setImageDrawable(k_2.getDrawable(requireContext(), 2131231412))
+                tabIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), 2131231412))
                 tabBadge.background = null
                 val ownInfo = homeViewModel.ownInfo
                 if (ownInfo != null) {
-                    tabBadge.background = k_2.getDrawable(requireContext(), 2131231442)
+                    tabBadge.background = ContextCompat.getDrawable(requireContext(), 2131231442)
                     tabBadge.text = if (ownInfo.total_connections_count <= 50) {
                         ownInfo.total_connections_count.toString()
                     } else {
@@ -252,13 +229,13 @@ class HomeFragment : BaseHiltFragment(3) {
             }
 
             else -> {
-                tabIcon.setImageDrawable(k_2.getDrawable(requireContext(), 2131231413))
+                tabIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), 2131231413))
                 tabBadge.text = "!"
-                tabBadge.background = k_2.getDrawable(requireContext(), 2131231300)
+                tabBadge.background = ContextCompat.getDrawable(requireContext(), 2131231300)
                 val model = homeViewModel
-                val profileCompletion = model.profileCompletion
+                val profileCompletion = model.percentageComplete
                 // The warning badge is hidden once the value reaches 100
-                tabBadge.visibility = if (model.isProfileLoaded()
+                tabBadge.visibility = if (model.isProfileLoaded
                     && profileCompletion != null && profileCompletion.toInt() >= 100
                 ) {
                     View.GONE
@@ -276,7 +253,7 @@ class HomeFragment : BaseHiltFragment(3) {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        eventChannel?.removeListener(socketListener!!)
+        eventChannel?.removeEventListener(socketListener!!)
         eventChannel = null
     }
 
@@ -284,22 +261,14 @@ class HomeFragment : BaseHiltFragment(3) {
         super.onResume()
         val window = requireActivity().window
         val root = binding.root as RelativeLayout
-        val keyboardController = StatusBarHolder(root)
-        val insetsController: f3.i
-        if (Build.VERSION.SDK_INT >= 30) {
-            val controller30 = WindowInsetsHelper(window.insetsController, keyboardController)
-            insetsController = controller30
-            controller30.window = window
-        } else {
-            insetsController = LegacyWindowInsets(window, keyboardController)
-        }
-        insetsController.q(true)
-        requireActivity().window.statusBarColor = ColorResources.getColor(resources, R.color.black, null)
+        val insetsController = WindowInsetsControllerCompat(window, root)
+        insetsController.isAppearanceLightStatusBars = true
+        requireActivity().window.statusBarColor = ResourcesCompat.getColor(resources, R.color.black, null)
         if (!homeViewModel.needsLocationCheck) {
-            val isFineLocationPermissionGranted = k_2.checkSelfPermission(
+            val isFineLocationPermissionGranted = ContextCompat.checkSelfPermission(
                 requireContext(), Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
-            val isCoarseLocationPermissionGranted = k_2.checkSelfPermission(
+            val isCoarseLocationPermissionGranted = ContextCompat.checkSelfPermission(
                 requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
             if (homeViewModel.isLocationEnabled == isFineLocationPermissionGranted
@@ -308,13 +277,13 @@ class HomeFragment : BaseHiltFragment(3) {
                 return
             }
         }
-        if (k_2.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 requireContext(), Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             homeViewModel.needsLocationCheck = false
             requestLocationSettings()
-        } else if (k_2.checkSelfPermission(
+        } else if (ContextCompat.checkSelfPermission(
                 requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
@@ -341,22 +310,22 @@ class HomeFragment : BaseHiltFragment(3) {
         var missingId = 2131362291
         var tabLayoutView: TabLayout? = null
         var viewPagerView: ViewPager2? = null
-        if (ViewFinder.findChildViewById<LinearLayout>(2131362291, view) != null) {
+        if (ViewBindings.findChildViewById<LinearLayout>(view, 2131362291) != null) {
             missingId = 2131362314
-            if (ViewFinder.findChildViewById<LinearLayout>(2131362314, view) != null) {
+            if (ViewBindings.findChildViewById<LinearLayout>(view, 2131362314) != null) {
                 missingId = 2131362828
-                if (ViewFinder.findChildViewById<ProgressBar>(2131362828, view) != null) {
+                if (ViewBindings.findChildViewById<ProgressBar>(view, 2131362828) != null) {
                     missingId = 2131362996
-                    if (ViewFinder.findChildViewById<RelativeLayout>(2131362996, view) != null) {
+                    if (ViewBindings.findChildViewById<RelativeLayout>(view, 2131362996) != null) {
                         missingId = 2131362997
-                        if (ViewFinder.findChildViewById<ShimmerFrameLayout>(2131362997, view) != null) {
+                        if (ViewBindings.findChildViewById<ShimmerFrameLayout>(view, 2131362997) != null) {
                             missingId = 2131362998
-                            if (ViewFinder.findChildViewById<LinearLayout>(2131362998, view) != null) {
+                            if (ViewBindings.findChildViewById<LinearLayout>(view, 2131362998) != null) {
                                 missingId = 2131363105
-                                tabLayoutView = ViewFinder.findChildViewById<TabLayout>(2131363105, view)
+                                tabLayoutView = ViewBindings.findChildViewById<TabLayout>(view, 2131363105)
                                 if (tabLayoutView != null) {
                                     missingId = 2131363354
-                                    viewPagerView = ViewFinder.findChildViewById<ViewPager2>(2131363354, view)
+                                    viewPagerView = ViewBindings.findChildViewById<ViewPager2>(view, 2131363354)
                                 }
                             }
                         }
@@ -371,32 +340,32 @@ class HomeFragment : BaseHiltFragment(3) {
         }
         binding = HomeBinding(view as RelativeLayout, tabLayoutView, viewPagerView, 2)
 
-        navController = android.support.v4.media.session.a_2.e(this)
+        navController = NavHostFragment.findNavController(this)
         homeViewModel.appInfo.observe(viewLifecycleOwner, ObserverAdapter(HomeFragmentCallback(this, 3), 5))
 
         viewPagerAdapter = HomePagerAdapter(this)
-        CoroutineLauncher.launch(lifecycleScope, null, HomeInitCoroutine(this, null), 3)
+        lifecycleScope.launch { initHomeFlags() }
 
         if (homeViewModel.isForceUpdate) {
             val dialog = updateAppDialog
-            dialog.A(false)
+            dialog.isCancelable = false
             dialog.apply {
                 title = "Update App"
                 message = "A new version of the app  is available and is required to continue, please click below to update to the latest version."
-                positiveButtonText = "Update Now"
-                onPositiveClick = DialogAction(dialog, 3)
+                buttonText = "Update Now"
+                onButtonClick = SettingsLinkAction(dialog, 3)
             }
 
-            AppUtils.showDialog(dialog, childFragmentManager, "UpdateAppDialog")
+            AppUtils.showDialogSafely(dialog, childFragmentManager, "UpdateAppDialog")
         }
 
         homeViewModel.splashConnector?.let {
             println("calling connectToSocket")
-            (it.target as SplashActivity).connectToSocket()
+            (it.target as SplashActivity).reconnectSocket()
         }
-        CoroutineLauncher.launch(lifecycleScope, null, HomeLoadCoroutine(this, null), 3)
+        lifecycleScope.launch(block = HomeLoadCoroutine(this))
         homeViewModel.syncId?.let {
-            RemoteClient.getInstance().forKey(it).update(null)
+            Picasso.get().load(it).fetch(null)
         }
 
         val viewPager = binding.viewPager as ViewPager2
@@ -409,24 +378,10 @@ class HomeFragment : BaseHiltFragment(3) {
         viewPager.offscreenPageLimit = 4
 
         val tabLayout = binding.tabLayout as TabLayout
-        val tabMediator = CallExchange(tabLayout, viewPager, HomeCallbacks(this, 0))
-        if (tabMediator.attached) {
-            throw IllegalStateException("TabLayoutMediator is already attached")
-        }
-        tabMediator.adapter = viewPager.adapter
-        if (tabMediator.adapter == null) {
-            throw IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter")
-        }
-        tabMediator.attached = true
-        val pageChangeCallback = TabPageChangeCallback(tabLayout)
-        @Suppress("UNCHECKED_CAST")
-        (viewPager.c.b as ArrayList<Any>).add(pageChangeCallback)
-        tabLayout.a(TabSelectionListener(viewPager, 2))
-        val dataObserver = androidx.viewpager2.adapter.c_2(tabMediator, 2)
-        (tabMediator.adapter as PhotoAdapter).dataObservable.registerObserver(dataObserver)
-        tabMediator.populateTabs()
+        val tabMediator = TabLayoutMediator(tabLayout, viewPager) { tab, _ -> tab.setCustomView(R.layout.tab_item); setupTabIcon(tab) }
+        tabMediator.attach()
 
-        tabLayout.k(viewPager.currentItem, 0f, true, true, true)
+        tabLayout.setScrollPosition(viewPager.currentItem, 0f, true, true)
 
         // Give the center tab a slightly larger weight
         val tabLinearLayout = tabLayout.getChildAt(0) as LinearLayout
@@ -437,7 +392,7 @@ class HomeFragment : BaseHiltFragment(3) {
 
         centerTab.layoutParams = centerTabParams
 
-        tabLayout.a(TabSelectionListener(this, 0))
+        tabLayout.addOnTabSelectedListener(TabSelectionListener(this, 0))
 
         homeViewModel.selectedTab.observe(
             viewLifecycleOwner,
@@ -449,19 +404,17 @@ class HomeFragment : BaseHiltFragment(3) {
             socketListener = CallbackAdapter(this, 17)
         }
         val currentUser = homeViewModel.auth.currentUser
-        val userId = if (currentUser == null) null else (currentUser as SignedInUser).profile.uid
+        val userId = if (currentUser == null) null else currentUser.uid
         if (userId != null &&
             eventChannel == null
         ) {
-            val reference = DatabaseProvider
+            val reference = FirebaseDatabase
                 .getInstance()
-                .getDatabase()
-                .getReference()
+                .reference
                 .child("events/$userId")
             eventChannel = reference
             val listener = socketListener!!
-            val spec = ListenSpec(reference.path, reference.params)
-            reference.addRegistration(ChildListenerRegistration(reference.repo, listener, spec))
+            reference.addValueEventListener(listener)
         }
         _navigationEvents.observe(viewLifecycleOwner, ObserverAdapter(HomeFragmentCallback(this, 7), 5))
         if (homeViewModel.handleLaunchIntent) {
@@ -472,19 +425,19 @@ class HomeFragment : BaseHiltFragment(3) {
                 val type = notificationData.getString("TYPE")
                 if (type.isNullOrEmpty()) {
                     try {
-                        val data = JsonMapper().fromJson(
+                        val data = Gson().fromJson(
                             notificationData.getString("data"),
                             NotificationData::class.java
                         )
                         println("Bundle Data $data")
                         if (data.type == "message") {
-                            homeViewModel.selectedTab.k(3)
+                            homeViewModel.selectedTab.postValue(3)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                         val channelName = notificationData.getString("channel_name")
                         if (!channelName.isNullOrEmpty()) {
-                            homeViewModel.selectedTab.k(3)
+                            homeViewModel.selectedTab.postValue(3)
                         }
                     }
                 } else {
@@ -496,7 +449,7 @@ class HomeFragment : BaseHiltFragment(3) {
                             val notificationUrl = notificationData.getString("NOTIFICATION_URL")
                             if (!notificationUrl.isNullOrEmpty() && notificationTitle != null) {
                                 val action = Utils.webViewDirections(notificationUrl)
-                                navController.m(action)
+                                navController.navigate(action)
                             }
                         }
 
@@ -527,7 +480,7 @@ class HomeFragment : BaseHiltFragment(3) {
                                 notificationData["CALL_DURATION"].toString(),
                                 notificationData["USER_AVATAR"].toString()
                             )
-                            navController.m(action)
+                            navController.navigate(action)
                         }
 
                         "audio_call" -> {
@@ -546,7 +499,7 @@ class HomeFragment : BaseHiltFragment(3) {
                                 notificationData["CALL_DURATION"].toString(),
                                 notificationData["USER_AVATAR"].toString()
                             )
-                            navController.m(action)
+                            navController.navigate(action)
                         }
 
                         "audio_call_new" -> {
@@ -564,15 +517,15 @@ class HomeFragment : BaseHiltFragment(3) {
                                 notificationData["CALL_DURATION"].toString(),
                                 notificationData["USER_AVATAR"].toString()
                             )
-                            navController.m(action)
+                            navController.navigate(action)
                         }
 
                         "message" -> {
-                            homeViewModel.selectedTab.k(3)
+                            homeViewModel.selectedTab.postValue(3)
                         }
 
                         "invitation", "likes" -> {
-                            homeViewModel.selectedTab.k(2)
+                            homeViewModel.selectedTab.postValue(2)
                         }
                     }
                 }
@@ -582,15 +535,15 @@ class HomeFragment : BaseHiltFragment(3) {
         if (homeViewModel.shouldFetchFcmToken) {
             homeViewModel.shouldFetchFcmToken = false
             FirebaseMessaging
-                .c()
-                .e()
-                .addOnSuccessListener(ListenerAdapter(HomeFragmentCallback(this, 8), 10))
+                .getInstance()
+                .token
+                .addOnSuccessListener { HomeFragmentCallback(this, 8).invoke(it) }
                 .addOnFailureListener(HomeCallbacks(this, 4))
-            lifecycleScope.a(HomeTokenCoroutine(this, null))
+            lifecycleScope.launchWhenCreated(HomeTokenCoroutine(this))
         }
 
         val adjustData = HashMap<String, String>()
-        println(StringFormatter.concat("AD id ", homeViewModel.adId))
+        println("AD id " + homeViewModel.adId)
         if (!homeViewModel.adId.isNullOrEmpty()) {
             if (homeViewModel.adId != null) {
                 adjustData["gps_adid"] = homeViewModel.adId!!
@@ -611,7 +564,7 @@ class HomeFragment : BaseHiltFragment(3) {
                 it?.readText()
             }
             val competitorApps =
-                JsonMapper().fromJson(test, CompetitorApps::class.java)
+                Gson().fromJson(test, CompetitorApps::class.java)
 
             val packageManager = requireContext().packageManager
             params["data"] = AppUtils.getInstalledApps(packageManager, competitorApps.apps)
@@ -621,7 +574,6 @@ class HomeFragment : BaseHiltFragment(3) {
                 ObserverAdapter(HomeFragmentCallback(this, 4), 5)
             )
         }
-        homeViewModel.refreshCallback = StateCallback(this, 16)
         if (homeViewModel.subscriptionData == null) {
             val subscriptionParams = hashMapOf(
                 "device_locale" to AppUtils.getDeviceLocale(requireContext())

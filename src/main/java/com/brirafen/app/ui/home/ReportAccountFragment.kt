@@ -27,10 +27,11 @@ import dagger.hilt.android.AndroidEntryPoint
 import databinding.FooterBinding
 import app.dialogs.MessageBottomSheet
 import app.ui.callbacks.OptionListAdapter
+import app.ui.callbacks.ReportClickListener
 import app.ui.callbacks.ReportAccountFragmentArgs
 import javax.inject.Inject
 import kotlinx.coroutines.Job
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 @AndroidEntryPoint
 class ReportAccountFragment : Fragment(R.layout._report_account_btn) {
@@ -38,34 +39,33 @@ class ReportAccountFragment : Fragment(R.layout._report_account_btn) {
     /**
      * Valid only while the view exists. onDestroyView resets it to null.
      */
-    private var binding: FooterBinding? = null
+    var binding: FooterBinding? = null
 
-    @Inject
-     var prefsHelper: MessageBottomSheet? = null
+    var genericBottomDialog = MessageBottomSheet()
 
     @Inject
      var dataStore: DataStore? = null
 
-    private val homeViewModel by activityViewModels<HomeViewModel>()
+    val homeViewModel by activityViewModels<HomeViewModel>()
 
-    private val viewModel by activityViewModels<ReportAccountViewModel>()
+    val viewModel by activityViewModels<ReportAccountViewModel>()
 
-    private val args by navArgs<ReportAccountFragmentArgs>()
-
-
-    private var navController: NavController? = null
+    val args by navArgs<ReportAccountFragmentArgs>()
 
 
-    private var selectedIndex: Int = -1
+    lateinit var navController: NavController
 
-    private var reportReason: String = ""
-    private var isSubmitEnabled: Boolean = true
+
+    var selectedIndex: Int = -1
+
+    var reportReason: String = ""
+    var isSubmitEnabled: Boolean = true
 
     /**
      * Cancelled both when state is saved and when the view is destroyed, so the job does not
      * outlive this screen's view.
      */
-    private var pendingJob: Job? = null
+    var pendingJob: Job? = null
 
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -86,26 +86,26 @@ class ReportAccountFragment : Fragment(R.layout._report_account_btn) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Look up the layout's views; the id of the first missing one is reported
         var missingId = R.id.back_button
-        val backButton = ViewLookup.findChildViewById(R.id.back_button, view) as ImageView?
+        val backButton = ViewBindings.findChildViewById<View>(view, R.id.back_button) as ImageView?
         if (backButton != null) {
             missingId = R.id.content_layout
-            val contentLayout = ViewLookup.findChildViewById(R.id.content_layout, view) as LinearLayout?
+            val contentLayout = ViewBindings.findChildViewById<View>(view, R.id.content_layout) as LinearLayout?
             if (contentLayout != null) {
                 missingId = R.id.header_layout
-                if ((ViewLookup.findChildViewById(R.id.header_layout, view) as RelativeLayout?) != null) {
+                if ((ViewBindings.findChildViewById<View>(view, R.id.header_layout) as RelativeLayout?) != null) {
                     missingId = R.id.other_reason_input
-                    val otherReasonInput = ViewLookup.findChildViewById(R.id.other_reason_input, view) as EditText?
+                    val otherReasonInput = ViewBindings.findChildViewById<View>(view, R.id.other_reason_input) as EditText?
                     if (otherReasonInput != null) {
                         missingId = R.id.other_reason_label
-                        if ((ViewLookup.findChildViewById(R.id.other_reason_label, view) as TextView?) != null) {
+                        if ((ViewBindings.findChildViewById<View>(view, R.id.other_reason_label) as TextView?) != null) {
                             missingId = R.id.progress_bar
-                            val progressBar = ViewLookup.findChildViewById(R.id.progress_bar, view) as ProgressBar?
+                            val progressBar = ViewBindings.findChildViewById<View>(view, R.id.progress_bar) as ProgressBar?
                             if (progressBar != null) {
                                 missingId = R.id.report_button
-                                val reportButton = ViewLookup.findChildViewById(R.id.report_button, view) as Button?
+                                val reportButton = ViewBindings.findChildViewById<View>(view, R.id.report_button) as Button?
                                 if (reportButton != null) {
                                     missingId = R.id.report_reasons_recycler
-                                    val recyclerView = ViewLookup.findChildViewById(R.id.report_reasons_recycler, view) as RecyclerView?
+                                    val recyclerView = ViewBindings.findChildViewById<View>(view, R.id.report_reasons_recycler) as RecyclerView?
                                     if (recyclerView != null) {
                                         binding = FooterBinding(
                                             view as ConstraintLayout,
@@ -130,15 +130,11 @@ class ReportAccountFragment : Fragment(R.layout._report_account_btn) {
                                         }
 
                                         binding!!.backButton
-                                            .setOnClickListener {
-                                                navController?.navigateUp()
-                                            }
+                                            .setOnClickListener(ReportClickListener(this, 0))
+                                        // Report validates the picked reason and sends it
+                                        // (ReportBlockProfileCoroutine).
                                         binding!!.reportButton
-                                            .setOnClickListener {
-                                                // This only shows the spinner. It is hidden again
-                                                // when reportAccountResponse next emits.
-                                                progressBar.visibility = View.VISIBLE
-                                            }
+                                            .setOnClickListener(ReportClickListener(this, 1))
 
                                         binding!!.contentLayout.visibility = View.VISIBLE
                                         // A null reason list is shown as an empty list rather than
@@ -152,7 +148,7 @@ class ReportAccountFragment : Fragment(R.layout._report_account_btn) {
 
                                         // The origin screen from the navigation arguments is only
                                         // printed to standard output.
-                                        val fromScreen = "FromScreen:-" + args.fromScreen
+                                        val fromScreen = "FromScreen:-" + args.fromDestination
                                         println(fromScreen)
                                         return
                                     }

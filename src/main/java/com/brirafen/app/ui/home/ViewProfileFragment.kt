@@ -40,9 +40,9 @@ import app.ui.binding.ViewProfileBinding
 import app.dialogs.ActionSheet
 import app.dialogs.MessageBottomSheet
 import app.dialogs.ZoomImageDialog
-import directions.NavDirectionsBoughtFromArgs
-import directions.NavDirectionsStartReportAccount
-import directions.NavDirectionsfragmentHelpCenter
+import app.nav.args.BoughtFromArgs as NavDirectionsBoughtFromArgs
+import app.nav.args.StartReportAccount as NavDirectionsStartReportAccount
+import app.nav.args.NavDirectionsHelpCenter as NavDirectionsfragmentHelpCenter
 import app.core.dispatch.MultiTypeDelegate
 import app.ui.callbacks.AnimationEndListener
 import fragments.AudioDownloadObserver
@@ -57,7 +57,7 @@ import app.ui.callbacks.ViewProfileScrollListener
 import transforms.RoundedCornersTransform
 import app.chat.AnalyticsManager
 import app.chat.AppUtils
-import utils.ImageUtils
+import app.chat.ImageUtils
 import java.io.File
 import java.util.Date
 import javax.inject.Inject

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.webview.ClickActionListener
-import app.callbacks.TaskCallbackHandler
+import app.callbacks.LoginTaskListener
 import androidx.core.content.res.ResourcesCompat
 import com.brirafen.app.viewmodels.LoginViewModel
 import dagger.hilt.internal.GeneratedComponentManager
@@ -29,8 +29,7 @@ import app.chat.AnalyticsManager
 import app.chat.AppInfo
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import app.di2.ActivityComponent
-import app.di2.ProviderFactories
-import app.dialogs.MessageBottomSheet
+import app.dialogs.MessageSheet
 import androidx.core.view.WindowInsetsControllerCompat
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.flags.FragmentGetContextFix
@@ -48,7 +47,7 @@ class LoginFragment : Fragment(2131558599), GeneratedComponentManager<Any> {
 
     lateinit var eventLogger: AnalyticsManager
 
-    lateinit var analytics: MessageBottomSheet
+    var updateAppDialog = MessageSheet()
 
     lateinit var appInfo: AppInfo
 
@@ -122,7 +121,7 @@ class LoginFragment : Fragment(2131558599), GeneratedComponentManager<Any> {
                                 val settings = builder.build()
                                 firebaseRemoteConfig.setConfigSettingsAsync(settings)
                                 firebaseRemoteConfig.fetchAndActivate()
-                                    .addOnCompleteListener(TaskCallbackHandler(7, firebaseRemoteConfig, this))
+                                    .addOnCompleteListener(LoginTaskListener(7, firebaseRemoteConfig, this))
 
                                 val termsAndConditionsSpan = TermsSpan(this, 1)
                                 val privacyPolicySpan = TermsSpan(this, 0)
@@ -170,7 +169,6 @@ class LoginFragment : Fragment(2131558599), GeneratedComponentManager<Any> {
 
         val appComponent = (generatedComponent() as ActivityComponent).singletonComponent
         eventLogger = appComponent.eventLoggerProvider.get() as AnalyticsManager
-        analytics = ProviderFactories.createPresenter()
         appInfo = appComponent.appInfoProvider.get() as AppInfo
     }
 

@@ -17,6 +17,9 @@ import app.webview.ExpiryCountdownTimer
 import app.ui.onboarding.CallbackObserver
 import app.webview.BaseHiltFragment
 import com.brirafen.app.R
+import app.chat.AnalyticsManager
+import app.dialogs.ActionDialog
+import app.dialogs.MessageSheet
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.brirafen.app.viewmodels.OnboardingViewModel
@@ -29,7 +32,7 @@ import com.google.android.gms.tasks.Task
 import app.ui.callbacks.LocationUpdateCallback
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentBasicInfoBinding
-import app.ui.callbacks2.CallbackHandler
+import app.ui.callbacks2.BasicInfoDelayListener
 import app.chat.ui.EditActionClickListener
 import app.ui.onboarding.BasicInfoAction
 import app.ui.onboarding.BasicInfoClickListener
@@ -63,6 +66,10 @@ class BasicInfoFragment : BaseHiltFragment(26) {
 
     @Inject
     lateinit var dataStore: DataStore
+
+    lateinit var eventLogger: AnalyticsManager
+    var invalidFieldValueDialog = MessageSheet()
+    var geneicTwoBottonDialog = ActionDialog()
 
     var shouldRequestLocation = true
 
@@ -246,6 +253,6 @@ class BasicInfoFragment : BaseHiltFragment(26) {
         // and is fetched once, with no further updates.
         countDownTimer = ExpiryCountdownTimer(this, timeoutMillis)
         val remoteConfigRef = FirebaseDatabase.getInstance().reference.child("low_application").child("locationCountdownLimit")
-        remoteConfigRef.addListenerForSingleValueEvent(CallbackHandler(this, 21))
+        remoteConfigRef.addListenerForSingleValueEvent(BasicInfoDelayListener(this))
     }
 }

@@ -25,6 +25,7 @@ import app.image.HomeBinding
 import app.callbacks.CallbackAdapter
 import app.ui.callbacks.ChatCallback
 import chat.ListOptionsProvider
+import com.brirafen.app.R
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.data.model.Profile
 import com.brirafen.app.data.model.applicationFields.ApplicationFields
@@ -59,6 +60,7 @@ class OnboardingFragment : BaseHiltFragment(27) {
 
     @Inject
     lateinit var preferences: AppInfo
+    val appInfo: AppInfo get() = preferences
     /**
      * This is cleared after the first navigation, so that only later step changes animate.
      */
@@ -139,10 +141,10 @@ class OnboardingFragment : BaseHiltFragment(27) {
     fun navigateToCurrentStep() {
             val navOptions = NavOptions.Builder()
                 .setLaunchSingleTop(true)
-                .setEnterAnim(2130772020)
-                .setExitAnim(2130772021)
-                .setPopEnterAnim(2130772019)
-                .setPopExitAnim(2130772021)
+                .setEnterAnim(R.anim.slide_in_from_right)
+                .setExitAnim(R.anim.slide_out_to_left)
+                .setPopEnterAnim(R.anim.slide_in_from_left)
+                .setPopExitAnim(R.anim.slide_out_to_left)
                 .build()
             // The first step whose check passes is the one still to be filled in
             val step = steps.firstOrNull { it.check() }

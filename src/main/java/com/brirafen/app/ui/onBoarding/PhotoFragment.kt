@@ -12,20 +12,18 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import app.webview.BaseHiltFragment
-import base.ImagesFragment
+import app.webview.ImagePickerFragment
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.brirafen.app.viewmodels.OnboardingViewModel
-import com.google.firebase.messaging.o_2
-import app.dialogs.MessageBottomSheet
+import app.dialogs.MessageSheet
 import app.dialogs.MessageDialog
 import javax.inject.Inject
 import app.ui.onboarding.CallbackObserver
 import app.ui.onboarding.PhotoClickListener
 import app.ui.onboarding.PhotoFragmentAction
 import app.ui.onboarding.PhotoFragmentCallback
-import views.ViewFinder
-import y8.D_2
+import androidx.viewbinding.ViewBindings
 
 class PhotoFragment : BaseHiltFragment(28) {
 
@@ -33,17 +31,17 @@ class PhotoFragment : BaseHiltFragment(28) {
         val homeViewModel: HomeViewModel by activityViewModels()
 
         @Inject
-        lateinit var imagesFragment: ImagesFragment
+        lateinit var imagesFragment: ImagePickerFragment
 
         @Inject
         lateinit var dataStore: DataStore
 
         @Inject
         lateinit var eventLogger: AnalyticsManager
-        var photoPicker: MessageBottomSheet? = null
-        var photoCallback: MessageDialog? = null
+        var invalidFieldValueDialog = MessageSheet()
+        var errorPopup = MessageDialog()
 
-        var binding: o_2? = null
+        var binding: PhotoFragmentBinding? = null
         var firstLoad = true
 
 
@@ -55,11 +53,11 @@ class PhotoFragment : BaseHiltFragment(28) {
         fun updatePhotoButton() {
                 val currentProfile = homeViewModel.profileLiveData.value
 
-                currentProfile?.photos = imagesFragment.photos
+                currentProfile?.photos = imagesFragment.images
 
-                (binding!!.d as TextView).apply {
+                (binding!!.nextButton as TextView).apply {
                         // ketika sudah ada minimal 2 foto
-                        if (D_2.q(imagesFragment.photos).size >= 2) {
+                        if (imagesFragment.images.filterNotNull().size >= 2) {
                                 setBackgroundResource(2131230881)
                                 // With at least two photos, the two listed values of this string
                                 // get the alternate text colour and end icon. Any other value gets
@@ -111,44 +109,43 @@ class PhotoFragment : BaseHiltFragment(28) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Look up the required views; the first missing one is reported by id
         var missingId = 2131362083
-        val imagesContainer = ViewFinder.findChildViewById(2131362083, view) as FragmentContainerView?
+        val imagesContainer = ViewBindings.findChildViewById<View>(view, 2131362083) as FragmentContainerView?
         if (imagesContainer != null) {
             missingId = 2131362291
-            if ((ViewFinder.findChildViewById(2131362291, view) as LinearLayout?) != null) {
+            if ((ViewBindings.findChildViewById<View>(view, 2131362291) as LinearLayout?) != null) {
                 missingId = 2131362500
-                if ((ViewFinder.findChildViewById(2131362500, view) as LinearLayout?) != null) {
+                if ((ViewBindings.findChildViewById<View>(view, 2131362500) as LinearLayout?) != null) {
                     missingId = 2131362639
-                    val nextButton = ViewFinder.findChildViewById(2131362639, view) as TextView?
+                    val nextButton = ViewBindings.findChildViewById<View>(view, 2131362639) as TextView?
                     if (nextButton != null) {
                         missingId = 2131363102
-                        val actionButton = ViewFinder.findChildViewById(2131363102, view) as TextView?
+                        val actionButton = ViewBindings.findChildViewById<View>(view, 2131363102) as TextView?
                         if (actionButton != null) {
                             missingId = 2131363135
-                            if ((ViewFinder.findChildViewById(2131363135, view) as TextView?) != null) {
+                            if ((ViewBindings.findChildViewById<View>(view, 2131363135) as TextView?) != null) {
                                 missingId = 2131363378
-                                if ((ViewFinder.findChildViewById(2131363378, view) as ConstraintLayout?) != null) {
+                                if ((ViewBindings.findChildViewById<View>(view, 2131363378) as ConstraintLayout?) != null) {
                                     // Field c holds the images container, and d and e are the two
                                     // text views that get click listeners 1 and 0 below.
-                                    binding = o_2(10, view as ConstraintLayout, imagesContainer, nextButton, actionButton)
+                                    binding = PhotoFragmentBinding(view as ConstraintLayout, imagesContainer, nextButton, actionButton)
                                     findNavController()
                                     homeViewModel.statusLiveData.observe(
                                         viewLifecycleOwner,
-                                        CallbackObserver(PhotoFragmentAction(this, 1), 1)
+                                        CallbackObserver(PhotoFragmentCallback(this, 1), 1)
                                     )
                                     // The images fragment is configured before it is added below,
                                     // so it starts editable with the profile's photos and
                                     // callbacks in place.
                                     val images = imagesFragment
-                                    images.isPreviewMode = false
-                                    images.isEditable = true
+                                    images.isFlagged = false
+                                    images.isCropEnabled = true
                                     // This requires a profile in profileLiveData, or !! throws.
-                                    images.photos = D_2.L(homeViewModel.profileLiveData.value!!.photos)
-                                    // This is copied from the flag that OnboardingFragment set
-                                    // from its navigation args.
-                                    images.isImageChecked = homeViewModel.isImageChecked
-                                    images.onPhotosChanged = PhotoFragmentAction(this, 0)
-                                    images.onAddPhoto = PhotoFragmentCallback(images, this)
-                                    images.onPhotoSelected = PhotoFragmentCallback(this, images)
+                                    images.images = ArrayList(homeViewModel.profileLiveData.value!!.photos)
+                                    // A changed list restyles Continue; a removed index drops that
+                                    // photo; a rejected pick shows the error popup.
+                                    images.onImageRemoved = PhotoFragmentCallback(this, 0)
+                                    images.onImageReplaced = PhotoFragmentAction(images, this)
+                                    images.onImageCleared = PhotoFragmentAction(this, images)
                                     // This is called after photos is assigned, so the button
                                     // reflects photos already on the profile.
                                     updatePhotoButton()
@@ -156,14 +153,14 @@ class PhotoFragment : BaseHiltFragment(28) {
                                     // Add the images fragment only once, not again after a restore
                                     val transaction = childFragmentManager.beginTransaction()
                                     if (childFragmentManager.fragments.isEmpty()) {
-                                        transaction.add((binding!!.c as FragmentContainerView).id, imagesFragment)
+                                        transaction.add((binding!!.container as FragmentContainerView).id, imagesFragment)
                                     }
                                     // The transaction is committed even when nothing was added to
                                     // it.
                                     transaction.commit()
 
-                                    (binding!!.e as TextView).setOnClickListener(PhotoClickListener(this, 0))
-                                    (binding!!.d as TextView).setOnClickListener(PhotoClickListener(this, 1))
+                                    (binding!!.actionButton as TextView).setOnClickListener(PhotoClickListener(this, 0))
+                                    (binding!!.nextButton as TextView).setOnClickListener(PhotoClickListener(this, 1))
                                     return
                                 }
                             }

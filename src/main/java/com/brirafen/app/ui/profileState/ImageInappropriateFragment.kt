@@ -31,10 +31,9 @@ import androidx.navigation.fragment.navArgs
 import app.chat.AnalyticsManager
 import app.chat.AppInfo
 import app.webview.BaseHiltFragment
-import app.webview.MultiContract
-import base.PhotoGalleryFragment
-import app.ui.binding.FragmentBinding
-import callbacks.AppCheckSuccessListener
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContracts
+import app.webview.ImagePickerFragment
 import com.brirafen.app.R
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.viewmodels.HomeViewModel
@@ -43,20 +42,18 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import dagger.hilt.android.AndroidEntryPoint
 import app.dialogs.ActionSheet
 import app.dialogs.ConfirmDialog
-import dialogs.LoadingDialog
+import app.dialogs.ProgressFragment
 import app.dialogs.MessageDialog
 import app.dialogs.MessageSheet
 import directions.AllPermissionsGivenDirections
-import app.ui.callbacks2.CallbackHandler
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import observers.FunctionObserver
+import app.ui.onboarding.CallbackObserver
 import app.profile.support.ImageInappropriateCallback
 import app.profile.support.ImageInappropriateClickListener
-import app.profile.support.ImageInappropriateFragmentArgs
 import app.profile.support.ImageRemoveOrErrorCallback
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * Shown when profile images are flagged as inappropriate. It lists the flagged images, lets the
@@ -72,7 +69,7 @@ class ImageInappropriateFragment : BaseHiltFragment(29) {
     val binding: FragmentBinding get() = _binding!!
     lateinit var navController: NavController
 
-    val imageViewModel: ImageInappropriateViewModel by viewModels()
+    val imageInappropriateViewModel: ImageInappropriateViewModel by viewModels()
     val homeViewModel: HomeViewModel by activityViewModels()
 
     @Inject
@@ -81,7 +78,7 @@ class ImageInappropriateFragment : BaseHiltFragment(29) {
     var showSensitive = false
 
     @Inject
-    lateinit var imageFragment: PhotoGalleryFragment
+    lateinit var imageFragment: ImagePickerFragment
     var shouldRequestPermissions = true
 
     /**
@@ -97,35 +94,29 @@ class ImageInappropriateFragment : BaseHiltFragment(29) {
     @Inject
     lateinit var dataStore: DataStore
 
-    @Inject
-    lateinit var errorDialog: MessageDialog
+    var errorPopup = MessageDialog()
+
+    var deleteAccountDialog = MessageSheet()
+
+    var addImageDialog = MessageSheet()
+
+    var gestureFailureDialog = MessageSheet()
+
+    var genericTwoButtonNoTitleDialog = ConfirmDialog()
 
     @Inject
-    lateinit var retryDialog: MessageDialog
+    lateinit var eventLogger: AnalyticsManager
 
-    @Inject
-    lateinit var uploadDialog: MessageDialog
+    var profileDisabledDialog = MessageSheet()
 
-    @Inject
-    lateinit var reviewDialog: MessageDialog
+    var actionBottomDialog = ActionSheet()
 
-    @Inject
-    lateinit var confirmDialog: ConfirmDialog
+    var loadingDialog = ProgressFragment()
 
-    @Inject
-    lateinit var analyticsManager: AnalyticsManager
+    var genericBottomDialog = MessageSheet()
 
-    @Inject
-    lateinit var messageSheet: MessageSheet
-
-    @Inject
-    lateinit var actionSheet: ActionSheet
-
-    @Inject
-    lateinit var loadingDialog: LoadingDialog
-
-    @Inject
-    lateinit var permissionDialog: MessageDialog
+    /** Message of the delete-account confirmation. */
+    val title: String get() = getString(R.string.are_you_all_for_double_check)
 
     var reviewJob: Job? = null
 
@@ -139,15 +130,14 @@ class ImageInappropriateFragment : BaseHiltFragment(29) {
             card.visibility = View.VISIBLE
         }
         imageFragment.apply {
-            enableSelection = false
-            imageLayoutEnable = true
+            isFlagged = false
+            isCropEnabled = true
             // The gallery gets its own copy of the image list, or an empty list when no response
             // or images are loaded.
-            imageList = homeViewModel.inappropriateImageResponse?.images?.let { ArrayList(it) } ?: arrayListOf()
-            isInappropriate = showSensitive
-            cutCallback = ImageInappropriateCallback(this@ImageInappropriateFragment, 1)
-            removeImageCallback = ImageRemoveOrErrorCallback(this, this@ImageInappropriateFragment)
-            imageErrorCallback = ImageRemoveOrErrorCallback(this@ImageInappropriateFragment, this)
+            images = homeViewModel.inappropriateImage?.images?.let { ArrayList(it) } ?: arrayListOf()
+            onImageRemoved = ImageInappropriateCallback(this@ImageInappropriateFragment, 1)
+            onImageReplaced = ImageRemoveOrErrorCallback(this, this@ImageInappropriateFragment)
+            onImageCleared = ImageRemoveOrErrorCallback(this@ImageInappropriateFragment, this)
 
         }
 
@@ -185,7 +175,7 @@ class ImageInappropriateFragment : BaseHiltFragment(29) {
      */
     val permissionLauncher =
         registerForActivityResult(
-            MultiContract(3),
+            ActivityResultContracts.RequestMultiplePermissions() as ActivityResultContract<Any, Any>,
             AppCheckSuccessListener(this, 11)
         )
 
@@ -193,23 +183,23 @@ class ImageInappropriateFragment : BaseHiltFragment(29) {
     fun updateAttemptsUi() {
         // Requires inappropriateImageResponse to be loaded. Pending approval or no attempts left
         // swaps the counter for the email option.
-        if (homeViewModel.profileState == "image_pending_approval" || homeViewModel.inappropriateImageResponse!!.attempts_left < 1) {
+        if (homeViewModel.profileState == "image_pending_approval" || homeViewModel.inappropriateImage!!.attempts_left < 1) {
             binding.emailText.visibility = View.VISIBLE
             binding.attemptsText.visibility = View.GONE
             // Only exactly zero attempts disables submit; pending approval with attempts left
             // leaves the button as it was.
-            if (homeViewModel.inappropriateImageResponse!!.attempts_left == 0) {
+            if (homeViewModel.inappropriateImage!!.attempts_left == 0) {
                 binding.submitButton.text = "Under Review"
                 binding.submitButton.background = ResourcesCompat.getDrawable(binding.submitButton.resources, R.drawable.white_rounded_button, null)
-                imageFragment.enableSelection = true
+                imageFragment.isFlagged = true
                 binding.submitButton.isEnabled = false
             }
         } else {
             binding.emailText.visibility = View.GONE
             binding.attemptsText.visibility = View.VISIBLE
             // For example, attempts_left 2 shows "Attempts Left 2".
-            binding.attemptsText.text = "Attempts Left ${homeViewModel.inappropriateImageResponse!!.attempts_left}"
-            imageFragment.enableSelection = false
+            binding.attemptsText.text = "Attempts Left ${homeViewModel.inappropriateImage!!.attempts_left}"
+            imageFragment.isFlagged = false
             binding.submitButton.isEnabled = true
         }
 
@@ -217,7 +207,7 @@ class ImageInappropriateFragment : BaseHiltFragment(29) {
 
     fun submitAppeal() {
         // Requires inappropriateImageResponse to be non-null.
-        imageViewModel.uploadAppeal(homeViewModel.inappropriateImageResponse!!)
+        imageInappropriateViewModel.uploadAppeal(homeViewModel.inappropriateImage!!)
     }
 
     override fun onDestroyView() {
@@ -240,18 +230,18 @@ class ImageInappropriateFragment : BaseHiltFragment(29) {
 
         // Every view id must exist in the layout; the first one missing aborts with its resource
         // name.
-        val firstTextView = ViewLookup.findView(2131361916, view) as TextView? ?: missingView(2131361916)
-        val secondTextView = ViewLookup.findView(2131362082, view) as TextView? ?: missingView(2131362082)
-        val content = ViewLookup.findView(2131362083, view) as FragmentContainerView? ?: missingView(2131362083)
-        val thirdTextView = ViewLookup.findView(2131362309, view) as TextView? ?: missingView(2131362309)
-        val card = ViewLookup.findView(2131362448, view) as ConstraintLayout? ?: missingView(2131362448)
+        val firstTextView = ViewBindings.findChildViewById<View>(view, 2131361916) as TextView? ?: missingView(2131361916)
+        val secondTextView = ViewBindings.findChildViewById<View>(view, 2131362082) as TextView? ?: missingView(2131362082)
+        val content = ViewBindings.findChildViewById<View>(view, 2131362083) as FragmentContainerView? ?: missingView(2131362083)
+        val thirdTextView = ViewBindings.findChildViewById<View>(view, 2131362309) as TextView? ?: missingView(2131362309)
+        val card = ViewBindings.findChildViewById<View>(view, 2131362448) as ConstraintLayout? ?: missingView(2131362448)
         // Looked up only to check that it is present; it is not kept in the binding.
-        ViewLookup.findView(2131362435, view) as ConstraintLayout? ?: missingView(2131362435)
-        val submitButton = ViewLookup.findView(2131362640, view) as Button? ?: missingView(2131362640)
-        val progressBar = ViewLookup.findView(2131362828, view) as ProgressBar? ?: missingView(2131362828)
-        ViewLookup.findView(2131362940, view) as NestedScrollView? ?: missingView(2131362940)
-        val container = ViewLookup.findView(2131363206, view) as ImageView? ?: missingView(2131363206)
-        ViewLookup.findView(2131363229, view) as TextView? ?: missingView(2131363229)
+        ViewBindings.findChildViewById<View>(view, 2131362435) as ConstraintLayout? ?: missingView(2131362435)
+        val submitButton = ViewBindings.findChildViewById<View>(view, 2131362640) as Button? ?: missingView(2131362640)
+        val progressBar = ViewBindings.findChildViewById<View>(view, 2131362828) as ProgressBar? ?: missingView(2131362828)
+        ViewBindings.findChildViewById<View>(view, 2131362940) as NestedScrollView? ?: missingView(2131362940)
+        val container = ViewBindings.findChildViewById<View>(view, 2131363206) as ImageView? ?: missingView(2131363206)
+        ViewBindings.findChildViewById<View>(view, 2131363229) as TextView? ?: missingView(2131363229)
 
         // The root view must be a LinearLayout, otherwise this cast throws.
         _binding = FragmentBinding(
@@ -266,7 +256,7 @@ class ImageInappropriateFragment : BaseHiltFragment(29) {
             container
         )
         navController = findNavController()
-        homeViewModel.homeState.observe(viewLifecycleOwner, FunctionObserver(ImageInappropriateCallback(this, 6), 2))
+        homeViewModel.homeState.observe(viewLifecycleOwner, CallbackObserver(ImageInappropriateCallback(this, 6), 2))
 
         // Must be set before showImageFragment, which reads it for the gallery.
         showSensitive = args.showSensitive
@@ -279,9 +269,9 @@ class ImageInappropriateFragment : BaseHiltFragment(29) {
 
         // With no cached response, the screen waits for the repository's photos. Otherwise it
         // renders straight from the cached response.
-        if (homeViewModel.inappropriateImageResponse == null) {
-            imageViewModel.repository.photos.asLiveData().observe(viewLifecycleOwner,
-                FunctionObserver(ImageInappropriateCallback(this, 0), 2)
+        if (homeViewModel.inappropriateImage == null) {
+            imageInappropriateViewModel.repository.getPhotos().asLiveData().observe(viewLifecycleOwner,
+                CallbackObserver(ImageInappropriateCallback(this, 0), 2)
             )
         } else {
 
@@ -290,12 +280,11 @@ class ImageInappropriateFragment : BaseHiltFragment(29) {
 
         }
 
-        homeViewModel.inappropriateImageCallback = CallbackHandler(this, 22)
 
 
-        imageViewModel.uploadResult.observe(viewLifecycleOwner, FunctionObserver(ImageInappropriateCallback(this, 2), 2))
-        imageViewModel.loading.observe(viewLifecycleOwner, FunctionObserver(ImageInappropriateCallback(this, 4), 2))
-        imageViewModel.error.observe(viewLifecycleOwner, FunctionObserver(ImageInappropriateCallback(this, 5), 2))
+        imageInappropriateViewModel.result.observe(viewLifecycleOwner, CallbackObserver(ImageInappropriateCallback(this, 2), 2))
+        imageInappropriateViewModel.checking.observe(viewLifecycleOwner, CallbackObserver(ImageInappropriateCallback(this, 4), 2))
+        imageInappropriateViewModel.error.observe(viewLifecycleOwner, CallbackObserver(ImageInappropriateCallback(this, 5), 2))
 
 
         binding.submitButton.setOnClickListener(ImageInappropriateClickListener(this, 0))

@@ -211,7 +211,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
                     isInvitesLoaded = savedInstanceState.getBoolean("usePubnub")
 
                 if (savedInstanceState.containsKey("pubnubToken"))
-                    phoneNumber = savedInstanceState.getString("pubnubToken", null)
+                    pubnubToken = savedInstanceState.getString("pubnubToken", null)
 
                 if (savedInstanceState.containsKey("fcmToken"))
                     emptyText = savedInstanceState.getString("fcmToken", null)
@@ -342,7 +342,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
                     Profile::class.java
                 )
 
-                countries =
+                reportReasons =
                     savedInstanceState.getStringArrayList("reportOptions")?.map {
                         Gson().fromJson(
                             it,
@@ -381,7 +381,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
         val currentFragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
             ?.childFragmentManager?.primaryNavigationFragment
         when (currentFragment) {
-            is WebViewFragment -> currentFragment.handleBackPress()
+            is WebViewFragment -> currentFragment.onBackNavigation()
             is ChatFragment -> currentFragment.handleBackPress()
             is PhonePeFragment -> currentFragment.handleBackPress()
             else -> super.onBackPressed()
@@ -444,7 +444,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
                 try {
                     val temp = Gson().fromJson(data.getString("data"), NotificationData::class.java)
                     if(temp != null) {
-                        if (temp.getType() == "message") {
+                        if (temp.type == "message") {
                             homeViewModel.matchCount.postValue(3)
                         }
                     }else{
@@ -493,7 +493,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
             outState.putBoolean("mandatory", mandatory)
 
             outState.putBoolean("usePubnub", isInvitesLoaded)
-            phoneNumber?.let {
+            pubnubToken?.let {
                 outState.putString("pubnubToken", it)
             }
 
@@ -604,7 +604,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
 
             outState.putString("viewProfile", Gson().toJson(editableProfile))
 
-            val reason = countries.map {
+            val reason = reportReasons.orEmpty().map {
                 Gson().toJson(it)
             }
 

@@ -4,17 +4,17 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Bundle
-import android.support.v4.media.session.a_2
+import dagger.hilt.internal.Preconditions
 import android.view.LayoutInflater
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import components.ComponentSource
-import contextfix.ContextFixes
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.managers.FragmentComponentManager
-import factories.ViewModelFactories
-import injection.SplashScreenFragmentGeneratedInjector
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import app.ui.splash.SplashFragmentInjector as SplashScreenFragmentGeneratedInjector
 
-class SplashScreenFragment : Fragment(2131558715), ComponentSource {
+class SplashScreenFragment : Fragment(2131558715), GeneratedComponentManager<Any> {
     var componentContext: ContextWrapper? = null
     var disableGetContextFix = false
 
@@ -34,7 +34,7 @@ class SplashScreenFragment : Fragment(2131558715), ComponentSource {
         // to a single pass.
         if (!injected) {
             injected = true
-            component() as SplashScreenFragmentGeneratedInjector
+            generatedComponent() as SplashScreenFragmentGeneratedInjector
         }
     }
 
@@ -43,18 +43,18 @@ class SplashScreenFragment : Fragment(2131558715), ComponentSource {
         val context = componentContext
         // Holds on first attach, or when the stored wrapper belongs to this same activity; a
         // fragment reattached to another activity fails it.
-        a_2.a(
+        Preconditions.checkState(
             context == null || FragmentComponentManager.findActivity(context) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         initializeComponentContext()
         if (!injected) {
             injected = true
-            component() as SplashScreenFragmentGeneratedInjector
+            generatedComponent() as SplashScreenFragmentGeneratedInjector
         }
     }
 
-    override fun component(): Any {
+    override fun generatedComponent(): Any {
         // Double-checked so only one manager is built, even with concurrent callers.
         if (componentManager == null) {
             synchronized(componentManagerLock) {
@@ -76,7 +76,7 @@ class SplashScreenFragment : Fragment(2131558715), ComponentSource {
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = ViewModelFactories.forFragment(this, super.defaultViewModelProviderFactory)
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val inflater = super.onGetLayoutInflater(savedInstanceState)
@@ -88,7 +88,7 @@ class SplashScreenFragment : Fragment(2131558715), ComponentSource {
         if (componentContext == null) {
             val context = super.getContext()
             componentContext = FragmentComponentManager.createContextWrapper(context, this)
-            disableGetContextFix = ContextFixes.isGetContextFixDisabled(super.getContext())
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext()!!)
         }
     }
 }

@@ -1,33 +1,29 @@
 package com.brirafen.app.ui.subscriptions
 
-import actions.PlainAction
 import app.webview.MultiContract
-import components.PaymentCountDownTimer
+import app.webview.ExpiryCountdownTimer
 import app.ui.binding.ComposerBinding
 import app.core.dispatch.MultiTypeDelegate
 import app.dialogs.IconBottomSheet
 import app.dialogs.TwoButtonSheet
 import app.profile.support.HiltFragment
-import insets.InsetsControllerApi30
-import insets.InsetsControllerLegacy
-import insets.SoftKeyboardController
+import androidx.core.view.WindowInsetsControllerCompat
 import app.ui.callbacks.LambdaAction
-import listeners.SimpleClickListener
-import nav.AppNavController
+import androidx.navigation.NavController
 import app.ui.onboarding.CallbackObserver
 import app.ui.subscriptions.PhonePeClickListener
 import app.ui.subscriptions.PhonePeClickListener2
-import phonepe.PhonePeNavArgs
+import app.nav.args.PhonePeNavArgs
 import app.ui.subscriptions.PhonePePollingRunnable
 import app.ui.subscriptions.PhonePeResponseHandler
 import app.ui.subscriptions.PhonePeToggleClickListener
 import app.ui.subscriptions.PhonePeUpiTextWatcher
-import res.ColorResources
-import results.ActivityResultHandler
-import upi.UpiAppClickListener
+import androidx.core.content.res.ResourcesCompat
+import androidx.activity.result.ActivityResultCallback
+import app.trivia.call.UpiAppClickListener
 import app.chat.AnalyticsManager
 import app.chat.AppUtils
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.brirafen.app.viewmodels.PhonePeViewModel
 import com.google.android.flexbox.FlexboxLayout
@@ -39,7 +35,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.a_2
+import androidx.navigation.fragment.NavHostFragment
 import android.util.Log
 import android.view.View
 import android.view.Window
@@ -66,7 +62,8 @@ class PhonePeFragment :
     val homeViewModel: HomeViewModel by activityViewModels()
     val phonePeViewModel: PhonePeViewModel by viewModels()
     val navArgs: PhonePeNavArgs by navArgs()
-    var binding: ComposerBinding? = null
+    var _binding: ComposerBinding? = null
+    val binding: ComposerBinding get() = _binding!!
     @Inject
     lateinit var eventLogger: AnalyticsManager
     /**
@@ -78,8 +75,8 @@ class PhonePeFragment :
     var isRetryPending: Boolean = false
     var formattedAmount: String? = null
     var paymentOptionIndex = 3
-    var countDownTimer: PaymentCountDownTimer? = null
-    lateinit var navController: AppNavController
+    var countDownTimer: ExpiryCountdownTimer? = null
+    lateinit var navController: NavController
     var selectedUpiApp: String? = null
     val retryRunnable = PhonePePollingRunnable(this, 1)
     val pollRunnable = PhonePePollingRunnable(this, 0)
@@ -89,7 +86,8 @@ class PhonePeFragment :
      */
     val activityLauncher = registerForActivityResult(
         MultiContract(4),
-        ActivityResultHandler(this, 16)
+        // Back from the UPI app: the mandate status poll started with the mandate keeps running.
+        ActivityResultCallback<Any?> { }
     )
     @Inject
     lateinit var openUpiAppBottomSheetDialog: IconBottomSheet
@@ -119,23 +117,22 @@ class PhonePeFragment :
         val finalState: Int = when {
             // From UPI entry, back returns to suggestionRow with the keyboard hidden instead of
             // leaving the screen.
-            currentBinding.layoutEnterUpi.visibility == View.VISIBLE -> {
+            currentBinding.bodyRow.visibility == View.VISIBLE -> {
                 hideKeyboard(requireContext(), currentBinding.enterUpiId)
                 currentBinding.suggestionRow.visibility = View.VISIBLE
-                currentBinding.layoutEnterUpi.visibility = View.GONE
-                currentBinding.layoutPaymentProcessing.visibility = View.GONE
+                currentBinding.bodyRow.visibility = View.GONE
+                currentBinding.attachmentRow.visibility = View.GONE
                 currentBinding.stickerRow.visibility = View.GONE
-                currentBinding.layoutTransactionPendingFailed.visibility = View.GONE
+                currentBinding.hintRow.visibility = View.GONE
                 currentBinding.optionList.visibility = View.GONE
                 return
             }
 
             // While a payment is processing, back never leaves directly; it only shows the cancel
             // confirmation sheet and lets its callbacks decide.
-            currentBinding.layoutPaymentProcessing.visibility == View.VISIBLE -> {
+            currentBinding.attachmentRow.visibility == View.VISIBLE -> {
                 cancelTransactionBottomSheetDialog.run {
                     primaryCallback = LambdaAction(this@PhonePeFragment, 10)
-                    secondaryCallback = PlainAction(13)
                     AppUtils.showDialogSafely(this, this@PhonePeFragment.childFragmentManager, "Cancel Transaction bottom sheet dialog")
                 }
                 return
@@ -144,14 +141,14 @@ class PhonePeFragment :
             // isRetryPending makes back from the pending/failed layout return to suggestionRow
             // once; it is cleared here, so the next back press falls through to leaving the
             // screen.
-            currentBinding.layoutTransactionPendingFailed.visibility == View.VISIBLE && isRetryPending -> {
+            currentBinding.hintRow.visibility == View.VISIBLE && isRetryPending -> {
                 isRetryPending = false
                 hideKeyboard(requireContext(), currentBinding.enterUpiId)
                 currentBinding.suggestionRow.visibility = View.VISIBLE
-                currentBinding.layoutEnterUpi.visibility = View.GONE
-                currentBinding.layoutPaymentProcessing.visibility = View.GONE
+                currentBinding.bodyRow.visibility = View.GONE
+                currentBinding.attachmentRow.visibility = View.GONE
                 currentBinding.stickerRow.visibility = View.GONE
-                currentBinding.layoutTransactionPendingFailed.visibility = View.GONE
+                currentBinding.hintRow.visibility = View.GONE
                 currentBinding.optionList.visibility = View.GONE
                 return
             }
@@ -175,8 +172,8 @@ class PhonePeFragment :
         }
         // The requested tab is set before navigateUp so the screen being returned to can read it;
         // if no callback is registered, navigation still happens.
-        homeViewModel.buySubscriptionCallback?.let {
-            (it.fragment as BuySubscriptionFragment).requestedTab = finalState
+        homeViewModel.subscriptionTabCallback?.let {
+            (it.target as BuySubscriptionFragment).requestedTab = finalState
         }
         navController.navigateUp()
     }
@@ -199,10 +196,10 @@ class PhonePeFragment :
         }
         binding!!.apply {
             suggestionRow.visibility = View.GONE
-            layoutEnterUpi.visibility = View.GONE
-            layoutPaymentProcessing.visibility = View.GONE
+            bodyRow.visibility = View.GONE
+            attachmentRow.visibility = View.GONE
             stickerRow.visibility = View.GONE
-            layoutTransactionPendingFailed.visibility = View.GONE
+            hintRow.visibility = View.GONE
             optionList.visibility = View.VISIBLE
         }
     }
@@ -214,10 +211,10 @@ class PhonePeFragment :
     fun showPaymentStatus(message: String?, isPending: Boolean) {
         binding!!.apply {
             suggestionRow.visibility = View.GONE
-            layoutEnterUpi.visibility = View.GONE
-            layoutPaymentProcessing.visibility = View.GONE
+            bodyRow.visibility = View.GONE
+            attachmentRow.visibility = View.GONE
             stickerRow.visibility = View.GONE
-            layoutTransactionPendingFailed.visibility = View.VISIBLE
+            hintRow.visibility = View.VISIBLE
             optionList.visibility = View.GONE
 
             valueText.text = formattedAmount
@@ -240,7 +237,7 @@ class PhonePeFragment :
                 ) == "Anbe"
             ) 2131100526 else 2131099685
             sendButton.setTextColor(
-                ColorResources.getColor(
+                ResourcesCompat.getColor(
                     resources,
                     penColor,
                     null
@@ -261,7 +258,7 @@ class PhonePeFragment :
     fun loadPaymentParams() {
         // The payment callback is set before the order request so the result is delivered to this
         // fragment.
-        homeViewModel.paymentCallback = MultiTypeDelegate(this, 27)
+        homeViewModel.phoneVerification = MultiTypeDelegate(this, 27)
         // The plan id is sent as a string under the "id" key.
         val params = hashMapOf("id" to navArgs.planId.toString())
         phonePeViewModel.fetchCashfreeOrder(params)
@@ -273,14 +270,14 @@ class PhonePeFragment :
     fun resetUpiInput() {
         binding!!.apply {
             enterUpiId.setText("")
-            inputMessage.visibility = View.GONE
+            hintText.visibility = View.GONE
             enterUpiId.setTextColor(requireActivity().resources.getColor(2131099685))
             attachIcon.visibility = View.GONE
             suggestionRow.visibility = View.GONE
-            layoutEnterUpi.visibility = View.VISIBLE
-            layoutPaymentProcessing.visibility = View.GONE
+            bodyRow.visibility = View.VISIBLE
+            attachmentRow.visibility = View.GONE
             stickerRow.visibility = View.GONE
-            layoutTransactionPendingFailed.visibility = View.GONE
+            hintRow.visibility = View.GONE
             optionList.visibility = View.GONE
         }
     }
@@ -292,27 +289,20 @@ class PhonePeFragment :
         super.onDestroyView()
         mainHandler.removeCallbacks(pollRunnable)
         countDownTimer?.cancel()
-        binding = null
+        _binding = null
     }
 
     /**
-     * binding!! requires the view to exist. API 30 and above use the window's insets controller;
-     * older versions use the legacy controller.
+     * binding!! requires the view to exist. WindowInsetsControllerCompat picks the window's insets
+     * controller on API 30 and above and the legacy flags below.
      */
     override fun onResume() {
         super.onResume()
         val window: Window = requireActivity().window
-        val keyboardController = SoftKeyboardController(binding!!.rootLayout)
-        val controller = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            InsetsControllerApi30(window.insetsController, keyboardController).apply {
-                this.window = window
-            }
-        } else {
-            InsetsControllerLegacy(window, keyboardController)
-        }
+        val controller = WindowInsetsControllerCompat(window, binding!!.rootLayout)
         // Light status bars give dark icons, which matches the status bar color set next.
-        controller.setLightStatusBars(true)
-        requireActivity().window.statusBarColor = ColorResources.getColor(resources, 2131100526, null)
+        controller.isAppearanceLightStatusBars = true
+        requireActivity().window.statusBarColor = ResourcesCompat.getColor(resources, 2131100526, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -320,11 +310,11 @@ class PhonePeFragment :
         // A binding is built for each view creation. Every lookup must succeed, including those
         // whose result is discarded, otherwise view creation fails with the missing view's
         // resource name.
-        binding = run {
+        _binding = run {
             // Looks up a required child view and fails with its resource name when it is missing
             fun <T : View> requireChild(id: Int): T {
                 @Suppress("UNCHECKED_CAST")
-                val child = ViewFinder.find(id, view) as T?
+                val child = ViewBindings.findChildViewById<View>(view, id) as T?
                 return child ?: throw NullPointerException(
                     "Missing required view with ID: " + view.resources.getResourceName(id)
                 )
@@ -384,7 +374,7 @@ class PhonePeFragment :
                 titleText, choiceList, progressBar, unitText
             )
         }
-        navController = a_2.e(this)
+        navController = NavHostFragment.findNavController(this)
 
         // Observers are tied to viewLifecycleOwner, so they stop at onDestroyView and a recreated
         // view registers fresh ones without duplicates.
@@ -421,9 +411,9 @@ class PhonePeFragment :
         vBinding.apply {
             vBinding.unitText.text = formattedAmount
             saveButton.text = "Verify and Pay $formattedAmount"
-            vBinding.amountText.text = formattedAmount
+            vBinding.emptyText.text = formattedAmount
             backIcon.setOnClickListener(PhonePeClickListener(this@PhonePeFragment, 0))
-            emojiIcon.setOnClickListener(SimpleClickListener(2))
+            emojiIcon.setOnClickListener { }
             attachIcon.setOnClickListener(
                 PhonePeClickListener2(
                     vBinding,
@@ -441,11 +431,11 @@ class PhonePeFragment :
                     // receives the package from its own iteration.
                     val packageName = Ref.ObjectRef<String>()
                     packageName.element = resolveInfo.activityInfo.packageName
-                    // Inflated with attachToRoot false so choiceList's layout params apply, then
+                    // Inflated with attachToRoot false so tagCloud's layout params apply, then
                     // added explicitly below.
                     val appViewBinding = layoutInflater.inflate(
                         2131558591,
-                        choiceList,
+                        tagCloud,
                         false
                     )
                     appViewBinding.findViewById<ImageView>(2131363310).apply {
@@ -459,13 +449,13 @@ class PhonePeFragment :
                             2
                         )
                     )
-                    choiceList.addView(appViewBinding)
+                    tagCloud.addView(appViewBinding)
                 }
             } else {
                 replyRow.visibility = View.GONE
             }
             // Set up UI interactions
-            upiIdRow.setOnClickListener(PhonePeClickListener(this@PhonePeFragment, 1))
+            footerRow.setOnClickListener(PhonePeClickListener(this@PhonePeFragment, 1))
             toolbarRow.setOnClickListener(PhonePeClickListener(this@PhonePeFragment, 2))
             previewRow.setOnClickListener(PhonePeClickListener(this@PhonePeFragment, 3))
             tagRow.setOnClickListener(PhonePeClickListener(this@PhonePeFragment, 4))
@@ -475,7 +465,7 @@ class PhonePeFragment :
                     2132017183
                 ) == "Anbe"
             ) 2131100526 else 2131099685
-            val color = ColorResources.getColor(
+            val color = ResourcesCompat.getColor(
                 resources,
                 penColor,
                 null
@@ -489,14 +479,14 @@ class PhonePeFragment :
             val cardNumberWatcher = PhonePeUpiTextWatcher(vBinding, this@PhonePeFragment, color)
             enterUpiId.addTextChangedListener(cardNumberWatcher)
 
-            // In "phonepe" mode, toolbarRow, tagRow and previewRow are hidden, while upiIdRow is
+            // In "phonepe" mode, toolbarRow, tagRow and previewRow are hidden, while footerRow is
             // always shown.
             val isBackButtonDisabled = navArgs.paymentMode == "phonepe"
 
             // Same rule as the upiApps check above, applied again together with the other row
             // visibilities.
             replyRow.visibility = if (upiApps.isNotEmpty()) View.VISIBLE else View.GONE
-            upiIdRow.visibility = View.VISIBLE
+            footerRow.visibility = View.VISIBLE
             toolbarRow.visibility = if(!isBackButtonDisabled) View.VISIBLE else View.GONE
             tagRow.visibility = if(!isBackButtonDisabled) View.VISIBLE else View.GONE
             previewRow.visibility = if (!isBackButtonDisabled) View.VISIBLE else View.GONE

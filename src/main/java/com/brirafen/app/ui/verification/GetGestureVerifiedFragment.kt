@@ -1,6 +1,6 @@
 package com.brirafen.app.ui.verification
 
-import B.I_2
+import androidx.camera.core.ImageCapture
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -20,6 +20,7 @@ import bindings.FragmentGestureBinding
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.google.android.material.imageview.ShapeableImageView
 import com.squareup.picasso.Picasso
+import verification.GestureClickListener
 
 class GetGestureVerifiedFragment : Fragment(2131558516) {
 
@@ -30,9 +31,9 @@ class GetGestureVerifiedFragment : Fragment(2131558516) {
      */
     private val binding get() = _binding!!
 
-    var imageCapture: I_2? = null
+    var imageCapture: ImageCapture? = null
 
-    private val viewModel: HomeViewModel by activityViewModels()
+    val viewModel: HomeViewModel by activityViewModels()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Bind views; every required view must be present in the layout
@@ -53,13 +54,12 @@ class GetGestureVerifiedFragment : Fragment(2131558516) {
         Picasso.get()
             .load(viewModel.deviceToken)
             .fit()
-            .a()
+            .centerCrop()
             .placeholder(2131231167)
             .into(binding.image)
 
         // Capture button
-        binding.captureButton.setOnClickListener {
-        }
+        binding.captureButton.setOnClickListener(GestureClickListener(this, 1))
         val cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext())
         val cameraProvider = cameraProviderFuture.get()
         cameraProviderFuture.addListener({
@@ -68,18 +68,18 @@ class GetGestureVerifiedFragment : Fragment(2131558516) {
             val currentBinding = _binding ?: return@addListener
             val preview = Preview.Builder().build()
             preview.setSurfaceProvider(currentBinding.previewView.surfaceProvider)
+            val capture = ImageCapture.Builder().build()
+            imageCapture = capture
             // Clear any earlier bindings first so that, after the view is recreated, only this
             // preview is bound.
             cameraProvider.unbindAll()
             // Tied to the view lifecycle, so the camera is released when the view is destroyed
             // rather than the fragment.
-            cameraProvider.bindToLifecycle(viewLifecycleOwner, CameraSelector.DEFAULT_FRONT_CAMERA, preview)
+            cameraProvider.bindToLifecycle(viewLifecycleOwner, CameraSelector.DEFAULT_FRONT_CAMERA, preview, capture)
         }, ContextCompat.getMainExecutor(requireContext()))
 
         // Cancel button
-        binding.cancelButton.setOnClickListener {
-            findNavController().navigateUp()
-        }
+        binding.cancelButton.setOnClickListener(GestureClickListener(this, 0))
 
         super.onViewCreated(view, savedInstanceState)
     }

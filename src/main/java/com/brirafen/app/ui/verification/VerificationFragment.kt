@@ -31,20 +31,17 @@ import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentVerificationBinding
 import databinding.VerificationActionsBinding
 import databinding.VerificationGuidelinesBinding
-import imageloading.ImageLoader
 import app.chat.BitmapTransform
-import app.billing.CameraController
+import app.profile.support.HiltFragment
 import verification.VerificationFragmentArgs
 
 @AndroidEntryPoint
-class VerificationFragment : Hilt_VerificationFragment() {
+class VerificationFragment : HiltFragment(4) {
 
     private lateinit var navController: NavController
     private val args: VerificationFragmentArgs by navArgs()
     private var fromArgs: Boolean = false
-    lateinit var imageLoader: ImageLoader
     lateinit var dataStore: DataStore
-    lateinit var cameraHelper: CameraController
     // Permission/launchers
     private var cameraPermissionGranted: Boolean = false
     private var pickImageLauncher: ActivityResultLauncher<String>? = null
@@ -231,7 +228,7 @@ class VerificationFragment : Hilt_VerificationFragment() {
 
         Picasso.get()
             .load(homeViewModel.deviceToken)
-            .a()
+            .centerCrop()
             .fit()
             .placeholder(2131231167)
             .into(binding.bannerImage)
@@ -243,7 +240,7 @@ class VerificationFragment : Hilt_VerificationFragment() {
 
             Picasso.get()
                 .load(homeViewModel.deviceToken)
-                .a()
+                .centerCrop()
                 .fit()
                 .placeholder(2131231167)
                 .into(binding.profileImage)
@@ -262,7 +259,7 @@ class VerificationFragment : Hilt_VerificationFragment() {
                 .load(f)
                 .transform(BitmapTransform(0))
                 .fit()
-                .a()
+                .centerCrop()
                 .placeholder(2131231167)
                 .into(binding.thumbnail)
             binding.footerBinding.root.visibility = View.VISIBLE

@@ -12,10 +12,9 @@ import android.view.ActionMode
 import android.view.View
 import actions.HttpRequest
 import app.helpcenter.MultiTextWatcher
-import styles.OtpStyleable
-import app.tasks.TaskRunner
+import app.tasks.CursorBlinkRunnable
 import app.webview.ClickActionListener
-import colors.ColorCompat
+import androidx.core.content.ContextCompat
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.view.ViewCompat
 import com.brirafen.app.R
@@ -26,7 +25,7 @@ import android.content.Context
  * and a blinking caret in the first empty cell.
  */
 class OtpErrorView(context: Context, attrs: AttributeSet) : AppCompatEditText(context, attrs, 0) {
-    private var clickListener: View.OnClickListener? = null
+    var clickListener: View.OnClickListener? = null
     private val linePaint: Paint
 
     private var normalStrokeWidth = 1f
@@ -36,8 +35,8 @@ class OtpErrorView(context: Context, attrs: AttributeSet) : AppCompatEditText(co
     private val cellSpacing: Float
     private var bottomOffset = 10f
 
-    private var cursorVisible = false
-    private var cursorBlinkRunnable: TaskRunner? = null
+    var cursorVisible = false
+    private var cursorBlinkRunnable: CursorBlinkRunnable? = null
     private var digitCount = 4
     private var showSeparators = true
     private var gradientStartColor: Int
@@ -63,7 +62,7 @@ class OtpErrorView(context: Context, attrs: AttributeSet) : AppCompatEditText(co
 
         // The values set above are only fallbacks, and each attribute read below has its own
         // default. separatorLength and cellSpacing are used as raw pixels.
-        val array: TypedArray = this.context.theme.obtainStyledAttributes(attrs, OtpStyleable.attributes, 0, 0)
+        val array: TypedArray = this.context.theme.obtainStyledAttributes(attrs, R.styleable.OtpView, 0, 0)
         gradientStartColor = array.getInt(5, Color.RED)
         gradientEndColor = array.getInt(4, Color.RED)
         separatorColor = array.getInt(0, Color.GRAY)
@@ -147,7 +146,7 @@ class OtpErrorView(context: Context, attrs: AttributeSet) : AppCompatEditText(co
 
 
         if (cursorBlinkRunnable == null) {
-            cursorBlinkRunnable = TaskRunner(this, 12)
+            cursorBlinkRunnable = CursorBlinkRunnable(this, 12)
         }
         // Removing first keeps at most one pending blink post, even though this runs on every text
         // change.
@@ -179,7 +178,7 @@ class OtpErrorView(context: Context, attrs: AttributeSet) : AppCompatEditText(co
         // Throws if text is null.
         val neededTextLength: Int = text!!.length
         val textWidthsFloatArray = FloatArray(neededTextLength)
-        val textColor = ColorCompat.getColor(context, R.color.input_text)
+        val textColor = ContextCompat.getColor(context, R.color.input_text)
         paint.color = textColor
         paint.getTextWidths(text, 0, neededTextLength, textWidthsFloatArray)
         val fm = paint.fontMetrics
@@ -192,7 +191,7 @@ class OtpErrorView(context: Context, attrs: AttributeSet) : AppCompatEditText(co
                 val cursorY = currentY - bottomOffset
                 val fm = paint.fontMetrics
                 val height = fm.descent - fm.ascent + fm.leading
-                paint.color = ColorCompat.getColor(context, R.color.header0)
+                paint.color = ContextCompat.getColor(context, R.color.header0)
                 paint.strokeWidth = 3f
                 canvas.drawLine(cursorX, cursorY, cursorX, cursorY - height, paint)
             }
@@ -209,10 +208,10 @@ class OtpErrorView(context: Context, attrs: AttributeSet) : AppCompatEditText(co
             if (indexAfterText >= 0 && i != 0) {
                 linePaint.strokeWidth = normalStrokeWidth
                 linePaint.setShader(null)
-                linePaint.setColor(ColorCompat.getColor(context, R.color.divider))
+                linePaint.setColor(ContextCompat.getColor(context, R.color.divider))
             } else {
                 linePaint.strokeWidth = focusedStrokeWidth
-                linePaint.color = ColorCompat.getColor(context, R.color.divider)
+                linePaint.color = ContextCompat.getColor(context, R.color.divider)
                 linePaint.shader = LinearGradient(
                     currentLineStart,
                     lineY,

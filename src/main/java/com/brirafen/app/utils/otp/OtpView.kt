@@ -12,10 +12,9 @@ import android.view.ActionMode
 import android.view.View
 import actions.HttpRequest
 import app.helpcenter.MultiTextWatcher
-import styles.OtpStyleable
-import app.tasks.TaskRunner
+import app.tasks.CursorBlinkRunnable
 import app.webview.ClickActionListener
-import colors.ColorCompat
+import androidx.core.content.ContextCompat
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.view.ViewCompat
 import com.brirafen.app.R
@@ -36,9 +35,9 @@ class OtpView(context: Context, attrs: AttributeSet) : AppCompatEditText(context
     private val separatorLength: Float
     private val cellSpacing: Float
 
-    private var cursorVisible = false
-    private var clickListener: View.OnClickListener? = null
-    private var cursorBlinkRunnable: TaskRunner? = null
+    var cursorVisible = false
+    var clickListener: View.OnClickListener? = null
+    private var cursorBlinkRunnable: CursorBlinkRunnable? = null
     private var digitCount = 4
     private var showSeparators = true
     private var gradientStartColor: Int
@@ -66,7 +65,7 @@ class OtpView(context: Context, attrs: AttributeSet) : AppCompatEditText(context
 
         // The values set above are only fallbacks. Without attributes the gradient runs from black
         // to red. separatorLength and cellSpacing are used as raw pixels.
-        val array: TypedArray = this.context.theme.obtainStyledAttributes(attrs, OtpStyleable.attributes, 0, 0)
+        val array: TypedArray = this.context.theme.obtainStyledAttributes(attrs, R.styleable.OtpView, 0, 0)
         gradientStartColor = array.getInt(5, Color.BLACK)
         gradientEndColor = array.getInt(4, Color.RED)
         separatorColor = array.getInt(0, Color.GRAY)
@@ -159,7 +158,7 @@ class OtpView(context: Context, attrs: AttributeSet) : AppCompatEditText(context
         }
 
         if (cursorBlinkRunnable == null) {
-            cursorBlinkRunnable = TaskRunner(this, 13)
+            cursorBlinkRunnable = CursorBlinkRunnable(this, 13)
         }
         // Removing first keeps at most one pending blink post, even though this runs on every text
         // change.
@@ -208,7 +207,7 @@ class OtpView(context: Context, attrs: AttributeSet) : AppCompatEditText(context
                     // Calculate the actual height of the text using font metrics
                     val fm = paint.fontMetrics
                     val cursorHeight = fm.descent - fm.ascent + fm.leading
-                    paint.color = ColorCompat.getColor(context, R.color.header0)
+                    paint.color = ContextCompat.getColor(context, R.color.header0)
                     paint.strokeWidth = 3f
                     canvas.drawLine(cursorX, cursorY, cursorX, cursorY - cursorHeight, paint)
                 }
@@ -226,7 +225,7 @@ class OtpView(context: Context, attrs: AttributeSet) : AppCompatEditText(context
             // replaces the colour.
             if (indexAfterText < 0 || i == 0) {
                 linePaint.strokeWidth = focusedStrokeWidth
-                linePaint.color = ColorCompat.getColor(context, R.color.divider)
+                linePaint.color = ContextCompat.getColor(context, R.color.divider)
 
                 // Enable gradient for filled cells and the first cell
                 linePaint.shader = LinearGradient(
@@ -237,7 +236,7 @@ class OtpView(context: Context, attrs: AttributeSet) : AppCompatEditText(context
                 linePaint.strokeWidth = normalStrokeWidth
                 // Disable gradient for empty cells
                 linePaint.shader = null
-                linePaint.color = ColorCompat.getColor(context, R.color.divider)
+                linePaint.color = ContextCompat.getColor(context, R.color.divider)
             }
 
             canvas.drawLine(currentLineStart, lineY, currentLineEnd, lineY, linePaint)

@@ -5,7 +5,7 @@ import com.brirafen.app.data.response.discover.ReportOption
 import com.brirafen.app.data.response.discover.Setting
 
 data class DiscoverResponse(
-    var users: List<Profile> = ArrayList(),
+    var users: MutableList<Profile> = ArrayList(),
     val nextCursor: String = "",
     val report_options: List<ReportOption> = emptyList(),
     val own_info: OwnInfo = OwnInfo(),

@@ -13,5 +13,5 @@ data class SelectListResponse(
     val own_info: OwnInfo,
     val report_options: List<ReportOption>,
     val search_filters: SearchFilters,
-    val users: List<Profile> = mutableListOf(),
+    val users: MutableList<Profile> = mutableListOf(),
 )

@@ -1,6 +1,6 @@
 package com.brirafen.app.ui.home.audiocall
 
-import T0.y_2
+import androidx.navigation.NavController
 import agora.AgoraEventHandler
 import agora.AudioCallClickListener
 import agora.AudioCallFragmentArgs
@@ -8,15 +8,16 @@ import agora.AudioCallOwnerProvider
 import agora.AudioCallResultHandler
 import app.billing.DelegatingCallback
 import app.chat.AppUtils
-import app.colors.ColorResources
+import androidx.core.content.res.ResourcesCompat
 import app.dialogs.MessageBottomSheet
-import app.image.HomeBinding
-import app.imaging.ImageLoader
-import app.insets.LegacyWindowInsets
-import app.insets.StatusBarHolder
-import app.insets.WindowInsetsHelper
+import app.dialogs.MessageSheet
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.NavArgsLazy
+import com.squareup.picasso.Picasso
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.core.content.ContextCompat
 import app.ui.binding.RecordingItemBinding
-import app.views.ViewLookup
+import androidx.viewbinding.ViewBindings
 import app.webview.BaseHiltFragment
 import app.webview.MultiContract
 import app.webview.ObserverAdapter
@@ -47,14 +48,14 @@ import io.agora.rtc2.RtcEngine
 class AudioCallFragment :
     BaseHiltFragment(9) {
 
-    val args: AudioCallFragmentArgs by HomeBinding(
+    val args: AudioCallFragmentArgs by NavArgsLazy(
         AudioCallFragmentArgs::class,
         AudioCallOwnerProvider(this, 3)
     )
 
     val audioCallViewModel: AudioCallViewModel by viewModels()
 
-    lateinit var navController: y_2
+    lateinit var navController: NavController
     var binding: RecordingItemBinding? = null
     var uid = 0
     var joined = false
@@ -67,6 +68,8 @@ class AudioCallFragment :
 
 
     var messageSheet: MessageBottomSheet? = null
+
+    val geneicBottomDialog = MessageSheet()
     var videoCallResponse: VideoCallResponse? = null
     var avatarUrl: String = ""
     var hasAudioPermission = false
@@ -85,46 +88,46 @@ class AudioCallFragment :
         // Looks up every required view of the layout; stops at the first one that is missing.
         val boundViews = run bind@{
             missingId = 2131361816
-            val imageBackground = ViewLookup.findChild(missingId, view) as ImageView? ?: return@bind null
+            val imageBackground = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind null
             // The inflated root itself serves as the binding's root; a root that is not a
             // RelativeLayout fails this cast with ClassCastException rather than the missing-view
             // error.
             val rootLayout = view as RelativeLayout
             missingId = 2131362001
-            val badgeImage = ViewLookup.findChild(missingId, view) as ImageView? ?: return@bind null
+            val badgeImage = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind null
             missingId = 2131362002
-            val statusImage = ViewLookup.findChild(missingId, view) as ImageView? ?: return@bind null
+            val statusImage = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind null
             missingId = 2131362049
             // Looked up only to require that it exists; it is not passed to the binding.
-            ViewLookup.findChild(missingId, view) as ProgressBar? ?: return@bind null
+            ViewBindings.findChildViewById<ProgressBar>(view, missingId) ?: return@bind null
             missingId = 2131362088
-            ViewLookup.findChild(missingId, view) as LinearLayout? ?: return@bind null
+            ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@bind null
             missingId = 2131362205
-            val flagImage = ViewLookup.findChild(missingId, view) as ImageView? ?: return@bind null
+            val flagImage = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind null
             missingId = 2131362365
-            val topRow = ViewLookup.findChild(missingId, view) as ConstraintLayout? ?: return@bind null
+            val topRow = ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) ?: return@bind null
             missingId = 2131362670
-            val middleRow = ViewLookup.findChild(missingId, view) as ConstraintLayout? ?: return@bind null
+            val middleRow = ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) ?: return@bind null
             missingId = 2131362700
-            val bottomRow = ViewLookup.findChild(missingId, view) as ConstraintLayout? ?: return@bind null
+            val bottomRow = ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) ?: return@bind null
             missingId = 2131362716
-            val avatarImage = ViewLookup.findChild(missingId, view) as ShapeableImageView? ?: return@bind null
+            val avatarImage = ViewBindings.findChildViewById<ShapeableImageView>(view, missingId) ?: return@bind null
             missingId = 2131362717
-            val bannerImage = ViewLookup.findChild(missingId, view) as ShapeableImageView? ?: return@bind null
+            val bannerImage = ViewBindings.findChildViewById<ShapeableImageView>(view, missingId) ?: return@bind null
             missingId = 2131362718
-            val extraImage = ViewLookup.findChild(missingId, view) as ShapeableImageView? ?: return@bind null
+            val extraImage = ViewBindings.findChildViewById<ShapeableImageView>(view, missingId) ?: return@bind null
             missingId = 2131362720
-            val nameText = ViewLookup.findChild(missingId, view) as TextView? ?: return@bind null
+            val nameText = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
             missingId = 2131362721
-            val dateText = ViewLookup.findChild(missingId, view) as TextView? ?: return@bind null
+            val dateText = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
             missingId = 2131362722
-            val durationText = ViewLookup.findChild(missingId, view) as TextView? ?: return@bind null
+            val durationText = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
             missingId = 2131362854
-            ViewLookup.findChild(missingId, view) as LinearLayout? ?: return@bind null
+            ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@bind null
             missingId = 2131363236
-            val playIcon = ViewLookup.findChild(missingId, view) as ImageView? ?: return@bind null
+            val playIcon = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind null
             missingId = 2131363340
-            val chronometer = ViewLookup.findChild(missingId, view) as Chronometer? ?: return@bind null
+            val chronometer = ViewBindings.findChildViewById<Chronometer>(view, missingId) ?: return@bind null
             RecordingItemBinding(
                 rootLayout, imageBackground, badgeImage, statusImage, flagImage,
                 topRow, middleRow, bottomRow, avatarImage, bannerImage, extraImage,
@@ -139,7 +142,7 @@ class AudioCallFragment :
         }
         binding = boundViews
 
-        navController = android.support.v4.media.session.a_2.e(this)
+        navController = NavHostFragment.findNavController(this)
 
         homeViewModel.callStatus.observe(viewLifecycleOwner, ObserverAdapter(
             AudioCallResultHandler(
@@ -162,10 +165,10 @@ class AudioCallFragment :
             binding!!.middleRow.visibility = View.GONE
             binding!!.bottomRow.visibility = View.VISIBLE
 
-            val request = ImageLoader
-                .instance()
+            val request = Picasso
+                .get()
                 .load(args.partnerAvatar)
-            request.deferred = true
+            request.noFade()
             request.error(2131230894)
             request.into(binding!!.bannerImage, null)
 
@@ -187,7 +190,7 @@ class AudioCallFragment :
 
         binding!!.statusImage.setOnClickListener(AudioCallClickListener(this, 0))
         binding!!.badgeImage.setOnClickListener(AudioCallClickListener(this, 1))
-        binding!!.imageBackground.setOnClickListener(AudioCallClickListener(this, 2))
+        binding!!.thumbImage.setOnClickListener(AudioCallClickListener(this, 2))
         binding!!.flagImage.setOnClickListener(AudioCallClickListener(this, 3))
         binding!!.playIcon.setOnClickListener(AudioCallClickListener(this, 4))
 
@@ -252,18 +255,18 @@ class AudioCallFragment :
                 .asLiveData()
                 .observe(viewLifecycleOwner, ObserverAdapter(UnitLambda(14), 12))
         mRtcEngine.leaveChannel()
-        navController.n()
+        navController.navigateUp()
     }
 
     fun checkAudioPermission() {
         // If access is not granted, the flag is cleared and the user is asked; otherwise the call
         // starts at once.
-        if (f0.k_2.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.RECORD_AUDIO
             )
             != PackageManager.PERMISSION_GRANTED ||
-            f0.k_2.checkSelfPermission(
+            ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.RECORD_AUDIO
             )
@@ -290,23 +293,17 @@ class AudioCallFragment :
     override fun onResume() {
         super.onResume()
 
-        val windowInsetsController: f3.i
+        val windowInsetsController: WindowInsetsControllerCompat
         val currentWindow = requireActivity().window
         val rootView = binding!!.rootLayout
-        val statusBarHolder = StatusBarHolder(rootView)
 
         // API 30 and above use the window's own insets controller; older versions use the legacy
         // wrapper around the window.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            windowInsetsController = WindowInsetsHelper(currentWindow.insetsController, statusBarHolder)
-            windowInsetsController.callBack =currentWindow
-        } else {
-            windowInsetsController = LegacyWindowInsets(currentWindow, statusBarHolder)
-        }
+        windowInsetsController = WindowInsetsControllerCompat(currentWindow, rootView)
 
-        windowInsetsController.q(false)
+        windowInsetsController.isAppearanceLightStatusBars = false
         // Reapplied on every resume so the status bar colour is set again when the user returns.
-        requireActivity().window.statusBarColor = ColorResources.getColor(
+        requireActivity().window.statusBarColor = ResourcesCompat.getColor(
             resources,
             2131099700,
             null

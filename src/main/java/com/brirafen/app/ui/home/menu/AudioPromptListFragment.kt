@@ -20,7 +20,7 @@ import app.helpcenter.AudioPromptListAdapter
 import app.helpcenter.AudioPromptListFragmentArgs
 import com.brirafen.app.ui.binding.FragmentAudioPromptListBinding
 import com.brirafen.app.viewmodels.HomeViewModel
-import views.ViewLookup
+import views.ViewFinder as ViewLookup
 
 class AudioPromptListFragment :
     Fragment(R.layout.fragment_audio_prompt_list) {

@@ -30,7 +30,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import injection.InjectedDependency
 import javax.inject.Inject
 import kotlinx.coroutines.Job
-import views.ViewLookup
+import views.ViewFinder as ViewLookup
 
 /**
  * Lets the user choose a delete reason, optionally cancel a subscription, and confirm account

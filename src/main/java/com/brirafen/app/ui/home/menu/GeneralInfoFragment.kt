@@ -27,7 +27,7 @@ import app.helpcenter.GeneralInfoFragmentArgs
 import app.chat.AppInfo
 import app.chat.formatBirthDate
 import app.chat.showDialogSafely
-import app.views.ViewFinder
+import views.ViewFinder
 import app.json.JsonMapper
 import java.util.Calendar
 import javax.inject.Inject

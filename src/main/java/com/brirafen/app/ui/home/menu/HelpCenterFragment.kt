@@ -29,11 +29,11 @@ import bindings.FooterBinding
 import app.dialogs.ConfirmDialog
 import app.dialogs.MessageBottomSheet
 import app.dialogs.ProgressFragment
-import app.dispatch.TaskDispatcher
+import app.dispatch.HelpLinkListener
 import app.helpcenter.HelpCenterAccountAction
 import app.chat.AnalyticsManager
 import app.chat.AppInfo
-import utils.showDialog
+import app.chat.AppUtils.showDialog
 
 /**
  * Help center menu. It builds the option list shown in the recycler and sends each row to its
@@ -221,7 +221,7 @@ class HelpCenterFragment : BaseHiltFragment(15) {
         }
 
         binding.rvHelpPageList.layoutManager = LinearLayoutManager(binding.rvHelpPageList.context)
-        binding.rvHelpPageList.adapter = OptionListAdapter(this, options)
+        binding.rvHelpPageList.adapter = OptionListAdapter(this, options, 2)
 
         // A null ref shows "REFID: " with nothing after it.
         binding.tvRef.text = "REFID: ${homeViewModel.ref ?: ""}"
@@ -253,7 +253,7 @@ class HelpCenterFragment : BaseHiltFragment(15) {
 
         ptHelper.setDefaultsAsync(interfaceBuilder)
 
-        ptHelper.fetchAndActivate().addOnCompleteListener(TaskDispatcher(deviceId, ptHelper, this, 2))
+        ptHelper.fetchAndActivate().addOnCompleteListener(HelpLinkListener(deviceId, ptHelper, this, 2))
 
     }
 

@@ -28,7 +28,7 @@ import dagger.hilt.android.internal.managers.g_2
 import dagger.hilt.android.internal.managers.i
 import di.FragmentComponentImpl
 import app.dialogs.SubscriptionCancelSheet
-import listeners.FragmentCallback
+import app.actions.FragmentCallback
 import app.helpcenter.EntryPointHolder
 import app.helpcenter.ManageSubscriptionClickListener
 import menucallbacks.ManageSubscriptionStateHandler

@@ -30,7 +30,7 @@ import app.insets.LegacyWindowInsets
 import app.insets.WindowInsetsHelper
 import app.io.ColorResources
 import app.ui.binding.ListScreenBinding2
-import app.util.ViewFinder
+import views.ViewFinder
 import app.webview.BaseHiltFragment
 import app.webview.ObserverAdapter
 import com.brirafen.app.R

@@ -30,7 +30,10 @@ import app.trivia.call.TriviaDataLoader
 import app.trivia.call.TriviaResponseHandler
 import app.ui.binding.TriviaCallBinding
 import app.ui.callbacks.LambdaAction
-import app.ui.callbacks2.CallbackHandler
+import app.ui.callbacks2.TriviaStateListener
+import com.google.firebase.database.ValueEventListener
+import com.brirafen.app.data.response.trivia.Answer
+import com.brirafen.app.data.response.trivia.Answers
 import app.webview.BaseHiltFragment
 import app.webview.MultiContract
 import app.webview.ObserverAdapter
@@ -67,11 +70,11 @@ class TriviaAudioCallFragment : BaseHiltFragment(21) {
 
     lateinit var firebaseRoot: DatabaseReference
     val firebaseResponse = TriviaFirebaseResponse()
-    lateinit var firebaseValueEventListener: CallbackHandler
+    lateinit var firebaseValueEventListener: ValueEventListener
     lateinit var query: DatabaseReference
 
     val triviaResults = TriviaResults()
-    val answers = ArrayList<String>()
+    val answers = ArrayList<Answers>()
 
     var isCallJoined = false
     var partnerRef: String? = null
@@ -143,7 +146,7 @@ class TriviaAudioCallFragment : BaseHiltFragment(21) {
 
         // Blocks the main thread until the loader finishes; partnerRef is read just below, so this
         // must complete before the results, the adapter and the Firebase state are built.
-        runBlocking(block = TriviaDataLoader(this, null))
+        runBlocking { TriviaDataLoader(this@TriviaAudioCallFragment).loadTriviaStatus() }
 
         // Initialize results
         triviaResults.initiator_ref = if (navArgs.isInitiator) partnerRef.toString() else navArgs.matchRef
@@ -162,7 +165,7 @@ class TriviaAudioCallFragment : BaseHiltFragment(21) {
         binding.secondaryButton.setOnClickListener(TriviaClickListener(this, 3))
 
         // Setup answers in RecyclerView
-        listAdapter = TriviaAnswersAdapter(requireContext(), emptyList<String>().toMutableList(), this, partnerName, partnerAvatarUrl, partnerRef!!, partnerRef!!)
+        listAdapter = TriviaAnswersAdapter(requireContext(), ArrayList<Answer>(), this, partnerName, partnerAvatarUrl, partnerRef!!, partnerRef!!)
         binding.answersRecyclerView.apply {
             // Two answers per row.
             layoutManager = GridLayoutManager(context, 2)
@@ -180,7 +183,7 @@ class TriviaAudioCallFragment : BaseHiltFragment(21) {
         resetFirebaseState()
 
         // Setup Firebase listener
-        firebaseValueEventListener = CallbackHandler(this, 20)
+        firebaseValueEventListener = TriviaStateListener(this)
         query.addValueEventListener(firebaseValueEventListener)
     }
 
@@ -281,10 +284,10 @@ class TriviaAudioCallFragment : BaseHiltFragment(21) {
 
     fun askExitTrivia() {
         triviaTwoButtonDialog.title = "Are you sure you want to end the trivia?"
-        triviaTwoButtonDialog.primaryButtonText = "Cancel"
-        triviaTwoButtonDialog.secondaryButtonText = "Okay"
-        triviaTwoButtonDialog.primaryButtonAction = ActionCallback(11)
-        triviaTwoButtonDialog.secondaryButtonAction = LambdaAction(this, 7)
+        triviaTwoButtonDialog.leftButtonText = "Cancel"
+        triviaTwoButtonDialog.rightButtonText = "Okay"
+        triviaTwoButtonDialog.leftCallback = ActionCallback(11)
+        triviaTwoButtonDialog.rightCallback = LambdaAction(this, 7)
 
         triviaTwoButtonDialog.show(childFragmentManager, "TriviaTwoButtonDialog")
     }

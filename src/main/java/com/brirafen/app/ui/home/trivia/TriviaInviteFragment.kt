@@ -5,12 +5,15 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import android.util.Log
 import androidx.lifecycle.Observer
+import app.chat.Resource
+import app.trivia.call.TriviaInviteClickListener
+import app.trivia.call.loadOwnAvatar
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.chat.loadImage
-import app.imaging.ImageUtils
 import app.trivia.call.TriviaInviteFragmentArgs
 import app.webview.BaseHiltFragment
 import com.brirafen.app.R
@@ -30,10 +33,11 @@ class TriviaInviteFragment : BaseHiltFragment(22) {
     /**
      * Cleared in onDestroyView; the non-null accesses below rely on the view existing.
      */
-    private var binding: FragmentTriviaInviteBinding? = null
+    lateinit var binding: FragmentTriviaInviteBinding
     private val args by navArgs<TriviaInviteFragmentArgs>()
+    val navArgs: TriviaInviteFragmentArgs get() = args
 
-    private val triviaInviteViewModel: TriviaInviteViewModel by viewModels()
+    val triviaInviteViewModel: Lazy<TriviaInviteViewModel> = viewModels()
     private val homeViewModel: HomeViewModel by activityViewModels()
     var senderImage: String = ""
     var receiverImage: String = ""
@@ -49,7 +53,6 @@ class TriviaInviteFragment : BaseHiltFragment(22) {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding = null
     }
 
     override fun onResume() {
@@ -60,7 +63,7 @@ class TriviaInviteFragment : BaseHiltFragment(22) {
             navController.popBackStack()
     }
 
-    private fun hideProgressBar() {
+    fun hideProgressBar() {
         binding!!.progressVertical.visibility = View.GONE
     }
 
@@ -79,13 +82,13 @@ class TriviaInviteFragment : BaseHiltFragment(22) {
                     if(navigateOnResume) {
                         with(it.data) {
                             hideProgressBar()
-                            "SUCCESS".log()
+                            Log.d("TriviaInvite", "SUCCESS")
                         }
 
                     }
                 }
                 is Resource.Error -> {
-                    "ERROR".log()
+                    Log.d("TriviaInvite", "ERROR")
                     // On failure the invite flag is re-enabled so the user can try again.
                     inviteEnabled = true
                     hideProgressBar()
@@ -99,15 +102,7 @@ class TriviaInviteFragment : BaseHiltFragment(22) {
         if (senderImage.isNullOrEmpty()) {
             // Waits on the calling thread for the first stored user value, so the fallback avatar
             // is set before the images load below.
-            runBlocking {
-                val authData = dataStore.getUserObject().first()
-                authData?.let {
-                    if (it.profile_image != null) {
-                        senderImage = ImageUtils.urlGenerator(authData.assets_url.toString(), authData.profile_image!!)
-                        binding!!.imageViewSender.loadImage(senderImage)
-                    }
-                }
-            }
+            runBlocking { loadOwnAvatar(this@TriviaInviteFragment) }
         }
         
         // An empty channel name means this user is sending the invite; otherwise they received one
@@ -131,20 +126,10 @@ class TriviaInviteFragment : BaseHiltFragment(22) {
         binding!!.imageViewReceiver.loadImage(receiverImage)
 
         //Setup listeners
-        binding!!.thirdView.setOnClickListener {
-            findNavController().navigateUp()
-        }
-        binding!!.imageView.setOnClickListener {
-            // The invite view is visible only when channelName is empty, so the invite goes out
-            // with an empty channel name.
-            homeViewModel.invite(args.channelName, args.ownerId, Constants.WOULD_YOU_LIKE_TO)
-            navigateOnResume = true
-        }
-        binding!!.secondView.setOnClickListener {
-            with(args){
-                findNavController().navigate(TriviaInviteFragmentDirections.actionTriviaInviteFragmentToConfirmTrivi(channelName, false))
-            }
-        }
+        // Declining (or leaving, when this user is the sender), sending and accepting.
+        binding!!.thirdView.setOnClickListener(TriviaInviteClickListener(this, 0))
+        binding!!.imageView.setOnClickListener(TriviaInviteClickListener(this, 1))
+        binding!!.secondView.setOnClickListener(TriviaInviteClickListener(this, 2))
     }
 
 }

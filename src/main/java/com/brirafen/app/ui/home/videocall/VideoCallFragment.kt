@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.asLiveData
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -27,11 +27,13 @@ import app.chat.AppUtils
 import app.chat.BitmapTransform
 import app.databinding.FragmentVideoCallBinding
 import app.dialogs.MessageBottomSheet
-import app.imageloader.ImageLoader
-import app.imaging.CropTransformation
-import app.imaging.RoundTransformation
+import com.squareup.picasso.Picasso
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import app.videocall.VideoCallFragmentArgs
-import app.views.ViewLookup
+import androidx.viewbinding.ViewBindings
+import app.dialogs.MessageSheet
+import com.brirafen.app.data.model.ApiResponse
 import app.webview.BaseHiltFragment
 import com.brirafen.app.R
 import com.brirafen.app.data.dataStore.DataStore
@@ -48,30 +50,35 @@ class VideoCallFragment : BaseHiltFragment(23) {
 
     private val viewModel: VideoCallViewModel by viewModels()
 
-    private val navArgs by navArgs<VideoCallFragmentArgs>()
+    val navArgs by navArgs<VideoCallFragmentArgs>()
 
     private lateinit var navController: NavController
-    private var userId = 0
-    private var permissionsGranted = false
+    var userId = 0
+    var permissionsGranted = false
     private lateinit var mPlayer: MediaPlayer
 
-    private var channelName = ""
-    private var imageUrl = ""
+    var channelName = ""
+    var imageUrl = ""
 
     private lateinit var mRtcEngine: RtcEngine
-    private var videoSurface: SurfaceView? = null
+    var videoSurface: SurfaceView? = null
     private var isLocalVideoOn = false
     private var isRemoteVideoOn = false
 
     private lateinit var videoCallResponse: VideoCallResponse
     private lateinit var responseBinding: MessageBottomSheet
 
-    private lateinit var dataStore: DataStore
+    lateinit var dataStore: DataStore
+
+    /** The own gender, which picks "his" or "her" in the partner's state line. */
+    var callId: String? = null
+
+    val geneicBottomDialog = MessageSheet()
 
     /**
      * Set only between onViewCreated and onDestroyView; the `!!` uses throw outside that window.
      */
-    private var binding: FragmentVideoCallBinding? = null
+    var binding: FragmentVideoCallBinding? = null
 
     /**
      * Registered as a property initializer because registerForActivityResult must be called before
@@ -100,52 +107,52 @@ class VideoCallFragment : BaseHiltFragment(23) {
         // Binds the layout's views; the first missing required view is reported by its resource name
         var id = 2131361816
         val viewBinding = run {
-            val cameraSwitch = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            val cameraSwitch = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             val root = view as RelativeLayout
             id = 2131362001
-            val callImage = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            val callImage = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131362002
-            val inputIcon = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            val inputIcon = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131362049
-            ViewLookup.findChildViewById(id, view) as ProgressBar? ?: return@run null
+            ViewBindings.findChildViewById<ProgressBar>(view, id) ?: return@run null
             id = 2131362088
-            ViewLookup.findChildViewById(id, view) as LinearLayout? ?: return@run null
+            ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run null
             id = 2131362205
-            val localSwapIcon = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            val localSwapIcon = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131362365
-            val bottomRow = ViewLookup.findChildViewById(id, view) as LinearLayout? ?: return@run null
+            val bottomRow = ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run null
             id = 2131362518
-            val localToRemoteSwap = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            val localToRemoteSwap = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131362519
-            val localSurfaceContainer = ViewLookup.findChildViewById(id, view) as FrameLayout? ?: return@run null
+            val localSurfaceContainer = ViewBindings.findChildViewById<FrameLayout>(view, id) ?: return@run null
             id = 2131362671
-            val videoLayout = ViewLookup.findChildViewById(id, view) as RelativeLayout? ?: return@run null
+            val videoLayout = ViewBindings.findChildViewById<RelativeLayout>(view, id) ?: return@run null
             id = 2131362700
-            val inputContainer = ViewLookup.findChildViewById(id, view) as LinearLayout? ?: return@run null
+            val inputContainer = ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run null
             id = 2131362714
-            val micMuted = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            val micMuted = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131362715
-            val mutedIcon = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            val mutedIcon = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131362716
-            val outpotCall = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            val outpotCall = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131362718
-            val outpotCallCut = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            val outpotCallCut = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131362720
-            val nameInput = ViewLookup.findChildViewById(id, view) as TextView? ?: return@run null
+            val nameInput = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run null
             id = 2131362722
-            val nameOutpot = ViewLookup.findChildViewById(id, view) as TextView? ?: return@run null
+            val nameOutpot = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run null
             id = 2131362854
-            ViewLookup.findChildViewById(id, view) as LinearLayout? ?: return@run null
+            ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run null
             id = 2131362868
-            val outpotCallCutIcon = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            val outpotCallCutIcon = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131362869
-            val remoteSurfaceContainer = ViewLookup.findChildViewById(id, view) as FrameLayout? ?: return@run null
+            val remoteSurfaceContainer = ViewBindings.findChildViewById<FrameLayout>(view, id) ?: return@run null
             id = 2131363235
-            val outpotNotLoadedProfile = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            val outpotNotLoadedProfile = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131363236
-            val outpotProfile = ViewLookup.findChildViewById(id, view) as ImageView? ?: return@run null
+            val outpotProfile = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run null
             id = 2131363340
-            val remoteTimer = ViewLookup.findChildViewById(id, view) as Chronometer? ?: return@run null
+            val remoteTimer = ViewBindings.findChildViewById<Chronometer>(view, id) ?: return@run null
             FragmentVideoCallBinding(
                 root, cameraSwitch, callImage, inputIcon, localSwapIcon, bottomRow,
                 localToRemoteSwap, localSurfaceContainer, videoLayout, inputContainer,
@@ -171,10 +178,10 @@ class VideoCallFragment : BaseHiltFragment(23) {
                 videoLayout.visibility = View.GONE
                 bottomRow.visibility = View.VISIBLE
 
-                val request = ImageLoader.get().load(navArgs.partnerAvatar)
-                request.data.transform(BitmapTransform(1))
+                val request = Picasso.get().load(navArgs.partnerAvatar)
+                request.transform(BitmapTransform(1))
                 request.centerCrop()
-                request.deferred = true
+                request.fit()
                 request.placeholder(R.drawable.placeholder)
                 request.into(outpotNotLoadedProfile, null)
                 nameInput.text = navArgs.partnerName
@@ -186,7 +193,7 @@ class VideoCallFragment : BaseHiltFragment(23) {
                 videoLayout.visibility = View.GONE
                 inputContainer.visibility = View.VISIBLE
                 Glide.with(requireContext()).load(navArgs.partnerAvatar)
-                    .transform(CropTransformation(), RoundTransformation()).into(outpotProfile)
+                    .transform(CenterCrop(), CircleCrop()).into(outpotProfile)
                 nameOutpot.text = navArgs.partnerName
             }
         }
@@ -246,12 +253,12 @@ class VideoCallFragment : BaseHiltFragment(23) {
         requestPermissions()
     }
 
-    private fun leaveCall() {
+    fun leaveCall() {
         // The server identifies the call by the partner under the "ref" key.
-        val body = hashMapOf("ref" to navArgs.partnerId)
+        val body = hashMapOf("ref" to navArgs.partnerRefId)
         // The observer ignores the result; the engine leave and navigation below run without
         // waiting for the request.
-        d0_2.a(viewModel.repository.leaveChannel(body)).observe(viewLifecycleOwner) {
+        viewModel.repository.leaveChannel(body).asLiveData().observe(viewLifecycleOwner) {
         }
         // Requires initEngine to have succeeded; otherwise the lateinit engine throws here.
         mRtcEngine.leaveChannel()
@@ -282,12 +289,13 @@ class VideoCallFragment : BaseHiltFragment(23) {
         }
     }
 
-    private fun joinCall() {
+    fun joinCall() {
         // Outgoing calls take the engine app id and user ids from the server response; incoming
         // calls take them from the navigation arguments.
         if (navArgs.isOutgoingCall) {
-            val body = hashMapOf("ref" to navArgs.partnerId)
-            d0_2.a(viewModel.repository.startVideoCall(body)).observe(viewLifecycleOwner) {
+            val body = hashMapOf("ref" to navArgs.partnerRefId)
+            viewModel.repository.startVideoCall(body).asLiveData().observe(viewLifecycleOwner) { response ->
+                val it = (response as? ApiResponse.Success)?.data ?: return@observe
                 videoCallResponse = it
                 binding!!.apply {
                     inputContainer.visibility = View.GONE
@@ -297,17 +305,17 @@ class VideoCallFragment : BaseHiltFragment(23) {
                     // Backdates the chronometer by the server's elapsed seconds so it continues
                     // the count; with duration 30 the base is 30000 ms before now and the display
                     // starts at 00:30.
-                    remoteTimer.base = SystemClock.elapsedRealtime() - ((it.duration!!).toLong() * 1000)
+                    remoteTimer.base = SystemClock.elapsedRealtime() - (it.duration.toLong() * 1000)
                     remoteTimer.start()
                 }
                 // Kept for the swap button, which sets up remote video for this id. The `!!` calls
                 // here throw if the response lacks duration, partnerZegoId, appId or userId.
-                userId = it.partnerZegoId!!.toInt()
-                initEngine(it.appId!!)
+                userId = it.uid
+                initEngine(it.app_id)
 
                 configureVideoEncoder()
 
-                setupVideo(it.userId!!.toInt(), true)
+                setupVideo(it.uid, true)
             }
             // Skips the incoming path, which would otherwise join a second time using the
             // navigation arguments.
@@ -332,7 +340,7 @@ class VideoCallFragment : BaseHiltFragment(23) {
         }
     }
 
-    private fun setupVideo(uid: Int, isLocal: Boolean) {
+    fun setupVideo(uid: Int, isLocal: Boolean) {
         // A new surface is made on each call; videoSurface keeps only the latest, and earlier ones
         // stay in their containers.
         videoSurface = RtcEngine.CreateRendererView(requireContext())
@@ -363,7 +371,7 @@ class VideoCallFragment : BaseHiltFragment(23) {
         )
     }
 
-    private fun setRingtonePlaying(play: Boolean) {
+    fun setRingtonePlaying(play: Boolean) {
         // Both call paths start the player in onViewCreated, so it exists and has been started
         // before any stop.
         if (play)

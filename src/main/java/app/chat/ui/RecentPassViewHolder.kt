@@ -1,0 +1,26 @@
+package app.chat.ui
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import com.brirafen.app.R
+
+/**
+ * One recent pass (item_button_or_profile) in ButtonOrProfileAdapter's profile mode.
+ */
+class RecentPassViewHolder(val adapter: ButtonOrProfileAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
+    val binding = RecentPassBinding(itemView)
+}
+
+class RecentPassBinding(val root: View) : ViewBinding {
+    val cardLayout: View = root.findViewById(R.id.cardLayout)
+    val avatarView: ImageView = root.findViewById(R.id.avatarView)
+    val nameText: TextView = root.findViewById(R.id.nameText)
+    val locationText: TextView = root.findViewById(R.id.locationText)
+    val onlineDot: View = root.findViewById(R.id.onlineDot)
+    val requestIcon: View = root.findViewById(R.id.requestIcon)
+    val divider: View = root.findViewById(R.id.divider)
+    override fun getRoot(): View = root
+}

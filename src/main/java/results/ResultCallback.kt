@@ -1,0 +1,18 @@
+package results
+
+import com.pubnub.api.callbacks.PNCallback
+import com.pubnub.api.models.consumer.PNPublishResult
+import com.pubnub.api.models.consumer.PNStatus
+
+/**
+ * PubNub publish result of a chat message (kind 2): hands the handler whether it was published,
+ * its time token and the status category.
+ */
+class ResultCallback(
+    private val handler: (Any?, Any?, Any?) -> Any?,
+    private val kind: Int
+) : PNCallback<PNPublishResult> {
+    override fun onResponse(result: PNPublishResult?, status: PNStatus) {
+        handler(!status.isError, result?.timetoken, status.category.toString())
+    }
+}
