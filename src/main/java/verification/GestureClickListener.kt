@@ -22,7 +22,7 @@ class GestureClickListener(val fragment: GetGestureVerifiedFragment, private val
             } 
             else -> {
                 AppUtils.disableViewBriefly(v!!)
-                // Without a camera controller there is nothing to capture, so the click ends here.
+                // Until the camera is bound there is nothing to capture, so the click ends here.
                 val imageCapture = fragment.imageCapture ?: return
                 // The file is named by the current epoch milliseconds, so two captures in the same
                 // millisecond share one file.

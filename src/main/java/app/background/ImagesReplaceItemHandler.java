@@ -4,7 +4,7 @@ import android.util.Log;
 
 import kotlin.coroutines.Continuation;
 import kotlin.NoWhenBranchMatchedException;
-import app.util.ListUtils;
+
 import androidx.lifecycle.MutableLiveData;
 import com.brirafen.app.data.model.ApiResponse;
 import com.brirafen.app.viewmodels.ImagesViewModel;
@@ -47,7 +47,7 @@ public final class ImagesReplaceItemHandler implements kotlinx.coroutines.flow.F
                 MutableLiveData mutableLiveData = this.viewModel.mutableUrls;
                 List list2 = (List) mutableLiveData.getValue();
                 if (list2 != null) {
-                    copyList = ListUtils.copyList((Collection) list2);
+                    copyList = new ArrayList((Collection) list2);
                     int i = this.position;
                     // position must satisfy 0 <= position < list size, and the response must be
                     // non-empty. With 3 items, position 3 is only logged: nothing is set or

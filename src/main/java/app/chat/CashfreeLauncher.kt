@@ -1,6 +1,7 @@
 package app.chat
 
 import android.content.Context
+import androidx.core.content.ContextCompat
 import com.brirafen.app.R
 import com.cashfree.pg.api.CFPaymentGatewayService
 import com.cashfree.pg.core.api.CFSession
@@ -35,12 +36,12 @@ object CashfreeLauncher {
                 .add(CFPaymentComponent.CFPaymentModes.NB)
                 .build()
 
-            // Bar and button colours are read from a string resource. All text colours are fixed
+            // Bar and button colours come from a colour resource, as "#AARRGGBB". All text colours are fixed
             // to black.
             val cfTheme = CFTheme.CFThemeBuilder()
-                .setNavigationBarBackgroundColor(context.getString(R.color.transparent))
+                .setNavigationBarBackgroundColor(String.format("#%08X", ContextCompat.getColor(context, R.color.transparent)))
                 .setNavigationBarTextColor("#000000")
-                .setButtonBackgroundColor(context.getString(R.color.transparent))
+                .setButtonBackgroundColor(String.format("#%08X", ContextCompat.getColor(context, R.color.transparent)))
                 .setButtonTextColor("#000000")
                 .setPrimaryTextColor("#000000")
                 .setSecondaryTextColor("#000000")

@@ -48,13 +48,27 @@ object ComponentBuilders {
             RepositoryComponentImpl(singleton, retained).also { it.viewModelKeys = keys }
     }
 
+    /** Hilt's view-model key set; index gives each class its ProviderSwitch index. */
+    class ViewModelKeys : LinkedHashMap<Class<*>, Boolean>() {
+        val index = HashMap<Class<*>, Int>()
+    }
+
     /**
-     * Hilt's view-model key set, from the class names in ProviderSwitch's index order (the order
-     * is kept: RepositoryComponentImpl maps the i-th key to its i-th provider).
+     * The key set from the class names in ProviderSwitch's index order. A view model left out of
+     * the build is skipped; the others keep their index.
      */
     @JvmStatic
     fun viewModelKeys(
         a: String, b: String, c: String, d: String, e: String, f: String, rest: Array<String>,
-    ): Map<Class<*>, Boolean> =
-        (listOf(a, b, c, d, e, f) + rest).associateTo(LinkedHashMap()) { Class.forName(it) to true }
+    ): Map<Class<*>, Boolean> {
+        val keys = ViewModelKeys()
+        (listOf(a, b, c, d, e, f) + rest).forEachIndexed { i, name ->
+            val cls = try { Class.forName(name) } catch (e: ClassNotFoundException) { null }
+            if (cls != null) {
+                keys[cls] = true
+                keys.index[cls] = i
+            }
+        }
+        return keys
+    }
 }

@@ -62,14 +62,14 @@ class RepositoryComponentImpl(
     val providerAJ = ProviderSwitch(this, 34, 1)
     val providerAK = ProviderSwitch(this, 35, 1)
 
-    /** Hilt's view-model key set, in the index order of the providers above (set by its builder). */
+    /** Hilt's view-model key set, with each class's index into the providers above (set by its builder). */
     var viewModelKeys: Map<Class<*>, Boolean> = emptyMap()
 
     private val providers get() = listOf(providerB, providerC, providerD, providerE, providerF, providerG, providerH, providerI, providerJ, providerK, providerL, providerM, providerN, providerO, providerP, providerQ, providerR, providerS, providerT, providerU, providerV, providerW, providerX, providerY, providerZ, providerAA, providerAB, providerAC, providerAD, providerAE, providerAF, providerAG, providerAH, providerAI, providerAJ, providerAK)
 
     @Suppress("UNCHECKED_CAST")
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> =
-        viewModelKeys.keys.zip(providers).associate { (key, provider) -> key to (provider as Provider<ViewModel>) }
+        (viewModelKeys as ComponentBuilders.ViewModelKeys).index.mapValues { (_, i) -> providers[i] as Provider<ViewModel> }
 
     override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
 

@@ -33,6 +33,22 @@ class ConfirmDialog : BottomSheetDialogFragment() {
      */
     var largeText = false
 
+    // HelpCenterFragment's names for the fields above: the logout prompt uses the large text.
+    var logoutMode: Boolean
+        get() = largeText
+        set(value) { largeText = value }
+    var negativeText: String
+        get() = leftButtonText
+        set(value) { leftButtonText = value }
+    var positiveText: String
+        get() = rightButtonText
+        set(value) { rightButtonText = value }
+    var listener: (() -> Any?)? = null
+        set(value) {
+            field = value
+            rightCallback = value?.let { action -> { action(); Unit } }
+        }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)

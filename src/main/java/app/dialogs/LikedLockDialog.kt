@@ -11,7 +11,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.chat.AppInfo
 import app.chat.AppUtils
-import app.dispatch.TaskDispatcher
+import app.dispatch.ReviewFlowListener
 import app.ui.binding.FeedbackBinding
 import com.brirafen.app.R
 import com.brirafen.app.data.dataStore.DataStore
@@ -109,7 +109,7 @@ class LikedLockDialog : HiltFragmentBase() {
             // The application context is preferred. The activity is the fallback when it is null.
             val manager = ReviewManagerFactory.create(context.applicationContext ?: context)
             val resultTask = manager.requestReviewFlow()
-            resultTask.addOnCompleteListener(TaskDispatcher(manager, context, this, 1))
+            resultTask.addOnCompleteListener(ReviewFlowListener(manager, context, this, 1))
         }
         lifecycleScope.launch { ShowReviewPromptJob(this@LikedLockDialog).run() }
     }

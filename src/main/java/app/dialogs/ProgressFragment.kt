@@ -121,6 +121,10 @@ class ProgressFragment : DialogFragment(), GeneratedComponentManager<Any> {
         }
     }
 
+    companion object {
+        const val TAG = "ProgressFragment"
+    }
+
     // ── GeneratedComponentManager ────────────────────────────────────────────────
     @Volatile var generatedComponent: FragmentComponentManager? = null
     var hasParentContext = false

@@ -106,6 +106,28 @@ abstract class Utils {
             return args
         }
 
+        /**
+         * The call form of the profile directions with named arguments; the trailing ones take the
+         * defaults of createConfigState's mask.
+         */
+        @JvmStatic
+        fun createConfigState(
+            isUserProfile: Boolean,
+            ownProfile: Boolean,
+            isFromInvitation: Boolean,
+            associatedUserId: String,
+            replyId: Int,
+            clickedOnRight: Boolean,
+            showLockScreen: Boolean = false,
+            inviteReplyId: Int = 0,
+            clickPosition: Int = -1,
+            isFromSelect: Boolean = true,
+            position: Int = 0,
+        ): StartViewProfile = StartViewProfile(
+            isUserProfile, ownProfile, isFromInvitation, associatedUserId, replyId, clickedOnRight,
+            showLockScreen, inviteReplyId, clickPosition, isFromSelect, position,
+        )
+
         @JvmStatic
         fun createUrlState(url: String): WebView2 = createAuthUrl(url)
 

@@ -19,6 +19,9 @@ class AudioPromptListAdapter(fragment: AudioPromptListFragment, questions: Ref.O
     val fragment: AudioPromptListFragment
     val questions: Ref.ObjectRef<List<IcebreakerQuestion>>
 
+    /** The screens hand over the loaded list itself. */
+    constructor(fragment: AudioPromptListFragment, questions: List<IcebreakerQuestion>) : this(fragment, Ref.ObjectRef<List<IcebreakerQuestion>>().apply { element = questions })
+
     init {
         this.fragment = fragment
         this.questions = questions

@@ -34,7 +34,7 @@ class DeleteAccountCallback(
                     is ApiResponse.Success -> {
                         host.binding!!.extraView.visibility = View.GONE
                         // The setting is stored on the view model before showDeleteReasons runs.
-                        host.homeViewModel.setting = response.data as Setting
+                        host.getHomeViewModel().setting = response.data as Setting
                         host.showDeleteReasons()
                     }
 
@@ -77,12 +77,12 @@ class DeleteAccountCallback(
                         host.binding!!.extraView.visibility = View.GONE
                         // Clearing isRefreshing first means a repeated Success skips push removal
                         // and teardown.
-                        if (host.homeViewModel.isRefreshing) {
-                            host.homeViewModel.isRefreshing = false
-                            val channels = host.homeViewModel.matchList
+                        if (host.getHomeViewModel().isRefreshing) {
+                            host.getHomeViewModel().isRefreshing = false
+                            val channels = host.getHomeViewModel().matchList
                             // emptyText is passed as the device id for push removal and must be
                             // non-null here.
-                            val deviceId = host.homeViewModel.emptyText!!
+                            val deviceId = host.getHomeViewModel().emptyText!!
                             val pubnub = PubNubManager.pubnub
                             // With no client or no channel list, run yields null and no removal
                             // request is sent.
@@ -92,7 +92,8 @@ class DeleteAccountCallback(
                                     // Production push environment when subscribed is true,
                                     // development otherwise.
                                     val env = if ((PubNubManager.subscribed)) PNPushEnvironment.PRODUCTION else PNPushEnvironment.DEVELOPMENT
-                                    removePushNotificationsFromChannels(pushType, channels, deviceId, null, env)
+                                    removePushNotificationsFromChannels().pushType(pushType).channels(channels)
+                                        .deviceId(deviceId).environment(env)
                                 }
                             }?.async(ChannelGroupsCallback(1))
                             val impl = host.lifecycleScope
@@ -101,7 +102,7 @@ class DeleteAccountCallback(
                             impl.launch(Dispatchers.IO) {
                                 PubNubTeardownCoroutine()
                             }
-                            host.homeViewModel.saving = false
+                            host.getHomeViewModel().isSaving = false
                         }
                         // The data store is cleared on every successful response, whether or not
                         // the PubNub block ran.

@@ -15,7 +15,7 @@ class DeleteAccountClickListener(
         when (kind) {
             0 -> {
                 AppUtils.disableViewBriefly(view)
-                fragment.navController.n()
+                fragment.navController.navigateUp()
             }
 
             else -> {
@@ -30,7 +30,7 @@ class DeleteAccountClickListener(
                     fragment.reasonText = fragment.binding!!.edWhyLeaving.text.toString()
                     fragment.otherReasonText = fragment.getString(R.string.are_you_all_for_double_check)
                     fragment.genericBottomDialog.title = "Delete"
-                    fragment.genericBottomDialog.message = fragment.otherReasonText
+                    fragment.genericBottomDialog.message = fragment.otherReasonText!!
                     fragment.genericBottomDialog.buttonText =  "Delete Now"
                     // LambdaAction kind 2 runs when the user confirms in the dialog.
                     fragment.genericBottomDialog.onButtonClick = LambdaAction(fragment, 2)

@@ -7,7 +7,7 @@ import com.brirafen.app.viewmodels.DeleteAccountViewModel
 
 fun DeleteAccountCoroutine(fragment:DeleteAccountFragment, it: HashMap<String, String>) {
     val host = fragment
-    val value: DeleteAccountViewModel = host.deleteAccountViewModel
+    val value: DeleteAccountViewModel = host.deleteAccountViewModelLazy
     val params = it
     val liveData = value.repository.deleteAccount(params).asLiveData()
     val viewLifecycleOwner = host.viewLifecycleOwner

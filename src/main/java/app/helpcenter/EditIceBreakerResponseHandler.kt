@@ -34,7 +34,7 @@ class EditIceBreakerResponseHandler(
     private fun onApplyChanges(apiResponse: ApiResponse<*>) {
         when (apiResponse) {
             is ApiResponse.Error -> {
-                (fragment.binding!!.thirdView as RelativeLayout).visibility = View.GONE
+                fragment.binding!!.centerPanel.visibility = View.GONE
                 // Errors are reported only while the fragment is editable. Otherwise the loading
                 // overlay is hidden and nothing else is shown.
                 if (fragment.isEditable) {
@@ -43,7 +43,7 @@ class EditIceBreakerResponseHandler(
                     // generic server_error string.
                     if (apiResponse.errorResponse.is_backend_error && !apiResponse.errorResponse.message.isNullOrEmpty()) {
                         val context = fragment.requireContext()
-                        val rootView = fragment.binding!!.rootView as ConstraintLayout
+                        val rootView = fragment.binding!!.root as ConstraintLayout
                         CommonUtils.showConstraintLayoutError(
                             rootView,
                             "getRoot(...)",
@@ -53,7 +53,7 @@ class EditIceBreakerResponseHandler(
                         )
                     } else {
                         val context = fragment.requireContext()
-                        val rootView = fragment.binding!!.rootView as ConstraintLayout
+                        val rootView = fragment.binding!!.root as ConstraintLayout
                         val e = fragment.resources.getString(R.string.server_error)
                         AppUtils.showBannerMessage(
                             context,
@@ -65,11 +65,11 @@ class EditIceBreakerResponseHandler(
             }
 
             is ApiResponse.Loading -> {
-                (fragment.binding!!.thirdView as RelativeLayout).visibility = View.VISIBLE
+                fragment.binding!!.centerPanel.visibility = View.VISIBLE
             }
 
             is ApiResponse.Success<*> -> {
-                (fragment.binding!!.thirdView as RelativeLayout).visibility = View.GONE
+                fragment.binding!!.centerPanel.visibility = View.GONE
                 // selfProfile is updated from selfProfileData before the flags below read it, so
                 // the flags describe the saved profile.
                 fragment.homeViewModel.selfProfile = fragment.homeViewModel.selfProfileData

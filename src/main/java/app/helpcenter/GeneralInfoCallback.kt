@@ -3,7 +3,6 @@ package app.helpcenter
 import app.chat.AppUtils
 import app.chat.Resource
 import app.ui.errors.CommonUtils
-import app.util.CollectionUtils3
 import com.brirafen.app.data.model.ApiResponse
 import com.brirafen.app.data.model.applicationFields.Community
 import com.brirafen.app.data.model.applicationFields.Diet
@@ -59,16 +58,16 @@ class GeneralInfoCallback(
                             )
                         } else {
                             CommonUtils.showRelativeLayoutError(
-                                fragment.requireContext(),
-                                fragment.binding.rootLayout,
-                                apiResponse
+                                fragment.binding.rootLayout, "getRoot(...)",
+                                apiResponse,
+                                fragment.requireContext(), fragment.binding.rootLayout
                             )
                         }
                     }
-                    fragment.navController.n()
+                    fragment.navController.navigateUp()
                 } else if (apiResponse is ApiResponse.Loading) {
                     fragment.binding.holder.visibility = 0
-                } else if (apiResponse is ApiResponse.Success) {
+                } else if (apiResponse is ApiResponse.Success<*>) {
                     fragment.binding.holder.visibility = 8
                     // A Success with null data, or data of another type, throws here.
                     val selfProfileResponse = apiResponse.data!! as SaveProfileResponse
@@ -94,7 +93,7 @@ class GeneralInfoCallback(
                         fragment.homeViewModel.avatar = selfProfileData.user.photos.firstOrNull()?.photo ?: ""
                     }
                     fragment.homeViewModel.selfProfile = fragment.homeViewModel.selfProfileData
-                    fragment.navController.n()
+                    fragment.navController.navigateUp()
                 } else {
                     // Any other value, including null, lands here.
                     throw NoWhenBranchMatchedException()
@@ -105,6 +104,6 @@ class GeneralInfoCallback(
                 val showProgress = value as Boolean
                 fragment.isInitialized = showProgress
             }
-
+        }
     }
 }

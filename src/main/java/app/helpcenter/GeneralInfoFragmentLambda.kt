@@ -22,7 +22,7 @@ public class GeneralInfoFragmentLambda(
         0 ->     
 fragment.showChooserDialog(hint = "Faith",
                     icon_id = R.drawable.ic_faith, options = ArrayList(fragment.homeViewModel.SelfProfileResult!!.faiths.map{ it.name }
-), callback = GeneralInfoCallback(fragment, 16))
+), callback = GeneralInfoFieldCallback(fragment, 16))
 
         
         1 -> {
@@ -35,20 +35,20 @@ fragment.showChooserDialog(hint = "Faith",
         map["faith_id"] = myProfileResult.faiths[fragment.faithIndex].id.toString()
         map["call_type"] = "edit_profile"
         // The view lifecycle owner stops delivery once the fragment's view is destroyed.
-        fragment.viewModel.getCommunities(map).observe(fragment.viewLifecycleOwner, ObserverAdapter(GeneralInfoCallback(fragment, 13), 17))
+        fragment.viewModel.getCommunities(map).observe(fragment.viewLifecycleOwner, ObserverAdapter(GeneralInfoFieldCallback(fragment, 13), 17))
         }
 
         
         2 ->     
 fragment.showChooserDialog(hint = "Drinking",
                 icon_id = R.drawable.ic_drink, options = ArrayList(fragment.homeViewModel.SelfProfileResult!!.drinkings.map{ it.name }
-), callback = GeneralInfoCallback(fragment, 4))
+), callback = GeneralInfoFieldCallback(fragment, 4))
 
         
         3 ->     
 fragment.showChooserDialog(hint = "Smoking",
                     icon_id = R.drawable.ic_smoke, options = ArrayList(fragment.homeViewModel.SelfProfileResult!!.smokings.map{ it.name }
-), callback = GeneralInfoCallback(fragment, 9))
+), callback = GeneralInfoFieldCallback(fragment, 9))
 
         
         4 -> {
@@ -58,71 +58,71 @@ fragment.showChooserDialog(hint = "Smoking",
             naskshatram = if(fragment.appInfo.getAppName() == "Dranorex") "Nakshatra" else "Nakshatram"
 			fragment.showChooserDialog(hint = naskshatram,
                     icon_id = R.drawable.ic_nakshatra, options = ArrayList(fragment.homeViewModel.SelfProfileResult!!.stars.map{ it.name }
-), callback = GeneralInfoCallback(fragment, 12))
+), callback = GeneralInfoFieldCallback(fragment, 12))
         }
 
         
         5 ->     
 fragment.showChooserDialog(hint = "Settle Down",
                     icon_id = R.drawable.ic_settle_down, options = ArrayList(fragment.homeViewModel.SelfProfileResult!!.settles.map{ it.name }
-), callback = GeneralInfoCallback(fragment, 17))
+), callback = GeneralInfoFieldCallback(fragment, 17))
 
         
         6 ->     
 fragment.showChooserDialog(hint = "Field\nof Study",
                 icon_id = R.drawable.ic_study_field, options = ArrayList(fragment.homeViewModel.SelfProfileResult!!.studies.map{ it.name }
-), callback = GeneralInfoCallback(fragment, 10))
+), callback = GeneralInfoFieldCallback(fragment, 10))
 
         
         7 ->     
 
     fragment.showChooserDialog(hint = "Highest\nQualification",
                 icon_id = R.drawable.ic_qualification, options = ArrayList(fragment.homeViewModel.SelfProfileResult!!.qualifications.map{ it.name }
-), callback = GeneralInfoCallback(fragment, 15))
+), callback = GeneralInfoFieldCallback(fragment, 15))
 
         
         8 ->     
 fragment.showChooserDialog(hint = "Experience\nIn Years",
                 icon_id = R.drawable.ic_experience, options = ArrayList(fragment.homeViewModel.SelfProfileResult!!.experiences.map{ it.name }
-), callback = GeneralInfoCallback(fragment, 8))
+), callback = GeneralInfoFieldCallback(fragment, 8))
 
         
         9 ->     
 
     fragment.showChooserDialog(hint = "Income",
                 icon_id = R.drawable.ic_income, options = ArrayList(fragment.homeViewModel.SelfProfileResult!!.incomes.map{ it.name }
-), callback = GeneralInfoCallback(fragment, 5))
+), callback = GeneralInfoFieldCallback(fragment, 5))
 
         
         10 ->     
 fragment.showChooserDialog(hint = "Sun Sign",
                 icon_id = R.drawable.ic_sun_sign, options = ArrayList(fragment.homeViewModel.SelfProfileResult!!.sun_signs.map{ it.name }
-), callback = GeneralInfoCallback(fragment, 11))
+), callback = GeneralInfoFieldCallback(fragment, 11))
 
         
         11 ->     
 fragment.showChooserDialog(hint = "Kids",
                 icon_id = R.drawable.ic_children, options = ArrayList(fragment.homeViewModel.SelfProfileResult!!.kid.map{ it.name }
-), callback = GeneralInfoCallback(fragment, 7))
+), callback = GeneralInfoFieldCallback(fragment, 7))
 
         
         12 ->     
 fragment.showChooserDialog(hint = "Diet",
                 icon_id = R.drawable.ic_diet, options = ArrayList(fragment.homeViewModel.SelfProfileResult!!.diet.map{ it.name }
-), callback = GeneralInfoCallback(fragment, 18)) 
+), callback = GeneralInfoFieldCallback(fragment, 18)) 
 
         
         13 ->     
 
 fragment.showChooserDialog(hint = "Politics",
                     icon_id = R.drawable.ic_politics, options = ArrayList(fragment.homeViewModel.SelfProfileResult!!.political_view.map{ it.name }
-), callback = GeneralInfoCallback(fragment, 3))
+), callback = GeneralInfoFieldCallback(fragment, 3))
 
         
         14 ->     
 fragment.showChooserDialog(hint = "Pets",
                     icon_id = R.drawable.ic_pet, options = ArrayList(fragment.homeViewModel.SelfProfileResult!!.pet.map{ it.name }
-), callback = GeneralInfoCallback(fragment, 2))
+), callback = GeneralInfoFieldCallback(fragment, 2))
 
         
         15 -> {
@@ -148,13 +148,13 @@ fragment.showChooserDialog(hint = "Pets",
         16 ->     
 fragment.showChooserDialog(hint = "Mother Tongue",
                     icon_id = R.drawable.ic_mother_toung, options = ArrayList(fragment.homeViewModel.SelfProfileResult!!.languages.map{ it.name }
-), callback = GeneralInfoCallback(fragment, 6))
+), callback = GeneralInfoFieldCallback(fragment, 6))
 
         
         else ->     
 fragment.showChooserDialog(hint = "Status",
                     icon_id = R.drawable.ic_tab_profile, options = ArrayList(fragment.homeViewModel.SelfProfileResult!!.statuses.map{ it.name }
-), callback = GeneralInfoCallback(fragment, 14))
+), callback = GeneralInfoFieldCallback(fragment, 14))
 
 }
    }

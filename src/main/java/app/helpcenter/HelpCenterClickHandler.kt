@@ -30,7 +30,7 @@ class HelpCenterClickHandler(
             1 ->
                 if (fragment.canShowDialog) {
                     fragment.eventLogger.logEvent("opened_delete")
-                    fragment.navController.navigate(
+                    fragment.navigator.navigate(
                         ActionOnlyNavDirections(R.id.action_helpCenterFragment_to_deleteAccountFragment),
                     )
                 }
@@ -89,26 +89,26 @@ class HelpCenterClickHandler(
                         // The URL was checked as non-empty just above, which is what the non-null
                         // assertion relies on.
                         val d1 = Utils.createUrlState(fragment.homeViewModel.zendeskUrl!!)
-                        fragment.navController.navigate(d1)
+                        fragment.navigator.navigate(d1)
                     }
                 }
             5 ->
                 if (fragment.canShowDialog) {
                     fragment.eventLogger.logEvent("opened_safety_tips")
-                    fragment.navController.navigate(
+                    fragment.navigator.navigate(
                         ActionOnlyNavDirections(R.id.action_helpCenterFragment_to_safetyTipFragment),
                     )
                 }
             6 ->
                 if (fragment.canShowDialog) {
                     fragment.eventLogger.logEvent("opened_buy_notes")
-                    fragment.navController.navigate(
+                    fragment.navigator.navigate(
                         NavDirectionsHelpCenter("help_center"),
                     )
                 }
             7 ->
                 if (fragment.canShowDialog) {
-                    fragment.navController.navigate(
+                    fragment.navigator.navigate(
                         ActionOnlyNavDirections(R.id.action_helpCenterFragment_to_notificationSettingsFragment),
                     )
                 }
@@ -126,19 +126,19 @@ class HelpCenterClickHandler(
                 if (fragment.canShowDialog) {
                     // A deactivated account is offered reactivation. Otherwise the account dialog
                     // is shown with false, while kind 2 shows it with true.
-                    if (fragment.homeViewModel.isAccountDeactivated) {
+                    if (fragment.homeViewModel.isDeactivated()) {
                         if (fragment.canShowDialog) {
-                            fragment.activateAccountDialog.title = "Activate"
-                            fragment.activateAccountDialog.message =
+                            fragment.dialogHelper.title = "Activate"
+                            fragment.dialogHelper.message =
                                 "You are not visible to other members " +
                                 "since you deactivated your account. " +
                                 "Would you like to reactivate and be " +
                                 "discovered by other members?"
-                            fragment.activateAccountDialog.buttonText = "Yes"
+                            fragment.dialogHelper.buttonText = "Yes"
                             // A new kind 3 handler, so tapping the button starts activation and
                             // observes its response.
-                            fragment.activateAccountDialog.onButtonClick = (HelpCenterClickHandler(fragment, 3))
-                            AppUtils.showDialogSafely(fragment.activateAccountDialog, fragment.childFragmentManager, "Activate Account Dialog")
+                            fragment.dialogHelper.onButtonClick = (HelpCenterClickHandler(fragment, 3))
+                            AppUtils.showDialogSafely(fragment.dialogHelper, fragment.childFragmentManager, "Activate Account Dialog")
                         }
                     } else {
                         fragment.showAccountDialog(false)

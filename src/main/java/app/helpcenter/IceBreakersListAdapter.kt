@@ -18,6 +18,9 @@ class IceBreakersListAdapter(fragment: IceBreakersListFragment, questions: Ref.O
     val fragment: IceBreakersListFragment
     val questions: Ref.ObjectRef<List<IcebreakerQuestion>>
 
+    /** The screens hand over the loaded list itself. */
+    constructor(fragment: IceBreakersListFragment, questions: List<IcebreakerQuestion>) : this(fragment, Ref.ObjectRef<List<IcebreakerQuestion>>().apply { element = questions })
+
     init {
         this.fragment = fragment
         this.questions = questions

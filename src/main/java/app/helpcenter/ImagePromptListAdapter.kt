@@ -15,6 +15,9 @@ class ImagePromptListAdapter(fragment: ImagePromptListFragment, prompts: Ref.Obj
     val fragment: ImagePromptListFragment
     val prompts: Ref.ObjectRef<List<ImagePrompts>>
 
+    /** The screens hand over the loaded list itself. */
+    constructor(fragment: ImagePromptListFragment, prompts: List<ImagePrompts>) : this(fragment, Ref.ObjectRef<List<ImagePrompts>>().apply { element = prompts })
+
     init {
         this.fragment = fragment
         this.prompts = prompts

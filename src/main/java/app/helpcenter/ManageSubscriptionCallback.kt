@@ -27,7 +27,7 @@ final class ManageSubscriptionCallback(
                         fragment.binding.rootLayout,
                         response.message
                     )
-                    fragment.manageSubViewModel.live_user_subscription.k(null)
+                    fragment.manageSubViewModel.mutablePlan.value = null
                 }
             }
         }

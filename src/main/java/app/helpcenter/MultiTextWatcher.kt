@@ -6,15 +6,15 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
-import app.ui.binding.CardBinding
-import app.ui.binding.MatchesFragmentBinding
+import com.brirafen.app.databinding.EditIceBreakerBinding
+import com.brirafen.app.databinding.MyStoryBinding
 import com.brirafen.app.ui.login.OtpFragment
 import com.brirafen.app.utils.otp.OtpErrorView
 import com.brirafen.app.utils.otp.OtpView
 
 /**
  * One TextWatcher shared by several screens. arity picks the target type and the handlers: 0
- * CardBinding, 1 MatchesFragmentBinding, 2 OtpFragment, 4 OtpErrorView, 5 OtpView (the Cashfree
+ * EditIceBreakerBinding, 1 MyStoryBinding, 2 OtpFragment, 4 OtpErrorView, 5 OtpView (the Cashfree
  * checkout and SearchView arities are in CheckoutTextWatcher). A target of the wrong type fails its
  * cast on the first edit.
  */
@@ -114,7 +114,7 @@ class MultiTextWatcher(val target: Any, val arity: Int) : TextWatcher {
      */
     private fun afterTextChangedA(editable: Editable?) {
         if (editable != null) {
-            ((target as CardBinding).characterText as TextView).text =
+            ((target as EditIceBreakerBinding).characterText as TextView).text =
                 "Characters left: ${150 - editable.length}"
         }
     }
@@ -128,7 +128,7 @@ class MultiTextWatcher(val target: Any, val arity: Int) : TextWatcher {
      */
     private fun afterTextChangedB(editable: Editable?) {
         if (editable != null) {
-            ((target as MatchesFragmentBinding).charactersLeft as TextView).text =
+            ((target as MyStoryBinding).charactersLeft as TextView).text =
                 "Characters left: ${350 - editable.length}"
         }
     }

@@ -41,7 +41,7 @@ class MyStoryResponseHandler(
                         fragment.homeViewModel.ownInfo2?.has_story = !(response.data as SaveProfileResponse).story.isNullOrEmpty()
                         // inclusive is false, so profileFragment stays on the stack and becomes
                         // the current screen.
-                        fragment.navController.popBackStack(
+                        fragment.navController?.popBackStack(
                             R.id.profileFragment,
                             false
                         )

@@ -33,7 +33,7 @@ class PreferenceDialogLauncher(
                 dialog.title = "Smoking"
                 // The items are a new list of name and selected pairs, so changing that list does
                 // not change the setting's own list.
-                dialog.items = setting.smoking
+                dialog.list = setting.smoking
                     .map { it.name to it.is_selected }
                     .toMutableList()
                 // Listener modes use their own numbering: 4 smoking, 2 drinking, 0 faith, 1
@@ -52,7 +52,7 @@ class PreferenceDialogLauncher(
                 val dialog = fragment.preferenceMultiSelectDialog
                 dialog.iconResId = R.drawable.drinking
                 dialog.title = "Drinking"
-                dialog.items = setting.drinking
+                dialog.list = setting.drinking
                     .map { it.name to it.is_selected }
                     .toMutableList()
                 dialog.onSaveClicked = PreferenceMultiSelectListener(
@@ -100,7 +100,7 @@ class PreferenceDialogLauncher(
                 val dialog = fragment.preferenceMultiSelectDialog
                 dialog.iconResId = R.drawable.faith
                 dialog.title = "Faith"
-                dialog.items = setting.faith
+                dialog.list = setting.faith
                     .map { it.name to it.is_selected }
                     .toMutableList()
                 dialog.onSaveClicked = PreferenceMultiSelectListener(
@@ -117,7 +117,7 @@ class PreferenceDialogLauncher(
                 val dialog = fragment.preferenceMultiSelectDialog
                 dialog.iconResId = R.drawable.language
                 dialog.title = "Speaks"
-                dialog.items = setting.language
+                dialog.list = setting.language
                     .map { it.name to it.is_selected }
                     .toMutableList()
                 dialog.onSaveClicked = PreferenceMultiSelectListener(
@@ -134,7 +134,7 @@ class PreferenceDialogLauncher(
                 val dialog = fragment.preferenceMultiSelectDialog
                 dialog.iconResId = R.drawable.current_status
                 dialog.title = "Status"
-                dialog.items = setting.relationship_status
+                dialog.list = setting.relationship_status
                     .map { it.name to it.is_selected }
                     .toMutableList()
                 dialog.onSaveClicked = PreferenceMultiSelectListener(

@@ -24,9 +24,9 @@ class PreferencesResultHandler(
                 // The value is cast without a check, so anything other than an ApiResponse throws
                 // ClassCastException.
                 when (val response = value as ApiResponse<*>) {
-                    is ApiResponse.Loading -> fragment.binding.progressBar.visibility = View.VISIBLE
+                    is ApiResponse.Loading -> fragment.binding!!.progressBar.visibility = View.VISIBLE
                     is ApiResponse.Success -> {
-                        fragment.binding.progressBar.visibility = View.GONE
+                        fragment.binding!!.progressBar.visibility = View.GONE
                         // Throws if a Success carries null data; the payload must be a Setting.
                         fragment.homeViewModel.setting = response.data!! as Setting
                         // The list is rebuilt only after the new setting is stored, so it shows
@@ -34,7 +34,7 @@ class PreferencesResultHandler(
                         fragment.setupSettingsList()
                     }
                     is ApiResponse.Error -> {
-                        fragment.binding.progressBar.visibility = View.GONE
+                        fragment.binding!!.progressBar.visibility = View.GONE
                         // Errors reach the user only while isInitialLoad is true; otherwise only
                         // the progress bar is hidden.
                         if (fragment.isInitialLoad) {
@@ -42,9 +42,9 @@ class PreferencesResultHandler(
                             // A backend error with a non-empty message gets the layout error; any
                             // other error gets the generic unknown_error banner.
                             if (response.errorResponse.is_backend_error && !errMsg.isNullOrEmpty()) {
-                                CommonUtils.showRelativeLayoutError(fragment.binding.root, "getRoot(...)", response, fragment.requireContext(), fragment.binding.root)
+                                CommonUtils.showRelativeLayoutError(fragment.binding!!.root, "getRoot(...)", response, fragment.requireContext(), fragment.binding!!.root)
                             } else {
-                                AppUtils.showBannerMessage(fragment.requireContext(), fragment.binding.root, fragment.resources.getString(R.string.unknown_error))
+                                AppUtils.showBannerMessage(fragment.requireContext(), fragment.binding!!.root, fragment.resources.getString(R.string.unknown_error))
                             }
                         }
                     }
@@ -58,9 +58,9 @@ class PreferencesResultHandler(
             // Clears the pending changes once they were submitted
             2 -> {
                 when (val response = value as ApiResponse<*>) {
-                    is ApiResponse.Loading -> fragment.binding.progressBar.visibility = View.VISIBLE
+                    is ApiResponse.Loading -> fragment.binding!!.progressBar.visibility = View.VISIBLE
                     is ApiResponse.Success -> {
-                        fragment.binding.progressBar.visibility = View.GONE
+                        fragment.binding!!.progressBar.visibility = View.GONE
                         // Pending params and cached data are cleared only on success, so a failed
                         // submit leaves them in place.
                         fragment.homeViewModel.paramsMap.clear()
@@ -68,18 +68,18 @@ class PreferencesResultHandler(
                         fragment.setupSettingsList()
                     }
                     is ApiResponse.Error -> {
-                        fragment.binding.progressBar.visibility = View.GONE
+                        fragment.binding!!.progressBar.visibility = View.GONE
                         if (fragment.isInitialLoad) {
                             val errMsg = response.errorResponse.message
                             if (response.errorResponse.is_backend_error && !errMsg.isNullOrEmpty()) {
-                                CommonUtils.showRelativeLayoutError(fragment.binding.root, "getRoot(...)", response, fragment.requireContext(), fragment.binding.root)
+                                CommonUtils.showRelativeLayoutError(fragment.binding!!.root, "getRoot(...)", response, fragment.requireContext(), fragment.binding!!.root)
                             } else {
-                                AppUtils.showBannerMessage(fragment.requireContext(), fragment.binding.root, fragment.resources.getString(R.string.unknown_error))
+                                AppUtils.showBannerMessage(fragment.requireContext(), fragment.binding!!.root, fragment.resources.getString(R.string.unknown_error))
                             }
                         }
                         // The shared multi-select dialog is called only while it is visible.
                         if (fragment.preferenceMultiSelectDialog.isVisible) {
-                            fragment.preferenceMultiSelectDialog.w(false, false)
+                            fragment.preferenceMultiSelectDialog.dismiss()
                         }
                     }
                 }
@@ -87,22 +87,22 @@ class PreferencesResultHandler(
             // Stores the returned settings and drops the cached data
             else -> {
                 when (val response = value as ApiResponse<*>) {
-                    is ApiResponse.Loading -> fragment.binding.progressBar.visibility = View.VISIBLE
+                    is ApiResponse.Loading -> fragment.binding!!.progressBar.visibility = View.VISIBLE
                     is ApiResponse.Success -> {
-                        fragment.binding.progressBar.visibility = View.GONE
+                        fragment.binding!!.progressBar.visibility = View.GONE
                         fragment.homeViewModel.setting = response.data!! as Setting
                         // Unlike mode 0, this branch also drops cachedData.
                         fragment.homeViewModel.cachedData = null
                         fragment.setupSettingsList()
                     }
                     is ApiResponse.Error -> {
-                        fragment.binding.progressBar.visibility = View.GONE
+                        fragment.binding!!.progressBar.visibility = View.GONE
                         if (fragment.isInitialLoad) {
                             val errMsg = response.errorResponse.message
                             if (response.errorResponse.is_backend_error && !errMsg.isNullOrEmpty()) {
-                                CommonUtils.showRelativeLayoutError(fragment.binding.root, "getRoot(...)", response, fragment.requireContext(), fragment.binding.root)
+                                CommonUtils.showRelativeLayoutError(fragment.binding!!.root, "getRoot(...)", response, fragment.requireContext(), fragment.binding!!.root)
                             } else {
-                                AppUtils.showBannerMessage(fragment.requireContext(), fragment.binding.root, fragment.resources.getString(R.string.unknown_error))
+                                AppUtils.showBannerMessage(fragment.requireContext(), fragment.binding!!.root, fragment.resources.getString(R.string.unknown_error))
                             }
                         }
                     }

@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.squareup.picasso.Picasso
+import jp.wasabeef.picasso.transformations.BlurTransformation
 import kotlinx.coroutines.launch
 
 /**
@@ -36,9 +37,8 @@ class VideoCallUiUpdater(
                         updateVideoCallAvatar(fragment)
                     }
                 } else {
-                    // The blur the release applied here (a Picasso blur transformation of radius 25)
-                    // is no library on the class path, so the avatar is shown as it is.
                     val request = Picasso.get().load(fragment.channelName)
+                    request.transform(BlurTransformation(fragment.requireActivity(), 25))
                     request.fit()
                     request.into(fragment.binding!!.localVideoDark, null)
                 }

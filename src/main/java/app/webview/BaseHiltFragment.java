@@ -800,7 +800,7 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
           // The cast to ActivityComponent is done once here; its singleton component is read
           // further down, after the dialogs and shared dependencies are set.
           ActivityComponent component = (ActivityComponent) injector;
-                    fragment.outOfLikesDialog = ProviderFactories.createPresenter();
+          fragment.outOfLikesDialog = ProviderFactories.createPresenter();
           fragment.blockProfileDialog = ProviderFactories.createPresenter();
           AppComponentImpl appComponent = component.singletonComponent;
           fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
@@ -855,9 +855,9 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
           SelectFragmentInjector injector = (SelectFragmentInjector) generatedComponent();
           SelectFragment fragment = (SelectFragment) this;
           ActivityComponent component = (ActivityComponent) injector;
-          fragment.swipeRefreshHolder = new ProgressFragment();
-          fragment.loadingLayout = ProviderFactories.createPresenter();
-          fragment.dialogUtils = (AnalyticsManager) component.singletonComponent.eventLoggerProvider.get();
+          fragment.customProgressBar = new ProgressFragment();
+          fragment.activateAccountDialog = ProviderFactories.createPresenter();
+          fragment.eventLogger = (AnalyticsManager) component.singletonComponent.eventLoggerProvider.get();
         }
         break;
       case 8:
@@ -891,6 +891,7 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
           DeleteAccountFragmentInjector injector = (DeleteAccountFragmentInjector) generatedComponent();
           DeleteAccountFragment fragment = (DeleteAccountFragment) this;
           fragment.dataStore = (DataStore) ((ActivityComponent) injector).singletonComponent.dataStoreProvider.get();
+          fragment.genericBottomDialog = ProviderFactories.createPresenter();
         }
         break;
       case 11:
@@ -1010,6 +1011,7 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
           ActivityComponent component = (ActivityComponent) injector;
           AppComponentImpl appComponent = component.singletonComponent;
           fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
+          fragment.eventLogger = (AnalyticsManager) appComponent.eventLoggerProvider.get();
         }
         break;
       case 27:

@@ -61,7 +61,7 @@ class ClickActionListener(private val target: Any, private val kind: Int) : View
                 AppUtils.disableViewBriefly(v!!)
                 with(target as MatchesAdapter) {
                     // Subscribers go to likes received; everyone else goes to the purchase flow.
-                    if (combinedResponse.has_subscription) goToLikesReceived.invoke() else buySubscription.invoke()
+                    if (combinedMatchesResponse.has_subscription) goToLikesReceived.invoke() else buySubscription.invoke()
                 }
             }
             3 -> with(target as AudioPromptHolder) { pausePlayback(); showWaveform() }

@@ -2,6 +2,7 @@ package app.webview
 
 import app.helpcenter.OpenImagePrompt
 import com.brirafen.app.data.model.Image
+import com.brirafen.app.data.response.home.ImageData
 
 class HomeImageCallback (private val owner: ImagePickerFragment,private val kind: Int) : Function1<Any?, Unit> {
     override operator fun invoke(value: Any?) {
@@ -14,9 +15,9 @@ class HomeImageCallback (private val owner: ImagePickerFragment,private val kind
             }
 
             1 -> {
-                val list = value as List<Image>
+                val list = value as List<ImageData>
 
-                owner.homeViewModel.recentList = list
+                owner.homeViewModel.preSignedUrlResponse = list
 
             }
 

@@ -40,7 +40,7 @@ class PlaybackProgressTimer(
             else -> {
                 val adapter = target as ChatAdapter
                 adapter.questionAudioHandler.audioPromptProgress = ((adapter.questionAudioHandler.mediaPlayer!!.currentPosition / 50) * 100 / (adapter.questionAudioHandler.mediaPlayer!!.duration / 50)).toFloat()
-                (owner as AudioPromptViewHolder).binding.waveformSeekBar.setProgress(adapter.questionAudioHandler.audioPromptProgress)
+                (owner as AudioPromptViewHolder).binding.waveformBar.setProgress(adapter.questionAudioHandler.audioPromptProgress)
             }
         }
     }
@@ -72,7 +72,7 @@ class PlaybackProgressTimer(
             else -> {
                 val adapter = target as ChatAdapter
                 adapter.questionAudioHandler.audioPromptProgress = 0f
-                (owner as AudioPromptViewHolder).binding.waveformSeekBar.setProgress(0f)
+                (owner as AudioPromptViewHolder).binding.waveformBar.setProgress(0f)
                 adapter.questionAudioHandler.mediaPlayer!!.seekTo(0)
                 if (adapter.questionAudioHandler.mediaPlayer!!.isPlaying) {
                     owner.stopPlayback()

@@ -21,7 +21,7 @@ class ActionClickListener(
                 AppUtils.disableViewBriefly(view!!)
                 // The callback gets the position minus two, so position 5 gives index 3.
                 val index = position - 2
-                a.likeClicked.invoke(a.likesYouList[index])
+                a.likeClicked.invoke(index)
             }
 
             2 -> {

@@ -47,7 +47,7 @@ class ChatAdapter(
     val context: Context,
     val viewList: ArrayList<RecyclerViewType>,
     val showControls: Boolean,
-    val profileListener: DiscoverActions
+    @JvmField val profileListener: DiscoverActions
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

@@ -18,9 +18,9 @@ import app.helpcenter.IceBreakerArgsHolder
 import app.helpcenter.MyStoryResponseHandler
 import app.nav.args.IcebreakerEditDirection
 import app.nav.args.StartEditIceBreaker
-import app.ui.binding.CardBinding
+import com.brirafen.app.databinding.EditIceBreakerBinding
 import app.ui.binding.ChatRoomBinding
-import app.ui.binding.FragmentOtpBinding
+import databinding.FragmentBasicInfoBinding
 import app.ui.binding.ListScreenBinding2
 import app.ui.binding.MatchesFragmentBinding
 import app.ui.binding.TriviaCallBinding
@@ -160,7 +160,7 @@ class EditActionClickListener(
             }
             4 -> {
                 AppUtils.disableViewBriefly(v!!)
-                val binding = target as CardBinding
+                val binding = target as EditIceBreakerBinding
                 val text = (binding.secondView as EditText).text
                 // A null or blank answer saves nothing and leaves the keyboard open.
                 if (text != null && !text.isBlank()) {
@@ -176,19 +176,19 @@ class EditActionClickListener(
                     // trimmed answer. Any other position appends at the end, so with size 2 and
                     // position 5 the new entry lands at index 2.
                     if (size > position) {
-                        list[fragment.args.position].question_id = fragment.args.iceBreakerId
+                        list[fragment.args.position].question_id = fragment.args.id
                         list[fragment.args.position].question = fragment.args.question
                         val iceBreaker = list[fragment.args.position]
                         val answer = inputText.text.trim().toString()
                         iceBreaker.answer = answer
                     } else {
-                        val iceBreakerId = fragment.args.iceBreakerId
+                        val iceBreakerId = fragment.args.id
                         val questionText = fragment.args.question
                         val answer = inputText.text.trim().toString()
                         list.add(IceBreaker(iceBreakerId, questionText, answer))
                     }
                     val context = fragment.requireContext()
-                    val saveText: View = binding.saveText as TextView
+                    val saveText: View = binding.sendView
                     try {
                         // "input_method" is Context.INPUT_METHOD_SERVICE. If hiding the keyboard
                         // fails, the error is recorded and the save still runs.
@@ -302,7 +302,7 @@ class EditActionClickListener(
                 val fragment = payload as IceBreakersListFragment
                 // The list position is passed on, so the edit screen (kind 4) can replace or
                 // append at that index. The answer starts empty.
-                val position = (fragment.navArgs.value as IceBreakerArgsHolder).position
+                val position = fragment.navArgs.position
                 val direction = StartEditIceBreaker(questionId, questionText, "", position, hint)
                 fragment.navController.navigate(direction)
             }
@@ -352,7 +352,7 @@ class EditActionClickListener(
                 AppUtils.disableViewBriefly(v!!)
                 val fragment = target as BasicInfoFragment
                 val context = fragment.requireContext()
-                val location: View = (payload as FragmentOtpBinding).location as TextView
+                val location: View = (payload as FragmentBasicInfoBinding).location as TextView
                 try {
                     val inputMethodManager = context.getSystemService("input_method") as InputMethodManager
                     inputMethodManager.hideSoftInputFromWindow(location.windowToken, 0)

@@ -2,8 +2,6 @@ package app.chat.ui
 
 import android.view.View
 import app.chat.AppUtils
-import app.helpcenter.EditProfileResponseHandler
-import app.helpcenter.IcebreakerSelectHandler
 
 /**
  * Kind 1 adds, kind 0 edits, and other kinds remove. Each forwards the row position to the
@@ -18,20 +16,20 @@ class IndexClickListener(
         when (kind) {
             1 -> {
                 AppUtils.disableViewBriefly(view!!)
-                val listener = owner.primary as IcebreakerSelectHandler
+                val listener = owner.primary as (Int) -> Any?
                 listener.invoke(position)
             }
 
             0 -> {
                 AppUtils.disableViewBriefly(view!!)
-                val listener = owner.secondary as IcebreakerSelectHandler
+                val listener = owner.secondary as (Int) -> Any?
 
                 listener.invoke(position)
             }
 
             else -> {
                 AppUtils.disableViewBriefly(view!!)
-                val listener = owner.selection as EditProfileResponseHandler
+                val listener = owner.selection as (Int) -> Any?
 
                 listener.invoke(position)
             }

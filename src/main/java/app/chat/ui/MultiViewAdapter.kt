@@ -43,6 +43,10 @@ class MultiViewAdapter private constructor(
      * rebound.
      */
     var showProgress = true
+    // The Requested list's paging code names the same flag.
+    var hasMoreData: Boolean
+        get() = showProgress
+        set(value) { showProgress = value }
 
     constructor(
         context: Context,

@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.helpcenter.EditProfileResponseHandler
-import app.helpcenter.IcebreakerSelectHandler
 import com.brirafen.app.R
 import com.brirafen.app.data.model.IceBreaker
 
@@ -27,9 +25,9 @@ class OptionAdapter private constructor(
      */
     constructor(
         breakers: List<IceBreaker>,
-        addIceBreaker: IcebreakerSelectHandler,
-        editIceBreaker: IcebreakerSelectHandler,
-        removeIceBreaker: EditProfileResponseHandler,
+        addIceBreaker: (Int) -> Any?,
+        editIceBreaker: (Int) -> Any?,
+        removeIceBreaker: (Int) -> Any?,
     ) : this(0, breakers, addIceBreaker, editIceBreaker, removeIceBreaker)
 
 

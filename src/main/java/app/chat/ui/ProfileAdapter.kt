@@ -25,7 +25,7 @@ class ProfileAdapter(
     val isFreeUser: Boolean,
     val inviteClicked: () -> Unit,
     val upgradeAccount: () -> Unit,
-    val likeClicked: (Profile) -> Unit
+    val likeClicked: (Int) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -48,6 +48,8 @@ class ProfileAdapter(
     var showingPlaceholder = false
     var reviewCount = 0
     var isLoading = true
+    // Set by the Likes tab while more pages of likes can be fetched.
+    var hasMorePages = true
 
     /**
      * With 4 likes this gives 7 rows: header at 0, Ads at 1, likes at 2 to 5, loader at 6.
@@ -219,9 +221,8 @@ class ProfileAdapter(
                 layoutParams.height = (((AppUtils.requestCounter/2) - AppUtils.dpToPx(context, 20)) * 1.6).toInt()
                 binding.root.layoutParams = layoutParams
                 binding.root.setOnClickListener {
-                    // Indexes the list again at click time, using the position captured at bind
-                    // time.
-                    likeClicked.invoke(likesYouList[position - 2])
+                    // Passes the index into likesYouList, using the position captured at bind time.
+                    likeClicked.invoke(position - 2)
                 }
 
                 binding.title.text = like.general_information.first_name ?: like.first_name

@@ -223,7 +223,7 @@ class DiscoverActionsDelegate(@JvmField var target: Any?, @JvmField val kind: In
         )
     }
     override fun onDismiss() {
-        val chatData = (target as DiscoverFragment).homeViewModel.chatData
+        val chatData = (target as DiscoverFragment).homeViewModel.chatData as DiscoverFragment?
         chatData?.scrollToTop()
     }
     fun onProfileAction() {

@@ -93,6 +93,22 @@ public final class DetailScreenBinding implements androidx.viewbinding.ViewBindi
 
   public final Button retryButton;
 
+  // The names ChatFragment and its helpers use for some of the views above.
+  /** The reply preview (holds primaryText and secondaryText). */
+  public final ConstraintLayout layoutReply;
+  /** Clears the reply preview. */
+  public final ImageView closeReplyIcon;
+  /** The panel the arrow (bannerImage) expands and collapses. */
+  public final LinearLayout expandedLayout;
+  /** The header back arrow. */
+  public final ImageView headerIcon;
+  /** Who writes first, shown above the input. */
+  public final TextView infoTitle;
+  /** Shown instead of the input while the partner has to write first. */
+  public final TextView edittMsg;
+  /** Opens the "who writes first" explanation. */
+  public final ImageView info;
+
   /**
    * Parameters of the same type sit next to each other, such as the cancel and confirm buttons or
    * the total and subtotal texts. If two of them are swapped, the code still compiles but the
@@ -153,5 +169,12 @@ public final class DetailScreenBinding implements androidx.viewbinding.ViewBindi
     this.subtotalText = subtotalText;
     this.bottomLayout = bottomLayout;
     this.retryButton = retryButton;
+    this.layoutReply = summaryLayout;
+    this.closeReplyIcon = clearIcon;
+    this.expandedLayout = buttonsLayout;
+    this.headerIcon = leadingIcon;
+    this.infoTitle = hintText;
+    this.edittMsg = errorText;
+    this.info = menuIcon;
   }
 }

@@ -30,14 +30,14 @@ class AnimationEndListener(
             0 -> {
                 val fragment = owner as DiscoverFragment
                 val binding = fragment.binding!!
-                val view = binding.avatarImage
+                val view = binding.actionAnimationImage
                 val anim = payload as AlphaAnimation
                 view.startAnimation(anim)
             }
             1 -> {
                 val profileFragment = owner as ViewProfileFragment
                 val profileBinding = profileFragment.binding!!
-                val profileView = profileBinding.fadeView
+                val profileView = profileBinding.actionFeedbackIcon
                 val profileAnim = payload as AlphaAnimation
                 profileView.startAnimation(profileAnim)
             }

@@ -38,7 +38,7 @@ class ChatActionHandler : () -> Unit {
                 val requestBody = hashMapOf("ref" to this.conversationId)
                 this.fragment.lifecycleScope.launchWhenCreated(
                     { blockChatProfile(
-                        this.fragment, requestBody, this.conversationId
+                        fragment, requestBody, conversationId
                     ) }
                 )
                 result = Unit

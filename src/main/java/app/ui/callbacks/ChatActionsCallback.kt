@@ -4,7 +4,6 @@ import com.brirafen.app.ui.home.ChatFragment
 import app.chat.AppUtils
 import app.nav.args.BoughtFromArgs
 import app.nav.args.StartReportAccount
-import kotlin.jvm.functions.Function0
 
 // Chat screen actions: unmatch and block dialogs, report and purchase navigation
 class ChatActionsCallback(val fragment: ChatFragment, val action: Int) : Function0<Unit> {
@@ -27,7 +26,7 @@ class ChatActionsCallback(val fragment: ChatFragment, val action: Int) : Functio
             1 -> {
                 // Without a partner ref id the block dialog is not shown.
                 val refId = fragment.partnerRefId ?: return Unit
-                with(fragment.blockProfileDialog) {
+                with(fragment.genericBottomDialog) {
                     title = "Block"
                     message = "You can block people anonymously if you don't want to see them in your feed or don't want them to contact you."
                     buttonText = "Block Now"

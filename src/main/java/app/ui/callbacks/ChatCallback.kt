@@ -88,7 +88,7 @@ class ChatCallback(
                 onboardingFragment.eventLogger.logEvent("height_filled")
                 // The height is set and logged before the profile is pushed, so the pushed profile
                 // carries it.
-                onboardingFragment.viewModel.profileLiveData.postValue(profile)
+                onboardingFragment.homeViewModel.profileLiveData.postValue(profile)
             }
         }
         return Unit

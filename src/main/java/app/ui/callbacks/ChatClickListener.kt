@@ -28,7 +28,7 @@ class ChatClickListener(
                 if (imm.isActive) {
                     // Hide the soft keyboard using the back button's window token
                     val context = fragment.requireContext()
-                    val backButton = binding.backButton
+                    val backButton = binding.headerIcon
                     try {
                         val manager = context.getSystemService("input_method") as InputMethodManager
                         manager.hideSoftInputFromWindow(backButton.windowToken, 0)

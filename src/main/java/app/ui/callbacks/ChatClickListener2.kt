@@ -66,7 +66,7 @@ class ChatClickListener2(
                             }
                             fragment.genericBottomDialog.apply {
                                 title = "Upgrade Now"
-                                message = message
+                                this.message = message
                                 buttonText = "Buy Premium"
                                 // Code 3 is the callback attached to the Buy Premium button.
                                 onButtonClick = ChatActionsCallback(fragment, 3)
@@ -84,7 +84,7 @@ class ChatClickListener2(
                             }
                             fragment.genericBottomDialog.apply {
                                 title = "Oops!"
-                                message = message
+                                this.message = message
                                 buttonText = "Okay, Got it "
                                 onButtonClick = ActionCallback(4)
                                 AppUtils.showDialogSafely(

@@ -134,7 +134,7 @@ class ChatFragmentHandler(
                                 token,
                                 fragment.homeViewModel.userId.toString(),
                                 fragment.homeViewModel.channelGroups!!,
-                                fragment.homeViewModel.pubnubListener
+                                fragment.homeViewModel.isSaving
                             )
                         }
                     }

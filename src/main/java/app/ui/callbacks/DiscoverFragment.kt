@@ -58,6 +58,10 @@ import com.dd.ShadowLayout
 import app.dialogs.ActionSheet
 import app.dialogs.EventPopupDialog
 import app.dialogs.LikedLockDialog
+import app.dialogs.ZoomImageDialog
+import app.dialogs.MessageSheet
+import app.billing.DelegatingCallback
+import androidx.activity.result.contract.ActivityResultContract
 import app.dialogs.MessageBottomSheet
 import java.io.File
 import java.util.Date
@@ -152,6 +156,19 @@ class DiscoverFragment : BaseHiltFragment(2) {
     val pendingActionRecords: ArrayList<HashMap<String, String>> = ArrayList()
     val actionedRefIds: ArrayList<String> = ArrayList()
     var isReplyEnabled: Boolean = true
+
+    // The self-verify row of the profile options and its permission flow, by the names
+    // DiscoverActionsDelegate uses
+    var hasStoragePermission = false
+    val storagePermissions: MutableList<String> get() = requiredPermissions
+    val permissionLauncher: ActivityResultLauncher<Array<String>>? get() = photoPermissionLauncher
+    fun saveImage() = handleSelfieVerification()
+    fun handleProfileAction() = handleSelfieVerification()
+    val imageZoomDialog = ZoomImageDialog()
+    // Read by DelegatingCallback kind 8, the camera/storage permission result
+    var isLoadingProfiles = false
+    fun showPhotoLimitDialog() = handleSelfieVerification()
+    val geneicBottomDialog = MessageSheet()
 
     /**
      * This hides every state layout, including errorLayout, so a caller can then show exactly one.
@@ -658,6 +675,10 @@ class DiscoverFragment : BaseHiltFragment(2) {
         recyclerView.recycledViewPool.setMaxRecycledViews(2, 0)
     }
 
+    fun scrollToTop() {
+        binding.recyclerView.smoothScrollToPosition(0)
+    }
+
     fun showLoading() {
         val currentBinding = binding!!
         currentBinding.recyclerView.visibility = View.GONE
@@ -869,6 +890,8 @@ class DiscoverFragment : BaseHiltFragment(2) {
             progressBar, retryButton, discoverPausedLayout, headerImage, noProfilesBinding
         )
         navController = findNavController()
+        // Reselecting the Discover tab scrolls this fragment's profile back to the top.
+        homeViewModel.chatData = this
         val discoverCallback = DiscoverCallback(this, false, 0)
         homeViewModel.discoverLiveData.observe(viewLifecycleOwner) { discoverCallback(it) }
         val currentBinding = binding!!
@@ -911,10 +934,10 @@ class DiscoverFragment : BaseHiltFragment(2) {
         }
         currentBinding.retryButton.setOnClickListener(ProfileClickListener(this, 1))
         setupDiscover()
-        homeViewModel.onDiscoverRefresh = { setupDiscover() }
+        homeViewModel.onDiscoverRefresh = { homeViewModel.discoverResponse = null; setupDiscover() }
         photoPermissionLauncher = registerForActivityResult(
-            ActivityResultContracts.RequestMultiplePermissions(),
-            { result -> if (result.values.all { it }) handleSelfieVerification() }
+            ActivityResultContracts.RequestMultiplePermissions() as ActivityResultContract<Array<String>, Any?>,
+            DelegatingCallback(this, 8)
         )
     }
 }

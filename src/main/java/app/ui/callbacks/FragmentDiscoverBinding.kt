@@ -45,5 +45,12 @@ class FragmentDiscoverBinding(
     val badgeIcon: ImageView,
     val noProfilesLayout: IncludedLayoutBinding
 ) : ViewBinding {
+    // The toolbar views by the names DiscoverActionsDelegate swaps them by when the first card
+    // scrolls away (the same swap DiscoverFragment does for a reply).
+    val badgeView: ImageView get() = menuButton
+    val placeholderView: ImageView get() = backButton
+    val titleText: TextView get() = nameText
+    val dividerView: ImageView get() = verifiedBadge
+
     override fun getRoot(): ConstraintLayout = constraintRoot
 }

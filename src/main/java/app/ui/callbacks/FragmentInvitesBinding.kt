@@ -23,6 +23,7 @@ class FragmentInvitesBinding(
     val scrollHint: TextView get() = ukCookieFlRoot
     val recyclerView: RecyclerView get() = afBillingTierInvitesRv
     val scrollView: NestedScrollView get() = afBillingTierRv
+    val refreshLayout: SwipeRefreshLayout get() = afBillingTierInvitesSrl
 
     override fun getRoot(): ConstraintLayout = ukCookieFlRootinvites
 }

@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import com.google.gson.JsonObject
 import android.content.Context
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.chat.AppUtils
@@ -39,11 +40,11 @@ class FragmentResponseHandler : (Any?) -> Unit {
                     )
                 } else if (result is ApiResponse.Success) {
                     // The progress dialog is dismissed on both success and error.
-                    fragment.customProgressBar.w(false, false)
+                    fragment.customProgressBar.dismiss()
                     val model: HomeViewModel = fragment.homeViewModel
                     val data = result.data!!
                     // profile_state is stored in the view model before the results are shown.
-                    model.profileState = (data as o7.v_2).z("profile_state").v()
+                    model.profileState = (data as JsonObject).get("profile_state").asString
                     fragment.showResults()
                     // With no cached select list, both the search list and the select list are
                     // loaded. Otherwise the cached list is reused and only the recycler is
@@ -60,7 +61,7 @@ class FragmentResponseHandler : (Any?) -> Unit {
                     if (result !is ApiResponse.Error) {
                         throw NoWhenBranchMatchedException()
                     }
-                    fragment.customProgressBar.w(false, false)
+                    fragment.customProgressBar.dismiss()
                     // Errors are shown only while firstLoad is true. After that they are silent
                     // apart from the progress state being cleared.
                     if (fragment.firstLoad) {

@@ -28,5 +28,10 @@ class FragmentSelectBinding(
     val progressLayout: LinearLayout,
     val swipeRefresh: SwipeRefreshLayout
 ) : ViewBinding {
+    // The header title that MultiViewAdapter hides while the first row is on screen; SelectFragment
+    // calls it filterBadge.
+    val titleText: TextView get() = filterBadge
+    val refreshLayout: SwipeRefreshLayout get() = swipeRefresh
+
     override fun getRoot(): ConstraintLayout = rootLayout
 }

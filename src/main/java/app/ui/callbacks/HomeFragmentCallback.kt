@@ -99,7 +99,7 @@ class HomeFragmentCallback(val fragment: HomeFragment, val kind: Int) : (Any?) -
                                     // The premium and plus lists are taken from the response
                                     // stored above, with the same weekly choice.
                                     fragment.homeViewModel.subscriptionAndNotes?.let { it2 ->
-                                        fragment.homeViewModel.pendingInvites = it2.let {
+                                        fragment.homeViewModel.premiumPlans = it2.let {
                                             if (it.show_weekly) {
                                                 it.subscription_plans_with_weekly
                                             }
@@ -107,7 +107,7 @@ class HomeFragmentCallback(val fragment: HomeFragment, val kind: Int) : (Any?) -
                                                 it.subscription_plans
                                             }
                                         }
-                                        fragment.queryProductDetails("premium", true, fragment.homeViewModel.pendingInvites)
+                                        fragment.queryProductDetails("premium", true, fragment.homeViewModel.premiumPlans)
                                         fragment.homeViewModel.subscriptionAndNotes?.let { it2 ->
                                             fragment.homeViewModel.pendingProfiles = it2.let {
                                                 if (it.show_weekly) {
@@ -205,7 +205,7 @@ class HomeFragmentCallback(val fragment: HomeFragment, val kind: Int) : (Any?) -
             // product id second.
             7 ->             (o as Pair<String, String>?)?.let {
                                 val (purchaseToken, productId) = it
-                                fragment.navigationEvents.postValue(null)
+                                fragment._navigationEvents.postValue(null)
                                 val data = hashMapOf(
                                     "purchase_token" to purchaseToken,
                                     "product_id" to productId
@@ -299,12 +299,12 @@ class HomeFragmentCallback(val fragment: HomeFragment, val kind: Int) : (Any?) -
                                         // one is already attached. The tag must match the one
                                         // passed to showDialogSafely below.
                                         if(fragment.childFragmentManager.findFragmentByTag("Refresh Discover Dialog") == null) {
-                                            val messageBottomSheet = MessageBottomSheet(0).apply {
+                                            val messageBottomSheet = MessageBottomSheet().apply {
                                                 title = "New Location"
                                                 message =
                                                     "Refresh feed to see more members near you."
                                                 buttonText = "Refresh Now"
-                                                onButtonClick = DialogConfirmCallback(fragment, 0)
+                                                onButtonClick = LambdaAction(fragment, 0)
                                             }
                                             AppUtils.showDialogSafely(
                                                 messageBottomSheet,

@@ -20,7 +20,7 @@ class InviteActions(private val kind: Int, private val owner: InvitesFragment) :
                 // reply_id is passed along.
                 val selectedItem = invitesData.invites.first()
                 f.homeViewModel.editableProfile = selectedItem
-                f.homeViewModel.setCountries(f.homeViewModel.invitesData!!.report_options)
+                f.homeViewModel.setReportOptions(f.homeViewModel.invitesData!!.report_options)
                 val directions = Utils.createConfigState(
                     isUserProfile = false,
                     ownProfile = false,

@@ -143,7 +143,7 @@ class InviteResultHandler(private val kind: Int, private val owner: InvitesFragm
                     // position must index the current users list, or this throws.
                     val selectedItem = f.homeViewModel.invitesData!!.users[position]
                     f.homeViewModel.editableProfile = selectedItem
-                    f.homeViewModel.setCountries(f.homeViewModel.invitesData!!.report_options)
+                    f.homeViewModel.setReportOptions(f.homeViewModel.invitesData!!.report_options)
 
                     val config = Utils.createConfigState(
                         isUserProfile = false,

@@ -37,7 +37,7 @@ import androidx.lifecycle.asLiveData
  * below assumes the view currently exists.
  */
 class InvitesFragment : BaseHiltFragment(4) {
-    var navController: NavController? = null
+    lateinit var navController: NavController
 
     var gridSpacingDecoration: GridSpacingDecoration? = null
 
@@ -232,7 +232,7 @@ class InvitesFragment : BaseHiltFragment(4) {
                                 true,
                                 ActionCallback(6),
                                 ActionCallback(7),
-                                UnitLambda(9)
+                                { }
                             )
                             inviteAdapter.isLoading = true
                             val recyclerView: RecyclerView = binding!!.afBillingTierInvitesRv as RecyclerView

@@ -36,7 +36,7 @@ class LambdaAction : () -> Unit {
         when (kind) {
             0 -> {
                 val fragment = target as HomeFragment
-                fragment.homeViewModel.chatData?.resetState()
+                fragment.homeViewModel.onDiscoverRefresh?.invoke()
             }
             1 -> {
                 val fragment = target as SelectFragment
@@ -51,7 +51,7 @@ class LambdaAction : () -> Unit {
                 // note.
                 val selected = fragment.selectedReasonIndex.toString()
                 val note = fragment.reasonText
-                val params = hashMapOf("reason_id" to selected, "note" to note)
+                val params = hashMapOf("reason_id" to selected, "note" to (note ?: ""))
                 val job = fragment.lifecycleScope.launch { DeleteAccountCoroutine(fragment, params) }
                 // The job is stored on the fragment before start() is called on it.
                 fragment.reasonsJob = job
@@ -102,7 +102,7 @@ class LambdaAction : () -> Unit {
             }
             7 -> (target as TriviaAudioCallFragment).endTrivia()
             8 -> {
-                val values = target as ArrayList<*>
+                val values = target as ArrayList<String>
                 // The height selector's arguments are built as a Bundle; nothing reads them here.
                 FieldSelectorFragmentArgs(
                     FieldSelectorFragmentArgument(R.drawable.height_bg,"What's your\nheight?",values)

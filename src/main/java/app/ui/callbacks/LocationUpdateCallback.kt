@@ -27,8 +27,8 @@ class LocationUpdateCallback(private val fragment: Fragment, private val type: I
                     if (latestLocation != null) {
                         // Updates are removed and the callback cleared before sending, so one
                         // request yields one location update.
-                        fragment.locationCallback?.let { fragment.fusedLocationClient.removeLocationUpdates(it); fragment.locationCallback = null }
-                        fragment.locationCallback?.let { fragment.fusedLocationClient.removeLocationUpdates(it); fragment.locationCallback = null }
+                        fragment.mLocationCallback?.let { fragment.fusedLocationClient.removeLocationUpdates(it); fragment.mLocationCallback = null }
+                        fragment.mLocationCallback?.let { fragment.fusedLocationClient.removeLocationUpdates(it); fragment.mLocationCallback = null }
                         fragment.lifecycleScope.launchWhenCreated { updateHomeLocation(fragment, latestLocation) }
                     }
                 }

@@ -89,6 +89,8 @@ class MatchesFragment : BaseHiltFragment(5), HomeRefreshListener {
         // Consumes taps so the list under the loading overlay cannot be clicked.
         binding.loadingLayout.setOnClickListener(ViewClickListener(2))
         homeViewModel.statusLiveData.observe(viewLifecycleOwner, ObserverAdapter(MatchesResponseCallback(this, 3), 3))
+        // Reselecting the Matches tab scrolls the list back to the top.
+        homeViewModel.selfieInfo = this
     }
 
     override fun onResume() {
@@ -107,6 +109,10 @@ class MatchesFragment : BaseHiltFragment(5), HomeRefreshListener {
         currentPage = 1
         matchesViewModel.repository.getCombinedMatches(hashMapOf("page" to "1")).asLiveData()
             .observe(viewLifecycleOwner, ObserverAdapter(MatchesResponseCallback(this, 0), 3))
+    }
+
+    fun scrollToTop() {
+        binding.matchesRecyclerView.smoothScrollToPosition(0)
     }
 
     fun hideProgress() {

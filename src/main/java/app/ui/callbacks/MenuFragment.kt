@@ -28,7 +28,8 @@ import app.nav.args.BoughtFromArgs
 import app.ui.binding.ScreenContentBinding
 import app.webview.BaseHiltFragment
 import app.webview.ClickActionListener
-import app.webview.MultiContract
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.result.contract.ActivityResultContract
 import app.webview.ObserverAdapter
 import app.ui.binding.PagerPanelBinding
 import app.dialogs.MessageSheet
@@ -224,7 +225,7 @@ class MenuFragment : BaseHiltFragment(6) {
 
         // Activity result launchers must be registered before the fragment reaches STARTED, which
         // onViewCreated satisfies.
-        permissionLauncher = registerForActivityResult(MultiContract(3), DelegatingCallback(this, 14))
+        permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions() as ActivityResultContract<Array<String>, Any?>, DelegatingCallback(this, 14))
 
 
     }

@@ -15,7 +15,6 @@ import app.helpcenter.PreferenceModel
 import app.ui.binding.CaptionRowBinding
 import app.ui.binding.CardContentBinding
 import app.ui.binding.ImageTextItemBinding
-import app.ui.binding.ItemPreferenceBinding
 import app.ui.binding.LabelRowBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.brirafen.app.data.model.FieldSelectorFragmentArgument

@@ -35,7 +35,7 @@ class ReportAccountResponseHandler(
                 val homeViewModel = this.fragment.homeViewModel
                 // fromScreen decides which cached list in homeViewModel loses the reported user
                 // and where navigation returns to.
-                when (this.fragment.args.fromScreen) {
+                when (this.fragment.args.fromDestination) {
                     "Select" -> {
                             val selectListResponse = homeViewModel.discoverResponse
                             if (selectListResponse != null && selectListResponse.users.isNotEmpty()) {
@@ -80,12 +80,12 @@ class ReportAccountResponseHandler(
                         }
                     }
                     "Requested" -> {
-                        val matchedUser= homeViewModel.requestedResponse?.users?.find {
+                        val matchedUser= homeViewModel.requestedUsersResponse?.users?.find {
                             it.general_information.ref == this.fragment.args.refId
                         }
 
                         // With no match, matchedUser is null and remove leaves the list unchanged.
-                        homeViewModel.requestedResponse?.users?.remove(matchedUser)
+                        homeViewModel.requestedUsersResponse?.users?.remove(matchedUser)
                         // false keeps requestsMadeFragment on the stack and pops only the screens
                         // above it.
                         this.fragment.navController.popBackStack(
@@ -94,11 +94,11 @@ class ReportAccountResponseHandler(
                         )
                     }
                     "Passed" -> {
-                        val matchedUser= homeViewModel.passedResponse?.users?.find {
+                        val matchedUser= homeViewModel.passedUsersResponse?.users?.find {
                             it.general_information.ref == this.fragment.args.refId
                         }
 
-                        homeViewModel.passedResponse?.users?.remove(matchedUser)
+                        homeViewModel.passedUsersResponse?.users?.remove(matchedUser)
                         this.fragment.navController.popBackStack(
                             R.id.passedUsersFragment,
                             false
@@ -114,11 +114,11 @@ class ReportAccountResponseHandler(
                     "Chat" -> {
                         // filter drops every entry with this refId, not just the first, and stores
                         // a fresh mutable list.
-                        homeViewModel.combinedMatchesResponse?.active_linked_users?.let {
+                        homeViewModel.combinedMatches?.active_linked_users?.let {
                             it.users = it.users.filter { ref ->
                                 ref.ref_id!=this.fragment.args.refId}.toMutableList()
                         }
-                        homeViewModel.combinedMatchesResponse?.conversations?.let {
+                        homeViewModel.combinedMatches?.conversations?.let {
                             it.messages = it.messages.filter { msg->
                                 msg.ref_id!=this.fragment.args.refId}.toMutableList()
                         }

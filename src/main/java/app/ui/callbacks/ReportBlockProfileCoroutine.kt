@@ -11,7 +11,7 @@ class ReportBlockProfileCoroutine(
 
     fun run() {
         // Each run() sends a new request and attaches a new observer.
-        val data= fragment.viewModel().repository.reportBlockProfile(params).asLiveData()
+        val data= fragment.viewModel.repository.reportBlockProfile(params as HashMap<String, String>).asLiveData()
         val lifecycleOwner = fragment.getViewLifecycleOwner()
         val handler = ReportAccountResponseHandler(fragment, 1)
         // Observing with the view lifecycle owner stops updates once the view is destroyed; kind 1

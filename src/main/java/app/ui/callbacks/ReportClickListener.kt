@@ -4,9 +4,9 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import app.chat.AppUtils
-import collections.MapUtils
 import com.brirafen.app.ui.home.ReportAccountFragment
-import coroutines.CoroutineLauncher
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 /**
  * Kind 0 hides the keyboard and navigates up. Any other kind validates and submits the report.
@@ -69,16 +69,13 @@ class ReportClickListener(
                 val ref = fragment.args.refId
                 val pair2 = Pair("ref", ref)
                 
-                val params = MapUtils.hashMapOf(pair0, pair1, pair2)
+                val params = hashMapOf<String, Any?>(pair0, pair1, pair2)
                 
-                val scope = androidx.lifecycle.d0_2.g(fragment)
+                val scope = fragment.lifecycleScope
                 
-                val launchCoroutine = CoroutineLauncher.launch(
-                    scope,
-                    null,
-                    ReportBlockProfileCoroutine(fragment, params, null),
-                    3
-                )
+                val launchCoroutine = scope.launch {
+                    ReportBlockProfileCoroutine(fragment, params).run()
+                }
                 
                 // The job is stored on the fragment before it starts, so the fragment holds it
                 // from the first moment it runs.

@@ -25,7 +25,7 @@ class ReportResultCallback(
             binding.progressBar.setVisibility(View.VISIBLE)
         }
 
-        is ApiResponse.Success -> {
+        is ApiResponse.Success<*> -> {
 
             val users = homeViewModel.selectList?.users
             if (!users.isNullOrEmpty()) {
@@ -43,8 +43,8 @@ class ReportResultCallback(
             eventLogger.logEvent("user_report_block")
             binding.progressBar.setVisibility(View.GONE)
 
-            showLoadingState()
-            showCurrentProfiles(true)
+            showLoading()
+            showNextProfile(true)
         }
         is ApiResponse.Error -> {
             binding.progressBar.setVisibility(View.GONE)
@@ -78,7 +78,7 @@ class ReportResultCallback(
         is ApiResponse.Loading -> {
         }
 
-        is ApiResponse.Success -> {
+        is ApiResponse.Success<*> -> {
             val users = homeViewModel.selectList?.users
             if (!users.isNullOrEmpty()) {
                 val removeIndex = users.indexOfFirst {
@@ -135,7 +135,7 @@ class ReportResultCallback(
         is ApiResponse.Loading -> {
         }
 
-        is ApiResponse.Success -> {
+        is ApiResponse.Success<*> -> {
             val users = homeViewModel.selectList?.users
             if (!users.isNullOrEmpty()) {
                 val removeIndex = users.indexOfFirst {

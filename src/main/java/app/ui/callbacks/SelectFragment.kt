@@ -22,6 +22,7 @@ import app.chat.AppUtils
 import app.dialogs.MessageBottomSheet
 import app.dialogs.ProgressFragment
 import app.dialogs.SearchFilterDialog
+import app.billing.DelegatingCallback as RefreshListener
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.viewbinding.ViewBindings
@@ -50,14 +51,16 @@ class SelectFragment : BaseHiltFragment(7) {
     var binding: FragmentSelectBinding? = null
     lateinit var selectBottomSheetDialog: SearchFilterDialog
     lateinit var selectAdapter: PhotoAdapter
-    lateinit var loadingLayout: MessageBottomSheet
-    lateinit var swipeRefreshHolder: ProgressFragment
+    lateinit var activateAccountDialog: MessageBottomSheet
+    lateinit var customProgressBar: ProgressFragment
     lateinit var navController: NavController
-    lateinit var dialogUtils: AnalyticsManager
+    lateinit var eventLogger: AnalyticsManager
     var searchCountShown: Boolean = false
     var searchCount: Int = 0
     var wasSelectReady: Boolean = false
     var firstLoad: Boolean = true
+    // The gate the Select click handlers check before acting (ClickActionListener calls it so).
+    val clicksEnabled: Boolean get() = firstLoad
 
     /**
      * Every listed view is required. A missing one throws with its resource name, and then no
@@ -225,7 +228,7 @@ class SelectFragment : BaseHiltFragment(7) {
             addOnScrollListener(SelectPaginationListener(this@SelectFragment, layoutManager))
         }
 
-        (binding!!.swipeRefresh as SwipeRefreshLayout).setOnRefreshListener { (binding!!.swipeRefresh as SwipeRefreshLayout).isRefreshing = false; loadSelectList() }
+        (binding!!.swipeRefresh as SwipeRefreshLayout).setOnRefreshListener(RefreshListener(this, 15))
     }
 
     fun updateSearchCount(searchFilters: SearchFilters) {

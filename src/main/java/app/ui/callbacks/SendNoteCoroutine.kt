@@ -16,7 +16,7 @@ fun sendNoteCoroutine(
     conversationId: String,
     text: String
 ) {
-    discoverFragment.discoverViewModel.repository.sendNote(sendNoteParams).asLiveData()
+    discoverFragment.discoverViewModel.repository.sendNote(sendNoteParams as HashMap<String, Any>).asLiveData()
         .observe(discoverFragment.viewLifecycleOwner) {
             when (it) {
                 // The invite record was queued and the feed advanced before the send, so a

@@ -101,10 +101,10 @@ class SwipeAnimationListener(
 
                 } else {
 
-                    // No passed profiles remain, so the navigation controller's n() is called
+                    // No passed profiles remain, so the navigation controller's navigateUp() is called
                     // instead of binding one.
                     fragment.navController
-                        .n()
+                        .navigateUp()
                 }
             }
 
@@ -166,7 +166,7 @@ class SwipeAnimationListener(
                 ) {
 
                     fragment.navController
-                        .n()
+                        .navigateUp()
                 } else {
 
                     // Only non-empty cursors go into the query; an empty cursor is sent as absent.

@@ -206,7 +206,7 @@ class TabSelectionListener(
                 when (index) {
 
                     0 -> {
-                        fragment.viewModel.chatData?.scrollToTop()
+                        (fragment.viewModel.chatData as DiscoverFragment?)?.scrollToTop()
                     }
 
                     1 -> {
@@ -235,7 +235,7 @@ class TabSelectionListener(
                     }
 
                     3 -> {
-                        fragment.viewModel.selfieInfo?.scrollToTop()
+                        (fragment.viewModel.selfieInfo as MatchesFragment?)?.scrollToTop()
                     }
                 }
             }

@@ -20,7 +20,7 @@ class ViewProfileClickListener(
             0 ->
                 {
                     AppUtils.disableViewBriefly(v)
-                    fragment.navController.n()
+                    fragment.navController.navigateUp()
                 }
             1 ->
                 {
@@ -41,7 +41,7 @@ class ViewProfileClickListener(
             2 ->
                 {
                     AppUtils.disableViewBriefly(v)
-                    fragment.lifecycleScope.launch(block = PassDialogCoroutine(fragment, null))
+                    fragment.lifecycleScope.launch { passDialogCoroutine(fragment) }
                 }
             3 ->
                 {
@@ -49,18 +49,18 @@ class ViewProfileClickListener(
                     // The index is advanced before the coroutine starts, so it sees the next user.
                     // Kind 2 launches the same coroutine without advancing.
                     fragment.currentUserIndex++
-                    fragment.lifecycleScope.launch(block = PassDialogCoroutine(fragment, null))
+                    fragment.lifecycleScope.launch { passDialogCoroutine(fragment) }
                 }
             4 ->
                 {
                     AppUtils.disableViewBriefly(v)
                     fragment.currentUserIndex++
-                    fragment.lifecycleScope.launch(block = ViewProfileLikeCheck(fragment, null))
+                    fragment.lifecycleScope.launch { checkLikeStatus(fragment) }
                 }
             else ->
                 {
                     AppUtils.disableViewBriefly(v)
-                    fragment.lifecycleScope.launch(block = MatchNoticeCheck(fragment, null))
+                    fragment.lifecycleScope.launch { MatchNoticeCheck(fragment).invoke() }
                 }
         }
     }

@@ -18,7 +18,21 @@ public data class ViewProfileFragmentArgs(
     public val invitesProfilePosition: Int,
     public val isFromSelect: Boolean,
     public val position: Int,
-) : T0.h_2 {
+) : androidx.navigation.NavArgs {
+    // The short names ViewProfileFragment and its helpers read the same arguments by.
+    val isChat: Boolean get() = isConnection
+    val isInvite: Boolean get() = isFromInvites
+    val isLike: Boolean get() = isLikedUser
+    val isSelect: Boolean get() = isFromSelect
+    // The own-profile preview hides report, block and the other actions.
+    val hideActions: Boolean get() = ownProfile
+    val likeIndex: Int get() = invitesProfilePosition
+    val selectIndex: Int get() = position
+    val likesReceived: Boolean get() = isLikedUser
+    val pendingInvite: Boolean get() = isFromInvites
+    // Opened from the Likes or Invites list, so acting on the profile goes back to it.
+    val navigateBack: Boolean get() = isFromInvites || isLikedUser
+
     public companion object {
         @JvmStatic
         public fun fromBundle(bundle: Bundle): ViewProfileFragmentArgs {

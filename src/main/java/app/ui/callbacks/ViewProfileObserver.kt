@@ -174,7 +174,7 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
                             is ApiResponse.Success -> {
                                 // The like is logged as a match only when the match state reports
                                 // one. An ordinary like logs nothing.
-                                if(fragment.getMatchState().isMatch) {
+                                if(fragment.navArgs.isLike) {
                                     fragment.eventLogger.logEvent("match_likes")
                                     println("Like match")
                                 }
@@ -313,7 +313,6 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
                                 // cursors together.
                                 fragment.homeViewModel.recentPassResponse?.users?.addAll((result.data!! as RecentPassResponse).users)
                                 fragment.homeViewModel.recentPassResponse?.nextCursor = (result.data!! as RecentPassResponse).nextCursor
-                                fragment.homeViewModel.recentPassResponse?.nextPageCursor = (result.data!! as RecentPassResponse).nextPageCursor
             
                                 // Keep the index within the loaded profiles; -1 when none are loaded
                                 fragment.pendingCount = min(fragment.pendingCount, fragment.homeViewModel.recentPassResponse?.users?.lastIndex ?: 0)
@@ -442,7 +441,7 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
                                     fragment.profile = (result.data as ProfileResponse).user
                                     // report_options are passed to setCountries before the profile
                                     // is bound.
-                                    fragment.homeViewModel.setCountries((result.data as ProfileResponse).report_options)
+                                    fragment.homeViewModel.setReportOptions((result.data as ProfileResponse).report_options)
                                     fragment.bindProfile()
                                 }
                             }

@@ -3,7 +3,7 @@ package app.ui.callbacks2
 import android.util.Log
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.trivia.call.NextQuestionTask
+import app.trivia.call.TriviaRoundTimer
 import app.ui.binding.TriviaCallBinding
 import com.brirafen.app.data.response.trivia.Answers
 import com.brirafen.app.data.response.trivia.TriviaFirebaseResponse
@@ -24,37 +24,36 @@ class TriviaStateListener(private val fragment: TriviaAudioCallFragment) : Value
                 Log.d("TAG", snapshot.getValue(TriviaFirebaseResponse::class.java).toString())
                 val trivia = snapshot.getValue(TriviaFirebaseResponse::class.java)!!
                 with(fragment) {
-                    val callBinding: TriviaCallBinding = binding!!
+                    val callBinding: TriviaCallBinding = _binding!!
                     val endTrivia = trivia.end_trivia_call!!
                     if (endTrivia) {
-                        endCall()
+                        leaveCall()
                     } else {
                         val flag = trivia.has_initiator_started_call!!
                         // The question screen opens only when both sides have started and
                         // question_id is 0.
                         if (flag && trivia.has_receiver_started_call!!
                             && Integer.parseInt(trivia.question_id!!) == 0) {
-                            callBinding.waitingContainer.visibility = View.GONE
-                            callBinding.waitingTitle.visibility = View.GONE
-                            callBinding.waitingSubtitle.visibility = View.GONE
-                            callBinding.questionContainer.visibility = View.VISIBLE
-                            callBinding.answersList.visibility = View.VISIBLE
-                            callBinding.timerContainer.visibility = View.VISIBLE
-                            startCountdown(countdownDuration)
-                            Log.d("questionPosition", questionPosition.toString() + "Called")
-                            binding!!.questionText.text = questions!![questionPosition].question
-                            listAdapter.setAnswers(questions!![questionPosition].answers)
+                            hideWaitingView()
+                            callBinding.questionView.visibility = View.VISIBLE
+                            callBinding.answersView.visibility = View.VISIBLE
+                            callBinding.countdownView.visibility = View.VISIBLE
+                            startCountdown(callDurationMs.toLong())
+                            Log.d("questionPosition", currentQuestionIndex.toString() + "Called")
+                            callBinding.tvTotalQues.text = "${questionIndex}/${questions!!.size}"
+                            callBinding.tvQues.text = questions!![currentQuestionIndex].question
+                            listAdapter.replaceAnswers(questions!![currentQuestionIndex].answers)
                         } else if (Integer.parseInt(trivia.question_id!!) != 0 && Integer.parseInt(trivia.initiator_answer_id!!) != 0 && Integer.parseInt(
                                 trivia.receiver_answer_id!!
                             ) != 0) {
-                            val ans = questions!![questionPosition].answers.find {
+                            val ans = questions!![currentQuestionIndex].answers.find {
                                 it.answer_id == Integer.parseInt(trivia.initiator_answer_id!!) && it.answer_id == Integer.parseInt(trivia.receiver_answer_id!!)
                             }
                             ans?.let {
                                 if (it.is_correct) {
-                                    correctAnswers++
+                                    answerCount++
                                 }
-                                Log.d("TriviaCorrectAnswer", correctAnswers.toString())
+                                Log.d("TriviaCorrectAnswer", answerCount.toString())
                             }
                             val adapter = listAdapter
                             val initiatorId = Integer.parseInt(
@@ -63,9 +62,9 @@ class TriviaStateListener(private val fragment: TriviaAudioCallFragment) : Value
                             val receiverId = Integer.parseInt(
                                 trivia.receiver_answer_id!!
                             )
-                            adapter.initiatorAnswerId = initiatorId
-                            adapter.receiverAnswerId = receiverId
-                            adapter.notifyAnswersChanged()
+                            adapter.selectedOwnAnswerId = initiatorId
+                            adapter.selectedPartnerAnswerId = receiverId
+                            adapter.notifyDataSetChanged()
                             answers.add(
                                 Answers(
                                     Integer.parseInt(trivia.initiator_answer_id!!),
@@ -85,10 +84,10 @@ class TriviaStateListener(private val fragment: TriviaAudioCallFragment) : Value
                             // The countdown is cancelled before the next-question task is
                             // launched, so the old timer cannot fire during the result overlay.
                             countdowntimer.cancel()
-                            binding!!.timerText.text = ""
-                            binding!!.timerProgress.progress = 0
-                            binding!!.resultOverlay.visibility = View.VISIBLE
-                            this@with.lifecycleScope.launch(block = NextQuestionTask(this@with, null))
+                            callBinding.tvTimeLeft.text = ""
+                            callBinding.progressBar.progress = 0
+                            callBinding.feedbackText.visibility = View.VISIBLE
+                            this@with.lifecycleScope.launch { TriviaRoundTimer(this@with).run() }
                         }
                     }
                 }

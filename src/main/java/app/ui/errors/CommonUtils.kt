@@ -93,6 +93,15 @@ object CommonUtils {
     }
 
     /**
+     * The four-argument call form (context first); the banner goes on rootView, which must be a
+     * ViewGroup.
+     */
+    @JvmStatic
+    fun showRelativeLayoutError(context: Context, composeView: View, response: ApiResponse.Error, rootView: View) {
+        AppUtils.showBannerMessage(context, rootView as ViewGroup, response.errorResponse.message)
+    }
+
+    /**
      * This follows the same flow as showRelativeLayoutError; only the root view type differs.
      */
     @JvmStatic

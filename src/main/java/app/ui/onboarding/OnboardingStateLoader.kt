@@ -10,9 +10,9 @@ class OnboardingStateLoader(private val fragment: OnboardingFragment) : suspend 
 
     override suspend fun invoke(p1: CoroutineScope) {
         val b = fragment
-        // If no stage has been saved, onboarding starts at general_information_1.
+        // If no stage has been saved, onboarding starts at general_information_stage_1 (basic info).
         b.homeViewModel.pendingInvites =
-            b.dataStore.getValue(DataStore.APPLICATION_STAGE, "general_information_1")
+            b.dataStore.getValue(DataStore.APPLICATION_STAGE, "general_information_stage_1")
 
         // Restore the saved profile unless one is already loaded
         val profileJson = b.dataStore.getValue(DataStore.USER_PROFILE, "")

@@ -9,8 +9,9 @@ import kotlinx.coroutines.CoroutineScope
  * The splash activity's coroutines as launch blocks. Each runs one of the routines in this
  * package; the continuation argument is the caller's and is not used.
  */
+// Launched first in onCreate; it has no work of its own left (the older version's block is empty too).
 class InitialSetupRoutine(private val activity: SplashActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = preloadCoroutine(activity)
+    override suspend fun invoke(scope: CoroutineScope) {}
 }
 
 class ReferralIdCoroutine(private val activity: SplashActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Any? {

@@ -1,7 +1,8 @@
 package app.ui.subscriptions
 
 import androidx.lifecycle.Observer
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.asLiveData
+import com.brirafen.app.ui.subscriptions.BuyExtraNotesFragment
 import app.callbacks.CallbackAdapter
 import app.chat.AppUtils
 import com.brirafen.app.data.response.subscriptions.SubscriptionAndNotesResponse
@@ -14,13 +15,13 @@ class BuyExtraNotesClickListener(val fragment: BuyExtraNotesFragment, val kind: 
     when (kind) {
       0 -> {
         AppUtils.disableViewBriefly(v)
-        fragment.navController.n()
+        fragment.navController.navigateUp()
       }
       1 -> {
         AppUtils.disableViewBriefly(v)
-        fragment.getEventLogger().logEvent("dropoff_purchase_notes")
+        fragment.eventLogger.logEvent("dropoff_purchase_notes")
         // The subscription and notes details must already be loaded; the !! throws otherwise.
-        val fullDetails: SubscriptionAndNotesResponse = fragment.getHomeViewModel().subscriptionAndNotes!!
+        val fullDetails: SubscriptionAndNotesResponse = fragment.homeViewModel.subscriptionAndNotes!!
         // Indian accounts pay through Cashfree; all others go straight to Play billing.
         if (fullDetails.is_indian) {
           // Only one Cashfree order request at a time.
@@ -28,15 +29,15 @@ class BuyExtraNotesClickListener(val fragment: BuyExtraNotesFragment, val kind: 
             // Set before the request goes out, so further taps skip this block while the flag
             // stays true.
             fragment.keepBindingOnDestroy = true
-            fragment.getHomeViewModel().phoneVerification = CallbackAdapter(fragment, 23)
+            fragment.homeViewModel.phoneVerification = CallbackAdapter(fragment, 23)
             val item: SubscriptionItem =
-                fragment.getHomeViewModel().subscriptionAndNotes!!.extra_notes[fragment.selectedIndex]
+                fragment.homeViewModel.subscriptionAndNotes!!.extra_notes[fragment.selectedIndex]
             val body: java.util.HashMap<kotlin.String, kotlin.String> = hashMapOf(
                 "id" to item.cashfree_plan_id.toString()
             )
-            val viewModel = fragment.buyExtraNotesViewModel.value
+            val viewModel = fragment.buyExtraNotesViewModel
             // The order id response is handled by ResponseCallback with the chosen item.
-            d0_2.a(viewModel.repository.getCashfreeOrderId(body))
+            viewModel.repository.getCashfreeOrderId(body).asLiveData()
                 .observe(fragment.viewLifecycleOwner, Observer(ResponseCallback(20, fragment, item)))
           }
         } else {
@@ -46,7 +47,7 @@ class BuyExtraNotesClickListener(val fragment: BuyExtraNotesFragment, val kind: 
       // This kind always uses Play billing, whatever is_indian says.
       2 -> {
         AppUtils.disableViewBriefly(v)
-        fragment.getEventLogger().logEvent("dropoff_purchase_notes")
+        fragment.eventLogger.logEvent("dropoff_purchase_notes")
         fragment.launchBillingFlow()
       }
       3 -> {

@@ -2,7 +2,8 @@ package app.ui.subscriptions
 
 import android.view.View
 import androidx.lifecycle.Observer
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.asLiveData
+import com.brirafen.app.ui.subscriptions.BuyExtraNotesFragment
 import app.chat.AppUtils
 import com.brirafen.app.data.model.ApiResponse
 import com.brirafen.app.data.response.home.OwnInfo
@@ -29,7 +30,7 @@ class BuyExtraNotesObserver(val fragment: BuyExtraNotesFragment, val kind: kotli
               if (response.errorResponse.is_backend_error && !response.errorResponse.message.isNullOrEmpty()) {
                 val context = fragment.requireContext()
                 val root = fragment.binding!!.root
-                CommonUtils.showBackendError(root, "getRoot(...)", response, context, root)
+                CommonUtils.showConstraintLayoutError(root, "getRoot(...)", response, context, root)
               } else {
                 val context = fragment.requireContext()
                 val root = fragment.binding!!.root
@@ -45,7 +46,7 @@ class BuyExtraNotesObserver(val fragment: BuyExtraNotesFragment, val kind: kotli
             fragment.binding!!.progressBar.visibility = View.GONE
             // Clears the pending order id before reloading own info. Kind 5 ignores null or empty
             // ids.
-            fragment.getHomeViewModel().pendingOrderId.k(null)
+            fragment.homeViewModel.billingStatus.setValue(null)
             fragment.fetchOwnInfo()
           }
         }
@@ -63,7 +64,7 @@ class BuyExtraNotesObserver(val fragment: BuyExtraNotesFragment, val kind: kotli
                 if (!message.isNullOrEmpty()) {
                   val context = fragment.requireContext()
                   val root = fragment.binding!!.root
-                  CommonUtils.showBackendError(root, "getRoot(...)", response, context, root)
+                  CommonUtils.showConstraintLayoutError(root, "getRoot(...)", response, context, root)
                 }
               }
             }
@@ -74,11 +75,11 @@ class BuyExtraNotesObserver(val fragment: BuyExtraNotesFragment, val kind: kotli
             fragment.binding!!.progressBar.visibility = View.VISIBLE
           }
           is ApiResponse.Success -> {
-            fragment.getEventLogger().logEvent("purchase_notes_successful")
+            fragment.eventLogger.logEvent("purchase_notes_successful")
             fragment.binding!!.progressBar.visibility = View.GONE
             // Success data is taken to be OwnInfo. The screen is left only after it is stored.
-            fragment.getHomeViewModel().updateOwnInfo(response.data!! as OwnInfo)
-            fragment.navController.n()
+            fragment.homeViewModel.applyOwnInfo(response.data!! as OwnInfo)
+            fragment.navController.navigateUp()
           }
         }
       }
@@ -86,7 +87,7 @@ class BuyExtraNotesObserver(val fragment: BuyExtraNotesFragment, val kind: kotli
         // Purchase token and product id from Google Play billing.
         val pair = value as Pair<kotlin.String, kotlin.String>?
         if (pair != null) {
-          fragment.googlePurchase.i(null)
+          fragment.googlePurchase.setValue(null)
           // BigDecimal keeps the price text exact, so "199.00" is sent as "199.00". getInstance
           // throws for an unknown currency code.
           val amount = BigDecimal(fragment.priceAndCurrency.first)
@@ -109,9 +110,9 @@ class BuyExtraNotesObserver(val fragment: BuyExtraNotesFragment, val kind: kotli
                 "currency" to currency.currencyCode
             )
           }
-          val viewModel = fragment.buyExtraNotesViewModel.value
+          val viewModel = fragment.buyExtraNotesViewModel
           // The verification result is handled by kind 6.
-          d0_2.a(viewModel.repository.verifyGooglePayment(body))
+          viewModel.repository.verifyGooglePayment(body).asLiveData()
               .observe(fragment.viewLifecycleOwner, Observer(BuyExtraNotesObserver(fragment, 6)))
         }
       }
@@ -144,7 +145,7 @@ class BuyExtraNotesObserver(val fragment: BuyExtraNotesFragment, val kind: kotli
           // The Play Store option is shown only to is_indian accounts, who otherwise pay through
           // Cashfree.
           payViaPlayStore.visibility =
-              if (!fragment.getHomeViewModel().subscriptionAndNotes!!.is_indian) View.GONE else View.VISIBLE
+              if (!fragment.homeViewModel.subscriptionAndNotes!!.is_indian) View.GONE else View.VISIBLE
         }
       }
       5 -> {
@@ -164,7 +165,7 @@ class BuyExtraNotesObserver(val fragment: BuyExtraNotesFragment, val kind: kotli
               if (response.errorResponse.is_backend_error && !response.errorResponse.message.isNullOrEmpty()) {
                 val context = fragment.requireContext()
                 val root = fragment.binding!!.root
-                CommonUtils.showBackendError(root, "getRoot(...)", response, context, root)
+                CommonUtils.showConstraintLayoutError(root, "getRoot(...)", response, context, root)
               } else {
                 val context = fragment.requireContext()
                 val root = fragment.binding!!.root
@@ -192,7 +193,7 @@ class BuyExtraNotesObserver(val fragment: BuyExtraNotesFragment, val kind: kotli
               if (response.errorResponse.is_backend_error && !response.errorResponse.message.isNullOrEmpty()) {
                 val context = fragment.requireContext()
                 val root = fragment.binding!!.root
-                CommonUtils.showBackendError(root, "getRoot(...)", response, context, root)
+                CommonUtils.showConstraintLayoutError(root, "getRoot(...)", response, context, root)
               } else {
                 val context = fragment.requireContext()
                 val root = fragment.binding!!.root
@@ -206,7 +207,7 @@ class BuyExtraNotesObserver(val fragment: BuyExtraNotesFragment, val kind: kotli
           is ApiResponse.Success -> {
             // The details are stored before onSubscriptionDetailsLoaded is called. A null data
             // throws.
-            fragment.getHomeViewModel().subscriptionAndNotes = response.data!! as SubscriptionAndNotesResponse
+            fragment.homeViewModel.subscriptionAndNotes = response.data!! as SubscriptionAndNotesResponse
             fragment.onSubscriptionDetailsLoaded()
           }
         }

@@ -30,7 +30,7 @@ class BuySubscriptionClickListener(
                         null
                     )
                 )
-                this.fragment.navController.n()
+                this.fragment.navController.navigateUp()
             }
 
             // Plus rows: indices 1, 4, 6 and 7 select plans 0 to 3.
@@ -72,7 +72,7 @@ class BuySubscriptionClickListener(
                     // other position logs no event, but the purchase still starts.
                     if (!this.fragment.homeViewModel.isPremium) {
                         val selectedTabPosition =
-                            this.fragment.binding.tabLayout.getSelectedTabPosition()
+                            this.fragment.binding!!.tabLayout.getSelectedTabPosition()
                         if (selectedTabPosition != 0) {
                             if (selectedTabPosition != 1) {
                                 if (selectedTabPosition == 2) {
@@ -86,7 +86,7 @@ class BuySubscriptionClickListener(
                         }
                     } else {
                         val selectedTabPosition2 =
-                            this.fragment.binding.tabLayout.getSelectedTabPosition()
+                            this.fragment.binding!!.tabLayout.getSelectedTabPosition()
                         if (selectedTabPosition2 != 0) {
                             if (selectedTabPosition2 == 1) {
                                 this.fragment.eventLogger.logEvent("dropoff_purchase_select")

@@ -142,9 +142,9 @@ class BuySubscriptionClickListener2(
             // cashfree_plan_id.
             val params = hashMapOf("id" to subscriptionOld.`cashfree_plan_id`.toString())
             val viewModel = fragment.buySubscriptionViewModel
-            viewModel.viewModelScope.launch(
-                block = BuySubscriptionCashfreeOrder(viewModel, params, null)
-            )
+            viewModel.viewModelScope.launch {
+                BuySubscriptionCashfreeOrder(viewModel, params as HashMap<String, Any>)()
+            }
         } else {
             fragment.startPurchase()
         }

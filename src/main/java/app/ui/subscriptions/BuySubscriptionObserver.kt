@@ -186,9 +186,9 @@ class BuySubscriptionObserver(
                             "device_locale" to AppUtils.getCountryCode(fragment.requireContext())
                         )
                         val viewModel = fragment.buySubscriptionViewModel
-                        viewModel.viewModelScope.launch(
-                            block = BuySubscriptionFetchNote(viewModel, params, null)
-                        )
+                        viewModel.viewModelScope.launch {
+                            BuySubscriptionFetchNote(viewModel, params as HashMap<String, Any>)()
+                        }
                     }
                 }
             }
@@ -204,9 +204,9 @@ class BuySubscriptionObserver(
                         params["bought_from"] = fragment.sourceScreen
                     }
                     val viewModel = fragment.buySubscriptionViewModel
-                    viewModel.viewModelScope.launch(
-                        block = BuySubscriptionConfirmPayment(viewModel, params, null)
-                    )
+                    viewModel.viewModelScope.launch {
+                        BuySubscriptionConfirmPayment(viewModel, params as HashMap<String, Any>)()
+                    }
                 }
             }
             7 -> {
@@ -265,9 +265,9 @@ class BuySubscriptionObserver(
                         "device_locale" to AppUtils.getCountryCode(fragment.requireContext())
                     )
                     val viewModel = fragment.buySubscriptionViewModel
-                    viewModel.viewModelScope.launch(
-                        block = BuySubscriptionFetchNote(viewModel, params, null)
-                    )
+                    viewModel.viewModelScope.launch {
+                        BuySubscriptionFetchNote(viewModel, params as HashMap<String, Any>)()
+                    }
                 }
             }
         }

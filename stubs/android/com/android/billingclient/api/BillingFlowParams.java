@@ -6,15 +6,17 @@ import java.util.List;
 
 public final class BillingFlowParams {
     private List<ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
-    private String obfuscatedAccountId;
+    private String obfuscatedAccountId, obfuscatedProfileId;
     public List<ProductDetailsParams> getProductDetailsParamsList() { return productDetailsParamsList; }
     public String getObfuscatedAccountId() { return obfuscatedAccountId; }
+    public String getObfuscatedProfileId() { return obfuscatedProfileId; }
     public static Builder newBuilder() { return new Builder(); }
 
     public static final class Builder {
         private final BillingFlowParams p = new BillingFlowParams();
         public Builder setProductDetailsParamsList(List<ProductDetailsParams> list) { p.productDetailsParamsList = new ArrayList<>(list); return this; }
         public Builder setObfuscatedAccountId(String id) { p.obfuscatedAccountId = id; return this; }
+        public Builder setObfuscatedProfileId(String id) { p.obfuscatedProfileId = id; return this; }
         public Builder setIsOfferPersonalized(boolean personalized) { return this; }
         public BillingFlowParams build() {
             if (p.productDetailsParamsList.isEmpty()) throw new IllegalArgumentException("Details of the products must be provided.");

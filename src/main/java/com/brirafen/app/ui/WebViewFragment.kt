@@ -35,7 +35,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.navArgs
-import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
 import com.brirafen.app.viewmodels.HomeViewModel
 import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.managers.FragmentComponentManager
@@ -241,7 +240,7 @@ class WebViewFragment : Fragment(2131558734), GeneratedComponentManager<Any> {
             if (isFromSubscriptionScreen) {
                 val baseFragment = navController.previousBackStackEntry
                 if (baseFragment != null) {
-                    baseFragment.savedStateHandle[BuySubscriptionFragment.REQUESTED_TAB] = tempArgs.tabPosition
+                    baseFragment.savedStateHandle["requested_tab"] = tempArgs.tabPosition
                 }
             }
             navController.popBackStack()

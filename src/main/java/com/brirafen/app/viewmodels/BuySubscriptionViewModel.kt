@@ -19,6 +19,7 @@ class BuySubscriptionViewModel(val repository: Repository) : ViewModel() {
 
     @JvmField val mutableSelected = MutableLiveData<Any>()
     val selected: LiveData<Any> get() = mutableSelected
+    val cashFreeResponse: MutableLiveData<Any> get() = mutableSelected
 
     @JvmField val mutableError = MutableLiveData<Any>()
     val error: LiveData<Any> get() = mutableError

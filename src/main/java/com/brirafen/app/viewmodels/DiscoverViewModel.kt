@@ -1,6 +1,7 @@
 package com.brirafen.app.viewmodels
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
 import com.brirafen.app.data.Repository
 
 /**
@@ -10,5 +11,5 @@ class DiscoverViewModel(val repository: Repository) : ViewModel() {
     fun activateAccount() = repository.activateAccount()
     fun reportBlockProfile(params: HashMap<String, String>) = repository.reportBlockProfile(params)
     fun passProfile(params: HashMap<String, String>) = repository.passProfile(params)
-    fun downloadAudio(audioUrl: String, localFile: String) = repository.downloadAudio(audioUrl, localFile)
+    fun downloadAudio(audioUrl: String, localFile: String) = repository.downloadAudio(audioUrl, localFile).asLiveData()
 }

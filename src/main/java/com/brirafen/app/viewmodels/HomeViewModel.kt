@@ -23,6 +23,7 @@ import com.brirafen.app.data.response.subscriptions.SubscriptionItem
 import com.brirafen.app.data.response.discover.ReportOption
 import com.brirafen.app.data.model.Image
 import com.brirafen.app.data.response.home.edit_profile.IcebreakerQuestion
+import com.brirafen.app.data.response.home.edit_profile.ImagePrompts
 import com.brirafen.app.data.response.home.ImageData
 import androidx.fragment.app.Fragment
 import com.google.firebase.auth.FirebaseAuth
@@ -64,7 +65,7 @@ class HomeViewModel(
 
     var ownInfo: OwnInfo? = null
 
-    var phoneCodeList: List<PhoneCode>? = null
+    var phoneCodeList: List<IcebreakerQuestion>? = null
 
     /**
      * True for any of the three deactivated states; a null or any other profileState yields false,
@@ -243,7 +244,7 @@ class HomeViewModel(
     var pendingChats: List<Any> = ArrayList()
     var pendingProfiles: List<SubscriptionItem> = emptyList()
     var pendingPhotos: List<Any> = ArrayList()
-    var pendingSettings: List<Any> = emptyList()
+    var pendingSettings: List<SubscriptionItem> = emptyList()
     var pendingRequests: List<Any> = ArrayList()
 
     val eventsLiveData = MutableLiveData<Any>()
@@ -373,8 +374,8 @@ class HomeViewModel(
     var preSignedUrlResponse: List<ImageData>? = null
     var profileResponse: SelfProfileResponse? by this::selfProfileData
     var selfProfileResponse: SelfProfileResponse? by this::selfProfileData
-    var questionList: ArrayList<IcebreakerQuestion>? = null
-    var promptsList: ArrayList<Any>? = null
+    var questionList: List<IcebreakerQuestion>? by this::phoneCodeList
+    var promptsList: ArrayList<ImagePrompts>? = null
     var profileName: String? by this::firstName
     var viewedProfile: Profile? by this::editableProfile
     var selectListResponse: SelectListResponse? by this::selectList
@@ -412,6 +413,11 @@ class HomeViewModel(
     var isFetchedFromBackend: Boolean = false
     var hasUnlimitedNotes: Boolean = false
     var isLikeLocked: Boolean = false
+    var isDiscoverListUpdated: Boolean = false
+    var isSelectListUpdated: Boolean = false
+    var profileSheet: androidx.fragment.app.DialogFragment? = null
+    val verifiedPayment = MutableLiveData<Any?>()
+    var blocked: Boolean = false
     var isMessageLocked: Boolean = false
     var extraInvitesPopupShown: Boolean = false
     var deepLink: String? = null

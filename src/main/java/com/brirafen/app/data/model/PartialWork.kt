@@ -8,7 +8,7 @@ data class PartialWork(
     var work : String? = null,
     var education : String? = null
 ) {
-    fun getWorkFullText() : String
+    val workFullText : String get()
     {
         // Only work and education are joined. A null or empty part is skipped, but whitespace-only
         // text is kept. With work="Engineer" and education="MBA" the result is "Engineer . MBA ",

@@ -2,7 +2,6 @@ package com.brirafen.app.ui.home
 
 import app.callbacks.CallbackAdapter
 import app.billing.TaggedHolder
-import app.ui.binding.TabItemBinding
 import androidx.viewbinding.ViewBindings
 import app.webview.BaseHiltFragment
 import com.google.android.material.tabs.TabLayoutMediator
@@ -10,7 +9,6 @@ import app.webview.SettingsLinkAction
 import app.webview.ObserverAdapter
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
-import app.ui.callbacks.TabSwitchHandler
 import app.chat.ui.HomePagerAdapter
 import com.google.android.gms.location.LocationSettingsRequest
 import app.dialogs.MessageBottomSheet
@@ -99,7 +97,7 @@ class HomeFragment : BaseHiltFragment(3) {
 
     var mLocationCallback: LocationUpdateCallback? = null
 
-    var mLocationUpdatesRequested = false
+    var locationUpdatesRequested = false
 
     @Inject
     lateinit var dataStore: DataStore

@@ -36,7 +36,6 @@ import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import app.billing.TaggedHolder
 import dagger.hilt.android.AndroidEntryPoint
-import app.ui.binding.ViewProfileBinding
 import app.dialogs.ActionSheet
 import app.dialogs.MessageBottomSheet
 import app.dialogs.ZoomImageDialog
@@ -70,7 +69,7 @@ import javax.inject.Inject
 @AndroidEntryPoint
 class ViewProfileFragment : BaseHiltFragment(8) {
 
-    var binding: ViewProfileBinding? = null
+    lateinit var binding: ViewProfileBinding
     val navArgs: ViewProfileFragmentArgs by navArgs()
     lateinit var navController: NavController
 
@@ -83,7 +82,8 @@ class ViewProfileFragment : BaseHiltFragment(8) {
     val profileViewModel: ViewProfileViewModel by viewModels()
     val homeViewModel: HomeViewModel by activityViewModels()
     lateinit var genericBottomDialog: MessageBottomSheet
-    var dialogHelper: ActionSheet? = null
+    var dialogHelper = ActionSheet()
+    var likeProfileDialog = MessageBottomSheet()
     var bottomSheetHost: ZoomImageDialog? = null
     var reportDialog: MessageBottomSheet? = null
     /**
@@ -694,6 +694,16 @@ class ViewProfileFragment : BaseHiltFragment(8) {
         binding!!.actionFeedbackIcon.startAnimation(slideUp)
     }
 
+    /** Read and set by the profile helpers: replies allowed, and the index into the passed list. */
+    var canReply: Boolean
+        get() = isReplyEnabled
+        set(value) { isReplyEnabled = value }
+    var pendingCount: Int
+        get() = currentUserIndex
+        set(value) { currentUserIndex = value }
+
+    fun sendRefRequest(ref: String) = connectProfile(ref)
+
     fun connectProfile(ref: String) {
         val map = hashMapOf("ref" to ref)
         lifecycleScope.launchWhenStarted(ConnectProfileAction(this, map, ref, null))
@@ -1006,9 +1016,7 @@ class ViewProfileFragment : BaseHiltFragment(8) {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Every later binding!! would throw after this. Observers tied to viewLifecycleOwner stop
-        // here too.
-        binding = null
+        // Observers tied to viewLifecycleOwner stop here.
     }
 
     override fun onStop() {

@@ -1,7 +1,7 @@
 package com.brirafen.app.ui.subscriptions
 
 import android.os.Bundle
-import android.support.v4.media.session.a_2
+import androidx.navigation.fragment.NavHostFragment
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -15,7 +15,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.asLiveData
 import androidx.navigation.fragment.navArgs
 import app.profile.support.HiltFragment
 import callbacks.BillingCallback
@@ -25,32 +25,33 @@ import com.brirafen.app.data.response.subscriptions.SubscriptionItem
 import com.brirafen.app.viewmodels.BuyExtraNotesViewModel
 import com.brirafen.app.viewmodels.HomeFragmentViewModel
 import com.brirafen.app.viewmodels.HomeViewModel
-import common.PlanItemBinding
-import common.ProductParamsBuilder
-import connection.ConnectionStateListener
-import app.ui.binding.FragmentBinding
+import app.ui.binding.PlanItemBinding
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import app.ui.binding.BuyExtraNotesBinding
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.Currency
 import java.util.HashMap
 import javax.inject.Inject
-import navigation.AppNavController
+import androidx.navigation.NavController
 import app.ui.subscriptions.BuyExtraNotesFragmentArgs
-import notes.NotesClickListener
-import notes.NotesObserverCallback
-import observers.ObserverCallback
-import pending.PendingPurchasesConfig
-import purchase.FlowParams
-import store.StoreClientBuilder
-import store.StoreProduct
+import app.ui.subscriptions.BuyExtraNotesClickListener as NotesClickListener
+import app.ui.subscriptions.BuyExtraNotesObserver as NotesObserverCallback
+import app.ui.onboarding.CallbackObserver
+import app.webview.UnitLambda
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.ProductDetails
 import app.chat.AnalyticsManager
 import app.chat.AppUtils
 import app.chat.BillingManager
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 class BuyExtraNotesFragment : HiltFragment(1) {
-    var binding: FragmentBinding? = null
-    lateinit var navController: AppNavController
+    var binding: BuyExtraNotesBinding? = null
+    lateinit var navController: NavController
     val buyExtraNotesViewModel: BuyExtraNotesViewModel by viewModels()
     val homeFragmentViewModel: HomeFragmentViewModel by viewModels()
     val homeViewModel: HomeViewModel by activityViewModels()
@@ -65,9 +66,22 @@ class BuyExtraNotesFragment : HiltFragment(1) {
 
     @Inject
     lateinit var eventLogger: AnalyticsManager
-    val purchaseLiveData = MutableLiveData<String>()
-    val ownInfoLiveData = MutableLiveData<Any>()
-    val subscriptionLiveData = MutableLiveData<SubscriptionAndNotesResponse>()
+    /** Title and price of each note option, posted by the product details query (observer 4). */
+    val purchaseLiveData = MutableLiveData<List<Pair<String, String>>>()
+    /** Token and product of a finished Play purchase, consumed by UnitLambda 28. */
+    val purchaseData = MutableLiveData<Pair<String, String>>()
+    /** The consumed purchase, verified on the server by observer 3, which then clears it. */
+    val consumedPurchase = MutableLiveData<Pair<String, String>?>()
+    val googlePurchase: MutableLiveData<Pair<String, String>?> get() = consumedPurchase
+    /** The Play billing callbacks and the Cashfree result name the purchase-in-progress flag this way. */
+    var purchaseInProgress: Boolean
+        get() = keepBindingOnDestroy
+        set(value) { keepBindingOnDestroy = value }
+    var paymentInProgress: Boolean
+        get() = keepBindingOnDestroy
+        set(value) { keepBindingOnDestroy = value }
+    /** Error banners are shown only while the home status says so (observer 0). */
+    var showErrors = true
     /**
      * When true, the binding survives onDestroyView; onResume clears it again.
      */
@@ -99,46 +113,46 @@ class BuyExtraNotesFragment : HiltFragment(1) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Binds the layout's views; a missing required view ends in the exception below.
         var missingViewId = 2131361941
-        if (ViewLookup.findChildViewById(2131361941, view) as ConstraintLayout? != null) {
+        if (ViewBindings.findChildViewById<View>(view, 2131361941) as ConstraintLayout? != null) {
             missingViewId = 2131361992
-            val button = ViewLookup.findChildViewById(2131361992, view) as Button?
+            val button = ViewBindings.findChildViewById<View>(view, 2131361992) as Button?
             if (button != null) {
                 missingViewId = 2131362057
-                val imageView = ViewLookup.findChildViewById(2131362057, view) as ImageView?
+                val imageView = ViewBindings.findChildViewById<View>(view, 2131362057) as ImageView?
                 if (imageView != null) {
                     missingViewId = 2131362296
-                    if (ViewLookup.findChildViewById(2131362296, view) as TextView? != null) {
+                    if (ViewBindings.findChildViewById<View>(view, 2131362296) as TextView? != null) {
                         missingViewId = 2131362330
-                        if (ViewLookup.findChildViewById(2131362330, view) as ImageView? != null) {
+                        if (ViewBindings.findChildViewById<View>(view, 2131362330) as ImageView? != null) {
                             missingViewId = 2131362652
-                            val firstItemView = ViewLookup.findChildViewById(2131362652, view)
+                            val firstItemView = ViewBindings.findChildViewById<View>(view, 2131362652)
                             if (firstItemView != null) {
                                 val firstItem = PlanItemBinding.bind(firstItemView)
                                 missingViewId = 2131362653
-                                val secondItemView = ViewLookup.findChildViewById(2131362653, view)
+                                val secondItemView = ViewBindings.findChildViewById<View>(view, 2131362653)
                                 if (secondItemView != null) {
                                     val secondItem = PlanItemBinding.bind(secondItemView)
                                     missingViewId = 2131362654
-                                    val thirdItemView = ViewLookup.findChildViewById(2131362654, view)
+                                    val thirdItemView = ViewBindings.findChildViewById<View>(view, 2131362654)
                                     if (thirdItemView != null) {
                                         val thirdItem = PlanItemBinding.bind(thirdItemView)
                                         missingViewId = 2131362657
-                                        val layout = ViewLookup.findChildViewById(2131362657, view) as ConstraintLayout?
+                                        val layout = ViewBindings.findChildViewById<View>(view, 2131362657) as ConstraintLayout?
                                         if (layout != null) {
                                             missingViewId = 2131362732
-                                            val textView = ViewLookup.findChildViewById(2131362732, view) as TextView?
+                                            val textView = ViewBindings.findChildViewById<View>(view, 2131362732) as TextView?
                                             if (textView != null) {
                                                 missingViewId = 2131362830
-                                                val progressBar = ViewLookup.findChildViewById(2131362830, view) as ProgressBar?
+                                                val progressBar = ViewBindings.findChildViewById<View>(view, 2131362830) as ProgressBar?
                                                 if (progressBar != null) {
                                                     missingViewId = 2131363093
-                                                    if (ViewLookup.findChildViewById(2131363093, view) as TextView? != null) {
-                                                        this.binding = FragmentBinding(
+                                                    if (ViewBindings.findChildViewById<View>(view, 2131363093) as TextView? != null) {
+                                                        this.binding = BuyExtraNotesBinding(
                                                             view as ConstraintLayout, button, imageView, firstItem,
                                                             secondItem, thirdItem, layout, textView, progressBar
                                                         )
 
-                                                        navController = a_2.e(this)
+                                                        navController = NavHostFragment.findNavController(this)
 
                                                         homeViewModel.mutableStatus.observe(
                                                             viewLifecycleOwner,
@@ -154,17 +168,17 @@ class BuyExtraNotesFragment : HiltFragment(1) {
                                                         if (homeViewModel.subscriptionAndNotes == null) {
                                                             val map = hashMapOf<String, String>()
                                                             map.set("device_locale", AppUtils.getDeviceLocale(requireContext()))
-                                                            d0_2.a(buyExtraNotesViewModel.repository.getSubscriptionAndNote(map))
+                                                            buyExtraNotesViewModel.repository.getSubscriptionAndNote(map).asLiveData()
                                                                 .observe(viewLifecycleOwner, NotesObserverCallback(this, 7))
                                                         } else {
-                                                            initBilling()
+                                                            onSubscriptionDetailsLoaded()
                                                         }
 
                                                         binding!!.imageView.setOnClickListener(NotesClickListener(this, 0))
 
-                                                        this.ownInfoLiveData.observe(viewLifecycleOwner, ObserverCallback(28))
+                                                        this.purchaseData.observe(viewLifecycleOwner, CallbackObserver(UnitLambda(28)))
 
-                                                        this.subscriptionLiveData.observe(
+                                                        this.consumedPurchase.observe(
                                                             viewLifecycleOwner,
                                                             NotesObserverCallback(this, 3)
                                                         )
@@ -195,7 +209,7 @@ class BuyExtraNotesFragment : HiltFragment(1) {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    fun initBilling() {
+    fun onSubscriptionDetailsLoaded() {
         binding!!.button.setOnClickListener(NotesClickListener(this, 1))
 
         binding!!.textView.setOnClickListener(NotesClickListener(this, 2))
@@ -219,33 +233,41 @@ class BuyExtraNotesFragment : HiltFragment(1) {
         // The client is created once and reused by later calls, keeping the first listener and
         // pending-purchase setup.
         if (BillingManager.client == null) {
-            val builder = StoreClientBuilder(context)
-            builder.listener = BillingManager.purchasesUpdatedListener
-            builder.pendingPurchases = PendingPurchasesConfig(27)
-            builder.pendingEnabled = true
+            val builder = BillingClient.newBuilder(context)
+            builder.setListener(BillingManager.purchasesUpdatedListener)
+            builder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
             BillingManager.client = builder.build()
         }
         val client = BillingManager.requireClient()
         // If the client is already connected or ready, products are queried directly; otherwise it
         // connects first.
-        if (client.connected || client.isReady()) {
+        if (client.isReady) {
             BillingManager.queryProductDetails()
             return
         }
-        BillingManager.requireClient().startConnection(ConnectionStateListener(8))
+        BillingManager.requireClient().startConnection(object : BillingClientStateListener {
+            // Products are queried once the connection is up.
+            override fun onBillingSetupFinished(result: BillingResult) {
+                if (result.responseCode == BillingClient.BillingResponseCode.OK) BillingManager.queryProductDetails()
+            }
+
+            override fun onBillingServiceDisconnected() {}
+        })
     }
 
-    fun confirmPayment(adNotesHashMap: HashMap<String, String>) {
+    fun confirmPayment(adNotesHashMap: HashMap<String, String>) = verifyCashfreePayment(adNotesHashMap)
+
+    fun verifyCashfreePayment(adNotesHashMap: HashMap<String, String>) {
         // Adds bought_from only when non-empty, and writes into the caller's map. broughtFrom is
         // lateinit, so onViewCreated must have run.
         if (broughtFrom.isNotEmpty()) {
             adNotesHashMap.put("bought_from", broughtFrom)
         }
-        d0_2.a(buyExtraNotesViewModel.repository.confirmCashfreePayment(adNotesHashMap))
+        buyExtraNotesViewModel.repository.confirmCashfreePayment(adNotesHashMap).asLiveData()
             .observe(viewLifecycleOwner, NotesObserverCallback(this, 1))
     }
 
-    var productDetailsList: ArrayList<StoreProduct>? = null
+    var productDetailsList: ArrayList<ProductDetails>? = null
 
     fun launchBillingFlow() {
         // Without product details, a query is started and no flow launches; the call must be made
@@ -259,8 +281,8 @@ class BuyExtraNotesFragment : HiltFragment(1) {
         val item = productDetailsList!!.first {
             it.productId == extraNotes[selectedIndex].product_id
         }
-        val priceValue = item.oneTimeOffer()?.priceMicros
-        val currencyCode = item.oneTimeOffer()?.currencyCode
+        val priceValue = item.oneTimePurchaseOfferDetails?.priceAmountMicros
+        val currencyCode = item.oneTimePurchaseOfferDetails?.priceCurrencyCode
         // Integer division keeps whole units only: 149_990_000 micros becomes "149". With no
         // price, the previous pair, initially ("0", "INR"), is kept.
         if (priceValue != null) {
@@ -273,33 +295,33 @@ class BuyExtraNotesFragment : HiltFragment(1) {
         // Subscription products need the first offer's token, and an empty token throws; other
         // products need only the product.
         val productParams = if (item.productType == "subs") {
-            val offerToken = item.offers?.firstOrNull()?.offerToken
+            val offerToken = item.subscriptionOfferDetails?.firstOrNull()?.offerToken
             println("Offer token $offerToken")
-            val builder = ProductParamsBuilder()
-            builder.setProduct(item)
+            val builder = BillingFlowParams.ProductDetailsParams.newBuilder()
+            builder.setProductDetails(item)
             val token = offerToken.toString()
             if (TextUtils.isEmpty(token)) {
                 throw IllegalArgumentException("offerToken can not be empty")
             }
-            builder.offerToken = token
+            builder.setOfferToken(token)
             listOf(builder.build())
         } else {
-            val builder = ProductParamsBuilder()
-            builder.setProduct(item)
+            val builder = BillingFlowParams.ProductDetailsParams.newBuilder()
+            builder.setProductDetails(item)
             listOf(builder.build())
         }
-        val flowBuilder = FlowParams.newBuilder()
-        flowBuilder.productParams = ArrayList(productParams)
+        val flowBuilder = BillingFlowParams.newBuilder()
+        flowBuilder.setProductDetailsParamsList(ArrayList(productParams))
         val accountId = BillingManager.accountId
         if (accountId != null) {
-            flowBuilder.accountId = accountId
-            flowBuilder.profileId = accountId
+            flowBuilder.setObfuscatedAccountId(accountId)
+            flowBuilder.setObfuscatedProfileId(accountId)
         }
         val flowParams = flowBuilder.build()!!
-        BillingManager.requireClient().launchFlow(activity, flowParams)
+        BillingManager.requireClient().launchBillingFlow(activity, flowParams)
     }
 
-    fun logPurchase() {
+    fun fetchOwnInfo() {
         try {
             eventLogger.logEvent("purchases")
             // A malformed amount or an unknown currency code throws here. The catch logs it so
@@ -311,13 +333,16 @@ class BuyExtraNotesFragment : HiltFragment(1) {
             AppUtils.logException(e)
             Log.e("logPurchaseEvent", e.message.toString())
         }
-        d0_2.a(homeFragmentViewModel.repository.getOwnInfo())
+        homeFragmentViewModel.repository.getOwnInfo().asLiveData()
             .observe(viewLifecycleOwner, NotesObserverCallback(this, 2))
     }
 
-    fun deselectViews(view: PlanItemBinding) {
-        // Clears the selected state on both views of one plan item.
-        view.scrollView.isSelected = false
-        view.topIcon.isSelected = false
+    companion object {
+        @JvmStatic
+        fun deselectViews(view: PlanItemBinding) {
+            // Clears the selected state on both views of one plan item.
+            view.scrollContainer.isSelected = false
+            view.checkIcon.isSelected = false
+        }
     }
 }

@@ -11,63 +11,156 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import app.base.support.helpers.FragmentHelper
-import app.core.shared.databinding.BuySubscriptionBinding
-import app.core.shared.databinding.PlanItemBinding
-import app.core.shared.ui.subscriptions.BaseSubscriptionFragment
-import app.core.shared.util.BillingManager
-import app.core.shared.util.EventLogger
-import app.core.shared.util.PurchaseCallback
-import app.core.shared.util.dpToPx
+import androidx.navigation.fragment.navArgs
+import app.background.BuySubscriptionFetchNote
+import app.chat.AnalyticsManager
+import app.chat.AppUtils
+import app.core.dispatch.MultiTypeDelegate
+import app.profile.support.HiltFragment
+import app.ui.binding.BuySubscriptionBinding
+import app.ui.binding.PlanRowBinding
+import app.ui.binding.PlanRowBinding as PlanItemBinding
+import app.ui.callbacks.TabSelectionListener
+import app.ui.subscriptions.BuySubscriptionClickListener
+import app.ui.subscriptions.BuySubscriptionClickListener2
+import app.ui.subscriptions.BuySubscriptionFragmentArgs
+import app.ui.subscriptions.BuySubscriptionObserver
+import app.ui.subscriptions.PlanPriceUpdater
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
-import com.dranorex.app.R
-import com.dranorex.app.data.response.subscriptions.SubscriptionAndNotesResponse
-import com.dranorex.app.data.response.subscriptions.SubscriptionItem
-import com.dranorex.app.viewmodels.BuyExtraNotesViewModel
-import com.dranorex.app.viewmodels.HomeFragmentViewModel
-import com.dranorex.app.viewmodels.HomeViewModel
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.brirafen.app.R
+import com.brirafen.app.data.response.subscriptions.SubscriptionAndNotesResponse
+import com.brirafen.app.data.response.subscriptions.SubscriptionItem
+import com.brirafen.app.viewmodels.BuySubscriptionViewModel
+import com.brirafen.app.viewmodels.HomeViewModel
+import kotlinx.coroutines.launch
 import java.math.BigDecimal
 import java.util.Currency
+import javax.inject.Inject
 
 /**
- * Binding is kept past onDestroyView while purchaseInProgress is true, so the billing callbacks
- * below can still reach the views. onResume clears that flag.
+ * The subscription screen: plus, premium and select tabs, each with up to four plan rows. Indian
+ * accounts pay through PhonePe or Cashfree, everyone else through Play billing. The work is done
+ * by the helpers in app/ui/subscriptions (BuySubscriptionClickListener/2 for the rows and the buy
+ * button, BuySubscriptionObserver for the results, PlanPriceUpdater for the row texts) and by
+ * TabSelectionListener(1) for the tabs; this class holds their shared state.
  */
-class BuySubscriptionFragment : BaseSubscriptionFragment(R.layout.buy_subscription_fragment) {
+class BuySubscriptionFragment : HiltFragment(2) {
     companion object {
         const val INITIAL_FLAG = 0
+
+        /** savedStateHandle key under which the web view hands back the tab to open. */
+        const val REQUESTED_TAB = "REQUESTED_TAB"
+
+        /** Shows the first layout and hides the others. */
+        @JvmStatic
+        fun showOnly(shown: View, vararg hidden: View) {
+            shown.visibility = View.VISIBLE
+            hidden.forEach { it.visibility = View.GONE }
+        }
     }
 
-    private val buyExtraNotesViewModel: BuyExtraNotesViewModel by viewModels()
-    private val homeFragmentViewModel by viewModels<HomeFragmentViewModel>()
-
-    private val homeViewModel: HomeViewModel by activityViewModels()
-    private var binding: BuySubscriptionBinding? = null
-    private var plans: List<SubscriptionItem> = emptyList()
-    private val purchaseResult: MutableLiveData<Pair<String, String>> = MutableLiveData()
-    private val purchaseCompleted: MutableLiveData<Pair<String, String>> = MutableLiveData()
-    private val planPrices: MutableLiveData<List<Pair<String, String>>> = MutableLiveData()
+    val homeViewModel: HomeViewModel by activityViewModels()
+    val buySubscriptionViewModel: BuySubscriptionViewModel by viewModels()
+    val navArgs: BuySubscriptionFragmentArgs by navArgs()
+    var binding: BuySubscriptionBinding? = null
     private var selectedPrice = Pair("0", "INR")
-    private var navController: NavController? = null
+    lateinit var navController: NavController
 
     private var selectedPlanIndex: Int? = null
-    private var skuDetails: List<ProductDetails>? = null
-    /**
-     * This must be assigned before onPurchaseCompleted or logPurchase run, or reading it throws
-     * UninitializedPropertyAccessException.
-     */
-    lateinit var eventLogger: EventLogger
+    @Inject
+    lateinit var eventLogger: AnalyticsManager
 
+    /** The screen that opened this one, sent as bought_from. */
+    var sourceScreen: String = ""
+    /** Error banners are shown only while the home status says so (observer 7). */
+    var isFirstLoad = true
+    /** Set while a Cashfree/PhonePe payment is under way; keeps the binding and blocks a second tap. */
     private var purchaseInProgress = false
+    var keepBinding: Boolean
+        get() = purchaseInProgress
+        set(value) { purchaseInProgress = value }
+    var paymentInProgress: Boolean
+        get() = purchaseInProgress
+        set(value) { purchaseInProgress = value }
+    /** The tab to open, from the arguments, the web view or the PhonePe screen; -1 once used. */
+    var requestedTab = -1
 
-    /**
-     * This throws if homeViewModel has no response yet. It is read only from bindPlans and from
-     * observers that fire after prices or purchase results exist.
-     */
-    private val subscriptionResponse: SubscriptionAndNotesResponse
-        get() = homeViewModel.subscriptionResponse!!
+    var planTypeIndex: Int? = 1
+    var plusTabIndex = 1
+    var premiumTabIndex = 1
+    var selectTabIndex = 1
+    var isPlusTab = false
+    var isPremiumTab = false
+    var isSelectTab = false
+    var subscriptionResponse: SubscriptionAndNotesResponse? = null
+    /** The plans of each tab; the buy button copies the current tab's into subscriptionPlans. */
+    var plusSkuDetails: List<SubscriptionItem> = emptyList()
+    var premiumSkuDetails: List<SubscriptionItem> = emptyList()
+    var selectSkuDetails: List<SubscriptionItem> = emptyList()
+    var subscriptionPlans: List<SubscriptionItem> = emptyList()
+    /** The Play products of each tab; the buy button copies the current tab's into skuDetailsList. */
+    var allSkuDetails: List<ProductDetails> = emptyList()
+    var premiumPricing: List<ProductDetails> = emptyList()
+    var selectPricing: List<ProductDetails> = emptyList()
+    var skuDetailsList: List<ProductDetails> = emptyList()
+    /** The prorated upgrade price shown on the PhonePe screen, empty when there is none. */
+    var upgradePriceLabel = ""
+    var purchasePrice: Pair<String, String>
+        get() = selectedPrice
+        set(value) { selectedPrice = value }
+
+    val appName: String get() = getString(R.string.app_name)
+    val article: String get() = if (appName.firstOrNull()?.lowercaseChar() in listOf('a', 'e', 'i', 'o', 'u')) "an" else "a"
+
+    fun getViewModel(): BuySubscriptionViewModel = buySubscriptionViewModel
+
+    @JvmName("buySubscriptionViewModelOf")
+    fun getBuySubscriptionViewModel(): BuySubscriptionViewModel = buySubscriptionViewModel
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding = BuySubscriptionBinding.bind(view)
+        navController = NavHostFragment.findNavController(this)
+        sourceScreen = navArgs.boughtFrom
+        if (requestedTab < 0) requestedTab = navArgs.tabPosition
+        homeViewModel.subscriptionTabCallback = MultiTypeDelegate(this, 0)
+        homeViewModel.subscriptionDelegate = MultiTypeDelegate(this, 0)
+
+        val viewModel = buySubscriptionViewModel
+        viewModel.coupon.observe(viewLifecycleOwner, BuySubscriptionObserver(this, 0))
+        viewModel.loading.observe(viewLifecycleOwner, BuySubscriptionObserver(this, 1))
+        viewModel.selected.observe(viewLifecycleOwner, BuySubscriptionObserver(this, 2))
+        homeViewModel.verifiedPayment.observe(viewLifecycleOwner, BuySubscriptionObserver(this, 3))
+        viewModel.notes.observe(viewLifecycleOwner, BuySubscriptionObserver(this, 4))
+        homeViewModel.billingStatus.observe(viewLifecycleOwner, BuySubscriptionObserver(this, 6))
+        homeViewModel.mutableStatus.observe(viewLifecycleOwner, BuySubscriptionObserver(this, 7))
+        viewModel.subscriptions.observe(viewLifecycleOwner, BuySubscriptionObserver(this, 8))
+        viewModel.error.observe(viewLifecycleOwner, BuySubscriptionObserver(this, 9))
+
+        // Row click kinds of BuySubscriptionClickListener: plus 1, 4, 6, 7; premium 8 to 11;
+        // select 12, 13, 2, 3.
+        binding!!.backButton.setOnClickListener(BuySubscriptionClickListener(this, 0))
+        listOf(binding!!.tabOneItem to 1, binding!!.tabTwoItem to 4, binding!!.tabThreeItem to 6, binding!!.tabFourItem to 7,
+            binding!!.chipOne to 8, binding!!.chipTwo to 9, binding!!.chipThree to 10, binding!!.chipFour to 11,
+            binding!!.filterOne to 12, binding!!.filterTwo to 13, binding!!.filterThree to 2, binding!!.filterFour to 3)
+            .forEach { (row, kind) -> row.root.setOnClickListener(BuySubscriptionClickListener(this, kind)) }
+
+        // The cached response is reused; otherwise it is fetched and observer 8 lays the plans out.
+        val cached = homeViewModel.subscriptionAndNotes
+        if (cached != null) {
+            subscriptionResponse = cached
+            refreshPlanLayout()
+        } else {
+            val params = hashMapOf<String, Any>("device_locale" to AppUtils.getCountryCode(requireContext()))
+            viewModel.viewModelScope.launch { BuySubscriptionFetchNote(viewModel, params)() }
+        }
+    }
 
     /**
      * The binding is dropped only when no purchase is running, so a purchase callback arriving
@@ -83,208 +176,60 @@ class BuySubscriptionFragment : BaseSubscriptionFragment(R.layout.buy_subscripti
     override fun onResume() {
         super.onResume()
         purchaseInProgress = false
+        // A tab handed back by the web view wins over the one from the arguments.
+        navController.currentBackStackEntry?.savedStateHandle?.remove<Int>(REQUESTED_TAB)?.let { requestedTab = it }
+        if (binding != null && subscriptionResponse != null) selectRequestedTab()
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding = BuySubscriptionBinding.bind(view)
-        navController = NavHostFragment.findNavController(this)
-        if (homeViewModel.subscriptionResponse == null) {
-            buyExtraNotesViewModel.fetchSubscriptions().observe(viewLifecycleOwner) {
-            }
-        } else {
-            bindPlans()
+    /** Fills the three plan layouts and the tabs from subscriptionResponse. */
+    fun refreshPlanLayout() {
+        val response = subscriptionResponse ?: return
+        val weekly = response.show_weekly
+        plusSkuDetails = if (weekly) response.plus_plans_weekly else response.plus_plans
+        premiumSkuDetails = if (weekly) response.subscription_plans_with_weekly else response.subscription_plans
+        selectSkuDetails = if (weekly) response.select_plans_weekly else response.select_plans
+        PlanPriceUpdater(this, weekly, 0).invoke(plusSkuDetails.map(::priceRow))
+        PlanPriceUpdater(this, weekly, 1).invoke(premiumSkuDetails.map(::priceRow))
+        PlanPriceUpdater(this, weekly, 2).invoke(selectSkuDetails.map(::priceRow))
+        binding!!.buyButton.setOnClickListener(BuySubscriptionClickListener2(this, weekly))
+
+        // Subscribers to premium see only premium and select; TabSelectionListener reads the
+        // positions the same way.
+        val tabLayout = binding!!.tabLayout
+        tabLayout.clearOnTabSelectedListeners()
+        tabLayout.removeAllTabs()
+        tabLayout.addOnTabSelectedListener(TabSelectionListener(this, 1))
+        val titles = if (homeViewModel.hasPremiumSubscription) listOf("Premium", "Select") else listOf("Plus", "Premium", "Select")
+        titles.forEach { tabLayout.addTab(tabLayout.newTab().setText(it)) }
+        selectRequestedTab()
+        if (!response.is_indian) queryPlayProducts()
+    }
+
+    /** Shows the perks of the chosen tier again (the notes text may have changed with the response). */
+    fun refreshNotes() {
+        showPerks(if (isSelectTab) "select" else if (isPremiumTab) "premium" else "plus")
+    }
+
+    private fun selectRequestedTab() {
+        val tabLayout = binding!!.tabLayout
+        if (requestedTab in 0 until tabLayout.tabCount) tabLayout.getTabAt(requestedTab)?.select()
+        requestedTab = -1
+    }
+
+    /** "1 Week", "1 Month" or "3 Months", with the rupee price. */
+    private fun priceRow(item: SubscriptionItem): Pair<CharSequence, CharSequence> {
+        val period = if (item.period == 1) "1 " + (if (item.period_type == "week") "Week" else "Month") else "${item.period} Months"
+        return period to "\u20b9 ${item.amount}"
+    }
+
+    /** Marks the chosen row of the current tier's layout. */
+    fun updatePlanSelection(index: Int?, premium: Boolean, select: Boolean) {
+        val rows: List<PlanRowBinding> = when {
+            premium -> listOf(binding!!.chipOne, binding!!.chipTwo, binding!!.chipThree, binding!!.chipFour)
+            select -> listOf(binding!!.filterOne, binding!!.filterTwo, binding!!.filterThree, binding!!.filterFour)
+            else -> listOf(binding!!.tabOneItem, binding!!.tabTwoItem, binding!!.tabThreeItem, binding!!.tabFourItem)
         }
-        binding!!.close.setOnClickListener {
-            navController?.navigateUp()
-        }
-        // With the weekly layout, prices needs at least four entries, otherwise at least three.
-        // Fewer entries throw IndexOutOfBoundsException. An empty list leaves the plan views
-        // hidden.
-        planPrices.observe(viewLifecycleOwner) { prices ->
-            if (prices.isNotEmpty()) {
-                val planDetails =
-                    subscriptionResponse.constant_text.subscription_message_list_v1.map { it.message }
-                binding!!.planDetails.removeAllViews()
-                planDetails.forEach { planDetail ->
-                    val detail =
-                        layoutInflater.inflate(R.layout.item_plan_details, null, false)
-                    detail.findViewById<TextView>(R.id.plan_detail).text = planDetail
-                    binding!!.planDetails.addView(detail)
-                }
-                binding!!.plansLayout.isVisible = true
-                val showWeekly = subscriptionResponse.show_weekly
-                // The weekly layout shows four cards and gets 10dp side margins. The three-card
-                // layout gets 30dp.
-                val horizontalMargin = if (showWeekly) dpToPx(
-                    10,
-                    requireContext()
-                ) else dpToPx(
-                    30,
-                    requireContext()
-                )
-
-                val layoutParams =
-                    binding!!.layout.layoutParams as ViewGroup.MarginLayoutParams
-                layoutParams.setMargins(
-                    horizontalMargin,
-                    dpToPx(24, requireContext()),
-                    horizontalMargin,
-                    INITIAL_FLAG
-                )
-                binding!!.layout.layoutParams = layoutParams
-
-                binding!!.layout.background =
-                    if (showWeekly) null else resources.getDrawable(R.drawable.rounded_rect_background)
-                binding!!.imageViewDiamondLine.isVisible = showWeekly
-                binding!!.imageViewLine.isVisible = showWeekly
-                binding!!.layoutPremium.isGone = showWeekly
-                binding!!.layoutWeek.isVisible = showWeekly
-                binding!!.premiumDiamond.isGone = showWeekly
-                if (showWeekly) {
-                    binding!!.weekplan1.also {
-                        it.title.text = prices[0].first
-                        it.price.text = prices[0].second
-                    }
-                    binding!!.weekplan2.also {
-                        it.title.text = prices[1].first
-                        it.price.text = prices[1].second
-                    }
-
-                    binding!!.weekplan3.also {
-                        it.title.text = prices[2].first
-                        it.price.text = prices[2].second
-                    }
-
-                    binding!!.weekplan4.also {
-                        it.title.text = prices[3].first
-                        it.price.text = prices[3].second
-                    }
-                    // The second weekly card is starred and preselected below, so the buy button
-                    // has a plan index before the first tap.
-                    setStarVisible(binding!!.weekplan2.imagePayStar, true)
-
-                    binding!!.weekplan1.root.setOnClickListener {
-                        selectedPlanIndex = 0
-                        selectPlan(binding!!.weekplan1)
-                        unselectPlan(binding!!.weekplan2)
-                        unselectPlan(binding!!.weekplan3)
-                        unselectPlan(binding!!.weekplan4)
-                    }
-                    binding!!.weekplan2.root.setOnClickListener {
-                        selectedPlanIndex = 1
-                        unselectPlan(binding!!.weekplan1)
-                        selectPlan(binding!!.weekplan2)
-                        unselectPlan(binding!!.weekplan3)
-                        unselectPlan(binding!!.weekplan4)
-                    }
-
-                    binding!!.weekplan3.root.setOnClickListener {
-                        selectedPlanIndex = 2
-                        unselectPlan(binding!!.weekplan1)
-                        unselectPlan(binding!!.weekplan2)
-                        selectPlan(binding!!.weekplan3)
-                        unselectPlan(binding!!.weekplan4)
-                    }
-                    binding!!.weekplan4.root.setOnClickListener {
-                        selectedPlanIndex = 3
-                        unselectPlan(binding!!.weekplan1)
-                        unselectPlan(binding!!.weekplan2)
-                        unselectPlan(binding!!.weekplan3)
-                        selectPlan(binding!!.weekplan4)
-                    }
-                    // This default keeps selectedPlanIndex non-null, which startPurchase depends
-                    // on.
-                    selectedPlanIndex = 1
-                    selectPlan(binding!!.weekplan2)
-
-                } else {
-                    val planDetailsParams =
-                        binding!!.planDetails.layoutParams as ViewGroup.MarginLayoutParams
-                    planDetailsParams.setMargins(0, dpToPx(24, requireContext()), 0, 0)
-                    binding!!.planDetails.layoutParams = planDetailsParams
-                    val buttonParams =
-                        binding!!.buySubscription.layoutParams as ViewGroup.MarginLayoutParams
-                    buttonParams.setMargins(
-                        dpToPx(30, requireContext()),
-                        dpToPx(20, requireContext()),
-                        dpToPx(30, requireContext()),
-                        0
-                    )
-                    binding!!.buySubscription.layoutParams = buttonParams
-                    binding!!.plan1.also {
-                        it.title.text = prices[0].first
-                        it.price.text = prices[0].second
-                    }
-                    binding!!.plan2.also {
-                        it.title.text = prices[1].first
-                        it.price.text = prices[1].second
-                    }
-                    binding!!.plan3.also {
-                        it.title.text = prices[2].first
-                        it.price.text = prices[2].second
-                    }
-                    setStarVisible(binding!!.plan2.imagePayStar, true)
-
-                    binding!!.plan1.root.setOnClickListener {
-                        selectedPlanIndex = 0
-                        selectPlan(binding!!.plan1)
-                        unselectPlan(binding!!.plan2)
-                        unselectPlan(binding!!.plan3)
-                    }
-                    binding!!.plan2.root.setOnClickListener {
-                        selectedPlanIndex = 1
-                        unselectPlan(binding!!.plan1)
-                        selectPlan(binding!!.plan2)
-                        unselectPlan(binding!!.plan3)
-                    }
-                    binding!!.plan3.root.setOnClickListener {
-                        selectedPlanIndex = 2
-                        unselectPlan(binding!!.plan1)
-                        unselectPlan(binding!!.plan2)
-                        selectPlan(binding!!.plan3)
-                    }
-
-                    // This is the same default as the weekly branch: the second plan is selected
-                    // and starred.
-                    selectedPlanIndex = 1
-                    selectPlan(binding!!.plan2)
-                }
-                binding!!.payViaPlayStore.isVisible =
-                    subscriptionResponse.is_indian && !showWeekly
-                binding!!.imageViewPayViaPlayStore.isVisible =
-                    subscriptionResponse.is_indian && showWeekly
-            }
-        }
-
-        // Purchases are consumed when recurring Google product ids are in use and acknowledged
-        // otherwise. The pair's first value is the token passed on.
-        purchaseResult.observe(viewLifecycleOwner) {
-            if (subscriptionResponse.show_recurring_google_productids) {
-                BillingManager.consume(it.first)
-            } else {
-                BillingManager.acknowledge(it.first)
-            }
-        }
-
-        // This sends the last purchaseResult value to the server, so onPurchaseSuccess has to fire
-        // before onPurchaseCompleted.
-        purchaseCompleted.observe(viewLifecycleOwner) {
-            buyExtraNotesViewModel.verifyPurchase(
-                hashMapOf(
-                    "purchase_token" to it.first,
-                    "product_id" to it.second
-                )
-            ).observe(viewLifecycleOwner) {
-
-            }
-        }
-        homeViewModel.orderId.observe(viewLifecycleOwner) {
-            // A null or empty order id never creates an order.
-            if (!it.isNullOrEmpty()) {
-                requestOrder(this, hashMapOf("order_id" to it))
-            }
-        }
-
+        rows.forEachIndexed { i, row -> if (i == index) selectPlan(row) else unselectPlan(row) }
     }
 
     /**
@@ -306,123 +251,6 @@ class BuySubscriptionFragment : BaseSubscriptionFragment(R.layout.buy_subscripti
                 R.color.black,
                 null
             )
-        )
-    }
-
-    /**
-     * A bad amount string or an unknown currency code is caught and logged. The order status fetch
-     * still runs afterwards.
-     */
-    private fun logPurchase() {
-        try {
-            eventLogger.logEvent("purchases", true)
-            val amount = BigDecimal(selectedPrice.first)
-            val currency = Currency.getInstance(selectedPrice.second)
-            eventLogger.facebookLogger?.logPurchase(amount, currency)
-        } catch (e: Exception) {
-            FragmentHelper.logError(e, "logPurchaseEvent")
-        }
-        homeFragmentViewModel.fetchOrderStatus().observe(viewLifecycleOwner) {
-        }
-    }
-
-    /**
-     * This observes with the passed fragment's viewLifecycleOwner, so it has to be called while
-     * that view exists.
-     */
-    private fun requestOrder(
-        fragment: BuySubscriptionFragment,
-        orderData: HashMap<String, String>
-    ) {
-        fragment.buyExtraNotesViewModel.createOrder(orderData).observe(fragment.viewLifecycleOwner) {
-        }
-    }
-    private fun bindPlans() {
-        binding!!.buySubscription.setOnClickListener {
-            startPurchase()
-        }
-
-        binding!!.imageViewPayViaPlayStore.setOnClickListener {
-
-        }
-        binding!!.payViaPlayStore.setOnClickListener {
-
-        }
-
-        // Plans cached on homeViewModel win. Otherwise the order is: Indian users get cashfree
-        // plans, then recurring Google plans, then non-recurring plans. Each has a weekly variant
-        // when show_weekly is set.
-        plans = if (homeViewModel.subscriptionPlans.isNotEmpty()) {
-            homeViewModel.subscriptionPlans
-        } else {
-            if (subscriptionResponse.is_indian) {
-                if (subscriptionResponse.show_weekly) {
-                    subscriptionResponse.subscription_plans_with_weekly.cashfree_plans_v1
-                } else {
-                    subscriptionResponse.subscription_plans.cashfree_plans_v1
-                }
-            } else if (subscriptionResponse.show_recurring_google_productids) {
-                if (subscriptionResponse.show_weekly) {
-                    subscriptionResponse.subscription_plans_with_weekly.googleplay_recurring_plans
-                } else {
-                    subscriptionResponse.subscription_plans.googleplay_recurring_plans
-                }
-            } else if (subscriptionResponse.show_weekly) {
-                subscriptionResponse.subscription_plans_with_weekly.non_recurring_plans
-            } else {
-                subscriptionResponse.subscription_plans.non_recurring_plans
-            }
-        }
-        BillingManager.initialize(
-            requireContext(),
-            homeViewModel.billingProductIds,
-            plans.map {
-                it.product_id
-            },
-            subscriptionResponse.show_recurring_google_productids, false,
-            false,
-            object : PurchaseCallback {
-                override fun onPurchaseSuccess(purchaseData: Pair<String, String>) {
-                    purchaseResult.value = purchaseData
-                }
-
-                override fun onPurchaseCompleted() {
-                    eventLogger.logEvent("purchases", true)
-                    purchaseInProgress = false
-                    purchaseCompleted.value = purchaseResult.value
-                }
-
-                override fun onSkuDetails(skuList: List<ProductDetails>) {
-                    skuDetails = skuList
-                    // Product details are read by position, so skuList must have the same order as
-                    // plans and be at least as long. startPurchase, by contrast, matches on
-                    // product id.
-                    val prices: List<Pair<String, String>> = plans.mapIndexed { index, item ->
-                        val price = if (skuDetails != null && !subscriptionResponse.is_indian) {
-                            Currency.getInstance(
-                                skuDetails!![index].oneTimePurchaseOfferDetails?.priceCurrencyCode
-                            ).symbol +
-                                    " " +
-                                    (skuDetails!![index].oneTimePurchaseOfferDetails?.priceAmountMicros?.div(
-                                        1000000
-                                    ))
-                        } else {
-                            "\u20b9 " + item.amount
-                        }
-                        // A period of 1 gives "1  Week" when product_id contains lowercase "week",
-                        // and "1  Month" otherwise. Any other period gives, for example, "3
-                        // Months".
-                        val period = if (item.period == 1) item.period.toString() + "  " + if (item.product_id.contains(
-                                "week", false
-                            )
-                        ) {
-                            "Week"
-                        } else "Month" else item.period.toString() + " " + "Months"
-                        period to price
-                    }
-                    planPrices.value = prices
-                }
-            }
         )
     }
 
@@ -448,30 +276,92 @@ class BuySubscriptionFragment : BaseSubscriptionFragment(R.layout.buy_subscripti
         )
     }
 
-    private fun startPurchase() {
-        val productDetails = skuDetails
+    /** Lists the perks of a tier: the select messages for select, the subscription messages otherwise. */
+    fun showPerks(type: String) {
+        val constantText = subscriptionResponse?.constant_text ?: return
+        val messages = if (type == "select") constantText.select_message_list else constantText.subscription_message_list_v1
+        binding!!.perksList.removeAllViews()
+        messages.forEach { binding!!.perksList.addView(TextView(requireContext()).apply { text = it.message }) }
+    }
 
-        // Without product details there is nothing to buy, so the billing connection is closed
-        // instead of launching a flow.
-        if (productDetails == null) {
-            BillingManager.disconnect()
-            return
-        } else {
-            // This throws NoSuchElementException if no returned product matches the selected
-            // plan's id.
-            val selectedProduct =
-                productDetails.first { it.productId == plans[selectedPlanIndex!!].product_id }
-            val priceMicros =
-                selectedProduct.oneTimePurchaseOfferDetails?.priceAmountMicros
-            val currency =
-                selectedProduct.oneTimePurchaseOfferDetails?.priceCurrencyCode
-            // The selected price is updated only for one-time offers. For example, 249,000,000
-            // micros becomes "249", and logPurchase later parses it.
-            if (priceMicros != null) {
-                selectedPrice =
-                    (priceMicros / 1000000).toString() to currency.toString()
-            }
-            BillingManager.launchPurchaseFlow(requireActivity(), selectedProduct)
+    fun applyPlusTheme() = applyTheme(R.color.appColor)
+
+    fun applyPremiumTheme() = applyTheme(R.color.colorPrimary)
+
+    fun applySelectTheme() = applyTheme(R.color.colorSelect)
+
+    private fun applyTheme(colorRes: Int) {
+        val color = ResourcesCompat.getColor(resources, colorRes, null)
+        requireActivity().window.statusBarColor = color
+        binding!!.buyButton.setBackgroundColor(color)
+    }
+
+    /** The buy button's text for the current tier; select members only get to leave. */
+    fun updateActionButton(tabPosition: Int) {
+        binding!!.buyButton.text = when {
+            homeViewModel.hasSelectSubscription -> "Continue"
+            isPlusTab -> "Get Plus"
+            isPremiumTab -> "Get Premium"
+            else -> "Get Select"
         }
+    }
+
+    /** The prorated price of an upgrade from plus, or the plain upgrade amount. */
+    fun computeUpgradePrices() {
+        val response = subscriptionResponse ?: return
+        val amount = when {
+            isSelectTab -> if (homeViewModel.hasPlusSubscription) response.cashfree_prorated_amount_plus_select else response.cashfree_prorated_amount
+            isPremiumTab -> if (homeViewModel.hasPlusSubscription) response.cashfree_prorated_amount_plus_premium else response.cashfree_prorated_amount
+            else -> 0
+        }
+        upgradePriceLabel = if (amount > 0) amount.toString() else ""
+    }
+
+    /** Loads the Play products of the three tiers (non-Indian accounts pay through Play). */
+    private fun queryPlayProducts() {
+        val client = app.billing2.BillingManager.instance?.delegate as BillingClient? ?: return
+        val plans = plusSkuDetails + premiumSkuDetails + selectSkuDetails
+        if (plans.isEmpty()) return
+        val products = plans.map {
+            QueryProductDetailsParams.Product.newBuilder().setProductId(it.product_id).setProductType(BillingClient.ProductType.SUBS).build()
+        }
+        client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build()) { result, details ->
+            if (result.responseCode != BillingClient.BillingResponseCode.OK) return@queryProductDetailsAsync
+            val found = details.productDetailsList
+            fun pick(tier: List<SubscriptionItem>) = tier.mapNotNull { plan -> found.firstOrNull { it.productId == plan.product_id } }
+            allSkuDetails = pick(plusSkuDetails)
+            premiumPricing = pick(premiumSkuDetails)
+            selectPricing = pick(selectSkuDetails)
+        }
+    }
+
+    /** Starts the Play purchase of the chosen plan; SplashActivity.reportPurchase verifies it. */
+    fun startPurchase() {
+        val plan = subscriptionPlans.getOrNull(planTypeIndex ?: return) ?: return
+        val details = skuDetailsList.firstOrNull { it.productId == plan.product_id } ?: return
+        val client = app.billing2.BillingManager.instance?.delegate as BillingClient? ?: return
+        val offer = details.subscriptionOfferDetails?.firstOrNull()
+        val price = offer?.pricingPhases?.pricingPhaseList?.firstOrNull()
+        if (price != null) purchasePrice = Pair((price.priceAmountMicros / 1_000_000).toString(), price.priceCurrencyCode)
+        val productParams = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details)
+        offer?.offerToken?.let { productParams.setOfferToken(it) }
+        homeViewModel.subscriptionDelegate = MultiTypeDelegate(this, 0)
+        client.launchBillingFlow(requireActivity(), BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(productParams.build())).build())
+    }
+
+    /**
+     * A bad amount string or an unknown currency code is caught and logged. The own info refresh
+     * (observer 5) still runs afterwards.
+     */
+    fun logPurchase() {
+        try {
+            eventLogger.logEvent("purchases", true)
+            val amount = BigDecimal(selectedPrice.first)
+            val currency = Currency.getInstance(selectedPrice.second)
+            eventLogger.facebookLogger?.logPurchase(amount, currency)
+        } catch (e: Exception) {
+            AppUtils.logException(e)
+        }
+        buySubscriptionViewModel.repository.getOwnInfo().asLiveData().observe(viewLifecycleOwner, BuySubscriptionObserver(this, 5))
     }
 }

@@ -178,6 +178,12 @@ class PhonePeFragment :
         navController.navigateUp()
     }
 
+    /**
+     * Back pressed on the host activity: while a payment is processing this offers the cancel
+     * sheet, otherwise it steps back through the layouts or leaves the screen.
+     */
+    fun handleBackPress() = showAppropriateLayout()
+
     fun showPurchaseSuccess() {
         // Own info is refetched before anything else, so it happens even if purchase logging
         // fails.

@@ -37,7 +37,7 @@ class OtpErrorView(context: Context, attrs: AttributeSet) : AppCompatEditText(co
 
     var cursorVisible = false
     private var cursorBlinkRunnable: CursorBlinkRunnable? = null
-    private var digitCount = 4
+    var digitCount = 4
     private var showSeparators = true
     private var gradientStartColor: Int
     private var gradientEndColor: Int

@@ -38,7 +38,7 @@ class OtpView(context: Context, attrs: AttributeSet) : AppCompatEditText(context
     var cursorVisible = false
     var clickListener: View.OnClickListener? = null
     private var cursorBlinkRunnable: CursorBlinkRunnable? = null
-    private var digitCount = 4
+    var digitCount = 4
     private var showSeparators = true
     private var gradientStartColor: Int
     private var gradientEndColor: Int

@@ -4,8 +4,8 @@ import com.brirafen.app.data.model.Profile
 import com.brirafen.app.data.response.discover.ReportOption
 
 data class InvitesResponse(
-    val invites: List<Profile> = ArrayList(),
-    val users: List<Profile> = ArrayList(),
+    val invites: MutableList<Profile> = ArrayList(),
+    val users: MutableList<Profile> = ArrayList(),
     val report_options:List<ReportOption> = emptyList(),
     var nextCursor: String?=null,
     val pending_invitations_count: Int=0,

@@ -4,11 +4,11 @@ import com.brirafen.app.data.model.Profile
 import com.brirafen.app.data.response.discover.ReportOption
 
 /**
- * Only nextCursor_1 and nextCursor_2 are var, so only they can change after construction.
+ * Only the three cursors are var, so only they can change after construction.
  */
 data class RecentPassResponse(
-    val users: List<Profile> = ArrayList(),
-    val nextCursor: String?=null,
+    val users: MutableList<Profile> = ArrayList(),
+    var nextCursor: String?=null,
     var nextCursor_1: String?=null,
     var nextCursor_2: String?=null,
     val show_message: Boolean=false,

@@ -18,7 +18,7 @@ import com.brirafen.app.R
 import com.brirafen.app.data.response.home.edit_profile.IcebreakerQuestion
 import app.helpcenter.AudioPromptListAdapter
 import app.helpcenter.AudioPromptListFragmentArgs
-import com.brirafen.app.ui.binding.FragmentAudioPromptListBinding
+import app.ui.binding.RecyclerRowBinding as FragmentAudioPromptListBinding
 import com.brirafen.app.viewmodels.HomeViewModel
 import views.ViewFinder as ViewLookup
 

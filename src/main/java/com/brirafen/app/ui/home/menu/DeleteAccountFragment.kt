@@ -19,15 +19,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brirafen.app.R
 import com.brirafen.app.data.dataStore.DataStore
-import app.ui.binding.CardBinding
+import com.brirafen.app.databinding.DeleteAccountBinding
 import app.ui.callbacks.OptionListAdapter
-import com.brirafen.app.utils.AppConstants
+import app.helpcenter.DeleteAccountCallback
+import app.helpcenter.DeleteAccountClickListener
 import com.brirafen.app.viewmodels.DeleteAccountViewModel
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.brirafen.app.viewmodels.PreferencesViewModel
 import app.webview.BaseHiltFragment
 import dagger.hilt.android.AndroidEntryPoint
-import injection.InjectedDependency
+import app.dialogs.MessageBottomSheet
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import views.ViewFinder as ViewLookup
@@ -39,7 +40,7 @@ import views.ViewFinder as ViewLookup
 @AndroidEntryPoint
 class DeleteAccountFragment : BaseHiltFragment(10) {
 
-    var binding: CardBinding? = null
+    var binding: DeleteAccountBinding? = null
 
 
     val preferencesViewModelLazy: PreferencesViewModel by activityViewModels()
@@ -53,7 +54,7 @@ class DeleteAccountFragment : BaseHiltFragment(10) {
     lateinit var dataStore: DataStore
 
     @Inject
-    lateinit var injectedDependency: InjectedDependency
+    lateinit var genericBottomDialog: MessageBottomSheet
 
     /**
      * Starts at -1, which lies outside any list index.
@@ -114,7 +115,7 @@ class DeleteAccountFragment : BaseHiltFragment(10) {
             val progress = ViewLookup.findChildViewById(missingId, view) as ProgressBar? ?: return@run null
             missingId = R.id.cancel_text
             val cancelText = ViewLookup.findChildViewById(missingId, view) as TextView? ?: return@run null
-            CardBinding(view as RelativeLayout, imageView, deleteButton, reasonLayout, reasonList,
+            DeleteAccountBinding(view as RelativeLayout, imageView, deleteButton, reasonLayout, reasonList,
                 otherReasonInput, progress, cancelText)
         } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
         binding = viewBinding
@@ -122,25 +123,13 @@ class DeleteAccountFragment : BaseHiltFragment(10) {
 
         navController = findNavController()
 
-        // Only DELETE_SUCCESS is acted on, by navigating to the login screen. Any other status is
-        // ignored here.
-        getHomeViewModel().statusLiveData.observe(viewLifecycleOwner) {
-            when (it) {
-                AppConstants.DELETE_SUCCESS -> {
-                    findNavController().navigate(R.id.loginFragment)
-                }
-            }
-        }
 
         // When settings are not loaded yet, the reasons wait for the first non-null settings
         // emission, which also hides the progress bar. When settings are already present, the
         // reasons are shown at once.
         if (getHomeViewModel().setting == null) {
-            preferencesViewModelLazy.repository.userSettings.asLiveData().observe(viewLifecycleOwner) {
-                if (it != null) {
-                    binding!!.progress.visibility = View.GONE
-                   showDeleteReasons()
-                }
+            preferencesViewModelLazy.repository.getUserSettings().asLiveData().observe(viewLifecycleOwner) {
+                DeleteAccountCallback(this, 0).invoke(it)
             }
         }
          else {
@@ -169,13 +158,9 @@ class DeleteAccountFragment : BaseHiltFragment(10) {
         binding!!.imageView.setOnClickListener {
             findNavController().navigateUp()
         }
-        binding!!.secondView.setOnClickListener {
-            // The progress bar is shown before the request. Success is handled by the
-            // statusLiveData observer above. Both reason values start as empty strings if the user
-            // never set them.
-            binding!!.progress.visibility = View.VISIBLE
-            deleteAccountViewModelLazy.deleteAccount(reasonText, otherReasonText)
-        }
+        // Asks for confirmation, then sends session/delete_account (DeleteAccountCallback 2
+        // handles the response).
+        binding!!.secondView.setOnClickListener(DeleteAccountClickListener(this, 1))
 
 
 

@@ -13,7 +13,7 @@ import app.chat.ui.EditActionClickListener
 import app.helpcenter.EditIceBreakerFragmentArgs
 import app.helpcenter.EditIceBreakerResponseHandler
 import app.helpcenter.MultiTextWatcher
-import app.ui.binding.CardBinding
+import com.brirafen.app.databinding.EditIceBreakerBinding
 import app.ui.callbacks.ViewClickListener
 import com.brirafen.app.viewmodels.EditProfileViewModel
 import com.brirafen.app.viewmodels.HomeViewModel
@@ -27,13 +27,13 @@ class EditIceBreakerFragment : BaseHiltFragment(12) {
      * The parent-fragment scope shares the edited profile with the hosting fragment.
      */
     val editProfileViewModel: EditProfileViewModel by viewModels(::requireParentFragment)
-    var binding: CardBinding? = null
+    var binding: EditIceBreakerBinding? = null
     val args by navArgs<EditIceBreakerFragmentArgs>()
     var navController: NavController? = null
     var isEditable = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding = CardBinding.bind(view).apply {
+        binding = EditIceBreakerBinding.bind(view).apply {
             navController = findNavController()
             homeViewModel.statusLiveData.observe(
                 viewLifecycleOwner,

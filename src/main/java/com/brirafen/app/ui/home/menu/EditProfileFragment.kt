@@ -38,7 +38,9 @@ import com.google.gson.Gson
 import app.webview.BaseHiltFragment
 import app.webview.ImagePickerFragment
 import app.webview.ItemMoveCallback
-import app.webview.MultiContract
+import androidx.activity.result.contract.ActivityResultContracts
+import com.brirafen.app.data.model.ApiResponse
+import com.brirafen.app.data.model.Image
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ChatRoomScreenBinding
 import app.dialogs.ActionSheet
@@ -289,7 +291,7 @@ class EditProfileFragment : BaseHiltFragment(13) {
             editProfileViewModel.repository.getSelfProfile().asLiveData().observe(
                 viewLifecycleOwner,
             ) { profile ->
-                homeViewModel.selfProfile = profile
+                homeViewModel.selfProfile = (profile as? ApiResponse.Success)?.data ?: return@observe
                 populateProfile()
             }
         } else {
@@ -303,7 +305,7 @@ class EditProfileFragment : BaseHiltFragment(13) {
         // Must be registered before the fragment is started. The result maps each permission to
         // its grant state, and a missing entry counts as not granted.
         imagePickerLauncher =
-            registerForActivityResult(MultiContract(3)) {
+            registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
                 val permissionsGranted = requiredPermissions.all { perm -> it[perm] == true }
                 if (!permissionsGranted) {
                     AppUtils.showToast(this, "Please enable permissions from settings.")
@@ -376,7 +378,7 @@ class EditProfileFragment : BaseHiltFragment(13) {
                 .into(binding!!.secondaryPanel)
         }
         audioPrompt = selfProfile.user.audio_prompt
-        homeViewModel.ownInfo = selfProfile.image_prompts
+        homeViewModel.promptsList = ArrayList(selfProfile.image_prompts)
         // A missing icebreaker list becomes an empty one, so the adapter always receives a list.
         val icebreakerList = selfProfile.user.icebreakers ?: arrayListOf()
         icebreakers = icebreakerList
@@ -602,7 +604,7 @@ class EditProfileFragment : BaseHiltFragment(13) {
      */
     fun saveProfile() {
         val size = homeViewModel.selfProfileData!!.user.photos.size
-        val pending = homeViewModel.pendingItems
+        val pending = homeViewModel.pendingItems.filterIsInstance<Image>()
         if (size < 2) {
             AppUtils.showToast(
                 this,

@@ -318,7 +318,7 @@ class GeneralInfoFragment : BaseHiltFragment(14) {
                             // not change this list. When faithIndex is -1, the list is empty.
                             homeViewModel.selfProfileData?.let { it1 ->
                                 if (faithIndex != -1) {
-                                    addAll(it1.faiths[faithIndex].communites);
+                                    addAll(it1.faiths[faithIndex].communities);
                                 }
                             }
                         }) { item ->

@@ -72,7 +72,7 @@ class IceBreakersListFragment : Fragment(R.layout.recycler_row) {
         val window = requireActivity().window
 
         // Dark status bar icons on the light status bar colour
-        WindowInsetsControllerCompat(window, binding.mainConstraint).isAppearanceLightStatusBars = true
+        WindowInsetsControllerCompat(window, binding.root).isAppearanceLightStatusBars = true
         requireActivity().window.statusBarColor =
             ResourcesCompat.getColor(resources, R.color.white_twenty, null)
 
@@ -99,12 +99,12 @@ class IceBreakersListFragment : Fragment(R.layout.recycler_row) {
             }
         }
 
-        binding.cvBack.setOnClickListener {
+        binding.iconView.setOnClickListener {
             navigator.navigateUp()
         }
 
-        binding.rvList.layoutManager = LinearLayoutManager(binding.rvList.context)
-        binding.rvList.adapter =
+        binding.listView.layoutManager = LinearLayoutManager(binding.listView.context)
+        binding.listView.adapter =
             IceBreakersListAdapter(this, tempQuestions)
     }
 }

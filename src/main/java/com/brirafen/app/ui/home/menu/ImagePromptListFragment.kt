@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings
 import com.brirafen.app.R
 import com.brirafen.app.data.response.home.edit_profile.ImagePrompts
 import com.brirafen.app.viewmodels.HomeViewModel
-import com.google.firebase.messaging.o_2
+import app.ui.binding.IncludedLayoutBinding
 import dagger.hilt.android.AndroidEntryPoint
 import app.webview.BaseHiltFragment
 import menu.ImagePromptArgsHolder
@@ -31,7 +31,7 @@ class ImagePromptListFragment :
     /**
      * Throws outside the window from onViewCreated to onDestroyView.
      */
-    private var _binding: o_2? = null
+    private var _binding: IncludedLayoutBinding? = null
     private val binding get() = _binding!!
 
     lateinit var navigator: NavController
@@ -51,7 +51,7 @@ class ImagePromptListFragment :
         // Look up the required views; the last id tried is the one reported if one is missing
         var missingId = 2131361929
         // Stays null unless all four views are found.
-        var promptBinding: o_2? = null
+        var promptBinding: IncludedLayoutBinding? = null
         val btnBack = ViewBindings.findChildViewById<ImageView>(view, missingId)
         if (btnBack != null) {
             missingId = 2131362828
@@ -62,7 +62,7 @@ class ImagePromptListFragment :
                 if (rvList != null) {
                     missingId = 2131363229
                     if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
-                        promptBinding = o_2(6, view as ConstraintLayout, btnBack, progressLayout, rvList)
+                        promptBinding = IncludedLayoutBinding(6, view as ConstraintLayout, btnBack, progressLayout, rvList)
                     }
                 }
             }

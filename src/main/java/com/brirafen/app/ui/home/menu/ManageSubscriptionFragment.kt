@@ -4,7 +4,8 @@ import app.chat.AnalyticsManager
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.media.session.a_2
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -18,21 +19,20 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.webview.ObserverAdapter
-import clicks.CancelSubscriptionClickListener
+import app.chat.ui.ClickActionListener
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.brirafen.app.viewmodels.ManageSubViewModel
 import app.events.Utils
-import components.ComponentProvider
-import contextfix.ContextFix
-import dagger.hilt.android.internal.managers.g_2
-import dagger.hilt.android.internal.managers.i
-import di.FragmentComponentImpl
+import android.content.ContextWrapper
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
 import app.dialogs.SubscriptionCancelSheet
 import app.actions.FragmentCallback
-import app.helpcenter.EntryPointHolder
+import app.di2.ActivityComponent
 import app.helpcenter.ManageSubscriptionClickListener
-import menucallbacks.ManageSubscriptionStateHandler
-import navigation.Navigator
+import app.helpcenter.ManageSubscriptionCallback
 import screenbinding.ManageSubscriptionBinding
 import views.ViewFinder
 
@@ -40,14 +40,14 @@ import views.ViewFinder
  * Fragment that builds its Hilt component and context wrapper itself. Both onAttach overloads run
  * the same setup, which is safe to repeat because each step is guarded.
  */
-class ManageSubscriptionFragment : Fragment(2131558519), ComponentProvider {
+class ManageSubscriptionFragment : Fragment(2131558519), GeneratedComponentManager<Any> {
 
-    var componentManager: i? = null
+    var componentManager: ContextWrapper? = null
     var hiltContextReady = false
     var injected = false
 
     @Volatile
-    var generatedComponentManager: g_2? = null
+    var generatedComponentManager: FragmentComponentManager? = null
     val componentLock = Any()
 
     override fun onAttach(context: Context) {
@@ -59,10 +59,10 @@ class ManageSubscriptionFragment : Fragment(2131558519), ComponentProvider {
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         val manager = componentManager
-        // True on first attach. On a later attach, true only if g_2.b(manager) equals this
+        // True on first attach. On a later attach, true only if the wrapper's activity is this
         // activity.
-        a_2.a(
-            manager == null || g_2.b(manager) == activity,
+        Preconditions.checkState(
+            manager == null || FragmentComponentManager.findActivity(manager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         ensureContextWrapper()
@@ -71,16 +71,16 @@ class ManageSubscriptionFragment : Fragment(2131558519), ComponentProvider {
 
     override fun generatedComponent(): Any {
         // Double-checked locking. The volatile read skips the lock once the field is set, and the
-        // second check inside the lock stops two racing threads from each creating a g_2.
+        // second check inside the lock stops two racing threads from each creating a manager.
         if (generatedComponentManager == null) {
             synchronized(componentLock) {
                 if (generatedComponentManager == null) {
-                    generatedComponentManager = g_2(this)
+                    generatedComponentManager = FragmentComponentManager(this)
                 }
             }
         }
 
-        return generatedComponentManager!!.c()
+        return generatedComponentManager!!.generatedComponent()
     }
 
     override fun getContext(): Context? {
@@ -94,24 +94,25 @@ class ManageSubscriptionFragment : Fragment(2131558519), ComponentProvider {
         return componentManager
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return Utils.createFragmentComponent(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = Utils.createFragmentComponent(this, super.defaultViewModelProviderFactory)
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val defaultInflater = super.onGetLayoutInflater(savedInstanceState)
         // The inflater is cloned with a context built from it and this fragment, so views inflated
         // here see that context instead of the host's.
-        return defaultInflater.cloneInContext(i(defaultInflater, this))
+        return defaultInflater.cloneInContext(FragmentComponentManager.createContextWrapper(defaultInflater, this))
     }
 
     lateinit var binding: ManageSubscriptionBinding
 
-    lateinit var navController: Navigator
+    lateinit var navController: NavController
 
     lateinit var dependencies: AnalyticsManager
+    val eventLogger: AnalyticsManager get() = dependencies
 
     var helper: SubscriptionCancelSheet? = null
+    val cancelSubscriptionDialog: SubscriptionCancelSheet get() = helper!!
 
     val manageSubViewModel: ManageSubViewModel by viewModels()
     val homeViewModel: HomeViewModel by activityViewModels()
@@ -135,12 +136,12 @@ class ManageSubscriptionFragment : Fragment(2131558519), ComponentProvider {
                         val unsubView = ViewFinder.findChildViewById(2131363202, view) as TextView?
                         if (unsubView != null) {
                             binding = ManageSubscriptionBinding(view as RelativeLayout, backView, subLayout, cancelView, unsubView, 2)
-                            navController = a_2.e(this)
+                            navController = findNavController()
 
                             // Tied to viewLifecycleOwner so these observers stop with the view and
                             // are not stacked when the view is recreated.
-                            manageSubViewModel.loading.observe(viewLifecycleOwner, ObserverAdapter(ManageSubscriptionStateHandler(this, 0), 19))
-                            manageSubViewModel.plan.observe(viewLifecycleOwner, ObserverAdapter(ManageSubscriptionStateHandler(this, 1), 19))
+                            manageSubViewModel.loading.observe(viewLifecycleOwner, ObserverAdapter(ManageSubscriptionCallback(this, 0), 19))
+                            manageSubViewModel.plan.observe(viewLifecycleOwner, ObserverAdapter(ManageSubscriptionCallback(this, 1), 19))
 
                             (binding.back as ImageView).setOnClickListener(ManageSubscriptionClickListener(this, 0))
 
@@ -164,7 +165,7 @@ class ManageSubscriptionFragment : Fragment(2131558519), ComponentProvider {
                             // Shown only when both PhonePe fields are non-null and non-empty. The
                             // listener is attached either way, but a GONE view gets no clicks.
                             btnCancel.visibility = if (!phonepeCancelText.isNullOrEmpty() && !phonepeSubId.isNullOrEmpty()) View.VISIBLE else View.GONE
-                            btnCancel.setOnClickListener(CancelSubscriptionClickListener(6, this, ownInfo, phonepeCancelText, phonepeSubId))
+                            btnCancel.setOnClickListener(ClickActionListener(6, this, ownInfo, phonepeCancelText, phonepeSubId))
                             return
                         }
                     }
@@ -181,8 +182,8 @@ class ManageSubscriptionFragment : Fragment(2131558519), ComponentProvider {
         // with it.
         if (componentManager == null) {
             val context = super.getContext()
-            componentManager = i(context, this)
-            hiltContextReady = ContextFix.isDisabled(super.getContext())
+            componentManager = FragmentComponentManager.createContextWrapper(context, this)
+            hiltContextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
@@ -192,9 +193,9 @@ class ManageSubscriptionFragment : Fragment(2131558519), ComponentProvider {
             // The flag is set before the lookup so the second onAttach overload does not inject
             // again.
             injected = true
-            val entryPoint = (generatedComponent() as EntryPointHolder) as FragmentComponentImpl
-            dependencies = entryPoint.singletonComponent.analyticsManager.get() as AnalyticsManager
-            helper = SubscriptionCancelSheet(0)
+            val entryPoint = generatedComponent() as ActivityComponent
+            dependencies = entryPoint.singletonComponent.eventLoggerProvider.get() as AnalyticsManager
+            helper = SubscriptionCancelSheet()
         }
     }
 }

@@ -1,10 +1,11 @@
 package com.brirafen.app.ui.home.menu
 
-import actions.ContainerClickListener
+import app.ui.callbacks.ViewClickListener
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.media.session.a_2
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -15,20 +16,16 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.webview.BaseHiltFragment
-import base.FragmentClickListener
+import app.webview.ClickActionListener
 import app.webview.ObserverAdapter
-import clicks.SaveStoryClickListener
+import app.chat.ui.EditActionClickListener
 import com.brirafen.app.viewmodels.EditProfileViewModel
 import com.brirafen.app.viewmodels.HomeViewModel
-import compat.InsetsController
-import app.ui.binding.MatchesFragmentBinding
-import insets.LegacyWindowInsets
-import insets.StatusBarHolder
-import insets.WindowInsetsHelper
+import androidx.core.view.WindowInsetsControllerCompat
+import com.brirafen.app.databinding.MyStoryBinding
 import app.helpcenter.MultiTextWatcher
 import app.helpcenter.MyStoryResponseHandler
-import navigation.Navigator
-import res.ColorResources
+import androidx.core.content.res.ResourcesCompat
 import views.ViewFinder
 
 /**
@@ -37,9 +34,9 @@ import views.ViewFinder
  */
 class MyStoryFragment : BaseHiltFragment(17) {
 
-    var navController: Navigator? = null
+    var navController: NavController? = null
 
-    var binding: MatchesFragmentBinding? = null
+    var binding: MyStoryBinding? = null
 
     val homeViewModel: HomeViewModel by activityViewModels()
     /**
@@ -49,6 +46,9 @@ class MyStoryFragment : BaseHiltFragment(17) {
     val editProfileViewModel: EditProfileViewModel by viewModels({ requireParentFragment() })
 
     var active = true
+
+    /** Set by MyStoryResponseHandler(this, 1); save errors are shown only while it is true. */
+    var injected2 = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -76,28 +76,19 @@ class MyStoryFragment : BaseHiltFragment(17) {
                                 if (storyInput != null) {
                                     // The root view must be a ConstraintLayout or this cast
                                     // throws.
-                                    binding = MatchesFragmentBinding(view as ConstraintLayout, backView, counterView, hintView, containerView, saveView, storyInput, 7)
+                                    binding = MyStoryBinding(view as ConstraintLayout, backView, counterView, hintView, containerView, saveView, storyInput, 7)
 
-                                    navController = a_2.e(this)
+                                    navController = findNavController()
 
                                     // Bound to viewLifecycleOwner so the observer stops when the
                                     // view is destroyed.
                                     homeViewModel.statusLiveData.observe(viewLifecycleOwner, ObserverAdapter(MyStoryResponseHandler(this, 1), 20))
 
                                     val window = requireActivity().window
-                                    val keyboardHolder = StatusBarHolder(binding!!.root as ConstraintLayout)
-                                    val controller: InsetsController =
-                                        if (Build.VERSION.SDK_INT >= 30) {
-                                            WindowInsetsHelper(window.insetsController, keyboardHolder).also {
-                                                it.window = window
-                                            }
-                                        } else {
-                                            LegacyWindowInsets(window, keyboardHolder)
-                                        }
                                     // Light status bars mean dark status bar icons; the bar colour
                                     // itself is set on the next line.
-                                    controller.setLightStatusBars(true)
-                                    requireActivity().window.statusBarColor = ColorResources.getColor(resources, 2131100526, null)
+                                    WindowInsetsControllerCompat(window, binding!!.root).isAppearanceLightStatusBars = true
+                                    requireActivity().window.statusBarColor = ResourcesCompat.getColor(resources, 2131100526, null)
 
                                     val tvHint = binding!!.hint as TextView
                                     // The hint follows the value of this string resource. Any
@@ -138,10 +129,10 @@ class MyStoryFragment : BaseHiltFragment(17) {
                                         saveButton.setBackgroundResource(2131230881)
                                     }
 
-                                    saveButton.setOnClickListener(SaveStoryClickListener(8, this, currentBinding))
+                                    saveButton.setOnClickListener(EditActionClickListener(8, this, currentBinding))
 
-                                    (currentBinding.backButton as ImageView).setOnClickListener(FragmentClickListener(this, 19))
-                                    (currentBinding.container as LinearLayout).setOnClickListener(ContainerClickListener(2))
+                                    (currentBinding.backButton as ImageView).setOnClickListener(ClickActionListener(this, 19))
+                                    (currentBinding.container as LinearLayout).setOnClickListener(ViewClickListener(2))
                                     return
                                 }
                             }

@@ -15,13 +15,12 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.fragment.app.q_2
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dialogbinding.ActionDialogBinding
 import app.dialogs.ItemListAdapter
 import kotlin.Pair
-import app.helpcenter.PreferenceMultiSelectDialogClickListener
 import views.ViewFinder
 
 /**
@@ -33,15 +32,15 @@ class PreferenceMultiSelectDialog(
     var title: String = "",
     var list: List<Pair<String, Boolean>> = ArrayList(),
     var onSaveClicked: (String, List<Pair<String, Boolean>>) -> Unit = { _, _ -> }
-) : q_2(2131558683) {
+) : DialogFragment(2131558683) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        B(2132082993)
+        setStyle(DialogFragment.STYLE_NORMAL, 2132082993)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val dialog = Y
+        val dialog = dialog
         if (dialog != null) {
             // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before content is set,
             // hence before super.onCreateView.
@@ -68,7 +67,7 @@ class PreferenceMultiSelectDialog(
         // leaves a margin around the dialog.
         val insetDrawable = InsetDrawable(ColorDrawable(Color.TRANSPARENT), 40)
 
-        val dialog = Y
+        val dialog = dialog
         if (dialog != null) {
             val window: Window? = dialog.window
             if (window != null) {
@@ -109,7 +108,7 @@ class PreferenceMultiSelectDialog(
 
                                 // Runs only on restore, when the constructor arguments are back at
                                 // their defaults.
-                                savedInstanceState?.let { w(false, false) }
+                                savedInstanceState?.let { dismiss() }
 
                                 (binding.titleText as TextView).text = title
                                 (binding.icon as ImageView).setImageResource(iconResId)

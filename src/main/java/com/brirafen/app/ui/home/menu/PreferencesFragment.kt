@@ -1,13 +1,14 @@
 package com.brirafen.app.ui.home.menu
 
-import T0.y_2
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.asLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialogs.MessageBottomSheet
 import app.helpcenter.PreferenceDialogLauncher
@@ -24,21 +25,21 @@ import com.brirafen.app.viewmodels.PreferencesViewModel
 
 class PreferencesFragment : BaseHiltFragment(18) {
 
-    private var binding: FragmentPreferencesBinding? = null
+    var binding: FragmentPreferencesBinding? = null
 
-    private val preferencesViewModel: PreferencesViewModel by viewModels()
+    val preferencesViewModel: PreferencesViewModel by viewModels()
 
     val homeViewModel: HomeViewModel by activityViewModels()
 
-    private lateinit var navController: y_2
+    lateinit var navController: NavController
     lateinit var preferenceMultiSelectDialog: PreferenceMultiSelectDialog
-    private var preferenceBinding: MessageBottomSheet? = null
+    lateinit var genericBottomDialog: MessageBottomSheet
 
-    private var isInitialLoad = true
+    var isInitialLoad = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding = FragmentPreferencesBinding.bind(view)
-        navController = android.support.v4.media.session.a_2.e(this)
+        navController = findNavController()
 
         // Observers use viewLifecycleOwner, so they stop when the view is destroyed and are
         // registered again if the view is recreated.
@@ -48,7 +49,7 @@ class PreferencesFragment : BaseHiltFragment(18) {
         // With no cached setting, the settings are fetched first and the list is built from that
         // result. Otherwise the cached copy is shown at once.
         if (homeViewModel.setting == null) {
-            d0_2.a(preferencesViewModel.repository.getUserSettings()).observe(
+            preferencesViewModel.repository.getUserSettings().asLiveData().observe(
                 viewLifecycleOwner, ObserverAdapter(PreferencesResultHandler(this, 0), 21)
             )
         } else {
@@ -284,15 +285,15 @@ class PreferencesFragment : BaseHiltFragment(18) {
             // preferenceMultiSelectDialog is lateinit. Calling this before it is assigned throws
             // UninitializedPropertyAccessException.
             if (preferenceMultiSelectDialog.isVisible) {
-                preferenceMultiSelectDialog.w(false, false)
+                preferenceMultiSelectDialog.dismiss()
             }
             return
         }
         if (preferenceMultiSelectDialog.isVisible) {
-            preferenceMultiSelectDialog.w(false, false)
+            preferenceMultiSelectDialog.dismiss()
         }
         // The whole accumulated map is sent, not just the category from the latest dialog.
-        d0_2.a(preferencesViewModel.repository.updateSettings(homeViewModel.paramsMap)).observe(
+        preferencesViewModel.repository.updateSettings(homeViewModel.paramsMap).asLiveData().observe(
             viewLifecycleOwner, ObserverAdapter(PreferencesResultHandler(this, 2), 21)
         )
     }

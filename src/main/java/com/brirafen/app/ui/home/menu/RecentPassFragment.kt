@@ -1,6 +1,5 @@
 package com.brirafen.app.ui.home.menu
 
-import T0.y_2
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -25,10 +24,10 @@ import app.dialogs.MessageBottomSheet
 import app.helpcenter.ProfileActionHandler
 import app.helpcenter.RecentPassClickListener
 import app.helpcenter.RecentPassResponseHandler
-import app.insets.KeyboardControllerHolder
-import app.insets.LegacyWindowInsets
-import app.insets.WindowInsetsHelper
-import app.io.ColorResources
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
 import app.ui.binding.ListScreenBinding
 import views.ViewFinder
 import app.webview.BaseHiltFragment
@@ -36,8 +35,7 @@ import app.webview.ObserverAdapter
 import com.brirafen.app.R
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.brirafen.app.viewmodels.RecentPassViewModel
-import com.google.firebase.messaging.o_2
-import app.events.i
+import app.ui.binding.IncludedLayoutBinding
 
 /**
  * Cached list data lives in the activity-scoped HomeViewModel, so it outlives this fragment's
@@ -45,7 +43,7 @@ import app.events.i
  */
 class RecentPassFragment : BaseHiltFragment(19) {
     lateinit var recentPassAdapter: ButtonOrProfileAdapter
-    var navController: y_2? = null
+    var navController: NavController? = null
     val recentPassViewModel: RecentPassViewModel by viewModels()
     val homeViewModel: HomeViewModel by activityViewModels()
     lateinit var pageHelper: MessageBottomSheet
@@ -119,7 +117,7 @@ class RecentPassFragment : BaseHiltFragment(19) {
     fun resolveUiState() {
         // Deactivated accounts see only the fallback view. Nothing is loaded or bound, and the
         // spinner is hidden.
-        if (homeViewModel.isAccountDeactivated()) {
+        if (homeViewModel.isAccountDeactivated) {
             binding!!.loadingBar.visibility = View.GONE
             (binding!!.emptyState.b_2 as ConstraintLayout).visibility = View.VISIBLE
             return
@@ -159,20 +157,10 @@ class RecentPassFragment : BaseHiltFragment(19) {
         super.onResume()
         // binding!! is valid here because a resumed fragment always has a live view.
         val window = requireActivity().window
-        val keyboardControllerHolder = KeyboardControllerHolder(binding!!.root)
-        val insetsController: i
-        // Window.insetsController exists only from API 30. Older versions use the window-based
-        // helper.
-        if (Build.VERSION.SDK_INT >= 30) {
-            val modernController = WindowInsetsHelper(window.insetsController, keyboardControllerHolder)
-            insetsController = modernController
-            modernController.window = window
-        } else {
-            insetsController = LegacyWindowInsets(window, keyboardControllerHolder)
-        }
-        insetsController.q(true)
+        val insetsController = WindowInsetsControllerCompat(window, binding!!.root)
+        insetsController.isAppearanceLightStatusBars = true
         requireActivity().window.statusBarColor =
-            ColorResources.getColor(resources, R.color.fend_light_gray, null)
+            ResourcesCompat.getColor(resources, R.color.fend_light_gray, null)
     }
 
     /**
@@ -186,7 +174,7 @@ class RecentPassFragment : BaseHiltFragment(19) {
             missingId = 2131362113
             val emptyStateView = ViewFinder.findChildViewById(missingId, view)
             if (emptyStateView != null) {
-                val emptyState = o_2.e(emptyStateView)
+                val emptyState = IncludedLayoutBinding.e(emptyStateView)
                 missingId = 2131362201
                 val contentLayout = ViewFinder.findChildViewById(missingId, view) as ConstraintLayout?
                 if (contentLayout != null) {
@@ -235,7 +223,7 @@ class RecentPassFragment : BaseHiltFragment(19) {
                                                                     refreshLayout, actionButton, footerLayout
                                                                 )
                                                                 navController =
-                                                                    android.support.v4.media.session.a_2.e(this)
+                                                                    findNavController()
                                                                 // Bound to viewLifecycleOwner, so a recreated view
                                                                 // registers a fresh observer and the old one is
                                                                 // removed.

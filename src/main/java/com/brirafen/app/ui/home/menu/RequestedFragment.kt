@@ -1,6 +1,5 @@
 package com.brirafen.app.ui.home.menu
 
-import T0.y_2
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -25,10 +24,10 @@ import app.helpcenter.ProfileActionHandler
 import app.helpcenter.RequestedClickHandler
 import app.helpcenter.RequestedResponseHandler
 import app.helpcenter.RequestedScrollListener
-import app.insets.KeyboardControllerHolder
-import app.insets.LegacyWindowInsets
-import app.insets.WindowInsetsHelper
-import app.io.ColorResources
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
 import app.ui.binding.ListScreenBinding2
 import views.ViewFinder
 import app.webview.BaseHiltFragment
@@ -36,8 +35,7 @@ import app.webview.ObserverAdapter
 import com.brirafen.app.R
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.brirafen.app.viewmodels.RequestedViewModel
-import com.google.firebase.messaging.o_2
-import app.events.i
+import app.ui.binding.IncludedLayoutBinding
 
 /**
  * Mirrors RecentPassFragment but reads homeViewModel.recentPassResponse and keeps two paging
@@ -45,7 +43,7 @@ import app.events.i
  */
 class RequestedFragment : BaseHiltFragment(20) {
     lateinit var requestedAdapter: MultiViewAdapter
-    var navController: y_2? = null
+    var navController: NavController? = null
     val requestedViewModel: RequestedViewModel by viewModels()
     val homeViewModel: HomeViewModel by activityViewModels()
     lateinit var pageHelper: MessageBottomSheet
@@ -64,14 +62,14 @@ class RequestedFragment : BaseHiltFragment(20) {
      */
     fun loadRequestedUsers() {
         // Deactivated accounts get the fallback view and no load. The filter row is hidden.
-        if (homeViewModel.isAccountDeactivated()) {
+        if (homeViewModel.isAccountDeactivated) {
             (binding!!.filterRow as ConstraintLayout).visibility = View.GONE
-            ((binding!!.holder as o_2).b_2 as ConstraintLayout).visibility = View.VISIBLE
+            ((binding!!.holder as IncludedLayoutBinding).b_2 as ConstraintLayout).visibility = View.VISIBLE
             return
         }
 
         (binding!!.filterRow as ConstraintLayout).visibility = View.VISIBLE
-        ((binding!!.holder as o_2).b_2 as ConstraintLayout).visibility = View.GONE
+        ((binding!!.holder as IncludedLayoutBinding).b_2 as ConstraintLayout).visibility = View.GONE
 
         // No cached response means a fetch. The cursors keep their previous values, and
         // bindContent is not called on this path.
@@ -123,18 +121,10 @@ class RequestedFragment : BaseHiltFragment(20) {
     override fun onResume() {
         super.onResume()
         val window = requireActivity().window
-        val keyboardControllerHolder = KeyboardControllerHolder(binding!!.rootLayout as ConstraintLayout)
-        val insetsController: i
-        if (Build.VERSION.SDK_INT >= 30) {
-            val modernController = WindowInsetsHelper(window.insetsController, keyboardControllerHolder)
-            insetsController = modernController
-            modernController.window = window
-        } else {
-            insetsController = LegacyWindowInsets(window, keyboardControllerHolder)
-        }
-        insetsController.q(true)
+        val insetsController = WindowInsetsControllerCompat(window, binding!!.rootLayout as ConstraintLayout)
+        insetsController.isAppearanceLightStatusBars = true
         requireActivity().window.statusBarColor =
-            ColorResources.getColor(resources, R.color.fend_light_gray, null)
+            ResourcesCompat.getColor(resources, R.color.fend_light_gray, null)
     }
 
     /**
@@ -148,7 +138,7 @@ class RequestedFragment : BaseHiltFragment(20) {
             missingId = 2131362113
             val holderView = ViewFinder.findChildViewById(missingId, view)
             if (holderView != null) {
-                val holder = o_2.e(holderView)
+                val holder = IncludedLayoutBinding.e(holderView)
                 missingId = 2131362201
                 val contentLayout = ViewFinder.findChildViewById(missingId, view) as ConstraintLayout?
                 if (contentLayout != null) {
@@ -186,7 +176,7 @@ class RequestedFragment : BaseHiltFragment(20) {
                                                             contentLayout, scrollView, progressBar, countText,
                                                             recyclerView, mainLayout, linearLayout, refreshLayout
                                                         )
-                                                        navController = android.support.v4.media.session.a_2.e(this)
+                                                        navController = findNavController()
 
                                                         homeViewModel.statusLiveData.observe(
                                                             viewLifecycleOwner,
@@ -196,11 +186,11 @@ class RequestedFragment : BaseHiltFragment(20) {
                                                             RequestedClickHandler(this, 0)
                                                         )
 
-                                                        ((binding!!.holder as o_2).e as TextView).text = "Your Likes"
-                                                        ((binding!!.holder as o_2).d as ImageView).setOnClickListener(
+                                                        ((binding!!.holder as IncludedLayoutBinding).e as TextView).text = "Your Likes"
+                                                        ((binding!!.holder as IncludedLayoutBinding).d as ImageView).setOnClickListener(
                                                             RequestedClickHandler(this, 1)
                                                         )
-                                                        ((binding!!.holder as o_2).c as Button).setOnClickListener(
+                                                        ((binding!!.holder as IncludedLayoutBinding).c as Button).setOnClickListener(
                                                             RequestedClickHandler(this, 2)
                                                         )
                                                         // Runs after binding and listeners are set, since

@@ -76,7 +76,7 @@ class TriviaInviteFragment : BaseHiltFragment(22) {
         // binding.
         homeViewModel.statusLiveData.observe(viewLifecycleOwner, Observer {
             when(it) {
-                is Resource.Success -> {
+                is Resource.Success<*> -> {
                     // A success only hides the progress bar when an invite was sent from this
                     // screen.
                     if(navigateOnResume) {
@@ -87,7 +87,7 @@ class TriviaInviteFragment : BaseHiltFragment(22) {
 
                     }
                 }
-                is Resource.Error -> {
+                is Resource.Error<*> -> {
                     Log.d("TriviaInvite", "ERROR")
                     // On failure the invite flag is re-enabled so the user can try again.
                     inviteEnabled = true

@@ -52,4 +52,14 @@ data class SelfProfileResponse(
     var user: Profile = Profile(),
     var work_filled_completely: Boolean = false,
     var work_filled_partially: Boolean = false
-)
+) {
+    // The names the About/Work editor (GeneralInfoFragment) reads the option lists under
+    val users_sun_signs: List<SunSign> get() = sun_signs
+    val relationship_statuses: List<RelationshipStatus> get() = statuses
+    val userStars: List<Star> get() = stars
+    val settleDowns: List<Settle> get() = settles
+    val kids: List<Kid> get() = kid
+    val diets: List<Diet> get() = diet
+    val politicalViews: List<PoliticalView> get() = political_view
+    val pets: List<Pet> get() = pet
+}
