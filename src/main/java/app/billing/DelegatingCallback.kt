@@ -113,43 +113,6 @@ class DelegatingCallback(
 
     override fun onActivityResult(result: Any?) {
         when (kind) {
-            3 -> {
-                val activityResult = result as ActivityResult
-                // Nothing is delivered unless the result carries an Intent. In that case the file
-                // path callback is not invoked at all.
-                if (activityResult.data != null) {
-                    val handler = (target as WebViewFragment).fileChooser
-                    if (handler != null) {
-                        val resultCode = activityResult.resultCode
-                        // A result code of 0 (cancelled) while a result is pending only clears the
-                        // flag. The file path callback does not receive a value in this branch.
-                        if (resultCode == 0 && handler.pendingResult) {
-                            handler.pendingResult = false
-                        } else {
-                            val intent = activityResult.data
-                            // A URI is taken only when the result code is -1 (OK). Every other
-                            // code delivers null to the callback.
-                            var data: Uri? = if (intent != null && resultCode == -1) intent.data else null
-                            // Fall back to the photo taken by the camera app
-                            if (data == null && intent == null && resultCode == -1) {
-                                val file = File(handler.cameraPhotoPath as String)
-                                if (file.exists()) {
-                                    data = Uri.fromFile(file)
-                                    val context: Context =
-                                        ((handler.delegate as MultiTypeDelegate).owner as WebViewFragment).requireActivity()
-                                    // The media scanner broadcast makes the captured photo visible
-                                    // to other apps once it exists on disk.
-                                    context.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", data))
-                                }
-                            }
-                            (handler.filePathCallback as ValueCallback<Uri?>).onReceiveValue(data)
-                            // The pending flag is cleared after delivery, so a later chooser
-                            // result is handled again rather than swallowed.
-                            handler.pendingResult = false
-                        }
-                    }
-                }
-            }
             8 -> {
                 val map = result as Map<String, Boolean>
                 val fragment = target as DiscoverFragment
@@ -246,29 +209,6 @@ class DelegatingCallback(
                     AppUtils.showDialogSafely(dialog, fragment.childFragmentManager, "Permission Dialog")
                 }
             }
-            19 -> {
-                val map = result as Map<String, Boolean>
-                val fragment = target as EditProfileFragment
-                val perms = fragment.requiredPermissions
-                var allGranted = true
-                for (perm in perms) {
-                    if (ContextCompat.checkSelfPermission(fragment.requireContext(), perm) != 0) {
-                        allGranted = false
-                        break
-                    }
-                }
-                if (allGranted) {
-                    fragment.shouldRefreshProfile = true
-                    fragment.handleSelfieVerification()
-                } else {
-                    val dialog = fragment.genericBottomDialog
-                    dialog.title = "Permission Required"
-                    dialog.message = "Getting verified requires camera and storage permissions. Open settings to edit permissions."
-                    dialog.buttonText = "Open Settings"
-                    dialog.onButtonClick = SettingsLinkAction(dialog, 7)
-                    AppUtils.showDialogSafely(dialog, fragment.childFragmentManager, "Camera and Storage Dialog")
-                }
-            }
             26 -> {
                 val map = result as Map<String, Boolean>
                 val fragment = target as TriviaAudioCallFragment
@@ -276,15 +216,15 @@ class DelegatingCallback(
                     ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.RECORD_AUDIO") == 0) {
                     fragment.startCall()
                 } else {
-                    val dialog = fragment.geneicBottomDialog
+                    val dialog = fragment.triviaDialog
                     dialog.title = "Permission Required"
                     dialog.message = "Audio chat requires mic permissions. Open settings to edit permissions."
                     dialog.buttonText = "Open Settings"
                     dialog.onButtonClick = SettingsLinkAction(dialog, 8)
                     // This dialog is shown directly rather than through AppUtils.showDialogSafely,
                     // unlike the other branches.
-                    dialog.A(false)
-                    dialog.D(fragment.childFragmentManager, "Audio Dialog")
+                    dialog.isCancelable = false
+                    dialog.show(fragment.childFragmentManager, "Audio Dialog")
                 }
             }
             else -> {

@@ -24,6 +24,10 @@ class ListDialogFragment : DialogFragment(2131558533) {
 
     var items = listOf<String>()
     var subtitle = ""
+    /** The heading shown above the list (same as subtitle). */
+    var title: String
+        get() = subtitle
+        set(value) { subtitle = value }
     var iconRes = 2131230957
     var highlightSuffix = false
 

@@ -50,7 +50,7 @@ import java.util.Date
  */
 class ImagePickerFragment : BaseHiltFragment(0) {
 
-    var images = ArrayList<Image>()
+    var images: MutableList<Image> = ArrayList()
     var isCropEnabled: Boolean = false
     var allowMultiple: Boolean = false
     // Given the reordered list, the index of the image to replace, and an error text.
@@ -60,6 +60,20 @@ class ImagePickerFragment : BaseHiltFragment(0) {
 
     /** The picked images, as the onboarding photo step reads them. */
     val photos: List<Image> get() = images
+
+    /** Same flag as [isFlagged], under the name the edit-profile screen uses. */
+    var pickerDisabled: Boolean
+        get() = isFlagged
+        set(value) {
+            isFlagged = value
+        }
+
+    /** Drops the photo at [position] from the grid and reports the new list. */
+    fun deleteImage(position: Int) {
+        images.removeAt(position)
+        photoAdapter.notifyDataSetChanged()
+        onImageRemoved(images)
+    }
 
 
     var binding: ImagePickerBinding? = null

@@ -2,6 +2,7 @@ package app.trivia.call
 
 import android.view.View
 import androidx.lifecycle.Observer
+import androidx.lifecycle.asLiveData
 import app.chat.AppUtils
 import com.brirafen.app.ui.home.trivia.TriviaInviteFragment
 
@@ -15,30 +16,30 @@ class TriviaInviteClickListener : View.OnClickListener {
             0 -> {
                 AppUtils.disableViewBriefly(v!!)
                 if (fragment.navArgs.channelName.isEmpty()) {
-                    fragment.navController.n()
+                    fragment.navController.navigateUp()
                 } else {
-                    val params = hashMapOf<String, Any>(
+                    val params = hashMapOf<String, String>(
                         "conversation_id" to fragment.navArgs.conversationId,
                         "request_id" to fragment.navArgs.requestId
                     )
-                    fragment.triviaInviteViewModel.value.declineTriviaInvite(params)
-                        .observe(fragment.viewLifecycleOwner, Observer(TriviaInviteResponseHandler(fragment, 2)))
+                    fragment.triviaInviteViewModel.value.repository.declineTriviaInvite(params).asLiveData()
+                        .observe(fragment.viewLifecycleOwner, Observer(TriviaResultHandler(fragment, 2)))
                 }
             }
             1 -> {
                 AppUtils.disableViewBriefly(v!!)
-                fragment.triviaInviteViewModel.value.sendTriviaInvite(fragment.navArgs.conversationId.toInt())
-                    .observe(fragment.viewLifecycleOwner, Observer(TriviaInviteResponseHandler(fragment, 3)))
+                fragment.triviaInviteViewModel.value.repository.sendTriviaInvite(fragment.navArgs.conversationId.toInt()).asLiveData()
+                    .observe(fragment.viewLifecycleOwner, Observer(TriviaResultHandler(fragment, 3)))
             }
             else -> {
                 AppUtils.disableViewBriefly(v!!)
-                val params = hashMapOf<String, Any>(
+                val params = hashMapOf<String, String>(
                     "conversation_id" to fragment.navArgs.conversationId,
                     "channel_name" to fragment.navArgs.channelName,
                     "request_id" to fragment.navArgs.requestId
                 )
-                fragment.triviaInviteViewModel.value.acceptTriviaInvite(params)
-                    .observe(fragment.viewLifecycleOwner, Observer(TriviaInviteResponseHandler(fragment, 1)))
+                fragment.triviaInviteViewModel.value.repository.acceptTriviaInvite(params).asLiveData()
+                    .observe(fragment.viewLifecycleOwner, Observer(TriviaResultHandler(fragment, 1)))
             }
         }
     }

@@ -30,7 +30,7 @@ internal fun TriviaResultHandler(fragment: TriviaInviteFragment, kind: Int): (An
           // On accept, channel, app id, token and uid come from the nav args, and only duration,
           // questions, round and request id come from the response. The own avatar is senderImage,
           // not navArgs.ownAvatar as on the send path.
-          fragment.navController.m(
+          fragment.navController.navigate(
             Utils.newCallSession(
               partnerRefId = fragment.navArgs.partnerRefid,
               partnerName = fragment.navArgs.partnerName,
@@ -84,7 +84,7 @@ internal fun TriviaResultHandler(fragment: TriviaInviteFragment, kind: Int): (An
       if (it is ApiResponse.Success) {
         fragment.hideProgressBar()
         // The Success payload is ignored here.
-        fragment.navController.n()
+        fragment.navController.navigateUp()
       } else if (it is ApiResponse.Error) {
         fragment.hideProgressBar()
         if (fragment.inviteEnabled) {
@@ -117,7 +117,7 @@ internal fun TriviaResultHandler(fragment: TriviaInviteFragment, kind: Int): (An
           val data = it.data as SendTriviaRequest
           // On send, channel, app id, token and uid come from the response. Uid and request id are
           // turned into strings for the session.
-          fragment.navController.m(
+          fragment.navController.navigate(
             Utils.newCallSession(
               partnerRefId = fragment.navArgs.partnerRefid,
               partnerName = fragment.navArgs.partnerName,

@@ -19,9 +19,9 @@ class TriviaRoundTimer(private val fragment: TriviaAudioCallFragment) {
         }else{
             fragment.questionIndex++
             fragment.binding.questionCountText.text = "${fragment.questionIndex}/${fragment.questions!!.size}"
-            fragment.binding.questionText.text = fragment.questions!![fragment.currentQuestionIndex].question
+            fragment.binding.tvQues.text = fragment.questions!![fragment.currentQuestionIndex].question
             fragment.listAdapter.replaceAnswers(fragment.questions!![fragment.currentQuestionIndex].answers)
-            fragment.startCountdown(fragment.callDurationMs)
+            fragment.startCountdown(fragment.callDurationMs.toLong())
         }
 
     }

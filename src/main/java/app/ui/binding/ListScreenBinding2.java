@@ -72,6 +72,11 @@ public final class ListScreenBinding2 implements ViewBinding {
      * constructors accept only those classes, so each cast matches the variant that built the
      * object.
      */
+    /** The save action of the general info screen (its titleText). */
+    public TextView getTitle() {
+        return titleText;
+    }
+
     @Override
     public View getRoot() {
         switch (variant) {

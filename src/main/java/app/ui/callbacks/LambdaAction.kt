@@ -120,7 +120,7 @@ class LambdaAction : () -> Unit {
                 fragment.pollHandler.removeCallbacks(fragment.pollRunnable)
                 if (fragment.countDownTimer != null) fragment.countDownTimer!!.cancel()
 
-                fragment.retryPending = true
+                fragment.isRetryPending = true
                 val statusMessage = "Payment ID : " + fragment.selectedUpiApp
                 fragment.showPaymentStatus(statusMessage, true)
             }

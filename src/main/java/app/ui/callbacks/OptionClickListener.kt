@@ -4,6 +4,7 @@ import android.view.View
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.brirafen.app.data.model.Image
 import com.brirafen.app.data.response.discover.DeleteReason
@@ -64,18 +65,18 @@ class OptionClickListener : View.OnClickListener {
                 AppUtils.disableViewBriefly(view)
                 val fragment = owner as ImagePromptListFragment
                 val binding = fragment.binding!!
-                binding.progressLayout.visibility = View.VISIBLE
+                binding.d.visibility = View.VISIBLE
                 fragment.selectedIndex = position
                 // source is an ObjectRef, so the list read here is whatever it holds at click
                 // time.
                 val iPrompts = source as Ref.ObjectRef<List<ImagePrompts?>>
                 val selectedImagePrompt:ImagePrompts = extra as ImagePrompts
 
-                binding.promptList.layoutManager = LinearLayoutManager(binding.promptList.context)
+                (binding.e as RecyclerView).layoutManager = LinearLayoutManager(binding.e.context)
                 // A new adapter of kind 3 replaces the current one on every click.
-                binding.promptList.adapter = OptionListAdapter(fragment, iPrompts.element, 3)
+                (binding.e as RecyclerView).adapter = OptionListAdapter(fragment, iPrompts.element, 3)
 
-                binding.promptList.adapter?.notifyDataSetChanged()
+                (binding.e as RecyclerView).adapter?.notifyDataSetChanged()
 
                 // If the prompt id is null, the image gets id "0" and an empty name; the name is
                 // copied only when an id exists.
@@ -86,11 +87,11 @@ class OptionClickListener : View.OnClickListener {
 
                 // imageIndex from the nav args picks which image in the shared view model receives
                 // the prompt.
-                val image = fragment.homeViewModel.images[fragment.navArgs.imageIndex] as Image
+                val image = fragment.homeViewModel.images[fragment.navArgs.promptId] as Image
                 image.prompt_id = promptId
                 image.prompt = promptName
 
-                fragment.navController.navigateUp()
+                fragment.navigator.navigateUp()
             }
         }
     }

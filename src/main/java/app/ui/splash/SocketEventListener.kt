@@ -1,7 +1,7 @@
 package app.ui.splash
 
 import app.chat.AppUtils
-import app.dispatch2.TaskRunnable
+import app.dispatch2.UiUpdateRunnable
 import com.brirafen.app.data.response.home.FirebaseTriggerEvents
 import com.brirafen.app.ui.splashScreen.SplashActivity
 import io.socket.emitter.Emitter
@@ -51,7 +51,7 @@ class SocketEventListener(
                     firebaseTriggerEvents.content = data.getString("content")
                     firebaseTriggerEvents.created_at = data.getString("created_at")
                     firebaseTriggerEvents.conv_id = data.getInt("conv_id")
-                    activity.runOnUiThread(TaskRunnable(13, activity, firebaseTriggerEvents))
+                    activity.runOnUiThread(UiUpdateRunnable(13, activity, firebaseTriggerEvents))
                 } catch (e: Exception) {
                     AppUtils.recordException(e)
                     e.printStackTrace()

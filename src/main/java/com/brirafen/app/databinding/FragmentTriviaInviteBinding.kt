@@ -1,15 +1,15 @@
 package com.brirafen.app.databinding
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
 import com.brirafen.app.R
 
 /** The trivia invite screen's views. */
 class FragmentTriviaInviteBinding(
-    val rootView: ViewGroup,
+    val rootView: ConstraintLayout,
     val progressVertical: View,
     val imageViewSender: ImageView,
     val imageViewReceiver: ImageView,
@@ -27,7 +27,7 @@ class FragmentTriviaInviteBinding(
 
     companion object {
         fun bind(view: View) = FragmentTriviaInviteBinding(
-            view as ViewGroup,
+            view as ConstraintLayout,
             view.findViewById(R.id.progressVertical),
             view.findViewById(R.id.imageViewSender),
             view.findViewById(R.id.imageViewReceiver),

@@ -18,16 +18,17 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.chat.AppUtils
-import com.brirafen.app.chat.ImageUtils
+import app.chat.ImageUtils
 import com.brirafen.app.data.enums.RecordingState
 import app.dialogs.ConfirmDialog
 import app.dialogs.MessageBottomSheet
 import app.billing.DelegatingCallback
 import app.helpcenter.AudioPromptObserver
+import app.helpcenter.AudioPromptDelayCoroutine
 import app.helpcenter.EditAudioPromptClickListener
 import app.helpcenter.EditAudioPromptCountDownTimer
 import app.helpcenter.EditAudioPromptFragmentArgs
-import app.ui.binding.WaveformPlayerBinding
+import app.ui.binding.EditAudioPromptBinding
 import app.ui.callbacks.ViewClickListener
 import com.brirafen.app.viewmodels.EditProfileViewModel
 import com.brirafen.app.viewmodels.HomeViewModel
@@ -47,7 +48,7 @@ class EditAudioPromptFragment : BaseHiltFragment(11) {
      * throws IllegalStateException if this fragment is not nested in another fragment.
      */
     val editProfileViewModel: EditProfileViewModel by viewModels(::requireParentFragment)
-    var binding: WaveformPlayerBinding? = null
+    var binding: EditAudioPromptBinding? = null
     val args by navArgs<EditAudioPromptFragmentArgs>()
     var navController: NavController? = null
     var audioFile: File? = null
@@ -62,6 +63,8 @@ class EditAudioPromptFragment : BaseHiltFragment(11) {
     var needsReload: Boolean = false
     var confirmDialog: ConfirmDialog? = null
     var messageBottomSheet: MessageBottomSheet? = null
+    /** The microphone permission sheet (DelegatingCallback kind 18). */
+    val permissionDialog: MessageBottomSheet get() = messageBottomSheet ?: MessageBottomSheet().also { messageBottomSheet = it }
     /**
      * Null when no state applies, and reset to null in onDestroyView. STOP is set while a
      * recording runs. onStop turns STOP or PAUSE back into PLAY.
@@ -70,7 +73,7 @@ class EditAudioPromptFragment : BaseHiltFragment(11) {
     var isFirstLoad: Boolean = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding = WaveformPlayerBinding.bind(view).apply {
+        binding = EditAudioPromptBinding.bind(view).apply {
             navController = findNavController()
             homeViewModel.statusLiveData.observe(
                 viewLifecycleOwner,
@@ -103,7 +106,7 @@ class EditAudioPromptFragment : BaseHiltFragment(11) {
                 println("AudioPath:-$audioFile")
                 waveformBar.apply {
                     setSampleFrom(currentAudioFile)
-                    progress = playbackProgress
+                    progress = playbackProgress.toFloat()
                 }
             }
 
@@ -143,15 +146,11 @@ class EditAudioPromptFragment : BaseHiltFragment(11) {
                 // STOP marks a live recording, so onStop knows to hide the indicator and cancel
                 // the timer.
                 playbackState.value = RecordingState.STOP
-                Glide.with(requireContext()).asGif().load(2131230875).p().into(binding!!.muteIcon)
+                Glide.with(requireContext()).asGif().load(2131230875).into(binding!!.muteIcon)
                 binding!!.muteIcon.visibility = View.VISIBLE
                 recordingTimer?.start()
-                // lifecycleScope cancels this coroutine when the fragment is destroyed. Otherwise
-                // stopRecording runs 1000 ms after start().
-                lifecycleScope.launch {
-                    delay(1000)
-                    stopRecording()
-                }
+                // Stopping is allowed only 500 ms after start() (isRecording turns true then).
+                lifecycleScope.launch { AudioPromptDelayCoroutine(this@EditAudioPromptFragment)(this) }
             } catch (e: Exception) {
                 AppUtils.recordException(e)
                 Log.e("StartRecording", "prepare() failed: " + e.message)

@@ -24,11 +24,12 @@ import app.dialogs.MessageDialog
 import app.helpcenter.FieldType
 import app.helpcenter.PartialWorkWatcher
 import app.helpcenter.GeneralInfoFragmentArgs
+import app.chat.ui.EditActionClickListener
 import app.chat.AppInfo
 import app.chat.formatBirthDate
 import app.chat.showDialogSafely
 import views.ViewFinder
-import app.json.JsonMapper
+import com.google.gson.Gson as JsonMapper
 import java.util.Calendar
 import javax.inject.Inject
 import com.brirafen.app.R
@@ -62,7 +63,7 @@ class GeneralInfoFragment : BaseHiltFragment(14) {
 
     val homeViewModel: HomeViewModel by activityViewModels()
 
-    private val viewModel: GeneralInfoFragmentViewModel by viewModels()
+    val viewModel = viewModels<GeneralInfoFragmentViewModel>()
     /**
      * This holds an empty SelfProfileResponse until onViewCreated replaces it with a copy of the
      * loaded data.
@@ -95,7 +96,20 @@ class GeneralInfoFragment : BaseHiltFragment(14) {
 
     private var _binding: ListScreenBinding2? = null
 
-    private var isInitialized = true
+    var isInitialized = true
+
+    /** The views GeneralInfoCallback and EditActionClickListener (kind 6, the save) use. */
+    val binding: Views get() = Views(_binding!!)
+
+    class Views(b: ListScreenBinding2) {
+        val holder = b.holder as View
+        val rootLayout = b.rootLayout as RelativeLayout
+        val root: View get() = rootLayout
+    }
+
+    /** The chooser rows show names; the heights are plain strings. */
+    private fun displayName(item: Any?): String =
+        item as? String ?: item?.javaClass?.getMethod("getName")?.invoke(item)?.toString() ?: ""
 
     /**
      * One injected ListDialogFragment serves every chooser. Each call overwrites its title, icon,
@@ -105,9 +119,9 @@ class GeneralInfoFragment : BaseHiltFragment(14) {
         genericListDialog.apply {
             this.title = title
             this.iconRes = iconRes
-            this.items = items
-            this.onItemSelected = { item ->
-                onSelect.invoke(item)
+            this.items = items.map { displayName(it) }
+            this.onItemSelected = { position ->
+                onSelect.invoke(items[position as Int])
             }
         }.also { it.showDialogSafely(childFragmentManager, "Chooser Dialog") }
     }
@@ -162,34 +176,9 @@ class GeneralInfoFragment : BaseHiltFragment(14) {
 
         navController = findNavController()
 
-        // The observer is tied to viewLifecycleOwner, so it is removed with the view. Success
-        // returns with a result, failure shows the error and goes up without one, and loading
-        // shows the loader.
-        homeViewModel._status.observe(viewLifecycleOwner, Observer { status ->
-            when (status) {
-                is ResponseStatus2._Success -> {
-                    toast("Profile updated successfully", requireContext())
-                    // The result key tells the caller which screen saved: "isProfileUpdated" for
-                    // About, "isWorkUpdated" for work.
-                    if (args.showAboutProfile)
-                         navigateUpWithResult("isProfileUpdated" to true)
-                    else
-                        navigateUpWithResult("isWorkUpdated" to true)
-                }
-                is ResponseStatus2._Failure -> {
-                        toast(status.error, requireContext())
-                        findNavController().navigateUp()
-
-                }
-                is ResponseStatus2._Loading -> {
-                    requireContext().showLoader()
-                }
-            }
-        })
-
         // Setting a listener makes the holder clickable, so taps on empty space are consumed and
         // do not reach views underneath.
-        _binding!!.holder.setOnClickListener { }
+        binding.holder.setOnClickListener { }
 
         // Work on a copy of the loaded profile
         val profileJson = if (homeViewModel.selfProfileData != null) JsonMapper().toJson(homeViewModel.selfProfileData!!) else null
@@ -243,7 +232,7 @@ class GeneralInfoFragment : BaseHiltFragment(14) {
                 FieldType(profile.user.general_information.first_name, "Name"),
                 FieldType(profile.user.general_information.gender, "Gender"),
                 FieldType(profile.user.general_information.mobile_number, "Mobile Number"),
-                FieldType(formatBirthDate(profile.user.general_information.date_of_birth), "Date of Birth"),
+                FieldType(profile.user.general_information.date_of_birth.formatBirthDate(), "Date of Birth"),
                 FieldType(profile.user.general_information.location?.full, "Location"),
                 FieldType(profile.user.general_information.sun_sign?.name, "Sun Sign") {
                     showChooserDialog(
@@ -263,7 +252,7 @@ class GeneralInfoFragment : BaseHiltFragment(14) {
                         iconRes = R.drawable.ic_search_field_height,
                         items = (1..230).map { "$it cm" }.toCollection(ArrayList<Any>())
                     ) { item ->
-                        profile.user.general_information.height = item.toString().split(" ")[0]
+                        profile.user.general_information.height = item.toString().split(" ")[0].toInt()
                         adapter.notifyDataSetChanged()
                     }
                               },
@@ -536,29 +525,9 @@ class GeneralInfoFragment : BaseHiltFragment(14) {
             emptyIcon.setOnClickListener {
                 navController.navigateUp()
             }
-            // Both branches send values read from homeViewModel.selfProfileData, not from profile.
-            // selfProfileData!! throws if it is null when tapped.
-            title.setOnClickListener {
-                if (isInitialized) {
-                    if (!args.showAboutProfile)
-                        // Work mode sends partial_work and general_information with the
-                        // showAboutProfile flag. About mode sends partial_work and the whole user.
-                        homeViewModel.updatePartialWork(
-                            UpdateWorkConfigRequest(
-                                workConfig = homeViewModel.selfProfileData?.user?.partial_work,
-                                info = homeViewModel.selfProfileData!!.user.general_information,
-                                args.showAboutProfile
-                            )
-                        )
-                    else
-                        homeViewModel.updateSelProfile(
-                            UpdateProfileRequest(
-                                homeViewModel.selfProfileData!!.user.partial_work,
-                                user = homeViewModel.selfProfileData?.user
-                            )
-                        )
-                }
-            }
+            // The save (kind 6) checks the graduation year, then saves the edited copy; GeneralInfoCallback
+            // handles the result.
+            title.setOnClickListener(EditActionClickListener(6, this, this@GeneralInfoFragment))
         }
 
 

@@ -80,6 +80,10 @@ class TriviaAudioCallFragment : BaseHiltFragment(21) {
     var partnerRef: String? = null
     var currentRef: String? = null
     var _binding: TriviaCallBinding? = null
+    val binding: TriviaCallBinding get() = _binding!!
+
+    /** The own gender (DataStore OWN_GENDER), which picks "his" or "her" in the partner's state line. */
+    var callId: String? = null
     /**
      * Registered as a field initializer because registerForActivityResult must be called before
      * the fragment reaches the CREATED state.
