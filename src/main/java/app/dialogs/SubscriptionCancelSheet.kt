@@ -30,6 +30,10 @@ class SubscriptionCancelSheet : BottomSheetDialogFragment() {
      * Called with true once cancellation succeeds. The default does nothing.
      */
     var subCancelled: (Any?) -> Unit = {}
+    /** Same callback as [subCancelled] (app/chat/ui/ClickActionListener kind 6 sets it). */
+    var onCancelled: (Any?) -> Unit
+        get() = subCancelled
+        set(value) { subCancelled = value }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

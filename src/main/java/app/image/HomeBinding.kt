@@ -48,5 +48,5 @@ class HomeBinding(
         this.container = container
     }
 
-    override fun getRoot(): View = rootView
+    override fun getRoot(): android.view.ViewGroup = rootView as android.view.ViewGroup
 }

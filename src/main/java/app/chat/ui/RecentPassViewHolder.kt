@@ -14,13 +14,13 @@ class RecentPassViewHolder(val adapter: ButtonOrProfileAdapter, itemView: View) 
     val binding = RecentPassBinding(itemView)
 }
 
-class RecentPassBinding(val root: View) : ViewBinding {
-    val cardLayout: View = root.findViewById(R.id.cardLayout)
-    val avatarView: ImageView = root.findViewById(R.id.avatarView)
-    val nameText: TextView = root.findViewById(R.id.nameText)
-    val locationText: TextView = root.findViewById(R.id.locationText)
-    val onlineDot: View = root.findViewById(R.id.onlineDot)
-    val requestIcon: View = root.findViewById(R.id.requestIcon)
-    val divider: View = root.findViewById(R.id.divider)
-    override fun getRoot(): View = root
+class RecentPassBinding(private val rootView: View) : ViewBinding {
+    val cardLayout: View = rootView.findViewById(R.id.cardLayout)
+    val avatarView: ImageView = rootView.findViewById(R.id.avatarView)
+    val nameText: TextView = rootView.findViewById(R.id.nameText)
+    val locationText: TextView = rootView.findViewById(R.id.locationText)
+    val onlineDot: View = rootView.findViewById(R.id.onlineDot)
+    val requestIcon: View = rootView.findViewById(R.id.requestIcon)
+    val divider: View = rootView.findViewById(R.id.divider)
+    override fun getRoot(): View = rootView
 }

@@ -75,7 +75,7 @@ class MultiTypeDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
     fun flushPending() {
         val holder = target as AudioPromptHolder
         holder.pausePlayback()
-        holder.stopPlayback()
+        holder.showWaveform()
     }
 
     /**

@@ -373,7 +373,7 @@ public abstract class HiltFragment extends Fragment implements GeneratedComponen
                     frag.eventLogger = (AnalyticsManager) activityComponent.singletonComponent.eventLoggerProvider.get();
                     // These sheets are built fresh on each injection rather than taken from a
                     // provider.
-                    frag.cancelTransactionBottomSheetDialog = new TwoButtonSheet(0);
+                    frag.cancelTransactionBottomSheetDialog = new TwoButtonSheet();
                     frag.openUpiAppBottomSheetDialog = new IconBottomSheet();
                 }
                 break;

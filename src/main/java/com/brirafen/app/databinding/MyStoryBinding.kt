@@ -24,6 +24,9 @@ class MyStoryBinding(
     /** The save button under the name the save handler reads. */
     val saveText: TextView get() = saveButton
 
+    /** The story field under the name the save handler reads. */
+    val storyInput: EditText get() = storyEditText
+
     /** The saving overlay (2131362291), looked up but not passed by the fragment. */
     val progressLayout: ConstraintLayout get() = rootView.findViewById(2131362291)
 

@@ -6,4 +6,4 @@ import com.brirafen.app.data.Repository
 /**
  * Holds the repository privately but declares no state or methods of its own.
  */
-class HelpCenterViewModel(val repository: Repository) : ViewModel()
+class HelpCenterViewModel(@JvmField val repository: Repository) : ViewModel()

@@ -397,6 +397,7 @@ class HomeViewModel(
     var profileStateLoaded: Boolean = false
     var needsRefresh: Boolean = false
     var reloadPending: Boolean = false
+    @set:JvmName("setPhoneVerifiedAlias")
     var phoneVerified: Boolean by this::isPhoneVerified
     var navHostFragment: Fragment? = null
     var paymentCallback: PhoneVerification? by this::phoneVerification
@@ -417,6 +418,7 @@ class HomeViewModel(
     var isSelectListUpdated: Boolean = false
     var profileSheet: androidx.fragment.app.DialogFragment? = null
     val verifiedPayment = MutableLiveData<Any?>()
+    @set:JvmName("setBlockedAfterPurchase")
     var blocked: Boolean = false
     var isMessageLocked: Boolean = false
     var extraInvitesPopupShown: Boolean = false
@@ -447,6 +449,11 @@ class HomeViewModel(
     /**
      * Keeps the given list reference; the list is not copied.
      */
+    /** The report reasons under the name app/chat/ui/ClickHandler uses: same as setReportOptions. */
+    @JvmName("setCountriesReportOptions")
+    fun setCountries(options: List<ReportOption>) = setReportOptions(options)
+
+    @JvmName("setCountryList")
     fun setCountries(list: List<PhoneCode>) {
         this.countries = list
     }

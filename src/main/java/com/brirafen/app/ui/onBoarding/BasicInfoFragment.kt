@@ -71,6 +71,7 @@ class BasicInfoFragment : BaseHiltFragment(26) {
     var invalidFieldValueDialog = MessageSheet()
     var geneicTwoBottonDialog = ActionDialog()
 
+    @JvmField
     var shouldRequestLocation = true
 
     val permissionLauncher =

@@ -56,7 +56,7 @@ class BuySubscriptionFragment : HiltFragment(2) {
         const val INITIAL_FLAG = 0
 
         /** savedStateHandle key under which the web view hands back the tab to open. */
-        const val REQUESTED_TAB = "REQUESTED_TAB"
+        const val REQUESTED_TAB = "requested_tab"
 
         /** Shows the first layout and hides the others. */
         @JvmStatic

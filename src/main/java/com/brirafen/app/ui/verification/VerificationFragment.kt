@@ -52,6 +52,7 @@ class VerificationFragment : HiltFragment(4) {
      */
     private val binding get() = _binding!!
 
+    @get:JvmName("homeViewModelDelegate")
     private val homeViewModel: HomeViewModel by activityViewModels()
     private val selfieViewModel: SelfieVerifyDialogViewModel by viewModels()
 

@@ -35,6 +35,7 @@ class OtpErrorView(context: Context, attrs: AttributeSet) : AppCompatEditText(co
     private val cellSpacing: Float
     private var bottomOffset = 10f
 
+    @set:JvmName("setBlinkCursorVisible")
     var cursorVisible = false
     private var cursorBlinkRunnable: CursorBlinkRunnable? = null
     var digitCount = 4

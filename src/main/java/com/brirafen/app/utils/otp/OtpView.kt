@@ -35,6 +35,7 @@ class OtpView(context: Context, attrs: AttributeSet) : AppCompatEditText(context
     private val separatorLength: Float
     private val cellSpacing: Float
 
+    @set:JvmName("setBlinkCursorVisible")
     var cursorVisible = false
     var clickListener: View.OnClickListener? = null
     private var cursorBlinkRunnable: CursorBlinkRunnable? = null

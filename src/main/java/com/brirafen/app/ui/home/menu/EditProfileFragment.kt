@@ -60,6 +60,9 @@ class EditProfileFragment : BaseHiltFragment(13) {
     val editProfileViewModel: EditProfileViewModel by viewModels()
 
     var icebreakers: List<IceBreaker>? = null
+    /** The answers the adapter shows, as ItemMoveCallback (kind 1) reorders them. */
+    val iceBreakerList: MutableList<IceBreaker>
+        get() = (icebreakers as? MutableList<IceBreaker>) ?: ArrayList<IceBreaker>().also { icebreakers = it }
     var audioPrompt: AudioPrompt? = null
     var shouldRefreshProfile = false
     private var selfieVerifyDialog: ActionSheet? = null
@@ -78,15 +81,15 @@ class EditProfileFragment : BaseHiltFragment(13) {
     @Inject
     lateinit var eventLogger: AnalyticsManager
     private var profileEditor: MessageDialog? = null
-    private lateinit var imagePickerLauncher: ActivityResultLauncher<Array<String>>
+    lateinit var imagePickerLauncher: ActivityResultLauncher<Array<String>>
     private val navArgs: EditProfileFragmentArgs by navArgs()
-    private var isRecyclerEnabled = true
+    var isRecyclerEnabled = true
     private var isFromSignup: Boolean = false
     /**
      * Android 13 and later split media access into per-type permissions, so images need
      * READ_MEDIA_IMAGES there and READ_EXTERNAL_STORAGE before.
      */
-    private val requiredPermissions =
+    val requiredPermissions =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arrayListOf(
                 Manifest.permission.CAMERA,
@@ -340,25 +343,16 @@ class EditProfileFragment : BaseHiltFragment(13) {
             // copy separately, which is how the two stay in step.
             fragment.images = selfProfile.user.photos.toMutableList()
             fragment.isCropEnabled = homeViewModel.isPremiumLoaded
-            fragment.onImageRemoved = { image, _ ->
-                selfProfile.user.photos.remove(image)
-                false
+            // The picker reports its whole list after a delete, a reorder or an upload; the working
+            // copy takes it.
+            fragment.onImageRemoved = { images ->
+                selfProfile.user.photos = (images as List<*>).filterIsInstance<Image>()
             }
-            // A null path launches the permission request instead of changing a photo. Otherwise
-            // the photo at pos in the working copy takes the new path, so pos must be a valid
-            // index there.
-            fragment.onImageReplaced = { path, pos ->
-                if (path == null) {
-                    imagePickerLauncher.launch(requiredPermissions.toTypedArray())
-                } else {
-                    homeViewModel.selfProfileData!!.user.photos[pos].photo = path
-                }
-            }
-            // Removes the same index from the picker and from the working copy, so the two photo
-            // lists have to stay in the same order and length.
-            fragment.onImageCleared = { position, _ ->
-                fragment.deleteImage(position)
-                homeViewModel.selfProfileData!!.user.photos.removeAt(position)
+            // The picker opens the chooser for the photo being replaced itself (same Image objects).
+            fragment.onImageReplaced = { }
+            // A rejected pick (e.g. an animated file) comes with its message.
+            fragment.onImageCleared = { message ->
+                AppUtils.showBannerMessage(requireContext(), binding!!.root, message.toString())
             }
         }
         // Uses replace rather than add, so when populateProfile runs again after a new profile
@@ -387,7 +381,7 @@ class EditProfileFragment : BaseHiltFragment(13) {
         answerListAdapter =
             OptionAdapter(
                 icebreakerList,
-                { item ->
+                { position -> val item = icebreakerList.getOrElse(position) { IceBreaker() }
                     val direction =
                         EditProfileFragmentDirections
                             .actionEditProfileFragmentToIcebreakerFragment2(
@@ -397,7 +391,7 @@ class EditProfileFragment : BaseHiltFragment(13) {
                                 false,
                             )
                     navController.navigate(direction)
-                }, { item ->
+                }, { position -> val item = icebreakerList.getOrElse(position) { IceBreaker() }
                     val direction =
                         EditProfileFragmentDirections
                             .actionEditProfileFragmentToIcebreakerFragment2(

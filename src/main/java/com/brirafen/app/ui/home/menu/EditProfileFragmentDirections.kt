@@ -14,9 +14,9 @@ object EditProfileFragmentDirections {
 
     /** Opens the icebreaker answer editor (EditIceBreakerFragmentArgs: id, question, answer, position, hint). */
     fun actionEditProfileFragmentToIcebreakerFragment2(
-        questionId: String, question: String, answer: String, isNew: Boolean,
+        questionId: Any, question: String, answer: String, isNew: Boolean,
     ): NavDirections = Action(R.id.action_editProfileFragment_to_editIceBreakerFragment, Bundle().apply {
-        putInt("id", questionId.toIntOrNull() ?: 0)
+        putInt("id", questionId.toString().toIntOrNull() ?: 0)
         putString("question", question)
         putString("answer", answer)
         putInt("position", if (isNew) -1 else 0)

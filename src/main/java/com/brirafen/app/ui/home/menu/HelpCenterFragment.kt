@@ -1,5 +1,6 @@
 package com.brirafen.app.ui.home.menu
 
+import app.helpcenter.HelpCenterClickHandler
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -66,9 +67,9 @@ class HelpCenterFragment : BaseHiltFragment(15) {
     /**
      * Throws if used before onViewCreated sets _binding or after onDestroyView clears it.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    private val helpCenterViewModel: HelpCenterViewModel by viewModels()
+    val helpCenterViewModel: HelpCenterViewModel by viewModels()
     val homeViewModel: HomeViewModel by activityViewModels()
 
     var canShowDialog = true
@@ -159,14 +160,10 @@ class HelpCenterFragment : BaseHiltFragment(15) {
                 navigator.navigate(direction)
             }),
             Pair("Support", View.OnClickListener {
-                val direction =
-                    HelpCenterFragmentDirections.actionHelpFragmentToSettingsPageFragment()
-                navigator.navigate(direction)
+                HelpCenterClickHandler(this, 4)()
             }),
             Pair("Safety Tips", View.OnClickListener {
-                val direction =
-                    HelpCenterFragmentDirections.actionHelpFragmentToSettingsPageFragment()
-                navigator.navigate(direction)
+                HelpCenterClickHandler(this, 5)()
             }),
             Pair("Buy Notes", View.OnClickListener {
                 val direction =
@@ -180,14 +177,10 @@ class HelpCenterFragment : BaseHiltFragment(15) {
             }),
 
             Pair("Terms of Use", View.OnClickListener {
-                val direction =
-                    HelpCenterFragmentDirections.actionHelpFragmentToSettingsPageFragment()
-                navigator.navigate(direction)
+                HelpCenterClickHandler(this, 8)()
             }),
             Pair("Privacy Policy", View.OnClickListener {
-                val direction =
-                    HelpCenterFragmentDirections.actionHelpFragmentToSettingsPageFragment()
-                navigator.navigate(direction)
+                HelpCenterClickHandler(this, 9)()
             })
         )
 
@@ -202,6 +195,7 @@ class HelpCenterFragment : BaseHiltFragment(15) {
         options.add(deactivate)
 
         options.add(Pair("Delete", View.OnClickListener {
+            HelpCenterClickHandler(this, 1)()
         }))
 
         options.add(Pair("Logout", View.OnClickListener {
@@ -218,6 +212,7 @@ class HelpCenterFragment : BaseHiltFragment(15) {
         }
 
         binding.btnLogout.setOnClickListener {
+            HelpCenterClickHandler(this, 2)()
         }
 
         binding.rvHelpPageList.layoutManager = LinearLayoutManager(binding.rvHelpPageList.context)

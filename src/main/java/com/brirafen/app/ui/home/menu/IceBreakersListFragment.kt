@@ -34,8 +34,9 @@ class IceBreakersListFragment : Fragment(R.layout.recycler_row) {
     private val binding get() = _binding!!
 
     lateinit var navigator: NavController
+    val navController: NavController get() = navigator
 
-    private val navArgs: IceBreakerArgsHolder by navArgs()
+    val navArgs: IceBreakerArgsHolder by navArgs()
 
     private val homeViewModel: HomeViewModel by activityViewModels()
 

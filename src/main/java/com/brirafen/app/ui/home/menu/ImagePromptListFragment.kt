@@ -32,7 +32,7 @@ class ImagePromptListFragment :
      * Throws outside the window from onViewCreated to onDestroyView.
      */
     private var _binding: IncludedLayoutBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     lateinit var navigator: NavController
 

@@ -34,6 +34,10 @@ class PreferenceMultiSelectDialog(
     var onSaveClicked: (String, List<Pair<String, Boolean>>) -> Unit = { _, _ -> }
 ) : DialogFragment(2131558683) {
 
+    /** The rows as ClickHandler (kind 4) toggles them in place; same list as [list]. */
+    val items: MutableList<Pair<String, Boolean>>
+        get() = (list as? MutableList<Pair<String, Boolean>>) ?: list.toMutableList().also { list = it }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, 2132082993)
