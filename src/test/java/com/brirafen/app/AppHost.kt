@@ -1,5 +1,7 @@
 package com.brirafen.app
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,14 +11,21 @@ import androidx.test.core.app.ApplicationProvider
 import com.brirafen.app.di.AppApplication
 import com.brirafen.app.ui.splashScreen.SplashActivity
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Does the host's part: starts the app from its launcher intent and runs its main thread. */
 object AppHost {
 
     val app: AppApplication get() = ApplicationProvider.getApplicationContext()
 
-    fun launch(): ActivityScenario<SplashActivity> =
-        ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    fun launch(): ActivityScenario<SplashActivity> {
+        // The device is online: its active network has internet access.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        return ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
 
     /** Runs the main looper until [done] holds (the app's coroutines and DataStore work off it). */
     fun <T> runUntil(scenario: ActivityScenario<SplashActivity>, done: (SplashActivity) -> T?): T {
