@@ -14,6 +14,9 @@ import com.brirafen.backend.BackendServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowToast
+import com.brirafen.app.ui.profileState.ProfileBanned
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,6 +72,42 @@ class SignInTest {
             scenario.waitFor(OnboardingFragment::class.java)
             val token = runBlocking { AppHost.app.dataStore.getValue(DataStore.AUTH_TOKEN, "") }
             assertEquals(backend.user("+919876543210").token, token)
+        }
+    }
+
+    private fun ActivityScenario<SplashActivity>.enterNumber(number: String) {
+        waitFor(LoginFragment::class.java)
+        click(R.id.loginButton)
+        waitFor(PhoneNumberFragment::class.java)
+        type(R.id.phoneEditText, number)
+        click(R.id.continueButton)
+    }
+
+    @Test
+    fun theNumberIsCheckedBeforeItIsSentAndABannedNumberEndsOnTheBannedScreen() {
+        backend.user("+919000000001").banned = true
+        AppHost.launch().use { scenario ->
+            scenario.enterNumber("98765")
+            AppHost.runUntil(scenario) { ShadowToast.getTextOfLatestToast() }
+            assertEquals(AppHost.app.getString(R.string.please_enter_valid_number), ShadowToast.getTextOfLatestToast())
+            assertTrue(backend.requests.none { it == "POST session/login_with_phone_number" })
+
+            scenario.type(R.id.phoneEditText, "9000000001")
+            scenario.click(R.id.continueButton)
+            scenario.waitFor(ProfileBanned::class.java)
+        }
+    }
+
+    @Test
+    fun aWrongCodeShowsTheWrongCodeMessage() {
+        AppHost.launch().use { scenario ->
+            scenario.enterNumber("9876543210")
+            scenario.waitFor(OtpFragment::class.java)
+            val wrong = if (backend.lastCode("+919876543210") == "0000") "1111" else "0000"
+            scenario.type(R.id.otpEt, wrong)
+            scenario.click(R.id.verifyButton)
+            AppHost.runUntil(scenario) { it.findViewById<View>(R.id.wrongOtpCode).takeIf { v -> v.isShown } }
+            assertEquals("", runBlocking { AppHost.app.dataStore.getValue(DataStore.AUTH_TOKEN, "") })
         }
     }
 }

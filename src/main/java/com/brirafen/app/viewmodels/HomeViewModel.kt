@@ -299,7 +299,10 @@ class HomeViewModel(
     var needsLocationCheck: Boolean = true
     var shouldRequestPermissions: Boolean = true
     var shouldFetchFcmToken: Boolean = true
-    var shouldReportCompetitorApps: Boolean = true
+    // The competitor-apps report is due while the sign-in flagged this member (can_send_competitor_data).
+    var shouldReportCompetitorApps: Boolean
+        get() = isSelectMember
+        set(value) { isSelectMember = value }
     var locationStateCallback: LocationStateListener? = null
     val splashConnector: CallbackAdapter? get() = discoverSettings
     var syncId: String? = null
