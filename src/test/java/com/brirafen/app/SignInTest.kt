@@ -17,6 +17,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowToast
 import com.brirafen.app.ui.profileState.ProfileBanned
+import com.brirafen.app.ui.WebViewFragment
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,6 +59,20 @@ class SignInTest {
             scenario.click(R.id.loginButton)
             scenario.waitFor(PhoneNumberFragment::class.java)
             AppHost.runUntil(scenario) { backend.requests.contains("POST session/login_initiated").takeIf { it } }
+        }
+    }
+
+    @Test
+    fun theTermsLinkOpensTheWebViewWithTheConfiguredAddress() {
+        AppHost.launch().use { scenario ->
+            scenario.waitFor(LoginFragment::class.java)
+            scenario.onActivity { activity ->
+                val terms = activity.findViewById<TextView>(R.id.termsText)
+                val spans = (terms.text as Spanned).getSpans(0, terms.text.length, ClickableSpan::class.java)
+                spans.first { (terms.text as Spanned).getSpanStart(it) == 32 }.onClick(terms)
+            }
+            val web = scenario.waitFor(WebViewFragment::class.java)
+            assertEquals(AppHost.app.getString(R.string.terms_link_fallback), web.requireArguments().getString("url"))
         }
     }
 
