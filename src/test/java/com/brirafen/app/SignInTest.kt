@@ -126,6 +126,10 @@ class SignInTest {
             scenario.click(R.id.verifyButton)
             AppHost.runUntil(scenario) { it.findViewById<View>(R.id.wrongOtpCode).takeIf { v -> v.isShown } }
             assertEquals("", runBlocking { AppHost.app.dataStore.getValue(DataStore.AUTH_TOKEN, "") })
+
+            // Editing the number goes back to the phone number screen.
+            scenario.click(R.id.phoneNumberText)
+            scenario.waitFor(PhoneNumberFragment::class.java)
         }
     }
 }
