@@ -59,6 +59,9 @@ class SignInTest {
             scenario.click(R.id.loginButton)
             scenario.waitFor(PhoneNumberFragment::class.java)
             AppHost.runUntil(scenario) { backend.requests.contains("POST session/login_initiated").takeIf { it } }
+            // The country codes offered are the backend's.
+            val codes = AppHost.runUntil(scenario) { a -> a.homeViewModel.phoneCodeOptions.takeIf { it.size == 3 } }
+            assertEquals(listOf("+91", "+1", "+44"), codes.map { it.code })
         }
     }
 
