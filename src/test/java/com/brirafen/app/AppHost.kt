@@ -5,11 +5,17 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.brirafen.app.di.AppApplication
+import com.brirafen.app.ui.login.LoginFragment
+import com.brirafen.app.ui.login.OtpFragment
+import com.brirafen.app.ui.login.PhoneNumberFragment
 import com.brirafen.app.ui.splashScreen.SplashActivity
+import com.brirafen.backend.BackendServer
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -60,4 +66,29 @@ object AppHost {
         if (view is TextView && view.text.isNotBlank()) into.add(view.text.toString())
         if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), into)
     }
+}
+
+/** Runs the app until the nav host shows a resumed fragment of [type], and returns it. */
+fun <T : Fragment> ActivityScenario<SplashActivity>.waitFor(type: Class<T>): T =
+    AppHost.runUntil(this) { activity ->
+        activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+            ?.childFragmentManager?.primaryNavigationFragment
+            ?.takeIf { it.isResumed && type.isInstance(it) }?.let { type.cast(it) }
+    }
+
+fun ActivityScenario<SplashActivity>.click(id: Int) = onActivity { it.findViewById<View>(id).performClick() }
+
+fun ActivityScenario<SplashActivity>.type(id: Int, text: String) =
+    onActivity { it.findViewById<EditText>(id).setText(text) }
+
+/** Signs in from the login screen with an Indian [number] and the code the backend stand-in sent. */
+fun ActivityScenario<SplashActivity>.signIn(backend: BackendServer, number: String) {
+    waitFor(LoginFragment::class.java)
+    click(R.id.loginButton)
+    waitFor(PhoneNumberFragment::class.java)
+    type(R.id.phoneEditText, number)
+    click(R.id.continueButton)
+    waitFor(OtpFragment::class.java)
+    type(R.id.otpEt, backend.lastCode("+91$number")!!)
+    click(R.id.verifyButton)
 }

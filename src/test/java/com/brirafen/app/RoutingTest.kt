@@ -42,13 +42,6 @@ class RoutingTest {
         backend.issueToken(user, it)
     }
 
-    private fun <T : Fragment> ActivityScenario<SplashActivity>.waitFor(type: Class<T>): T =
-        AppHost.runUntil(this) { activity ->
-            activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
-                ?.childFragmentManager?.primaryNavigationFragment
-                ?.takeIf { it.isResumed && type.isInstance(it) }?.let { type.cast(it) }
-        }
-
     @Test
     fun aCompletedUserGoesHome() {
         val user = backend.user("+919111111111").apply { profileState = "completed" }

@@ -40,18 +40,6 @@ class SignInTest {
     @After
     fun stopBackend() = backend.stop()
 
-    private fun <T : Fragment> ActivityScenario<SplashActivity>.waitFor(type: Class<T>): T =
-        AppHost.runUntil(this) { activity ->
-            activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
-                ?.childFragmentManager?.primaryNavigationFragment
-                ?.takeIf { it.isResumed && type.isInstance(it) }?.let { type.cast(it) }
-        }
-
-    private fun ActivityScenario<SplashActivity>.click(id: Int) = onActivity { it.findViewById<View>(id).performClick() }
-
-    private fun ActivityScenario<SplashActivity>.type(id: Int, text: String) =
-        onActivity { it.findViewById<EditText>(id).setText(text) }
-
     @Test
     fun continueOnLoginStartsTheSessionAndOpensThePhoneNumberScreen() {
         AppHost.launch().use { scenario ->
@@ -82,14 +70,7 @@ class SignInTest {
     @Test
     fun aNewUserSignsInWithTheCodeAndLandsOnOnboarding() {
         AppHost.launch().use { scenario ->
-            scenario.waitFor(LoginFragment::class.java)
-            scenario.click(R.id.loginButton)
-            scenario.waitFor(PhoneNumberFragment::class.java)
-            scenario.type(R.id.phoneEditText, "9876543210")
-            scenario.click(R.id.continueButton)
-            scenario.waitFor(OtpFragment::class.java)
-            scenario.type(R.id.otpEt, backend.lastCode("+919876543210")!!)
-            scenario.click(R.id.verifyButton)
+            scenario.signIn(backend, "9876543210")
             scenario.waitFor(OnboardingFragment::class.java)
             val token = runBlocking { AppHost.app.dataStore.getValue(DataStore.AUTH_TOKEN, "") }
             assertEquals(backend.user("+919876543210").token, token)
