@@ -1,6 +1,6 @@
 package app.ui.onboarding
 
-import com.brirafen.app.data.model.ApiResponse
+import app.chat.Resource
 import com.brirafen.app.data.model.Profile
 import com.brirafen.app.data.response.home.CommunityListResponse
 import androidx.lifecycle.asLiveData
@@ -25,7 +25,7 @@ class OnboardingSelectionHandler(
                   map.put("call_type", "application")
                   b.onboardingViewModel.getCommunities(map).asLiveData()
                       .observe(b.viewLifecycleOwner, CallbackObserver { response ->
-                          if (response is ApiResponse.Success<*>) {
+                          if (response is Resource.Success<*>) {
                               // The faith is stored only once the communities request succeeds;
                               // loading or error responses leave it unchanged.
                               p.general_information.faith = b.applicationFields!!.faiths[p1]
