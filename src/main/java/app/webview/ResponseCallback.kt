@@ -135,6 +135,10 @@ class ResponseCallback(
                 val fragment = first as com.brirafen.app.ui.onBoarding.BasicInfoFragment
                 when (value) {
                     is ApiResponse.Success<*> -> {
+                        // The coordinates go into the profile with the basic info.
+                        val location = second as android.location.Location
+                        fragment.latitude = location.latitude
+                        fragment.longitude = location.longitude
                         fragment.binding.location.text = (value.data as FormattedAddress).formatted_address
                         fragment.binding.locationContainer.visibility = View.VISIBLE
                         fragment.updateSubmitButton()

@@ -7,7 +7,10 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -77,8 +80,10 @@ class OnboardingTest {
             }
         }
 
-    private fun ActivityScenario<SplashActivity>.fillBasicInfo(name: String, year: Int) {
+    /** Fills in basic info; the device's location is [fix], or none, when the code drops the location section. */
+    private fun ActivityScenario<SplashActivity>.fillBasicInfo(name: String, year: Int, fix: Location? = null) {
         waitForStep(BasicInfoFragment::class.java)
+        fix?.let { shadowOf(AppHost.app.getSystemService(LocationManager::class.java)).simulateLocation(it) }
         type(R.id.firstName, name)
         type(R.id.email, "asha@example.com")
         click(R.id.genderFemale)
@@ -88,9 +93,10 @@ class OnboardingTest {
             picker.updateDate(year, 4, 10)
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
-        // No location service answers under the host: the code drops the location section.
         click(R.id.location)
-        AppHost.runUntil(this) { it.findViewById<View>(R.id.locationContainer).takeIf { v -> !v.isShown } }
+        AppHost.runUntil(this) {
+            it.findViewById<TextView>(R.id.location).takeIf { v -> !v.isShown || v.text.isNotEmpty() }
+        }
         click(R.id.nextButton)
     }
 
@@ -140,7 +146,7 @@ class OnboardingTest {
             val code = backend.lastCode("+91$number")!!
             sms("<#> $code is your code")
             // The code fills the field and enables Verify.
-            AppHost.runUntil(scenario) { it.findViewById<android.widget.TextView>(R.id.otpEt).text.toString().takeIf { t -> t == code } }
+            AppHost.runUntil(scenario) { it.findViewById<TextView>(R.id.otpEt).text.toString().takeIf { t -> t == code } }
             assertTrue(scenario.let { s -> var enabled = false; s.onActivity { enabled = it.findViewById<View>(R.id.verifyButton).isEnabled }; enabled })
             scenario.click(R.id.verifyButton)
             scenario.waitForStep(BasicInfoFragment::class.java)
@@ -152,10 +158,12 @@ class OnboardingTest {
     fun aNewUserFillsInBasicInfoPhotosAndEachFieldAndGoesHome() {
         AppHost.launch().use { scenario ->
             scenario.signIn(backend, number)
-            scenario.fillBasicInfo("Asha", 1995)
+            scenario.fillBasicInfo("Asha", 1995, Location(LocationManager.GPS_PROVIDER).apply { latitude = 13.05; longitude = 80.25 })
+            scenario.onActivity { assertEquals("Chennai, Tamil Nadu", it.findViewById<TextView>(R.id.location).text.toString()) }
             scenario.confirmAge()
             val photos = scenario.waitForStep(PhotoFragment::class.java)
             assertEquals("photos", backend.user("+91$number").applicationStage)
+            assertEquals(13.05, backend.user("+91$number").profile.get("latitude").asDouble, 0.0)
             scenario.addPhoto(photos, 0, photo("one.jpg"))
             scenario.addPhoto(photos, 1, photo("two.jpg"))
             scenario.click(R.id.nextButton)
@@ -164,7 +172,7 @@ class OnboardingTest {
             val titles = ArrayList<String>()
             for (step in 0 until 8) {
                 val selector = scenario.waitForStep(FieldSelectorFragment::class.java)
-                val title = AppHost.runUntil(scenario) { it.findViewById<android.widget.TextView>(R.id.textView).text.toString().takeIf { t -> t !in titles } }
+                val title = AppHost.runUntil(scenario) { it.findViewById<TextView>(R.id.textView).text.toString().takeIf { t -> t !in titles } }
                 titles.add(title)
                 scenario.onActivity { it.findViewById<RecyclerView>(R.id.srecyclerview).findViewHolderForAdapterPosition(1)!!.itemView.performClick() }
                 AppHost.runUntil(scenario) { selector.isResumed.not().takeIf { it } ?: (step == 7).takeIf { it } }
@@ -192,7 +200,7 @@ class OnboardingTest {
             assertEquals("All fields are mandatory.", scenario.dialogMessage(basic, "Invalid field details"))
 
             scenario.type(R.id.firstName, "Asha")
-            scenario.onActivity { it.findViewById<android.widget.TextView>(R.id.dob).text = "" }
+            scenario.onActivity { it.findViewById<TextView>(R.id.dob).text = "" }
             scenario.fillBasicInfo("Asha", 2015)
             scenario.confirmAge()
             scenario.waitForStep(UnderAgeFragment::class.java)
