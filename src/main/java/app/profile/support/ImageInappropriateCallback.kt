@@ -80,8 +80,8 @@ class ImageInappropriateCallback(
             }
 
             2 -> {
-                // This branch ignores p1 and only shows the progress bar.
-                fragment.binding!!.progressBar.visibility = View.VISIBLE
+                // The appeal's checking flag: the progress bar shows while it is sent.
+                fragment.binding!!.progressBar.visibility = if (p1 == true) View.VISIBLE else View.GONE
 
             }
 

@@ -48,6 +48,8 @@ class SplashObserverCallback(private val activity: SplashActivity, private val k
             }
             return
         }
+        // The launch on start clears the flag: from the maintenance screen, that is the retry.
+        if (navController.currentDestination?.id == R.id.maintenanceFragment) activity.logAppLaunch()
         val homeViewModel = activity.homeViewModel
         // Profile-state changes are routed only once the launch has been handled, and only when
         // the state really changed, so a repeated emission does not navigate twice.

@@ -365,7 +365,7 @@ class HomeViewModel(
     var inviteState: CallbackAdapter? = null
     val delegate: CallbackAdapter? get() = inviteState
     var url: String? by this::zendeskUrl
-    var canAppeal: Boolean = false
+    var canAppeal: Boolean by this::isImageChecked
     var inappropriateImageResponse: InappropriateImageResponse? by this::inappropriateImage
     var inappropriateMessage: String = ""
     var inappropriateImageCallback: Any? = null

@@ -134,7 +134,7 @@ class ImageInappropriateFragment : BaseHiltFragment(29) {
             isCropEnabled = true
             // The gallery gets its own copy of the image list, or an empty list when no response
             // or images are loaded.
-            images = homeViewModel.inappropriateImage?.images?.let { ArrayList(it) } ?: arrayListOf()
+            images = this@ImageInappropriateFragment.homeViewModel.inappropriateImage?.images?.let { ArrayList(it) } ?: arrayListOf()
             onImageRemoved = ImageInappropriateCallback(this@ImageInappropriateFragment, 1)
             onImageReplaced = ImageRemoveOrErrorCallback(this, this@ImageInappropriateFragment)
             onImageCleared = ImageRemoveOrErrorCallback(this@ImageInappropriateFragment, this)
@@ -282,9 +282,9 @@ class ImageInappropriateFragment : BaseHiltFragment(29) {
 
 
 
-        imageInappropriateViewModel.result.observe(viewLifecycleOwner, CallbackObserver(ImageInappropriateCallback(this, 2), 2))
-        imageInappropriateViewModel.checking.observe(viewLifecycleOwner, CallbackObserver(ImageInappropriateCallback(this, 4), 2))
-        imageInappropriateViewModel.error.observe(viewLifecycleOwner, CallbackObserver(ImageInappropriateCallback(this, 5), 2))
+        imageInappropriateViewModel.result.observe(viewLifecycleOwner, CallbackObserver(ImageInappropriateCallback(this, 5), 2))
+        imageInappropriateViewModel.checking.observe(viewLifecycleOwner, CallbackObserver(ImageInappropriateCallback(this, 2), 2))
+        imageInappropriateViewModel.error.observe(viewLifecycleOwner, CallbackObserver(ImageInappropriateCallback(this, 4), 2))
 
 
         binding.submitButton.setOnClickListener(ImageInappropriateClickListener(this, 0))
