@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
+import com.brirafen.app.R
 import com.google.android.material.imageview.ShapeableImageView
 
 /**
@@ -29,6 +30,15 @@ class VerificationActionsBinding(
 ) : ViewBinding {
     /** Retake sits in the confirm area and shows and hides with it. */
     val retakeLayout: ConstraintLayout get() = confirmLayout
+    /** The selfie check's states: the confirm area gives way to progress, then success or failure. */
+    val instructionsLayout: ConstraintLayout get() = confirmLayout
+    val progressLayout: View get() = rootView.findViewById(R.id.progressLayout)
+    val successLayout: View get() = rootView.findViewById(R.id.successLayout)
+    val failureLayout: View get() = rootView.findViewById(R.id.failureLayout)
+    val retryLayout: View get() = rootView.findViewById(R.id.retryLayout)
+    val doneButton: Button get() = rootView.findViewById(R.id.doneButton)
+    val retryButton: Button get() = rootView.findViewById(R.id.retryButton)
+    val attemptsText: TextView get() = rootView.findViewById(R.id.attemptsText)
 
     override fun getRoot(): ConstraintLayout = rootView
 }
@@ -43,6 +53,15 @@ class VerificationGuidelinesBinding(
     val thirdTipText: TextView,
     val thirdRow: LinearLayout
 ) : ViewBinding {
+    /** The tips as the selfie check's result names them. */
+    val checklistLayout: ConstraintLayout get() = rootView
+    val faceVisibleRow: LinearLayout get() = firstRow
+    val faceMatchRow: LinearLayout get() = secondRow
+    val gestureRow: LinearLayout get() = thirdRow
+    val faceVisibleText: TextView get() = title
+    val faceMatchText: TextView get() = subtitle
+    val gestureText: TextView get() = thirdTipText
+
     override fun getRoot(): ConstraintLayout = rootView
 }
 
@@ -64,5 +83,5 @@ class FragmentVerificationBinding(
     val footerBinding: VerificationGuidelinesBinding,
     val verifiedBadge: ImageView
 ) : ViewBinding {
-    override fun getRoot(): View = rootView
+    override fun getRoot(): ConstraintLayout = rootView
 }

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.asLiveData
 import com.brirafen.app.ui.verification.VerificationFragment
-import util.disableViewBriefly
+import app.chat.AppUtils.disableViewBriefly
 
 /**
  * subType selects the action. 1, 5 and any unknown value all navigate up.
@@ -36,7 +36,7 @@ class VerificationClickListener(val fragment: VerificationFragment, private val 
                         fragment.cameraPermissionGranted = false
                         // The grant result comes back through pickImageLauncher. If that launcher
                         // is null, nothing is requested and the flag stays false.
-                        fragment.pickImageLauncher?.launch(fragment.requiredPermissions.toTypedArray())
+                        fragment.requestPermissions(fragment.requiredPermissions.toTypedArray(), 0)
                     } else {
                         fragment.cameraPermissionGranted = true
                         fragment.navigateToNext()

@@ -7,12 +7,12 @@ import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.data.model.ApiResponse
 import com.brirafen.app.ui.profileState.ImageInappropriateFragment
 import com.brirafen.app.ui.verification.VerificationFragment
-import helpers.showConstraintLayoutError
-import json.JsonWrapper
+import app.ui.errors.CommonUtils.showConstraintLayoutError
+import com.google.gson.JsonObject as JsonWrapper
 import app.chat.Resource
 import util.ResourceState
-import util.showBannerMessage
-import util.showToast
+import app.chat.AppUtils.showBannerMessage
+import app.chat.AppUtils.showToast
 
 /**
  * subType 0 takes a Boolean navigation flag. 1 handles the upload ApiResponse. Any other value
@@ -33,7 +33,7 @@ class VerificationResultHandler(val fragment: VerificationFragment, private val 
                     if (fragment.navigationEnabled) (result as? ApiResponse.Error)?.run {
                         // Backend errors that carry a message get the detailed error view. All
                         // other errors get a generic banner.
-                        if (errorResponse.is_backend_error() && !errorResponse.message.isNullOrEmpty()) {
+                        if (errorResponse.is_backend_error && !errorResponse.message.isNullOrEmpty()) {
                             val context = fragment.requireContext()
                             showConstraintLayoutError(fragment.binding!!.root, "getRoot(...)", result, context, fragment.binding!!.root)
                         } else {
@@ -41,7 +41,7 @@ class VerificationResultHandler(val fragment: VerificationFragment, private val 
                         }
                     }
                     fragment.navController.navigateUp()
-                } else if (result is ApiResponse.Loading<*>) {
+                } else if (result is ApiResponse.Loading) {
                     // Each Loading emission posts retryRunnable once more on the main handler.
                     fragment.mainHandler.post(fragment.retryRunnable)
                 } else {

@@ -5,7 +5,7 @@ import android.net.Uri
 import app.chat.ImageUtils
 import com.brirafen.app.viewmodels.SelfieVerifyDialogViewModel
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.emitAll
+import com.brirafen.app.data.uploadImage
 
 class SelfieImageUpload(
     private val collector: FlowCollector<Any?>,
@@ -20,14 +20,13 @@ class SelfieImageUpload(
         val data = ImageUtils.prepareImageResized(context, uri, maxImagesAllowed) as HashMap<String, Any>
         // Every upload emission is forwarded to collector; returns only after the upload flow
         // completes.
-        collector.emitAll(
-            viewModel.repository.uploadImage(
+        viewModel.repository.uploadImage(
                 data,
                 "Q4uL1tir73HgS7dF",
                 "ab9hGdxECDR04J3s",
                 true,
-                true
+                true,
+                collector
             )
-        )
     }
 }

@@ -385,6 +385,7 @@ public abstract class HiltFragment extends Fragment implements GeneratedComponen
                     ActivityComponent activityComponent = (ActivityComponent) entryPoint;
                     AppComponentImpl appComponent = activityComponent.singletonComponent;
                     frag.dataStore = (DataStore) appComponent.dataStoreProvider.get();
+                    frag.eventLogger = (AnalyticsManager) appComponent.eventLoggerProvider.get();
                 }
                 break;
         }

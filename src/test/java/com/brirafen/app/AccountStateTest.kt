@@ -36,6 +36,8 @@ class AccountStateTest {
     fun startBackend() {
         backend = BackendServer().start(0)
         System.setProperty("brirafen.api.base_url", backend.baseUrl())
+        // Robolectric starts no manifest provider here, so Picasso gets its context from the host.
+        runCatching { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(AppHost.app).build()) }
     }
 
     @After
@@ -171,6 +173,28 @@ class AccountStateTest {
             scenario.onActivity { app.profile.support.ImageInappropriateDialogCallback(fragment, 4).invoke() }
             scenario.waitFor(LoginFragment::class.java)
             assertNull(user.token)
+        }
+    }
+
+    @Test
+    fun aSelfieTakenOnTheVerificationScreenVerifiesTheUser() {
+        val user = signedIn("+919300000009", "completed")
+        AppHost.launch().use { scenario ->
+            scenario.waitFor(HomeFragment::class.java)
+            // The camera screen's result (GestureImageSaved): the photo file it wrote.
+            val photo = java.io.File(AppHost.app.cacheDir, "selfie.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+            scenario.onActivity {
+                it.homeViewModel.cachedFile = photo
+                it.navController.navigate(app.events.Utils.createDefaultState())
+            }
+            scenario.waitFor(com.brirafen.app.ui.verification.VerificationFragment::class.java)
+            scenario.click(R.id.id_7f0a016c)
+            AppHost.runUntil(scenario) { user.verificationStatus.takeIf { it == "verified" } }
+            assertEquals(listOf<Byte>(1, 2, 3), backend.uploads[user.selfieUrl]!!.toList())
+            AppHost.runUntil(scenario) { it.findViewById<android.view.View>(R.id.successLayout).takeIf { v -> v.isShown } }
+            AppHost.runUntil(scenario) {
+                runBlocking { AppHost.app.dataStore.getValue(DataStore.SELFIE_VERIFICATION_MESSAGE, "") }.takeIf { m -> m == "You are verified" }
+            }
         }
     }
 }

@@ -366,6 +366,15 @@ class HomeViewModel(
     val delegate: CallbackAdapter? get() = inviteState
     var url: String? by this::zendeskUrl
     var canAppeal: Boolean by this::isImageChecked
+    // The selfie screen's names: the captured file, the gesture picture, the verify answer's fields.
+    var selfieFile: File? by this::cachedFile
+    var uploadEnabled: Boolean = false
+    var callbackHandler: MultiTypeDelegate? = null
+    var selfieGesture: String? by this::deviceToken
+    var percentageProfileComplete: Int? by this::percentageComplete
+    var attemptsLeft: Int? by this::pageSize
+    var selfieVerificationAllowed: Boolean? by this::premiumFlag
+    var verificationMessage: String? by this::lastError
     var inappropriateImageResponse: InappropriateImageResponse? by this::inappropriateImage
     var inappropriateMessage: String = ""
     var inappropriateImageCallback: Any? = null

@@ -34,30 +34,33 @@ import databinding.VerificationGuidelinesBinding
 import app.chat.BitmapTransform
 import app.profile.support.HiltFragment
 import verification.VerificationFragmentArgs
+import verification.VerificationClickListener
+import app.chat.AnalyticsManager
 
 @AndroidEntryPoint
 class VerificationFragment : HiltFragment(4) {
 
-    private lateinit var navController: NavController
+    lateinit var navController: NavController
     private val args: VerificationFragmentArgs by navArgs()
-    private var fromArgs: Boolean = false
+    var fromArgs: Boolean = false
     lateinit var dataStore: DataStore
+    lateinit var eventLogger: AnalyticsManager
     // Permission/launchers
-    private var cameraPermissionGranted: Boolean = false
-    private var pickImageLauncher: ActivityResultLauncher<String>? = null
+    var cameraPermissionGranted: Boolean = false
+    var pickImageLauncher: ActivityResultLauncher<String>? = null
     private var _binding: FragmentVerificationBinding? = null
     /**
      * Valid only between onViewCreated and onDestroyView; outside that window _binding is null and
      * this throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     @get:JvmName("homeViewModelDelegate")
-    private val homeViewModel: HomeViewModel by activityViewModels()
-    private val selfieViewModel: SelfieVerifyDialogViewModel by viewModels()
+    val homeViewModel: HomeViewModel by activityViewModels()
+    val selfieViewModel = viewModels<SelfieVerifyDialogViewModel>()
 
     fun getHomeViewModel(): HomeViewModel = homeViewModel
-    private val requiredPermissions: ArrayList<String> =
+    val requiredPermissions: ArrayList<String> =
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2)
             arrayListOf(
                 Manifest.permission.CAMERA,
@@ -68,16 +71,16 @@ class VerificationFragment : HiltFragment(4) {
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
             )
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
     /**
      * Decremented once per statusLiveData emission, so the out-of-tries state shows on the third
      * one. It is a fragment field, so it is not reset when the view is recreated.
      */
     private var attemptsLeft = 3
-    private val retryRunnable = Runnable {
+    val retryRunnable = Runnable {
     }
 
-    private var navigationEnabled = true
+    var navigationEnabled = true
 
     fun navigateToNext() {
         // Does nothing while navigationEnabled is false, so repeated or late clicks can be blocked
@@ -275,9 +278,7 @@ class VerificationFragment : HiltFragment(4) {
 
             binding.headerBinding.retakeLayout.visibility = View.VISIBLE
 
-            binding.headerBinding.continueText.setOnClickListener {
-                navigateToNext()
-            }
+            binding.headerBinding.continueText.setOnClickListener(VerificationClickListener(this, 4))
 
 
             // Allow retake
