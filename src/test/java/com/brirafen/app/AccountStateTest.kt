@@ -197,4 +197,38 @@ class AccountStateTest {
             }
         }
     }
+
+    @Test
+    fun whenASelfieIsRequiredTheAppealCarriesTheSelfieTaken() {
+        val user = flagged("+919300000010").apply { selfieRequired = true }
+        shadowOf(AppHost.app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
+        AppHost.launch().use { scenario ->
+            val fragment = scenario.review("https://img.example/3.jpg", "https://img.example/4.jpg")
+            scenario.click(R.id.submitButton)
+            val dialog = AppHost.runUntil(scenario) { fragment.genericBottomDialog.takeIf { it.isAdded } }
+            scenario.onActivity {
+                // The camera screen's result (GestureImageSaved): the photo file it wrote.
+                it.homeViewModel.cachedFile = java.io.File(AppHost.app.cacheDir, "appeal.jpg").apply { writeBytes(byteArrayOf(4, 5)) }
+                dialog.onButtonClick!!.invoke()
+            }
+            scenario.waitFor(com.brirafen.app.ui.verification.VerificationFragment::class.java)
+            scenario.click(R.id.id_7f0a016c)
+            scenario.waitFor(ImageInappropriateFragment::class.java)
+            scenario.click(R.id.submitButton)
+            AppHost.runUntil(scenario) { user.appeal }
+            assertEquals(listOf<Byte>(4, 5), backend.uploads[user.selfieUrl]!!.toList())
+        }
+    }
+
+    @Test
+    fun deletingTheAccountFromTheReviewScreenClearsTheDataAndReturnsToLogin() {
+        flagged("+919300000011")
+        AppHost.launch().use { scenario ->
+            val fragment = scenario.waitFor(ImageInappropriateFragment::class.java)
+            scenario.onActivity { app.profile.support.ImageInappropriateDialogCallback(fragment, 3).invoke() }
+            scenario.waitFor(LoginFragment::class.java)
+            assertEquals(true, backend.requests.contains("POST session/delete_account"))
+            assertEquals("", runBlocking { AppHost.app.dataStore.getValue(DataStore.PROFILE_STATE, "") })
+        }
+    }
 }
