@@ -176,18 +176,23 @@ class AccountStateTest {
         }
     }
 
+    /** From the verification screen, takes the photo on the camera screen; it comes back for confirmation. */
+    private fun ActivityScenario<SplashActivity>.takeSelfie() {
+        waitFor(com.brirafen.app.ui.verification.VerificationFragment::class.java)
+        click(R.id.fifthLayout)
+        waitFor(com.brirafen.app.ui.verification.GetGestureVerifiedFragment::class.java)
+        click(R.id.captureButton)
+        waitFor(com.brirafen.app.ui.verification.VerificationFragment::class.java)
+    }
+
     @Test
     fun aSelfieTakenOnTheVerificationScreenVerifiesTheUser() {
         val user = signedIn("+919300000009", "completed")
         AppHost.launch().use { scenario ->
             scenario.waitFor(HomeFragment::class.java)
-            // The camera screen's result (GestureImageSaved): the photo file it wrote.
-            val photo = java.io.File(AppHost.app.cacheDir, "selfie.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-            scenario.onActivity {
-                it.homeViewModel.cachedFile = photo
-                it.navController.navigate(app.events.Utils.createDefaultState())
-            }
-            scenario.waitFor(com.brirafen.app.ui.verification.VerificationFragment::class.java)
+            ShadowImageCapture.picture = byteArrayOf(1, 2, 3)
+            scenario.onActivity { it.navController.navigate(app.events.Utils.createDefaultState()) }
+            scenario.takeSelfie()
             scenario.click(R.id.id_7f0a016c)
             AppHost.runUntil(scenario) { user.verificationStatus.takeIf { it == "verified" } }
             assertEquals(listOf<Byte>(1, 2, 3), backend.uploads[user.selfieUrl]!!.toList())
@@ -206,12 +211,9 @@ class AccountStateTest {
             val fragment = scenario.review("https://img.example/3.jpg", "https://img.example/4.jpg")
             scenario.click(R.id.submitButton)
             val dialog = AppHost.runUntil(scenario) { fragment.genericBottomDialog.takeIf { it.isAdded } }
-            scenario.onActivity {
-                // The camera screen's result (GestureImageSaved): the photo file it wrote.
-                it.homeViewModel.cachedFile = java.io.File(AppHost.app.cacheDir, "appeal.jpg").apply { writeBytes(byteArrayOf(4, 5)) }
-                dialog.onButtonClick!!.invoke()
-            }
-            scenario.waitFor(com.brirafen.app.ui.verification.VerificationFragment::class.java)
+            ShadowImageCapture.picture = byteArrayOf(4, 5)
+            scenario.onActivity { dialog.onButtonClick!!.invoke() }
+            scenario.takeSelfie()
             scenario.click(R.id.id_7f0a016c)
             scenario.waitFor(ImageInappropriateFragment::class.java)
             scenario.click(R.id.submitButton)
