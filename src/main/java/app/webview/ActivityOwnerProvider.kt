@@ -5,11 +5,11 @@ import com.brirafen.app.ui.WebViewFragment
 class ActivityOwnerProvider(private val fragment: WebViewFragment,private val kind: Int) : Function0<Any> {
     override fun invoke(): Any {
         return  when (kind) {
-            0 -> fragment.requireActivity().getViewModelStore()
+            0 -> fragment.requireActivity().viewModelStore
 
-            1 -> fragment.requireActivity().getDefaultViewModelCreationExtras()
+            1 -> fragment.requireActivity().defaultViewModelCreationExtras
 
-            2 -> fragment.requireActivity().getDefaultViewModelProviderFactory()
+            2 -> fragment.requireActivity().defaultViewModelProviderFactory
 
             else -> {
                 val result2 = fragment.getArguments()
