@@ -1,0 +1,88 @@
+package com.brirafen.app
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ActivityScenario
+import com.brirafen.app.data.dataStore.DataStore
+import com.brirafen.app.ui.home.HomeFragment
+import com.brirafen.app.ui.splashScreen.SplashActivity
+import com.brirafen.backend.BackendServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Home's tabs and Discover, as a completed user with three other users in the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    private lateinit var backend: BackendServer
+    private lateinit var me: BackendServer.User
+    private lateinit var others: List<BackendServer.User>
+
+    @Before
+    fun startBackend() {
+        backend = BackendServer().start(0)
+        System.setProperty("brirafen.api.base_url", backend.baseUrl())
+        me = backend.user("+919111111111").apply { profileState = "completed"; firstName = "Ravi" }
+        others = listOf("Asha", "Meera", "Kavya").mapIndexed { i, name ->
+            backend.user("+91900000000$i").apply { profileState = "completed"; firstName = name }
+        }
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    /** Starts the app signed in as [me] and runs it to home. */
+    private fun home(): ActivityScenario<SplashActivity> {
+        backend.issueToken(me, "token-me")
+        val dataStore = AppHost.app.dataStore
+        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
+        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        return AppHost.launch().also { it.waitFor(HomeFragment::class.java) }
+    }
+
+    private fun ActivityScenario<SplashActivity>.shows(text: String) =
+        AppHost.runUntil(this) { text.takeIf { AppHost.describe(this).contains(text) } }
+
+    /** Taps the view showing [text] in the dialog on top (a bottom sheet's button). */
+    private fun ActivityScenario<SplashActivity>.tap(text: String) = AppHost.runUntil(this) {
+        ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing }?.window?.decorView?.let { find(it, text) }?.performClick()
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun discoverShowsOneProfileAtATimeAndAPassShowsTheNext() {
+        home().use {
+            it.shows("Asha")
+            it.click(R.id.passButton)
+            it.tap("Okay, got it")
+            it.shows("Meera")
+            assertEquals(setOf(others[0].ref), me.passed)
+        }
+    }
+
+    @Test
+    fun aLikeOnSomeoneWhoLikedTheUserIsAMatch() {
+        others[0].liked.add(me.ref)
+        home().use {
+            it.shows("Asha")
+            it.click(R.id.likeButton)
+            it.tap("Okay, got it")
+            it.shows("Meera")
+            AppHost.runUntil(it) { me.matches.takeIf { m -> m.contains(others[0].ref) } }
+            assertTrue(others[0].matches.contains(me.ref))
+        }
+    }
+}
