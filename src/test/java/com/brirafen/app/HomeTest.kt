@@ -7,6 +7,7 @@ import androidx.test.core.app.ActivityScenario
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
 import com.brirafen.app.ui.splashScreen.SplashActivity
+import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
 import com.brirafen.backend.BackendServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -83,6 +84,19 @@ class HomeTest {
             it.shows("Meera")
             AppHost.runUntil(it) { me.matches.takeIf { m -> m.contains(others[0].ref) } }
             assertTrue(others[0].matches.contains(me.ref))
+        }
+    }
+
+    @Test
+    fun withTheDailyLikesSpentALikeLeadsToThePurchaseScreen() {
+        me.dailyLikesLeft = 0
+        home().use {
+            it.shows("Asha")
+            it.click(R.id.likeButton)
+            it.tap("Okay, got it")
+            it.tap("Upgrade Now")
+            it.waitFor(BuySubscriptionFragment::class.java)
+            assertTrue(me.liked.isEmpty())
         }
     }
 }
