@@ -36,7 +36,7 @@ class ReportAccountResponseHandler(
                 // fromScreen decides which cached list in homeViewModel loses the reported user
                 // and where navigation returns to.
                 when (this.fragment.args.fromDestination) {
-                    "Select" -> {
+                    "Discover" -> {
                             val selectListResponse = homeViewModel.discoverResponse
                             if (selectListResponse != null && selectListResponse.users.isNotEmpty()) {
                                 // indexOfFirst gives -1 when no user has this refId; then nothing
@@ -57,7 +57,7 @@ class ReportAccountResponseHandler(
                             homeViewModel.profileSheet?.dismiss()
                         }
                     }
-                    "Discover" -> {
+                    "Select" -> {
                         val discoverResponse = homeViewModel.selectListResponse
                         if (discoverResponse != null && !discoverResponse.users.isNullOrEmpty()) {
                             // users may be null here, so the elvis falls back to -1 and skips

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
+import com.brirafen.app.ui.home.ReportAccountFragment
 import com.brirafen.app.ui.splashScreen.SplashActivity
 import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
 import com.brirafen.backend.BackendServer
@@ -54,7 +55,7 @@ class HomeTest {
 
     /** Taps the view showing [text] in the dialog on top (a bottom sheet's button). */
     private fun ActivityScenario<SplashActivity>.tap(text: String) = AppHost.runUntil(this) {
-        ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing }?.window?.decorView?.let { find(it, text) }?.performClick()
+        ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing }?.window?.decorView?.let { find(it, text) }?.let { clickable(it).performClick() }
     }
 
     private fun find(view: View, text: String): View? = when {
@@ -62,6 +63,9 @@ class HomeTest {
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
         else -> null
     }
+
+    /** The view itself or the nearest parent that takes clicks (a list row). */
+    private fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)
 
     @Test
     fun discoverShowsOneProfileAtATimeAndAPassShowsTheNext() {
@@ -97,6 +101,37 @@ class HomeTest {
             it.tap("Upgrade Now")
             it.waitFor(BuySubscriptionFragment::class.java)
             assertTrue(me.liked.isEmpty())
+        }
+    }
+
+    @Test
+    fun aReportWithAReasonIsStoredAndGoesBackToDiscover() {
+        home().use {
+            it.shows("Asha")
+            it.click(R.id.menuButton)
+            it.tap("Report")
+            it.waitFor(ReportAccountFragment::class.java)
+            it.shows("Fake profile")
+            it.onActivity { a -> clickable(find(a.window.decorView, "Fake profile")!!).performClick() }
+            it.click(R.id.report_button)
+            it.waitFor(HomeFragment::class.java)
+            it.shows("Meera")
+            assertEquals("1", backend.reports.single()["id"])
+            assertEquals(others[0].ref, backend.reports.single()["ref"])
+        }
+    }
+
+    @Test
+    fun aReportWithNoReasonChosenShowsTheCodesMessage() {
+        home().use {
+            it.shows("Asha")
+            it.click(R.id.menuButton)
+            it.tap("Report")
+            it.waitFor(ReportAccountFragment::class.java)
+            it.click(R.id.report_button)
+            it.tap("Okay")
+            assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.let { d -> find(d, "Please choose an option before tapping 'Report'.") } != null)
+            assertTrue(backend.reports.isEmpty())
         }
     }
 }
