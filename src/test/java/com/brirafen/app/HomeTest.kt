@@ -1,12 +1,17 @@
 package com.brirafen.app
 
+import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
 import com.brirafen.app.ui.home.ReportAccountFragment
+import com.brirafen.app.ui.SendReplyActivity
 import com.brirafen.app.ui.splashScreen.SplashActivity
 import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
 import com.brirafen.backend.BackendServer
@@ -17,7 +22,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.time.Duration
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Home's tabs and Discover, as a completed user with three other users in the stand-in. */
@@ -132,6 +140,42 @@ class HomeTest {
             it.tap("Okay")
             assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.let { d -> find(d, "Please choose an option before tapping 'Report'.") } != null)
             assertTrue(backend.reports.isEmpty())
+        }
+    }
+
+    /**
+     * Does the host's part for the activity Discover starts for a result (request 99): runs it,
+     * lets [use] act on it and hands its result back.
+     */
+    private fun ActivityScenario<SplashActivity>.replyThrough(use: SendReplyActivity.() -> Unit) {
+        var request: Intent? = null
+        onActivity { request = shadowOf(it).nextStartedActivityForResult.intent }
+        // Resumed but not laid out: its layout listener raises the soft keyboard until the layout
+        // shrinks, and the host has no keyboard, so a laid-out window would lay out for ever.
+        val reply = Robolectric.buildActivity(SendReplyActivity::class.java, request).create().start().resume().get()
+        reply.use()
+        onActivity { shadowOf(it).receiveResult(request, shadowOf(reply).resultCode, shadowOf(reply).resultIntent) }
+        onActivity { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) }
+    }
+
+    @Test
+    fun aNoteToAPromptIsSentAndTheStandInHoldsIt() {
+        home().use {
+            it.shows("Asha")
+            // The prompt card is further down the profile: scroll Discover's list to it.
+            AppHost.runUntil(it) { a ->
+                a.findViewById<RecyclerView>(R.id.recyclerView).let { list -> list.scrollBy(0, 200); list.layout(0, 0, list.width, list.height) }
+                find(a.window.decorView, "A perfect Sunday")
+            }
+            it.onActivity { a -> (find(a.window.decorView, "A perfect Sunday")!!.parent as View).findViewById<View>(R.id.editIcon).performClick() }
+            it.replyThrough {
+                findViewById<EditText>(R.id.answerTxtBox).setText("Cricket too!")
+                findViewById<View>(R.id.closeSend).performClick()
+            }
+            it.shows("Meera")
+            AppHost.runUntil(it) { me.notes.singleOrNull() }
+            assertEquals(mapOf("ref" to others[0].ref, "reply_message" to "Cricket too!"), me.notes.single().filterKeys { k -> k == "ref" || k == "reply_message" })
+            assertEquals(0, me.notesLeft)
         }
     }
 }
