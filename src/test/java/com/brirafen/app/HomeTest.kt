@@ -1,0 +1,181 @@
+package com.brirafen.app
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import com.brirafen.app.data.dataStore.DataStore
+import com.brirafen.app.ui.home.HomeFragment
+import com.brirafen.app.ui.home.ReportAccountFragment
+import com.brirafen.app.ui.SendReplyActivity
+import com.brirafen.app.ui.splashScreen.SplashActivity
+import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
+import com.brirafen.backend.BackendServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Home's tabs and Discover, as a completed user with three other users in the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    private lateinit var backend: BackendServer
+    private lateinit var me: BackendServer.User
+    private lateinit var others: List<BackendServer.User>
+
+    @Before
+    fun startBackend() {
+        backend = BackendServer().start(0)
+        System.setProperty("brirafen.api.base_url", backend.baseUrl())
+        me = backend.user("+919111111111").apply { profileState = "completed"; firstName = "Ravi" }
+        others = listOf("Asha", "Meera", "Kavya").mapIndexed { i, name ->
+            backend.user("+91900000000$i").apply { profileState = "completed"; firstName = name }
+        }
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    /** Starts the app signed in as [me] and runs it to home. */
+    private fun home(): ActivityScenario<SplashActivity> {
+        backend.issueToken(me, "token-me")
+        val dataStore = AppHost.app.dataStore
+        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
+        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        return AppHost.launch().also { it.waitFor(HomeFragment::class.java) }
+    }
+
+    private fun ActivityScenario<SplashActivity>.shows(text: String) =
+        AppHost.runUntil(this) { text.takeIf { AppHost.describe(this).contains(text) } }
+
+    /** Taps the view showing [text] in the dialog on top (a bottom sheet's button). */
+    private fun ActivityScenario<SplashActivity>.tap(text: String) = AppHost.runUntil(this) {
+        ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing }?.window?.decorView?.let { find(it, text) }?.let { clickable(it).performClick() }
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The view itself or the nearest parent that takes clicks (a list row). */
+    private fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)
+
+    @Test
+    fun discoverShowsOneProfileAtATimeAndAPassShowsTheNext() {
+        home().use {
+            it.shows("Asha")
+            it.click(R.id.passButton)
+            it.tap("Okay, got it")
+            it.shows("Meera")
+            assertEquals(setOf(others[0].ref), me.passed)
+        }
+    }
+
+    @Test
+    fun aLikeOnSomeoneWhoLikedTheUserIsAMatch() {
+        others[0].liked.add(me.ref)
+        home().use {
+            it.shows("Asha")
+            it.click(R.id.likeButton)
+            it.tap("Okay, got it")
+            it.shows("Meera")
+            AppHost.runUntil(it) { me.matches.takeIf { m -> m.contains(others[0].ref) } }
+            assertTrue(others[0].matches.contains(me.ref))
+        }
+    }
+
+    @Test
+    fun withTheDailyLikesSpentALikeLeadsToThePurchaseScreen() {
+        me.dailyLikesLeft = 0
+        home().use {
+            it.shows("Asha")
+            it.click(R.id.likeButton)
+            it.tap("Okay, got it")
+            it.tap("Upgrade Now")
+            it.waitFor(BuySubscriptionFragment::class.java)
+            assertTrue(me.liked.isEmpty())
+        }
+    }
+
+    @Test
+    fun aReportWithAReasonIsStoredAndGoesBackToDiscover() {
+        home().use {
+            it.shows("Asha")
+            it.click(R.id.menuButton)
+            it.tap("Report")
+            it.waitFor(ReportAccountFragment::class.java)
+            it.shows("Fake profile")
+            it.onActivity { a -> clickable(find(a.window.decorView, "Fake profile")!!).performClick() }
+            it.click(R.id.report_button)
+            it.waitFor(HomeFragment::class.java)
+            it.shows("Meera")
+            assertEquals("1", backend.reports.single()["id"])
+            assertEquals(others[0].ref, backend.reports.single()["ref"])
+        }
+    }
+
+    @Test
+    fun aReportWithNoReasonChosenShowsTheCodesMessage() {
+        home().use {
+            it.shows("Asha")
+            it.click(R.id.menuButton)
+            it.tap("Report")
+            it.waitFor(ReportAccountFragment::class.java)
+            it.click(R.id.report_button)
+            it.tap("Okay")
+            assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.let { d -> find(d, "Please choose an option before tapping 'Report'.") } != null)
+            assertTrue(backend.reports.isEmpty())
+        }
+    }
+
+    /**
+     * Does the host's part for the activity Discover starts for a result (request 99): runs it,
+     * lets [use] act on it and hands its result back.
+     */
+    private fun ActivityScenario<SplashActivity>.replyThrough(use: SendReplyActivity.() -> Unit) {
+        var request: Intent? = null
+        onActivity { request = shadowOf(it).nextStartedActivityForResult.intent }
+        // Resumed but not laid out: its layout listener raises the soft keyboard until the layout
+        // shrinks, and the host has no keyboard, so a laid-out window would lay out for ever.
+        val reply = Robolectric.buildActivity(SendReplyActivity::class.java, request).create().start().resume().get()
+        reply.use()
+        onActivity { shadowOf(it).receiveResult(request, shadowOf(reply).resultCode, shadowOf(reply).resultIntent) }
+        onActivity { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) }
+    }
+
+    @Test
+    fun aNoteToAPromptIsSentAndTheStandInHoldsIt() {
+        home().use {
+            it.shows("Asha")
+            // The prompt card is further down the profile: scroll Discover's list to it.
+            AppHost.runUntil(it) { a ->
+                a.findViewById<RecyclerView>(R.id.recyclerView).let { list -> list.scrollBy(0, 200); list.layout(0, 0, list.width, list.height) }
+                find(a.window.decorView, "A perfect Sunday")
+            }
+            it.onActivity { a -> (find(a.window.decorView, "A perfect Sunday")!!.parent as View).findViewById<View>(R.id.editIcon).performClick() }
+            it.replyThrough {
+                findViewById<EditText>(R.id.answerTxtBox).setText("Cricket too!")
+                findViewById<View>(R.id.closeSend).performClick()
+            }
+            it.shows("Meera")
+            AppHost.runUntil(it) { me.notes.singleOrNull() }
+            assertEquals(mapOf("ref" to others[0].ref, "reply_message" to "Cricket too!"), me.notes.single().filterKeys { k -> k == "ref" || k == "reply_message" })
+            assertEquals(0, me.notesLeft)
+        }
+    }
+}
