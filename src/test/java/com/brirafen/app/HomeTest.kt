@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
+import com.google.android.material.tabs.TabLayout
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
 import com.brirafen.app.ui.home.ReportAccountFragment
@@ -176,6 +177,17 @@ class HomeTest {
             AppHost.runUntil(it) { me.notes.singleOrNull() }
             assertEquals(mapOf("ref" to others[0].ref, "reply_message" to "Cricket too!"), me.notes.single().filterKeys { k -> k == "ref" || k == "reply_message" })
             assertEquals(0, me.notesLeft)
+        }
+    }
+
+    @Test
+    fun homeShowsFiveTabsWithTheLikesBadge() {
+        others[0].liked.add(me.ref)
+        home().use {
+            AppHost.runUntil(it) { a ->
+                val tabs = a.findViewById<TabLayout>(R.id.tabLayoutView)
+                tabs.takeIf { t -> t.getTabAt(2)!!.customView!!.findViewById<TextView>(R.id.tabBadge).text == "1" }
+            }.let { tabs -> assertEquals(5, tabs.tabCount) }
         }
     }
 }
