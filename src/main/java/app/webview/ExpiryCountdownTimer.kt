@@ -76,7 +76,7 @@ private constructor(
             2 -> {
                 val fragment = target as BasicInfoFragment
                 // A null binding means the fragment's view is gone, so there is nothing to hide.
-                val layout = fragment.binding ?: return
+                val layout = fragment._binding ?: return
                 // Hides the location section only when its container is visible and
                 // fragment.location is still blank.
                 if (layout.locationContainer.visibility != View.VISIBLE || !fragment.location.isBlank()) {

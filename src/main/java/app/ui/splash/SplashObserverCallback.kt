@@ -18,6 +18,9 @@ import kotlinx.coroutines.launch
  */
 class SplashObserverCallback(private val activity: SplashActivity, private val kind: Int) : (Any?) -> Unit {
 
+    /** The profile state the preferences held at their last emission. */
+    private var storedProfileState: String? = null
+
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> onConnectivity(value as Boolean)
@@ -52,9 +55,12 @@ class SplashObserverCallback(private val activity: SplashActivity, private val k
         if (navController.currentDestination?.id == R.id.maintenanceFragment) activity.logAppLaunch()
         val homeViewModel = activity.homeViewModel
         // Profile-state changes are routed only once the launch has been handled, and only when
-        // the state really changed, so a repeated emission does not navigate twice.
+        // the stored state really changed, so a repeated emission does not navigate twice and an
+        // emission for another key, still holding the state from before the launch, changes nothing.
         val profileState = prefs[DataStore.PROFILE_STATE]
-        if (homeViewModel.isLiked && homeViewModel.profileState != profileState) {
+        val stored = profileState != storedProfileState
+        storedProfileState = profileState
+        if (stored && homeViewModel.isLiked && homeViewModel.profileState != profileState) {
             homeViewModel.profileState = profileState
             homeViewModel.accountStatus = profileState
             when (profileState) {

@@ -3,6 +3,7 @@ package com.brirafen.app
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -33,13 +34,16 @@ object AppHost {
         return ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
-    /** Runs the main looper until [done] holds (the app's coroutines and DataStore work off it). */
+    /**
+     * Runs the main looper until [done] holds (the app's coroutines and DataStore work off it); its
+     * clock goes on with the time waited, so frames (layout) and delayed work run as on a device.
+     */
     fun <T> runUntil(scenario: ActivityScenario<SplashActivity>, done: (SplashActivity) -> T?): T {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
             var result: T? = null
             scenario.onActivity {
-                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
                 result = done(it)
             }
             result?.let { return it }

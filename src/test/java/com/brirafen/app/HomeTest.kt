@@ -188,6 +188,9 @@ class HomeTest {
                 val tabs = a.findViewById<TabLayout>(R.id.tabLayoutView)
                 tabs.takeIf { t -> t.getTabAt(2)!!.customView!!.findViewById<TextView>(R.id.tabBadge).text == "1" }
             }.let { tabs -> assertEquals(5, tabs.tabCount) }
+            // Switching tabs turns the pager.
+            it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(3)!!.select() }
+            AppHost.runUntil(it) { a -> a.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPagerView).currentItem.takeIf { i -> i == 3 } }
         }
     }
 }

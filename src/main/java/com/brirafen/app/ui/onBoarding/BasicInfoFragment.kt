@@ -45,7 +45,7 @@ import javax.inject.Inject
 @AndroidEntryPoint
 class BasicInfoFragment : BaseHiltFragment(26) {
 
-    private var _binding: FragmentBasicInfoBinding? = null
+    var _binding: FragmentBasicInfoBinding? = null
     /**
      * Throws between onDestroyView and the next onViewCreated, so code that may run after the view
      * is gone should read _binding instead.
