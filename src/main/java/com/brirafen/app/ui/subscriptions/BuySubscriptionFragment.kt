@@ -141,7 +141,7 @@ class BuySubscriptionFragment : HiltFragment(2) {
         homeViewModel.billingStatus.observe(viewLifecycleOwner, BuySubscriptionObserver(this, 6))
         homeViewModel.mutableStatus.observe(viewLifecycleOwner, BuySubscriptionObserver(this, 7))
         viewModel.subscriptions.observe(viewLifecycleOwner, BuySubscriptionObserver(this, 8))
-        viewModel.error.observe(viewLifecycleOwner, BuySubscriptionObserver(this, 9))
+        viewModel.error.observe(viewLifecycleOwner, BuySubscriptionObserver(this, 3))
 
         // Row click kinds of BuySubscriptionClickListener: plus 1, 4, 6, 7; premium 8 to 11;
         // select 12, 13, 2, 3.
@@ -194,16 +194,22 @@ class BuySubscriptionFragment : HiltFragment(2) {
         binding!!.buyButton.setOnClickListener(BuySubscriptionClickListener2(this, weekly))
 
         // Subscribers to premium see only premium and select; TabSelectionListener reads the
-        // positions the same way.
+        // positions the same way. It calls this again on each selection, so the tabs are built
+        // only when their titles change.
         val tabLayout = binding!!.tabLayout
+        val titles = if (homeViewModel.hasPremiumSubscription) listOf("Premium", "Select") else listOf("Plus", "Premium", "Select")
+        if (buildingTabs || (0 until tabLayout.tabCount).map { tabLayout.getTabAt(it)?.text.toString() } == titles) return
+        buildingTabs = true
         tabLayout.clearOnTabSelectedListeners()
         tabLayout.removeAllTabs()
         tabLayout.addOnTabSelectedListener(TabSelectionListener(this, 1))
-        val titles = if (homeViewModel.hasPremiumSubscription) listOf("Premium", "Select") else listOf("Plus", "Premium", "Select")
         titles.forEach { tabLayout.addTab(tabLayout.newTab().setText(it)) }
+        buildingTabs = false
         selectRequestedTab()
-        if (!response.is_indian) queryPlayProducts()
+        if (!response.is_indian || response.previous_payment_gateway == "googleplay") queryPlayProducts()
     }
+
+    private var buildingTabs = false
 
     /** Shows the perks of the chosen tier again (the notes text may have changed with the response). */
     fun refreshNotes() {

@@ -1,0 +1,130 @@
+package com.brirafen.app
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ActivityScenario
+import com.brirafen.app.data.dataStore.DataStore
+import com.brirafen.app.ui.home.HomeFragment
+import com.brirafen.app.ui.splashScreen.SplashActivity
+import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
+import com.brirafen.backend.BackendServer
+import com.cashfree.pg.api.CFPaymentGatewayService
+import kotlinx.coroutines.runBlocking
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Subscriptions and extra notes, as a completed free user with one other user in the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class PurchaseTest {
+
+    private lateinit var backend: BackendServer
+    private lateinit var me: BackendServer.User
+
+    @Before
+    fun startBackend() {
+        backend = BackendServer().start(0)
+        System.setProperty("brirafen.api.base_url", backend.baseUrl())
+        backend.user("+919000000000").apply { profileState = "completed"; firstName = "Asha" }
+        BillingClient.Store.reset()
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    /** A free user with the daily likes spent, Indian or not by the [phone] number's code. */
+    private fun home(phone: String): ActivityScenario<SplashActivity> {
+        me = backend.user(phone).apply { profileState = "completed"; firstName = "Ravi"; dailyLikesLeft = 0 }
+        backend.issueToken(me, "token-me")
+        val dataStore = AppHost.app.dataStore
+        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
+        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        return AppHost.launch().also { it.waitFor(HomeFragment::class.java) }
+    }
+
+    private fun ActivityScenario<SplashActivity>.shows(text: String) =
+        AppHost.runUntil(this) { text.takeIf { AppHost.describe(this).contains(text) } }
+
+    private fun ActivityScenario<SplashActivity>.tap(text: String) = AppHost.runUntil(this) {
+        ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing }?.window?.decorView?.let { find(it, text) }?.let { clickable(it).performClick() }
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)
+
+    private fun buyScreen(phone: String): ActivityScenario<SplashActivity> = home(phone).also {
+        it.shows("Asha")
+        it.click(R.id.likeButton)
+        it.tap("Okay, got it")
+        it.tap("Upgrade Now")
+        it.waitFor(BuySubscriptionFragment::class.java)
+    }
+
+    /** Runs the app a while (the stand-ins answer on the main thread). */
+    private fun ActivityScenario<SplashActivity>.idle() = repeat(10) { AppHost.runUntil(this) { Thread.sleep(20) } }
+
+    /** Taps buy on the Premium tab (its middle plan, three months, is chosen at the start). */
+    private fun ActivityScenario<SplashActivity>.buyPremium() {
+        onActivity { it.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select() }
+        click(R.id.buyButton)
+        idle()
+    }
+
+    /** Back on Discover, a like now goes through to the stand-in. */
+    private fun ActivityScenario<SplashActivity>.likeGoesThrough() {
+        AppHost.runUntil(this) { it.homeViewModel.hasPremiumSubscription.takeIf { p -> p } }
+        onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitFor(HomeFragment::class.java)
+        click(R.id.likeButton)
+        AppHost.runUntil(this) { me.liked.isNotEmpty().takeIf { l -> l } }
+    }
+
+    @Test
+    fun aPlayPurchaseLeftUnpaidChangesNothingAndOneTheTestCompletesIsVerifiedAndSubscribes() {
+        BillingClient.Store.putProduct(ProductDetails("""{"productId":"premium_3_month","type":"subs","subscriptionOfferDetails":[{"offerIdToken":"offer-1","basePlanId":"p3m","pricingPhases":[{"formattedPrice":"$12.99","priceAmountMicros":12990000,"priceCurrencyCode":"USD","billingPeriod":"P3M"}]}]}"""))
+        buyScreen("+15550000000").use {
+            listOf("Plus", "Premium", "Select", "3 Months", "\u20b9 999").forEach { t -> it.shows(t) }
+            it.buyPremium()
+            assertEquals(null, me.subscription)
+            assertFalse(backend.requests.contains("POST payment/verify_android_payment"))
+
+            backend.playPurchases["token-1"] = "premium_3_month"
+            BillingClient.Store.completePurchase(Purchase("""{"orderId":"GPA.1","productId":"premium_3_month","purchaseToken":"token-1","autoRenewing":true,"acknowledged":false}""", "sig"))
+            AppHost.runUntil(it) { me.subscription }
+            assertEquals("premium", me.subscription)
+            it.likeGoesThrough()
+        }
+    }
+
+    @Test
+    fun aCashfreeOrderLeftUnpaidChangesNothingAndOneTheTestPaysIsVerifiedAndSubscribes() {
+        buyScreen("+919111111111").use {
+            it.buyPremium()
+            assertTrue(backend.requests.contains("GET payment/get_cashfree_request_params"))
+            assertEquals(null, me.subscription)
+
+            backend.cashfreePaid.add("order_2")
+            CFPaymentGatewayService.approveOrderForTest("order_2")
+            it.buyPremium()
+            AppHost.runUntil(it) { me.subscription }
+            assertEquals("premium", me.subscription)
+            it.likeGoesThrough()
+        }
+    }
+}
