@@ -6,8 +6,10 @@ import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
+import com.brirafen.app.ui.home.menu.HelpCenterFragmentDirections
 import com.brirafen.app.ui.splashScreen.SplashActivity
 import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
+import com.brirafen.app.ui.subscriptions.BuyExtraNotesFragment
 import com.brirafen.backend.BackendServer
 import com.cashfree.pg.api.CFPaymentGatewayService
 import kotlinx.coroutines.runBlocking
@@ -81,7 +83,7 @@ class PurchaseTest {
 
     /** Taps buy on the Premium tab (its middle plan, three months, is chosen at the start). */
     private fun ActivityScenario<SplashActivity>.buyPremium() {
-        onActivity { it.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select() }
+        onActivity { it.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(1)!!.select() }
         click(R.id.buyButton)
         idle()
     }
@@ -125,6 +127,27 @@ class PurchaseTest {
             AppHost.runUntil(it) { me.subscription }
             assertEquals("premium", me.subscription)
             it.likeGoesThrough()
+        }
+    }
+
+    @Test
+    fun extraNotesBoughtOnPlayAreConsumedVerifiedAndRaiseTheNotesLeft() {
+        listOf("notes_5" to 1990000, "notes_10" to 2990000, "notes_20" to 4990000).forEach { (id, micros) ->
+            BillingClient.Store.putProduct(ProductDetails("""{"productId":"$id","type":"inapp","oneTimePurchaseOfferDetails":{"priceAmountMicros":$micros,"priceCurrencyCode":"USD"}}"""))
+        }
+        home("+15550000000").use {
+            // The help center's own direction to the notes screen.
+            it.onActivity { a -> a.navController.navigate(HelpCenterFragmentDirections.actionHelpFragmentToBuyNotesFragment(false)) }
+            it.waitFor(BuyExtraNotesFragment::class.java)
+            it.shows("10 Notes")
+            it.click(R.id.button)
+            it.idle()
+            assertEquals(1, me.notesLeft)
+
+            backend.playPurchases["token-2"] = "notes_10"
+            BillingClient.Store.completePurchase(Purchase("""{"orderId":"GPA.2","productId":"notes_10","purchaseToken":"token-2","acknowledged":false}""", "sig"))
+            AppHost.runUntil(it) { me.notesLeft.takeIf { n -> n > 1 } }
+            assertEquals(11, me.notesLeft)
         }
     }
 }
