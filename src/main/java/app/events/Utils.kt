@@ -121,7 +121,7 @@ abstract class Utils {
             showLockScreen: Boolean = false,
             inviteReplyId: Int = 0,
             clickPosition: Int = -1,
-            isFromSelect: Boolean = true,
+            isFromSelect: Boolean = false,
             position: Int = 0,
         ): StartViewProfile = StartViewProfile(
             isUserProfile, ownProfile, isFromInvitation, associatedUserId, replyId, clickedOnRight,

@@ -1,16 +1,18 @@
 package app.ui.callbacks
 
+import androidx.lifecycle.asLiveData
 import com.brirafen.app.ui.home.HomeFragment
+import kotlinx.coroutines.CoroutineScope
 
-class FcmTokenUpdater(private val fragment: HomeFragment, private val fcmToken: String) : suspend (U8.C_2) -> Unit {
+class FcmTokenUpdater(private val fragment: HomeFragment, private val fcmToken: String) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: U8.C_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // The token is stored on the view model before the request is sent, whatever the request's
         // outcome.
         fragment.homeViewModel.emptyText = fcmToken
         val fcmTokenData = hashMapOf("fcm_token" to fcmToken)
         // The response is observed with an empty handler, so success or failure changes nothing
         // here.
-        androidx.lifecycle.d0_2.a(fragment.homeFragmentViewModel.repository.updateFirebaseToken(fcmTokenData)).e(fragment.viewLifecycleOwner) { }
+        fragment.homeFragmentViewModel.repository.updateFirebaseToken(fcmTokenData).asLiveData().observe(fragment.viewLifecycleOwner) { }
     }
 }

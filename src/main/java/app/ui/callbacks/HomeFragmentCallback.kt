@@ -221,8 +221,7 @@ class HomeFragmentCallback(val fragment: HomeFragment, val kind: Int) : (Any?) -
                                 fragment.dataStore.setValue(DataStore.GCM_TOKEN, token)
                                 val eventLogger = fragment.eventLogger
                                 eventLogger.appsFlyerLib.updateServerUninstallToken(eventLogger.context, token)
-                                fragment.lifecycleScope.launchWhenCreated {
-                                }
+                                fragment.lifecycleScope.launchWhenCreated(FcmTokenUpdater(fragment, token))
                             }
             9 ->             when (val response = o as ApiResponse<*>) {
                                 is ApiResponse.Error -> {

@@ -44,7 +44,8 @@ import app.nav.args.StartReportAccount as NavDirectionsStartReportAccount
 import app.nav.args.NavDirectionsHelpCenter as NavDirectionsfragmentHelpCenter
 import app.core.dispatch.MultiTypeDelegate
 import app.ui.callbacks.AnimationEndListener
-import fragments.AudioDownloadObserver
+import app.ui.callbacks.ProfileResponseHandler
+import app.webview.ObserverAdapter
 import app.ui.callbacks.ConnectProfileAction
 import app.ui.callbacks.SendNoteAction
 import app.ui.callbacks.SwipeAnimationListener
@@ -469,7 +470,7 @@ class ViewProfileFragment : BaseHiltFragment(8) {
                         )
                         profileViewModel.downloadAudio(
                             profile.request_object!!.message!!, f.path
-                        ).observe(viewLifecycleOwner, AudioDownloadObserver(this@ViewProfileFragment, this, f, 0))
+                        ).observe(viewLifecycleOwner, ObserverAdapter(ProfileResponseHandler(this@ViewProfileFragment, this, f, 0), 11))
                     }
                 }
 
@@ -480,7 +481,7 @@ class ViewProfileFragment : BaseHiltFragment(8) {
                     )
                     profileViewModel.downloadAudio(
                         profile.audio_prompt!!.audio_url!!, f.path
-                    ).observe(viewLifecycleOwner, AudioDownloadObserver(this@ViewProfileFragment, this, f, 1))
+                    ).observe(viewLifecycleOwner, ObserverAdapter(ProfileResponseHandler(this@ViewProfileFragment, this, f, 1), 11))
                 }
 
                 adapter = this@ViewProfileFragment.adapter

@@ -1,0 +1,119 @@
+package com.brirafen.app
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ActivityScenario
+import app.events.Utils
+import com.brirafen.app.data.dataStore.DataStore
+import com.brirafen.app.ui.home.HomeFragment
+import com.brirafen.app.ui.home.ViewProfileFragment
+import com.brirafen.app.ui.splashScreen.SplashActivity
+import com.brirafen.backend.BackendServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** A profile opened through the app's startViewProfile action, as a completed user with three others in the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ViewProfileTest {
+
+    private lateinit var backend: BackendServer
+    private lateinit var me: BackendServer.User
+    private lateinit var others: List<BackendServer.User>
+
+    @Before
+    fun startBackend() {
+        backend = BackendServer().start(0)
+        System.setProperty("brirafen.api.base_url", backend.baseUrl())
+        me = backend.user("+919111111111").apply { profileState = "completed"; firstName = "Ravi" }
+        others = listOf("Asha", "Meera", "Kavya").mapIndexed { i, name ->
+            backend.user("+91900000000$i").apply { profileState = "completed"; firstName = name }
+        }
+        // Asha wrote a note to the user: her profile opens as an invite.
+        others[0].notes.add(mapOf("ref" to me.ref, "reply_message" to "Hi Ravi", "invitation_type" to "icebreaker"))
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    /** Starts the app signed in as [me], runs it to home, and opens Asha's note as the Likes tab's invite does. */
+    private fun invite(): ActivityScenario<SplashActivity> {
+        backend.issueToken(me, "token-me")
+        val dataStore = AppHost.app.dataStore
+        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
+        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        return AppHost.launch().also {
+            it.waitFor(HomeFragment::class.java)
+            it.onActivity { a ->
+                a.navController.navigate(Utils.createConfigState(isUserProfile = false, ownProfile = false, isFromInvitation = true,
+                    associatedUserId = others[0].ref, replyId = -1, clickedOnRight = true, showLockScreen = false, inviteReplyId = others[0].id))
+            }
+            it.shows("Hi Ravi")
+        }
+    }
+
+    private fun ActivityScenario<SplashActivity>.shows(text: String) =
+        AppHost.runUntil(this) { text.takeIf { AppHost.describe(this).contains(text) } }
+
+    /** Taps the view showing [text] in the dialog on top (a bottom sheet's button). */
+    private fun ActivityScenario<SplashActivity>.tap(text: String) = AppHost.runUntil(this) {
+        ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing }?.window?.decorView?.let { find(it, text) }?.let { clickable(it).performClick() }
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)
+
+    @Test
+    fun anInviteShowsItsCardsInTheServersOrderWithTheAudioPromptDownloaded() {
+        invite().use {
+            val adapter = AppHost.runUntil(it) { _ -> it.waitFor(ViewProfileFragment::class.java).adapter?.takeIf { a -> a.promptAudioHandler.promptAudioFile != null } }
+            // invite, the name's two cards, my_basics, prompt_1, audio, then the controls (no photos)
+            assertEquals(listOf(0, 12, 1, 3, 9, 6, 4), adapter.viewList.map { c -> c.viewType })
+            assertEquals(44 + 4000L, adapter.promptAudioHandler.promptAudioFile!!.length())
+            assertTrue(backend.requests.contains("GET audio/${others[0].ref}.mp3"))
+        }
+    }
+
+    @Test
+    fun acceptingAnInviteIsAMatch() {
+        invite().use {
+            it.click(R.id.cardOptions)
+            it.tap("Okay, got it")
+            AppHost.runUntil(it) { me.matches.takeIf { m -> m.contains(others[0].ref) } }
+            assertTrue(others[0].matches.contains(me.ref))
+        }
+    }
+
+    @Test
+    fun passingAnInviteKeepsThePass() {
+        invite().use {
+            it.click(R.id.cardBack)
+            it.tap("Okay, got it")
+            AppHost.runUntil(it) { me.passed.takeIf { p -> p.contains(others[0].ref) } }
+            assertTrue(me.matches.isEmpty())
+        }
+    }
+
+    @Test
+    fun blockingAProfileKeepsTheBlock() {
+        invite().use {
+            it.click(R.id.btnDots)
+            it.tap("Block")
+            it.tap("Block Now")
+            AppHost.runUntil(it) { me.blocked.takeIf { b -> b.contains(others[0].ref) } }
+            assertTrue(backend.reports.isEmpty())
+        }
+    }
+}
