@@ -1,5 +1,8 @@
 package com.brirafen.app
 
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** A profile opened through the app's startViewProfile action, as a completed user with three others in the stand-in. */
@@ -43,21 +47,23 @@ class ViewProfileTest {
     @After
     fun stopBackend() = backend.stop()
 
-    /** Starts the app signed in as [me], runs it to home, and opens Asha's note as the Likes tab's invite does. */
-    private fun invite(): ActivityScenario<SplashActivity> {
+    private fun home(): ActivityScenario<SplashActivity> {
         backend.issueToken(me, "token-me")
         val dataStore = AppHost.app.dataStore
         dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
         runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
-        return AppHost.launch().also {
-            it.waitFor(HomeFragment::class.java)
+        return AppHost.launch().also { it.waitFor(HomeFragment::class.java) }
+    }
+
+    /** Starts the app signed in as [me], runs it to home, and opens Asha's note as the Likes tab's invite does. */
+    private fun invite(): ActivityScenario<SplashActivity> =
+        home().also {
             it.onActivity { a ->
                 a.navController.navigate(Utils.createConfigState(isUserProfile = false, ownProfile = false, isFromInvitation = true,
                     associatedUserId = others[0].ref, replyId = -1, clickedOnRight = true, showLockScreen = false, inviteReplyId = others[0].id))
             }
             it.shows("Hi Ravi")
         }
-    }
 
     private fun ActivityScenario<SplashActivity>.shows(text: String) =
         AppHost.runUntil(this) { text.takeIf { AppHost.describe(this).contains(text) } }
@@ -114,6 +120,23 @@ class ViewProfileTest {
             it.tap("Block Now")
             AppHost.runUntil(it) { me.blocked.takeIf { b -> b.contains(others[0].ref) } }
             assertTrue(backend.reports.isEmpty())
+        }
+    }
+
+    /**
+     * Home's location update: with both location permissions held (the onResume check goes on only
+     * when the location state differs from each), the fused fix goes to the stand-in, and a move to
+     * another place brings the "New Location" sheet.
+     */
+    @Test
+    fun homeSendsTheLocationAndAMoveShowsTheNewLocationSheet() {
+        me.latitude = 12.97; me.longitude = 77.59
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 19.07; longitude = 72.87 }
+        shadowOf(AppHost.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+        home().use {
+            AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing }?.window?.decorView?.let { v -> find(v, "New Location") } }
+            assertEquals(19.07, me.latitude!!, 0.0)
         }
     }
 }
