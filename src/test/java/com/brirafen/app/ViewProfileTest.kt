@@ -123,6 +123,20 @@ class ViewProfileTest {
         }
     }
 
+    @Test
+    fun aProfileReportedWithAReasonIsStoredAndGoesBackToTheProfile() {
+        invite().use {
+            it.click(R.id.btnDots)
+            it.tap("Report")
+            it.waitFor(com.brirafen.app.ui.home.ReportAccountFragment::class.java)
+            it.shows("Fake profile")
+            it.onActivity { a -> clickable(find(a.window.decorView, "Fake profile")!!).performClick() }
+            it.click(R.id.report_button)
+            it.waitFor(ViewProfileFragment::class.java)
+            assertEquals(others[0].ref, AppHost.runUntil(it) { backend.reports.singleOrNull() }["ref"])
+        }
+    }
+
     /**
      * Home's location update: with both location permissions held (the onResume check goes on only
      * when the location state differs from each), the fused fix goes to the stand-in, and a move to
