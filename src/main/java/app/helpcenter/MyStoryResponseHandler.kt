@@ -42,7 +42,7 @@ class MyStoryResponseHandler(
                         // inclusive is false, so profileFragment stays on the stack and becomes
                         // the current screen.
                         fragment.navController?.popBackStack(
-                            R.id.profileFragment,
+                            R.id.editProfileV3Fragment,
                             false
                         )
 

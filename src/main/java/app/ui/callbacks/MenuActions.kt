@@ -66,7 +66,7 @@ class MenuActions(val fragment: MenuFragment, val action: Int) : () -> Unit {
             2 -> {
                 if (fragment.isInteractable) fragment.apply {
                     eventLogger.logEvent("opened_preferences")
-                    navController.navigate(ActionOnlyNavDirections(R.id.viewProfileFragment))
+                    navController.navigate(ActionOnlyNavDirections(R.id.preferencesFragment))
                 }
             }
             3 -> {
@@ -113,7 +113,7 @@ class MenuActions(val fragment: MenuFragment, val action: Int) : () -> Unit {
             else -> {
                 if (fragment.isInteractable) fragment.apply {
                     eventLogger.logEvent("opened_help_center")
-                    navController.navigate(ActionOnlyNavDirections(R.id.safetyFragment))
+                    navController.navigate(ActionOnlyNavDirections(R.id.helpCenterFragment))
                 }
             }
         }

@@ -323,7 +323,7 @@ class HomeViewModel(
     val photoStatus = MutableLiveData<Any>()
     val refreshEvent = MutableLiveData<Any>()
     val reportAccountResponse = MutableLiveData<Any>()
-    var cachedData: Setting? by this::setting
+    var cachedData: DiscoverResponse? by this::discoverResponse
     var cachedMatches: CombinedMatchesResponse? by this::combinedMatches
     var matches: CombinedMatchesResponse? by this::combinedMatches
     var matchesResponse: CombinedMatchesResponse? by this::combinedMatches

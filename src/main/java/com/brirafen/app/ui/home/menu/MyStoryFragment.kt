@@ -43,7 +43,7 @@ class MyStoryFragment : BaseHiltFragment(17) {
      * Scoped to the parent fragment, so both share one instance. Without a parent fragment,
      * requireParentFragment throws IllegalStateException on first access.
      */
-    val editProfileViewModel: EditProfileViewModel by viewModels({ requireParentFragment() })
+    val editProfileViewModel: EditProfileViewModel by viewModels({ requireParentFragment() }, factoryProducer = { defaultViewModelProviderFactory })
 
     var active = true
 

@@ -1,0 +1,137 @@
+package com.brirafen.app
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import com.google.android.material.tabs.TabLayout
+import com.brirafen.app.data.dataStore.DataStore
+import com.brirafen.app.ui.home.HomeFragment
+import com.brirafen.app.ui.home.menu.EditProfileFragment
+import com.brirafen.app.ui.home.menu.MyStoryFragment
+import com.brirafen.app.ui.home.menu.PreferencesFragment
+import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
+import com.google.android.material.slider.RangeSlider
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
+import com.brirafen.app.ui.splashScreen.SplashActivity
+import com.brirafen.backend.BackendServer
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The Menu tab, edit profile with its editors, and preferences, as a completed user. */
+@RunWith(RobolectricTestRunner::class)
+class MenuTest {
+
+    private lateinit var backend: BackendServer
+    private lateinit var me: BackendServer.User
+
+    @Before
+    fun startBackend() {
+        backend = BackendServer().start(0)
+        System.setProperty("brirafen.api.base_url", backend.baseUrl())
+        me = backend.user("+919111111111").apply {
+            profileState = "completed"; applicationStage = "completed"; firstName = "Ravi"
+            // The profile as the onboarding stored it (session/update_profile).
+            profile = JsonParser.parseString(
+                "{\"general_information\":{\"first_name\":\"Ravi\",\"gender\":\"male\",\"height\":68," +
+                    "\"faith\":{\"id\":1,\"name\":\"Hindu\"}},\"photos\":[{\"photo\":\"https://p/1.jpg\"},{\"photo\":\"https://p/2.jpg\"}]}"
+            ).asJsonObject
+        }
+        listOf("Asha" to 24, "Meera" to 31, "Kavya" to 40).forEachIndexed { i, (name, years) ->
+            backend.user("+91900000000$i").apply { profileState = "completed"; firstName = name; age = years }
+        }
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    /** Starts the app signed in as [me] and opens the Menu tab. */
+    private fun menu(): ActivityScenario<SplashActivity> {
+        backend.issueToken(me, "token-me")
+        val dataStore = AppHost.app.dataStore
+        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
+        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        return AppHost.launch().also {
+            it.waitFor(HomeFragment::class.java)
+            it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(4)!!.select() }
+            AppHost.runUntil(it) { a -> a.findViewById<View>(R.id.editProfile)?.takeIf { v -> v.isShown } }.let { }
+        }
+    }
+
+    private fun ActivityScenario<SplashActivity>.shows(text: String) =
+        AppHost.runUntil(this) { text.takeIf { AppHost.describe(this).contains(text) } }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The view itself or the nearest parent that takes clicks (a list row). */
+    private fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)
+
+    /** Taps the preference row showing [text], scrolling the list down to it. */
+    private fun ActivityScenario<SplashActivity>.tapRow(text: String) = AppHost.runUntil(this) { a ->
+        find(a.window.decorView, text)?.let { clickable(it).performClick() }
+            ?: a.findViewById<RecyclerView>(R.id.settingsList).let { list -> list.scrollBy(0, 200); list.layout(0, 0, list.width, list.height); null }
+    }
+
+    private fun ActivityScenario<SplashActivity>.editProfile() {
+        click(R.id.editProfile)
+        waitFor(EditProfileFragment::class.java)
+        shows("5'8\" . Hindu")
+    }
+
+    @Test
+    fun aStoryIsSavedToTheStoredProfileAndShownOnEditProfile() {
+        menu().use {
+            it.editProfile()
+            it.click(R.id.id_7f0a050f)
+            it.waitFor(MyStoryFragment::class.java)
+            it.type(R.id.storyInput, "Chai, cricket and long walks.")
+            it.click(R.id.id_7f0a0473)
+            it.waitFor(EditProfileFragment::class.java)
+            it.shows("Chai, cricket and long walks.")
+            assertEquals("Chai, cricket and long walks.", me.profile.get("story").asString)
+        }
+    }
+
+    @Test
+    fun anAgeRangeSetInPreferencesIsWhatDiscoverShowsNext() {
+        menu().use {
+            it.click(R.id.preferences)
+            it.waitFor(PreferencesFragment::class.java)
+            it.tapRow("Age")
+            AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.findViewById<RangeSlider>(R.id.slider) }.values = listOf(28f, 35f)
+            it.onActivity { ShadowDialog.getLatestDialog().findViewById<View>(R.id.rightButtonView).performClick() }
+            it.shows("28-35 yrs")
+            assertEquals(28, me.preferences.getAsJsonObject("age_range").get("min_age").asInt)
+        }
+        // Discover's next load: only Meera (31) is in the range.
+        menu().use {
+            it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(0)!!.select() }
+            it.shows("Meera")
+            assertFalse(AppHost.describe(it).contains("Asha"))
+        }
+    }
+
+    @Test
+    fun aLockedPreferenceLeadsAFreeUserToThePurchaseScreen() {
+        menu().use {
+            it.click(R.id.preferences)
+            it.waitFor(PreferencesFragment::class.java)
+            it.tapRow("Smoking")
+            it.waitFor(BuySubscriptionFragment::class.java)
+            assertFalse(me.preferences.getAsJsonArray("smoking").any { o -> o.asJsonObject.get("is_selected").asBoolean })
+        }
+    }
+}
