@@ -1,5 +1,6 @@
 package com.brirafen.app
 
+import android.Manifest
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -10,7 +11,10 @@ import com.google.android.material.tabs.TabLayout
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
 import com.brirafen.app.ui.home.menu.EditProfileFragment
+import com.brirafen.app.ui.home.menu.HelpCenterFragment
 import com.brirafen.app.ui.home.menu.MyStoryFragment
+import com.brirafen.app.ui.verification.VerificationFragment
+import org.robolectric.Shadows.shadowOf
 import com.brirafen.app.ui.home.menu.PreferencesFragment
 import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
 import com.google.android.material.slider.RangeSlider
@@ -59,12 +63,16 @@ class MenuTest {
         backend.issueToken(me, "token-me")
         val dataStore = AppHost.app.dataStore
         dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
-        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
-        return AppHost.launch().also {
-            it.waitFor(HomeFragment::class.java)
-            it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(4)!!.select() }
-            AppHost.runUntil(it) { a -> a.findViewById<View>(R.id.editProfile)?.takeIf { v -> v.isShown } }.let { }
-        }
+        // Sign-in keeps whether selfie verification is open (the stand-in allows it while attempts are left).
+        dataStore.setValue(DataStore.SELFIE_VERIFICATION_ALLOWED, true)
+        runBlocking { while (!dataStore.getValue(DataStore.SELFIE_VERIFICATION_ALLOWED, false) || dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        return AppHost.launch().also { it.menuTab() }
+    }
+
+    private fun ActivityScenario<SplashActivity>.menuTab() {
+        waitFor(HomeFragment::class.java)
+        onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(4)!!.select() }
+        AppHost.runUntil(this) { a -> a.findViewById<View>(R.id.editProfile)?.takeIf { v -> v.isShown } }
     }
 
     private fun ActivityScenario<SplashActivity>.shows(text: String) =
@@ -89,6 +97,23 @@ class MenuTest {
         click(R.id.editProfile)
         waitFor(EditProfileFragment::class.java)
         shows("5'8\" . Hindu")
+    }
+
+    @Test
+    fun menuShowsNameAndCompletionAndItsRowsOpenTheirScreens() {
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        // Robolectric starts no manifest provider here, so Picasso gets its context from the host.
+        runCatching { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(AppHost.app).build()) }
+        menu().use {
+            it.shows("Ravi")
+            it.shows("60% profile complete")
+            it.click(R.id.helpCenter)
+            it.waitFor(HelpCenterFragment::class.java)
+            it.onActivity { a -> a.navController.popBackStack() }
+            it.menuTab()
+            it.click(R.id.getVerified)
+            it.waitFor(VerificationFragment::class.java)
+        }
     }
 
     @Test
