@@ -14,7 +14,7 @@ import app.ui.callbacks.DiscoverFragmentInjector;
 import app.ui.callbacks.HomeFragmentInjector;
 import app.ui.callbacks.InvitesFragment;
 import app.ui.callbacks.InvitesFragmentInjector;
-import app.ui.callbacks.MatchesFragment;
+import app.ui.callbacks.MatchFragment;
 import app.ui.callbacks.MatchesFragmentInjector;
 import app.ui.callbacks.MenuFragment;
 import app.ui.callbacks.MenuFragmentInjector;
@@ -831,7 +831,7 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
         if (!injected) {
           injected = true;
           MatchesFragmentInjector injector = (MatchesFragmentInjector) generatedComponent();
-          MatchesFragment fragment = (MatchesFragment) this;
+          MatchFragment fragment = (MatchFragment) this;
           AppComponentImpl appComponent = ((ActivityComponent) injector).singletonComponent;
           fragment.dataStore = (DataStore) appComponent.dataStoreProvider.get();
           fragment.eventLogger = (AnalyticsManager) appComponent.eventLoggerProvider.get();

@@ -5,7 +5,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.ui.callbacks.DiscoverFragment;
 import app.ui.callbacks.InvitesFragment;
-import app.ui.callbacks.MatchesFragment;
+import app.ui.callbacks.MatchFragment;
 import app.ui.callbacks.MenuFragment;
 import app.ui.callbacks.SelectFragment;
 
@@ -30,7 +30,7 @@ public final class HomePagerAdapter extends FragmentStateAdapter {
             case 0: return new DiscoverFragment();
             case 1: return new SelectFragment();
             case 2: return new InvitesFragment();
-            case 3: return new MatchesFragment();
+            case 3: return new MatchFragment();
             default: return new MenuFragment();
         }
     }

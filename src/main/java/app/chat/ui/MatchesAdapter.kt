@@ -187,7 +187,7 @@ class MatchesAdapter(
                     (binding.container as LinearLayout).setOnClickListener {
                         // The callback receives the position captured at bind time along with that
                         // row's message.
-                        adapter.chat_with_user.invoke(position, detail)
+                        adapter.chat_with_user.invoke(detail, position)
                     }
                 }
 

@@ -14,7 +14,7 @@ import com.pubnub.api.enums.PNPushType
  * from Firebase. Once we have a token, we attach it to all of the user's
  * PubNub channels so that push notifications can be delivered.
  */
-suspend fun MatchesFragment.registerFcmToken() {
+suspend fun MatchFragment.registerFcmToken() {
     // The empty-string default means a missing token and a stored empty one both fall through to
     // the Firebase fetch below.
     val savedToken = dataStore.getValue(DataStore.GCM_TOKEN, "") as String?

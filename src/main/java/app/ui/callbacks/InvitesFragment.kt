@@ -58,7 +58,7 @@ class InvitesFragment : BaseHiltFragment(4) {
      * appended, so calling this again after a refresh shows no duplicates.
      */
     fun populateAdapter() {
-        inviteAdapter.isLoading = false
+        inviteAdapter.showingPlaceholder = false
         inviteAdapter.reviewCount =
             if (homeViewModel.ownInfo != null)
                 homeViewModel.ownInfo!!.pending_invitations_count
@@ -234,7 +234,7 @@ class InvitesFragment : BaseHiltFragment(4) {
                                 ActionCallback(7),
                                 { }
                             )
-                            inviteAdapter.isLoading = true
+                            inviteAdapter.showingPlaceholder = true
                             val recyclerView: RecyclerView = binding!!.afBillingTierInvitesRv as RecyclerView
                             recyclerView.setAdapter(inviteAdapter)
                             this.getActivity()

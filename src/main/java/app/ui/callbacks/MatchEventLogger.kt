@@ -3,7 +3,7 @@ package app.ui.callbacks
 import com.brirafen.app.data.dataStore.DataStore
 import kotlinx.coroutines.CoroutineScope
 
-class MatchEventLogger(private val fragment: MatchesFragment) : suspend (CoroutineScope) -> Unit {
+class MatchEventLogger(private val fragment: MatchFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Nothing is logged while the user has neither conversations nor active linked users.
         if (fragment.matchesResponse.conversations.messages.isEmpty()

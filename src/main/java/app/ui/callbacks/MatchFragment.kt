@@ -14,21 +14,24 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.chat.AnalyticsManager
+import app.chat.AppUtils
 import app.chat.HomeRefreshListener
 import app.chat.PubNubManager
 import app.chat.ui.MatchesAdapter
 import app.dialogs.LikedLockDialog
-import app.ui.binding.MatchesFragmentBinding
+import app.webview.ObserverAdapter
 import app.webview.BaseHiltFragment
 import com.brirafen.app.R
+import com.brirafen.app.data.model.ApiResponse
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.data.response.home.chat.ChatMessage
 import com.brirafen.app.data.response.home.chat.CombinedMatchesResponse
+import com.brirafen.app.data.response.pubnub.PubnubMessageObject
+import com.brirafen.app.databinding.MatchFragmentBinding
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.brirafen.app.viewmodels.MatchesViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 import javax.inject.Inject
@@ -38,27 +41,32 @@ import javax.inject.Inject
  * uses to reload the list and refresh user status.
  */
 @AndroidEntryPoint
-class MatchFragment() : BaseHiltFragment(), HomeRefreshListener {
-    lateinit var binding: MatchesFragmentBinding
+class MatchFragment() : BaseHiltFragment(5), HomeRefreshListener {
+    lateinit var binding: MatchFragmentBinding
 
-    private lateinit var navController: NavController
+    lateinit var navController: NavController
     var isLoading: Boolean = false
-    private lateinit var matchesAdapter: MatchesAdapter
-    private val matchesViewModel: MatchesViewModel by viewModels()
-    private val homeViewModel: HomeViewModel by activityViewModels()
+    lateinit var matchesAdapter: MatchesAdapter
+    val matchesViewModel: MatchesViewModel by viewModels()
+    val homeViewModel: HomeViewModel by activityViewModels()
     val matchesList = ArrayList<Any>()
 
 
-    private var currentPage = 1
+    var currentPage = 1
     @Inject
     lateinit var eventLogger: AnalyticsManager
 
     @Inject
     lateinit var eventTracker: LikedLockDialog
-    private var isActive: Boolean = true
+    var isActive: Boolean = true
 
     @Inject
     lateinit var dataStore: DataStore
+
+    /** The dialog handleMatchClick shows once before the first chat is opened. */
+    val rateAppDialog: LikedLockDialog get() = eventTracker
+
+    val matchesResponse: CombinedMatchesResponse @JvmName("cachedMatchesResponse") get() = getMatchesResponse()
 
     private fun loadMatches() {
         // Chat callbacks can arrive after the view is gone, and viewLifecycleOwner throws without
@@ -73,11 +81,11 @@ class MatchFragment() : BaseHiltFragment(), HomeRefreshListener {
      * first load.
      */
     private fun getMatchesResponse(): CombinedMatchesResponse {
-        return (homeViewModel.conversationsResponse ?: CombinedMatchesResponse())
+        return (homeViewModel.combinedMatches ?: CombinedMatchesResponse())
     }
 
 
-    override fun onMessageSent(timetoken: Long, id: Long, chatMessage: ChatMessage) {
+    override fun onMessageDelivered(timetoken: Long, id: Long, chatMessage: ChatMessage) {
 
     }
 
@@ -93,25 +101,25 @@ class MatchFragment() : BaseHiltFragment(), HomeRefreshListener {
         }
     }
 
-    override fun onStatusChanged(event: String, status: String, hasActiveChat: Boolean) {
-        Handler(Looper.getMainLooper()).post {
-            homeViewModel.updateUserStatus(event, status, hasActiveChat)
-            matchesAdapter.updateContactStatus(event, status, hasActiveChat)
-        }
+    override fun onConnectionStatusChanged(event: String, status: String, hasActiveChat: Boolean) {
+        eventLogger.logEvent(event, status)
     }
 
-    override fun onListUpdated(list: List<ChatUserRef>) {
-        Handler(Looper.getMainLooper()).post { matchesAdapter.setLinkedUsers(list) }
-
+    override fun onMessagesUpdated(list: List<String>) {
+        // The channels of the subscribed groups, which the push token is registered on.
+        homeViewModel.channels = list
     }
 
-    override fun onEventAck(timetoken: Long, event: String) {}
+    override fun onChannelEvent(timetoken: Long, event: String) {}
 
     override fun onConnected() {
         Handler(Looper.getMainLooper()).post {
-            // Shows the refresh spinner before the reload that starts after connecting.
-            binding.swipeRefreshLayout.isRefreshing = true
-            loadMatches()
+            // PubNub is connected (MatchesResponseCallback type 0): the list shows and the push
+            // token is registered on the channels.
+            if (view != null) {
+                showMatchesList()
+                viewLifecycleOwner.lifecycleScope.launch { registerFcmToken() }
+            }
         }
     }
 
@@ -120,37 +128,40 @@ class MatchFragment() : BaseHiltFragment(), HomeRefreshListener {
      */
     override fun onDisconnected() {
         println("Disconnected")
-        homeViewModel.wSJoined = false
-        homeViewModel.isChatVisible = false
     }
 
-    override fun onConnectionError(status: String) {
+    override fun onPubnubStatusChanged(status: String) {
         Handler(Looper.getMainLooper()).post {
             hideProgress()
         }
     }
 
-    private fun hideProgress() {
-        binding.progressLayout.visibility = View.GONE
+    fun scrollToTop() {
+        binding.matchesRecyclerView.smoothScrollToPosition(0)
     }
 
-    override fun onReconnected() {
+    fun hideProgress() {
+        binding.progressLayout.visibility = View.GONE
+        binding.contentLayout.visibility = View.VISIBLE
+    }
+
+    override fun onHistoryLoaded() {
         Handler(Looper.getMainLooper()).post {
             loadMatches()
         }
     }
 
-    override fun onMessageUpdated(message: ChatMessage) {
+    override fun onMessageChanged(message: ChatMessage) {
 
     }
 
-    override fun onMessagesLoaded(
-        messages: ArrayList<ChatMessage>, timetoken: Long?, paginated: Boolean, reachedEnd: Boolean
+    override fun onMessagesFetched(
+        messages: ArrayList<PubnubMessageObject>, timetoken: Long?, paginated: Boolean, reachedEnd: Boolean
     ) {
 
     }
 
-    override fun onConnectionChanged(isConnected: Boolean) {
+    override fun onNoMessages(isConnected: Boolean) {
 
     }
 
@@ -159,7 +170,7 @@ class MatchFragment() : BaseHiltFragment(), HomeRefreshListener {
         println("On pause")
         // Stops chat events from reaching this fragment while it is paused. onResume sets the
         // listener again only when matches are already cached.
-        PubNubManager.roomListener = null
+        PubNubManager.listener = null
     }
 
     override fun onResume() {
@@ -171,19 +182,12 @@ class MatchFragment() : BaseHiltFragment(), HomeRefreshListener {
             ResourcesCompat.getColor(resources, R.color.white_bg, null)
         // No cached response means a first load. When logged in, chat state is reset and a
         // connection is opened off the main thread.
-        if (homeViewModel.conversationsResponse == null) {
-            if (homeViewModel.loggedIn) {
-                homeViewModel.isChatConnected = false
-                homeViewModel.wSJoined = false
-                lifecycleScope.launch(Dispatchers.IO) {
-                    PubNubManager.connect()
-                }
-            }
+        if (homeViewModel.combinedMatches == null) {
             loadMatches()
         } else {
             // Matches are already loaded, so only chat events need to be received again
-            if (homeViewModel.loggedIn) {
-                PubNubManager.roomListener = this
+            if (homeViewModel.usePubnub) {
+                PubNubManager.listener = this
             }
             showMatchesList()
         }
@@ -191,33 +195,30 @@ class MatchFragment() : BaseHiltFragment(), HomeRefreshListener {
     }
 
 
-    private fun onMatchesResponse(response: Resource<CombinedMatchesResponse>) {
+    private fun onMatchesResponse(response: ApiResponse<CombinedMatchesResponse>) {
         // A response can arrive after the fragment is detached, when binding and lifecycleScope
         // would be unusable.
         if (!isAdded) return
+        // Keeps the response, connects PubNub or shows the list, marks the chats seen and resets
+        // the unseen counter.
+        MatchesResponseCallback(this, 0).invoke(response)
         lifecycleScope.launch(Dispatchers.Main) {
             when (response) {
-                is Resource.Loading -> binding.swipeRefreshLayout.isRefreshing = true
-                is Resource.Error -> {
+                is ApiResponse.Loading -> binding.swipeRefreshLayout.isRefreshing = true
+                is ApiResponse.Error -> {
                     binding.swipeRefreshLayout.isRefreshing = false
                 }
 
-                is Resource.Success -> {
+                is ApiResponse.Success -> {
                     response.data?.let { data ->
                         binding.swipeRefreshLayout.isRefreshing = false
-                        showMatchesList()
-                        // Only a fresh first page asks for the profile cards to be refreshed.
-                        // Later pages do not.
-                        if (data.conversations.currentPage == 1) {
-                            homeViewModel.mRefreshProfileCards.postValue(true)
-                        }
                     }
                 }
             }
         }
     }
 
-    private fun showMatchesList() {
+    fun showMatchesList() {
 
         // The empty state shows only when there are no linked users and no conversations.
         if (getMatchesResponse().active_linked_users.users.isEmpty() && getMatchesResponse().conversations.messages.isEmpty()) binding.emptyStateLayout.visibility =
@@ -227,27 +228,15 @@ class MatchFragment() : BaseHiltFragment(), HomeRefreshListener {
         // latest load.
         matchesAdapter = MatchesAdapter(
             requireContext(),
-            homeViewModel.conversationsResponse!!,
-            onUserImageClick = { view, url, recipientId ->
-                navController.nav(
-                    view, MatchFragmentDirections.actionMatchFragmentToChatWindowFragment(
-                        homeViewModel.old!!.indiColors, homeViewModel.colors, url, recipientId
-                    )
-                )
-            },
-            onConversationClick = { view, recipientId ->
-                navController.nav(
-                    view, MatchFragmentDirections.actionMatchFragmentToChatWindowFragment(
-                        homeViewModel.old!!.indiColors, homeViewModel.colors, null, recipientId
-                    )
-                )
-            },
-            ::loadMoreMatches,
-            ::loadLinkedUsers,
-            { homeViewModel.getPresenceMap() },
-            { homeViewModel.getUnreadStatusMap() },
-            homeViewModel.likesCount,
-            homeViewModel.passesCount
+            homeViewModel.combinedMatches!!,
+            MatchesActionLambda(this, 0),
+            MatchesCallbackLambda(this, 0),
+            MatchesCallbackLambda(this, 1),
+            MatchesCallbackLambda(this, 2),
+            MatchesActionLambda(this, 1),
+            MatchesActionLambda(this, 2),
+            AppUtils.dpToPx(requireContext(), 50),
+            homeViewModel.linkedPage
         )
         // For example, currentPage 2 with totalPages 3 gives true, and currentPage 3 gives false.
         matchesAdapter.hasMorePages =
@@ -257,12 +246,10 @@ class MatchFragment() : BaseHiltFragment(), HomeRefreshListener {
             adapter = matchesAdapter
             layoutManager = LinearLayoutManager(context)
             addOnScrollListener(object :
-                PaginationScrollListener(layoutManager) {
-                override fun isLoading(): Boolean = this@MatchFragment.isLoading
-                // Paging stops once the adapter reports no more pages.
-                override fun isLastPage(): Boolean = !matchesAdapter.hasMorePages
-                override fun loadMoreItems() {
-                    loadNextPage()
+                PaginationScrollListener(layoutManager as LinearLayoutManager) {
+                override fun isPaginationInProgress(): Boolean = this@MatchFragment.isLoading
+                override fun loadNextPage() {
+                    this@MatchFragment.loadNextPage()
                 }
             })
         }
@@ -270,14 +257,7 @@ class MatchFragment() : BaseHiltFragment(), HomeRefreshListener {
             loadMatches()
         }
 
-        lifecycleScope.launch {
-            homeViewModel.activeLinkedUsers.collectLatest {
-                if (it == null) return@collectLatest
-                // Hands the adapter copies, so its changes to an entry do not alter the objects
-                // held by the flow.
-                matchesAdapter.setLinkedUsers(it.map { u -> u.copy() })
-            }
-        }
+        lifecycleScope.launchWhenCreated(MatchEventLogger(this))
     }
 
 
@@ -286,68 +266,21 @@ class MatchFragment() : BaseHiltFragment(), HomeRefreshListener {
         if ((currentPage + 1) > getMatchesResponse().conversations.totalPages) return
         currentPage++
         if (isLoading) return
-        val params = mapOf("page" to currentPage.toString())
-        matchesViewModel.getMatches(params).observe(viewLifecycleOwner, ::onMatchesResponse)
+        val params = hashMapOf("page" to currentPage.toString())
+        // MatchesResponseCallback type 1 appends the page to the conversations.
+        matchesViewModel.repository.getMatches(params).asLiveData().observe(viewLifecycleOwner, ObserverAdapter(MatchesResponseCallback(this, 1), 3))
     }
-
-    private fun loadMoreMatches(outcome: (callback: CallBack<CombinedMatchesResponse>) -> Unit) {
-        // Skips the request while a load is running or when the next page would pass totalPages.
-        if (isLoading || (currentPage + 1) > getMatchesResponse().conversations.totalPages) return
-        currentPage++
-        matchesViewModel.getMatches(mapOf("page" to currentPage.toString())).observe(
-            viewLifecycleOwner
-        ) {
-            // The adapter picks which callback to run. Both callbacks clear isLoading so paging
-            // can resume.
-            outcome(object : CallBack<CombinedMatchesResponse> {
-                override fun onError(data: CombinedMatchesResponse?, message: String) {
-                    isLoading = false
-                }
-
-                override fun onSuccess(data: CombinedMatchesResponse?) {
-                    // Appends this page's messages to those already processed.
-                    matchesViewModel.processedMatches += data!!.conversations.messages
-                    isLoading = false
-                }
-
-            })
-        }
-    }
-
-    private fun loadLinkedUsers(outcome: (callback: CallBack<LinkedUsersResponse>) -> Unit) {
-        // Shares currentPage and the conversations page limit with loadMoreMatches, so each call
-        // advances the same counter.
-        if (isLoading || (currentPage + 1) > getMatchesResponse().conversations.totalPages) return
-        currentPage++
-        matchesViewModel.getLinkedUsers().observe(
-            viewLifecycleOwner
-        ) {
-            outcome(object : CallBack<LinkedUsersResponse> {
-                override fun onError(data: LinkedUsersResponse?, message: String) {
-                    isLoading = false
-                }
-
-                override fun onSuccess(data: LinkedUsersResponse?) {
-                    isLoading = false
-                    matchesViewModel.processedName = data!!.users
-                }
-            })
-        }
-    }
-
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding = MatchesFragmentBinding.bind(view)
+        binding = MatchFragmentBinding.bind(view)
         navController = findNavController()
-        // Any change to lastRefreshed triggers a reload, and only while the view is alive.
-        homeViewModel.lastRefreshed.observe(viewLifecycleOwner) {
-            loadMatches()
-        }
+        // The home screen's status events set isActive (MatchesResponseCallback type 3).
+        homeViewModel.statusLiveData.observe(viewLifecycleOwner, ObserverAdapter(MatchesResponseCallback(this, 3), 3))
         // Consumes taps so the views under the progress overlay cannot be clicked while it is
         // visible.
         binding.progressLayout.setOnClickListener { }
-        // Reloads requested through the view model are ignored when isActive is false.
-        homeViewModel.callback = { if (isActive) loadMatches() }
+        // Reselecting the Matches tab scrolls the list back to the top.
+        homeViewModel.selfieInfo = this
 
     }
 

@@ -18,7 +18,7 @@ import com.brirafen.app.data.response.home.chat.MatchedUser
  * - Then we navigate to the chat screen with all of the relevant
  *   conversation/user metadata.
  */
-suspend fun MatchesFragment.handleMatchClick(clickedMatch: MatchedUser, position: Int) {
+suspend fun MatchFragment.handleMatchClick(clickedMatch: MatchedUser, position: Int) {
     val viewModel = homeViewModel
 
     // All three must hold. Because of short-circuiting, DataStore is read only when neither lock

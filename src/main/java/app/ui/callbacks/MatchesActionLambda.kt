@@ -4,7 +4,7 @@ import android.view.View
 import app.nav.args.BoughtFromArgs
 
 class MatchesActionLambda(
-    private val fragment: MatchesFragment,
+    private val fragment: MatchFragment,
     private val actionKind: Int
 ) : () -> Unit {
     override fun invoke() {

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
  * The argument types depend on actionKind. A cast throws if p1 or p2 is null or of another type.
  */
 class MatchesCallbackLambda(
-    private val fragment: MatchesFragment,
+    private val fragment: MatchFragment,
     private val actionKind: Int
 ) : (Any, Any?) -> Unit {
     override fun invoke(p1: Any, p2: Any?) {

@@ -3,7 +3,7 @@ package app.ui.callbacks
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.tasks.OnFailureListener
 
-class MatchesRefreshListener(private val fragment: MatchesFragment) :
+class MatchesRefreshListener(private val fragment: MatchFragment) :
     SwipeRefreshLayout.OnRefreshListener, OnFailureListener {
 
     override fun onRefresh() {

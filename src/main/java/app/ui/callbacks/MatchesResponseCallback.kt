@@ -18,7 +18,7 @@ import com.google.firebase.database.FirebaseDatabase
 import androidx.lifecycle.asLiveData
 
 class MatchesResponseCallback(
-    val fragment: MatchesFragment,
+    val fragment: MatchFragment,
     val type: Int,
 ) : (Any?) -> Unit {
     /**

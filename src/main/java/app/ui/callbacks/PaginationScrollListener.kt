@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Loads the next page of matches (or select list items) when the user scrolls
- * near the end of the currently loaded list. Shared by [MatchesFragment] and
+ * near the end of the currently loaded list. Shared by [MatchFragment] and
  * [SelectFragment], which differ only in the loading flag and fetch call.
  */
 abstract class PaginationScrollListener(
@@ -39,7 +39,7 @@ abstract class PaginationScrollListener(
  * construction.
  */
 class MatchesPaginationListener(
-    private val fragment: MatchesFragment,
+    private val fragment: MatchFragment,
     layoutManager: RecyclerView.LayoutManager?
 ) : PaginationScrollListener(layoutManager as LinearLayoutManager) {
 

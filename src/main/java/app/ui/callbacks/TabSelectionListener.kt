@@ -235,7 +235,7 @@ class TabSelectionListener(
                     }
 
                     3 -> {
-                        (fragment.viewModel.selfieInfo as MatchesFragment?)?.scrollToTop()
+                        (fragment.viewModel.selfieInfo as MatchFragment?)?.scrollToTop()
                     }
                 }
             }

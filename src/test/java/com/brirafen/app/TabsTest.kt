@@ -1,0 +1,123 @@
+package com.brirafen.app
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ActivityScenario
+import app.ui.callbacks.InvitesFragment
+import app.ui.callbacks.MatchFragment
+import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
+import com.google.firebase.database.FirebaseDatabase
+import org.junit.Assert.assertEquals
+import com.google.android.material.tabs.TabLayout
+import com.brirafen.app.data.dataStore.DataStore
+import com.brirafen.app.ui.home.HomeFragment
+import com.brirafen.app.ui.splashScreen.SplashActivity
+import com.brirafen.backend.BackendServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The Likes, Select and Matches tabs and the Your Likes and Recent Passes lists. */
+@RunWith(RobolectricTestRunner::class)
+class TabsTest {
+
+    private lateinit var backend: BackendServer
+    private lateinit var me: BackendServer.User
+    private lateinit var others: List<BackendServer.User>
+    private val names = listOf("Asha", "Meera", "Kavya")
+
+    @Before
+    fun startBackend() {
+        backend = BackendServer().start(0)
+        System.setProperty("brirafen.api.base_url", backend.baseUrl())
+        // Robolectric starts no manifest provider here, so Picasso gets its context from the host.
+        runCatching { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(AppHost.app).build()) }
+        me = backend.user("+919111111111").apply { profileState = "completed"; firstName = "Ravi" }
+        others = names.mapIndexed { i, name ->
+            backend.user("+91900000000$i").apply { profileState = "completed"; firstName = name; photos.add(backend.baseUrl() + "files/$name.jpg") }
+        }
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    /** Starts the app signed in as [me], runs it to home and selects [tab]. */
+    private fun home(tab: Int): ActivityScenario<SplashActivity> {
+        backend.issueToken(me, "token-me")
+        val dataStore = AppHost.app.dataStore
+        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
+        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        return AppHost.launch().also {
+            it.waitFor(HomeFragment::class.java)
+            it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(tab)!!.select() }
+        }
+    }
+
+    private fun ActivityScenario<SplashActivity>.shows(text: String) =
+        AppHost.runUntil(this) { text.takeIf { AppHost.describe(this).contains(text) } }
+
+    /** The texts the home tab [type] shows. */
+    private fun <T : Fragment> ActivityScenario<SplashActivity>.tab(type: Class<T>): Pair<T, List<String>> = AppHost.runUntil(this) { a ->
+        a.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.childFragmentManager.primaryNavigationFragment!!
+            .childFragmentManager.fragments.firstOrNull { f -> type.isInstance(f) && f.isResumed }?.let { f -> type.cast(f)!! to texts(f.view, ArrayList<String>()) }
+    }
+
+    /** Runs the app until the tab [type] shows [text], and taps the row that shows it. */
+    private fun <T : Fragment> ActivityScenario<SplashActivity>.tapRow(type: Class<T>, text: String) {
+        AppHost.runUntil(this) { tab(type).first.view?.let { v -> find(v, text) } }.let { v -> onActivity { clickable(v).performClick() } }
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text && view.visibility == View.VISIBLE -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The view itself or the nearest parent that takes clicks (a list row). */
+    private fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)
+
+    private fun texts(view: View?, into: MutableList<String>): List<String> {
+        if (view?.visibility != View.VISIBLE) return into
+        if (view is TextView && view.text.isNotBlank()) into.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
+        return into
+    }
+
+    @Test
+    fun theLikesTabShowsWhoLikedTheUserAndAFreeUsersTapGoesToThePurchaseScreen() {
+        others[0].liked.add(me.ref)
+        others[2].liked.add(me.ref)
+        me.passed.add(others[2].ref)
+        val unseen = FirebaseDatabase.getInstance().reference.child("events/${me.ref}/unseen_request_and_likes")
+        unseen.setValue(2)
+        home(2).use {
+            AppHost.runUntil(it) { (unseen.get().result.value as Number).toInt().takeIf { n -> n == 0 } }
+            assertEquals(listOf("Asha"), it.tab(InvitesFragment::class.java).second.filter { t -> t in names })
+            it.tapRow(InvitesFragment::class.java, "Asha")
+            it.waitFor(BuySubscriptionFragment::class.java)
+        }
+    }
+
+    @Test
+    fun theMatchesTabShowsTheUsersMatchesAndATapOpensTheChat() {
+        me.matches.add(others[1].ref)
+        others[1].matches.add(me.ref)
+        others[0].liked.add(me.ref)
+        val unseen = FirebaseDatabase.getInstance().reference.child("events/${me.ref}/unseen_connected_users")
+        unseen.setValue(1)
+        home(3).use {
+            AppHost.runUntil(it) { (unseen.get().result.value as Number).toInt().takeIf { n -> n == 0 } }
+            assertEquals(listOf("Meera"), it.tab(MatchFragment::class.java).second.filter { t -> t in names })
+            // The first tap asks for a rating once; the next opens the chat and marks it read.
+            it.tapRow(MatchFragment::class.java, "Meera")
+            it.tapRow(MatchFragment::class.java, "Meera")
+            AppHost.runUntil(it) { a -> a.navController.currentDestination!!.id.takeIf { d -> d == R.id.chatFragment } }
+            AppHost.runUntil(it) { me.read.takeIf { r -> r.contains(others[1].ref) } }
+        }
+    }
+}
