@@ -7,6 +7,9 @@ import androidx.fragment.app.Fragment
 import androidx.test.core.app.ActivityScenario
 import app.ui.callbacks.InvitesFragment
 import app.ui.callbacks.MatchFragment
+import com.brirafen.app.ui.home.ViewProfileFragment
+import com.brirafen.app.ui.home.menu.RecentPassFragment
+import com.brirafen.app.ui.home.menu.RequestedFragment
 import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
@@ -115,9 +118,44 @@ class TabsTest {
             assertEquals(listOf("Meera"), it.tab(MatchFragment::class.java).second.filter { t -> t in names })
             // The first tap asks for a rating once; the next opens the chat and marks it read.
             it.tapRow(MatchFragment::class.java, "Meera")
+            AppHost.runUntil(it) { runBlocking { AppHost.app.dataStore.getValue(DataStore.SHOW_LIKED_LOCK, false) as Boolean }.takeIf { b -> b } }
             it.tapRow(MatchFragment::class.java, "Meera")
             AppHost.runUntil(it) { a -> a.navController.currentDestination!!.id.takeIf { d -> d == R.id.chatFragment } }
             AppHost.runUntil(it) { me.read.takeIf { r -> r.contains(others[1].ref) } }
+        }
+    }
+
+    /** Opens [destination] of the main graph from home, as the Menu's row does, and returns its fragment. */
+    private fun <T : Fragment> ActivityScenario<SplashActivity>.open(destination: Int, type: Class<T>): T {
+        onActivity { a -> a.navController.navigate(destination) }
+        return waitFor(type)
+    }
+
+    /** Taps the row showing [text] on the screen shown. */
+    private fun ActivityScenario<SplashActivity>.tapText(text: String) =
+        AppHost.runUntil(this) { a -> find(a.window.decorView, text) }.let { v -> onActivity { clickable(v).performClick() } }
+
+    @Test
+    fun yourLikesListsTheUsersLikedAndATapOpensTheProfile() {
+        me.liked.add(others[0].ref)
+        me.passed.add(others[2].ref)
+        home(0).use {
+            val list = it.open(R.id.likedFragment, RequestedFragment::class.java)
+            it.tapText("Asha")
+            assertEquals(listOf("Asha"), texts(list.view, ArrayList<String>()).filter { t -> t in names })
+            it.waitFor(ViewProfileFragment::class.java)
+        }
+    }
+
+    @Test
+    fun recentPassesListsThePassedUsersAndAFreeUsersTapGoesToThePurchaseScreen() {
+        me.liked.add(others[0].ref)
+        me.passed.add(others[2].ref)
+        home(0).use {
+            val list = it.open(R.id.recentPassesFragment, RecentPassFragment::class.java)
+            it.tapText("Kavya")
+            assertEquals(listOf("Kavya"), texts(list.view, ArrayList<String>()).filter { t -> t in names })
+            it.waitFor(BuySubscriptionFragment::class.java)
         }
     }
 }
