@@ -204,7 +204,8 @@ class OnboardingTest {
             scenario.fillBasicInfo("Asha", 2015)
             scenario.confirmAge()
             scenario.waitForStep(UnderAgeFragment::class.java)
-            assertEquals("underage", runBlocking { AppHost.app.dataStore.getValue(DataStore.APPLICATION_STAGE, "") })
+            // The stage is stored too (the store writes off the main thread).
+            AppHost.runUntil(scenario) { runBlocking { AppHost.app.dataStore.getValue(DataStore.APPLICATION_STAGE, "") }.takeIf { it == "underage" } }
             assertTrue(backend.requests.none { it == "POST session/update_profile" })
         }
     }
