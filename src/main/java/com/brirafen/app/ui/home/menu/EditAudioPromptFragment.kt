@@ -47,7 +47,7 @@ class EditAudioPromptFragment : BaseHiltFragment(11) {
      * Scoped to the parent fragment so it shares one instance with the host. requireParentFragment
      * throws IllegalStateException if this fragment is not nested in another fragment.
      */
-    val editProfileViewModel: EditProfileViewModel by viewModels(::requireParentFragment)
+    val editProfileViewModel: EditProfileViewModel by viewModels(::requireParentFragment, factoryProducer = { defaultViewModelProviderFactory })
     var binding: EditAudioPromptBinding? = null
     val args by navArgs<EditAudioPromptFragmentArgs>()
     var navController: NavController? = null

@@ -8,7 +8,12 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navArgs
+import androidx.navigation.NavArgsLazy
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
+import app.helpcenter.EditIceBreakerFragmentLambda
 import app.chat.ui.EditActionClickListener
 import app.helpcenter.EditIceBreakerFragmentArgs
 import app.helpcenter.EditIceBreakerResponseHandler
@@ -22,13 +27,16 @@ import app.webview.ClickActionListener
 import app.webview.ObserverAdapter
 
 class EditIceBreakerFragment : BaseHiltFragment(12) {
-    val homeViewModel: HomeViewModel by activityViewModels()
+    val homeViewModel: HomeViewModel by createViewModelLazy(
+        HomeViewModel::class, { EditIceBreakerFragmentLambda(this, 0)() as ViewModelStore },
+        { EditIceBreakerFragmentLambda(this, 1)() as CreationExtras }, { EditIceBreakerFragmentLambda(this, 2)() as ViewModelProvider.Factory },
+    )
     /**
      * The parent-fragment scope shares the edited profile with the hosting fragment.
      */
-    val editProfileViewModel: EditProfileViewModel by viewModels(::requireParentFragment)
+    val editProfileViewModel: EditProfileViewModel by viewModels(::requireParentFragment, factoryProducer = { defaultViewModelProviderFactory })
     var binding: EditIceBreakerBinding? = null
-    val args by navArgs<EditIceBreakerFragmentArgs>()
+    val args by NavArgsLazy(EditIceBreakerFragmentArgs::class) { EditIceBreakerFragmentLambda(this, 3)() as Bundle }
     var navController: NavController? = null
     var isEditable = true
 

@@ -49,6 +49,7 @@ import app.dialogs.MessageDialog
 import directions.AddVoicePromptDirection
 import directions.VoicePromptDirection
 import app.helpcenter.EditProfileFragmentArgs
+import app.helpcenter.IcebreakerSelectHandler
 import app.events.Utils
 import app.chat.AnalyticsManager
 import app.chat.AppUtils
@@ -376,32 +377,13 @@ class EditProfileFragment : BaseHiltFragment(13) {
         // A missing icebreaker list becomes an empty one, so the adapter always receives a list.
         val icebreakerList = selfProfile.user.icebreakers ?: arrayListOf()
         icebreakers = icebreakerList
-        // Both item callbacks open the same icebreaker screen, passing null fields as empty
-        // strings. The third callback only flags a refresh.
+        // An empty row opens the question list, an answered row its editor. The third callback
+        // only flags a refresh.
         answerListAdapter =
             OptionAdapter(
                 icebreakerList,
-                { position -> val item = icebreakerList.getOrElse(position) { IceBreaker() }
-                    val direction =
-                        EditProfileFragmentDirections
-                            .actionEditProfileFragmentToIcebreakerFragment2(
-                                item.question_id ?: "",
-                                item.question ?: "",
-                                item.answer ?: "",
-                                false,
-                            )
-                    navController.navigate(direction)
-                }, { position -> val item = icebreakerList.getOrElse(position) { IceBreaker() }
-                    val direction =
-                        EditProfileFragmentDirections
-                            .actionEditProfileFragmentToIcebreakerFragment2(
-                                item.question_id ?: "",
-                                item.question ?: "",
-                                item.answer ?: "",
-                                false,
-                            )
-                    navController.navigate(direction)
-                },
+                IcebreakerSelectHandler(this, selfProfile, 0),
+                IcebreakerSelectHandler(this, selfProfile, 1),
                 {
                     shouldRefreshProfile = true
                 },

@@ -11,7 +11,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navArgs
+import androidx.navigation.NavArgsLazy
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
+import app.helpcenter.IceBreakersListFragmentLambda
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
@@ -36,9 +41,12 @@ class IceBreakersListFragment : Fragment(R.layout.recycler_row) {
     lateinit var navigator: NavController
     val navController: NavController get() = navigator
 
-    val navArgs: IceBreakerArgsHolder by navArgs()
+    val navArgs: IceBreakerArgsHolder by NavArgsLazy(IceBreakerArgsHolder::class) { IceBreakersListFragmentLambda(this, 3)() as Bundle }
 
-    private val homeViewModel: HomeViewModel by activityViewModels()
+    private val homeViewModel: HomeViewModel by createViewModelLazy(
+        HomeViewModel::class, { IceBreakersListFragmentLambda(this, 0)() as ViewModelStore },
+        { IceBreakersListFragmentLambda(this, 1)() as CreationExtras }, { IceBreakersListFragmentLambda(this, 2)() as ViewModelProvider.Factory },
+    )
 
     override fun onDestroyView() {
         super.onDestroyView()

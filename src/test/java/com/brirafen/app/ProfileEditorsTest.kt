@@ -1,0 +1,98 @@
+package com.brirafen.app
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ActivityScenario
+import com.google.android.material.tabs.TabLayout
+import com.brirafen.app.data.dataStore.DataStore
+import com.brirafen.app.ui.home.HomeFragment
+import com.brirafen.app.ui.home.menu.EditIceBreakerFragment
+import com.brirafen.app.ui.home.menu.EditProfileFragment
+import com.brirafen.app.ui.home.menu.IceBreakersListFragment
+import com.brirafen.app.ui.splashScreen.SplashActivity
+import com.brirafen.backend.BackendServer
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Edit profile's editors (icebreakers, About/Work, the voice prompt) and its switch and Save, as a completed user. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileEditorsTest {
+
+    private lateinit var backend: BackendServer
+    private lateinit var me: BackendServer.User
+
+    @Before
+    fun startBackend() {
+        backend = BackendServer().start(0)
+        System.setProperty("brirafen.api.base_url", backend.baseUrl())
+        me = backend.user("+919111111111").apply {
+            profileState = "completed"; applicationStage = "completed"; firstName = "Ravi"
+            profile = JsonParser.parseString(
+                "{\"general_information\":{\"first_name\":\"Ravi\",\"gender\":\"male\",\"height\":68," +
+                    "\"faith\":{\"id\":1,\"name\":\"Hindu\"}},\"photos\":[{\"photo\":\"https://p/1.jpg\"},{\"photo\":\"https://p/2.jpg\"}]}"
+            ).asJsonObject
+        }
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    /** Starts the app signed in as [me] and opens edit profile from the Menu tab. */
+    private fun editProfile(): ActivityScenario<SplashActivity> {
+        backend.issueToken(me, "token-me")
+        val dataStore = AppHost.app.dataStore
+        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
+        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        return AppHost.launch().also {
+            it.waitFor(HomeFragment::class.java)
+            it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(4)!!.select() }
+            AppHost.runUntil(it) { a -> a.findViewById<View>(R.id.editProfile)?.takeIf { v -> v.isShown } }
+            it.click(R.id.editProfile)
+            it.waitFor(EditProfileFragment::class.java)
+            it.shows("5'8\" . Hindu")
+        }
+    }
+
+    private fun ActivityScenario<SplashActivity>.shows(text: String) =
+        AppHost.runUntil(this) { text.takeIf { AppHost.describe(this).contains(text) } }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.isShown && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The view itself or the nearest parent that takes clicks (a list row). */
+    private fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)
+
+    /** Taps the row showing [text]. */
+    private fun ActivityScenario<SplashActivity>.tap(text: String) =
+        AppHost.runUntil(this) { a -> find(a.window.decorView, text)?.let { clickable(it).performClick() } }
+
+    @Test
+    fun anIcebreakerIsPickedAnsweredAndShownOnEditProfile() {
+        editProfile().use {
+            it.tap("Add Answer 1")
+            it.waitFor(IceBreakersListFragment::class.java)
+            it.tap("A perfect Sunday")
+            it.waitFor(EditIceBreakerFragment::class.java)
+            it.type(R.id.answerEditText, "x".repeat(160))
+            it.onActivity { a -> assertEquals(150, a.findViewById<EditText>(R.id.answerEditText).text.length) }
+            it.type(R.id.answerEditText, "Filter coffee and a long book")
+            it.click(R.id.sendView)
+            it.waitFor(EditProfileFragment::class.java)
+            it.shows("Filter coffee and a long book")
+            val saved = me.profile.getAsJsonArray("icebreakers")[0].asJsonObject
+            assertEquals("A perfect Sunday", saved.get("question").asString)
+            assertEquals("Filter coffee and a long book", saved.get("answer").asString)
+        }
+    }
+}
