@@ -137,8 +137,9 @@ class ItemListAdapter(val fragment: Fragment, val type: Int) : BaseBindingAdapte
                     textView.setTextColor(androidx.core.content.ContextCompat.getColor(model.requireContext(), 2131100489))
                     textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
                 }
-                // A null or empty value shows the field's hint instead of text.
+                // A null or empty value shows the field's hint instead of text (a reused row drops its old text).
                 if (field.value.isNullOrEmpty()) {
+                    textView.text = null
                     textView.hint = model.fields[position].hint
                 } else {
                     textView.text = model.fields[position].value

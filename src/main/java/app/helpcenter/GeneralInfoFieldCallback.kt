@@ -3,7 +3,6 @@ package app.helpcenter
 import app.chat.AppUtils
 import app.chat.Resource
 import app.ui.errors.CommonUtils
-import app.util.CollectionUtils3
 import com.brirafen.app.data.model.ApiResponse
 import com.brirafen.app.data.model.applicationFields.Community
 import com.brirafen.app.data.model.applicationFields.Diet
@@ -29,8 +28,8 @@ import com.brirafen.app.ui.home.menu.GeneralInfoFragment
 
 /**
  * The older general info screen's field choosers (branch 2 onwards: a list position as Int; 13 the
- * communities Resource), split from GeneralInfoCallback. Only GeneralInfoFragmentLambda creates them
- * and the current GeneralInfoFragment picks fields itself, so this class stays out of the build.
+ * communities Resource), split from GeneralInfoCallback. GeneralInfoFragmentLambda creates them for
+ * the Faith and Community rows.
  */
 class GeneralInfoFieldCallback(
     @JvmField val fragment: GeneralInfoFragment,
@@ -54,7 +53,7 @@ class GeneralInfoFieldCallback(
                 // drinking, 12 smoking, 13 star, 14 settle, 15 kid, 16 diet, 17 political view, 18
                 // pet. Reordering the field list breaks every branch.
                 fragment.fieldList[18].value = pet_.name
-                fragment.aboutRvAdapter.d()
+                fragment.aboutRvAdapter.notifyDataSetChanged()
             }
 
             3 -> {
@@ -65,7 +64,7 @@ class GeneralInfoFieldCallback(
                     fragment.homeViewModel.selfProfileData!!.political_view[position_]
                 fragment.profile.user.general_information.political_view = politicalView
                 fragment.fieldList[17].value = politicalView.name
-                fragment.aboutRvAdapter.d()
+                fragment.aboutRvAdapter.notifyDataSetChanged()
             }
 
             4 -> {
@@ -76,7 +75,7 @@ class GeneralInfoFieldCallback(
                     fragment.homeViewModel.selfProfileData!!.drinkings[position]
                 fragment.profile.user.general_information.drinking = drinking
                 fragment.fieldList[11].value = drinking.name
-                fragment.aboutRvAdapter.d()
+                fragment.aboutRvAdapter.notifyDataSetChanged()
             }
 
             5 -> {
@@ -87,7 +86,7 @@ class GeneralInfoFieldCallback(
                 // the field. The experience, study and qualification branches behave the same way.
                 fragment.profile.user.old_work_v1?.income = income
                 fragment.fieldList[3].value = income.name
-                fragment.aboutRvAdapter.d()
+                fragment.aboutRvAdapter.notifyDataSetChanged()
             }
 
             6 -> {
@@ -98,7 +97,7 @@ class GeneralInfoFieldCallback(
                     fragment.homeViewModel.selfProfileData!!.languages[position]
                 fragment.profile.user.general_information.language = language
                 fragment.fieldList[7].value = language.name
-                fragment.aboutRvAdapter.d()
+                fragment.aboutRvAdapter.notifyDataSetChanged()
             }
 
             7 -> {
@@ -109,7 +108,7 @@ class GeneralInfoFieldCallback(
                     fragment.homeViewModel.selfProfileData!!.kid[position_]
                 fragment.profile.user.general_information.kid = kid
                 fragment.fieldList[15].value = kid.name
-                fragment.aboutRvAdapter.d()
+                fragment.aboutRvAdapter.notifyDataSetChanged()
             }
 
             8 -> {
@@ -118,9 +117,9 @@ class GeneralInfoFieldCallback(
                 val position = value as Int
                 val experience: Experience =
                     fragment.homeViewModel.selfProfileData!!.experiences[position]
-                fragment.profile.user.old_work_v1?.setExperience(experience)
+                fragment.profile.user.old_work_v1?.experience = experience
                 fragment.fieldList[2].value = experience.name
-                fragment.aboutRvAdapter.d()
+                fragment.aboutRvAdapter.notifyDataSetChanged()
             }
 
             9 -> {
@@ -131,7 +130,7 @@ class GeneralInfoFieldCallback(
                     fragment.homeViewModel.selfProfileData!!.smokings[position_]
                 fragment.profile.user.general_information.smoking = smoking
                 fragment.fieldList[12].value = smoking.name
-                fragment.aboutRvAdapter.d()
+                fragment.aboutRvAdapter.notifyDataSetChanged()
             }
 
             10 -> {
@@ -142,7 +141,7 @@ class GeneralInfoFieldCallback(
                     fragment.homeViewModel.selfProfileData!!.studies[position]
                 fragment.profile.user.old_work_v1?.study = study
                 fragment.fieldList[0].value = study.name
-                fragment.aboutRvAdapter.d()
+                fragment.aboutRvAdapter.notifyDataSetChanged()
             }
 
             11 -> {
@@ -151,7 +150,7 @@ class GeneralInfoFieldCallback(
                     fragment.homeViewModel.selfProfileData!!.sun_signs[position_]
                 fragment.profile.user.general_information.sun_sign = sunSign
                 fragment.fieldList[5].value = sunSign.name
-                fragment.aboutRvAdapter.d()
+                fragment.aboutRvAdapter.notifyDataSetChanged()
             }
 
             12 -> {
@@ -162,7 +161,7 @@ class GeneralInfoFieldCallback(
                     fragment.homeViewModel.selfProfileData!!.stars[position]
                 fragment.profile.user.general_information.star = star
                 fragment.fieldList[13].value = star.name
-                fragment.aboutRvAdapter.d()
+                fragment.aboutRvAdapter.notifyDataSetChanged()
             }
 
             13 -> {
@@ -184,7 +183,7 @@ class GeneralInfoFieldCallback(
 
                             // Map Community objects to their names
                             val names: MutableList<String> =
-                                ArrayList(CollectionUtils3.collectionSizeOrDefault(communities))
+                                ArrayList(communities.size)
                             // Names are added in list order, so the chooser position indexes
                             // communities directly. The lambda captures this same list, not a
                             // later response.
@@ -208,7 +207,7 @@ class GeneralInfoFieldCallback(
 
                                 // Update the field and notify adapter
                                 fragment.fieldList[10].value = selectedCommunity.name
-                                fragment.aboutRvAdapter.d()
+                                fragment.aboutRvAdapter.notifyDataSetChanged()
                             }
                         } else {
                             // The dialog instance is reused from the fragment, so its message and
@@ -235,7 +234,7 @@ class GeneralInfoFieldCallback(
                 fragment.profile.user.general_information.relationship_status =
                     relationshipStatus
                 fragment.fieldList[8].value = relationshipStatus.name
-                fragment.aboutRvAdapter.d()
+                fragment.aboutRvAdapter.notifyDataSetChanged()
             }
 
             15 -> {
@@ -244,9 +243,9 @@ class GeneralInfoFieldCallback(
                 val position = value as Int
                 val qualification: Qualification =
                     fragment.homeViewModel.selfProfileData!!.qualifications[position]
-                fragment.profile.user.old_work_v1?.setHighest_qualification(qualification)
+                fragment.profile.user.old_work_v1?.highest_qualification = qualification
                 fragment.fieldList[1].value = qualification.name
-                fragment.aboutRvAdapter.d()
+                fragment.aboutRvAdapter.notifyDataSetChanged()
             }
 
             16 -> {
@@ -263,7 +262,7 @@ class GeneralInfoFieldCallback(
                     fragment.homeViewModel.selfProfileData!!.faiths[position_]
                 fragment.profile.user.general_information.faith = faith
                 fragment.fieldList[9].value = faith.name
-                fragment.aboutRvAdapter.d()
+                fragment.aboutRvAdapter.notifyDataSetChanged()
             }
 
             17 -> {
@@ -274,7 +273,7 @@ class GeneralInfoFieldCallback(
                     fragment.homeViewModel.selfProfileData!!.settles[position]
                 fragment.profile.user.general_information.settle = settle
                 fragment.fieldList[14].value = settle.name
-                fragment.aboutRvAdapter.d()
+                fragment.aboutRvAdapter.notifyDataSetChanged()
             }
 
             else -> {
@@ -285,7 +284,7 @@ class GeneralInfoFieldCallback(
                     fragment.homeViewModel.selfProfileData!!.diet[position]
                 fragment.profile.user.general_information.diet = diet
                 fragment.fieldList[16].value = diet.name
-                fragment.aboutRvAdapter.d()
+                fragment.aboutRvAdapter.notifyDataSetChanged()
             }
         }
     }

@@ -2,6 +2,7 @@ package app.helpcenter
 
 import com.brirafen.app.R
 import com.brirafen.app.ui.home.menu.GeneralInfoFragment
+import androidx.lifecycle.asLiveData
 import app.webview.ObserverAdapter
 import app.webview.ResponseCallback
 
@@ -35,7 +36,7 @@ fragment.showChooserDialog(hint = "Faith",
         map["faith_id"] = myProfileResult.faiths[fragment.faithIndex].id.toString()
         map["call_type"] = "edit_profile"
         // The view lifecycle owner stops delivery once the fragment's view is destroyed.
-        fragment.viewModel.getCommunities(map).observe(fragment.viewLifecycleOwner, ObserverAdapter(GeneralInfoFieldCallback(fragment, 13), 17))
+        fragment.viewModel.value.repository.getCommunities(map).asLiveData().observe(fragment.viewLifecycleOwner, ObserverAdapter(GeneralInfoFieldCallback(fragment, 13), 17))
         }
 
         

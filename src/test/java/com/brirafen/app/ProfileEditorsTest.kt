@@ -4,12 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import com.google.android.material.tabs.TabLayout
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
 import com.brirafen.app.ui.home.menu.EditIceBreakerFragment
 import com.brirafen.app.ui.home.menu.EditProfileFragment
+import com.brirafen.app.ui.home.menu.GeneralInfoFragment
 import com.brirafen.app.ui.home.menu.IceBreakersListFragment
 import com.brirafen.app.ui.splashScreen.SplashActivity
 import com.brirafen.backend.BackendServer
@@ -21,6 +23,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** Edit profile's editors (icebreakers, About/Work, the voice prompt) and its switch and Save, as a completed user. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,7 +68,7 @@ class ProfileEditorsTest {
         AppHost.runUntil(this) { text.takeIf { AppHost.describe(this).contains(text) } }
 
     private fun find(view: View, text: String): View? = when {
-        view is TextView && view.isShown && view.text.toString() == text -> view
+        view is TextView && view.isShown && (view.text.toString() == text || view.text.isEmpty() && view.hint?.toString() == text) -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
         else -> null
     }
@@ -73,9 +76,18 @@ class ProfileEditorsTest {
     /** The view itself or the nearest parent that takes clicks (a list row). */
     private fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)
 
-    /** Taps the row showing [text]. */
-    private fun ActivityScenario<SplashActivity>.tap(text: String) =
-        AppHost.runUntil(this) { a -> find(a.window.decorView, text)?.let { clickable(it).performClick() } }
+    private fun lists(view: View): List<RecyclerView> = when (view) {
+        is RecyclerView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Taps the row showing [text], scrolling the screen's lists down to it. */
+    private fun ActivityScenario<SplashActivity>.tap(text: String) = AppHost.runUntil(this) { a ->
+        (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, text) } ?: find(a.window.decorView, text))
+            ?.let { clickable(it).performClick() }
+            ?: lists(a.window.decorView).forEach { l -> l.scrollBy(0, 200); l.layout(l.left, l.top, l.right, l.bottom) }.let { null }
+    }
 
     @Test
     fun anIcebreakerIsPickedAnsweredAndShownOnEditProfile() {
@@ -93,6 +105,20 @@ class ProfileEditorsTest {
             val saved = me.profile.getAsJsonArray("icebreakers")[0].asJsonObject
             assertEquals("A perfect Sunday", saved.get("question").asString)
             assertEquals("Filter coffee and a long book", saved.get("answer").asString)
+        }
+    }
+
+    @Test
+    fun aboutTakesAFaithFromItsChooserAndEditProfileShowsIt() {
+        editProfile().use {
+            it.click(R.id.id_7f0a0013)
+            it.waitFor(GeneralInfoFragment::class.java)
+            it.tap("Hindu")
+            it.tap("Christian")
+            it.click(R.id.id_7f0a046e)
+            it.waitFor(EditProfileFragment::class.java)
+            it.shows("5'8\" . Christian . ")
+            assertEquals("Christian", me.profile.getAsJsonObject("general_information").getAsJsonObject("faith").get("name").asString)
         }
     }
 }

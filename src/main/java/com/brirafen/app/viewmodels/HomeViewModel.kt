@@ -387,6 +387,7 @@ class HomeViewModel(
     var profileResponse: SelfProfileResponse? by this::selfProfileData
     var selfProfileResponse: SelfProfileResponse? by this::selfProfileData
     var questionList: List<IcebreakerQuestion>? by this::phoneCodeList
+    var SelfProfileResult: SelfProfileResponse? by this::selfProfileData
     var promptsList: ArrayList<ImagePrompts>? = null
     var profileName: String? by this::firstName
     var viewedProfile: Profile? by this::editableProfile

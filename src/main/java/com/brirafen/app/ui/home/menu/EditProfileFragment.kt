@@ -423,6 +423,7 @@ class EditProfileFragment : BaseHiltFragment(13) {
         }
         binding?.titleText?.text = selfProfile.user.general_information.general_info_full
         binding?.headerLayout?.setOnClickListener {
+            homeViewModel.isQueued = false
             val direction =
                 EditProfileFragmentDirections
                     .actionEditProfileFragmentToGeneralInformationFragment(true)

@@ -1,5 +1,6 @@
 package com.brirafen.app.ui.home.menu
 
+import app.helpcenter.GeneralInfoFragmentLambda
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -87,8 +88,12 @@ class GeneralInfoFragment : BaseHiltFragment(14) {
     /**
      * -1 means the current faith was not found in the loaded faiths list.
      */
-    private var faithIndex = -1
+    var faithIndex = -1
     lateinit var fields: List<FieldType>
+    /** The rows as GeneralInfoFieldCallback indexes them, and their adapter. */
+    val fieldList get() = fields
+    val aboutRvAdapter get() = adapter
+    val noCommunityShowDialog get() = messageDialog
 
     lateinit var adapter: ItemListAdapter
 
@@ -125,6 +130,10 @@ class GeneralInfoFragment : BaseHiltFragment(14) {
             }
         }.also { it.showDialogSafely(childFragmentManager, "Chooser Dialog") }
     }
+
+    /** The chooser as GeneralInfoFragmentLambda opens it: names shown, the picked position handed on. */
+    fun showChooserDialog(hint: String, icon_id: Int, options: List<String>, callback: (Int) -> Unit) =
+        showChooserDialog(hint, icon_id, ArrayList<Any>(options)) { callback(options.indexOf(it)) }
 
     /**
      * Dropping the binding releases the destroyed view hierarchy. The _binding!! uses are valid
@@ -285,37 +294,9 @@ class GeneralInfoFragment : BaseHiltFragment(14) {
                 },
 
 
-                FieldType(profile.user.general_information.faith?.name?:"", "Faith", {
-                    showChooserDialog(
-                        title = "Faith",
-                        iconRes = R.drawable.ic_community,
-                        items = arrayListOf<Any>().apply {
-                            homeViewModel.selfProfileData?.let { it1 -> addAll(it1.faiths); }
-                        }) { item ->
-                        profile.user.general_information.faith = (item as? Faith)
-                        adapter.notifyDataSetChanged()
-                    }
-
-                }),
-                FieldType(profile.user.general_information.community?.name, "Community") {
-                    showChooserDialog(
-                        title = "Community",
-                        iconRes =  R.drawable.ic_community,
-                        items = arrayListOf<Any>().apply {
-                            // faithIndex is set once when the view is created, so the communities
-                            // come from the faith loaded at that point. Picking a new Faith does
-                            // not change this list. When faithIndex is -1, the list is empty.
-                            homeViewModel.selfProfileData?.let { it1 ->
-                                if (faithIndex != -1) {
-                                    addAll(it1.faiths[faithIndex].communities);
-                                }
-                            }
-                        }) { item ->
-                        profile.user.general_information.community = (item as? Community)
-                        adapter.notifyDataSetChanged()
-                    }
-
-                },
+                FieldType(profile.user.general_information.faith?.name?:"", "Faith", GeneralInfoFragmentLambda(this, 0)),
+                // The communities of the faith picked last (field/fetch_communities).
+                FieldType(profile.user.general_information.community?.name, "Community", GeneralInfoFragmentLambda(this, 1)),
                 FieldType(profile.user.general_information.drinking?.name, "Drinking") {
                     showChooserDialog(
                         title = "Drinking",
