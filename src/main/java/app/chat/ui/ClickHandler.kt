@@ -76,12 +76,13 @@ class ClickHandler(
                         fragment.homeViewModel.editableProfile = item
                         fragment.navController.navigate(
                             Utils.createConfigState(
-                                true,
+                                false,
                                 false,
                                 false,
                                 item.general_information.ref,
                                 -1,
                                 false,
+                                isFromSelect = true,
                                 position = realPosition,
                             )
                         )

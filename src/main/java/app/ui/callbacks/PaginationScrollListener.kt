@@ -89,7 +89,7 @@ class SelectPaginationListener(
             val responseLiveData = fragment.selectViewModel.getSelectList(
                 hashMapOf("nextCursor" to it)
             )
-            responseLiveData.observe(fragment.viewLifecycleOwner) { }
+            responseLiveData.observe(fragment.viewLifecycleOwner, app.webview.ObserverAdapter(FragmentResponseHandler(fragment, 5), 10))
         }
     }
 }

@@ -1,0 +1,128 @@
+package com.brirafen.app
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ActivityScenario
+import app.ui.callbacks.SelectFragment
+import com.brirafen.app.data.dataStore.DataStore
+import com.brirafen.app.ui.home.HomeFragment
+import com.brirafen.app.ui.home.ViewProfileFragment
+import com.brirafen.app.ui.splashScreen.SplashActivity
+import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
+import com.brirafen.backend.BackendServer
+import com.google.android.material.tabs.TabLayout
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** The Select tab: the list paged by cursor, the filter sheet, the membership gate, reactivation. */
+@RunWith(RobolectricTestRunner::class)
+class SelectTest {
+
+    private lateinit var backend: BackendServer
+    private lateinit var me: BackendServer.User
+    private lateinit var others: List<BackendServer.User>
+
+    @Before
+    fun startBackend() {
+        backend = BackendServer().start(0)
+        System.setProperty("brirafen.api.base_url", backend.baseUrl())
+        runCatching { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(AppHost.app).build()) }
+        me = backend.user("+919111111111").apply { profileState = "completed"; firstName = "Ravi" }
+        others = (0 until 12).map { i ->
+            backend.user("+9190000000%02d".format(i)).apply {
+                profileState = "completed"; firstName = "User$i"; age = 20 + i; photos.add(backend.baseUrl() + "files/$i.jpg")
+            }
+        }
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    /** Starts the app signed in as [me] on the Select tab. */
+    private fun select(): ActivityScenario<SplashActivity> {
+        backend.issueToken(me, "token-me")
+        val dataStore = AppHost.app.dataStore
+        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
+        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        return AppHost.launch().also {
+            it.waitFor(HomeFragment::class.java)
+            it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(1)!!.select() }
+        }
+    }
+
+    /** The Select tab once it is resumed. */
+    private fun ActivityScenario<SplashActivity>.tab(): SelectFragment = AppHost.runUntil(this) { a ->
+        a.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.childFragmentManager.primaryNavigationFragment!!
+            .childFragmentManager.fragments.firstOrNull { f -> f is SelectFragment && f.isResumed } as SelectFragment?
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text && view.visibility == View.VISIBLE -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun texts(view: View?, into: MutableList<String>): List<String> {
+        if (view?.visibility != View.VISIBLE) return into
+        if (view is TextView && view.text.isNotBlank()) into.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
+        return into
+    }
+
+    /** Taps the photo of the row showing [name]. */
+    private fun ActivityScenario<SplashActivity>.tapPhoto(name: String) {
+        val row = AppHost.runUntil(this) { tab().view?.let { v -> find(v, name) } }
+        onActivity { (row.parent as ViewGroup).findViewById<View>(R.id.secondImage).performClick() }
+    }
+
+    @Test
+    fun aSelectMemberPagesThroughTheListAndOpensAProfileFromSelect() {
+        me.subscription = "select"
+        others[3].liked.add(me.ref)
+        me.passed.add(others[5].ref)
+        select().use {
+            val tab = it.tab()
+            val list = AppHost.runUntil(it) { tab.homeViewModel.selectList }
+            assertEquals(10, list.users.size)
+            it.onActivity { tab.binding!!.recyclerView.scrollToPosition(list.users.size + 1) }
+            AppHost.runUntil(it) { list.nextCursor.takeIf { c -> c == null } ?: Unit.takeIf { list.users.size > 10 } }
+            assertEquals((0 until 12).filter { i -> i != 5 }.map { i -> "User$i" }, list.users.map { u -> u.general_information.first_name })
+            it.onActivity { tab.binding!!.recyclerView.scrollToPosition(0) }
+            it.tapPhoto("User0")
+            val profile = it.waitFor(ViewProfileFragment::class.java)
+            assertEquals(true, profile.navArgs.isFromSelect)
+        }
+    }
+
+    @Test
+    fun aUserWithoutSelectSeesTheGateAndATapGoesToThePurchaseScreen() {
+        select().use {
+            val tab = it.tab()
+            AppHost.runUntil(it) { tab.view?.let { v -> find(v, "Know more") } }
+            it.tapPhoto("User0")
+            it.waitFor(BuySubscriptionFragment::class.java)
+        }
+    }
+
+    @Test
+    fun aDeactivatedUserReactivatesFromTheSelectTab() {
+        me.profileState = "deactivated"
+        select().use {
+            val tab = it.tab()
+            AppHost.runUntil(it) { tab.binding!!.deactivatedLayout.takeIf { l -> l.visibility == View.VISIBLE } }
+            it.onActivity { tab.binding!!.reactivateButton.performClick() }
+            AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing }?.window?.decorView?.let { v -> find(v, "Yes") } }
+                .let { v -> it.onActivity { v.performClick() } }
+            AppHost.runUntil(it) { tab.homeViewModel.selectList }
+            assertEquals("completed", me.profileState)
+            assertEquals(View.GONE, tab.binding!!.deactivatedLayout.visibility)
+        }
+    }
+}
