@@ -16,8 +16,8 @@ public final class DeferredInitAction implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        // The country picker is shown before target.v() runs. Kotlin callers expect Unit.INSTANCE
+        // The country picker is shown before target.dismiss() runs. Kotlin callers expect Unit.INSTANCE
         // back.
-        owner.showCountryPicker(binding); target.v(); return Unit.INSTANCE;
+        owner.showCountryPicker(binding); target.dismiss(); return Unit.INSTANCE;
     }
 }

@@ -54,7 +54,7 @@ class FilterClickListener(
                 binding.iconTwo.setImageResource(2131230867)
             }
             1 -> {
-                fragment.v()
+                fragment.dismiss()
             }
             else -> {
                 val dialog = fragment
@@ -147,7 +147,7 @@ class FilterClickListener(
                     if (slider2Current.minHeightFilter != null && slider2Current.minHeightFilter != 0) {
                         slider2Info.put("relationship_status_id", slider2Current.minHeightFilter)
                     }
-                    slider2Current.fetchSelectList(slider2Info).e(
+                    @Suppress("UNCHECKED_CAST") slider2Current.fetchSelectList(slider2Info as HashMap<String, Any>).observe(
                         slider2.getViewLifecycleOwner(),
                         ObserverAdapter(FragmentResponseHandler(slider2, 1), 10)
                     )
@@ -155,7 +155,7 @@ class FilterClickListener(
                     // save.
                     sliderSecondary.isFilterApplied = false
                 }
-                dialog.v()
+                dialog.dismiss()
             }
         }
     }

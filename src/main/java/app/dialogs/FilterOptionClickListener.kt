@@ -65,7 +65,7 @@ class FilterOptionClickListener(val filterFragment: SearchFilterDialog, val filt
                     }
                 }
                 else if (filterFragment.countryId == null) {
-                    filterFragment.genericBottomDialog.apply {
+                    filterFragment.ageRangeDialog.apply {
                         title = "State"
                         message = "Pick a Country preference to select\nState."
                         buttonText = "Pick now"
@@ -74,7 +74,7 @@ class FilterOptionClickListener(val filterFragment: SearchFilterDialog, val filt
                     }
                 }
                 else {
-                    filterFragment.noStateShowDialog.apply {
+                    filterFragment.heightDialog.apply {
                         message = "There are no states in the selected country."
                         buttonText = "Okay"
                         AppUtils.showDialogSafely(this, filterFragment.childFragmentManager, "No state present")
@@ -114,7 +114,7 @@ class FilterOptionClickListener(val filterFragment: SearchFilterDialog, val filt
                     filterFragment.countryId = null
                     filterBinding.labelOne.text = null
                     filterBinding.overlayTwo.text = null
-                    filterBinding.iconFive.setImageResource(2131230867)
+                    filterBinding.baseView.setImageResource(2131230867)
                     filterBinding.iconTwo.setImageResource(2131230867)
                     filterFragment.selectViewModel.selectSetting?.stateList = null
                     filterFragment.stateList = filterFragment.selectViewModel.selectSetting?.stateList
@@ -129,7 +129,7 @@ class FilterOptionClickListener(val filterFragment: SearchFilterDialog, val filt
                 if (!filterFragment.binding!!.overlayTwo.text.isNullOrEmpty()) {
                     filterFragment.stateId = null
                     filterBinding.overlayTwo.text = null
-                    filterBinding.iconFive.setImageResource(2131230867)
+                    filterBinding.baseView.setImageResource(2131230867)
                 } else filterFragment.setClickListeners()
             }
         }

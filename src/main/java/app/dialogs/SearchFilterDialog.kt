@@ -33,18 +33,19 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
      * Filter ids copied from the view model's filter fields; submitData resolves them against the
      * loaded lists.
      */
-    private var faithId: Int? = null
-    private var statusId: Int? = null
+    var faithId: Int? = null
+    var statusId: Int? = null
     var countryId: Int? = null
-    private var stateId: Int? = null
+    var stateId: Int? = null
     lateinit var binding: SearchFilterBinding
-    private val selectViewModel: SelectViewModel by activityViewModels()
+    val selectViewModel: SelectViewModel by activityViewModels()
 
     private val homeViewModel: HomeViewModel by activityViewModels()
     var selectedStatusId: Int? = null
     var selectedAgeMin: Int? = null
     var selectedAgeMax: Int? = null
     var selectedHeight: Int? = null
+    var selectedMinHeight: Int? = null
     lateinit var genericListDialog: ListDialogFragment
     var stateList:StateList?=null
     lateinit var ageRangeDialog: MessageBottomSheet
@@ -55,7 +56,7 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
     override fun getTheme(): Int {
         return R.style.SimpleBottomSheetDialogTheme
     }
-    private var dismissable=true
+    var dismissable=true
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -104,14 +105,7 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
 
         // The first thumb is stored as the minimum and the last as the maximum, e.g. "Select age
         // from 25 to 30".
-        binding.primaryAction.addOnChangeListener { slider, value, fromUser ->
-            val first = slider.values.first().toInt()
-            val last = slider.values.last().toInt()
-            selectedAgeMax=last
-            selectedAgeMin=first
-
-            binding.headerText.text = "Select age from $first to $last"
-        }
+        binding.primaryAction.addOnChangeListener(SliderListener(this, binding.primaryAction, binding))
         val intArrayOf = arrayOf(selectViewModel.minHeightDefault.toFloat(), selectViewModel.maxHeightDefault.toFloat()).toList()
         binding.secondaryAction.values=intArrayOf
         binding.secondaryAction.setMinSeparationValue(4.0f)
@@ -119,35 +113,13 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
         binding.secondaryAction.thumbRadius = AppUtils.dpToPx(binding.secondaryAction.context, 12)
         // The lower label strips whitespace and "cm" from the first converted entry. The upper
         // label shows the first converted entry, then the last one in parentheses.
-        binding.secondaryAction.addOnChangeListener { slider, value, fromUser ->
-            val sliderIndex = slider.values.first().toInt()
-            val arrayOfHeightsInFtAndInchesIndex = AppUtils.numberToFeetAndInches(sliderIndex)
-            val first = arrayOfHeightsInFtAndInchesIndex.first().replace("\\s".toRegex(), "").replace("cm", "")
-            val last = slider.values.last().toInt()
-            val arrayOfHeightsInFtAndInchesLast = AppUtils.numberToFeetAndInches(last)
-            val lowerText = arrayOfHeightsInFtAndInchesLast.first().replace("\\s".toRegex(), "")
-            val higherText = arrayOfHeightsInFtAndInchesLast.last().replace("\\s".toRegex(), "")
-            binding.footerText.text = "Select Height from $first to $lowerText ($higherText)"
-        }
-        binding.iconOne.setOnClickListener{
-            faithSelection()
-        }
-
-        binding.timer.setOnClickListener{
-            submitData()
-        }
-        binding.iconThree.setOnClickListener {
-            showFaithPicker(binding)
-        }
-        binding.iconFour.setOnClickListener {
-            showStatusPicker(binding)
-        }
-        binding.iconTwo.setOnClickListener {
-            showCountryPicker(binding)
-        }
-        binding.baseView.setOnClickListener {
-            showCountryPicker(binding)
-        }
+        binding.secondaryAction.addOnChangeListener(SliderListener(binding.secondaryAction, this, binding))
+        binding.iconOne.setOnClickListener(FilterClickListener(this, 1))
+        binding.timer.setOnClickListener(FilterClickListener(this, 0))
+        binding.iconThree.setOnClickListener(FilterOptionClickListener(this, binding, 4))
+        binding.iconFour.setOnClickListener(FilterOptionClickListener(this, binding, 5))
+        binding.iconTwo.setOnClickListener(FilterOptionClickListener(this, binding, 6))
+        binding.baseView.setOnClickListener(FilterOptionClickListener(this, binding, 7))
 
         // Copy the loaded search lists into the current settings
         searchList?.let { searchList->
@@ -236,7 +208,7 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
      * Reuses the single genericListDialog, which must be initialised before this runs. The country
      * list must also be loaded, or the !! below throws.
      */
-    private fun showCountryPicker(binding: SearchFilterBinding) {
+    fun showCountryPicker(binding: SearchFilterBinding) {
         val dialog = genericListDialog
 
         val countries = selectViewModel.searchList?.countries
@@ -280,16 +252,12 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
         }
     }
 
-    private fun setClickListeners() {
-        binding.containerTwo.setOnClickListener { showStatusPicker(binding) }
-        binding.panelOne.setOnClickListener { showStatusPicker(binding) }
-        binding.containerOne.setOnClickListener { showCountryPicker(binding) }
-        binding.panelTwo.setOnClickListener { showFaithPicker(binding) }
-        // Saves the whole setting before closing, so setting must be non-null.
-        binding.bottomRow.setOnClickListener {
-            selectViewModel.updateSetting(selectViewModel.setting!!)
-            dismiss()
-        }
+    fun setClickListeners() {
+        binding.containerTwo.setOnClickListener(FilterOptionClickListener(this, binding, 0))
+        binding.panelOne.setOnClickListener(FilterOptionClickListener(this, binding, 1))
+        binding.containerOne.setOnClickListener(FilterOptionClickListener(this, binding, 2))
+        binding.panelTwo.setOnClickListener(FilterOptionClickListener(this, binding, 3))
+        binding.bottomRow.setOnClickListener(FilterClickListener(this, 2))
     }
 
     /**

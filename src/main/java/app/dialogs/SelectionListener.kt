@@ -4,6 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.ui.binding.SearchFilterBinding
 import app.webview.ObserverAdapter
+import androidx.lifecycle.asLiveData
 
 // kind 0 picks a faith, 1 a relationship status, 2 a state, anything else a country
 class SelectionListener(
@@ -11,12 +12,13 @@ class SelectionListener(
     val binding: SearchFilterBinding,
     val panel: ListDialogFragment,
     val kind: Int
-) : (Int) -> Unit {
+) : (Any?) -> Unit {
     /**
      * index is a position in the list shown by panel. The list must be non-null (!!) and index in
      * range, or this throws.
      */
-    override fun invoke(index: Int) {
+    override fun invoke(position: Any?) {
+        val index = position as Int
         when (kind) {
             0 -> {
                 val dialog = fragment
@@ -26,7 +28,7 @@ class SelectionListener(
                 dialog.faithId = value.id
                 (binding.labelTwo as TextView).text = value.name
                 binding.iconThree.setImageResource(2131231403)
-                panel.w(false, false)
+                panel.dismiss()
             }
             1 -> {
                 val dialog = fragment
@@ -35,7 +37,7 @@ class SelectionListener(
                 dialog.statusId = value.id
                 (binding.overlayOne as TextView).text = value.name
                 binding.iconFour.setImageResource(2131231403)
-                panel.w(false, false)
+                panel.dismiss()
             }
             2 -> {
                 val dialog = fragment
@@ -44,7 +46,7 @@ class SelectionListener(
                 dialog.stateId = value.id
                 (binding.overlayTwo as TextView).text = value.name
                 (binding.baseView as ImageView).setImageResource(2131231403)
-                panel.w(false, false)
+                panel.dismiss()
             }
             else -> {
                 val dialog = fragment
@@ -59,14 +61,14 @@ class SelectionListener(
                 val id = value.id
                 // ResponseObserver kind 0 stores the states and the country id when the response
                 // arrives.
-                androidx.lifecycle.d0_2.a(dialog.selectViewModel.repository.getStateList(id)).e(
+                dialog.selectViewModel.repository.getStateList(id).asLiveData().observe(
                     dialog.getViewLifecycleOwner(),
                     ObserverAdapter(ResponseObserver(id, 0, dialog), 2)
                 )
                 (binding.labelOne as TextView).text = value.name
                 binding.iconTwo.setImageResource(2131231403)
                 (binding.baseView as ImageView).setImageResource(2131230867)
-                panel.w(false, false)
+                panel.dismiss()
             }
         }
     }

@@ -3,14 +3,13 @@ package app.dialogs
 import com.brirafen.app.data.response.discover.Height
 import com.google.android.material.slider.RangeSlider
 import app.ui.binding.SearchFilterBinding
-import app.ui.slider.SliderChangeListener
 
 class SliderListener private constructor(
     val kind: Int,
     val slider: RangeSlider,
     val fragment: SearchFilterDialog,
     val binding: SearchFilterBinding
-) : SliderChangeListener {
+) : RangeSlider.OnChangeListener {
 
     // Listener for the age range slider
     constructor(fragment: SearchFilterDialog, slider: RangeSlider, binding: SearchFilterBinding) :
@@ -23,7 +22,7 @@ class SliderListener private constructor(
     /**
      * Values are read from the slider given at construction, not from the argument.
      */
-    override fun onValueChange(slider: f5.d_2<*>, value: Float) {
+    override fun onValueChange(slider: RangeSlider, value: Float, fromUser: Boolean) {
         when (kind) {
             0 -> {
                 val sliderChild = slider as RangeSlider

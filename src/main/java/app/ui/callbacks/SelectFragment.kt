@@ -329,7 +329,7 @@ class SelectFragment : BaseHiltFragment(7) {
             }
 
             selectBottomSheetDialog = SearchFilterDialog().apply {
-                searchList = selectViewModel.searchList
+                searchList = this@SelectFragment.selectViewModel.searchList
                 pendingSelection = this@SelectFragment
             }
             AppUtils.showDialogSafely(selectBottomSheetDialog, childFragmentManager, "SelectBottomSheetDialog")

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
+import app.dialogs.SearchFilterDialog
 import app.ui.callbacks.SelectFragment
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
@@ -123,6 +124,21 @@ class SelectTest {
             AppHost.runUntil(it) { tab.homeViewModel.selectList }
             assertEquals("completed", me.profileState)
             assertEquals(View.GONE, tab.binding!!.deactivatedLayout.visibility)
+        }
+    }
+
+    @Test
+    fun theFilterSheetsAgeRangeNarrowsTheList() {
+        me.subscription = "select"
+        select().use {
+            val tab = it.tab()
+            AppHost.runUntil(it) { tab.homeViewModel.selectList }
+            it.onActivity { tab.binding!!.filterIcon.performClick() }
+            val sheet = AppHost.runUntil(it) { tab.childFragmentManager.fragments.firstOrNull { f -> f is SearchFilterDialog && f.isResumed } as SearchFilterDialog? }
+            it.onActivity { sheet.binding.primaryAction.values = listOf(30f, 34f); sheet.binding.bottomRow.performClick() }
+            AppHost.runUntil(it) { tab.homeViewModel.selectList!!.users.takeIf { u -> u.size < 10 } }
+            assertEquals(listOf("User10", "User11"), tab.homeViewModel.selectList!!.users.map { u -> u.general_information.first_name })
+            assertEquals(1, tab.homeViewModel.selectList!!.search_filters.getSearchCount())
         }
     }
 }
