@@ -216,17 +216,8 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
         dialog.iconRes = R.drawable.ic_touch_i
         dialog.subtitle="Country"
         dialog.items= countrylist!!
-        dialog.apply {
-            onItemSelected = { selected -> val item = selected as Int
-                selectViewModel.searchList?.countries?.getOrNull(item)?.let {
-                    binding.labelOne.text = it.name
-                    binding.iconTwo.setImageResource(R.drawable.name)
-                    countryId = it.id
-                    selectViewModel.updateSelectedCountry(it)
-                }
-                dismiss()
-            }
-        }
+        // SelectionListener kind 3 also loads the chosen country's states.
+        dialog.onItemSelected = SelectionListener(this, binding, dialog, 3)
         AppUtils.showDialogSafely(
             dialog, childFragmentManager, "Country"
         )
