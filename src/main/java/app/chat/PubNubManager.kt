@@ -16,9 +16,10 @@ object PubNubManager {
     var currentUserId: String? = null
     var channelGroups: List<String>? = null
     var subscribed: Boolean = false
-    // Where the client connects; a test or the start command points it at a local stand-in.
-    var origin: String = "chat-origin.example"
-    var secure: Boolean = true
+    // Where the client connects: the setting brirafen.pubnub.origin (a test or the start command
+    // points it at the local stand-in, plain http) over the default.
+    val origin: String get() = System.getProperty("brirafen.pubnub.origin", "chat-origin.example")
+    val secure: Boolean get() = !origin.startsWith("127.0.0.1")
 
     /**
      * With hasSubscribed true the new client gets no subscribe or event listener.
