@@ -1,0 +1,171 @@
+package com.brirafen.app
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ActivityScenario
+import com.brirafen.app.data.dataStore.DataStore
+import com.brirafen.app.ui.home.HomeFragment
+import com.brirafen.app.ui.home.menu.HelpCenterFragmentDirections
+import com.brirafen.app.ui.home.menu.ManageSubscriptionFragment
+import com.brirafen.app.ui.splashScreen.SplashActivity
+import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
+import com.brirafen.app.ui.subscriptions.PhonePeFragment
+import com.brirafen.backend.BackendServer
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.google.android.material.tabs.TabLayout
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** PhonePe autopay and managing a subscription, as a completed free Indian user with one other user in the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AutopayTest {
+
+    private lateinit var backend: BackendServer
+    private lateinit var me: BackendServer.User
+
+    @Before
+    fun startBackend() {
+        backend = BackendServer().start(0)
+        System.setProperty("brirafen.api.base_url", backend.baseUrl())
+        backend.user("+919000000000").apply { profileState = "completed"; firstName = "Asha" }
+        BillingClient.Store.reset()
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    private fun home(phone: String = "+919111111111"): ActivityScenario<SplashActivity> {
+        me = backend.user(phone).apply { profileState = "completed"; firstName = "Ravi"; dailyLikesLeft = 0 }
+        backend.issueToken(me, "token-me")
+        val dataStore = AppHost.app.dataStore
+        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
+        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        return AppHost.launch().also { it.waitFor(HomeFragment::class.java) }
+    }
+
+    private fun ActivityScenario<SplashActivity>.shows(text: String) =
+        AppHost.runUntil(this) { text.takeIf { AppHost.describe(this).contains(text) } }
+
+    private fun ActivityScenario<SplashActivity>.tap(text: String) = AppHost.runUntil(this) {
+        ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing }?.window?.decorView?.let { find(it, text) }?.let { clickable(it).performClick() }
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)
+
+    /** From Discover's likes gate to the Premium tab's buy button, which opens PhonePe autopay. */
+    private fun phonePe(): ActivityScenario<SplashActivity> = backend.run { usePhonePe = true; home() }.also {
+        it.shows("Asha")
+        it.click(R.id.likeButton)
+        it.tap("Okay, got it")
+        it.tap("Upgrade Now")
+        it.waitFor(BuySubscriptionFragment::class.java)
+        it.shows("3 Months")
+        it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(1)!!.select() }
+        it.click(R.id.buyButton)
+        it.waitFor(PhonePeFragment::class.java)
+    }
+
+    /** Pays by UPI id [vpa] (the collect flow) and returns the mandate the stand-in made. */
+    private fun ActivityScenario<SplashActivity>.collect(vpa: String): String {
+        click(R.id.upiIdRow)
+        type(R.id.enterUpiId, vpa)
+        click(R.id.saveButton)
+        return AppHost.runUntil(this) { phonePe(it).selectedUpiApp }
+    }
+
+    private fun phonePe(activity: SplashActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.childFragmentManager.primaryNavigationFragment as PhonePeFragment
+
+    /** The next mandate status poll, ten seconds on. */
+    private fun ActivityScenario<SplashActivity>.poll() =
+        onActivity { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)) }
+
+    @Test
+    fun aUpiIdFailingThePatternIsRefusedAndAValidOnesMandateIsPolledUntilActiveThenSubscribes() {
+        phonePe().use {
+            it.click(R.id.upiIdRow)
+            it.type(R.id.enterUpiId, "ravi@bank@x")
+            it.click(R.id.saveButton)
+            it.shows("Please enter a valid UPI ID")
+            assertFalse(backend.requests.contains("POST payment/phone_pay/verify_vpa"))
+
+            val mandate = it.collect("ravi.1@okbank")
+            it.poll()
+            assertEquals(null, me.subscription)
+            backend.activateMandate(mandate, "ACTIVE")
+            it.poll()
+            it.waitFor(BuySubscriptionFragment::class.java)
+            assertEquals("premium", me.subscription)
+            AppHost.runUntil(it) { a -> a.homeViewModel.hasPremiumSubscription.takeIf { p -> p } }
+        }
+    }
+
+    @Test
+    fun aFailedMandateShowsPaymentFailedAndACancelledOneReturnsToThePaymentChoiceBothUnpaid() {
+        phonePe().use {
+            backend.activateMandate(it.collect("ravi@okbank"), "FAILED")
+            it.poll()
+            it.shows("Payment\nfailed")
+            it.click(R.id.sendButton)
+            it.onActivity { a -> assertTrue(phonePe(a).binding.suggestionRow.isShown) }
+
+            it.onActivity { a -> phonePe(a).selectedUpiApp = null }
+            backend.activateMandate(it.collect("ravi@okbank"), "CANCELLED")
+            it.poll()
+            AppHost.runUntil(it) { a -> phonePe(a).binding.takeIf { b -> b.suggestionRow.isShown && !b.attachmentRow.isShown } }
+            assertEquals(null, me.subscription)
+        }
+    }
+
+    /** Opens Manage subscription by the help center's own direction. */
+    private fun ActivityScenario<SplashActivity>.manage() {
+        onActivity { a -> a.navController.navigate(HelpCenterFragmentDirections.actionHelpFragmentToSubscriptionManagerFragment()) }
+        waitFor(ManageSubscriptionFragment::class.java)
+    }
+
+    @Test
+    fun restoreSendsThePlayPurchasesFoundAndTheStandInRestoresTheSubscriptionPlayHolds() {
+        BillingClient.Store.completePurchase(Purchase("""{"orderId":"GPA.3","productId":"plus_1_month","purchaseToken":"token-3","autoRenewing":true,"acknowledged":true}""", "sig"))
+        backend.playPurchases["token-3"] = "plus_1_month"
+        home("+15550000000").use {
+            it.manage()
+            it.click(R.id.unsubView)
+            AppHost.runUntil(it) { me.subscription }
+            assertTrue(backend.requests.contains("POST payment/restore_android_subscription"))
+            assertEquals("plus", me.subscription)
+        }
+    }
+
+    @Test
+    fun anActiveAutopayIsCancelledFromManageSubscriptionAndTheSubscriptionEnds() {
+        phonePe().use {
+            backend.activateMandate(it.collect("ravi@okbank"), "ACTIVE")
+            it.poll()
+            it.waitFor(BuySubscriptionFragment::class.java)
+            it.manage()
+            it.click(R.id.cancelView)
+            it.tap("Third")
+            AppHost.runUntil(it) { me.phonePeActive.takeIf { a -> !a } }
+            assertEquals(null, me.subscription)
+        }
+    }
+}
