@@ -10,9 +10,11 @@ import com.brirafen.app.ui.home.HomeFragment
 import com.brirafen.app.ui.home.menu.HelpCenterFragmentDirections
 import com.brirafen.app.ui.home.menu.ManageSubscriptionFragment
 import com.brirafen.app.ui.splashScreen.SplashActivity
+import com.brirafen.app.ui.subscriptions.BuyExtraNotesFragment
 import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
 import com.brirafen.app.ui.subscriptions.PhonePeFragment
 import com.brirafen.backend.BackendServer
+import com.cashfree.pg.api.CFPaymentGatewayService
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.google.android.material.tabs.TabLayout
@@ -166,6 +168,24 @@ class AutopayTest {
             it.tap("Third")
             AppHost.runUntil(it) { me.phonePeActive.takeIf { a -> !a } }
             assertEquals(null, me.subscription)
+        }
+    }
+
+    @Test
+    fun extraNotesForAnIndianUserGoByCashfreeAndOnlyAPaidOrderRaisesTheNotesLeft() {
+        home().use {
+            it.onActivity { a -> a.navController.navigate(HelpCenterFragmentDirections.actionHelpFragmentToBuyNotesFragment(false)) }
+            it.waitFor(BuyExtraNotesFragment::class.java)
+            it.shows("10 Notes")
+            it.click(R.id.button)
+            AppHost.runUntil(it) { backend.requests.contains("GET payment/get_cashfree_request_params").takeIf { r -> r } }
+            assertEquals(1, me.notesLeft)
+
+            backend.cashfreePaid.add("order_2")
+            CFPaymentGatewayService.approveOrderForTest("order_2")
+            it.click(R.id.button)
+            AppHost.runUntil(it) { me.notesLeft.takeIf { n -> n > 1 } }
+            assertEquals(11, me.notesLeft)
         }
     }
 }
