@@ -16,7 +16,7 @@ class SubscriptionCancelSheet : BottomSheetDialogFragment() {
 
     lateinit var binding: ActionDialogBinding
 
-    private val viewModel: ManageSubViewModel by activityViewModels()
+    val viewModel: ManageSubViewModel by activityViewModels()
 
     /**
      * These are read only in onViewCreated, so set them before the sheet's view is created. Later

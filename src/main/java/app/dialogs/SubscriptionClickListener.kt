@@ -2,9 +2,9 @@ package app.dialogs
 
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import app.background.CancelMandateTask
+import app.background.cancelMandateTask
 import app.chat.AppUtils
-import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.launch
 import com.brirafen.app.viewmodels.ManageSubViewModel
 
 // kind 1 requests the subscription change; the other kinds close the sheet.
@@ -15,7 +15,7 @@ class SubscriptionClickListener(val owner: SubscriptionCancelSheet, val kind: In
             0 -> {
                 AppUtils.disableViewBriefly(view)
                 // Kind 0 and the default kind behave identically and only close the sheet.
-                owner.v()
+                owner.dismiss()
             }
             1 -> {
                 AppUtils.disableViewBriefly(view)
@@ -23,14 +23,14 @@ class SubscriptionClickListener(val owner: SubscriptionCancelSheet, val kind: In
                 // The request carries only subscription_id, which may be null if the owner has
                 // none set.
                 map.put("subscription_id", owner.subscriptionId)
-                val value = owner.viewModel.value as ManageSubViewModel
+                val value = owner.viewModel
                 // Runs in the view model's scope, so the request is not tied to this sheet and is
                 // cancelled only when the view model is cleared.
-                CoroutineLauncher.launch(value.viewModelScope, null, CancelMandateTask(value, map, null), 3)
+                value.viewModelScope.launch { cancelMandateTask(value, map as HashMap<String, Any>) }
             }
             else -> {
                 AppUtils.disableViewBriefly(view)
-                owner.v()
+                owner.dismiss()
             }
         }
     }

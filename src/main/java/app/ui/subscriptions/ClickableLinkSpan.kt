@@ -16,8 +16,8 @@ class ClickableLinkSpan(
     override fun onClick(view: View) {
         // Only accesses the view model; the click has no other effect.
         when (kind) {
-            0 -> fragment.viewModel
-            else -> fragment.viewModel
+            0 -> fragment.getViewModel()
+            else -> fragment.getViewModel()
         }
     }
 

@@ -4,11 +4,10 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
-import util.LazyHolder
 
 class DefaultFactoryProvider(
     private val fragment: BuySubscriptionFragment,
-    private val storeProvider: LazyHolder,
+    private val storeProvider: Lazy<*>,
     private val kind: Int
 ) : () -> ViewModelProvider.Factory {
 
