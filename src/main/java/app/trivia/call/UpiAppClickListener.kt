@@ -23,7 +23,7 @@ class UpiAppClickListener(
         when (kind) {
             2 -> {
                 val appIcon = second as Drawable
-                val appPackageName = third as String
+                val appPackageName = (third as kotlin.jvm.internal.Ref.ObjectRef<*>).element as String
                 val bottomSheet = first as PhonePeFragment
                 val dialog = bottomSheet.openUpiAppBottomSheetDialog
                 dialog.icon = appIcon

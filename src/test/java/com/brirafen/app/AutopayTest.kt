@@ -1,5 +1,8 @@
 package com.brirafen.app
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -186,6 +189,22 @@ class AutopayTest {
             it.click(R.id.button)
             AppHost.runUntil(it) { me.notesLeft.takeIf { n -> n > 1 } }
             assertEquals(11, me.notesLeft)
+        }
+    }
+
+    @Test
+    fun aUpiAppFoundForMandatesOpensTheMandateTheStandInMadeForIt() {
+        val upiApp = ComponentName("com.example.upi", "com.example.upi.Pay")
+        shadowOf(AppHost.app.packageManager).run {
+            addActivityIfNotPresent(upiApp)
+            addIntentFilterForActivity(upiApp, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("upi") })
+        }
+        phonePe().use {
+            it.onActivity { a -> a.findViewById<ViewGroup>(R.id.choiceList).getChildAt(0).performClick() }
+            val opened = AppHost.runUntil(it) { a -> shadowOf(a).nextStartedActivityForResult }.intent
+            assertEquals("com.example.upi", opened.`package`)
+            assertEquals("upi://mandate?id=mandate_1", opened.dataString)
+            assertTrue(backend.requests.contains("POST payment/phone_pay/create_subscription"))
         }
     }
 }
