@@ -167,6 +167,7 @@ class AutopayTest {
             it.poll()
             it.waitFor(BuySubscriptionFragment::class.java)
             it.manage()
+            it.onActivity { a -> assertTrue(a.findViewById<View>(R.id.cancelView).isShown) }
             it.click(R.id.cancelView)
             it.tap("Third")
             AppHost.runUntil(it) { me.phonePeActive.takeIf { a -> !a } }
