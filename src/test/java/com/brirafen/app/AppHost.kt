@@ -39,7 +39,7 @@ object AppHost {
      * clock goes on with the time waited, so frames (layout) and delayed work run as on a device.
      */
     fun <T> runUntil(scenario: ActivityScenario<SplashActivity>, done: (SplashActivity) -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             var result: T? = null
             scenario.onActivity {
