@@ -18,6 +18,7 @@ import com.brirafen.app.ui.login.PhoneNumberFragment
 import com.brirafen.app.ui.splashScreen.SplashActivity
 import com.brirafen.backend.BackendServer
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Does the host's part: starts the app from its launcher intent and runs its main thread. */
@@ -96,3 +97,22 @@ fun ActivityScenario<SplashActivity>.signIn(backend: BackendServer, number: Stri
     type(R.id.otpEt, backend.lastCode("+91$number")!!)
     click(R.id.verifyButton)
 }
+
+/** Runs the app until a text on screen contains [text]. */
+fun ActivityScenario<SplashActivity>.shows(text: String) =
+    AppHost.runUntil(this) { text.takeIf { AppHost.describe(this).contains(text) } }
+
+/** Taps the view showing [text] in the dialog on top (a bottom sheet's button). */
+fun ActivityScenario<SplashActivity>.tap(text: String) = AppHost.runUntil(this) {
+    ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing }?.window?.decorView?.let { find(it, text) }?.let { clickable(it).performClick() }
+}
+
+/** The text view under [view] showing exactly [text]. */
+fun find(view: View, text: String): View? = when {
+    view is TextView && view.text.toString() == text -> view
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+    else -> null
+}
+
+/** The view itself or the nearest parent that takes clicks (a list row). */
+fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)

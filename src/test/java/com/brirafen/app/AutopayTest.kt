@@ -61,21 +61,6 @@ class AutopayTest {
         return AppHost.launch().also { it.waitFor(HomeFragment::class.java) }
     }
 
-    private fun ActivityScenario<SplashActivity>.shows(text: String) =
-        AppHost.runUntil(this) { text.takeIf { AppHost.describe(this).contains(text) } }
-
-    private fun ActivityScenario<SplashActivity>.tap(text: String) = AppHost.runUntil(this) {
-        ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing }?.window?.decorView?.let { find(it, text) }?.let { clickable(it).performClick() }
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    private fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)
-
     /** From Discover's likes gate to the Premium tab's buy button, which opens PhonePe autopay. */
     private fun phonePe(): ActivityScenario<SplashActivity> = backend.run { usePhonePe = true; home() }.also {
         it.shows("Asha")

@@ -75,18 +75,6 @@ class MenuTest {
         AppHost.runUntil(this) { a -> a.findViewById<View>(R.id.editProfile)?.takeIf { v -> v.isShown } }
     }
 
-    private fun ActivityScenario<SplashActivity>.shows(text: String) =
-        AppHost.runUntil(this) { text.takeIf { AppHost.describe(this).contains(text) } }
-
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** The view itself or the nearest parent that takes clicks (a list row). */
-    private fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)
-
     /** Taps the preference row showing [text], scrolling the list down to it. */
     private fun ActivityScenario<SplashActivity>.tapRow(text: String) = AppHost.runUntil(this) { a ->
         find(a.window.decorView, text)?.let { clickable(it).performClick() }

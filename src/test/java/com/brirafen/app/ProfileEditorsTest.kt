@@ -64,17 +64,11 @@ class ProfileEditorsTest {
         }
     }
 
-    private fun ActivityScenario<SplashActivity>.shows(text: String) =
-        AppHost.runUntil(this) { text.takeIf { AppHost.describe(this).contains(text) } }
-
     private fun find(view: View, text: String): View? = when {
         view is TextView && view.isShown && (view.text.toString() == text || view.text.isEmpty() && view.hint?.toString() == text) -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
         else -> null
     }
-
-    /** The view itself or the nearest parent that takes clicks (a list row). */
-    private fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)
 
     private fun lists(view: View): List<RecyclerView> = when (view) {
         is RecyclerView -> listOf(view)

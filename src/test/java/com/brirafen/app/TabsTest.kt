@@ -61,9 +61,6 @@ class TabsTest {
         }
     }
 
-    private fun ActivityScenario<SplashActivity>.shows(text: String) =
-        AppHost.runUntil(this) { text.takeIf { AppHost.describe(this).contains(text) } }
-
     /** The texts the home tab [type] shows. */
     private fun <T : Fragment> ActivityScenario<SplashActivity>.tab(type: Class<T>): Pair<T, List<String>> = AppHost.runUntil(this) { a ->
         a.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.childFragmentManager.primaryNavigationFragment!!
@@ -80,9 +77,6 @@ class TabsTest {
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
         else -> null
     }
-
-    /** The view itself or the nearest parent that takes clicks (a list row). */
-    private fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)
 
     private fun texts(view: View?, into: MutableList<String>): List<String> {
         if (view?.visibility != View.VISIBLE) return into
