@@ -56,4 +56,7 @@ class FragmentVideoCallBinding(
     val participantMuteOn: View get() = inputIcon
     /** The partner's state line ("... has muted ... audio"). */
     val statusText: TextView get() = nameOutpot
+    /** The own camera and mic toggles. */
+    val primaryAction: View get() = mutedIcon
+    val secondaryAction: View get() = micMuted
 }

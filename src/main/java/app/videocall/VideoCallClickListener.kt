@@ -2,15 +2,14 @@ package app.videocall
 
 import android.view.View
 import android.widget.ImageView
-import androidx.lifecycle.d0_2
+import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.asLiveData
 import app.chat.AppUtils
 import app.webview.ObserverAdapter
 import app.webview.UnitLambda
 import com.brirafen.app.ui.home.videocall.VideoCallFragment
-import imageloading.ImageLoader
-import imagetransforms.ImageTransform
-import maps.MapUtils
-import resources.ResourceDrawables
+import com.squareup.picasso.Picasso
+import jp.wasabeef.picasso.transformations.BlurTransformation
 
 /**
  * One listener class serves several buttons, chosen by kind; every branch first disables the view
@@ -24,27 +23,27 @@ class VideoCallClickListener(
         when (kind) {
             0 -> {
                 AppUtils.disableViewBriefly(v)
-                fragment.navController.navigateBack()
+                fragment.navController.navigateUp()
             }
             1 -> {
                 AppUtils.disableViewBriefly(v)
                 val ref = fragment.navArgs.partnerRefId
-                val params = MapUtils.hashMapOf(
+                val params = hashMapOf(
                     kotlin.Pair("ref", ref),
                 )
                 // The decline reply is observed for the view's lifetime, but the screen navigates
                 // back without waiting for it.
-                val live = d0_2.a(fragment.viewModel.repository.declineCall(params))
-                live.e(fragment.viewLifecycleOwner, ObserverAdapter(UnitLambda(15), 26))
-                fragment.navController.navigateBack()
+                val live = fragment.viewModel.repository.declineCall(params).asLiveData()
+                live.observe(fragment.viewLifecycleOwner, ObserverAdapter(UnitLambda(15), 26))
+                fragment.navController.navigateUp()
             }
             2 -> {
                 AppUtils.disableViewBriefly(v)
                 // Without permissions this tap only requests them; no channel check is made.
                 if (fragment.permissionsGranted) {
                     val channelName = fragment.navArgs.channelName
-                    val statusLive = d0_2.a(fragment.viewModel.repository.checkChannelStatus(channelName))
-                    statusLive.e(fragment.viewLifecycleOwner, ObserverAdapter(VideoCallResponseHandler(fragment, 1), 26))
+                    val statusLive = fragment.viewModel.repository.checkChannelStatus(channelName).asLiveData()
+                    statusLive.observe(fragment.viewLifecycleOwner, ObserverAdapter(VideoCallResponseHandler(fragment, 1), 26))
                 } else {
                     fragment.requestPermissions()
                 }
@@ -57,7 +56,7 @@ class VideoCallClickListener(
                 val b = fragment.binding!!
                 val cameraToggleBtn = b.primaryAction as ImageView
                 cameraToggleBtn.setImageDrawable(
-                    ResourceDrawables.getDrawable(
+                    ResourcesCompat.getDrawable(
                         fragment.resources,
                         if (fragment.isRemoteVideoOn) 2131231019 else 2131231018,
                         null,
@@ -68,10 +67,9 @@ class VideoCallClickListener(
 
                 // A failed image load is recorded and does not stop the flag from flipping.
                 try {
-                    val request = ImageLoader.getInstance().load(fragment.channelName)
-                    request.builder.addTransformation(ImageTransform(fragment.requireActivity(), 25))
-                    request.applyDefaults()
-                    request.deferred = true
+                    val request = Picasso.get().load(fragment.channelName)
+                    request.transform(BlurTransformation(fragment.requireActivity(), 25))
+                    request.fit()
                     request.into(b.localVideoDark as ImageView, null)
                 } catch (e: Exception) {
                     AppUtils.recordException(e)
@@ -89,7 +87,7 @@ class VideoCallClickListener(
                 val b = fragment.binding!!
                 val muteToggleBtn = b.secondaryAction as ImageView
                 muteToggleBtn.setImageDrawable(
-                    ResourceDrawables.getDrawable(
+                    ResourcesCompat.getDrawable(
                         fragment.resources,
                         if (fragment.isLocalVideoOn) 2131231303 else 2131231302,
                         null,

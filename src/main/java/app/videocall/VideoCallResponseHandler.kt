@@ -91,7 +91,7 @@ class VideoCallResponseHandler(
                                 fragment.navArgs.userId.toInt(),
                             )
                         } else {
-                            fragment.navController.navigateBack()
+                            fragment.navController.navigateUp()
                         }
                     }
                 }

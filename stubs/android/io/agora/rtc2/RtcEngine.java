@@ -1,7 +1,8 @@
 // Stand-in for io.agora.rtc2.RtcEngine (Agora RTC SDK 4, a media device/network the host lacks). It keeps the call
 // state the app drives (channel, uid, audio/video and mute switches) and answers with the SDK's callbacks on the
-// main thread: join -> onJoinChannelSuccess, leave -> onLeaveChannel. Nobody else is in the channel unless a test
-// calls remoteUserJoined/remoteUserLeft.
+// main thread: join -> onJoinChannelSuccess, leave -> onLeaveChannel. Engines in one process that join the same
+// channel see each other (onUserJoined, onFirstRemoteAudioDecoded; onUserOffline on leave), as two devices would;
+// a test may also call remoteUserJoined/remoteUserLeft.
 package io.agora.rtc2;
 
 import android.content.Context;
@@ -13,6 +14,8 @@ import io.agora.rtc2.video.VideoEncoderConfiguration;
 
 public class RtcEngine {
     private static RtcEngine instance;
+    /** Every engine in a channel, across the process (each create makes its own engine). */
+    private static final java.util.List<RtcEngine> joined = new java.util.ArrayList<>();
     private final IRtcEngineEventHandler handler;
     private final Handler main = new Handler(Looper.getMainLooper());
     private String channel;
@@ -26,11 +29,12 @@ public class RtcEngine {
 
     public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
         if (appId == null || appId.isEmpty()) throw new IllegalArgumentException("appId is empty");
-        if (instance != null) return instance;
-        instance = new RtcEngine(handler);
-        return instance;
+        RtcEngine engine = new RtcEngine(handler);
+        if (instance == null) instance = engine;
+        return engine;
     }
 
+    /** Destroys the first engine made since the last destroy (the app's); a peer engine a test makes leaves by itself. */
     public static synchronized void destroy() {
         if (instance != null && instance.channel != null) instance.leaveChannel();
         instance = null;
@@ -68,6 +72,14 @@ public class RtcEngine {
         joinedAt = System.currentTimeMillis();
         final String c = channel; final int u = uid;
         main.post(() -> handler.onJoinChannelSuccess(c, u, 0));
+        synchronized (joined) {
+            for (RtcEngine other : joined) {
+                if (!c.equals(other.channel)) continue;
+                other.remoteUserJoined(u);
+                remoteUserJoined(other.uid);
+            }
+            joined.add(this);
+        }
         return 0;
     }
 
@@ -76,6 +88,10 @@ public class RtcEngine {
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         stats.totalDuration = (int) ((System.currentTimeMillis() - joinedAt) / 1000);
         stats.users = 1;
+        synchronized (joined) {
+            joined.remove(this);
+            for (RtcEngine other : joined) if (channel.equals(other.channel)) other.remoteUserLeft(uid);
+        }
         channel = null;
         main.post(() -> handler.onLeaveChannel(stats));
         return 0;

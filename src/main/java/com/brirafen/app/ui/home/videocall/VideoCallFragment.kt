@@ -40,7 +40,9 @@ import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.data.response.home.VideoCallResponse
 import com.bumptech.glide.Glide
 import dagger.hilt.android.AndroidEntryPoint
-import io.agora.rtc2.IRtcEngineEventHandler
+import agora.AgoraEventHandler
+import app.videocall.VideoCallClickListener
+import app.videocall.VideoCallResponseHandler
 import io.agora.rtc2.RtcEngine
 import io.agora.rtc2.video.VideoCanvas
 import io.agora.rtc2.video.VideoEncoderConfiguration
@@ -48,11 +50,11 @@ import io.agora.rtc2.video.VideoEncoderConfiguration
 @AndroidEntryPoint
 class VideoCallFragment : BaseHiltFragment(23) {
 
-    private val viewModel: VideoCallViewModel by viewModels()
+    val viewModel: VideoCallViewModel by viewModels()
 
     val navArgs by navArgs<VideoCallFragmentArgs>()
 
-    private lateinit var navController: NavController
+    lateinit var navController: NavController
     var userId = 0
     var permissionsGranted = false
     private lateinit var mPlayer: MediaPlayer
@@ -60,12 +62,12 @@ class VideoCallFragment : BaseHiltFragment(23) {
     var channelName = ""
     var imageUrl = ""
 
-    private lateinit var mRtcEngine: RtcEngine
+    lateinit var mRtcEngine: RtcEngine
     var videoSurface: SurfaceView? = null
-    private var isLocalVideoOn = false
-    private var isRemoteVideoOn = false
+    var isLocalVideoOn = false
+    var isRemoteVideoOn = false
 
-    private lateinit var videoCallResponse: VideoCallResponse
+    var videoCallResponse: VideoCallResponse? = null
     private lateinit var responseBinding: MessageBottomSheet
 
     lateinit var dataStore: DataStore
@@ -97,11 +99,8 @@ class VideoCallFragment : BaseHiltFragment(23) {
             }
         }
 
-    /**
-     * Overrides no callbacks, so engine events never change this screen.
-     */
-    private val rtcEventHandler = object : IRtcEngineEventHandler() {
-    }
+    /** The engine's events reach this screen through AgoraEventHandler's video variant. */
+    private val rtcEventHandler = AgoraEventHandler(this, 2)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Binds the layout's views; the first missing required view is reported by its resource name
@@ -211,42 +210,13 @@ class VideoCallFragment : BaseHiltFragment(23) {
                 }
             }
 
-            mutedIcon.setOnClickListener {
-                isLocalVideoOn = !isLocalVideoOn
-                if (isLocalVideoOn) {
-                    mutedIcon.setImageResource(R.drawable.video_muted)
-                    callImage.setImageResource(R.drawable.cam_off)
-                    mRtcEngine.enableVideo()
-                } else {
-                    mutedIcon.setImageResource(R.drawable.video)
-                    callImage.setImageResource(R.drawable.cam_on)
-                    mRtcEngine.disableVideo()
-                }
-            }
-            micMuted.setOnClickListener {
-                if (!isLocalVideoOn) {
-                    micMuted.setImageResource(R.drawable.mic_muted)
-                    mRtcEngine.muteAllRemoteVideoStreams(true)
-                    remoteSurfaceContainer.visibility = View.GONE
-                } else {
-                    micMuted.setImageResource(R.drawable.mic)
-                    mRtcEngine.muteAllRemoteVideoStreams(false)
-                    remoteSurfaceContainer.visibility = View.VISIBLE
-                }
-            }
-            outpotCallCutIcon.setOnClickListener {
-                leaveCall()
-            }
-            // Accepting stops the ring first, then requestPermissions joins at once if both
-            // permissions are already held.
-            outpotCall.setOnClickListener {
-                setRingtonePlaying(false)
-                requestPermissions()
-            }
-            outpotCallCut.setOnClickListener {
-                setRingtonePlaying(false)
-                leaveCall()
-            }
+            // The camera and mic toggles, the hang-up, accept (the channel check, then the join)
+            // and decline are VideoCallClickListener's kinds.
+            mutedIcon.setOnClickListener(VideoCallClickListener(this@VideoCallFragment, 3))
+            micMuted.setOnClickListener(VideoCallClickListener(this@VideoCallFragment, 5))
+            outpotCallCutIcon.setOnClickListener(VideoCallClickListener(this@VideoCallFragment, 4))
+            outpotCall.setOnClickListener(VideoCallClickListener(this@VideoCallFragment, 2))
+            outpotCallCut.setOnClickListener(VideoCallClickListener(this@VideoCallFragment, 1))
         }
         // Runs on every view creation, so with permissions already held joinCall proceeds without
         // any button tap.
@@ -265,7 +235,7 @@ class VideoCallFragment : BaseHiltFragment(23) {
         navController.navigateUp()
     }
 
-    private fun requestPermissions() {
+    fun requestPermissions() {
         if (
             ContextCompat.checkSelfPermission(
                 requireContext(),
@@ -295,8 +265,9 @@ class VideoCallFragment : BaseHiltFragment(23) {
         if (navArgs.isOutgoingCall) {
             val body = hashMapOf("ref" to navArgs.partnerRefId)
             viewModel.repository.startVideoCall(body).asLiveData().observe(viewLifecycleOwner) { response ->
+                // The handler keeps the reply, sets the engine up and joins the reply's channel.
+                VideoCallResponseHandler(this, 0)(response)
                 val it = (response as? ApiResponse.Success)?.data ?: return@observe
-                videoCallResponse = it
                 binding!!.apply {
                     inputContainer.visibility = View.GONE
                     localSurfaceContainer.visibility = View.VISIBLE
@@ -308,14 +279,6 @@ class VideoCallFragment : BaseHiltFragment(23) {
                     remoteTimer.base = SystemClock.elapsedRealtime() - (it.duration.toLong() * 1000)
                     remoteTimer.start()
                 }
-                // Kept for the swap button, which sets up remote video for this id. The `!!` calls
-                // here throw if the response lacks duration, partnerZegoId, appId or userId.
-                userId = it.uid
-                initEngine(it.app_id)
-
-                configureVideoEncoder()
-
-                setupVideo(it.uid, true)
             }
             // Skips the incoming path, which would otherwise join a second time using the
             // navigation arguments.
@@ -329,7 +292,7 @@ class VideoCallFragment : BaseHiltFragment(23) {
         setupVideo(navArgs.userId.toInt(), true)
     }
 
-    private fun initEngine(appId: String) {
+    fun initEngine(appId: String) {
         try {
             // If create throws, the exception is only recorded and mRtcEngine stays uninitialized,
             // so every later engine call throws.
@@ -358,7 +321,7 @@ class VideoCallFragment : BaseHiltFragment(23) {
         mRtcEngine.setupRemoteVideo(VideoCanvas(videoSurface, 1, uid))
     }
 
-    private fun configureVideoEncoder() {
+    fun configureVideoEncoder() {
         mRtcEngine.enableVideo()
         // Sends 640x360 at 15 fps with the orientation locked to portrait.
         mRtcEngine.setVideoEncoderConfiguration(

@@ -1,0 +1,132 @@
+package com.brirafen.app
+
+import android.Manifest
+import android.os.Bundle
+import android.view.View
+import androidx.test.core.app.ActivityScenario
+import app.nav.args.StartVideoCall
+import com.brirafen.app.data.dataStore.DataStore
+import com.brirafen.app.ui.home.HomeFragment
+import com.brirafen.app.ui.home.videocall.VideoCallFragment
+import com.brirafen.app.ui.splashScreen.SplashActivity
+import com.brirafen.backend.BackendServer
+import io.agora.rtc2.IRtcEngineEventHandler
+import io.agora.rtc2.RtcEngine
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+
+/** Calls between two matched users: A runs the app, B's device is a backend session and a peer Agora engine. */
+@RunWith(RobolectricTestRunner::class)
+class CallTest {
+
+    private lateinit var backend: BackendServer
+    private lateinit var a: BackendServer.User
+    private lateinit var b: BackendServer.User
+
+    /** B's engine and the uids it has seen join. */
+    private val seen = mutableListOf<Int>()
+    private val peerHandler = object : IRtcEngineEventHandler() {
+        override fun onUserJoined(uid: Int, elapsed: Int) { seen += uid }
+    }
+
+    @Before
+    fun startBackend() {
+        backend = BackendServer().start(0)
+        System.setProperty("brirafen.api.base_url", backend.baseUrl())
+        a = backend.user("+919111111111").apply { profileState = "completed"; firstName = "Ravi" }
+        b = backend.user("+919000000000").apply { profileState = "completed"; firstName = "Asha" }
+        a.matches += b.ref; b.matches += a.ref
+        backend.issueToken(b, "token-b")
+        runCatching { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(AppHost.app).build()) }
+        // The ringtone plays as any media would (Robolectric's player needs to know the source).
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+    }
+
+    @After
+    fun stopBackend() {
+        RtcEngine.destroy()
+        backend.stop()
+    }
+
+    private fun home(): ActivityScenario<SplashActivity> {
+        backend.issueToken(a, "token-a")
+        val dataStore = AppHost.app.dataStore
+        dataStore.setValue(DataStore.AUTH_TOKEN, "token-a")
+        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-a") Thread.sleep(10) }
+        return AppHost.launch().also { it.waitFor(HomeFragment::class.java) }
+    }
+
+    private fun ActivityScenario<SplashActivity>.leaves(type: Class<*>) = AppHost.runUntil(this) { activity ->
+        activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.childFragmentManager
+            .primaryNavigationFragment?.takeIf { !type.isInstance(it) }
+    }
+
+    @Test
+    fun outgoingVideoCallJoinsBothEnginesAndEndsWhenThePartnerLeaves() {
+        val scenario = home()
+        // The chat's video button: StartVideoCall to the match, outgoing.
+        scenario.onActivity {
+            it.navController.navigate(StartVideoCall(b.ref, "Asha", "http://127.0.0.1:9/asha.jpg", "channelName", "appId", "token", "userId", true, "0", ""))
+        }
+        val fragment = scenario.waitFor(VideoCallFragment::class.java)
+        val call = AppHost.runUntil(scenario) { backend.lastCall()?.takeIf { fragment.mRtcEngine.channel == it.channel } }
+        assertEquals(a.ref, call.callerRef)
+
+        // B takes the call on its own device: its engine joins the same channel, and each side sees the other.
+        val peer = RtcEngine.create(AppHost.app, BackendServer.AGORA_APP_ID, peerHandler)
+        peer.joinChannel(call.calleeToken, call.channel, "", call.calleeUid)
+        AppHost.runUntil(scenario) { fragment.binding!!.containerTwo.takeIf { it.visibility == View.VISIBLE && call.callerUid in seen } }
+
+        // Mute and camera toggles reach the engine.
+        scenario.onActivity { fragment.binding!!.secondaryAction.performClick(); fragment.binding!!.primaryAction.performClick() }
+        assertTrue(fragment.mRtcEngine.localAudioMuted)
+        assertTrue(!fragment.mRtcEngine.localVideoEnabled)
+
+        // B hangs up: A's screen leaves the call and marks it disconnected.
+        peer.leaveChannel()
+        scenario.leaves(VideoCallFragment::class.java)
+        AppHost.runUntil(scenario) { call.state.takeIf { it == "ended" } }
+        assertTrue("POST chat/mark_video_call_disconnected" in backend.requests)
+    }
+
+    @Test
+    fun incomingVideoCallFromAPushJoinsOnAcceptAndADeclineLeaves() {
+        val scenario = home()
+        // B calls A (as B's app would), then the push reaches A's app.
+        fun ring(): BackendServer.Call {
+            val call = backend.startCallFor(b, a, "video")
+            scenario.onActivity {
+                it.handleVideoCall(Bundle().apply {
+                    putString("REF_ID", b.ref); putString("USER_NAME", "Asha"); putString("USER_IMAGE_URL", "http://127.0.0.1:9/asha.jpg")
+                    putString("AGORA_ACCESS_TOKEN", call.calleeToken); putString("AGORA_APP_ID", BackendServer.AGORA_APP_ID)
+                    putString("AGORA_CHANNEL_NAME", call.channel); putString("USER_ID", call.calleeUid.toString())
+                    putString("CALL_DURATION", "0"); putString("USER_AVATAR", "")
+                })
+            }
+            return call
+        }
+        val declined = ring()
+        var fragment = scenario.waitFor(VideoCallFragment::class.java)
+        scenario.onActivity { fragment.binding!!.outpotCallCut.performClick() }
+        scenario.leaves(VideoCallFragment::class.java)
+        AppHost.runUntil(scenario) { declined.state.takeIf { it == "declined" } }
+
+        val call = ring()
+        val peer = RtcEngine.create(AppHost.app, BackendServer.AGORA_APP_ID, peerHandler)
+        peer.joinChannel(call.callerToken, call.channel, "", call.callerUid)
+        fragment = scenario.waitFor(VideoCallFragment::class.java)
+        scenario.onActivity { fragment.binding!!.outpotCall.performClick() }
+        AppHost.runUntil(scenario) { fragment.mRtcEngine.channel?.takeIf { it == call.channel && call.calleeUid in seen } }
+        assertEquals("accepted", call.state)
+        peer.leaveChannel()
+    }
+}
