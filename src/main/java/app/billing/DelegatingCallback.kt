@@ -164,16 +164,15 @@ class DelegatingCallback(
             16 -> {
                 val map = result as Map<String, Boolean>
                 val fragment = target as AudioCallFragment
-                // The call starts only when both camera and audio recording are granted. Either
-                // one missing shows the settings dialog instead.
-                if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.CAMERA") == 0 &&
-                    ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.RECORD_AUDIO") == 0) {
+                // The call starts once audio recording (the one permission the screen asks for) is
+                // granted; without it the settings dialog shows instead.
+                if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.RECORD_AUDIO") == 0) {
                     fragment.hasAudioPermission = true
                     fragment.startCall()
                 } else {
                     val dialog = fragment.geneicBottomDialog
                     dialog.title = "Permission Required"
-                    dialog.message = "Audio chat requires camera and mic permissions. Open settings to edit permissions."
+                    dialog.message = "Audio chat requires mic permission. Open settings to edit permissions."
                     dialog.buttonText = "Open Settings"
                     dialog.onButtonClick = SettingsLinkAction(dialog, 5)
                     AppUtils.showDialogSafely(dialog, fragment.childFragmentManager, "Location Dialog")

@@ -4,9 +4,11 @@ import android.Manifest
 import android.os.Bundle
 import android.view.View
 import androidx.test.core.app.ActivityScenario
+import app.nav.args.StartAudioCall
 import app.nav.args.StartVideoCall
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
+import com.brirafen.app.ui.home.audiocall.AudioCallFragment
 import com.brirafen.app.ui.home.videocall.VideoCallFragment
 import com.brirafen.app.ui.splashScreen.SplashActivity
 import com.brirafen.backend.BackendServer
@@ -78,7 +80,7 @@ class CallTest {
             it.navController.navigate(StartVideoCall(b.ref, "Asha", "http://127.0.0.1:9/asha.jpg", "channelName", "appId", "token", "userId", true, "0", ""))
         }
         val fragment = scenario.waitFor(VideoCallFragment::class.java)
-        val call = AppHost.runUntil(scenario) { backend.lastCall()?.takeIf { fragment.mRtcEngine.channel == it.channel } }
+        val call = AppHost.runUntil(scenario) { backend.lastCall()?.takeIf { fragment.videoCallResponse != null && fragment.mRtcEngine.channel == it.channel } }
         assertEquals(a.ref, call.callerRef)
 
         // B takes the call on its own device: its engine joins the same channel, and each side sees the other.
@@ -106,10 +108,10 @@ class CallTest {
             val call = backend.startCallFor(b, a, "video")
             scenario.onActivity {
                 it.handleVideoCall(Bundle().apply {
-                    putString("REF_ID", b.ref); putString("USER_NAME", "Asha"); putString("USER_IMAGE_URL", "http://127.0.0.1:9/asha.jpg")
+                    putString("REFID", b.ref); putString("USER_NAME", "Asha"); putString("USER_IMAGE_URL", "http://127.0.0.1:9/asha.jpg")
                     putString("AGORA_ACCESS_TOKEN", call.calleeToken); putString("AGORA_APP_ID", BackendServer.AGORA_APP_ID)
-                    putString("AGORA_CHANNEL_NAME", call.channel); putString("USER_ID", call.calleeUid.toString())
-                    putString("CALL_DURATION", "0"); putString("USER_AVATAR", "")
+                    putString("AGORA_CHANNEL_NAME", call.channel); putInt("USER_ID", call.calleeUid)
+                    putInt("CALL_DURATION", 0); putString("USER_AVATAR", "")
                 })
             }
             return call
@@ -128,5 +130,35 @@ class CallTest {
         AppHost.runUntil(scenario) { fragment.mRtcEngine.channel?.takeIf { it == call.channel && call.calleeUid in seen } }
         assertEquals("accepted", call.state)
         peer.leaveChannel()
+    }
+
+    @Test
+    fun audioCallAsksForTheMicAloneAndEndsWhenThePartnerHangsUp() {
+        shadowOf(AppHost.app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val scenario = home()
+        scenario.onActivity {
+            it.navController.navigate(StartAudioCall(b.ref, "Asha", "http://127.0.0.1:9/asha.jpg", "channelName", "appId", "token", "0", true, "0", ""))
+        }
+        val fragment = scenario.waitFor(AudioCallFragment::class.java)
+        // The screen asks for the mic; granting it (and not the camera) starts the call.
+        scenario.onActivity { activity ->
+            val request = shadowOf(activity).lastRequestedPermission
+            assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
+            shadowOf(AppHost.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
+        }
+        val call = AppHost.runUntil(scenario) { backend.lastCall()?.takeIf { fragment.videoCallResponse != null && fragment.mRtcEngine.channel == it.channel } }
+        assertEquals("audio", call.kind)
+
+        val peer = RtcEngine.create(AppHost.app, BackendServer.AGORA_APP_ID, peerHandler)
+        peer.joinChannel(call.calleeToken, call.channel, "", call.calleeUid)
+        AppHost.runUntil(scenario) { fragment.binding!!.middleRow.takeIf { it.visibility == View.VISIBLE && call.callerUid in seen } }
+        scenario.onActivity { fragment.binding!!.playIcon.performClick() }
+        assertTrue(fragment.mRtcEngine.localAudioMuted)
+
+        // B ends the call: A's screen leaves it too.
+        peer.leaveChannel()
+        scenario.leaves(AudioCallFragment::class.java)
+        AppHost.runUntil(scenario) { call.state.takeIf { it == "ended" } }
     }
 }

@@ -658,14 +658,14 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
 
     fun handleVideoCall(data: Bundle) {
         // Extract the data from the intent
-        val conversationId = data.getString("REF_ID").toString()
+        val conversationId = data.getString("REFID").toString()
         val userName = data.getString("USER_NAME").toString()
         val userImage = data.getString("USER_IMAGE_URL").toString()
         val agoraToken = data.getString("AGORA_ACCESS_TOKEN").toString()
         val agoraAppId = data.getString("AGORA_APP_ID").toString()
         val agoraChannelName = data.getString("AGORA_CHANNEL_NAME").toString()
-        val senderId = data.getString("USER_ID").toString()
-        val seconds = data.getString("CALL_DURATION").toString()
+        val senderId = data.get("USER_ID").toString()
+        val seconds = data.get("CALL_DURATION").toString()
         val mystery_image = data.getString("USER_AVATAR").toString()
 
         val state = StartVideoCall(
@@ -686,8 +686,8 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
         val agoraToken = data.getString("AGORA_ACCESS_TOKEN").toString()
         val agoraAppId = data.getString("AGORA_APP_ID").toString()
         val agoraChannelName = data.getString("AGORA_CHANNEL_NAME").toString()
-        val senderId = data.getString("USER_ID").toString()
-        val seconds = data.getString("CALL_DURATION").toString()
+        val senderId = data.get("USER_ID").toString()
+        val seconds = data.get("CALL_DURATION").toString()
         val mystery_image = data.getString("USER_AVATAR").toString()
         val matchId = data.getString("conversation_id").toString()
         val requestId = data.getString("request_id").toString()
@@ -705,14 +705,14 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
 
     fun handleAudioCallNew(data: Bundle) {
         // Extract the data from the intent
-        val conversationId = data.getString("REF_ID").toString()
+        val conversationId = data.getString("REFID").toString()
         val userName = data.getString("USER_NAME").toString()
         val userImage = data.getString("USER_IMAGE_URL").toString()
         val agoraToken = data.getString("AGORA_ACCESS_TOKEN").toString()
         val agoraAppId = data.getString("AGORA_APP_ID").toString()
         val agoraChannelName = data.getString("AGORA_CHANNEL_NAME").toString()
-        val senderId = data.getString("USER_ID").toString()
-        val seconds = data.getString("CALL_DURATION").toString()
+        val senderId = data.get("USER_ID").toString()
+        val seconds = data.get("CALL_DURATION").toString()
         val mystery_image = data.getString("USER_AVATAR").toString()
 
         val state = StartAudioCall(conversationId,
