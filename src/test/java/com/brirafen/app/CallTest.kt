@@ -161,4 +161,16 @@ class CallTest {
         scenario.leaves(AudioCallFragment::class.java)
         AppHost.runUntil(scenario) { call.state.takeIf { it == "ended" } }
     }
+
+    @Test
+    fun aCallPastTheQuotaIsRefusedAndJoinsNothing() {
+        a.videoCallsLeft = 0
+        val scenario = home()
+        scenario.onActivity {
+            it.navController.navigate(StartVideoCall(b.ref, "Asha", "http://127.0.0.1:9/asha.jpg", "channelName", "appId", "token", "userId", true, "0", ""))
+        }
+        val fragment = scenario.waitFor(VideoCallFragment::class.java)
+        AppHost.runUntil(scenario) { AppHost.describe(scenario).takeIf { it.contains("You are out of video call requests") } }
+        assertTrue(backend.calls.isEmpty() && fragment.videoCallResponse == null)
+    }
 }
