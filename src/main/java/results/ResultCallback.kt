@@ -13,6 +13,7 @@ class ResultCallback(
     private val kind: Int
 ) : PNCallback<PNPublishResult> {
     override fun onResponse(result: PNPublishResult?, status: PNStatus) {
-        handler(!status.isError, result?.timetoken, status.category.toString())
+        // On the main thread, where Android's Retrofit hands PubNub's callbacks and the handler observes.
+        android.os.Handler(android.os.Looper.getMainLooper()).post { handler(!status.isError, result?.timetoken, status.category.toString()) }
     }
 }

@@ -147,7 +147,8 @@ class MatchFragment() : BaseHiltFragment(5), HomeRefreshListener {
 
     override fun onHistoryLoaded() {
         Handler(Looper.getMainLooper()).post {
-            loadMatches()
+            // Each load connects a new client, which calls back here: only a first load loads.
+            if (homeViewModel.combinedMatches == null) loadMatches()
         }
     }
 

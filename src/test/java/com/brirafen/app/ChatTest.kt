@@ -4,16 +4,24 @@ import android.app.ActivityManager
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.services.FCMHandler
+import com.brirafen.app.ui.home.ChatFragment
 import com.brirafen.app.ui.home.HomeFragment
 import com.brirafen.app.ui.splashScreen.SplashActivity
 import com.brirafen.backend.BackendServer
+import com.brirafen.backend.PubNubServer
+import com.google.gson.JsonParser
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,4 +74,65 @@ class ChatTest {
             AppHost.runUntil(it) { _ -> it.selectedTab().takeIf { t -> t == 3 } }
         }
     }
+    /** Starts the PubNub stand-in, matches [me] and [other], and opens their chat from the Matches tab. */
+    private fun openChat(pubnub: PubNubServer): Pair<ActivityScenario<SplashActivity>, ChatFragment> {
+        backend.pubnub = pubnub
+        System.setProperty("brirafen.pubnub.origin", pubnub.origin())
+        me.matches.add(other.ref)
+        other.matches.add(me.ref)
+        // The first tap on a match asks for a rating unless this is set.
+        AppHost.app.dataStore.setValue(DataStore.SHOW_LIKED_LOCK, true)
+        runBlocking { while (AppHost.app.dataStore.getValue(DataStore.SHOW_LIKED_LOCK, false) != true) Thread.sleep(10) }
+        val scenario = home()
+        scenario.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(3)!!.select() }
+        scenario.tapText("Meera")
+        return scenario to scenario.waitFor(ChatFragment::class.java)
+    }
+
+    private fun ActivityScenario<SplashActivity>.send(chat: ChatFragment, text: String) =
+        onActivity { chat.binding.inputField.setText(text); chat.binding.closeIcon.performClick() }
+
+    @Test
+    fun aSentMessageReachesPubNubAndTheBackendAndTheOtherUsersMessageAppears() {
+        val pubnub = PubNubServer().start()
+        val (scenario, chat) = openChat(pubnub)
+        scenario.use {
+            it.send(chat, "Hello Meera")
+            val sent = AppHost.runUntil(it) { _ -> backend.chatMessages.firstOrNull() }
+            assertEquals(listOf(other.ref, "Hello Meera"), listOf(sent["to"], sent["text"]))
+            val published = pubnub.messages.single()
+            assertEquals(published.timetoken, sent["message_time_token"])
+            assertTrue(published.payload.toString().contains("\"content\":\"Hello Meera\""))
+            pubnub.publish(published.channel, other.ref, JsonParser.parseString("""{"data":{"content":"Hi Ravi","content_v1":"Hi Ravi","type":"message","sender_ref_id":"${other.ref}","sender_name":"Meera","created_at":"2026-12-14T10:00:00Z"}}"""))
+            AppHost.runUntil(it) { _ -> AppHost.describe(it).takeIf { d -> d.contains("Hi Ravi") } }
+        }
+        pubnub.stop()
+    }
+
+    @Test
+    fun anEmptyMessageSendsNothing() {
+        val pubnub = PubNubServer().start()
+        val (scenario, chat) = openChat(pubnub)
+        scenario.use {
+            it.send(chat, "  \n ")
+            it.send(chat, "Hello")
+            AppHost.runUntil(it) { _ -> backend.chatMessages.firstOrNull() }
+            assertEquals(listOf("Hello"), backend.chatMessages.map { m -> m["text"] })
+            assertEquals(1, pubnub.messages.size)
+        }
+        pubnub.stop()
+    }
+
+    /** Taps the row showing [text] on the screen shown. */
+    private fun ActivityScenario<SplashActivity>.tapText(text: String) =
+        AppHost.runUntil(this) { a -> find(a.window.decorView, text) }.let { v -> onActivity { clickable(v).performClick() } }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text && view.isShown -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The view itself or the nearest parent that takes clicks (a list row). */
+    private fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)
 }

@@ -458,9 +458,9 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
         }
 
         val ctx = requireContext()
-        // Requires a device token. The `!!` throws when `homeViewModel` has none. This token is
+        // Requires the FCM device token. The `!!` throws when `homeViewModel` has none. This token is
         // the one excluded from every push below.
-        val exceptionsName = homeViewModel.deviceToken!!
+        val exceptionsName = homeViewModel.fcmToken!!
         val cCallback = ChatMessageHandler(0, chatMessage, this)
 
         val builder = PushPayloadHelper()
@@ -505,10 +505,10 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
         // Copied to a mutable map so the pn_fcm entry can be replaced after building.
         val msg = builder.build().toMutableMap()
         // The sender's own device is excluded from the FCM push as well
-        val fcmPayload = (msg["pn_fcm"] as MutableMap<String, Any>).toMutableMap()
-        // pn_fcm is present because `fcmPayloadV2` was set, and the cast above relies on that.
+        val fcmPayload = (msg["pn_gcm"] as MutableMap<String, Any>).toMutableMap()
+        // pn_gcm (the SDK's FCM key) is present because `fcmPayload` was set; the cast relies on that.
         fcmPayload["pn_exceptions"] = listOf(exceptionsName)
-        msg["pn_fcm"] = fcmPayload
+        msg["pn_gcm"] = fcmPayload
         println("Without exception $msg")
 
         val pubnub = PubNubManager.pubnub
@@ -906,9 +906,12 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
         navController.navigate(navigateToSettingsState)
     }
 
-    /** Taps on the chat's controls do nothing once the conversation is blocked. */
+    /**
+     * Taps on the chat's controls act only while the chat shows its view. (`isBlocked` is the
+     * view model's `canSendMessage`, which the send path checks itself.)
+     */
     val canProceed: Boolean
-        get() = !homeViewModel.isBlocked
+        get() = isAdded && view != null
 
     /** The audio player of the chat rows, once the list exists. */
     val audioPlayer: ChatAdapter2?
