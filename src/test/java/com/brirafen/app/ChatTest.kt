@@ -110,6 +110,18 @@ class ChatTest {
     }
 
     @Test
+    fun anOngoingChatShowsItsHistory() {
+        val pubnub = PubNubServer().start()
+        val channel = "conversation_" + (Math.min(me.id, other.id) * 1000 + Math.max(me.id, other.id))
+        val first = pubnub.publish(channel, other.ref, JsonParser.parseString("""{"data":{"content":"Earlier hello","content_v1":"Earlier hello","type":"message","sender_ref_id":"${other.ref}","sender_name":"Meera","created_at":"2026-12-14T10:00:00Z"}}"""))
+        backend.chatMessages.add(mapOf("from" to other.ref, "to" to me.ref, "text" to "Earlier hello", "message_time_token" to first.timetoken))
+        openChat(pubnub).first.use {
+            AppHost.runUntil(it) { _ -> AppHost.describe(it).takeIf { d -> d.contains("Earlier hello") } }
+        }
+        pubnub.stop()
+    }
+
+    @Test
     fun anEmptyMessageSendsNothing() {
         val pubnub = PubNubServer().start()
         val (scenario, chat) = openChat(pubnub)
