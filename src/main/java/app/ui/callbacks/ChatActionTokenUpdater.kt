@@ -16,7 +16,8 @@ class ChatActionTokenUpdater(
     private val messageTimeToken: Long
 ) : Runnable {
     override fun run() {
-        val index = fragment.chatMessages.indexOfFirst {
+        // The last match: a date row before a message copies its time token.
+        val index = fragment.chatMessages.indexOfLast {
             it.messageTimeToken == messageTimeToken
         }
 

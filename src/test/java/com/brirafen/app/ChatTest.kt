@@ -135,6 +135,33 @@ class ChatTest {
         pubnub.stop()
     }
 
+    /** Publishes a message from [other] that the backend holds too, as a chat under way has. */
+    private fun earlierMessage(pubnub: PubNubServer, text: String): PubNubServer.Message {
+        val channel = "conversation_" + (Math.min(me.id, other.id) * 1000 + Math.max(me.id, other.id))
+        val m = pubnub.publish(channel, other.ref, JsonParser.parseString("""{"data":{"content":"$text","content_v1":"$text","type":"message","sender_ref_id":"${other.ref}","sender_name":"Meera","created_at":"2026-12-14T10:00:00Z"}}"""))
+        backend.chatMessages.add(mapOf("from" to other.ref, "to" to me.ref, "text" to text, "message_time_token" to m.timetoken))
+        return m
+    }
+
+    @Test
+    fun aHeartOnAReceivedMessageIsLikedThenUnliked() {
+        val pubnub = PubNubServer().start()
+        val message = earlierMessage(pubnub, "Earlier hello")
+        val (scenario, chat) = openChat(pubnub)
+        scenario.use {
+            val heart = AppHost.runUntil(it) { _ -> (0 until chat.binding.itemList.childCount).firstNotNullOfOrNull { i -> chat.binding.itemList.getChildAt(i).findViewById<View>(2131361898) } }
+            it.onActivity { heart.performClick() }
+            val like = AppHost.runUntil(it) { _ -> synchronized(backend) { backend.messageLikes.firstOrNull() } }
+            assertEquals(listOf(me.ref, message.timetoken), listOf(like["by"], like["message_time_token"]))
+            assertEquals(1, message.actions.values.sumOf { a -> a.values.sumOf { l -> l.size } })
+            AppHost.runUntil(it) { _ -> heart.isEnabled.takeIf { e -> e } }
+            it.onActivity { heart.performClick() }
+            AppHost.runUntil(it) { _ -> synchronized(backend) { backend.messageLikes.isEmpty() }.takeIf { e -> e } }
+            assertEquals(0, message.actions.values.sumOf { a -> a.values.sumOf { l -> l.size } })
+        }
+        pubnub.stop()
+    }
+
     /** Taps the row showing [text] on the screen shown. */
     private fun ActivityScenario<SplashActivity>.tapText(text: String) =
         AppHost.runUntil(this) { a -> find(a.window.decorView, text) }.let { v -> onActivity { clickable(v).performClick() } }
