@@ -162,6 +162,40 @@ class ChatTest {
         pubnub.stop()
     }
 
+    /** Taps [text] in the chat's menu, then [confirm] in the sheet that asks (shown under [tag]). */
+    private fun ActivityScenario<SplashActivity>.chatAction(chat: ChatFragment, text: String, tag: String, confirm: String) {
+        onActivity { chat.binding.clearIcon.performClick() }
+        for ((t, label) in listOf("ChatActionSheetDialog" to text, tag to confirm)) {
+            val v = AppHost.runUntil(this) { _ -> chat.childFragmentManager.findFragmentByTag(t)?.view?.let { find(it, label) } }
+            onActivity { clickable(v).performClick() }
+        }
+    }
+
+    @Test
+    fun unmatchingFromTheChatEndsTheMatchOnBothSides() {
+        val pubnub = PubNubServer().start()
+        val (scenario, chat) = openChat(pubnub)
+        scenario.use {
+            it.chatAction(chat, "Unmatch", "Unmatch Profile", "Unmatch Now")
+            it.waitFor(HomeFragment::class.java)
+            assertEquals(listOf(emptySet<String>(), emptySet()), synchronized(backend) { listOf(me.matches.toSet(), other.matches.toSet()) })
+        }
+        pubnub.stop()
+    }
+
+    @Test
+    fun blockingFromTheChatHidesTheMatch() {
+        val pubnub = PubNubServer().start()
+        val (scenario, chat) = openChat(pubnub)
+        scenario.use {
+            it.chatAction(chat, "Block", "Block Profile", "Block Now")
+            it.waitFor(HomeFragment::class.java)
+            assertEquals(setOf(other.ref), synchronized(backend) { me.blocked.toSet() })
+            assertTrue(backend.reports.isEmpty())
+        }
+        pubnub.stop()
+    }
+
     /** Taps the row showing [text] on the screen shown. */
     private fun ActivityScenario<SplashActivity>.tapText(text: String) =
         AppHost.runUntil(this) { a -> find(a.window.decorView, text) }.let { v -> onActivity { clickable(v).performClick() } }
