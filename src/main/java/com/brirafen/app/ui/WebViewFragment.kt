@@ -8,6 +8,7 @@ import app.webview.WebViewFragmentArgs
 import app.webview.WebViewFragmentInjector
 import app.events.Utils
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.addCallback
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewbinding.ViewBindings
@@ -170,6 +171,7 @@ class WebViewFragment : Fragment(2131558734), GeneratedComponentManager<Any> {
         val theme = null
         window2.statusBarColor = ResourcesCompat.getColor(resources, 2131100526, theme)
         binding!!.backButton.setOnClickListener { onBackNavigation() }
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { onBackNavigation() }
         val packageManager = this.requireActivity().packageManager
         // Computed once per view creation and kept for later use.
         this.isInstagramInstalled = AppUtils.isPackageInstalled(packageManager, "com.instagram.android")

@@ -154,32 +154,31 @@ class HelpCenterFragment : BaseHiltFragment(15) {
         }
 
         // List order is display order. The extra rows are appended after these.
-        val options = mutableListOf<Pair<String, View.OnClickListener?>>(
-            Pair("FAQ", View.OnClickListener {
-                val direction = HelpCenterFragmentDirections.actionHelpFragmentToFAQFragment()
-                navigator.navigate(direction)
+        val options = mutableListOf<Pair<String, () -> Unit>>(
+            Pair("FAQ", {
+                HelpCenterClickHandler(this, 0)()
             }),
-            Pair("Support", View.OnClickListener {
+            Pair("Support", {
                 HelpCenterClickHandler(this, 4)()
             }),
-            Pair("Safety Tips", View.OnClickListener {
+            Pair("Safety Tips", {
                 HelpCenterClickHandler(this, 5)()
             }),
-            Pair("Buy Notes", View.OnClickListener {
+            Pair("Buy Notes", {
                 val direction =
                     HelpCenterFragmentDirections.actionHelpFragmentToBuyNotesFragment(false)
                 navigator.navigate(direction)
             }),
-            Pair("Manage Subscription", View.OnClickListener {
+            Pair("Manage Subscription", {
                 val direction =
                     HelpCenterFragmentDirections.actionHelpFragmentToSubscriptionManagerFragment()
                 navigator.navigate(direction)
             }),
 
-            Pair("Terms of Use", View.OnClickListener {
+            Pair("Terms of Use", {
                 HelpCenterClickHandler(this, 8)()
             }),
-            Pair("Privacy Policy", View.OnClickListener {
+            Pair("Privacy Policy", {
                 HelpCenterClickHandler(this, 9)()
             })
         )
@@ -187,18 +186,18 @@ class HelpCenterFragment : BaseHiltFragment(15) {
         // The label is chosen once, when the view is created. It does not change while the screen
         // stays open.
         val deactivateLabel = if (homeViewModel.isDeactivated()) "Activate" else "Deactivate"
-        // Both labels open the same non-logout dialog.
-        val deactivate = Pair(deactivateLabel, View.OnClickListener {
-            showAccountDialog(false)
+        // Activate offers reactivation, Deactivate opens the non-logout dialog.
+        val deactivate = Pair(deactivateLabel, {
+            HelpCenterClickHandler(this, 10)()
         })
 
         options.add(deactivate)
 
-        options.add(Pair("Delete", View.OnClickListener {
+        options.add(Pair("Delete", {
             HelpCenterClickHandler(this, 1)()
         }))
 
-        options.add(Pair("Logout", View.OnClickListener {
+        options.add(Pair("Logout", {
             showAccountDialog(true)
         }))
 
@@ -241,9 +240,9 @@ class HelpCenterFragment : BaseHiltFragment(15) {
         // Local defaults, read from string resources. Remote config returns these for the keys
         // until a fetch has been activated.
         val interfaceBuilder = mapOf(
-            resources.getString(2132017479) to resources.getString(R.string.default_password_length),
-            resources.getString(2132017448) to resources.getString(R.string.default_dp_min_quality),
-            resources.getString(2132017305) to resources.getString(R.string.default_dp_min_dimension)
+            resources.getString(2132017479) to resources.getString(R.string.terms_link_fallback),
+            resources.getString(2132017448) to resources.getString(R.string.privacy_link_fallback),
+            resources.getString(2132017305) to resources.getString(R.string.faq_link_fallback)
         )
 
         ptHelper.setDefaultsAsync(interfaceBuilder)

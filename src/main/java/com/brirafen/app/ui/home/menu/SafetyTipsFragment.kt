@@ -5,6 +5,8 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import app.helpcenter.SafetyTipsFragmentLambda
 import androidx.navigation.fragment.findNavController
 import com.brirafen.app.R
 import com.brirafen.app.databinding.FragmentSafetyTipsBinding
@@ -20,7 +22,7 @@ class SafetyTipsFragment : Fragment(R.layout.fragment_safety_tips) {
      */
     private val binding get() = _binding!!
 
-    private val safetyTipsViewModel: SafetyTipsViewModel by viewModels()
+    private val safetyTipsViewModel: SafetyTipsViewModel by viewModels { SafetyTipsFragmentLambda(this, 2)() as ViewModelProvider.Factory }
     private val homeViewModel: HomeViewModel by activityViewModels()
 
     override fun onDestroyView() {
