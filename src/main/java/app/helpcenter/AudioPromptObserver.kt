@@ -184,8 +184,8 @@ class AudioPromptObserver(
                             fragment.homeViewModel.selfProfile!!.user.icebreakers!!.size > 0
                         ownInfo2.has_story = !fragment.homeViewModel.selfProfile!!.user.story.isNullOrEmpty()
                     }
-                    // Pops back to nav_main and keeps it, because inclusive is false.
-                    fragment.navController?.popBackStack(R.id.nav_main, false)
+                    // Pops back to edit profile and keeps it, because inclusive is false.
+                    fragment.navController?.popBackStack(R.id.editProfileV3Fragment, false)
                 }
                 return
             }

@@ -80,7 +80,7 @@ class EditAudioPromptClickListener(
                 val file = fragment.audioFile ?: return
                 fragment.stopPlayback()
                 fragment.editProfileViewModel.repository
-                    .uploadAudio(file, "PLACEHOLDER_KEY_1", "PLACEHOLDER_KEY_2", true)
+                    .uploadAudio(file, "YOUR_SIGNING_KEY", "YOUR_SECRET_HERE", true)
                     .asLiveData()
                     .observe(fragment.viewLifecycleOwner, ObserverAdapter(AudioPromptObserver(fragment, 0), 14))
             }

@@ -85,6 +85,16 @@ class ResponseCallback(
                     else -> {}
                 }
             }
+            6 -> {
+                // The saved voice prompt goes into the shown profile; the editor closes as a save does.
+                val fragment = first as com.brirafen.app.ui.home.menu.EditAudioPromptFragment
+                fragment.binding?.centerPanel?.visibility = if (value is ApiResponse.Loading) View.VISIBLE else View.GONE
+                if (value is ApiResponse.Success<*>) {
+                    @Suppress("UNCHECKED_CAST")
+                    fragment.homeViewModel.selfProfile?.user?.audio_prompt = (second as Ref.ObjectRef<AudioPrompt?>).element
+                    fragment.navController?.popBackStack(R.id.editProfileV3Fragment, false)
+                }
+            }
             8 -> {
                 // The picked position indexes the same list the chooser showed.
                 val fragment = first as com.brirafen.app.ui.home.menu.GeneralInfoFragment

@@ -9,6 +9,8 @@ import androidx.test.core.app.ActivityScenario
 import com.google.android.material.tabs.TabLayout
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
+import com.brirafen.app.ui.home.menu.AudioPromptListFragment
+import com.brirafen.app.ui.home.menu.EditAudioPromptFragment
 import com.brirafen.app.ui.home.menu.EditIceBreakerFragment
 import com.brirafen.app.ui.home.menu.EditProfileFragment
 import com.brirafen.app.ui.home.menu.GeneralInfoFragment
@@ -23,6 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Edit profile's editors (icebreakers, About/Work, the voice prompt) and its switch and Save, as a completed user. */
@@ -113,6 +116,46 @@ class ProfileEditorsTest {
             it.waitFor(EditProfileFragment::class.java)
             it.shows("5'8\" . Christian . ")
             assertEquals("Christian", me.profile.getAsJsonObject("general_information").getAsJsonObject("faith").get("name").asString)
+        }
+    }
+
+    @Test
+    fun aVoicePromptIsRecordedUploadedAndSaved() {
+        shadowOf(AppHost.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        editProfile().use {
+            it.click(R.id.id_7f0a062e)
+            it.waitFor(AudioPromptListFragment::class.java)
+            it.tap("A perfect Sunday")
+            val editor = it.waitFor(EditAudioPromptFragment::class.java)
+            it.click(R.id.recordImage)
+            AppHost.runUntil(it) { editor.isRecording.takeIf { r -> r } }
+            it.click(R.id.stopImage)
+            editor.audioFile!!.writeBytes(ByteArray(64) { 7 }) // what the microphone took (ShadowMediaRecorder writes nothing)
+            it.click(R.id.titleText)
+            it.waitFor(EditProfileFragment::class.java)
+            it.shows("A perfect Sunday")
+            val url = me.profile.getAsJsonObject("audio_prompt").get("audio_url").asString
+            assertEquals(64, backend.uploads[url]!!.size)
+        }
+    }
+
+    @Test
+    fun theHideNameSwitchAndSaveReachTheStandIn() {
+        editProfile().use {
+            it.click(R.id.id_7f0a0202)
+            AppHost.runUntil(it) { me.hideName.takeIf { h -> h } }
+            it.click(R.id.id_7f0a046e)
+            AppHost.runUntil(it) { backend.requests.lastIndexOf("POST user/edit_profile").takeIf { i -> i >= 0 } }
+        }
+    }
+
+    @Test
+    fun saveWithOnePhotoShowsTheCodesMessage() {
+        me.profile.getAsJsonArray("photos").remove(1)
+        editProfile().use {
+            it.click(R.id.id_7f0a046e)
+            assertEquals("Please add at least 2 images", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+            assertEquals(false, backend.requests.contains("POST user/edit_profile"))
         }
     }
 }

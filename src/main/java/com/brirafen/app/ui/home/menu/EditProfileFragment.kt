@@ -49,6 +49,7 @@ import app.dialogs.MessageDialog
 import directions.AddVoicePromptDirection
 import directions.VoicePromptDirection
 import app.helpcenter.EditProfileFragmentArgs
+import app.helpcenter.EditProfileClickHandler
 import app.helpcenter.IcebreakerSelectHandler
 import app.events.Utils
 import app.chat.AnalyticsManager
@@ -400,16 +401,8 @@ class EditProfileFragment : BaseHiltFragment(13) {
         selfProfile.icebreaker_questions?.let {
             homeViewModel.phoneCodeList = it
         }
-        // Chooses between adding and editing based on the working copy's prompt, not the
-        // audioPrompt field that the cancel button clears.
-        binding?.badgeIcon?.setOnClickListener {
-            val prompt = selfProfile.user.audio_prompt
-            if (prompt == null) {
-                onVoicePromptAdded()
-            } else {
-                openVoicePromptEditor(prompt)
-            }
-        }
+        // Keeps the working copy alive while the voice prompt editor is open (it saves into it).
+        binding?.badgeIcon?.setOnClickListener(EditProfileClickHandler(this, selfProfile, 0))
         // Only clears the audioPrompt field and swaps the visible views. The working copy's prompt
         // is left as it was.
         binding?.cancelIcon?.setOnClickListener {
