@@ -106,20 +106,6 @@ class ProfileEditorsTest {
     }
 
     @Test
-    fun aboutTakesAFaithFromItsChooserAndEditProfileShowsIt() {
-        editProfile().use {
-            it.click(R.id.id_7f0a0013)
-            it.waitFor(GeneralInfoFragment::class.java)
-            it.tap("Hindu")
-            it.tap("Christian")
-            it.click(R.id.id_7f0a046e)
-            it.waitFor(EditProfileFragment::class.java)
-            it.shows("5'8\" . Christian . ")
-            assertEquals("Christian", me.profile.getAsJsonObject("general_information").getAsJsonObject("faith").get("name").asString)
-        }
-    }
-
-    @Test
     fun aVoicePromptIsRecordedUploadedAndSaved() {
         shadowOf(AppHost.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         editProfile().use {
@@ -156,6 +142,24 @@ class ProfileEditorsTest {
             it.click(R.id.id_7f0a046e)
             assertEquals("Please add at least 2 images", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
             assertEquals(false, backend.requests.contains("POST user/edit_profile"))
+        }
+    }
+
+    @Test
+    fun aboutTakesACommunityOfTheChosenFaith() {
+        editProfile().use {
+            it.click(R.id.id_7f0a0013)
+            it.waitFor(GeneralInfoFragment::class.java)
+            it.tap("Hindu")
+            it.tap("Christian")
+            // The faith chooser closes 100 ms after a pick; the re-used chooser opens again only then.
+            AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.takeIf { d -> !d.isShowing } }
+            it.tap("Community")
+            it.tap("Christian North")
+            it.click(R.id.id_7f0a046e)
+            it.waitFor(EditProfileFragment::class.java)
+            it.shows("5'8\" . Christian . Christian North")
+            assertEquals("Christian North", me.profile.getAsJsonObject("general_information").getAsJsonObject("community").get("name").asString)
         }
     }
 }
