@@ -11,12 +11,15 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.di2.ErrorResponseHandler
+import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.di.AppApplication
 import com.brirafen.app.ui.login.LoginFragment
 import com.brirafen.app.ui.login.OtpFragment
 import com.brirafen.app.ui.login.PhoneNumberFragment
 import com.brirafen.app.ui.splashScreen.SplashActivity
 import com.brirafen.backend.BackendServer
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -27,12 +30,29 @@ object AppHost {
     val app: AppApplication get() = ApplicationProvider.getApplicationContext()
 
     fun launch(): ActivityScenario<SplashActivity> {
+        freshProcess()
         // The device is online: its active network has internet access.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         return ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    /**
+     * Each test is a new start of the app, as a new process on a device: the process-wide token the
+     * header interceptor holds does not carry over from the last test's app.
+     */
+    private fun freshProcess() {
+        ErrorResponseHandler.authToken = ""
+    }
+
+    /** Stores the session token [token], which the backend now holds for [user], as a past sign-in left it. */
+    fun signedIn(backend: BackendServer, user: BackendServer.User, token: String) {
+        freshProcess()
+        backend.issueToken(user, token)
+        app.dataStore.setValue(DataStore.AUTH_TOKEN, token)
+        runBlocking { while (app.dataStore.getValue(DataStore.AUTH_TOKEN, "") != token) Thread.sleep(10) }
     }
 
     /**

@@ -54,10 +54,7 @@ class AutopayTest {
 
     private fun home(phone: String = "+919111111111"): ActivityScenario<SplashActivity> {
         me = backend.user(phone).apply { profileState = "completed"; firstName = "Ravi"; dailyLikesLeft = 0 }
-        backend.issueToken(me, "token-me")
-        val dataStore = AppHost.app.dataStore
-        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
-        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        AppHost.signedIn(backend, me, "token-me")
         return AppHost.launch().also { it.waitFor(HomeFragment::class.java) }
     }
 

@@ -60,10 +60,7 @@ class CallTest {
     }
 
     private fun home(): ActivityScenario<SplashActivity> {
-        backend.issueToken(a, "token-a")
-        val dataStore = AppHost.app.dataStore
-        dataStore.setValue(DataStore.AUTH_TOKEN, "token-a")
-        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-a") Thread.sleep(10) }
+        AppHost.signedIn(backend, a, "token-a")
         return AppHost.launch().also { it.waitFor(HomeFragment::class.java) }
     }
 

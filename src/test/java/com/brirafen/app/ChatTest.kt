@@ -51,10 +51,7 @@ class ChatTest {
 
     /** Signs [me] in and starts the app with [intent] (the launcher's when null), run to home. */
     private fun home(intent: android.content.Intent? = null): ActivityScenario<SplashActivity> {
-        backend.issueToken(me, "token-me")
-        val dataStore = AppHost.app.dataStore
-        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
-        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        AppHost.signedIn(backend, me, "token-me")
         return (if (intent == null) AppHost.launch() else ActivityScenario.launch<SplashActivity>(intent)).also { it.waitFor(HomeFragment::class.java) }
     }
 

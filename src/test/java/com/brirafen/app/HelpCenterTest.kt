@@ -48,10 +48,7 @@ class HelpCenterTest {
 
     /** Starts the app signed in as [me] and opens the help center from the Menu tab. */
     private fun helpCenter(): ActivityScenario<SplashActivity> {
-        backend.issueToken(me, "token-me")
-        val dataStore = AppHost.app.dataStore
-        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
-        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        AppHost.signedIn(backend, me, "token-me")
         return AppHost.launch().also { it.openHelpCenter() }
     }
 

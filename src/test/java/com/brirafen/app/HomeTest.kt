@@ -52,10 +52,7 @@ class HomeTest {
 
     /** Starts the app signed in as [me] and runs it to home. */
     private fun home(): ActivityScenario<SplashActivity> {
-        backend.issueToken(me, "token-me")
-        val dataStore = AppHost.app.dataStore
-        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
-        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        AppHost.signedIn(backend, me, "token-me")
         return AppHost.launch().also { it.waitFor(HomeFragment::class.java) }
     }
 

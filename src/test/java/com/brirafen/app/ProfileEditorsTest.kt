@@ -53,10 +53,7 @@ class ProfileEditorsTest {
 
     /** Starts the app signed in as [me] and opens edit profile from the Menu tab. */
     private fun editProfile(): ActivityScenario<SplashActivity> {
-        backend.issueToken(me, "token-me")
-        val dataStore = AppHost.app.dataStore
-        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
-        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        AppHost.signedIn(backend, me, "token-me")
         return AppHost.launch().also {
             it.waitFor(HomeFragment::class.java)
             it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(4)!!.select() }

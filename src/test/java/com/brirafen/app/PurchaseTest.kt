@@ -48,10 +48,7 @@ class PurchaseTest {
     /** A free user with the daily likes spent, Indian or not by the [phone] number's code. */
     private fun home(phone: String): ActivityScenario<SplashActivity> {
         me = backend.user(phone).apply { profileState = "completed"; firstName = "Ravi"; dailyLikesLeft = 0 }
-        backend.issueToken(me, "token-me")
-        val dataStore = AppHost.app.dataStore
-        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
-        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        AppHost.signedIn(backend, me, "token-me")
         return AppHost.launch().also { it.waitFor(HomeFragment::class.java) }
     }
 

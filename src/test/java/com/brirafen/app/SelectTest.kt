@@ -48,10 +48,7 @@ class SelectTest {
 
     /** Starts the app signed in as [me] on the Select tab. */
     private fun select(): ActivityScenario<SplashActivity> {
-        backend.issueToken(me, "token-me")
-        val dataStore = AppHost.app.dataStore
-        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
-        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        AppHost.signedIn(backend, me, "token-me")
         return AppHost.launch().also {
             it.waitFor(HomeFragment::class.java)
             it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(1)!!.select() }

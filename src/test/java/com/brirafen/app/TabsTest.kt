@@ -51,10 +51,7 @@ class TabsTest {
 
     /** Starts the app signed in as [me], runs it to home and selects [tab]. */
     private fun home(tab: Int): ActivityScenario<SplashActivity> {
-        backend.issueToken(me, "token-me")
-        val dataStore = AppHost.app.dataStore
-        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
-        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        AppHost.signedIn(backend, me, "token-me")
         return AppHost.launch().also {
             it.waitFor(HomeFragment::class.java)
             it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(tab)!!.select() }

@@ -48,10 +48,7 @@ class ViewProfileTest {
     fun stopBackend() = backend.stop()
 
     private fun home(): ActivityScenario<SplashActivity> {
-        backend.issueToken(me, "token-me")
-        val dataStore = AppHost.app.dataStore
-        dataStore.setValue(DataStore.AUTH_TOKEN, "token-me")
-        runBlocking { while (dataStore.getValue(DataStore.AUTH_TOKEN, "") != "token-me") Thread.sleep(10) }
+        AppHost.signedIn(backend, me, "token-me")
         return AppHost.launch().also { it.waitFor(HomeFragment::class.java) }
     }
 
