@@ -173,4 +173,14 @@ class HomeTest {
             AppHost.runUntil(it) { a -> a.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPagerView).currentItem.takeIf { i -> i == 3 } }
         }
     }
+
+    /** Home sends the device's FCM registration token and advertising id to the stand-in. */
+    @Test
+    fun homeSendsTheFcmTokenAndTheAdvertisingId() {
+        home().use {
+            AppHost.runUntil(it) { me.fcmToken?.takeIf { t -> t == ShadowFirebaseMessaging.token } }
+            AppHost.runUntil(it) { backend.adIds.takeIf { ids -> ids.contains(ShadowAdvertisingIdClient.id) } }
+            assertEquals(ShadowFirebaseMessaging.token, runBlocking { AppHost.app.dataStore.getValue(DataStore.GCM_TOKEN, "") })
+        }
+    }
 }

@@ -98,6 +98,21 @@ class TabsTest {
     }
 
     @Test
+    fun aPremiumUserOpensALikeFromTheLikesTabAndLikesBackToAMatch() {
+        others[0].liked.add(me.ref)
+        me.subscription = "premium"
+        home(2).use {
+            it.tab(InvitesFragment::class.java)
+            it.tapRow(InvitesFragment::class.java, "Asha")
+            it.waitFor(ViewProfileFragment::class.java)
+            it.click(R.id.cardOptions)
+            it.tap("Okay, got it")
+            AppHost.runUntil(it) { me.matches.takeIf { m -> m.contains(others[0].ref) } }
+            assertEquals(setOf("POST like_back"), backend.requests.filter { r -> r.startsWith("POST like") }.toSet())
+        }
+    }
+
+    @Test
     fun theMatchesTabShowsTheUsersMatchesAndATapOpensTheChat() {
         me.matches.add(others[1].ref)
         others[1].matches.add(me.ref)
