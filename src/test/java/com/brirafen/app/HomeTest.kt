@@ -160,6 +160,25 @@ class HomeTest {
         }
     }
 
+    /** Out of notes, the reply screen offers to buy them: its result 101 opens the buy-notes screen. */
+    @Test
+    fun outOfNotesTheReplyScreensBuyRouteOpensBuyNotes() {
+        me.notesLeft = 0
+        home().use {
+            it.shows("Asha")
+            AppHost.runUntil(it) { a ->
+                a.findViewById<RecyclerView>(R.id.recyclerView).let { list -> list.scrollBy(0, 200); list.layout(0, 0, list.width, list.height) }
+                find(a.window.decorView, "A perfect Sunday")
+            }
+            it.onActivity { a -> (find(a.window.decorView, "A perfect Sunday")!!.parent as View).findViewById<View>(R.id.editIcon).performClick() }
+            it.replyThrough {
+                findViewById<View>(R.id.body).performClick()
+            }
+            it.waitFor(com.brirafen.app.ui.subscriptions.BuyExtraNotesFragment::class.java)
+            assertTrue(me.notes.isEmpty())
+        }
+    }
+
     @Test
     fun homeShowsFiveTabsWithTheLikesBadge() {
         others[0].liked.add(me.ref)
