@@ -99,6 +99,21 @@ class SelectTest {
         }
     }
 
+    /** View profile's like: the note dialog first, then `like` with the profile's ref. */
+    @Test
+    fun aLikeFromAProfileOpenedFromSelectIsKept() {
+        me.subscription = "select"
+        select().use {
+            val tab = it.tab()
+            AppHost.runUntil(it) { tab.homeViewModel.selectList }
+            it.tapPhoto("User0")
+            it.waitFor(ViewProfileFragment::class.java)
+            it.click(R.id.navAccept)
+            it.tap("Okay, got it")
+            AppHost.runUntil(it) { me.liked.takeIf { l -> l.contains(others[0].ref) } }
+        }
+    }
+
     @Test
     fun aUserWithoutSelectSeesTheGateAndATapGoesToThePurchaseScreen() {
         select().use {
