@@ -1,7 +1,7 @@
 package app.dialogs
 
 // Supplies the hosting activity's view model store, creation extras or factory, chosen by kind.
-class ActivityViewModelLambda(val fragment: FilterFragment, val kind: Int) : Function0<Any> {
+class ActivityViewModelLambda(val fragment: SearchFilterDialog, val kind: Int) : Function0<Any> {
 
     override fun invoke(): Any {
         return when (kind) {

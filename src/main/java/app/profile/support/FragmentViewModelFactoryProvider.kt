@@ -56,7 +56,7 @@ class FragmentViewModelFactoryProvider private constructor(
             3 -> {
                 val entry = source as NavBackStackEntry
                 val navigator = this.owner as NavigatorState
-                navigator.e(entry)
+                navigator.markTransitionComplete(entry)
                 // This branch yields Unit, not a value.
                 Unit
             }

@@ -7,15 +7,11 @@ import com.brirafen.app.data.enums.MessageType
 import com.brirafen.app.data.model.ApiResponse
 import app.ui.errors.CommonUtils
 import com.brirafen.app.ui.home.ViewProfileFragment
-import com.pubnub.internal.endpoints.files.SendFileEndpoint
-import com.pubnub.internal.endpoints.files.UploadFileEndpoint
-import com.pubnub.internal.models.server.files.FileUploadRequestDetails
 import java.io.Serializable
-import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Index picks the branch and how every other argument is cast: 0 expects a DiscoverFragment, 1 a
- * ViewProfileFragment, and any other value forwards a file upload. A mismatched type for the
+ * ViewProfileFragment (the PubNub file-upload branch is ApiResponseHandlerLibraryParts). A mismatched type for the
  * chosen index throws ClassCastException.
  */
 class ApiResponseHandler(val index: Int, val userRef: Serializable, val owner: Any, val messageType: Any, val action: Any): (Any?) -> Any? {
@@ -246,27 +242,6 @@ class ApiResponseHandler(val index: Int, val userRef: Serializable, val owner: A
                 }
                 Unit
             }
-
-            else -> {
-                // In this branch the arguments mean something else: it is the upload details,
-                // owner, messageType and action are passed straight to SendFileEndpoint.a, and
-                // userRef must be a ByteArray.
-                val fileUploadRequestDetails = it as FileUploadRequestDetails
-                val weakReference =
-                    owner as AtomicReference<*>
-                val uploadFileEndpoint =
-                    messageType as UploadFileEndpoint.Factory
-                val sendFileEndpoint =
-                    action as SendFileEndpoint
-                // The value from SendFileEndpoint.a becomes this callback's result, unlike the
-                // other branches.
-                SendFileEndpoint.a(
-                    weakReference,
-                    uploadFileEndpoint,
-                    sendFileEndpoint,
-                    userRef as ByteArray,
-                    fileUploadRequestDetails
-                )
-            }
+            else -> Unit
         }
 }

@@ -2,10 +2,11 @@ package app.ui.callbacks
 
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
+import kotlinx.coroutines.CoroutineScope
 
-class MemberEventLogger(private val fragment: HomeFragment) : suspend (U8.C_2) -> Unit {
+class MemberEventLogger(private val fragment: HomeFragment) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: U8.C_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // The stored flag is set only after the event is logged, and only for an "approved"
         // profile. Other states log nothing and leave the flag unset, so a later run can still
         // log.

@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
-import app.viewmodel.extras.EmptyCreationExtras
+import androidx.lifecycle.viewmodel.CreationExtras.Empty as EmptyCreationExtras
 
 /**
  * Even cases return the owner's view model store, odd cases its default creation extras

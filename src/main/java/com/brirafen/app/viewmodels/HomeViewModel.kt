@@ -401,6 +401,8 @@ class HomeViewModel(
     var showShownLast: Boolean = false
     var passedUsersResponse: RecentPassResponse? by this::recentPassData
     var passedUsersChanged: Boolean = false
+    var selectUsersChanged: Boolean = false
+    var discoverUsersChanged: Boolean = false
     var passedUsersLoaded: Boolean = false
     var refreshPassedUsers: Boolean = false
     var recentPassLoadStarted: Boolean = false
