@@ -15,6 +15,7 @@ import com.brirafen.app.ui.home.menu.EditIceBreakerFragment
 import com.brirafen.app.ui.home.menu.EditProfileFragment
 import com.brirafen.app.ui.home.menu.GeneralInfoFragment
 import com.brirafen.app.ui.home.menu.IceBreakersListFragment
+import com.brirafen.app.ui.home.menu.ImagePromptListFragment
 import com.brirafen.app.ui.splashScreen.SplashActivity
 import com.brirafen.backend.BackendServer
 import com.google.gson.JsonParser
@@ -157,6 +158,20 @@ class ProfileEditorsTest {
             it.waitFor(EditProfileFragment::class.java)
             it.shows("5'8\" . Christian . Christian North")
             assertEquals("Christian North", me.profile.getAsJsonObject("general_information").getAsJsonObject("community").get("name").asString)
+        }
+    }
+
+    @Test
+    fun aPhotoTakesACaptionPromptThatIsSavedAndShown() {
+        editProfile().use {
+            it.tap("Add a prompt")
+            it.waitFor(ImagePromptListFragment::class.java)
+            it.tap("My happy place")
+            it.waitFor(EditProfileFragment::class.java)
+            it.shows("My happy place")
+            it.click(R.id.id_7f0a046e)
+            AppHost.runUntil(it) { backend.requests.lastIndexOf("POST user/edit_profile").takeIf { i -> i >= 0 } }
+            assertEquals("My happy place", me.profile.getAsJsonArray("photos")[0].asJsonObject.get("prompt").asString)
         }
     }
 }

@@ -378,7 +378,8 @@ class HomeViewModel(
     var inappropriateImageResponse: InappropriateImageResponse? by this::inappropriateImage
     var inappropriateMessage: String = ""
     var inappropriateImageCallback: Any? = null
-    var profileImages: ArrayList<Image> = ArrayList()
+    /** The photos the picker hands over (pendingItems) as the prompt list reads them. */
+    val profileImages: List<Image> get() = pendingItems.filterIsInstance<Image>()
     val images: List<Image> get() = profileImages
     val numsOfImagePreview: List<Image> get() = profileImages
     var imageQuality: Int by this::retryCount
