@@ -10,9 +10,9 @@ class ActivityViewModelSource(private val fragment: RecentPassFragment, private 
 {
     override fun invoke():Any? = when(kind)
 {
-	0 -> fragment.requireActivity().getViewModelStore()
-	1 -> fragment.requireActivity().getDefaultViewModelCreationExtras()
-	2 -> fragment.requireActivity().getDefaultViewModelProviderFactory()
+	0 -> fragment.requireActivity().viewModelStore
+	1 -> fragment.requireActivity().defaultViewModelCreationExtras
+	2 -> fragment.requireActivity().defaultViewModelProviderFactory
 	else -> fragment
 }
 }

@@ -19,7 +19,7 @@ class EditProfileDialogHandler(
                 // The dialog opens only while the fragment's isRecyclerEnabled is true.
                 if (fragment.isRecyclerEnabled) {
                     fragment.imageActionBottomDialog.firstActionText = "Replace";
-                    fragment.imageActionBottomDialog.firstAction = PhotoActions(hostFragment, 2)
+                    fragment.imageActionBottomDialog.firstAction = { PhotoActions(hostFragment, 2)() }
                     fragment.imageActionBottomDialog.secondActionText = "Cancel";
                     AppUtils.showDialogSafely(
                         fragment.imageActionBottomDialog, hostFragment.getChildFragmentManager(),

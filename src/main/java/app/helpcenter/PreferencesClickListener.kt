@@ -1,9 +1,7 @@
 package app.helpcenter
 
 import android.view.View
-import androidx.lifecycle.asLiveData
 import app.chat.AppUtils
-import app.webview.ObserverAdapter
 import com.brirafen.app.ui.home.menu.PreferencesFragment
 
 /**
@@ -37,9 +35,7 @@ class PreferencesClickListener(
             messageBottomSheet.message = "Are you sure you want to reset your preferences?"
             messageBottomSheet.buttonText = "Yes"
             messageBottomSheet.onButtonClick = {
-                // The reset result is observed with the view's lifecycle; kind 3 handles it.
-                fragment.preferencesViewModel.repository.resetPreferences().asLiveData()
-                    .observe(fragment.viewLifecycleOwner, ObserverAdapter(PreferencesResultHandler(fragment, 3), 21))
+                fragment.resetPreferences()
             }
             AppUtils.showDialogSafely(
                 messageBottomSheet,

@@ -6,11 +6,11 @@ import androidx.lifecycle.LiveData;
 import com.brirafen.app.ui.home.menu.PreferencesFragment;
 import com.brirafen.app.viewmodels.PreferencesViewModel;
 
-import app.coroutine.Continuation2;
-import app.intrinsics.CoroutineSingletons;
-import app.result.ResultKt;
-import app.scope.CoroutineScope;
-import app.suspend.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.webview.ObserverAdapter;
 
 import kotlin.Unit;
@@ -20,23 +20,23 @@ import kotlin.jvm.functions.Function2;
  * Starts a preferences reset and observes its result. It never suspends, so it completes in one
  * step.
  */
-public final class PreferencesResetCoroutine extends SuspendLambda implements Function2 {
+public final class PreferencesResetCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PreferencesFragment fragment;
-    public PreferencesResetCoroutine(PreferencesFragment f, Continuation2 continuation) {
+    public PreferencesResetCoroutine(PreferencesFragment f, Continuation continuation) {
         // Arity 2 matches Function2: a scope and a continuation.
         super(2, continuation);
         fragment = f;
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Each invocation gets a fresh instance bound to the same fragment.
-        return (Continuation2)(new PreferencesResetCoroutine(fragment, continuation));
+        return (Continuation)(new PreferencesResetCoroutine(fragment, continuation));
     }
 
     @Override
     public final Object invoke(Object value, Object continuation) {
-        return ((PreferencesResetCoroutine)this.create((CoroutineScope)value, (Continuation2)continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((PreferencesResetCoroutine)this.create((CoroutineScope)value, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class PreferencesResetCoroutine extends SuspendLambda implements Fu
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result passed in is rethrown before any work starts.
         ResultKt.throwOnFailure(result);
-        LiveData resetResult = androidx.lifecycle.d0_2.a(((PreferencesViewModel)fragment.preferencesViewModel.getValue()).repository.resetPreferences());
+        LiveData resetResult = androidx.lifecycle.FlowLiveDataConversions.asLiveData(((PreferencesViewModel)fragment.getPreferencesViewModel()).getRepository().resetPreferences());
         // getViewLifecycleOwner throws when the fragment has no view, so this must run while the
         // view exists.
         LifecycleOwner owner = fragment.getViewLifecycleOwner();

@@ -147,4 +147,21 @@ class MenuTest {
             assertFalse(me.preferences.getAsJsonArray("smoking").any { o -> o.asJsonObject.get("is_selected").asBoolean })
         }
     }
+
+    @Test
+    fun resetPreferencesPutsBackTheDefaults() {
+        menu().use {
+            it.click(R.id.preferences)
+            it.waitFor(PreferencesFragment::class.java)
+            it.tapRow("Age")
+            AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.findViewById<RangeSlider>(R.id.slider) }.values = listOf(28f, 35f)
+            it.onActivity { ShadowDialog.getLatestDialog().findViewById<View>(R.id.rightButtonView).performClick() }
+            it.shows("28-35 yrs")
+            it.click(R.id.resetButton)
+            AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.back_button)?.takeIf { b -> b.isShown } }.performClick()
+            AppHost.runUntil(it) { backend.requests.lastIndexOf("POST setting/reset_preferences").takeIf { i -> i >= 0 } }
+            assertEquals(18, me.preferences.getAsJsonObject("age_range").get("min_age").asInt)
+            it.shows("18-55+ yrs")
+        }
+    }
 }

@@ -28,6 +28,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Robolectric
+import com.yalantis.ucrop.UCropActivity
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import java.io.File
 
 /** Edit profile's editors (icebreakers, About/Work, the voice prompt) and its switch and Save, as a completed user. */
 @RunWith(RobolectricTestRunner::class)
@@ -172,6 +179,24 @@ class ProfileEditorsTest {
             it.click(R.id.id_7f0a046e)
             AppHost.runUntil(it) { backend.requests.lastIndexOf("POST user/edit_profile").takeIf { i -> i >= 0 } }
             assertEquals("My happy place", me.profile.getAsJsonArray("photos")[0].asJsonObject.get("prompt").asString)
+        }
+    }
+
+    @Test
+    fun aPhotoIsReplacedThroughItsSheetAndSaved() {
+        shadowOf(AppHost.app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
+        editProfile().use {
+            it.onActivity { a -> a.findViewById<RecyclerView>(R.id.photoGrid).findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+            it.tap("Replace")
+            val file = File(AppHost.app.cacheDir, "new.jpg").apply { outputStream().use { o -> Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o) } }
+            val pick = AppHost.runUntil(it) { a -> shadowOf(a).nextStartedActivityForResult }
+            it.onActivity { a -> shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file))) }
+            val crop = AppHost.runUntil(it) { a -> shadowOf(a).nextStartedActivityForResult }
+            val cropper = shadowOf(Robolectric.buildActivity(UCropActivity::class.java, crop.intent).create().get())
+            it.onActivity { a -> shadowOf(a).receiveResult(crop.intent, cropper.resultCode, cropper.resultIntent) }
+            AppHost.runUntil(it) { me.images.keys.firstOrNull() }
+            it.click(R.id.id_7f0a046e)
+            AppHost.runUntil(it) { me.profile.getAsJsonArray("photos")[0].asJsonObject.get("photo").asString.takeIf { p -> p in me.images } }
         }
     }
 }

@@ -50,6 +50,7 @@ import directions.AddVoicePromptDirection
 import directions.VoicePromptDirection
 import app.helpcenter.EditProfileFragmentArgs
 import app.helpcenter.EditProfileClickHandler
+import app.helpcenter.EditProfileDialogHandler
 import app.helpcenter.IcebreakerSelectHandler
 import app.events.Utils
 import app.chat.AnalyticsManager
@@ -83,6 +84,9 @@ class EditProfileFragment : BaseHiltFragment(13) {
     @Inject
     lateinit var eventLogger: AnalyticsManager
     private var profileEditor: MessageDialog? = null
+    /** The photo's Replace sheet and the picker's error popup (EditProfileDialogHandler). */
+    val imageActionBottomDialog: ActionSheet get() = confirmDialog ?: ActionSheet().also { confirmDialog = it }
+    val errorPopup: MessageDialog get() = profileEditor ?: MessageDialog().also { profileEditor = it }
     lateinit var imagePickerLauncher: ActivityResultLauncher<Array<String>>
     private val navArgs: EditProfileFragmentArgs by navArgs()
     var isRecyclerEnabled = true
@@ -350,12 +354,9 @@ class EditProfileFragment : BaseHiltFragment(13) {
             fragment.onImageRemoved = { images ->
                 selfProfile.user.photos = (images as List<*>).filterIsInstance<Image>()
             }
-            // The picker opens the chooser for the photo being replaced itself (same Image objects).
-            fragment.onImageReplaced = { }
-            // A rejected pick (e.g. an animated file) comes with its message.
-            fragment.onImageCleared = { message ->
-                AppUtils.showBannerMessage(requireContext(), binding!!.root, message.toString())
-            }
+            // A filled photo offers Replace (the picker's chooser); a rejected pick shows its message.
+            fragment.onImageReplaced = EditProfileDialogHandler(this, fragment, 0)
+            fragment.onImageCleared = EditProfileDialogHandler(this, fragment, 1)
         }
         // Uses replace rather than add, so when populateProfile runs again after a new profile
         // emission the container still holds a single picker.

@@ -9,6 +9,10 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.lifecycleScope
+import app.helpcenter.PreferencesResetCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialogs.MessageBottomSheet
 import app.helpcenter.PreferenceDialogLauncher
@@ -62,6 +66,12 @@ class PreferencesFragment : BaseHiltFragment(18) {
         binding!!.resetButton.setOnClickListener(PreferencesClickListener(this, 1))
 
 
+    }
+
+    /** Sends the reset in the view's scope; PreferencesResetCoroutine observes its result (kind 3). */
+    @Suppress("UNCHECKED_CAST")
+    fun resetPreferences() {
+        viewLifecycleOwner.lifecycleScope.launch(block = PreferencesResetCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
     }
 
     /**
