@@ -108,6 +108,7 @@ class InviteResultHandler(private val kind: Int, private val owner: InvitesFragm
                     f.homeViewModel.ownInfo?.pending_invitations_count  =
                         response.data!!.pending_invitations_count
                     f.homeViewModel.ownInfo?.likes_received_count = response.data!!.likes_received_count
+                    (f.parentFragment as? com.brirafen.app.ui.home.HomeFragment)?.let { h -> (h.binding.tabLayout as com.google.android.material.tabs.TabLayout).getTabAt(2)?.let(h::setupTabIcon) }
 
                     f.populateAdapter()
 

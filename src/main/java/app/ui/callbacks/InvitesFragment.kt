@@ -192,6 +192,8 @@ class InvitesFragment : BaseHiltFragment(4) {
      * found. Keep the assignments in the same order as the lookups.
      */
     override fun onViewCreated(view: View, bundle: Bundle?) {
+        // Socket and Realtime Database events reload the likes and requests through this.
+        homeViewModel.invitesSource = HomeViewModel.Refresher(InviteActions(2, this)::invoke)
         // Tracks the view that is checked, for the error message
         var missingId: Int = R.id.uk_cookie_fl_rootinvites
         if (ViewBindings.findChildViewById<View>(view, R.id.uk_cookie_fl_rootinvites) as ConstraintLayout? != null) {
@@ -260,5 +262,6 @@ class InvitesFragment : BaseHiltFragment(4) {
         // Dropping the binding lets the destroyed view be released. Any binding!! between here and
         // the next onViewCreated throws.
         this.binding = null
+        homeViewModel.invitesSource = null
     }
 }

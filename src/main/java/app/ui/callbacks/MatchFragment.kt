@@ -273,6 +273,8 @@ class MatchFragment() : BaseHiltFragment(5), HomeRefreshListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Socket and Realtime Database events reload the matches and conversations through this.
+        homeViewModel.matchesSource = HomeViewModel.Refresher(::loadMatches)
         binding = MatchFragmentBinding.bind(view)
         navController = findNavController()
         // The home screen's status events set isActive (MatchesResponseCallback type 3).

@@ -193,6 +193,27 @@ class ChatTest {
         pubnub.stop()
     }
 
+    @Test
+    fun aLikeMadeOnTheStandInMovesTheLikesBadgeOverTheSocket() {
+        val socket = com.brirafen.backend.SocketServer().start()
+        backend.socket = socket
+        System.setProperty("brirafen.socket.url", socket.url())
+        home().use {
+            val badge = AppHost.runUntil(it) { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(2)!!.customView!!.findViewById<TextView>(R.id.tabBadge) }
+            AppHost.runUntil(it) { _ -> socket.clients["token-me"]?.takeIf { c -> c.isNotEmpty() } }
+            assertTrue(badge.visibility != View.VISIBLE || badge.text == "0")
+            // Meera likes Ravi from her own app.
+            backend.issueToken(other, "token-other")
+            val like = java.net.URL(backend.baseUrl() + "like?ref=" + me.ref).openConnection() as java.net.HttpURLConnection
+            like.requestMethod = "POST"
+            like.setRequestProperty("Authorization", "token-other")
+            assertEquals(200, like.responseCode)
+            AppHost.runUntil(it) { _ -> badge.takeIf { b -> b.text == "1" && b.visibility == View.VISIBLE } }
+        }
+        System.clearProperty("brirafen.socket.url")
+        socket.stop()
+    }
+
     /** Taps the row showing [text] on the screen shown. */
     private fun ActivityScenario<SplashActivity>.tapText(text: String) =
         AppHost.runUntil(this) { a -> find(a.window.decorView, text) }.let { v -> onActivity { clickable(v).performClick() } }
