@@ -214,6 +214,39 @@ class ChatTest {
         socket.stop()
     }
 
+    @Test
+    fun reportFromTheChatOpensTheReportScreen() {
+        val pubnub = PubNubServer().start()
+        val (scenario, chat) = openChat(pubnub)
+        scenario.use {
+            it.onActivity { chat.binding.clearIcon.performClick() }
+            val report = AppHost.runUntil(it) { _ -> chat.childFragmentManager.findFragmentByTag("ChatActionSheetDialog")?.view?.let { v -> find(v, "Report") } }
+            it.onActivity { clickable(report).performClick() }
+            it.waitFor(com.brirafen.app.ui.home.ReportAccountFragment::class.java)
+        }
+        pubnub.stop()
+    }
+
+    @Test
+    fun aFreeUserOutOfCallsGetsTheUpgradeSheetAndThePurchaseScreen() {
+        me.videoCallsLeft = 0
+        me.audioCallsLeft = 0
+        // Both sides turned calls on in this conversation.
+        me.videoReady.add(other.ref); me.audioReady.add(other.ref)
+        other.videoReady.add(me.ref); other.audioReady.add(me.ref)
+        val pubnub = PubNubServer().start()
+        earlierMessage(pubnub, "Earlier hello")
+        val (scenario, chat) = openChat(pubnub)
+        scenario.use {
+            it.onActivity { chat.binding.menuIcon.performClick() }
+            val buy = AppHost.runUntil(it) { _ -> chat.childFragmentManager.findFragmentByTag("Out of Video Calls. Get Premium")?.view?.let { v -> find(v, "Buy Premium") } }
+            it.onActivity { clickable(buy).performClick() }
+            it.waitFor(com.brirafen.app.ui.subscriptions.BuySubscriptionFragment::class.java)
+            assertTrue(backend.calls.isEmpty())
+        }
+        pubnub.stop()
+    }
+
     /** Taps the row showing [text] on the screen shown. */
     private fun ActivityScenario<SplashActivity>.tapText(text: String) =
         AppHost.runUntil(this) { a -> find(a.window.decorView, text) }.let { v -> onActivity { clickable(v).performClick() } }
