@@ -1,42 +1,17 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.background
 
 import app.chat.Resource
 import com.brirafen.app.viewmodels.SafetyTipsViewModel
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.internal.AbortFlowException
-import kotlinx.coroutines.withContext
-import kotlin.jvm.internal.Ref
-import z0.P_2
 
 // Collector shared by several flows; kind selects how each emitted value is applied to target
 class SafetyTipsCollector(val target: Any, val kind: Int) : FlowCollector<Any?> {
     @Suppress("UNCHECKED_CAST")
     override suspend fun emit(value: Any?) {
-        // The target must match the kind, or its cast throws ClassCastException; unlisted kinds
-        // take the else branch.
+        // The target must match the kind, or its cast throws ClassCastException.
         when (kind) {
-            0 -> (target as SafetyTipsViewModel).safetyTips.i((value as Resource<*>).data)
-            1 -> {
-                // Keeps the value and stops the collection
-                (target as Ref.ObjectRef<Any?>).element = value
-                // Throwing on the first emission cancels the upstream flow, so element only ever
-                // holds the first value.
-                throw AbortFlowException(this)
-            }
-            2 -> {
-                val scope = target as androidx.lifecycle.M_2
-                withContext(scope.b, androidx.lifecycle.L_2(scope, value, null) as suspend CoroutineScope.() -> Unit)
-            }
-            3 -> (target as k7.D_2).c.set((value as k7.n_2?))
-            else -> {
-                val impl = target as z0.O_2
-                // Nothing happens while impl.v.m() is a P_2.
-                if (impl.v.m() is P_2) return
-                z0.O_2.d(impl, true)
-            }
+            0 -> (target as SafetyTipsViewModel).safetyTips.postValue((value as Resource<*>).data)
+            // Kinds 1 and up were library collectors R8 merged here (SafetyTipsCollectorLibraryParts.kt).
         }
     }
 }

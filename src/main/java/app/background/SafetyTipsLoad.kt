@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class SafetyTipsLoad(private val viewModel: SafetyTipsViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Each Resource's data is forwarded to safetyTips.
-        viewModel.repository.getSafetyTips().collect { viewModel.safetyTips.postValue(it.data) }
+        // Kind 0 makes the collector forward each Resource's data to safetyTips.
+        viewModel.repository.getSafetyTips().collect(SafetyTipsCollector(viewModel, 0))
     }
 }

@@ -11,6 +11,7 @@ import app.chat.ui.DiscoverActions
 import app.dialogs.EventPopupDialog
 import app.ui.callbacks.DeferredAction
 import app.ui.callbacks.DiscoverFragment
+import app.ui.callbacks.popupStateSync
 import com.brirafen.app.R
 import com.brirafen.app.data.enums.MessageType
 import com.brirafen.app.data.model.Profile
@@ -42,8 +43,10 @@ class TaggedHolder(
     override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
         val fragment = first as DiscoverFragment
         if (!fragment.isAdded) return
-        val dialog = EventPopupDialog()
+        // The fragment's own popup, which the answers to its buttons (ChatCallback, OnboardingResponseCallback) dismiss.
+        val dialog = fragment.brirafenExperienceDialog
         dialog.paintBarPopup = second as DisplayEventPopup
+        dialog.onEventUrlClick = { url -> popupStateSync(fragment, hashMapOf("state" to "interested"), dialog, url) }
         dialog.onSecondaryClick = DeferredAction(0, fragment, dialog)
         dialog.showDialogSafely(fragment.childFragmentManager, "EventPopupDialog")
     }

@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import androidx.lifecycle.asLiveData
 import app.dialogs.EventPopupDialog
 import app.webview.ObserverAdapter
 import java.util.HashMap
@@ -15,11 +16,11 @@ fun popupStateSync(
     stateValue: String
 ) {
     val vm = fragment.discoverViewModel
-    val updated = androidx.lifecycle.d0_2.a(vm.repository.updateDisplayPopupState(params))
+    val updated = vm.repository.updateDisplayPopupState(params).asLiveData()
     val owner = dialog.viewLifecycleOwner
     
-    val callback = ChannelGroupCallback(dialog, stateValue, fragment)
+    val callback = ChatCallback(dialog, stateValue, fragment)
     
     val observer = ObserverAdapter(callback, 4)
-    updated.e(owner, observer)
+    updated.observe(owner, observer)
 }

@@ -1,5 +1,11 @@
 package com.brirafen.app
 
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.net.Uri
+import com.brirafen.app.ui.subscriptions.BuyExtraNotesFragment
+import java.io.File
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -167,5 +173,120 @@ class HelpCenterTest {
             assertNull(me.token)
         }
         AppHost.launch().use { it.waitFor(LoginFragment::class.java) }
+    }
+
+    /** The next activity the app started, the chooser's own intent unwrapped. */
+    private fun ActivityScenario<SplashActivity>.started(): Intent = AppHost.runUntil(this) { a ->
+        shadowOf(a).nextStartedActivity?.let { i -> if (i.action == Intent.ACTION_CHOOSER) i.getParcelableExtra(Intent.EXTRA_INTENT) else i }
+    }
+
+    @Test
+    fun supportWritesAnEmailWithoutASupportPageAndOpensThePageWhenThereIsOne() {
+        helpCenter().use {
+            it.tap("Support")
+            val mail = it.started()
+            assertEquals(listOf(Intent.ACTION_SENDTO, "mailto:", "Support"), listOf(mail.action, mail.dataString, mail.getStringExtra(Intent.EXTRA_SUBJECT)))
+        }
+        backend.supportUrl = backend.baseUrl() + "pages/support"
+        helpCenter().use {
+            it.tap("Support")
+            it.waitFor(WebViewFragment::class.java)
+            it.onActivity { a -> assertEquals(backend.supportUrl, shadowOf(a.findViewById<WebView>(R.id.webView)).lastLoadedUrl) }
+        }
+    }
+
+    /** Hands the web view's client [url] as the page's own navigation would. */
+    private fun ActivityScenario<SplashActivity>.pageNavigatesTo(url: String) = onActivity { a ->
+        val webView = a.findViewById<WebView>(R.id.webView)
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, url)
+    }
+
+    @Test
+    fun cashfreesReturnUrlInTheWebViewVerifiesThatOrder() {
+        backend.cashfreeChannel = "web"
+        helpCenter().use {
+            it.tap("Buy Notes")
+            it.waitFor(BuyExtraNotesFragment::class.java)
+            it.shows("10 Notes")
+            it.click(R.id.button)
+            it.waitFor(WebViewFragment::class.java)
+            it.onActivity { a -> assertEquals(backend.baseUrl() + "pages/cashfree/order_1", shadowOf(a.findViewById<WebView>(R.id.webView)).lastLoadedUrl) }
+            backend.cashfreePaid.add("order_1")
+            it.pageNavigatesTo(backend.baseUrl() + "pages/cashfree/verify_cashfree_order?order_id=order_1")
+            it.waitFor(BuyExtraNotesFragment::class.java)
+            AppHost.runUntil(it) { me.notesLeft.takeIf { n -> n > 1 } }
+        }
+    }
+
+    @Test
+    fun anInstagramLinkGoesToInstagramsLoginPageOrToTheInstagramApp() {
+        helpCenter().use {
+            it.tap("FAQ")
+            it.waitFor(WebViewFragment::class.java)
+            it.pageNavigatesTo("https://www.instagram.com/p/reel/")
+            it.onActivity { a -> assertEquals("https://instagram.com/accounts/login/", shadowOf(a.findViewById<WebView>(R.id.webView)).lastLoadedUrl) }
+            it.click(R.id.backButton)
+            shadowOf(AppHost.app.packageManager).installPackage(PackageInfo().apply { packageName = "com.instagram.android" })
+            it.tap("FAQ")
+            it.waitFor(WebViewFragment::class.java)
+            it.pageNavigatesTo("https://www.instagram.com/p/reel/")
+            val app = it.started()
+            assertEquals(listOf("com.instagram.android", "https://instagram.com/brirafen"), listOf(app.`package`, app.dataString))
+        }
+    }
+
+    /** Matches [me] with a new user and taps the match on the Matches tab: the first tap asks for a rating. */
+    private fun rateUs(): ActivityScenario<SplashActivity> {
+        val other = backend.user("+919000000000").apply { profileState = "completed"; firstName = "Meera" }
+        me.matches.add(other.ref); other.matches.add(me.ref)
+        AppHost.signedIn(backend, me, "token-me")
+        return AppHost.launch().also {
+            it.waitFor(HomeFragment::class.java)
+            it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(3)!!.select() }
+            it.tap("Meera")
+            it.inDialog(R.id.optionFive)
+            Unit
+        }
+    }
+
+    private fun ActivityScenario<SplashActivity>.inDialog(id: Int) = AppHost.runUntil(this) {
+        ShadowDialog.getLatestDialog()?.findViewById<View>(id)?.takeIf { v -> v.isShown }
+    }
+
+    @Test
+    fun fiveStarsAskForAPlayReviewAndItsButtonOpensTheStorePage() {
+        rateUs().use {
+            it.inDialog(R.id.optionFive).performClick()
+            // No Play Store answers under the host, so the review flow fails and the dialog's own review button is the way.
+            it.inDialog(R.id.reviewButton).performClick()
+            val market = it.started()
+            assertEquals(Uri.parse("market://details?id=" + AppHost.app.packageName), market.data)
+            assertTrue(runBlocking { AppHost.app.dataStore.getValue(DataStore.SHOW_LIKED_LOCK, false) } as Boolean)
+        }
+    }
+
+    @Test
+    fun oneStarAsksForFeedbackByEmail() {
+        rateUs().use {
+            it.inDialog(R.id.optionOne).performClick()
+            it.inDialog(R.id.feedbackButton).performClick()
+            val mail = it.started()
+            assertEquals(listOf(Intent.ACTION_SENDTO, "Support"), listOf(mail.action, mail.getStringExtra(Intent.EXTRA_SUBJECT)))
+        }
+    }
+
+    @Test
+    fun discoversEventPopupShowsAndNotInterestedIsSentAndCloses() {
+        runCatching { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(AppHost.app).build()) }
+        val poster = File(AppHost.app.cacheDir, "poster.png").apply { outputStream().use { o -> Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o) } }
+        backend.eventPopup = mapOf("event_name" to "Mixer", "image_url" to Uri.fromFile(poster).toString(), "event_url" to "https://events.example/mixer",
+            "button_text_1" to "I'm in", "button_text_2" to "Not interested")
+        AppHost.signedIn(backend, me, "token-me")
+        AppHost.launch().use {
+            it.waitFor(HomeFragment::class.java)
+            it.tapInDialog("Not interested")
+            AppHost.runUntil(it) { "not_interested".takeIf { me.popupState == it } }
+            AppHost.runUntil(it) { (ShadowDialog.getLatestDialog()?.isShowing == false).takeIf { d -> d } }
+        }
     }
 }

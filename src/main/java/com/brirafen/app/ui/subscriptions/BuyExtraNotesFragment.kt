@@ -264,7 +264,7 @@ class BuyExtraNotesFragment : HiltFragment(1) {
             adNotesHashMap.put("bought_from", broughtFrom)
         }
         buyExtraNotesViewModel.repository.confirmCashfreePayment(adNotesHashMap).asLiveData()
-            .observe(viewLifecycleOwner, NotesObserverCallback(this, 1))
+            .observe(this, NotesObserverCallback(this, 1))
     }
 
     var productDetailsList: ArrayList<ProductDetails>? = null

@@ -23,6 +23,11 @@ import com.brirafen.app.databinding.DeleteAccountBinding
 import app.ui.callbacks.OptionListAdapter
 import app.helpcenter.DeleteAccountCallback
 import app.helpcenter.DeleteAccountClickListener
+import app.helpcenter.DeleteAccountStoreProvider
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
 import com.brirafen.app.viewmodels.DeleteAccountViewModel
 import com.brirafen.app.viewmodels.HomeViewModel
 import com.brirafen.app.viewmodels.PreferencesViewModel
@@ -43,9 +48,9 @@ class DeleteAccountFragment : BaseHiltFragment(10) {
     var binding: DeleteAccountBinding? = null
 
 
-    val preferencesViewModelLazy: PreferencesViewModel by activityViewModels()
+    val preferencesViewModelLazy: PreferencesViewModel by createViewModelLazy(PreferencesViewModel::class, { DeleteAccountStoreProvider(this, 0)() as ViewModelStore }, { DeleteAccountStoreProvider(this, 1)() as CreationExtras }, { DeleteAccountStoreProvider(this, 2)() as ViewModelProvider.Factory })
 
-    val homeViewModelLazy: HomeViewModel by activityViewModels()
+    val homeViewModelLazy: HomeViewModel by createViewModelLazy(HomeViewModel::class, { DeleteAccountStoreProvider(this, 3)() as ViewModelStore }, { DeleteAccountStoreProvider(this, 4)() as CreationExtras }, { DeleteAccountStoreProvider(this, 5)() as ViewModelProvider.Factory })
     val deleteAccountViewModelLazy: DeleteAccountViewModel by viewModels()
 
     lateinit var navController: NavController

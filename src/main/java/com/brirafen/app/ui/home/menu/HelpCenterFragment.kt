@@ -1,6 +1,11 @@
 package com.brirafen.app.ui.home.menu
 
 import app.helpcenter.HelpCenterClickHandler
+import app.helpcenter.HelpCenterFragmentLambda
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -70,7 +75,7 @@ class HelpCenterFragment : BaseHiltFragment(15) {
     val binding get() = _binding!!
 
     val helpCenterViewModel: HelpCenterViewModel by viewModels()
-    val homeViewModel: HomeViewModel by activityViewModels()
+    val homeViewModel: HomeViewModel by createViewModelLazy(HomeViewModel::class, { HelpCenterFragmentLambda(this, 0)() as ViewModelStore }, { HelpCenterFragmentLambda(this, 1)() as CreationExtras }, { HelpCenterFragmentLambda(this, 2)() as ViewModelProvider.Factory })
 
     var canShowDialog = true
 
