@@ -42,7 +42,8 @@ class TaggedHolder(
     override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
         val fragment = first as DiscoverFragment
         if (!fragment.isAdded) return
-        val dialog = EventPopupDialog()
+        // The fragment's own popup, which the answers to its buttons (ChatCallback, OnboardingResponseCallback) dismiss.
+        val dialog = fragment.brirafenExperienceDialog
         dialog.paintBarPopup = second as DisplayEventPopup
         dialog.onSecondaryClick = DeferredAction(0, fragment, dialog)
         dialog.showDialogSafely(fragment.childFragmentManager, "EventPopupDialog")
