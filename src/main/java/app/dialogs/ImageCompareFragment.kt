@@ -16,25 +16,33 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import app.chat.AppUtils
-import app.imaging.RoundedCornersTransform
-import com.google.firebase.messaging.o_2
+import app.events.Utils
+import app.ui.binding.ConnectedDialogBinding
+import android.content.ContextWrapper
+import androidx.viewbinding.ViewBindings
+import com.squareup.picasso.Picasso
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 
 /**
  * Dialog that shows two images, `image` and `ownimage`, with a cancel control and a send button.
  * Both paths should be set before the dialog is shown, and they are restored from saved state
  * after recreation.
  */
-class ImageCompareFragment : DialogFragment(), e8.b {
+class ImageCompareFragment : DialogFragment(), GeneratedComponentManager<Any> {
     var ownimage: String = ""
 
     var image: String = ""
 
-    var cancel: () -> Unit = {}
-    var sendMessage: () -> Unit = {}
+    var onCancel: () -> Unit = {}
+    var onSendMessage: () -> Unit = {}
 
     var contextAllowed: Boolean = false
 
-    var componentManager: dagger.hilt.android.internal.managers.i? = null
+    var componentManager: ContextWrapper? = null
 
     val componentLock = Any()
 
@@ -49,7 +57,7 @@ class ImageCompareFragment : DialogFragment(), e8.b {
         inject()
         if (!injected) {
             injected = true
-            c() as PhotoGalleryFragment
+            generatedComponent() as DialogFragmentInjector
         }
     }
 
@@ -58,11 +66,11 @@ class ImageCompareFragment : DialogFragment(), e8.b {
         val componentManager = this.componentManager
         // A fragment that is reattached to a different activity than the one its component manager
         // was built for fails here with this message.
-        android.support.v4.media.session.a_2.a(componentManager == null || dagger.hilt.android.internal.managers.g_2.b(componentManager) === activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.")
+        Preconditions.checkState(componentManager == null || FragmentComponentManager.findActivity(componentManager) === activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.")
         inject()
         if (!injected) {
             injected = true
-            c() as PhotoGalleryFragment
+            generatedComponent() as DialogFragmentInjector
         }
     }
 
@@ -72,24 +80,24 @@ class ImageCompareFragment : DialogFragment(), e8.b {
      */
     fun inject() {
         if (componentManager == null) {
-            componentManager = dagger.hilt.android.internal.managers.i(super.getContext(), this)
-            contextAllowed = r3.f_2.r(super.getContext())
+            componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this)
+            contextAllowed = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
-    override fun c(): Any {
+    override fun generatedComponent(): Any {
         if (generatedComponentManager == null) {
             synchronized(componentLock) {
                 if (generatedComponentManager == null) {
-                    generatedComponentManager = dagger.hilt.android.internal.managers.g_2(this)
+                    generatedComponentManager = FragmentComponentManager(this)
                 }
             }
         }
-        return generatedComponentManager!!.c()
+        return generatedComponentManager!!.generatedComponent()
     }
 
     @Volatile
-    var generatedComponentManager: dagger.hilt.android.internal.managers.g_2? = null
+    var generatedComponentManager: FragmentComponentManager? = null
 
     /**
      * Before attach this returns null unless `contextAllowed` was set. Otherwise it returns the
@@ -103,9 +111,8 @@ class ImageCompareFragment : DialogFragment(), e8.b {
         return componentManager
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return f3.o_2.f(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = Utils.createFragmentComponent(this, super.defaultViewModelProviderFactory)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
@@ -124,7 +131,7 @@ class ImageCompareFragment : DialogFragment(), e8.b {
         val baseInflater = super.onGetLayoutInflater(savedInstanceState)
         // Views inflated by this fragment get the same component-aware context wrapper as
         // getContext.
-        return baseInflater.cloneInContext(dagger.hilt.android.internal.managers.i(baseInflater, this))
+        return baseInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseInflater, this))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -151,54 +158,50 @@ class ImageCompareFragment : DialogFragment(), e8.b {
         // `id` follows each lookup, so the exception names the first required view that is
         // missing.
         var id = 2131362000
-        val cancelTV = D9.e_2.m(2131362000, view) as TextView?
+        val cancelTV = ViewBindings.findChildViewById<View>(view, 2131362000) as TextView?
         if (cancelTV != null) {
             id = 2131362346
-            if ((D9.e_2.m(2131362346, view) as ImageView?) != null) {
+            if ((ViewBindings.findChildViewById<View>(view, 2131362346) as ImageView?) != null) {
                 id = 2131362540
-                if ((D9.e_2.m(2131362540, view) as TextView?) != null) {
+                if ((ViewBindings.findChildViewById<View>(view, 2131362540) as TextView?) != null) {
                     id = 2131362706
-                    val ownImageIV = D9.e_2.m(2131362706, view) as ImageView?
+                    val ownImageIV = ViewBindings.findChildViewById<View>(view, 2131362706) as ImageView?
                     if (ownImageIV != null) {
                         val layout = view as LinearLayout
                         id = 2131362821
-                        val imageIV = D9.e_2.m(2131362821, view) as ImageView?
+                        val imageIV = ViewBindings.findChildViewById<View>(view, 2131362821) as ImageView?
                         if (imageIV != null) {
                             id = 2131362987
-                            val sendBtn = D9.e_2.m(2131362987, view) as Button?
+                            val sendBtn = ViewBindings.findChildViewById<View>(view, 2131362987) as Button?
                             if (sendBtn != null) {
-                                val binding = o_2(layout, cancelTV, ownImageIV, imageIV, sendBtn, 1)
+                                val binding = ConnectedDialogBinding(layout, cancelTV, ownImageIV, imageIV, sendBtn, 1)
 
                                 // Each image load has its own try. A failure in one is recorded
                                 // and does not stop the other load or the click wiring.
                                 try {
-                                    val request = X7.y_2.c().d(image)
-                                    val data = request.b
+                                    val request = Picasso.get().load(image)
                                     // The corner radius is 18 dp, converted to pixels for the
                                     // device density.
-                                    data.d(RoundedCornersTransform(AppUtils.dpToPx(requireContext(), 18)))
-                                    data.b = true
-                                    data.e = 48
-                                    request.d = true
-                                    request.d(imageIV, null)
+                                    request.transform(RoundedCornersTransformation(AppUtils.dpToPx(requireContext(), 18), 0))
+                                    request.centerCrop(48)
+                                    request.fit()
+                                    request.into(imageIV)
                                 } catch (e: Exception) {
                                     AppUtils.recordException(e)
                                 }
 
                                 try {
-                                    val request = X7.y_2.c().d(ownimage)
-                                    val data = request.b
-                                    data.d(RoundedCornersTransform(AppUtils.dpToPx(requireContext(), 18)))
-                                    data.b = true
-                                    data.e = 48
-                                    request.d = true
-                                    request.d(binding.d as ImageView, null)
+                                    val request = Picasso.get().load(ownimage)
+                                    request.transform(RoundedCornersTransformation(AppUtils.dpToPx(requireContext(), 18), 0))
+                                    request.centerCrop(48)
+                                    request.fit()
+                                    request.into(binding.d as ImageView)
                                 } catch (e: Exception) {
                                     AppUtils.recordException(e)
                                 }
 
-                                (binding.c as TextView).setOnClickListener(ImageCompareClickListener(this, 0))
-                                (binding.e as Button).setOnClickListener(ImageCompareClickListener(this, 1))
+                                (binding.c as TextView).setOnClickListener(ConfirmClickListener(this, 0))
+                                (binding.e as Button).setOnClickListener(ConfirmClickListener(this, 1))
                                 return
                             }
                         }

@@ -11,8 +11,8 @@ class ConnectedDialogSetup(private val fragment: DiscoverFragment) {
         // A null first photo or a missing photo URL falls back to an empty string.
         val image = (fragment.currentProfile.photos[0] as Image?)?.photo ?: ""
         connectedDialog.image = image
-        val ownImageUrl = fragment.homeViewModel.selectedRef ?: ""
-        connectedDialog.ownImage = ownImageUrl
+        val ownImageUrl = fragment.homeViewModel.ownAvatar ?: ""
+        connectedDialog.ownimage = ownImageUrl
 
         // Both callbacks are set before the dialog is shown, so they are already in place when the
         // user can first act on it.

@@ -59,6 +59,7 @@ import app.dialogs.ActionSheet
 import app.dialogs.EventPopupDialog
 import app.dialogs.LikedLockDialog
 import app.dialogs.ZoomImageDialog
+import app.dialogs.ImageCompareFragment
 import app.dialogs.MessageSheet
 import app.billing.DelegatingCallback
 import androidx.activity.result.contract.ActivityResultContract
@@ -247,8 +248,14 @@ class DiscoverFragment : BaseHiltFragment(2) {
         } else {
             homeViewModel.ownInfo?.let { it.likes_received_count = it.likes_received_count - 1 }
         }
-        actionJob = lifecycleScope.launch { showNextProfile(true) }
+        actionJob = lifecycleScope.launch { ConnectedDialogSetup(this@DiscoverFragment).run(); showNextProfile(true) }
     }
+
+    // The "Connected" dialog of a like that became a match: send message goes to the Matches tab,
+    // where the new conversation is, as a message push does
+    val connectedDialog = ImageCompareFragment()
+    fun onConnectedDialogCancel(dialog: ImageCompareFragment) = dialog.dismiss()
+    fun onConnectedDialogSendMessage(dialog: ImageCompareFragment) { dialog.dismiss(); homeViewModel.selectedTab.postValue(3) }
 
     /**
      * Passing has no quota check. The profile is advanced before the request finishes, and the

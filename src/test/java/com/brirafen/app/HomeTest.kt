@@ -3,7 +3,9 @@ package com.brirafen.app
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.graphics.Bitmap
 import android.widget.EditText
+import android.widget.ImageView
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -19,10 +21,12 @@ import com.brirafen.backend.BackendServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -45,10 +49,17 @@ class HomeTest {
         others = listOf("Asha", "Meera", "Kavya").mapIndexed { i, name ->
             backend.user("+91900000000$i").apply { profileState = "completed"; firstName = name }
         }
+        // Robolectric starts no manifest provider here, so Picasso gets its context from the host.
+        runCatching { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(AppHost.app).build()) }
     }
 
     @After
     fun stopBackend() = backend.stop()
+
+    /** A photo file, as a user's photo URL. */
+    private fun photo(name: String) = File(AppHost.app.cacheDir, name).apply {
+        outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }.let { "file://" + it.absolutePath }
 
     /** Starts the app signed in as [me] and runs it to home. */
     private fun home(): ActivityScenario<SplashActivity> {
@@ -70,6 +81,7 @@ class HomeTest {
     @Test
     fun aLikeOnSomeoneWhoLikedTheUserIsAMatch() {
         others[0].liked.add(me.ref)
+        others[0].photos.add(photo("asha.png"))
         home().use {
             it.shows("Asha")
             it.click(R.id.likeButton)
@@ -77,6 +89,24 @@ class HomeTest {
             it.shows("Meera")
             AppHost.runUntil(it) { me.matches.takeIf { m -> m.contains(others[0].ref) } }
             assertTrue(others[0].matches.contains(me.ref))
+        }
+    }
+
+    /** The match shows the "Connected" dialog with both photos; send a message goes to the Matches tab. */
+    @Test
+    fun aMatchShowsTheConnectedDialogWhoseSendMessageOpensMatches() {
+        others[0].liked.add(me.ref)
+        others[0].photos.add(photo("asha.png"))
+        me.photos.add(photo("ravi.png"))
+        home().use {
+            it.shows("Asha")
+            it.click(R.id.likeButton)
+            it.tap("Okay, got it")
+            val dialog = AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing && d.findViewById<View>(R.id.sendMessageButton) != null } }
+            AppHost.runUntil(it) { listOf(R.id.avatarView, R.id.ownImageIV).all { id -> dialog.findViewById<ImageView>(id).drawable != null }.takeIf { b -> b } }
+            dialog.findViewById<View>(R.id.sendMessageButton).performClick()
+            AppHost.runUntil(it) { a -> a.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPagerView).currentItem.takeIf { i -> i == 3 } }
+            assertFalse(dialog.isShowing)
         }
     }
 
