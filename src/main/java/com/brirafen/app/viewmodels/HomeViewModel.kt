@@ -342,7 +342,7 @@ class HomeViewModel(
     var useInitial: Boolean by this::hideFirstName
     var ownVideoCallFlagA: Boolean = false
     var ownVideoCallFlagB: Boolean = false
-    var canStartTrivia: Boolean = false
+    var canStartTrivia: Boolean by this::hasNewMatches
     var canShowCallIcon: Boolean = false
     var isAudioCall: Boolean = false
     var hasTrial: Boolean = false
