@@ -2,9 +2,9 @@ package app.chat
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.CardBinding
-import c1.f0_2
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * The binding root must be a ConstraintLayout, or construction throws ClassCastException.
  */
-class BindingViewHolder2(val binding: CardBinding) : f0_2(binding.rootView as ConstraintLayout)
+class BindingViewHolder2(val binding: CardBinding) : RecyclerView.ViewHolder(binding.rootView as ConstraintLayout)

@@ -16,11 +16,11 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 class ImageCarouselAdapter(
     images: ArrayList<Image>,
     val isPromptDisable: Boolean,
-    val onClickHomeImage: HomeImageCallback?,
-    val selectPrompt: HomeImageCallback?,
+    val onImageSelected: HomeImageCallback?,
+    val onPromptClick: HomeImageCallback?,
     errorImages: PhotoActions,
-    val removeImage: HomeImageCallback?
-) : RecyclerView.Adapter<BindingViewHolder>() {
+    val onRemove: HomeImageCallback?
+) : RecyclerView.Adapter<BindingViewHolder2>() {
     val images: ArrayList<Image> = images
     var isLoading = false
 
@@ -32,7 +32,7 @@ class ImageCarouselAdapter(
         return CARD_SLOTS
     }
 
-    override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BindingViewHolder2, position: Int) {
         val binding = holder.binding
         val context = binding.root.context
         if (images.size > position) {
@@ -40,11 +40,11 @@ class ImageCarouselAdapter(
             // While loading, the old image is removed and only the progress bar shows.
             if (isLoading) {
                 binding.imageView.setImageDrawable(null)
-                binding.progressBar.visibility = View.VISIBLE
+                binding.valueView.visibility = View.VISIBLE
             } else {
                 // The progress bar is shown before the load starts, and the load listener receives
                 // this holder.
-                binding.progressBar.visibility = View.VISIBLE
+                binding.valueView.visibility = View.VISIBLE
                 Glide.with(context).load(imageUri)
                     .transform(CenterCrop(), RoundedCorners(AppUtils.dpToPx(context, 20)))
                     .placeholder(2131230892)
@@ -53,7 +53,7 @@ class ImageCarouselAdapter(
             }
         } else {
             // Slots without an image show the empty placeholder
-            binding.progressBar.visibility = View.GONE
+            binding.valueView.visibility = View.GONE
             // Overlay and remove button are hidden here only. Filled slots do not set them back,
             // so a recycled view keeps its last visibility.
             Glide.with(context)
@@ -116,9 +116,9 @@ class ImageCarouselAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder2 {
         val binding = CardBinding.inflate(LayoutInflater.from(parent.context))
-        return BindingViewHolder(binding)
+        return BindingViewHolder2(binding)
     }
 
     companion object {

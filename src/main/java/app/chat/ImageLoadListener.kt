@@ -5,18 +5,19 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
-import p2.e_2
-import q2.c_2
-import Y1.a_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 class ImageLoadListener(val adapter: ImageCarouselAdapter,
-                        val holder: BindingViewHolder2) : e_2<Drawable> {
+                        val holder: BindingViewHolder2) : RequestListener<Drawable> {
     /**
-     * On load, shows either the button or the caption depending on promptHidden, then hides the
+     * On load, shows either the button or the caption depending on isPromptDisable, then hides the
      * progress bar.
      */
-    override fun a(resource: Drawable, model: Any, dataSource: a_2) {
-        if (adapter.promptHidden) {
+    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+        if (adapter.isPromptDisable) {
             val imageButton = holder.binding.extraView as ImageButton
             imageButton.visibility = View.VISIBLE
         } else {
@@ -25,14 +26,16 @@ class ImageLoadListener(val adapter: ImageCarouselAdapter,
         }
         val progressBar = holder.binding.valueView as ProgressBar
         progressBar.visibility = View.GONE
+        return false
     }
 
     /**
      * On failure only the progress bar is hidden; the button and caption keep their current
      * visibility.
      */
-    override fun b(target: c_2) {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         val progressBar = holder.binding.valueView as ProgressBar
         progressBar.visibility = View.GONE
+        return false
     }
 }

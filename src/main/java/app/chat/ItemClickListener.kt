@@ -1,6 +1,7 @@
 package app.chat
 
 import android.view.View
+import app.chat.AppUtils.disableViewBriefly
 
 class ItemClickListener(
     val position: Int,

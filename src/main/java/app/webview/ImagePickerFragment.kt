@@ -40,6 +40,7 @@ import com.brirafen.app.viewmodels.ImagesViewModel
 import com.yalantis.ucrop.UCrop
 import app.ui.errors.CommonUtils
 import app.chat.GridSpacingDecoration
+import app.chat.ImageCarouselAdapter
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Calendar
@@ -82,7 +83,7 @@ class ImagePickerFragment : BaseHiltFragment(0) {
     val homeViewModel: HomeViewModel by activityViewModels()
     var selectedPath = ""              // Path of the image selected for cropping
     lateinit var eventLogger: AnalyticsManager
-    lateinit var photoAdapter: PhotoAdapter
+    lateinit var photoAdapter: ImageCarouselAdapter
     lateinit var geneicBottomDialog: MessageBottomSheet
     lateinit var confirmDialog: MessageBottomSheet
 
@@ -234,7 +235,7 @@ class ImagePickerFragment : BaseHiltFragment(0) {
                 images.add(Image(photo = picturesURIs.toString()))
             }
         }
-        photoAdapter.enableState = true
+        photoAdapter.isLoading = true
         photoAdapter.notifyItemChanged(selectedIndex)
         // Copied so the upload and its observers keep the index from pick time, even if
         // selectedIndex changes later.
@@ -385,8 +386,8 @@ class ImagePickerFragment : BaseHiltFragment(0) {
         )
 
         photoAdapter =
-            PhotoAdapter(
-                images,
+            ImageCarouselAdapter(
+                images as ArrayList<Image>,
                 allowMultiple,
                 HomeImageCallback(this, 2),
                 HomeImageCallback(this, 3),

@@ -37,7 +37,7 @@ class PhotoUploadCallback(
                             // An empty selectedPath keeps the photo's earlier original path.
                             existingPhoto.original_image_path = fragment.selectedPath
                         }
-                        fragment.photoAdapter.loading = false
+                        fragment.photoAdapter.isLoading = false
                         fragment.photoAdapter.notifyItemChanged(
                             fragment.images.indexOf(
                                 existingPhoto

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -162,6 +163,29 @@ public final class CardBinding implements androidx.viewbinding.ViewBinding {
     this.swipeRefreshLayout = note;
     this.spinner = payload;
   }
+
+  /**
+   * Kind 4 is ImageCarouselAdapter's photo slot: the prompt card, its icon, the photo, the
+   * progress bar, the remove button, the prompt text and the overlay.
+   */
+  public static CardBinding inflate(LayoutInflater inflater) {
+    View v = inflater.inflate(com.brirafen.app.R.layout.item_image_card, null, false);
+    return new CardBinding((ConstraintLayout) v, (ConstraintLayout) v.findViewById(com.brirafen.app.R.id.cardPrompt),
+        (ImageView) v.findViewById(com.brirafen.app.R.id.circleImageView), (ImageView) v.findViewById(com.brirafen.app.R.id.imageView),
+        (ProgressBar) v.findViewById(com.brirafen.app.R.id.progressBar), (ImageButton) v.findViewById(com.brirafen.app.R.id.removeImageButton),
+        (TextView) v.findViewById(com.brirafen.app.R.id.textViewPrompt), (TextView) v.findViewById(com.brirafen.app.R.id.overlay));
+  }
+
+  // Kind 4's views under the names the photo slot's adapter and load listener read.
+  public ConstraintLayout getCardPrompt() { return (ConstraintLayout) button1; }
+  public ImageView getCircleImageView() { return (ImageView) button3; }
+  public ImageView getImageView() { return (ImageView) button2; }
+  public ProgressBar getValueView() { return (ProgressBar) swipeRefreshLayout; }
+  public ImageButton getRemoveImageButton() { return (ImageButton) spinner; }
+  public ImageButton getExtraView() { return (ImageButton) spinner; }
+  public TextView getTextViewPrompt() { return (TextView) progressBar; }
+  public TextView getOverlay() { return (TextView) imageView1; }
+  public TextView getCaptionView() { return (TextView) imageView1; }
 
   @Override
   public View getRoot() {

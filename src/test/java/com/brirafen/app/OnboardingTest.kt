@@ -107,7 +107,7 @@ class OnboardingTest {
 
     /** Picks [file] in the next empty photo slot and answers the picker and the crop as the device would. */
     private fun ActivityScenario<SplashActivity>.addPhoto(photos: PhotoFragment, slot: Int, file: File) {
-        onActivity { it.findViewById<RecyclerView>(R.id.photoGrid).findViewHolderForAdapterPosition(slot)!!.itemView.performClick() }
+        onActivity { it.findViewById<RecyclerView>(R.id.photoGrid).findViewHolderForAdapterPosition(slot)!!.itemView.findViewById<View>(R.id.imageView).performClick() }
         val pick = AppHost.runUntil(this) { shadowOf(it).nextStartedActivityForResult }
         onActivity { shadowOf(it).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file))) }
         if (file.name.endsWith(".gif")) return

@@ -171,11 +171,11 @@ class ProfileEditorsTest {
     @Test
     fun aPhotoTakesACaptionPromptThatIsSavedAndShown() {
         editProfile().use {
-            it.tap("Add a prompt")
+            it.tap("Select prompt")
             it.waitFor(ImagePromptListFragment::class.java)
             it.tap("My happy place")
             it.waitFor(EditProfileFragment::class.java)
-            it.shows("My happy place")
+            it.shows("Prompt added")
             it.click(R.id.id_7f0a046e)
             AppHost.runUntil(it) { backend.requests.lastIndexOf("POST user/edit_profile").takeIf { i -> i >= 0 } }
             assertEquals("My happy place", me.profile.getAsJsonArray("photos")[0].asJsonObject.get("prompt").asString)
@@ -186,7 +186,7 @@ class ProfileEditorsTest {
     fun aPhotoIsReplacedThroughItsSheetAndSaved() {
         shadowOf(AppHost.app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
         editProfile().use {
-            it.onActivity { a -> a.findViewById<RecyclerView>(R.id.photoGrid).findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+            it.onActivity { a -> a.findViewById<RecyclerView>(R.id.photoGrid).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.overlay).performClick() }
             it.tap("Replace")
             val file = File(AppHost.app.cacheDir, "new.jpg").apply { outputStream().use { o -> Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o) } }
             val pick = AppHost.runUntil(it) { a -> shadowOf(a).nextStartedActivityForResult }
