@@ -2,7 +2,6 @@ package app.helpcenter
 
 import com.brirafen.app.ui.home.menu.EditProfileFragment
 import kotlin.Unit
-import kotlin.jvm.functions.Function0
 
 /**
  * Voice prompt actions for the edit profile screen; [total] selects the action.

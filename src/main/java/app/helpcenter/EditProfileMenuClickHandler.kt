@@ -5,7 +5,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import com.brirafen.app.R
 import com.brirafen.app.ui.home.menu.EditProfileFragment
 import app.chat.AppUtils
-import app.nav.args.BooleanNavArgs
+import com.brirafen.app.ui.home.menu.EditProfileFragmentDirections
 
 /**
  * Every kind except 3 is ignored while isRecyclerEnabled is false.
@@ -23,11 +23,11 @@ class EditProfileMenuClickHandler(val fragment: EditProfileFragment, private val
 				fragment.audioActionBottomDialog.apply {
 					firstActionText = "Update"
 					// Listener kinds 0, 1 and 2 match Update, Replace and Delete in that order.
-					firstAction = ChatEventListener(fragment, 0)
+					firstAction = EditProfileAction(fragment, 0)
 					secondActionText = "Replace"
-					secondAction = ChatEventListener(fragment, 1)
+					secondAction = EditProfileAction(fragment, 1)
 					thirdActionText = "Delete"
-					thirdAction = ChatEventListener(fragment, 2)
+					thirdAction = EditProfileAction(fragment, 2)
 				}.let {
 					AppUtils.showDialogSafely(
 						it, fragment.childFragmentManager, "ReplaceDialog"
@@ -55,7 +55,7 @@ class EditProfileMenuClickHandler(val fragment: EditProfileFragment, private val
 				// Kinds 2 and 4 navigate with the same args type and differ only in the boolean
 				// passed.
 				fragment.navController.navigate(
-					BooleanNavArgs(
+					EditProfileFragmentDirections.actionEditProfileFragmentToGeneralInformationFragment(
 						true
 					)
 				)
@@ -66,7 +66,7 @@ class EditProfileMenuClickHandler(val fragment: EditProfileFragment, private val
 		{
 			// Kind 3 runs even when the recycler is disabled, and it leaves isQueued unchanged.
 			AppUtils.disableViewBriefly(v!!)
-			fragment.navController.n()
+			fragment.navController.navigateUp()
 		}
 
 		4 ->
@@ -76,7 +76,7 @@ class EditProfileMenuClickHandler(val fragment: EditProfileFragment, private val
 				AppUtils.disableViewBriefly(v!!)
 				fragment.homeViewModel.isQueued = false
 				fragment.navController.navigate(
-					BooleanNavArgs(
+					EditProfileFragmentDirections.actionEditProfileFragmentToGeneralInformationFragment(
 						false
 					)
 				)

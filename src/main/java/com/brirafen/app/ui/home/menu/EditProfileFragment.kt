@@ -86,6 +86,8 @@ class EditProfileFragment : BaseHiltFragment(13) {
     private var profileEditor: MessageDialog? = null
     /** The photo's Replace sheet and the picker's error popup (EditProfileDialogHandler). */
     val imageActionBottomDialog: ActionSheet get() = confirmDialog ?: ActionSheet().also { confirmDialog = it }
+    /** The voice prompt's Update/Replace/Delete sheet (EditProfileMenuClickHandler kind 0). */
+    val audioActionBottomDialog: ActionSheet get() = warningDialog ?: ActionSheet().also { warningDialog = it }
     val errorPopup: MessageDialog get() = profileEditor ?: MessageDialog().also { profileEditor = it }
     lateinit var imagePickerLauncher: ActivityResultLauncher<Array<String>>
     private val navArgs: EditProfileFragmentArgs by navArgs()
