@@ -6,8 +6,8 @@ import java.util.HashMap
 import com.brirafen.app.data.model.ApiResponse
 
 /**
- * Sends a note and passes only a successful result to the fragment. Loading and error states are
- * ignored. Observation ends with the fragment's view lifecycle.
+ * Sends a note and passes its result to ApiResponseHandler (0); loading is ignored. Observation
+ * ends with the fragment's view lifecycle.
  */
 fun sendNoteCoroutine(
     discoverFragment: DiscoverFragment,
@@ -19,9 +19,7 @@ fun sendNoteCoroutine(
     discoverFragment.discoverViewModel.repository.sendNote(sendNoteParams as HashMap<String, Any>).asLiveData()
         .observe(discoverFragment.viewLifecycleOwner) {
             when (it) {
-                // The invite record was queued and the feed advanced before the send, so a
-                // successful result needs nothing more here.
-                is ApiResponse.Success<*> -> Unit
+                is ApiResponse.Success<*>, is ApiResponse.Error -> ApiResponseHandler(0, text, discoverFragment, messageType!!, conversationId)(it)
 
                 else -> Unit
             }
