@@ -194,7 +194,8 @@ class ProfileEditorsTest {
             val crop = AppHost.runUntil(it) { a -> shadowOf(a).nextStartedActivityForResult }
             val cropper = shadowOf(Robolectric.buildActivity(UCropActivity::class.java, crop.intent).create().get())
             it.onActivity { a -> shadowOf(a).receiveResult(crop.intent, cropper.resultCode, cropper.resultIntent) }
-            AppHost.runUntil(it) { me.images.keys.firstOrNull() }
+            // Saved once the picker holds the uploaded photo's URL (the upload's answer comes back on the main thread).
+            AppHost.runUntil(it) { _ -> it.waitFor(EditProfileFragment::class.java).imageFragment.images.firstOrNull()?.photo?.takeIf { p -> p in me.images } }
             it.click(R.id.id_7f0a046e)
             AppHost.runUntil(it) { me.profile.getAsJsonArray("photos")[0].asJsonObject.get("photo").asString.takeIf { p -> p in me.images } }
         }
