@@ -2,11 +2,12 @@ package callbacks
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.callbacks.ChatScrollRunnable
 import com.brirafen.app.ui.home.ChatFragment
 
 /**
- * Keeps the newest chat message in view when the list shrinks (the keyboard opens): scrolls to
- * the last row after the new layout.
+ * Keeps the newest chat message in view when the list shrinks (the keyboard opens): posts
+ * ChatScrollRunnable, which scrolls to the last row after the new layout.
  */
 class ChatLayoutChangeListener(
     private val list: RecyclerView,
@@ -16,9 +17,6 @@ class ChatLayoutChangeListener(
         v: View?, left: Int, top: Int, right: Int, bottom: Int,
         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
     ) {
-        if (bottom < oldBottom) {
-            val count = list.adapter?.itemCount ?: 0
-            if (count > 0) list.post { list.scrollToPosition(count - 1) }
-        }
+        list.post(ChatScrollRunnable(bottom, oldBottom, fragment))
     }
 }

@@ -1,11 +1,10 @@
 package app.ui.callbacks
 
-import app.dispatch2.ResourceKey
 import com.brirafen.app.ui.home.ChatFragment
 
 /**
- * Runnable with two jobs, chosen by constructor. The fragment form scrolls the chat list, and the
- * ResourceKey form updates that key's range.
+ * Scrolls the chat list to its last message (ChatLayoutChangeListener posts it when the list
+ * shrinks). The ResourceKey form of the merged class is ChatScrollRunnableLibraryParts.
  */
 class ChatScrollRunnable : Runnable {
     constructor(
@@ -17,12 +16,6 @@ class ChatScrollRunnable : Runnable {
         this.end = end
         this.target = fragment
     }
-    constructor(resourceKey: ResourceKey, start: Int, end: Int){
-        this.kind = 1
-        this.target = resourceKey
-        this.start = start
-        this.end = end
-    }
     override fun run() {
         when (kind) {
             // Nothing happens unless start is below end.
@@ -32,37 +25,18 @@ class ChatScrollRunnable : Runnable {
                             // Scrolls to the adapter's last message. If that throws, it falls back
                             // to the last index of chatMessages, which is read before the try.
                             try {
-                                if (fragment.chatAdapter.messages.isNotEmpty()) {
-                                    fragment.binding.itemList.f0(
-                                        fragment.chatAdapter.messages.size - 1
+                                if (fragment.chatAdapter.chatList.isNotEmpty()) {
+                                    fragment.binding.itemList.scrollToPosition(
+                                        fragment.chatAdapter.chatList.size - 1
                                     )
                                 }
                             } catch (e: java.lang.Exception) {
                                 if (chatMessages.isNotEmpty()) {
-                                    fragment.binding.itemList.f0(chatMessages.size - 1)
+                                    fragment.binding.itemList.scrollToPosition(chatMessages.size - 1)
                                 }
                             }
                         }
 
-            else -> {
-                // Only bounds that differ are written, so refresh runs at most once and is skipped
-                // when both already match.
-                var updated = false
-
-                (target as ResourceKey).takeIf { it.start != start }?.let { ct ->
-                    ct.start = start
-                    updated = true
-                }
-
-                (target as ResourceKey).takeIf { it.end != end }?.let { ct ->
-                    ct.end = end
-                    updated = true
-                }
-
-                if (updated) {
-                    (target as ResourceKey).refresh()
-                }
-            }
         }
 
     }
@@ -71,7 +45,7 @@ class ChatScrollRunnable : Runnable {
     val start: Int
     val end: Int
     /**
-     * Holds a ChatFragment for kind 0 or a ResourceKey for kind 1. run casts it to match.
+     * The ChatFragment; run casts it.
      */
     val target: Any
 }

@@ -7,7 +7,7 @@ class PubNubDestroy : Runnable {
         // Does nothing when no client exists. It runs the same steps as PubNubUnsubscribeAll.
         PubNubManager.pubnub?.apply {
             unsubscribeAll()
-            PubNubManager.pubnub.destroy()
+            destroy()
         }
     }
 }

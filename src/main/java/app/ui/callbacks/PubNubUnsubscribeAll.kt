@@ -8,7 +8,7 @@ class PubNubUnsubscribeAll : Runnable {
         PubNubManager.pubnub?.apply {
             unsubscribeAll()
             // Channels are left before the client is destroyed.
-            PubNubManager.pubnub.destroy()
+            destroy()
         }
     }
 }
