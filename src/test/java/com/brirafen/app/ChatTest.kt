@@ -119,6 +119,21 @@ class ChatTest {
     }
 
     @Test
+    fun messagesOlderThanPubNubsHistoryComeFromTheBackend() {
+        val pubnub = PubNubServer().start()
+        // Sent before the chat moved to PubNub: the backend alone holds it.
+        backend.chatMessages.add(mapOf("from" to other.ref, "to" to me.ref, "text" to "From before PubNub", "created_at" to "2026-01-01T10:00:00Z"))
+        earlierMessage(pubnub, "Earlier hello")
+        val (scenario, chat) = openChat(pubnub)
+        scenario.use {
+            // The list shows the older message above PubNub's (the rows in view are the newest).
+            val shown = AppHost.runUntil(it) { _ -> chat.chatAdapter.chatList.filter { m -> m.type == "message" }.map { m -> m.content }.takeIf { c -> c.size == 2 } }
+            assertEquals(listOf("From before PubNub", "Earlier hello"), shown)
+        }
+        pubnub.stop()
+    }
+
+    @Test
     fun anEmptyMessageSendsNothing() {
         val pubnub = PubNubServer().start()
         val (scenario, chat) = openChat(pubnub)
