@@ -18,6 +18,13 @@ import com.brirafen.backend.PubNubServer
 import com.google.gson.JsonParser
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.RemoteMessage
+import com.pubnub.api.PNConfiguration
+import com.pubnub.api.PubNub
+import com.pubnub.api.UserId
+import com.pubnub.api.callbacks.SubscribeCallback
+import com.pubnub.api.enums.PNStatusCategory
+import com.pubnub.api.models.consumer.PNStatus
+import com.pubnub.api.models.consumer.pubsub.PNMessageResult
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,7 +54,10 @@ class ChatTest {
     }
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        otherClients.forEach { it.unsubscribeAll(); it.destroy() }
+        backend.stop()
+    }
 
     /** Signs [me] in and starts the app with [intent] (the launcher's when null), run to home. */
     private fun home(intent: android.content.Intent? = null): ActivityScenario<SplashActivity> {
@@ -86,6 +96,24 @@ class ChatTest {
         return scenario to scenario.waitFor(ChatFragment::class.java)
     }
 
+    /** Meera's own app: a PubNub client subscribed to the chat's channel; the contents it receives. */
+    private fun otherUsersClient(pubnub: PubNubServer): List<String> {
+        val received = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val connected = java.util.concurrent.CountDownLatch(1)
+        val client = PubNub(PNConfiguration(UserId(other.ref)).apply { subscribeKey = "YOUR_SUBSCRIBE_KEY"; publishKey = "YOUR_PUBLISH_KEY"; origin = pubnub.origin(); isSecure = false })
+        client.addListener(object : SubscribeCallback.BaseSubscribeCallback() {
+            override fun status(p: PubNub, status: PNStatus) { if (status.category == PNStatusCategory.PNConnectedCategory) connected.countDown() }
+            override fun message(p: PubNub, m: PNMessageResult) { received.add(m.message.asJsonObject["data"].asJsonObject["content"].asString) }
+        })
+        client.subscribe().channels(listOf(channel)).execute()
+        assertTrue(connected.await(10, java.util.concurrent.TimeUnit.SECONDS))
+        otherClients.add(client)
+        return received
+    }
+
+    private val otherClients = mutableListOf<PubNub>()
+    private val channel get() = "conversation_" + (Math.min(me.id, other.id) * 1000 + Math.max(me.id, other.id))
+
     private fun ActivityScenario<SplashActivity>.send(chat: ChatFragment, text: String) =
         onActivity { chat.binding.inputField.setText(text); chat.binding.closeIcon.performClick() }
 
@@ -94,10 +122,15 @@ class ChatTest {
         val pubnub = PubNubServer().start()
         val (scenario, chat) = openChat(pubnub)
         scenario.use {
+            val received = otherUsersClient(pubnub)
             it.send(chat, "Hello Meera")
             val sent = AppHost.runUntil(it) { _ -> backend.chatMessages.firstOrNull() }
             assertEquals(listOf(other.ref, "Hello Meera"), listOf(sent["to"], sent["text"]))
-            val published = pubnub.messages.single()
+            it.send(chat, "How are you?")
+            AppHost.runUntil(it) { _ -> received.takeIf { r -> r.size == 2 && backend.chatMessages.size == 2 } }
+            assertEquals(listOf("Hello Meera", "How are you?"), received.toList())
+            assertEquals(listOf("Hello Meera", "How are you?"), backend.chatMessages.map { m -> m["text"] })
+            val published = pubnub.messages.first()
             assertEquals(published.timetoken, sent["message_time_token"])
             assertTrue(published.payload.toString().contains("\"content\":\"Hello Meera\""))
             pubnub.publish(published.channel, other.ref, JsonParser.parseString("""{"data":{"content":"Hi Ravi","content_v1":"Hi Ravi","type":"message","sender_ref_id":"${other.ref}","sender_name":"Meera","created_at":"2026-12-14T10:00:00Z"}}"""))
@@ -109,7 +142,6 @@ class ChatTest {
     @Test
     fun anOngoingChatShowsItsHistory() {
         val pubnub = PubNubServer().start()
-        val channel = "conversation_" + (Math.min(me.id, other.id) * 1000 + Math.max(me.id, other.id))
         val first = pubnub.publish(channel, other.ref, JsonParser.parseString("""{"data":{"content":"Earlier hello","content_v1":"Earlier hello","type":"message","sender_ref_id":"${other.ref}","sender_name":"Meera","created_at":"2026-12-14T10:00:00Z"}}"""))
         backend.chatMessages.add(mapOf("from" to other.ref, "to" to me.ref, "text" to "Earlier hello", "message_time_token" to first.timetoken))
         openChat(pubnub).first.use {
@@ -149,7 +181,6 @@ class ChatTest {
 
     /** Publishes a message from [other] that the backend holds too, as a chat under way has. */
     private fun earlierMessage(pubnub: PubNubServer, text: String): PubNubServer.Message {
-        val channel = "conversation_" + (Math.min(me.id, other.id) * 1000 + Math.max(me.id, other.id))
         val m = pubnub.publish(channel, other.ref, JsonParser.parseString("""{"data":{"content":"$text","content_v1":"$text","type":"message","sender_ref_id":"${other.ref}","sender_name":"Meera","created_at":"2026-12-14T10:00:00Z"}}"""))
         backend.chatMessages.add(mapOf("from" to other.ref, "to" to me.ref, "text" to text, "message_time_token" to m.timetoken))
         return m
