@@ -53,9 +53,16 @@ class ChatTest {
         other = backend.user("+919000000000").apply { profileState = "completed"; firstName = "Meera"; photos.add(backend.baseUrl() + "files/Meera.jpg") }
     }
 
+    /**
+     * Ends the app's PubNub client with its own teardown (PubNubDisconnectAction, as a connection
+     * error does; the process's end does it on a device), then the stand-ins: a client left
+     * subscribed to a stopped stand-in reconnects without end (PubNubEventListener).
+     */
     @After
     fun stopBackend() {
+        if (backend.pubnub != null) app.ui.callbacks.PubNubDisconnectAction().invoke()
         otherClients.forEach { it.unsubscribeAll(); it.destroy() }
+        backend.pubnub?.stop()
         backend.stop()
     }
 
@@ -136,7 +143,6 @@ class ChatTest {
             pubnub.publish(published.channel, other.ref, JsonParser.parseString("""{"data":{"content":"Hi Ravi","content_v1":"Hi Ravi","type":"message","sender_ref_id":"${other.ref}","sender_name":"Meera","created_at":"2026-12-14T10:00:00Z"}}"""))
             AppHost.runUntil(it) { _ -> AppHost.describe(it).takeIf { d -> d.contains("Hi Ravi") } }
         }
-        pubnub.stop()
     }
 
     @Test
@@ -147,7 +153,6 @@ class ChatTest {
         openChat(pubnub).first.use {
             AppHost.runUntil(it) { _ -> AppHost.describe(it).takeIf { d -> d.contains("Earlier hello") } }
         }
-        pubnub.stop()
     }
 
     @Test
@@ -162,7 +167,6 @@ class ChatTest {
             val shown = AppHost.runUntil(it) { _ -> chat.chatAdapter.chatList.filter { m -> m.type == "message" }.map { m -> m.content }.takeIf { c -> c.size == 2 } }
             assertEquals(listOf("From before PubNub", "Earlier hello"), shown)
         }
-        pubnub.stop()
     }
 
     @Test
@@ -176,7 +180,6 @@ class ChatTest {
             assertEquals(listOf("Hello"), backend.chatMessages.map { m -> m["text"] })
             assertEquals(1, pubnub.messages.size)
         }
-        pubnub.stop()
     }
 
     /** Publishes a message from [other] that the backend holds too, as a chat under way has. */
@@ -202,7 +205,6 @@ class ChatTest {
             AppHost.runUntil(it) { _ -> synchronized(backend) { backend.messageLikes.isEmpty() }.takeIf { e -> e } }
             assertEquals(0, message.actions.values.sumOf { a -> a.values.sumOf { l -> l.size } })
         }
-        pubnub.stop()
     }
 
     /** Taps [text] in the chat's menu, then [confirm] in the sheet that asks (shown under [tag]). */
@@ -223,7 +225,6 @@ class ChatTest {
             it.waitFor(HomeFragment::class.java)
             assertEquals(listOf(emptySet<String>(), emptySet()), synchronized(backend) { listOf(me.matches.toSet(), other.matches.toSet()) })
         }
-        pubnub.stop()
     }
 
     @Test
@@ -236,7 +237,6 @@ class ChatTest {
             assertEquals(setOf(other.ref), synchronized(backend) { me.blocked.toSet() })
             assertTrue(backend.reports.isEmpty())
         }
-        pubnub.stop()
     }
 
     @Test
@@ -270,7 +270,6 @@ class ChatTest {
             it.onActivity { clickable(report).performClick() }
             it.waitFor(com.brirafen.app.ui.home.ReportAccountFragment::class.java)
         }
-        pubnub.stop()
     }
 
     @Test
@@ -290,7 +289,6 @@ class ChatTest {
             it.waitFor(com.brirafen.app.ui.subscriptions.BuySubscriptionFragment::class.java)
             assertTrue(backend.calls.isEmpty())
         }
-        pubnub.stop()
     }
 
     /** Taps the row showing [text] on the screen shown. */
