@@ -18,6 +18,13 @@ import com.brirafen.backend.PubNubServer
 import com.google.gson.JsonParser
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.RemoteMessage
+import com.pubnub.api.PNConfiguration
+import com.pubnub.api.PubNub
+import com.pubnub.api.UserId
+import com.pubnub.api.callbacks.SubscribeCallback
+import com.pubnub.api.enums.PNStatusCategory
+import com.pubnub.api.models.consumer.PNStatus
+import com.pubnub.api.models.consumer.pubsub.PNMessageResult
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,8 +53,18 @@ class ChatTest {
         other = backend.user("+919000000000").apply { profileState = "completed"; firstName = "Meera"; photos.add(backend.baseUrl() + "files/Meera.jpg") }
     }
 
+    /**
+     * Ends the app's PubNub client with its own teardown (PubNubDisconnectAction, as a connection
+     * error does; the process's end does it on a device), then the stand-ins: a client left
+     * subscribed to a stopped stand-in reconnects without end (PubNubEventListener).
+     */
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        if (backend.pubnub != null) app.ui.callbacks.PubNubDisconnectAction().invoke()
+        otherClients.forEach { it.unsubscribeAll(); it.destroy() }
+        backend.pubnub?.stop()
+        backend.stop()
+    }
 
     /** Signs [me] in and starts the app with [intent] (the launcher's when null), run to home. */
     private fun home(intent: android.content.Intent? = null): ActivityScenario<SplashActivity> {
@@ -86,6 +103,24 @@ class ChatTest {
         return scenario to scenario.waitFor(ChatFragment::class.java)
     }
 
+    /** Meera's own app: a PubNub client subscribed to the chat's channel; the contents it receives. */
+    private fun otherUsersClient(pubnub: PubNubServer): List<String> {
+        val received = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val connected = java.util.concurrent.CountDownLatch(1)
+        val client = PubNub(PNConfiguration(UserId(other.ref)).apply { subscribeKey = "YOUR_SUBSCRIBE_KEY"; publishKey = "YOUR_PUBLISH_KEY"; origin = pubnub.origin(); isSecure = false })
+        client.addListener(object : SubscribeCallback.BaseSubscribeCallback() {
+            override fun status(p: PubNub, status: PNStatus) { if (status.category == PNStatusCategory.PNConnectedCategory) connected.countDown() }
+            override fun message(p: PubNub, m: PNMessageResult) { received.add(m.message.asJsonObject["data"].asJsonObject["content"].asString) }
+        })
+        client.subscribe().channels(listOf(channel)).execute()
+        assertTrue(connected.await(10, java.util.concurrent.TimeUnit.SECONDS))
+        otherClients.add(client)
+        return received
+    }
+
+    private val otherClients = mutableListOf<PubNub>()
+    private val channel get() = "conversation_" + (Math.min(me.id, other.id) * 1000 + Math.max(me.id, other.id))
+
     private fun ActivityScenario<SplashActivity>.send(chat: ChatFragment, text: String) =
         onActivity { chat.binding.inputField.setText(text); chat.binding.closeIcon.performClick() }
 
@@ -94,28 +129,44 @@ class ChatTest {
         val pubnub = PubNubServer().start()
         val (scenario, chat) = openChat(pubnub)
         scenario.use {
+            val received = otherUsersClient(pubnub)
             it.send(chat, "Hello Meera")
             val sent = AppHost.runUntil(it) { _ -> backend.chatMessages.firstOrNull() }
             assertEquals(listOf(other.ref, "Hello Meera"), listOf(sent["to"], sent["text"]))
-            val published = pubnub.messages.single()
+            it.send(chat, "How are you?")
+            AppHost.runUntil(it) { _ -> received.takeIf { r -> r.size == 2 && backend.chatMessages.size == 2 } }
+            assertEquals(listOf("Hello Meera", "How are you?"), received.toList())
+            assertEquals(listOf("Hello Meera", "How are you?"), backend.chatMessages.map { m -> m["text"] })
+            val published = pubnub.messages.first()
             assertEquals(published.timetoken, sent["message_time_token"])
             assertTrue(published.payload.toString().contains("\"content\":\"Hello Meera\""))
             pubnub.publish(published.channel, other.ref, JsonParser.parseString("""{"data":{"content":"Hi Ravi","content_v1":"Hi Ravi","type":"message","sender_ref_id":"${other.ref}","sender_name":"Meera","created_at":"2026-12-14T10:00:00Z"}}"""))
             AppHost.runUntil(it) { _ -> AppHost.describe(it).takeIf { d -> d.contains("Hi Ravi") } }
         }
-        pubnub.stop()
     }
 
     @Test
     fun anOngoingChatShowsItsHistory() {
         val pubnub = PubNubServer().start()
-        val channel = "conversation_" + (Math.min(me.id, other.id) * 1000 + Math.max(me.id, other.id))
         val first = pubnub.publish(channel, other.ref, JsonParser.parseString("""{"data":{"content":"Earlier hello","content_v1":"Earlier hello","type":"message","sender_ref_id":"${other.ref}","sender_name":"Meera","created_at":"2026-12-14T10:00:00Z"}}"""))
         backend.chatMessages.add(mapOf("from" to other.ref, "to" to me.ref, "text" to "Earlier hello", "message_time_token" to first.timetoken))
         openChat(pubnub).first.use {
             AppHost.runUntil(it) { _ -> AppHost.describe(it).takeIf { d -> d.contains("Earlier hello") } }
         }
-        pubnub.stop()
+    }
+
+    @Test
+    fun messagesOlderThanPubNubsHistoryComeFromTheBackend() {
+        val pubnub = PubNubServer().start()
+        // Sent before the chat moved to PubNub: the backend alone holds it.
+        backend.chatMessages.add(mapOf("from" to other.ref, "to" to me.ref, "text" to "From before PubNub", "created_at" to "2026-01-01T10:00:00Z"))
+        earlierMessage(pubnub, "Earlier hello")
+        val (scenario, chat) = openChat(pubnub)
+        scenario.use {
+            // The list shows the older message above PubNub's (the rows in view are the newest).
+            val shown = AppHost.runUntil(it) { _ -> chat.chatAdapter.chatList.filter { m -> m.type == "message" }.map { m -> m.content }.takeIf { c -> c.size == 2 } }
+            assertEquals(listOf("From before PubNub", "Earlier hello"), shown)
+        }
     }
 
     @Test
@@ -129,12 +180,10 @@ class ChatTest {
             assertEquals(listOf("Hello"), backend.chatMessages.map { m -> m["text"] })
             assertEquals(1, pubnub.messages.size)
         }
-        pubnub.stop()
     }
 
     /** Publishes a message from [other] that the backend holds too, as a chat under way has. */
     private fun earlierMessage(pubnub: PubNubServer, text: String): PubNubServer.Message {
-        val channel = "conversation_" + (Math.min(me.id, other.id) * 1000 + Math.max(me.id, other.id))
         val m = pubnub.publish(channel, other.ref, JsonParser.parseString("""{"data":{"content":"$text","content_v1":"$text","type":"message","sender_ref_id":"${other.ref}","sender_name":"Meera","created_at":"2026-12-14T10:00:00Z"}}"""))
         backend.chatMessages.add(mapOf("from" to other.ref, "to" to me.ref, "text" to text, "message_time_token" to m.timetoken))
         return m
@@ -156,7 +205,6 @@ class ChatTest {
             AppHost.runUntil(it) { _ -> synchronized(backend) { backend.messageLikes.isEmpty() }.takeIf { e -> e } }
             assertEquals(0, message.actions.values.sumOf { a -> a.values.sumOf { l -> l.size } })
         }
-        pubnub.stop()
     }
 
     /** Taps [text] in the chat's menu, then [confirm] in the sheet that asks (shown under [tag]). */
@@ -177,7 +225,6 @@ class ChatTest {
             it.waitFor(HomeFragment::class.java)
             assertEquals(listOf(emptySet<String>(), emptySet()), synchronized(backend) { listOf(me.matches.toSet(), other.matches.toSet()) })
         }
-        pubnub.stop()
     }
 
     @Test
@@ -190,7 +237,6 @@ class ChatTest {
             assertEquals(setOf(other.ref), synchronized(backend) { me.blocked.toSet() })
             assertTrue(backend.reports.isEmpty())
         }
-        pubnub.stop()
     }
 
     @Test
@@ -224,7 +270,6 @@ class ChatTest {
             it.onActivity { clickable(report).performClick() }
             it.waitFor(com.brirafen.app.ui.home.ReportAccountFragment::class.java)
         }
-        pubnub.stop()
     }
 
     @Test
@@ -244,7 +289,6 @@ class ChatTest {
             it.waitFor(com.brirafen.app.ui.subscriptions.BuySubscriptionFragment::class.java)
             assertTrue(backend.calls.isEmpty())
         }
-        pubnub.stop()
     }
 
     /** Taps the row showing [text] on the screen shown. */
