@@ -5,6 +5,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -35,11 +36,13 @@ public class DatabaseReference extends Query {
     public Task<Void> setValue(Object value) { db.write(path, FirebaseDatabase.toTree(value)); return Tasks.forResult(null); }
 
     public Task<Void> updateChildren(Map<String, Object> update) {
+        Map<List<String>, Object> writes = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : update.entrySet()) {
             List<String> p = new ArrayList<>(path);
             p.addAll(split(e.getKey()));
-            db.write(p, FirebaseDatabase.toTree(e.getValue()));
+            writes.put(p, FirebaseDatabase.toTree(e.getValue()));
         }
+        db.write(writes);
         return Tasks.forResult(null);
     }
 

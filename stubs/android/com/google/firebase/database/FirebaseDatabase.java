@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.database.FirebaseDatabase: one in-memory JSON tree per process. Writes go into
-// the tree and every listener whose path is at, above or below the written path gets a fresh snapshot on the
+// the tree and every listener whose path is at, above or below the written path gets the snapshot of that write on the
 // main thread, as the real client delivers local writes.
 package com.google.firebase.database;
 
@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -47,9 +48,14 @@ public class FirebaseDatabase {
         return node;
     }
 
+    void write(List<String> path, Object value) { write(Collections.singletonMap(path, value)); }
+
+    /** Writes each path's value as one change (updateChildren is atomic): each listener gets one snapshot. */
     @SuppressWarnings("unchecked")
-    void write(List<String> path, Object value) {
+    void write(Map<List<String>, Object> writes) {
         synchronized (this) {
+          for (Map.Entry<List<String>, Object> w : writes.entrySet()) {
+            List<String> path = w.getKey(); Object value = w.getValue();
             if (path.isEmpty()) {
                 root = value instanceof Map ? (Map<String, Object>) value : new LinkedHashMap<>();
             } else {
@@ -62,12 +68,13 @@ public class FirebaseDatabase {
                 if (value == null) node.remove(path.get(path.size() - 1)); else node.put(path.get(path.size() - 1), value);
                 prune(root);
             }
+          }
         }
         List<Object[]> hit = new ArrayList<>();
         synchronized (this) {
             for (Object[] l : listeners) {
                 List<String> lp = ((Query) l[0]).path;
-                if (prefix(lp, path) || prefix(path, lp)) hit.add(l);
+                for (List<String> path : writes.keySet()) if (prefix(lp, path) || prefix(path, lp)) { hit.add(l); break; }
             }
         }
         for (Object[] l : hit) deliver((Query) l[0], (ValueEventListener) l[1], false);
@@ -92,9 +99,10 @@ public class FirebaseDatabase {
     synchronized void unlisten(ValueEventListener l) { listeners.removeIf(e -> e[1] == l); }
 
     private void deliver(Query q, ValueEventListener l, boolean once) {
+        Object value = read(q.path); // the node as this write left it, as the real client's event holds it
         main.post(() -> {
             if (!once) synchronized (this) { boolean on = false; for (Object[] e : listeners) if (e[1] == l && e[0] == q) on = true; if (!on) return; }
-            l.onDataChange(new DataSnapshot(q.getRef(), read(q.path)));
+            l.onDataChange(new DataSnapshot(q.getRef(), value));
         });
     }
 
