@@ -81,9 +81,6 @@ class RepositoryComponentImpl(
             val appInfo = appComponent.appInfoProvider.get() as AppInfo
             val eventLogger = appComponent.eventLoggerProvider.get() as AnalyticsManager
             val unAuthorisedRetrofit = appComponent.createRetrofit()
-            // Because the token is reset to "" here, the check below always loads the stored token
-            // when a repository is created.
-            ErrorResponseHandler.authToken = ""
 
             val unAuthorisedAppService =
                 unAuthorisedRetrofit.create(UnAuthorisedRestApiService::class.java) as UnAuthorisedRestApiService
@@ -94,11 +91,10 @@ class RepositoryComponentImpl(
             // one, with the same base URL, interceptors and pin.
             val authorisedRetrofit = appComponent.createRetrofit()
 
-            // Load the stored token before the authorised service is used
-            if(ErrorResponseHandler.authToken == ""){
-                // The load is only started when no token is held in memory.
-                runBlocking { loadAuthToken(dataStore) }
-            }
+            // Load the stored token before the authorised service is used, each time a repository is
+            // created. It replaces the held token in one step: requests other screens send meanwhile
+            // never go out without it (a request without a token gets 401, which signs the user out).
+            runBlocking { loadAuthToken(dataStore) }
 
             val authorisedAppService =
                 authorisedRetrofit.create(AuthorisedRestApiService::class.java) as AuthorisedRestApiService

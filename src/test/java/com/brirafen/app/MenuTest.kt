@@ -159,8 +159,8 @@ class MenuTest {
             it.shows("28-35 yrs")
             it.click(R.id.resetButton)
             AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.back_button)?.takeIf { b -> b.isShown } }.performClick()
-            AppHost.runUntil(it) { backend.requests.lastIndexOf("POST setting/reset_preferences").takeIf { i -> i >= 0 } }
-            assertEquals(18, me.preferences.getAsJsonObject("age_range").get("min_age").asInt)
+            // The stand-in notes a request as it arrives, before its handler has run.
+            AppHost.runUntil(it) { me.preferences?.getAsJsonObject("age_range")?.get("min_age")?.asInt?.takeIf { a -> a == 18 } }
             it.shows("18-55+ yrs")
         }
     }

@@ -177,8 +177,7 @@ class ProfileEditorsTest {
             it.waitFor(EditProfileFragment::class.java)
             it.shows("Prompt added")
             it.click(R.id.id_7f0a046e)
-            AppHost.runUntil(it) { backend.requests.lastIndexOf("POST user/edit_profile").takeIf { i -> i >= 0 } }
-            assertEquals("My happy place", me.profile.getAsJsonArray("photos")[0].asJsonObject.get("prompt").asString)
+            AppHost.runUntil(it) { me.profile?.getAsJsonArray("photos")?.get(0)?.asJsonObject?.get("prompt")?.asString?.takeIf { p -> p == "My happy place" } }
         }
     }
 
