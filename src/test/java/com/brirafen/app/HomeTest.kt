@@ -190,6 +190,28 @@ class HomeTest {
         }
     }
 
+    /** A note the server refuses (spent meanwhile) is given back and its message shown (ApiResponseHandler's error branch). */
+    @Test
+    fun aNoteTheServerRefusesIsGivenBackWithItsMessage() {
+        home().use {
+            it.shows("Asha")
+            val home = it.waitFor(HomeFragment::class.java)
+            me.notesLeft = 0
+            AppHost.runUntil(it) { a ->
+                a.findViewById<RecyclerView>(R.id.recyclerView).let { list -> list.scrollBy(0, 200); list.layout(0, 0, list.width, list.height) }
+                find(a.window.decorView, "A perfect Sunday")
+            }
+            it.onActivity { a -> (find(a.window.decorView, "A perfect Sunday")!!.parent as View).findViewById<View>(R.id.editIcon).performClick() }
+            it.replyThrough {
+                findViewById<EditText>(R.id.answerTxtBox).setText("Cricket too!")
+                findViewById<View>(R.id.closeSend).performClick()
+            }
+            it.shows("You are out of notes")
+            assertEquals(1, home.homeViewModel.ownInfo!!.notes_left)
+            assertTrue(me.notes.isEmpty())
+        }
+    }
+
     /** Out of notes, the reply screen offers to buy them: its result 101 opens the buy-notes screen. */
     @Test
     fun outOfNotesTheReplyScreensBuyRouteOpensBuyNotes() {
