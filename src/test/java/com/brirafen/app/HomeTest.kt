@@ -158,6 +158,15 @@ class HomeTest {
      * Does the host's part for the activity Discover starts for a result (request 99): runs it,
      * lets [use] act on it and hands its result back.
      */
+    /** Opens the reply screen on the first profile's prompt card, further down Discover's list. */
+    private fun ActivityScenario<SplashActivity>.replyToPrompt() {
+        AppHost.runUntil(this) { a ->
+            a.findViewById<RecyclerView>(R.id.recyclerView).let { list -> list.scrollBy(0, 200); list.layout(0, 0, list.width, list.height) }
+            find(a.window.decorView, "A perfect Sunday")
+        }
+        onActivity { a -> (find(a.window.decorView, "A perfect Sunday")!!.parent as View).findViewById<View>(R.id.editIcon).performClick() }
+    }
+
     private fun ActivityScenario<SplashActivity>.replyThrough(use: SendReplyActivity.() -> Unit) {
         var request: Intent? = null
         onActivity { request = shadowOf(it).nextStartedActivityForResult.intent }
@@ -173,12 +182,7 @@ class HomeTest {
     fun aNoteToAPromptIsSentAndTheStandInHoldsIt() {
         home().use {
             it.shows("Asha")
-            // The prompt card is further down the profile: scroll Discover's list to it.
-            AppHost.runUntil(it) { a ->
-                a.findViewById<RecyclerView>(R.id.recyclerView).let { list -> list.scrollBy(0, 200); list.layout(0, 0, list.width, list.height) }
-                find(a.window.decorView, "A perfect Sunday")
-            }
-            it.onActivity { a -> (find(a.window.decorView, "A perfect Sunday")!!.parent as View).findViewById<View>(R.id.editIcon).performClick() }
+            it.replyToPrompt()
             it.replyThrough {
                 findViewById<EditText>(R.id.answerTxtBox).setText("Cricket too!")
                 findViewById<View>(R.id.closeSend).performClick()
@@ -197,11 +201,7 @@ class HomeTest {
             it.shows("Asha")
             val home = it.waitFor(HomeFragment::class.java)
             me.notesLeft = 0
-            AppHost.runUntil(it) { a ->
-                a.findViewById<RecyclerView>(R.id.recyclerView).let { list -> list.scrollBy(0, 200); list.layout(0, 0, list.width, list.height) }
-                find(a.window.decorView, "A perfect Sunday")
-            }
-            it.onActivity { a -> (find(a.window.decorView, "A perfect Sunday")!!.parent as View).findViewById<View>(R.id.editIcon).performClick() }
+            it.replyToPrompt()
             it.replyThrough {
                 findViewById<EditText>(R.id.answerTxtBox).setText("Cricket too!")
                 findViewById<View>(R.id.closeSend).performClick()
@@ -218,11 +218,7 @@ class HomeTest {
         me.notesLeft = 0
         home().use {
             it.shows("Asha")
-            AppHost.runUntil(it) { a ->
-                a.findViewById<RecyclerView>(R.id.recyclerView).let { list -> list.scrollBy(0, 200); list.layout(0, 0, list.width, list.height) }
-                find(a.window.decorView, "A perfect Sunday")
-            }
-            it.onActivity { a -> (find(a.window.decorView, "A perfect Sunday")!!.parent as View).findViewById<View>(R.id.editIcon).performClick() }
+            it.replyToPrompt()
             it.replyThrough {
                 findViewById<View>(R.id.body).performClick()
             }

@@ -118,15 +118,20 @@ class MenuTest {
         }
     }
 
+    /** Preferences: sets the age range to 28-35 through its range dialog and waits for the row to show it. */
+    private fun ActivityScenario<SplashActivity>.setAgeRange28To35() {
+        click(R.id.preferences)
+        waitFor(PreferencesFragment::class.java)
+        tapRow("Age")
+        AppHost.runUntil(this) { ShadowDialog.getLatestDialog()?.findViewById<RangeSlider>(R.id.slider) }.values = listOf(28f, 35f)
+        onActivity { ShadowDialog.getLatestDialog().findViewById<View>(R.id.rightButtonView).performClick() }
+        shows("28-35 yrs")
+    }
+
     @Test
     fun anAgeRangeSetInPreferencesIsWhatDiscoverShowsNext() {
         menu().use {
-            it.click(R.id.preferences)
-            it.waitFor(PreferencesFragment::class.java)
-            it.tapRow("Age")
-            AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.findViewById<RangeSlider>(R.id.slider) }.values = listOf(28f, 35f)
-            it.onActivity { ShadowDialog.getLatestDialog().findViewById<View>(R.id.rightButtonView).performClick() }
-            it.shows("28-35 yrs")
+            it.setAgeRange28To35()
             assertEquals(28, me.preferences.getAsJsonObject("age_range").get("min_age").asInt)
         }
         // Discover's next load: only Meera (31) is in the range.
@@ -151,12 +156,7 @@ class MenuTest {
     @Test
     fun resetPreferencesPutsBackTheDefaults() {
         menu().use {
-            it.click(R.id.preferences)
-            it.waitFor(PreferencesFragment::class.java)
-            it.tapRow("Age")
-            AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.findViewById<RangeSlider>(R.id.slider) }.values = listOf(28f, 35f)
-            it.onActivity { ShadowDialog.getLatestDialog().findViewById<View>(R.id.rightButtonView).performClick() }
-            it.shows("28-35 yrs")
+            it.setAgeRange28To35()
             it.click(R.id.resetButton)
             AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.back_button)?.takeIf { b -> b.isShown } }.performClick()
             // The stand-in notes a request as it arrives, before its handler has run.
