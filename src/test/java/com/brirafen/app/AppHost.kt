@@ -86,7 +86,7 @@ object AppHost {
         return text
     }
 
-    private fun collectTexts(view: View, into: MutableList<String>) {
+    fun collectTexts(view: View, into: MutableList<String>) {
         if (view.visibility != View.VISIBLE) return
         if (view is TextView && view.text.isNotBlank()) into.add(view.text.toString())
         if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), into)
@@ -134,5 +134,19 @@ fun find(view: View, text: String): View? = when {
     else -> null
 }
 
+/** The text view under [view] showing exactly [text], where it is on screen. */
+fun findShown(view: View, text: String): View? = when {
+    view is TextView && view.text.toString() == text && view.isShown -> view
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findShown(view.getChildAt(it), text) }
+    else -> null
+}
+
+/** The texts of the visible views under [view]. */
+fun shownTexts(view: View?): List<String> = ArrayList<String>().also { if (view != null) AppHost.collectTexts(view, it) }
+
 /** The view itself or the nearest parent that takes clicks (a list row). */
 fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)
+
+/** Taps the row showing [text] on the screen shown. */
+fun ActivityScenario<SplashActivity>.tapText(text: String) =
+    AppHost.runUntil(this) { a -> findShown(a.window.decorView, text) }.let { v -> onActivity { clickable(v).performClick() } }

@@ -211,7 +211,7 @@ class ChatTest {
     private fun ActivityScenario<SplashActivity>.chatAction(chat: ChatFragment, text: String, tag: String, confirm: String) {
         onActivity { chat.binding.clearIcon.performClick() }
         for ((t, label) in listOf("ChatActionSheetDialog" to text, tag to confirm)) {
-            val v = AppHost.runUntil(this) { _ -> chat.childFragmentManager.findFragmentByTag(t)?.view?.let { find(it, label) } }
+            val v = AppHost.runUntil(this) { _ -> chat.childFragmentManager.findFragmentByTag(t)?.view?.let { findShown(it, label) } }
             onActivity { clickable(v).performClick() }
         }
     }
@@ -266,7 +266,7 @@ class ChatTest {
         val (scenario, chat) = openChat(pubnub)
         scenario.use {
             it.onActivity { chat.binding.clearIcon.performClick() }
-            val report = AppHost.runUntil(it) { _ -> chat.childFragmentManager.findFragmentByTag("ChatActionSheetDialog")?.view?.let { v -> find(v, "Report") } }
+            val report = AppHost.runUntil(it) { _ -> chat.childFragmentManager.findFragmentByTag("ChatActionSheetDialog")?.view?.let { v -> findShown(v, "Report") } }
             it.onActivity { clickable(report).performClick() }
             it.waitFor(com.brirafen.app.ui.home.ReportAccountFragment::class.java)
         }
@@ -284,23 +284,10 @@ class ChatTest {
         val (scenario, chat) = openChat(pubnub)
         scenario.use {
             it.onActivity { chat.binding.menuIcon.performClick() }
-            val buy = AppHost.runUntil(it) { _ -> chat.childFragmentManager.findFragmentByTag("Out of Video Calls. Get Premium")?.view?.let { v -> find(v, "Buy Premium") } }
+            val buy = AppHost.runUntil(it) { _ -> chat.childFragmentManager.findFragmentByTag("Out of Video Calls. Get Premium")?.view?.let { v -> findShown(v, "Buy Premium") } }
             it.onActivity { clickable(buy).performClick() }
             it.waitFor(com.brirafen.app.ui.subscriptions.BuySubscriptionFragment::class.java)
             assertTrue(backend.calls.isEmpty())
         }
     }
-
-    /** Taps the row showing [text] on the screen shown. */
-    private fun ActivityScenario<SplashActivity>.tapText(text: String) =
-        AppHost.runUntil(this) { a -> find(a.window.decorView, text) }.let { v -> onActivity { clickable(v).performClick() } }
-
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text && view.isShown -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** The view itself or the nearest parent that takes clicks (a list row). */
-    private fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)
 }

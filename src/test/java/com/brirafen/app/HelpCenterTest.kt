@@ -66,24 +66,15 @@ class HelpCenterTest {
         waitFor(HelpCenterFragment::class.java)
     }
 
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text && view.isShown -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** The view itself or the nearest parent that takes clicks (a list row). */
-    private fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clickable(view.parent as View)
-
     /** Taps the row or button showing [text] on the screen, scrolling the help center's list down to it. */
     private fun ActivityScenario<SplashActivity>.tap(text: String) = AppHost.runUntil(this) { a ->
-        find(a.window.decorView, text)?.let { clickable(it).performClick() }
+        findShown(a.window.decorView, text)?.let { clickable(it).performClick() }
             ?: a.findViewById<RecyclerView>(R.id.id_7f0a01ff)?.let { list -> list.scrollBy(0, 200); list.layout(list.left, list.top, list.right, list.bottom); null }
     }
 
     /** Taps the button showing [text] in the dialog shown last. */
     private fun ActivityScenario<SplashActivity>.tapInDialog(text: String) = AppHost.runUntil(this) {
-        ShadowDialog.getLatestDialog()?.window?.decorView?.let { find(it, text) }?.let { clickable(it).performClick() }
+        ShadowDialog.getLatestDialog()?.window?.decorView?.let { findShown(it, text) }?.let { clickable(it).performClick() }
     }
 
     private fun ActivityScenario<SplashActivity>.shows(text: String) =
@@ -159,7 +150,7 @@ class HelpCenterTest {
             it.waitFor(DeleteAccountFragment::class.java)
             it.shows("Taking a break")
             it.click(R.id.delete_button)
-            AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.window?.decorView?.let { d -> find(d, "Please choose an option before tapping 'Delete Permanently'.") } }
+            AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.window?.decorView?.let { d -> findShown(d, "Please choose an option before tapping 'Delete Permanently'.") } }
             assertTrue(backend.deletions.isEmpty())
         }
     }

@@ -61,22 +61,9 @@ class SelectTest {
             .childFragmentManager.fragments.firstOrNull { f -> f is SelectFragment && f.isResumed } as SelectFragment?
     }
 
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text && view.visibility == View.VISIBLE -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    private fun texts(view: View?, into: MutableList<String>): List<String> {
-        if (view?.visibility != View.VISIBLE) return into
-        if (view is TextView && view.text.isNotBlank()) into.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
-        return into
-    }
-
     /** Taps the photo of the row showing [name]. */
     private fun ActivityScenario<SplashActivity>.tapPhoto(name: String) {
-        val row = AppHost.runUntil(this) { tab().view?.let { v -> find(v, name) } }
+        val row = AppHost.runUntil(this) { tab().view?.let { v -> findShown(v, name) } }
         onActivity { (row.parent as ViewGroup).findViewById<View>(R.id.secondImage).performClick() }
     }
 
@@ -118,7 +105,7 @@ class SelectTest {
     fun aUserWithoutSelectSeesTheGateAndATapGoesToThePurchaseScreen() {
         select().use {
             val tab = it.tab()
-            AppHost.runUntil(it) { tab.view?.let { v -> find(v, "Know more") } }
+            AppHost.runUntil(it) { tab.view?.let { v -> findShown(v, "Know more") } }
             it.tapPhoto("User0")
             it.waitFor(BuySubscriptionFragment::class.java)
         }
@@ -131,7 +118,7 @@ class SelectTest {
             val tab = it.tab()
             AppHost.runUntil(it) { tab.binding!!.deactivatedLayout.takeIf { l -> l.visibility == View.VISIBLE } }
             it.onActivity { tab.binding!!.reactivateButton.performClick() }
-            AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing }?.window?.decorView?.let { v -> find(v, "Yes") } }
+            AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing }?.window?.decorView?.let { v -> findShown(v, "Yes") } }
                 .let { v -> it.onActivity { v.performClick() } }
             AppHost.runUntil(it) { tab.homeViewModel.selectList }
             assertEquals("completed", me.profileState)

@@ -61,25 +61,12 @@ class TabsTest {
     /** The texts the home tab [type] shows. */
     private fun <T : Fragment> ActivityScenario<SplashActivity>.tab(type: Class<T>): Pair<T, List<String>> = AppHost.runUntil(this) { a ->
         a.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.childFragmentManager.primaryNavigationFragment!!
-            .childFragmentManager.fragments.firstOrNull { f -> type.isInstance(f) && f.isResumed }?.let { f -> type.cast(f)!! to texts(f.view, ArrayList<String>()) }
+            .childFragmentManager.fragments.firstOrNull { f -> type.isInstance(f) && f.isResumed }?.let { f -> type.cast(f)!! to shownTexts(f.view) }
     }
 
     /** Runs the app until the tab [type] shows [text], and taps the row that shows it. */
     private fun <T : Fragment> ActivityScenario<SplashActivity>.tapRow(type: Class<T>, text: String) {
-        AppHost.runUntil(this) { tab(type).first.view?.let { v -> find(v, text) } }.let { v -> onActivity { clickable(v).performClick() } }
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text && view.visibility == View.VISIBLE -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    private fun texts(view: View?, into: MutableList<String>): List<String> {
-        if (view?.visibility != View.VISIBLE) return into
-        if (view is TextView && view.text.isNotBlank()) into.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
-        return into
+        AppHost.runUntil(this) { tab(type).first.view?.let { v -> findShown(v, text) } }.let { v -> onActivity { clickable(v).performClick() } }
     }
 
     @Test
@@ -137,10 +124,6 @@ class TabsTest {
         return waitFor(type)
     }
 
-    /** Taps the row showing [text] on the screen shown. */
-    private fun ActivityScenario<SplashActivity>.tapText(text: String) =
-        AppHost.runUntil(this) { a -> find(a.window.decorView, text) }.let { v -> onActivity { clickable(v).performClick() } }
-
     @Test
     fun yourLikesListsTheUsersLikedAndATapOpensTheProfile() {
         me.liked.add(others[0].ref)
@@ -148,7 +131,7 @@ class TabsTest {
         home(0).use {
             val list = it.open(R.id.likedFragment, RequestedFragment::class.java)
             it.tapText("Asha")
-            assertEquals(listOf("Asha"), texts(list.view, ArrayList<String>()).filter { t -> t in names })
+            assertEquals(listOf("Asha"), shownTexts(list.view).filter { t -> t in names })
             it.waitFor(ViewProfileFragment::class.java)
         }
     }
@@ -160,7 +143,7 @@ class TabsTest {
         home(0).use {
             val list = it.open(R.id.recentPassesFragment, RecentPassFragment::class.java)
             it.tapText("Kavya")
-            assertEquals(listOf("Kavya"), texts(list.view, ArrayList<String>()).filter { t -> t in names })
+            assertEquals(listOf("Kavya"), shownTexts(list.view).filter { t -> t in names })
             it.waitFor(BuySubscriptionFragment::class.java)
         }
     }
