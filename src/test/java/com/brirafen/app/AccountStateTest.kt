@@ -36,8 +36,6 @@ class AccountStateTest {
     fun startBackend() {
         backend = BackendServer().start(0)
         System.setProperty("brirafen.api.base_url", backend.baseUrl())
-        // Robolectric starts no manifest provider here, so Picasso gets its context from the host.
-        runCatching { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(AppHost.app).build()) }
     }
 
     @After

@@ -1,5 +1,7 @@
 package com.brirafen.app
 
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -20,6 +22,7 @@ import com.brirafen.app.ui.login.PhoneNumberFragment
 import com.brirafen.app.ui.splashScreen.SplashActivity
 import com.brirafen.backend.BackendServer
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -31,6 +34,7 @@ object AppHost {
 
     fun launch(): ActivityScenario<SplashActivity> {
         freshProcess()
+        startProviders()
         // The device is online: its active network has internet access.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()
@@ -45,6 +49,14 @@ object AppHost {
      */
     private fun freshProcess() {
         ErrorResponseHandler.authToken = ""
+    }
+
+    /** Starts the manifest's content providers (Picasso's gives it its context), as the system does at a start. */
+    @Suppress("UNCHECKED_CAST")
+    private fun startProviders() {
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
     }
 
     /** Stores the session token [token], which the backend now holds for [user], as a past sign-in left it. */

@@ -47,7 +47,6 @@ class CallTest {
         b = backend.user("+919000000000").apply { profileState = "completed"; firstName = "Asha" }
         a.matches += b.ref; b.matches += a.ref
         backend.issueToken(b, "token-b")
-        runCatching { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(AppHost.app).build()) }
         // The ringtone plays as any media would (Robolectric's player needs to know the source).
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)

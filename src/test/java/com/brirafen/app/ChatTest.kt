@@ -48,7 +48,6 @@ class ChatTest {
     fun startBackend() {
         backend = BackendServer().start(0)
         System.setProperty("brirafen.api.base_url", backend.baseUrl())
-        runCatching { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(AppHost.app).build()) }
         me = backend.user("+919111111111").apply { profileState = "completed"; firstName = "Ravi" }
         other = backend.user("+919000000000").apply { profileState = "completed"; firstName = "Meera"; photos.add(backend.baseUrl() + "files/Meera.jpg") }
     }

@@ -269,7 +269,6 @@ class HelpCenterTest {
 
     @Test
     fun discoversEventPopupShowsAndNotInterestedIsSentAndCloses() {
-        runCatching { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(AppHost.app).build()) }
         val poster = File(AppHost.app.cacheDir, "poster.png").apply { outputStream().use { o -> Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o) } }
         backend.eventPopup = mapOf("event_name" to "Mixer", "image_url" to Uri.fromFile(poster).toString(), "event_url" to "https://events.example/mixer",
             "button_text_1" to "I'm in", "button_text_2" to "Not interested")

@@ -49,8 +49,6 @@ class HomeTest {
         others = listOf("Asha", "Meera", "Kavya").mapIndexed { i, name ->
             backend.user("+91900000000$i").apply { profileState = "completed"; firstName = name }
         }
-        // Robolectric starts no manifest provider here, so Picasso gets its context from the host.
-        runCatching { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(AppHost.app).build()) }
     }
 
     @After

@@ -90,8 +90,6 @@ class MenuTest {
     @Test
     fun menuShowsNameAndCompletionAndItsRowsOpenTheirScreens() {
         shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
-        // Robolectric starts no manifest provider here, so Picasso gets its context from the host.
-        runCatching { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(AppHost.app).build()) }
         menu().use {
             it.shows("Ravi")
             it.shows("60% profile complete")

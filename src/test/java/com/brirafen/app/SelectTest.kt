@@ -34,7 +34,6 @@ class SelectTest {
     fun startBackend() {
         backend = BackendServer().start(0)
         System.setProperty("brirafen.api.base_url", backend.baseUrl())
-        runCatching { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(AppHost.app).build()) }
         me = backend.user("+919111111111").apply { profileState = "completed"; firstName = "Ravi" }
         others = (0 until 12).map { i ->
             backend.user("+9190000000%02d".format(i)).apply {

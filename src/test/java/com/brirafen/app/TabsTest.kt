@@ -38,8 +38,6 @@ class TabsTest {
     fun startBackend() {
         backend = BackendServer().start(0)
         System.setProperty("brirafen.api.base_url", backend.baseUrl())
-        // Robolectric starts no manifest provider here, so Picasso gets its context from the host.
-        runCatching { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(AppHost.app).build()) }
         me = backend.user("+919111111111").apply { profileState = "completed"; firstName = "Ravi" }
         others = names.mapIndexed { i, name ->
             backend.user("+91900000000$i").apply { profileState = "completed"; firstName = name; photos.add(backend.baseUrl() + "files/$name.jpg") }

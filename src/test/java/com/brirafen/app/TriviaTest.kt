@@ -41,7 +41,6 @@ class TriviaTest {
         a = backend.user("+919111111111").apply { profileState = "completed"; firstName = "Ravi" }
         b = backend.user("+919000000000").apply { profileState = "completed"; firstName = "Asha" }
         a.matches += b.ref; b.matches += a.ref
-        runCatching { com.squareup.picasso.Picasso.setSingletonInstance(com.squareup.picasso.Picasso.Builder(AppHost.app).build()) }
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
     }
