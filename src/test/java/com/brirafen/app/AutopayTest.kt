@@ -151,7 +151,7 @@ class AutopayTest {
             it.manage()
             it.onActivity { a -> assertTrue(a.findViewById<View>(R.id.cancelView).isShown) }
             it.click(R.id.cancelView)
-            it.tap("Third")
+            it.tap("Cancel subscription")
             AppHost.runUntil(it) { me.phonePeActive.takeIf { a -> !a } }
             assertEquals(null, me.subscription)
         }
