@@ -168,6 +168,40 @@ class ChatTest {
         }
     }
 
+    /**
+     * Every kind of row the chat draws: Ravi's text the backend alone keeps, and from PubNub
+     * Meera's text, image, voice prompt, ice breaker and voice note, a server notice, and the
+     * server's missed trivia call of each side.
+     */
+    @Test
+    fun aChatHoldingEveryKindOfMessageListsThemAll() {
+        val pubnub = PubNubServer().start()
+        backend.chatMessages.add(mapOf("from" to me.ref, "to" to other.ref, "text" to "From before PubNub", "created_at" to "2026-01-01T10:00:00Z"))
+        val sent = listOf(
+            other.ref to """"type":"message","content":"Hi Ravi","content_v1":"Hi Ravi"""",
+            other.ref to """"type":"image","message":"${backend.baseUrl()}files/Meera.jpg","question":"My garden"""",
+            other.ref to """"type":"audio_prompt","message":"${backend.baseUrl()}audio/prompt.m4a","question":"My voice"""",
+            other.ref to """"type":"icebreaker","question":"Two truths","message":"I sing"""",
+            other.ref to """"type":"audio","content":"${backend.baseUrl()}audio/note.m4a"""",
+            other.ref to """"type":"server","content":"You matched"""",
+            me.ref to """"type":"trivia_missed_call"""",
+            other.ref to """"type":"trivia_missed_call"""")
+        sent.forEachIndexed { i, (from, fields) ->
+            pubnub.publish(channel, if (fields.contains("trivia") || fields.contains("server")) "server" else from,
+                JsonParser.parseString("""{"data":{$fields,"sender_ref_id":"$from","created_at":"2026-12-14T10:0$i:00Z"}}"""))
+        }
+        val (scenario, chat) = openChat(pubnub)
+        scenario.use {
+            val types = AppHost.runUntil(it) { _ -> chat.chatAdapter.chatList.map { m -> m.type }.takeIf { t -> t.size == 11 } }
+            assertEquals(listOf("date", "message", "date", "message", "image", "audio_prompt", "icebreaker", "audio", "server", "trivia_missed_call", "trivia_missed_call"), types)
+            // Scrolled through as a reader does: each row is built and bound.
+            for (i in types.indices) {
+                it.onActivity { chat.binding.itemList.scrollToPosition(i) }
+                AppHost.runUntil(it) { _ -> chat.binding.itemList.findViewHolderForAdapterPosition(i) }
+            }
+        }
+    }
+
     @Test
     fun anEmptyMessageSendsNothing() {
         val pubnub = PubNubServer().start()
