@@ -204,6 +204,7 @@ class OnboardingTest {
             scenario.fillBasicInfo("Asha", 2015)
             scenario.confirmAge()
             scenario.waitForStep(UnderAgeFragment::class.java)
+            scenario.shows("This app is for people aged 18 and over, so you can't go on.")
             // The stage is stored too (the store writes off the main thread).
             AppHost.runUntil(scenario) { runBlocking { AppHost.app.dataStore.getValue(DataStore.APPLICATION_STAGE, "") }.takeIf { it == "underage" } }
             assertTrue(backend.requests.none { it == "POST session/update_profile" })
