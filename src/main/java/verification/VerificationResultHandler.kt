@@ -62,7 +62,7 @@ class VerificationResultHandler(val fragment: VerificationFragment, private val 
                         // must be an ImageInappropriateFragment, or the cast throws.
                         if (fragment.fromArgs) {
                             fragment.homeViewModel.inappropriateImageResponse!!.selfie_url = data["photo"].toString()
-                            fragment.homeViewModel.callbackHandler?.let { handler ->
+                            fragment.homeViewModel.profileImageUpload?.let { handler ->
                                 (handler.target as ImageInappropriateFragment).run {
                                     if (homeViewModel.inappropriateImageResponse != null)
                                     submitAppeal()

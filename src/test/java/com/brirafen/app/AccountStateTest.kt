@@ -184,12 +184,16 @@ class AccountStateTest {
     }
 
     @Test
-    fun aSelfieTakenOnTheVerificationScreenVerifiesTheUser() {
-        val user = signedIn("+919300000009", "completed")
+    fun aSelfieTakenFromTheMenusGetVerifiedRowVerifiesTheUser() {
+        val user = backend.user("+919300000009").apply { profileState = "completed"; applicationStage = "completed"; firstName = "Asha" }
+        shadowOf(AppHost.app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
         AppHost.launch().use { scenario ->
+            scenario.signIn(backend, "9300000009")
             scenario.waitFor(HomeFragment::class.java)
             ShadowImageCapture.picture = byteArrayOf(1, 2, 3)
-            scenario.onActivity { it.navController.navigate(app.events.Utils.createDefaultState()) }
+            scenario.onActivity { it.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayoutView).getTabAt(4)!!.select() }
+            AppHost.runUntil(scenario) { it.findViewById<android.view.View>(R.id.getVerified)?.takeIf { v -> v.isShown } }
+            scenario.click(R.id.getVerified)
             scenario.takeSelfie()
             scenario.click(R.id.id_7f0a016c)
             AppHost.runUntil(scenario) { user.verificationStatus.takeIf { it == "verified" } }
@@ -213,10 +217,10 @@ class AccountStateTest {
             scenario.onActivity { dialog.onButtonClick!!.invoke() }
             scenario.takeSelfie()
             scenario.click(R.id.id_7f0a016c)
-            scenario.waitFor(ImageInappropriateFragment::class.java)
-            scenario.click(R.id.submitButton)
+            // The appeal is sent again by itself once the selfie is uploaded.
             AppHost.runUntil(scenario) { user.appeal }
             assertEquals(listOf<Byte>(4, 5), backend.uploads[user.selfieUrl]!!.toList())
+            scenario.waitFor(ImageInappropriateFragment::class.java)
         }
     }
 

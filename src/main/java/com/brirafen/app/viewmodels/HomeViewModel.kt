@@ -369,7 +369,6 @@ class HomeViewModel(
     // The selfie screen's names: the captured file, the gesture picture, the verify answer's fields.
     var selfieFile: File? by this::cachedFile
     var uploadEnabled: Boolean = false
-    var callbackHandler: MultiTypeDelegate? = null
     var selfieGesture: String? by this::deviceToken
     var percentageProfileComplete: Int? by this::percentageComplete
     var attemptsLeft: Int? by this::pageSize

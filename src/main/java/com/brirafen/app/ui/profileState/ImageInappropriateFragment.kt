@@ -34,6 +34,7 @@ import app.webview.BaseHiltFragment
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import app.webview.ImagePickerFragment
+import app.core.dispatch.MultiTypeDelegate
 import com.brirafen.app.R
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.viewmodels.HomeViewModel
@@ -149,6 +150,8 @@ class ImageInappropriateFragment : BaseHiltFragment(29) {
     }
 
     fun requestPermissions() {
+        // Verification resubmits the appeal through this fragment once the selfie is uploaded.
+        homeViewModel.profileImageUpload = MultiTypeDelegate(this, 0)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             requiredPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
