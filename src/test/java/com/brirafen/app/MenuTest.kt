@@ -152,6 +152,22 @@ class MenuTest {
     }
 
     @Test
+    fun aFaithPickedInPreferencesIsSavedAndShownOnItsRow() {
+        menu().use {
+            it.click(R.id.preferences)
+            it.waitFor(PreferencesFragment::class.java)
+            it.tapRow("Faith")
+            it.tap("Muslim")
+            it.tap("Save")
+            val picked = AppHost.runUntil(it) { _ ->
+                me.preferences?.getAsJsonArray("faith")?.filter { o -> o.asJsonObject.get("is_selected").asBoolean }?.takeIf { l -> l.isNotEmpty() }
+            }
+            assertEquals(listOf("Muslim"), picked.map { o -> o.asJsonObject.get("name").asString })
+            it.shows("Muslim")
+        }
+    }
+
+    @Test
     fun resetPreferencesPutsBackTheDefaults() {
         menu().use {
             it.setAgeRange28To35()
