@@ -114,6 +114,8 @@ class PhonePeResponseHandler(
                 if (fragment.openUpiAppBottomSheetDialog.isVisible) {
                     fragment.openUpiAppBottomSheetDialog.dismiss()
                 }
+                // Kept as in kind 1: back from the UPI app, ActivityResultHandler polls this mandate.
+                fragment.selectedUpiApp = response1.subscription_id
                 // setPackage limits the deeplink to target_app. If no app can handle it,
                 // ActivityNotFoundException is caught and logged so the screen does not crash.
                 val deeplinkIntent: Intent = Intent(Intent.ACTION_VIEW)

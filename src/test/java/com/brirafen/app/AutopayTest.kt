@@ -176,7 +176,7 @@ class AutopayTest {
     }
 
     @Test
-    fun aUpiAppFoundForMandatesOpensTheMandateTheStandInMadeForIt() {
+    fun aMandateOpenedInAUpiAppIsPolledOnTheReturnUntilActiveThenSubscribes() {
         val upiApp = ComponentName("com.example.upi", "com.example.upi.Pay")
         shadowOf(AppHost.app.packageManager).run {
             addActivityIfNotPresent(upiApp)
@@ -188,6 +188,11 @@ class AutopayTest {
             assertEquals("com.example.upi", opened.`package`)
             assertEquals("upi://mandate?id=mandate_1", opened.dataString)
             assertTrue(backend.requests.contains("POST payment/phone_pay/create_subscription"))
+            // The user approves the mandate in the UPI app and comes back.
+            backend.activateMandate("mandate_1", "ACTIVE")
+            it.onActivity { a -> shadowOf(a).receiveResult(opened, android.app.Activity.RESULT_OK, null) }
+            it.waitFor(BuySubscriptionFragment::class.java)
+            assertEquals("premium", me.subscription)
         }
     }
 }

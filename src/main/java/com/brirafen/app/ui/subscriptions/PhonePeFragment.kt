@@ -19,7 +19,7 @@ import app.ui.subscriptions.PhonePeResponseHandler
 import app.ui.subscriptions.PhonePeToggleClickListener
 import app.ui.subscriptions.PhonePeUpiTextWatcher
 import androidx.core.content.res.ResourcesCompat
-import androidx.activity.result.ActivityResultCallback
+import results.ActivityResultHandler
 import app.trivia.call.UpiAppClickListener
 import app.chat.AnalyticsManager
 import app.chat.AppUtils
@@ -86,8 +86,7 @@ class PhonePeFragment :
      */
     val activityLauncher = registerForActivityResult(
         MultiContract(4),
-        // Back from the UPI app: the mandate status poll started with the mandate keeps running.
-        ActivityResultCallback<Any?> { }
+        ActivityResultHandler(this, 16)
     )
     @Inject
     lateinit var openUpiAppBottomSheetDialog: IconBottomSheet
