@@ -232,7 +232,11 @@ class HomeTest {
             AppHost.runUntil(it) { a ->
                 val tabs = a.findViewById<TabLayout>(R.id.tabLayoutView)
                 tabs.takeIf { t -> t.getTabAt(2)!!.customView!!.findViewById<TextView>(R.id.tabBadge).text == "1" }
-            }.let { tabs -> assertEquals(5, tabs.tabCount) }
+            }.let { tabs ->
+                assertEquals(5, tabs.tabCount)
+                // Discover's tab carries its own icon and no badge from the first show.
+                assertEquals(View.GONE, tabs.getTabAt(0)!!.customView!!.findViewById<TextView>(R.id.tabBadge).visibility)
+            }
             // Switching tabs turns the pager.
             it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(3)!!.select() }
             AppHost.runUntil(it) { a -> a.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPagerView).currentItem.takeIf { i -> i == 3 } }

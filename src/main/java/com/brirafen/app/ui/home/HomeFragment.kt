@@ -179,13 +179,13 @@ class HomeFragment : BaseHiltFragment(3) {
         }
     }
 
-    fun setupTabIcon(tab: TabLayout.Tab) {
+    fun setupTabIcon(tab: TabLayout.Tab, position: Int = tab.position) {
         val customView = tab.customView!!
         val tabItemBinding = TabItemBinding.bind(customView)
         val tabBadge = tabItemBinding.tabBadge
         tabBadge.visibility = View.VISIBLE
         val tabIcon = tabItemBinding.tabIcon
-        when (tab.position) {
+        when (position) {
             0 -> {
                 tabIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), 2131231410))
                 tabBadge.visibility = View.GONE
@@ -376,7 +376,7 @@ class HomeFragment : BaseHiltFragment(3) {
         viewPager.offscreenPageLimit = 4
 
         val tabLayout = binding.tabLayout as TabLayout
-        val tabMediator = TabLayoutMediator(tabLayout, viewPager) { tab, _ -> tab.setCustomView(R.layout.tab_item); setupTabIcon(tab) }
+        val tabMediator = TabLayoutMediator(tabLayout, viewPager) { tab, position -> tab.setCustomView(R.layout.tab_item); setupTabIcon(tab, position) }
         tabMediator.attach()
 
         tabLayout.setScrollPosition(viewPager.currentItem, 0f, true, true)
