@@ -20,6 +20,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The Select tab: the list paged by cursor, the filter sheet, the membership gate, reactivation. */
@@ -122,6 +123,22 @@ class SelectTest {
             AppHost.runUntil(it) { tab.homeViewModel.selectList }
             assertEquals("completed", me.profileState)
             assertEquals(View.GONE, tab.binding!!.deactivatedLayout.visibility)
+        }
+    }
+
+    @Test
+    fun aFaithPickedOnTheFilterSheetIsShownWithItsIcon() {
+        me.subscription = "select"
+        select().use {
+            val tab = it.tab()
+            AppHost.runUntil(it) { tab.homeViewModel.selectList }
+            it.onActivity { tab.binding!!.filterIcon.performClick() }
+            val sheet = AppHost.runUntil(it) { tab.childFragmentManager.fragments.firstOrNull { f -> f is SearchFilterDialog && f.isResumed } as SearchFilterDialog? }
+            AppHost.runUntil(it) { sheet.selectViewModel.searchList?.faiths }
+            it.onActivity { sheet.binding.containerTwo.performClick() }
+            it.tap("Muslim")
+            AppHost.runUntil(it) { sheet.binding.labelTwo.text.toString().takeIf { t -> t == "Muslim" } }
+            assertEquals(0x7f0802ab, shadowOf(sheet.binding.iconThree.drawable).createdFromResId)
         }
     }
 
