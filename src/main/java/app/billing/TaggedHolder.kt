@@ -11,6 +11,7 @@ import app.chat.ui.DiscoverActions
 import app.dialogs.EventPopupDialog
 import app.ui.callbacks.DeferredAction
 import app.ui.callbacks.DiscoverFragment
+import app.ui.callbacks.popupStateSync
 import com.brirafen.app.R
 import com.brirafen.app.data.enums.MessageType
 import com.brirafen.app.data.model.Profile
@@ -45,6 +46,7 @@ class TaggedHolder(
         // The fragment's own popup, which the answers to its buttons (ChatCallback, OnboardingResponseCallback) dismiss.
         val dialog = fragment.brirafenExperienceDialog
         dialog.paintBarPopup = second as DisplayEventPopup
+        dialog.onEventUrlClick = { url -> popupStateSync(fragment, hashMapOf("state" to "interested"), dialog, url) }
         dialog.onSecondaryClick = DeferredAction(0, fragment, dialog)
         dialog.showDialogSafely(fragment.childFragmentManager, "EventPopupDialog")
     }

@@ -267,16 +267,31 @@ class HelpCenterTest {
         }
     }
 
-    @Test
-    fun discoversEventPopupShowsAndNotInterestedIsSentAndCloses() {
+    /** Starts the app to home with Discover's event pop-up set in the stand-in. */
+    private fun eventPopup(): ActivityScenario<SplashActivity> {
         val poster = File(AppHost.app.cacheDir, "poster.png").apply { outputStream().use { o -> Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o) } }
         backend.eventPopup = mapOf("event_name" to "Mixer", "image_url" to Uri.fromFile(poster).toString(), "event_url" to "https://events.example/mixer",
             "button_text_1" to "I'm in", "button_text_2" to "Not interested")
         AppHost.signedIn(backend, me, "token-me")
-        AppHost.launch().use {
-            it.waitFor(HomeFragment::class.java)
+        return AppHost.launch().also { it.waitFor(HomeFragment::class.java) }
+    }
+
+    @Test
+    fun discoversEventPopupShowsAndNotInterestedIsSentAndCloses() {
+        eventPopup().use {
             it.tapInDialog("Not interested")
             AppHost.runUntil(it) { "not_interested".takeIf { me.popupState == it } }
+            AppHost.runUntil(it) { (ShadowDialog.getLatestDialog()?.isShowing == false).takeIf { d -> d } }
+        }
+    }
+
+    @Test
+    fun theEventPopupsMainButtonSendsInterestedOpensTheEventAndCloses() {
+        shadowOf(AppHost.app.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.chrome" })
+        eventPopup().use {
+            it.tapInDialog("I'm in")
+            AppHost.runUntil(it) { "interested".takeIf { me.popupState == it } }
+            assertEquals("https://events.example/mixer", it.started().dataString)
             AppHost.runUntil(it) { (ShadowDialog.getLatestDialog()?.isShowing == false).takeIf { d -> d } }
         }
     }
