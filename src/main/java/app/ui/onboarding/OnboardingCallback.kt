@@ -99,6 +99,7 @@ class OnboardingCallback(
                     b.homeViewModel.verificationStatus = d.verification_status
                     val percentageComplete = d.percentage_profile_complete
                     b.homeViewModel.percentageComplete = percentageComplete
+                    b.homeViewModel.profileCompleteWithoutSelfie = d.profile_complete_without_selfie
                     b.homeViewModel.hasSubscription = d.has_subscription
                     b.homeViewModel.profileState = d.profile_state
                     b.homeViewModel.premiumFlag = d.selfie_verification_allowed

@@ -20,6 +20,7 @@ data class UpdateProfileResponse(
     val age: Int? = null,
     val avatar: String? = null,
     val percentage_profile_complete: Int? = null,
+    val profile_complete_without_selfie: Int? = null,
     val verification_status: String? = null,
 
     val ref: String? = null,
