@@ -24,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** The Likes, Select and Matches tabs and the Your Likes and Recent Passes lists. */
 @RunWith(RobolectricTestRunner::class)
@@ -113,6 +114,17 @@ class TabsTest {
             it.tapRow(MatchFragment::class.java, "Meera")
             AppHost.runUntil(it) { a -> a.navController.currentDestination!!.id.takeIf { d -> d == R.id.chatFragment } }
             AppHost.runUntil(it) { me.read.takeIf { r -> r.contains(others[1].ref) } }
+        }
+    }
+
+    @Test
+    fun bothMatchesStayListedAfterTheRatingDialogIsCancelled() {
+        for (other in others.drop(1)) { me.matches.add(other.ref); other.matches.add(me.ref) }
+        home(3).use {
+            it.tapRow(MatchFragment::class.java, "Meera")
+            AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing } }.let { d -> it.onActivity { d.cancel() } }
+            AppHost.runUntil(it) { (ShadowDialog.getLatestDialog()?.isShowing == false).takeIf { d -> d } }
+            assertEquals(setOf("Meera", "Kavya"), it.tab(MatchFragment::class.java).second.filter { t -> t in names }.toSet())
         }
     }
 
