@@ -170,7 +170,8 @@ class ChatClickListener2(
                     return
                 }
                 AppUtils.disableViewBriefly(view)
-                fragment.toggleCall()
+                // The action layout is the chat's trivia entry.
+                fragment.handleCallRequest()
             }
             6 -> {
                 if (!fragment.canProceed) {

@@ -162,3 +162,11 @@ fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clic
 /** Taps the row showing [text] on the screen shown. */
 fun ActivityScenario<SplashActivity>.tapText(text: String) =
     AppHost.runUntil(this) { a -> findShown(a.window.decorView, text) }.let { v -> onActivity { clickable(v).performClick() } }
+
+/** Opens the conversation with [name] from the Matches tab. */
+fun ActivityScenario<SplashActivity>.openChat(name: String): com.brirafen.app.ui.home.ChatFragment {
+    waitFor(com.brirafen.app.ui.home.HomeFragment::class.java)
+    onActivity { a -> a.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayoutView).getTabAt(3)!!.select() }
+    tapText(name)
+    return waitFor(com.brirafen.app.ui.home.ChatFragment::class.java)
+}

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ActivityScenario
-import app.nav.args.StartTriviaCall
+import com.brirafen.app.ui.home.ChatFragment
 import com.brirafen.app.ui.home.HomeFragment
 import com.brirafen.app.ui.home.trivia.TriviaAudioCallFragment
 import com.brirafen.app.ui.home.trivia.TriviaInviteFragment
@@ -60,10 +60,14 @@ class TriviaTest {
         return AppHost.launch().also { started = it; it.waitFor(HomeFragment::class.java) }
     }
 
-    /** The chat's trivia entry (ChatFragment.handleCallRequest): the invite screen, outgoing. */
-    private fun ActivityScenario<SplashActivity>.inviteScreen(): TriviaInviteFragment {
-        onActivity { it.navController.navigate(StartTriviaCall(b.ref, "Asha", "", conversation, "", "", "", "", "", true, "", "")) }
-        return waitFor(TriviaInviteFragment::class.java)
+    /** A signs in on the screens (trivia on) and taps the chat's trivia entry (ChatFragment.handleCallRequest). */
+    private fun chatsTriviaEntry(): Pair<ActivityScenario<SplashActivity>, ChatFragment> {
+        backend.chatMessages += mapOf("from" to b.ref, "to" to a.ref, "text" to "Hello Ravi")
+        val scenario = AppHost.launch().also { started = it }
+        scenario.signIn(backend, "9111111111")
+        val chat = scenario.openChat("Asha")
+        scenario.onActivity { chat.binding.actionLayout.performClick() }
+        return scenario to chat
     }
 
     /** Runs the main looper on by [ms] (the game's timers). */
@@ -71,8 +75,8 @@ class TriviaTest {
 
     @Test
     fun aRoundPlayedByBothIsSavedAndTheGameEnds() {
-        val scenario = home()
-        val invite = scenario.inviteScreen()
+        val (scenario, _) = chatsTriviaEntry()
+        val invite = scenario.waitFor(TriviaInviteFragment::class.java)
         scenario.onActivity { invite.binding.imageView.performClick() }
         val game = scenario.waitFor(TriviaAudioCallFragment::class.java)
         val trivia = backend.trivia.values.single()
@@ -138,12 +142,10 @@ class TriviaTest {
     }
 
     @Test
-    fun anInvitePastTheGamesLeftIsRefusedWithTheServersMessage() {
+    fun withNoGameLeftTheChatsTriviaEntryShowsTheExhaustedMessage() {
         backend.triviaGamesPerMatch = 0
-        val scenario = home()
-        val invite = scenario.inviteScreen()
-        scenario.onActivity { invite.binding.imageView.performClick() }
-        scenario.shows("You've exhausted the number of Trivia games with Asha")
-        assertTrue(backend.trivia.isEmpty() && "POST trivia/send_invite" in backend.requests)
+        val (scenario, chat) = chatsTriviaEntry()
+        AppHost.runUntil(scenario) { chat.childFragmentManager.findFragmentByTag("Out of Audio Calls")?.view?.let { findShown(it, "You've exhausted the number of Trivia games with Asha") } }
+        assertTrue(backend.trivia.isEmpty() && "POST trivia/send_invite" !in backend.requests)
     }
 }
