@@ -170,3 +170,19 @@ fun ActivityScenario<SplashActivity>.openChat(name: String): com.brirafen.app.ui
     tapText(name)
     return waitFor(com.brirafen.app.ui.home.ChatFragment::class.java)
 }
+
+/**
+ * The device's permission prompts: answers each request the app has made, granting those of
+ * [granted] and denying the rest, through the framework's result path (which lets the next
+ * request through).
+ */
+fun ActivityScenario<SplashActivity>.answerPermissionPrompts(vararg granted: String) = onActivity { a ->
+    while (true) {
+        val prompt = shadowOf(a).nextStartedActivityForResult ?: break
+        val names = prompt.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES") ?: continue
+        shadowOf(AppHost.app).grantPermissions(*names.filter { it in granted }.toTypedArray())
+        shadowOf(a).receiveResult(prompt.intent, android.app.Activity.RESULT_OK, android.content.Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", names.map { if (it in granted) 0 else -1 }.toIntArray()))
+    }
+}

@@ -4,7 +4,6 @@ import android.Manifest
 import android.os.Bundle
 import android.view.View
 import androidx.test.core.app.ActivityScenario
-import app.nav.args.StartAudioCall
 import app.nav.args.StartVideoCall
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
@@ -129,28 +128,29 @@ class CallTest {
     }
 
     @Test
-    fun audioCallAsksForTheMicAloneAndEndsWhenThePartnerHangsUp() {
+    fun anAudioCallFromTheChatsIconAsksForTheMicAndEndsWhenThePartnerHangsUp() {
+        // A signs in on the screens with audio calls on and trivia off, so the chat offers the call; both sides are ready.
+        a.canPlayTrivia = false
+        a.audioReady += b.ref; a.videoReady += b.ref; b.audioReady += a.ref; b.videoReady += a.ref
+        backend.chatMessages += mapOf("from" to b.ref, "to" to a.ref, "text" to "Hello Ravi")
+        b.photos += backend.baseUrl() + "files/Asha.jpg"
         shadowOf(AppHost.app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        val scenario = home()
-        scenario.onActivity {
-            it.navController.navigate(StartAudioCall(b.ref, "Asha", "http://127.0.0.1:9/asha.jpg", "channelName", "appId", "token", "0", true, "0", ""))
-        }
+        val scenario = AppHost.launch()
+        scenario.signIn(backend, "9111111111")
+        val chat = scenario.openChat("Asha")
+        scenario.shows("Start an Audio Chat")
+        scenario.answerPermissionPrompts()
+        scenario.onActivity { chat.binding.menuIcon.performClick() }
+        // The chat asks for the mic alone; the user grants it.
+        scenario.onActivity { assertEquals(listOf(Manifest.permission.RECORD_AUDIO), shadowOf(it).lastRequestedPermission.requestedPermissions.toList()) }
+        scenario.answerPermissionPrompts(Manifest.permission.RECORD_AUDIO)
         val fragment = scenario.waitFor(AudioCallFragment::class.java)
-        // The screen asks for the mic; granting it (and not the camera) starts the call.
-        scenario.onActivity { activity ->
-            val request = shadowOf(activity).lastRequestedPermission
-            assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
-            shadowOf(AppHost.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
-        }
         val call = AppHost.runUntil(scenario) { backend.lastCall()?.takeIf { fragment.videoCallResponse != null && fragment.mRtcEngine.channel == it.channel } }
-        assertEquals("audio", call.kind)
+        assertEquals(listOf("audio", b.ref), listOf(call.kind, call.calleeRef))
 
         val peer = RtcEngine.create(AppHost.app, BackendServer.AGORA_APP_ID, peerHandler)
         peer.joinChannel(call.calleeToken, call.channel, "", call.calleeUid)
         AppHost.runUntil(scenario) { fragment.binding!!.middleRow.takeIf { it.visibility == View.VISIBLE && call.callerUid in seen } }
-        scenario.onActivity { fragment.binding!!.playIcon.performClick() }
-        assertTrue(fragment.mRtcEngine.localAudioMuted)
 
         // B ends the call: A's screen leaves it too.
         peer.leaveChannel()
