@@ -162,3 +162,27 @@ fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clic
 /** Taps the row showing [text] on the screen shown. */
 fun ActivityScenario<SplashActivity>.tapText(text: String) =
     AppHost.runUntil(this) { a -> findShown(a.window.decorView, text) }.let { v -> onActivity { clickable(v).performClick() } }
+
+/** Opens the conversation with [name] from the Matches tab. */
+fun ActivityScenario<SplashActivity>.openChat(name: String): com.brirafen.app.ui.home.ChatFragment {
+    waitFor(com.brirafen.app.ui.home.HomeFragment::class.java)
+    onActivity { a -> a.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayoutView).getTabAt(3)!!.select() }
+    tapText(name)
+    return waitFor(com.brirafen.app.ui.home.ChatFragment::class.java)
+}
+
+/**
+ * The device's permission prompts: answers each request the app has made, granting those of
+ * [granted] and denying the rest, through the framework's result path (which lets the next
+ * request through).
+ */
+fun ActivityScenario<SplashActivity>.answerPermissionPrompts(vararg granted: String) = onActivity { a ->
+    while (true) {
+        val prompt = shadowOf(a).nextStartedActivityForResult ?: break
+        val names = prompt.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES") ?: continue
+        shadowOf(AppHost.app).grantPermissions(*names.filter { it in granted }.toTypedArray())
+        shadowOf(a).receiveResult(prompt.intent, android.app.Activity.RESULT_OK, android.content.Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", names.map { if (it in granted) 0 else -1 }.toIntArray()))
+    }
+}
