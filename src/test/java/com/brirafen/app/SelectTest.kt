@@ -62,6 +62,13 @@ class SelectTest {
     }
 
     /** Taps the photo of the row showing [name]. */
+    /** Opens the filter sheet from [tab]'s filter icon once the list has loaded. */
+    private fun ActivityScenario<SplashActivity>.filterSheet(tab: SelectFragment): SearchFilterDialog {
+        AppHost.runUntil(this) { tab.homeViewModel.selectList }
+        onActivity { tab.binding!!.filterIcon.performClick() }
+        return AppHost.runUntil(this) { tab.childFragmentManager.fragments.firstOrNull { f -> f is SearchFilterDialog && f.isResumed } as SearchFilterDialog? }
+    }
+
     private fun ActivityScenario<SplashActivity>.tapPhoto(name: String) {
         val row = AppHost.runUntil(this) { tab().view?.let { v -> findShown(v, name) } }
         onActivity { (row.parent as ViewGroup).findViewById<View>(R.id.secondImage).performClick() }
@@ -131,9 +138,7 @@ class SelectTest {
         me.subscription = "select"
         select().use {
             val tab = it.tab()
-            AppHost.runUntil(it) { tab.homeViewModel.selectList }
-            it.onActivity { tab.binding!!.filterIcon.performClick() }
-            val sheet = AppHost.runUntil(it) { tab.childFragmentManager.fragments.firstOrNull { f -> f is SearchFilterDialog && f.isResumed } as SearchFilterDialog? }
+            val sheet = it.filterSheet(tab)
             AppHost.runUntil(it) { sheet.selectViewModel.searchList?.faiths }
             it.onActivity { sheet.binding.containerTwo.performClick() }
             it.tap("Muslim")
@@ -147,9 +152,7 @@ class SelectTest {
         me.subscription = "select"
         select().use {
             val tab = it.tab()
-            AppHost.runUntil(it) { tab.homeViewModel.selectList }
-            it.onActivity { tab.binding!!.filterIcon.performClick() }
-            val sheet = AppHost.runUntil(it) { tab.childFragmentManager.fragments.firstOrNull { f -> f is SearchFilterDialog && f.isResumed } as SearchFilterDialog? }
+            val sheet = it.filterSheet(tab)
             it.onActivity { sheet.binding.primaryAction.values = listOf(30f, 34f); sheet.binding.bottomRow.performClick() }
             AppHost.runUntil(it) { tab.homeViewModel.selectList!!.users.takeIf { u -> u.size < 10 } }
             assertEquals(listOf("User10", "User11"), tab.homeViewModel.selectList!!.users.map { u -> u.general_information.first_name })
