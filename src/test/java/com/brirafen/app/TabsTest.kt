@@ -1,7 +1,9 @@
 package com.brirafen.app
 
+import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ActivityScenario
@@ -25,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** The Likes, Select and Matches tabs and the Your Likes and Recent Passes lists. */
 @RunWith(RobolectricTestRunner::class)
@@ -119,11 +122,16 @@ class TabsTest {
 
     @Test
     fun bothMatchesStayListedAfterTheRatingDialogIsCancelled() {
-        for (other in others.drop(1)) { me.matches.add(other.ref); other.matches.add(me.ref) }
+        // Their photos load, as a device's files do.
+        for (other in others.drop(1)) {
+            me.matches.add(other.ref); other.matches.add(me.ref)
+            other.photos[0] = "file://" + File(AppHost.app.cacheDir, "${other.firstName}.png").apply { outputStream().use { o -> Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o) } }.absolutePath
+        }
         home(3).use {
             it.tapRow(MatchFragment::class.java, "Meera")
             AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing } }.let { d -> it.onActivity { d.cancel() } }
             AppHost.runUntil(it) { (ShadowDialog.getLatestDialog()?.isShowing == false).takeIf { d -> d } }
+            AppHost.runUntil(it) { a -> a.findViewById<ImageView>(R.id.id_7f0a05f8)?.drawable }
             assertEquals(setOf("Meera", "Kavya"), it.tab(MatchFragment::class.java).second.filter { t -> t in names }.toSet())
         }
     }
