@@ -152,10 +152,6 @@ class HomeTest {
         }
     }
 
-    /**
-     * Does the host's part for the activity Discover starts for a result (request 99): runs it,
-     * lets [use] act on it and hands its result back.
-     */
     /** Opens the reply screen on the first profile's prompt card, further down Discover's list. */
     private fun ActivityScenario<SplashActivity>.replyToPrompt() {
         AppHost.runUntil(this) { a ->
@@ -165,6 +161,10 @@ class HomeTest {
         onActivity { a -> (find(a.window.decorView, "A perfect Sunday")!!.parent as View).findViewById<View>(R.id.editIcon).performClick() }
     }
 
+    /**
+     * Does the host's part for the activity Discover starts for a result (request 99): runs it,
+     * lets [use] act on it and hands its result back.
+     */
     private fun ActivityScenario<SplashActivity>.replyThrough(use: SendReplyActivity.() -> Unit) {
         var request: Intent? = null
         onActivity { request = shadowOf(it).nextStartedActivityForResult.intent }
