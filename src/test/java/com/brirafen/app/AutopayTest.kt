@@ -89,6 +89,9 @@ class AutopayTest {
     @Test
     fun aUpiIdFailingThePatternIsRefusedAndAValidOnesMandateIsPolledUntilActiveThenSubscribes() {
         phonePe().use {
+            // Nothing is typed yet: the screen tells of no bad UPI id.
+            it.shows("Verify and Pay")
+            assertFalse(AppHost.describe(it).contains("Invalid UPI ID"))
             it.click(R.id.upiIdRow)
             it.type(R.id.enterUpiId, "ravi@bank@x")
             it.click(R.id.saveButton)
