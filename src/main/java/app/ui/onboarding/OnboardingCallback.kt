@@ -104,7 +104,7 @@ class OnboardingCallback(
                     b.homeViewModel.profileState = d.profile_state
                     b.homeViewModel.premiumFlag = d.selfie_verification_allowed
                     b.homeViewModel.lastError = d.selfie_verification_message
-                    b.homeViewModel.canMakeVideoCall = d.can_make_video_call
+                    b.homeViewModel.isPremium = d.can_make_video_call
                     b.homeViewModel.isLoading = d.can_make_audio_call
                     b.homeViewModel.hasNewMatches = d.can_play_trivia
                     b.homeViewModel.chatId = d.instagram_reel_webpage_url

@@ -4,7 +4,6 @@ import android.Manifest
 import android.os.Bundle
 import android.view.View
 import androidx.test.core.app.ActivityScenario
-import app.nav.args.StartVideoCall
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
 import com.brirafen.app.ui.home.audiocall.AudioCallFragment
@@ -67,13 +66,40 @@ class CallTest {
             .primaryNavigationFragment?.takeIf { !type.isInstance(it) }
     }
 
+    /** The call footer's buttons on screen (its views show only when the chat shows the footer). */
+    private fun ActivityScenario<SplashActivity>.footerButtons() =
+        listOf("Change answer", "Preview", "I'm ready", "Not ready").filter { AppHost.describe(this).contains(it) }
+
+    /**
+     * A signs in on the screens with audio calls and trivia off, opens the chat with B (who wrote
+     * first), both sides ready, and returns it once the chat has set up its call entry (the menu
+     * icon's listener).
+     */
+    private fun ActivityScenario<SplashActivity>.chatWithAudioCallsOff(): com.brirafen.app.ui.home.ChatFragment {
+        a.canMakeAudioCall = false; a.canPlayTrivia = false
+        a.audioReady += b.ref; a.videoReady += b.ref; b.audioReady += a.ref; b.videoReady += a.ref
+        backend.chatMessages += mapOf("from" to b.ref, "to" to a.ref, "text" to "Hello Ravi")
+        b.photos += backend.baseUrl() + "files/Asha.jpg"
+        signIn(backend, "9111111111")
+        return openChat("Asha").also { chat -> AppHost.runUntil<View>(this) { chat.binding.menuIcon.takeIf { it.hasOnClickListeners() } } }
+    }
+
     @Test
-    fun outgoingVideoCallJoinsBothEnginesAndEndsWhenThePartnerLeaves() {
-        val scenario = home()
-        // The chat's video button: StartVideoCall to the match, outgoing.
-        scenario.onActivity {
-            it.navController.navigate(StartVideoCall(b.ref, "Asha", "http://127.0.0.1:9/asha.jpg", "channelName", "appId", "token", "userId", true, "0", ""))
-        }
+    fun aFreeUserWithAudioCallsOffIsOfferedNoCallInTheChat() {
+        val scenario = AppHost.launch()
+        val chat = scenario.chatWithAudioCallsOff()
+        assertTrue(!AppHost.describe(scenario).contains("Start a Video Chat") && chat.binding.menuIcon.drawable == null)
+        assertEquals(listOf<String>(), scenario.footerButtons())
+    }
+
+    @Test
+    fun outgoingVideoCallFromTheChatJoinsBothEnginesAndEndsWhenThePartnerLeaves() {
+        // A premium user: the sign-in's can_make_video_call is what the chat reads.
+        a.subscription = "premium"
+        val scenario = AppHost.launch()
+        val chat = scenario.chatWithAudioCallsOff()
+        scenario.shows("Start a Video Chat")
+        scenario.onActivity { chat.binding.menuIcon.performClick() }
         val fragment = scenario.waitFor(VideoCallFragment::class.java)
         val call = AppHost.runUntil(scenario) { backend.lastCall()?.takeIf { fragment.videoCallResponse != null && fragment.mRtcEngine.channel == it.channel } }
         assertEquals(a.ref, call.callerRef)
@@ -139,6 +165,8 @@ class CallTest {
         scenario.signIn(backend, "9111111111")
         val chat = scenario.openChat("Asha")
         scenario.shows("Start an Audio Chat")
+        // Both sides are ready, so the chat hides its call footer and every button in it.
+        assertEquals(listOf<String>(), scenario.footerButtons())
         scenario.answerPermissionPrompts()
         scenario.onActivity { chat.binding.menuIcon.performClick() }
         // The chat asks for the mic alone; the user grants it.
@@ -161,10 +189,10 @@ class CallTest {
     @Test
     fun aCallPastTheQuotaIsRefusedAndJoinsNothing() {
         a.videoCallsLeft = 0
-        val scenario = home()
-        scenario.onActivity {
-            it.navController.navigate(StartVideoCall(b.ref, "Asha", "http://127.0.0.1:9/asha.jpg", "channelName", "appId", "token", "userId", true, "0", ""))
-        }
+        a.subscription = "premium"
+        val scenario = AppHost.launch()
+        val chat = scenario.chatWithAudioCallsOff()
+        scenario.onActivity { chat.binding.menuIcon.performClick() }
         val fragment = scenario.waitFor(VideoCallFragment::class.java)
         AppHost.runUntil(scenario) { AppHost.describe(scenario).takeIf { it.contains("You are out of video call requests") } }
         assertTrue(backend.calls.isEmpty() && fragment.videoCallResponse == null)

@@ -111,7 +111,9 @@ class HomeTest {
     @Test
     fun withTheDailyLikesSpentALikeLeadsToThePurchaseScreen() {
         me.dailyLikesLeft = 0
-        home().use {
+        // A free user signed in on the screens: the sign-in's account flags are what Discover reads.
+        AppHost.launch().use {
+            it.signIn(backend, "9111111111")
             it.shows("Asha")
             it.click(R.id.likeButton)
             it.tap("Okay, got it")

@@ -175,7 +175,6 @@ class HomeViewModel(
     var isLiked: Boolean = false
 
     var isPremium: Boolean = false
-    var canMakeVideoCall: Boolean = false
 
     var isSyncing: Boolean by this::isCacheValid
 

@@ -184,8 +184,8 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
                 uiBinding.closeIcon.setOnClickListener(ChatClickListener2(this, 1))
             } else {
                 // `hasNewMatches` takes priority: it shows the action layout and hides the menu
-                // icon. The call banner below is set up only when `isLoading` or `canMakeVideoCall`
-                // is true.
+                // icon. The call banner below is set up only when `isLoading` or `isPremium` is
+                // true.
                 if (homeViewModel.hasNewMatches) {
 
                     uiBinding.menuIcon.visibility = View.GONE
@@ -194,7 +194,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
                         uiBinding.actionLayout.visibility = View.VISIBLE
                     }
 
-                } else if (homeViewModel.isLoading || homeViewModel.canMakeVideoCall) {
+                } else if (homeViewModel.isLoading || homeViewModel.isPremium) {
                     uiBinding.menuIcon.visibility = View.VISIBLE
                     uiBinding.actionLayout.visibility = View.GONE
                     // `isLoading` selects audio and anything else selects video. The same flag
