@@ -71,12 +71,12 @@ class CallTest {
         listOf("Change answer", "Preview", "I'm ready", "Not ready").filter { AppHost.describe(this).contains(it) }
 
     /**
-     * A signs in on the screens with audio calls and trivia off, opens the chat with B (who wrote
-     * first), both sides ready, and returns it once the chat has set up its call entry (the menu
-     * icon's listener).
+     * A signs in on the screens with trivia off and audio calls as [audioCalls], opens the chat with
+     * B (who wrote first), both sides ready, and returns it once the chat has set up its call entry
+     * (the menu icon's listener).
      */
-    private fun ActivityScenario<SplashActivity>.chatWithAudioCallsOff(): com.brirafen.app.ui.home.ChatFragment {
-        a.canMakeAudioCall = false; a.canPlayTrivia = false
+    private fun ActivityScenario<SplashActivity>.chatBothReady(audioCalls: Boolean): com.brirafen.app.ui.home.ChatFragment {
+        a.canMakeAudioCall = audioCalls; a.canPlayTrivia = false
         a.audioReady += b.ref; a.videoReady += b.ref; b.audioReady += a.ref; b.videoReady += a.ref
         backend.chatMessages += mapOf("from" to b.ref, "to" to a.ref, "text" to "Hello Ravi")
         b.photos += backend.baseUrl() + "files/Asha.jpg"
@@ -87,7 +87,7 @@ class CallTest {
     @Test
     fun aFreeUserWithAudioCallsOffIsOfferedNoCallInTheChat() {
         val scenario = AppHost.launch()
-        val chat = scenario.chatWithAudioCallsOff()
+        val chat = scenario.chatBothReady(audioCalls = false)
         assertTrue(!AppHost.describe(scenario).contains("Start a Video Chat") && chat.binding.menuIcon.drawable == null)
         assertEquals(listOf<String>(), scenario.footerButtons())
     }
@@ -97,7 +97,7 @@ class CallTest {
         // A premium user: the sign-in's can_make_video_call is what the chat reads.
         a.subscription = "premium"
         val scenario = AppHost.launch()
-        val chat = scenario.chatWithAudioCallsOff()
+        val chat = scenario.chatBothReady(audioCalls = false)
         scenario.shows("Start a Video Chat")
         scenario.onActivity { chat.binding.menuIcon.performClick() }
         val fragment = scenario.waitFor(VideoCallFragment::class.java)
@@ -155,15 +155,10 @@ class CallTest {
 
     @Test
     fun anAudioCallFromTheChatsIconAsksForTheMicAndEndsWhenThePartnerHangsUp() {
-        // A signs in on the screens with audio calls on and trivia off, so the chat offers the call; both sides are ready.
-        a.canPlayTrivia = false
-        a.audioReady += b.ref; a.videoReady += b.ref; b.audioReady += a.ref; b.videoReady += a.ref
-        backend.chatMessages += mapOf("from" to b.ref, "to" to a.ref, "text" to "Hello Ravi")
-        b.photos += backend.baseUrl() + "files/Asha.jpg"
+        // With audio calls on, the chat offers the audio call.
         shadowOf(AppHost.app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         val scenario = AppHost.launch()
-        scenario.signIn(backend, "9111111111")
-        val chat = scenario.openChat("Asha")
+        val chat = scenario.chatBothReady(audioCalls = true)
         scenario.shows("Start an Audio Chat")
         // Both sides are ready, so the chat hides its call footer and every button in it.
         assertEquals(listOf<String>(), scenario.footerButtons())
@@ -191,7 +186,7 @@ class CallTest {
         a.videoCallsLeft = 0
         a.subscription = "premium"
         val scenario = AppHost.launch()
-        val chat = scenario.chatWithAudioCallsOff()
+        val chat = scenario.chatBothReady(audioCalls = false)
         scenario.onActivity { chat.binding.menuIcon.performClick() }
         val fragment = scenario.waitFor(VideoCallFragment::class.java)
         AppHost.runUntil(scenario) { AppHost.describe(scenario).takeIf { it.contains("You are out of video call requests") } }
