@@ -113,6 +113,9 @@ fun <T : Fragment> ActivityScenario<SplashActivity>.waitFor(type: Class<T>): T =
             ?.takeIf { it.isResumed && type.isInstance(it) }?.let { type.cast(it) }
     }
 
+/** The host's permission prompt (Discover asks for notifications once home shows), not an activity the app meant to open. */
+val android.content.Intent.isPermissionPrompt get() = action == "android.content.pm.action.REQUEST_PERMISSIONS"
+
 fun ActivityScenario<SplashActivity>.click(id: Int) = onActivity { it.findViewById<View>(id).performClick() }
 
 fun ActivityScenario<SplashActivity>.type(id: Int, text: String) =

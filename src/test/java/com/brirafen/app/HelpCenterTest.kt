@@ -166,9 +166,9 @@ class HelpCenterTest {
         AppHost.launch().use { it.waitFor(LoginFragment::class.java) }
     }
 
-    /** The next activity the app started, the chooser's own intent unwrapped. */
+    /** The next activity the app started, the chooser's own intent unwrapped (the host's permission prompts left out). */
     private fun ActivityScenario<SplashActivity>.started(): Intent = AppHost.runUntil(this) { a ->
-        shadowOf(a).nextStartedActivity?.let { i -> if (i.action == Intent.ACTION_CHOOSER) i.getParcelableExtra(Intent.EXTRA_INTENT) else i }
+        shadowOf(a).nextStartedActivity?.takeIf { i -> !i.isPermissionPrompt }?.let { i -> if (i.action == Intent.ACTION_CHOOSER) i.getParcelableExtra(Intent.EXTRA_INTENT) else i }
     }
 
     @Test

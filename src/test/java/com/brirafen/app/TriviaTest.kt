@@ -66,7 +66,8 @@ class TriviaTest {
         val scenario = AppHost.launch().also { started = it }
         scenario.signIn(backend, "9111111111")
         val chat = scenario.openChat("Asha")
-        scenario.onActivity { chat.binding.actionLayout.performClick() }
+        // The entry shows (and takes taps) once the chat has its own info.
+        AppHost.runUntil(scenario) { chat.binding.actionLayout.takeIf { it.isShown } }.let { entry -> scenario.onActivity { entry.performClick() } }
         return scenario to chat
     }
 
