@@ -45,10 +45,12 @@ object AppHost {
 
     /**
      * Each test is a new start of the app, as a new process on a device: the process-wide token the
-     * header interceptor holds does not carry over from the last test's app.
+     * header interceptor holds does not carry over from the last test's app, nor (a new install)
+     * the Firebase user the last test's app signed in.
      */
     private fun freshProcess() {
         ErrorResponseHandler.authToken = ""
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut()
     }
 
     /** Starts the manifest's content providers (Picasso's gives it its context), as the system does at a start. */

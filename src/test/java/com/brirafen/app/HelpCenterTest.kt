@@ -204,8 +204,9 @@ class HelpCenterTest {
             it.onActivity { a -> assertEquals(backend.baseUrl() + "pages/cashfree/order_1", shadowOf(a.findViewById<WebView>(R.id.webView)).lastLoadedUrl) }
             backend.cashfreePaid.add("order_1")
             it.pageNavigatesTo(backend.baseUrl() + "pages/cashfree/verify_cashfree_order?order_id=order_1")
-            it.waitFor(BuyExtraNotesFragment::class.java)
+            // Back on the notes screen, which verifies the order and, once bought, goes back up to the help center.
             AppHost.runUntil(it) { me.notesLeft.takeIf { n -> n > 1 } }
+            it.waitFor(HelpCenterFragment::class.java)
         }
     }
 
