@@ -21,6 +21,7 @@ import com.brirafen.app.ui.login.OtpFragment
 import com.brirafen.app.ui.login.PhoneNumberFragment
 import com.brirafen.app.ui.splashScreen.SplashActivity
 import com.brirafen.backend.BackendServer
+import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -50,7 +51,7 @@ object AppHost {
      */
     private fun freshProcess() {
         ErrorResponseHandler.authToken = ""
-        com.google.firebase.auth.FirebaseAuth.getInstance().signOut()
+        FirebaseAuth.getInstance().signOut()
     }
 
     /** Starts the manifest's content providers (Picasso's gives it its context), as the system does at a start. */
@@ -117,6 +118,9 @@ fun <T : Fragment> ActivityScenario<SplashActivity>.waitFor(type: Class<T>): T =
 
 /** The host's permission prompt (Discover asks for notifications once home shows), not an activity the app meant to open. */
 val android.content.Intent.isPermissionPrompt get() = action == "android.content.pm.action.REQUEST_PERMISSIONS"
+
+/** The next activity the app started for a result, the host's permission prompts skipped; null when there is none yet. */
+fun SplashActivity.nextStartedForResult() = generateSequence { shadowOf(this).nextStartedActivityForResult }.firstOrNull { !it.intent.isPermissionPrompt }
 
 fun ActivityScenario<SplashActivity>.click(id: Int) = onActivity { it.findViewById<View>(id).performClick() }
 

@@ -187,7 +187,7 @@ class AutopayTest {
         }
         phonePe().use {
             it.onActivity { a -> a.findViewById<ViewGroup>(R.id.choiceList).getChildAt(0).performClick() }
-            val opened = AppHost.runUntil(it) { a -> shadowOf(a).nextStartedActivityForResult?.takeIf { r -> !r.intent.isPermissionPrompt } }.intent
+            val opened = AppHost.runUntil(it) { a -> a.nextStartedForResult() }.intent
             assertEquals("com.example.upi", opened.`package`)
             assertEquals("upi://mandate?id=mandate_1", opened.dataString)
             assertTrue(backend.requests.contains("POST payment/phone_pay/create_subscription"))

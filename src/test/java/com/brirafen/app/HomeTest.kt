@@ -169,7 +169,7 @@ class HomeTest {
      */
     private fun ActivityScenario<SplashActivity>.replyThrough(use: SendReplyActivity.() -> Unit) {
         var request: Intent? = null
-        onActivity { request = generateSequence { shadowOf(it).nextStartedActivityForResult }.first { r -> !r.intent.isPermissionPrompt }.intent }
+        onActivity { request = it.nextStartedForResult()!!.intent }
         // Resumed but not laid out: its layout listener raises the soft keyboard until the layout
         // shrinks, and the host has no keyboard, so a laid-out window would lay out for ever.
         val reply = Robolectric.buildActivity(SendReplyActivity::class.java, request).create().start().resume().get()

@@ -188,7 +188,7 @@ class ProfileEditorsTest {
             it.onActivity { a -> a.findViewById<RecyclerView>(R.id.photoGrid).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.overlay).performClick() }
             it.tap("Replace")
             val file = File(AppHost.app.cacheDir, "new.jpg").apply { outputStream().use { o -> Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o) } }
-            val pick = AppHost.runUntil(it) { a -> shadowOf(a).nextStartedActivityForResult?.takeIf { r -> !r.intent.isPermissionPrompt } }
+            val pick = AppHost.runUntil(it) { a -> a.nextStartedForResult() }
             it.onActivity { a -> shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file))) }
             val crop = AppHost.runUntil(it) { a -> shadowOf(a).nextStartedActivityForResult }
             val cropper = shadowOf(Robolectric.buildActivity(UCropActivity::class.java, crop.intent).create().get())
