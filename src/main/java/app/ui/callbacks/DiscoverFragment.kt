@@ -939,6 +939,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
             binding!!.nameText.visibility = View.GONE
             binding!!.verifiedBadge.visibility = View.GONE
         }
+        binding!!.constraintRoot.findViewById<View>(R.id.menuLabel).visibility = binding!!.menuButton.visibility
         currentBinding.retryButton.setOnClickListener(ProfileClickListener(this, 1))
         setupDiscover()
         homeViewModel.onDiscoverRefresh = { homeViewModel.discoverResponse = null; setupDiscover() }

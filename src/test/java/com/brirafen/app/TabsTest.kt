@@ -52,11 +52,12 @@ class TabsTest {
     fun stopBackend() = backend.stop()
 
     /** Starts the app signed in as [me], runs it to home and selects [tab]. */
-    private fun home(tab: Int): ActivityScenario<SplashActivity> {
+    /** Starts home and taps the tab whose word is [tab], as a user does. */
+    private fun home(tab: String): ActivityScenario<SplashActivity> {
         AppHost.signedIn(backend, me, "token-me")
         return AppHost.launch().also {
             it.waitFor(HomeFragment::class.java)
-            it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(tab)!!.select() }
+            it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).let { t -> (0 until t.tabCount).map { i -> t.getTabAt(i)!! }.first { x -> x.text == tab }.view.performClick() } }
         }
     }
 
@@ -78,7 +79,7 @@ class TabsTest {
         me.passed.add(others[2].ref)
         val unseen = FirebaseDatabase.getInstance().reference.child("events/${me.ref}/unseen_request_and_likes")
         unseen.setValue(2)
-        home(2).use {
+        home("Likes").use {
             AppHost.runUntil(it) { (unseen.get().result.value as Number).toInt().takeIf { n -> n == 0 } }
             assertEquals(listOf("Asha"), it.tab(InvitesFragment::class.java).second.filter { t -> t in names })
             it.tapRow(InvitesFragment::class.java, "Asha")
@@ -90,7 +91,7 @@ class TabsTest {
     fun aPremiumUserOpensALikeFromTheLikesTabAndLikesBackToAMatch() {
         others[0].liked.add(me.ref)
         me.subscription = "premium"
-        home(2).use {
+        home("Likes").use {
             it.tab(InvitesFragment::class.java)
             it.tapRow(InvitesFragment::class.java, "Asha")
             it.waitFor(ViewProfileFragment::class.java)
@@ -108,7 +109,7 @@ class TabsTest {
         others[0].liked.add(me.ref)
         val unseen = FirebaseDatabase.getInstance().reference.child("events/${me.ref}/unseen_connected_users")
         unseen.setValue(1)
-        home(3).use {
+        home("Matches").use {
             AppHost.runUntil(it) { (unseen.get().result.value as Number).toInt().takeIf { n -> n == 0 } }
             assertEquals(listOf("Meera"), it.tab(MatchFragment::class.java).second.filter { t -> t in names })
             // The first tap asks for a rating once; the next opens the chat and marks it read.
@@ -127,7 +128,7 @@ class TabsTest {
             me.matches.add(other.ref); other.matches.add(me.ref)
             other.photos[0] = "file://" + File(AppHost.app.cacheDir, "${other.firstName}.png").apply { outputStream().use { o -> Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o) } }.absolutePath
         }
-        home(3).use {
+        home("Matches").use {
             it.tapRow(MatchFragment::class.java, "Meera")
             AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing } }.let { d -> it.onActivity { d.cancel() } }
             AppHost.runUntil(it) { (ShadowDialog.getLatestDialog()?.isShowing == false).takeIf { d -> d } }
@@ -146,7 +147,7 @@ class TabsTest {
     fun yourLikesListsTheUsersLikedAndATapOpensTheProfile() {
         me.liked.add(others[0].ref)
         me.passed.add(others[2].ref)
-        home(0).use {
+        home("Discover").use {
             val list = it.open(R.id.likedFragment, RequestedFragment::class.java)
             it.tapText("Asha")
             assertEquals(listOf("Asha"), shownTexts(list.view).filter { t -> t in names })
@@ -158,7 +159,7 @@ class TabsTest {
     fun recentPassesListsThePassedUsersAndAFreeUsersTapGoesToThePurchaseScreen() {
         me.liked.add(others[0].ref)
         me.passed.add(others[2].ref)
-        home(0).use {
+        home("Discover").use {
             val list = it.open(R.id.recentPassesFragment, RecentPassFragment::class.java)
             it.tapText("Kavya")
             assertEquals(listOf("Kavya"), shownTexts(list.view).filter { t -> t in names })
