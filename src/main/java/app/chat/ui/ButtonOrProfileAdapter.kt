@@ -77,7 +77,7 @@ class ButtonOrProfileAdapter private constructor(
                 } else {
                     binding.requestIcon.visibility = View.VISIBLE
                 }
-                binding.root.findViewById<View>(com.brirafen.app.R.id.requestLabel).visibility = binding.requestIcon.visibility
+                binding.requestLabel.visibility = binding.requestIcon.visibility
                 binding.divider.visibility =
                     if (position == adapter.items.lastIndex) View.INVISIBLE else View.VISIBLE
 

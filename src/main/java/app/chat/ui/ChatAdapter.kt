@@ -614,9 +614,9 @@ class ChatAdapter(
 
                 binding.iconImage.apply {
                     visibility = iconImageVisibility
-                    binding.root.findViewById<View>(com.brirafen.app.R.id.optionsLabel).visibility = iconImageVisibility
                     setOnClickListener(DiscoverClickListener(viewHolder.adapter, 1))
                 }
+                binding.root.findViewById<View>(com.brirafen.app.R.id.optionsLabel).visibility = iconImageVisibility
             }
 
             13 -> {

@@ -21,6 +21,7 @@ class RecentPassBinding(private val rootView: View) : ViewBinding {
     val locationText: TextView = rootView.findViewById(R.id.locationText)
     val onlineDot: View = rootView.findViewById(R.id.onlineDot)
     val requestIcon: View = rootView.findViewById(R.id.requestIcon)
+    val requestLabel: View = rootView.findViewById(R.id.requestLabel)
     val divider: View = rootView.findViewById(R.id.divider)
     override fun getRoot(): View = rootView
 }

@@ -51,8 +51,7 @@ class TabsTest {
     @After
     fun stopBackend() = backend.stop()
 
-    /** Starts the app signed in as [me], runs it to home and selects [tab]. */
-    /** Starts home and taps the tab whose word is [tab], as a user does. */
+    /** Starts the app signed in as [me], runs it to home and taps the tab whose word is [tab], as a user does. */
     private fun home(tab: String): ActivityScenario<SplashActivity> {
         AppHost.signedIn(backend, me, "token-me")
         return AppHost.launch().also {

@@ -376,7 +376,8 @@ class HomeFragment : BaseHiltFragment(3) {
         viewPager.offscreenPageLimit = 4
 
         val tabLayout = binding.tabLayout as TabLayout
-        val tabMediator = TabLayoutMediator(tabLayout, viewPager) { tab, position -> tab.setCustomView(R.layout.tab_item); tab.text = resources.getStringArray(R.array.home_tabs)[position]; setupTabIcon(tab, position) }
+        val tabWords = resources.getStringArray(R.array.home_tabs)
+        val tabMediator = TabLayoutMediator(tabLayout, viewPager) { tab, position -> tab.setCustomView(R.layout.tab_item); tab.text = tabWords[position]; setupTabIcon(tab, position) }
         tabMediator.attach()
 
         tabLayout.setScrollPosition(viewPager.currentItem, 0f, true, true)
