@@ -33,6 +33,7 @@ class AudioPromptHolder(
                             (trailingView as WaveformSeekBar).progress = promptAudioHandler.audioPromptProgress
                             (primaryView as ImageView).visibility = View.VISIBLE
                             (secondaryView as ImageView).visibility = View.GONE
+                            root.findViewById<View>(com.brirafen.app.R.id.playLabel).visibility = View.VISIBLE
                         } else {
                             Log.e("AudioError", "Audio file path is null or empty")
                         }

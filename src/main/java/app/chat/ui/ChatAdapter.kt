@@ -466,6 +466,7 @@ class ChatAdapter(
                     (binding.editIcon as ImageView).visibility = View.GONE
                     (binding.container as RelativeLayout).setPadding(0, 0, 0, AppUtils.dpToPx(adapter.context, 20))
                 }
+                binding.root.findViewById<View>(com.brirafen.app.R.id.replyLabel).visibility = (binding.editIcon as ImageView).visibility
 
                 // The holder handles pausing when the screen pauses
                 adapter.recordingHelper = viewHolder
@@ -515,6 +516,7 @@ class ChatAdapter(
                     binding.icon.visibility = View.GONE
                     binding.container.setPadding(0, 0, 0, AppUtils.dpToPx(adapter.context, 20))
                 }
+                binding.root.findViewById<View>(com.brirafen.app.R.id.replyLabel).visibility = binding.icon.visibility
 
                 // Click Listener
                 binding.icon.setOnClickListener(
@@ -543,6 +545,7 @@ class ChatAdapter(
                     editIcon.visibility = View.GONE
                     container.setPadding(0, 0, 0, AppUtils.dpToPx(adapter.context, 20))
                 }
+                binding.root.findViewById<View>(com.brirafen.app.R.id.replyLabel).visibility = editIcon.visibility
 
                 // Click Listener
                 editIcon.setOnClickListener(
@@ -637,6 +640,7 @@ class ChatAdapter(
                     binding.icon.visibility = View.GONE
                     binding.container.setPadding(0, 0, 0, AppUtils.dpToPx(adapter.context, 20))
                 }
+                binding.root.findViewById<View>(com.brirafen.app.R.id.replyLabel).visibility = binding.icon.visibility
 
                 // Click Listener
                 binding.icon.setOnClickListener(

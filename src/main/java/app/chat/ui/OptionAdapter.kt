@@ -79,6 +79,7 @@ class OptionAdapter private constructor(
                     (holder.binding.actionIcon as ImageView).visibility = View.GONE
                 }
                 (holder.binding.actionIcon as ImageView).setOnClickListener(IndexClickListener(owner, position, 2))
+                holder.binding.root.findViewById<View>(R.id.removeLabel).visibility = (holder.binding.actionIcon as ImageView).visibility
 
             }
 

@@ -128,6 +128,7 @@ class ImageInappropriateFragment : BaseHiltFragment(29) {
     fun showImageFragment() {
         binding.apply {
             container.visibility = View.VISIBLE
+            root.findViewById<View>(R.id.optionsLabel).visibility = View.VISIBLE
             card.visibility = View.VISIBLE
         }
         imageFragment.apply {

@@ -412,6 +412,7 @@ class EditProfileFragment : BaseHiltFragment(13) {
             audioPrompt = null
             binding?.voicePromptText?.visibility = View.GONE
             binding?.cancelIcon?.visibility = View.GONE
+            binding?.root?.findViewById<View>(com.brirafen.app.R.id.deleteLabel)?.visibility = View.GONE
             binding?.audioWarning?.visibility = View.VISIBLE
         }
         binding?.constraintRoot?.setOnClickListener {
@@ -489,6 +490,7 @@ class EditProfileFragment : BaseHiltFragment(13) {
             binding.voicePromptText.visibility = View.GONE
             binding.cancelIcon.visibility = View.GONE
         }
+        binding.root.findViewById<View>(com.brirafen.app.R.id.deleteLabel).visibility = binding.cancelIcon.visibility
         binding.aboutWarning.visibility =
             if (response.general_information_filled_completely != true) {
                 View.VISIBLE
