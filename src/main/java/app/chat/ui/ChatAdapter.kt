@@ -343,6 +343,7 @@ class ChatAdapter(
                 val imageViewVisibility = if (adapter.showControls) View.VISIBLE else View.GONE
                 val imageView = holderBinding.imageView as ImageView
                 imageView.visibility = imageViewVisibility
+                holderBinding.root.findViewById<View>(com.brirafen.app.R.id.replyLabel).visibility = imageViewVisibility
 
                 imageView.setOnClickListener(
                     ClickActionListener(3, isEditing, profileDetails, viewHolder, adapter)
