@@ -191,7 +191,7 @@ class AccountStateTest {
             scenario.signIn(backend, "9300000009")
             scenario.waitFor(HomeFragment::class.java)
             ShadowImageCapture.picture = byteArrayOf(1, 2, 3)
-            scenario.onActivity { it.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayoutView).getTabAt(4)!!.select() }
+            scenario.homeTab("Menu")
             AppHost.runUntil(scenario) { it.findViewById<android.view.View>(R.id.getVerified)?.takeIf { v -> v.isShown } }
             scenario.click(R.id.getVerified)
             scenario.takeSelfie()

@@ -172,10 +172,18 @@ fun clickable(view: View): View = if (view.hasOnClickListeners()) view else clic
 fun ActivityScenario<SplashActivity>.tapText(text: String) =
     AppHost.runUntil(this) { a -> findShown(a.window.decorView, text) }.let { v -> onActivity { clickable(v).performClick() } }
 
+/** Taps the home tab showing [word], as a user picks a tab. */
+fun ActivityScenario<SplashActivity>.homeTab(word: String) = onActivity { a ->
+    a.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayoutView).let { t -> (0 until t.tabCount).map { i -> t.getTabAt(i)!! }.first { x -> x.text == word }.view.performClick() }
+}
+
+/** Opens the help center's [row] from home: the Menu tab, its Help Center row, then the row. */
+fun ActivityScenario<SplashActivity>.helpCenterRow(row: String) { homeTab("Menu"); tapText("Help Center"); tapText(row) }
+
 /** Opens the conversation with [name] from the Matches tab. */
 fun ActivityScenario<SplashActivity>.openChat(name: String): com.brirafen.app.ui.home.ChatFragment {
     waitFor(com.brirafen.app.ui.home.HomeFragment::class.java)
-    onActivity { a -> a.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayoutView).getTabAt(3)!!.select() }
+    homeTab("Matches")
     tapText(name)
     return waitFor(com.brirafen.app.ui.home.ChatFragment::class.java)
 }

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
-import com.brirafen.app.ui.home.menu.HelpCenterFragmentDirections
 import com.brirafen.app.ui.home.menu.ManageSubscriptionFragment
 import com.brirafen.app.ui.splashScreen.SplashActivity
 import com.brirafen.app.ui.subscriptions.BuyExtraNotesFragment
@@ -126,9 +125,9 @@ class AutopayTest {
         }
     }
 
-    /** Opens Manage subscription by the help center's own direction. */
+    /** Opens Manage subscription from the help center's row. */
     private fun ActivityScenario<SplashActivity>.manage() {
-        onActivity { a -> a.navController.navigate(HelpCenterFragmentDirections.actionHelpFragmentToSubscriptionManagerFragment()) }
+        helpCenterRow("Manage Subscription")
         waitFor(ManageSubscriptionFragment::class.java)
     }
 
@@ -151,6 +150,8 @@ class AutopayTest {
             backend.activateMandate(it.collect("ravi@okbank"), "ACTIVE")
             it.poll()
             it.waitFor(BuySubscriptionFragment::class.java)
+            it.click(R.id.backButton)
+            it.waitFor(HomeFragment::class.java)
             it.manage()
             it.onActivity { a -> assertTrue(a.findViewById<View>(R.id.cancelView).isShown) }
             it.click(R.id.cancelView)
@@ -163,7 +164,7 @@ class AutopayTest {
     @Test
     fun extraNotesForAnIndianUserGoByCashfreeAndOnlyAPaidOrderRaisesTheNotesLeft() {
         home().use {
-            it.onActivity { a -> a.navController.navigate(HelpCenterFragmentDirections.actionHelpFragmentToBuyNotesFragment(false)) }
+            it.helpCenterRow("Buy Notes")
             it.waitFor(BuyExtraNotesFragment::class.java)
             it.shows("10 Notes")
             it.click(R.id.button)

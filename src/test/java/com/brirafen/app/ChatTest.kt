@@ -97,7 +97,7 @@ class ChatTest {
         AppHost.app.dataStore.setValue(DataStore.SHOW_LIKED_LOCK, true)
         runBlocking { while (AppHost.app.dataStore.getValue(DataStore.SHOW_LIKED_LOCK, false) != true) Thread.sleep(10) }
         val scenario = home()
-        scenario.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(3)!!.select() }
+        scenario.homeTab("Matches")
         scenario.tapText("Meera")
         return scenario to scenario.waitFor(ChatFragment::class.java)
     }

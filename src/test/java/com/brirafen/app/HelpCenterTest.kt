@@ -21,7 +21,6 @@ import com.brirafen.app.ui.home.menu.SafetyTipsFragment
 import com.brirafen.app.ui.login.LoginFragment
 import com.brirafen.app.ui.splashScreen.SplashActivity
 import com.brirafen.backend.BackendServer
-import com.google.android.material.tabs.TabLayout
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -60,7 +59,7 @@ class HelpCenterTest {
 
     private fun ActivityScenario<SplashActivity>.openHelpCenter() {
         waitFor(HomeFragment::class.java)
-        onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(4)!!.select() }
+        homeTab("Menu")
         AppHost.runUntil(this) { a -> a.findViewById<View>(R.id.helpCenter)?.takeIf { v -> v.isShown } }
         click(R.id.helpCenter)
         waitFor(HelpCenterFragment::class.java)
@@ -234,7 +233,7 @@ class HelpCenterTest {
         AppHost.signedIn(backend, me, "token-me")
         return AppHost.launch().also {
             it.waitFor(HomeFragment::class.java)
-            it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(3)!!.select() }
+            it.homeTab("Matches")
             it.tap("Meera")
             it.inDialog(R.id.optionFive)
             Unit

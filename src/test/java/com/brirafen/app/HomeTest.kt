@@ -240,7 +240,7 @@ class HomeTest {
                 assertEquals(View.GONE, tabs.getTabAt(0)!!.customView!!.findViewById<TextView>(R.id.tabBadge).visibility)
             }
             // Switching tabs turns the pager.
-            it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(3)!!.select() }
+            it.homeTab("Matches")
             AppHost.runUntil(it) { a -> a.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPagerView).currentItem.takeIf { i -> i == 3 } }
         }
     }

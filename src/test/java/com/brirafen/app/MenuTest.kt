@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
-import com.google.android.material.tabs.TabLayout
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
 import com.brirafen.app.ui.home.menu.EditProfileFragment
@@ -71,7 +70,7 @@ class MenuTest {
 
     private fun ActivityScenario<SplashActivity>.menuTab() {
         waitFor(HomeFragment::class.java)
-        onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(4)!!.select() }
+        homeTab("Menu")
         AppHost.runUntil(this) { a -> a.findViewById<View>(R.id.editProfile)?.takeIf { v -> v.isShown } }
     }
 
@@ -134,7 +133,7 @@ class MenuTest {
         }
         // Discover's next load: only Meera (31) is in the range.
         menu().use {
-            it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(0)!!.select() }
+            it.homeTab("Discover")
             it.shows("Meera")
             assertFalse(AppHost.describe(it).contains("Asha"))
         }

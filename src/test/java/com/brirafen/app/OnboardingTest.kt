@@ -19,7 +19,6 @@ import app.dialogs.MessageDialog
 import app.dialogs.MessageSheet
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
-import com.google.android.material.tabs.TabLayout
 import com.brirafen.app.ui.login.OtpFragment
 import com.brirafen.app.ui.onBoarding.BasicInfoFragment
 import com.brirafen.app.ui.onBoarding.FieldSelectorFragment
@@ -189,7 +188,7 @@ class OnboardingTest {
             assertEquals("Muslim South", info.getAsJsonObject("community").get("name").asString)
             assertEquals(2, user.profile.getAsJsonArray("photos").size())
             assertTrue(backend.requests.contains("GET field/fetch_communities"))
-            scenario.onActivity { it.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(4)!!.select() }
+            scenario.homeTab("Menu")
             AppHost.runUntil(scenario) { a -> a.findViewById<View>(R.id.editProfile)?.takeIf { v -> v.isShown } }
             // The Menu shows the completion the backend gave for the stored profile from its first show.
             assertTrue(AppHost.describe(scenario).contains("70% profile complete"))

@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
-import com.google.android.material.tabs.TabLayout
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
 import com.brirafen.app.ui.home.menu.AudioPromptListFragment
@@ -64,7 +63,7 @@ class ProfileEditorsTest {
         AppHost.signedIn(backend, me, "token-me")
         return AppHost.launch().also {
             it.waitFor(HomeFragment::class.java)
-            it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(4)!!.select() }
+            it.homeTab("Menu")
             AppHost.runUntil(it) { a -> a.findViewById<View>(R.id.editProfile)?.takeIf { v -> v.isShown } }
             it.click(R.id.editProfile)
             it.waitFor(EditProfileFragment::class.java)

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
-import com.brirafen.app.ui.home.menu.HelpCenterFragmentDirections
 import com.brirafen.app.ui.splashScreen.SplashActivity
 import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
 import com.brirafen.app.ui.subscriptions.BuyExtraNotesFragment
@@ -118,8 +117,7 @@ class PurchaseTest {
             BillingClient.Store.putProduct(ProductDetails("""{"productId":"$id","type":"inapp","oneTimePurchaseOfferDetails":{"priceAmountMicros":$micros,"priceCurrencyCode":"USD"}}"""))
         }
         home("+15550000000").use {
-            // The help center's own direction to the notes screen.
-            it.onActivity { a -> a.navController.navigate(HelpCenterFragmentDirections.actionHelpFragmentToBuyNotesFragment(false)) }
+            it.helpCenterRow("Buy Notes")
             it.waitFor(BuyExtraNotesFragment::class.java)
             it.shows("10 Notes")
             it.click(R.id.button)

@@ -12,7 +12,6 @@ import com.brirafen.app.ui.home.ViewProfileFragment
 import com.brirafen.app.ui.splashScreen.SplashActivity
 import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
 import com.brirafen.backend.BackendServer
-import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,7 +50,7 @@ class SelectTest {
         AppHost.signedIn(backend, me, "token-me")
         return AppHost.launch().also {
             it.waitFor(HomeFragment::class.java)
-            it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).getTabAt(1)!!.select() }
+            it.homeTab("Select")
         }
     }
 

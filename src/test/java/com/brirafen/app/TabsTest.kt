@@ -15,7 +15,6 @@ import com.brirafen.app.ui.home.menu.RequestedFragment
 import com.brirafen.app.ui.subscriptions.BuySubscriptionFragment
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
-import com.google.android.material.tabs.TabLayout
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
 import com.brirafen.app.ui.splashScreen.SplashActivity
@@ -56,7 +55,7 @@ class TabsTest {
         AppHost.signedIn(backend, me, "token-me")
         return AppHost.launch().also {
             it.waitFor(HomeFragment::class.java)
-            it.onActivity { a -> a.findViewById<TabLayout>(R.id.tabLayoutView).let { t -> (0 until t.tabCount).map { i -> t.getTabAt(i)!! }.first { x -> x.text == tab }.view.performClick() } }
+            it.homeTab(tab)
         }
     }
 
@@ -136,9 +135,9 @@ class TabsTest {
         }
     }
 
-    /** Opens [destination] of the main graph from home, as the Menu's row does, and returns its fragment. */
-    private fun <T : Fragment> ActivityScenario<SplashActivity>.open(destination: Int, type: Class<T>): T {
-        onActivity { a -> a.navController.navigate(destination) }
+    /** Taps the Menu's [row] and returns the screen it opens. */
+    private fun <T : Fragment> ActivityScenario<SplashActivity>.open(row: String, type: Class<T>): T {
+        tapText(row)
         return waitFor(type)
     }
 
@@ -146,8 +145,8 @@ class TabsTest {
     fun yourLikesListsTheUsersLikedAndATapOpensTheProfile() {
         me.liked.add(others[0].ref)
         me.passed.add(others[2].ref)
-        home("Discover").use {
-            val list = it.open(R.id.likedFragment, RequestedFragment::class.java)
+        home("Menu").use {
+            val list = it.open("Your Likes", RequestedFragment::class.java)
             it.tapText("Asha")
             assertEquals(listOf("Asha"), shownTexts(list.view).filter { t -> t in names })
             it.waitFor(ViewProfileFragment::class.java)
@@ -158,8 +157,8 @@ class TabsTest {
     fun recentPassesListsThePassedUsersAndAFreeUsersTapGoesToThePurchaseScreen() {
         me.liked.add(others[0].ref)
         me.passed.add(others[2].ref)
-        home("Discover").use {
-            val list = it.open(R.id.recentPassesFragment, RecentPassFragment::class.java)
+        home("Menu").use {
+            val list = it.open("Recent Passes", RecentPassFragment::class.java)
             it.tapText("Kavya")
             assertEquals(listOf("Kavya"), shownTexts(list.view).filter { t -> t in names })
             it.waitFor(BuySubscriptionFragment::class.java)

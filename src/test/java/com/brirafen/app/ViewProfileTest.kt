@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
-import app.events.Utils
 import com.brirafen.app.data.dataStore.DataStore
 import com.brirafen.app.ui.home.HomeFragment
 import com.brirafen.app.ui.home.ViewProfileFragment
@@ -40,7 +39,8 @@ class ViewProfileTest {
         others = listOf("Asha", "Meera", "Kavya").mapIndexed { i, name ->
             backend.user("+91900000000$i").apply { profileState = "completed"; firstName = name }
         }
-        // Asha wrote a note to the user: her profile opens as an invite.
+        // Asha wrote a note to the user: her profile opens as an invite, from her photo on the Likes tab's notes card.
+        others[0].photos += backend.baseUrl() + "files/Asha.jpg"
         others[0].notes.add(mapOf("ref" to me.ref, "reply_message" to "Hi Ravi", "invitation_type" to "icebreaker"))
     }
 
@@ -52,13 +52,11 @@ class ViewProfileTest {
         return AppHost.launch().also { it.waitFor(HomeFragment::class.java) }
     }
 
-    /** Starts the app signed in as [me], runs it to home, and opens Asha's note as the Likes tab's invite does. */
+    /** Starts the app signed in as [me], runs it to home, and opens Asha's note from the Likes tab's notes card. */
     private fun invite(): ActivityScenario<SplashActivity> =
         home().also {
-            it.onActivity { a ->
-                a.navController.navigate(Utils.createConfigState(isUserProfile = false, ownProfile = false, isFromInvitation = true,
-                    associatedUserId = others[0].ref, replyId = -1, clickedOnRight = true, showLockScreen = false, inviteReplyId = others[0].id))
-            }
+            it.homeTab("Likes")
+            it.tapText("Tap to review 1 note")
             it.shows("Hi Ravi")
         }
 
@@ -66,8 +64,8 @@ class ViewProfileTest {
     fun anInviteShowsItsCardsInTheServersOrderWithTheAudioPromptDownloaded() {
         invite().use {
             val adapter = AppHost.runUntil(it) { _ -> it.waitFor(ViewProfileFragment::class.java).adapter?.takeIf { a -> a.promptAudioHandler.promptAudioFile != null } }
-            // invite, the name's two cards, my_basics, prompt_1, audio, then the controls (no photos)
-            assertEquals(listOf(0, 12, 1, 3, 9, 6, 4), adapter.viewList.map { c -> c.viewType })
+            // invite, the name's two cards, my_basics, prompt_1, audio, the photo, then the controls
+            assertEquals(listOf(0, 12, 1, 3, 9, 6, 2, 4), adapter.viewList.map { c -> c.viewType })
             assertEquals(44 + 4000L, adapter.promptAudioHandler.promptAudioFile!!.length())
             assertTrue(backend.requests.contains("GET audio/${others[0].ref}.mp3"))
         }
