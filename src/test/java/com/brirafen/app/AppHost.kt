@@ -177,8 +177,17 @@ fun ActivityScenario<SplashActivity>.homeTab(word: String) = onActivity { a ->
     a.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayoutView).let { t -> (0 until t.tabCount).map { i -> t.getTabAt(i)!! }.first { x -> x.text == word }.view.performClick() }
 }
 
-/** Opens the help center's [row] from home: the Menu tab, its Help Center row, then the row. */
-fun ActivityScenario<SplashActivity>.helpCenterRow(row: String) { homeTab("Menu"); tapText("Help Center"); tapText(row) }
+/** Opens the help center from home: the Menu tab, then its Help Center row. */
+fun ActivityScenario<SplashActivity>.openHelpCenter() {
+    waitFor(com.brirafen.app.ui.home.HomeFragment::class.java)
+    homeTab("Menu")
+    AppHost.runUntil(this) { a -> a.findViewById<View>(R.id.helpCenter)?.takeIf { v -> v.isShown } }
+    click(R.id.helpCenter)
+    waitFor(com.brirafen.app.ui.home.menu.HelpCenterFragment::class.java)
+}
+
+/** Opens the help center's [row] from home. */
+fun ActivityScenario<SplashActivity>.helpCenterRow(row: String) { openHelpCenter(); tapText(row) }
 
 /** Opens the conversation with [name] from the Matches tab. */
 fun ActivityScenario<SplashActivity>.openChat(name: String): com.brirafen.app.ui.home.ChatFragment {

@@ -57,14 +57,6 @@ class HelpCenterTest {
         return AppHost.launch().also { it.openHelpCenter() }
     }
 
-    private fun ActivityScenario<SplashActivity>.openHelpCenter() {
-        waitFor(HomeFragment::class.java)
-        homeTab("Menu")
-        AppHost.runUntil(this) { a -> a.findViewById<View>(R.id.helpCenter)?.takeIf { v -> v.isShown } }
-        click(R.id.helpCenter)
-        waitFor(HelpCenterFragment::class.java)
-    }
-
     /** Taps the row or button showing [text] on the screen, scrolling the help center's list down to it. */
     private fun ActivityScenario<SplashActivity>.tap(text: String) = AppHost.runUntil(this) { a ->
         findShown(a.window.decorView, text)?.let { clickable(it).performClick() }
