@@ -940,6 +940,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
             binding!!.verifiedBadge.visibility = View.GONE
         }
         binding!!.constraintRoot.findViewById<View>(R.id.menuLabel).visibility = binding!!.menuButton.visibility
+        binding!!.constraintRoot.findViewById<View>(R.id.backLabel).visibility = binding!!.backButton.visibility
         currentBinding.retryButton.setOnClickListener(ProfileClickListener(this, 1))
         setupDiscover()
         homeViewModel.onDiscoverRefresh = { homeViewModel.discoverResponse = null; setupDiscover() }

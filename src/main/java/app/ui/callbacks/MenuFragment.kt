@@ -184,6 +184,7 @@ class MenuFragment : BaseHiltFragment(6) {
             binding!!.badgeImage.visibility = View.GONE
             (binding!!.contentPanel.layout as ConstraintLayout).visibility = View.VISIBLE
         }
+        binding!!.root.findViewById<View>(com.brirafen.app.R.id.selectLabel).visibility = binding!!.badgeImage.visibility
         // For example, 80 gives "80% profile complete".
         val complete =  homeViewModel.profileCompleteWithoutSelfie.toString() + "% profile complete"
         binding!!.titleText.text = complete

@@ -132,7 +132,7 @@ class CallTest {
                     putString("REFID", b.ref); putString("USER_NAME", "Asha"); putString("USER_IMAGE_URL", "http://127.0.0.1:9/asha.jpg")
                     putString("AGORA_ACCESS_TOKEN", call.calleeToken); putString("AGORA_APP_ID", BackendServer.AGORA_APP_ID)
                     putString("AGORA_CHANNEL_NAME", call.channel); putInt("USER_ID", call.calleeUid)
-                    putInt("CALL_DURATION", 0); putString("USER_AVATAR", "")
+                    putInt("CALL_DURATION", call.seconds); putString("USER_AVATAR", "")
                 })
             }
             return call

@@ -233,6 +233,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
                     // subscription flags is set.
                     chatBannerView.menuIcon.visibility = if (isUserReady && isPartnerReady || homeViewModel.canShowCallIcon || homeViewModel.hasSelectSubscription || chatArgs.hasSubscription) View.VISIBLE else View.GONE
                 }
+                uiBinding.root.findViewById<View>(com.brirafen.app.R.id.callLabel).visibility = uiBinding.menuIcon.visibility
                 uiBinding.menuIcon.setOnClickListener(ChatClickListener2(this, 2))
 
                 // Without an auth token the list is not built yet. The token observer handles
