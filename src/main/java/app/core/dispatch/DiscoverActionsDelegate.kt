@@ -66,8 +66,7 @@ class DiscoverActionsDelegate(@JvmField var target: Any?, @JvmField val kind: In
         titleHost.titleText.visibility = View.GONE
         val dividerHost = fragment.binding!!
         (dividerHost.dividerView as ImageView).visibility = View.GONE
-        fragment.binding!!.constraintRoot.findViewById<View>(R.id.menuLabel).visibility = View.VISIBLE
-        fragment.binding!!.constraintRoot.findViewById<View>(R.id.backLabel).visibility = View.GONE
+        fragment.followTopBarLabels()
     }
     override fun onTagSelected(image: String) {
         val fragment = target as DiscoverFragment
@@ -113,8 +112,7 @@ class DiscoverActionsDelegate(@JvmField var target: Any?, @JvmField val kind: In
         titleHost.titleText.visibility = View.VISIBLE
         val dividerHost = fragment.binding!!
         (dividerHost.dividerView as ImageView).visibility = if (fragment.currentProfile.is_verified) View.VISIBLE else View.GONE
-        fragment.binding!!.constraintRoot.findViewById<View>(R.id.menuLabel).visibility = View.GONE
-        fragment.binding!!.constraintRoot.findViewById<View>(R.id.backLabel).visibility = View.VISIBLE
+        fragment.followTopBarLabels()
     }
     /**
      * This acts only when replies are enabled. Photos, audio prompt, written prompt and story each

@@ -820,6 +820,12 @@ class DiscoverFragment : BaseHiltFragment(2) {
         actionJob?.cancel()
     }
 
+    /** The top bar's words follow their controls: "Options" the options, "Back" the back. */
+    fun followTopBarLabels() {
+        binding!!.constraintRoot.findViewById<View>(R.id.menuLabel).visibility = binding!!.menuButton.visibility
+        binding!!.constraintRoot.findViewById<View>(R.id.backLabel).visibility = binding!!.backButton.visibility
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Fails like generated view binding when a required view is missing
         fun missingView(parent: View, id: Int): Nothing =
@@ -939,8 +945,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
             binding!!.nameText.visibility = View.GONE
             binding!!.verifiedBadge.visibility = View.GONE
         }
-        binding!!.constraintRoot.findViewById<View>(R.id.menuLabel).visibility = binding!!.menuButton.visibility
-        binding!!.constraintRoot.findViewById<View>(R.id.backLabel).visibility = binding!!.backButton.visibility
+        followTopBarLabels()
         currentBinding.retryButton.setOnClickListener(ProfileClickListener(this, 1))
         setupDiscover()
         homeViewModel.onDiscoverRefresh = { homeViewModel.discoverResponse = null; setupDiscover() }
