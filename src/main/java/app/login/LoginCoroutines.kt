@@ -27,7 +27,14 @@ fun joinedCoroutine(
     response.age?.let { dataStore.setValue(DataStore.OWN_AGE, it) }
     response.gender?.let { dataStore.setValue(DataStore.OWN_GENDER, it) }
     response.avatar?.let { dataStore.setValue(DataStore.OWN_AVATAR, it) }
-    fragment.homeViewModel.firstName = response.first_name
+    fragment.homeViewModel.apply {
+        firstName = response.first_name
+        avatar = response.avatar
+        hasSubscription = response.has_subscription
+        hasPremiumSubscription = response.has_premium_subscription
+        hasPlusSubscription = response.has_plus_subscription
+        hasSelectSubscription = response.has_select_subscription
+    }
     dataStore.setValue(DataStore.CAN_MAKE_AUDIO_CALL, response.can_make_audio_call)
     dataStore.setValue(DataStore.CAN_MAKE_VIDEO_CALL, response.can_make_video_call)
     dataStore.setValue(DataStore.CAN_MAKE_TRIVIA_CALL, response.can_play_trivia)

@@ -126,7 +126,7 @@ class SelectTest {
             it.onActivity { tab.binding!!.reactivateButton.performClick() }
             AppHost.runUntil(it) { ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing }?.window?.decorView?.let { v -> findShown(v, "Yes") } }
                 .let { v -> it.onActivity { v.performClick() } }
-            AppHost.runUntil(it) { tab.homeViewModel.selectList }
+            AppHost.runUntil(it) { tab.binding!!.deactivatedLayout.takeIf { l -> l.visibility == View.GONE } }
             assertEquals("completed", me.profileState)
             assertEquals(View.GONE, tab.binding!!.deactivatedLayout.visibility)
         }
