@@ -113,6 +113,9 @@ class CallbackDispatcher(val kind: Int) : ValueMapper,
     override fun onFailure2(e: Exception) {
     }
 
+    override fun onFailure(e: Exception) {
+    }
+
     /**
      * Any kind not listed, including 10, falls through to b_2.
      */
