@@ -184,7 +184,8 @@ abstract class CoreLogger : ShapeTreatment {
                     CrashShield.handleThrowable(e1, LayoutObserver::class.java)
                 }
             }
-            var observer = map!![key]
+            if (map == null) return
+            var observer = map[key]
             if (observer == null) {
                 observer = LayoutObserver(activity)
                 map[key] = observer
@@ -231,7 +232,8 @@ abstract class CoreLogger : ShapeTreatment {
                     CrashShield.handleThrowable(e1, LayoutObserver::class.java)
                 }
             }
-            val observer = map!!.remove(key)
+            if (map == null) return
+            val observer = map.remove(key)
             if (observer != null && !CrashShield.isObjectCrashing(LayoutObserver::class.java)) {
                 try {
                     if (!CrashShield.isObjectCrashing(observer)) {
