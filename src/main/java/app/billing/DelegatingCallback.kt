@@ -84,7 +84,7 @@ class DelegatingCallback(
                 } else {
                     fragment.homeViewModel.selectListCursor = null
                 }
-                (fragment.binding!!.refreshLayout as SwipeRefreshLayout).setRefreshing(false)
+                (fragment.binding?.refreshLayout as SwipeRefreshLayout?)?.setRefreshing(false)
             }
             20 -> {
                 val fragment = target as RecentPassFragment
@@ -181,8 +181,8 @@ class DelegatingCallback(
             18 -> {
                 val map = result as Map<String, Boolean>
                 Log.d("IsPermissionAllowed", map.values.toString())
-                var allGranted = true
-                // An empty result map leaves allGranted true, so recording starts when no
+                var allGranted = map.isNotEmpty()
+                // An empty result map leaves allGranted false, so recording does not start when no
                 // permissions were reported.
                 if (map.isNotEmpty()) {
                     for ((_, granted) in map) {
