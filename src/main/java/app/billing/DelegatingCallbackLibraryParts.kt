@@ -63,6 +63,7 @@ import com.google.android.gms.tasks.Tasks
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.util.Log
 import android.view.View
 import android.webkit.ValueCallback
@@ -171,7 +172,7 @@ class DelegatingCallbackLibraryParts(
     @Throws(IOException::class)
     fun postRequest(dataToSignMessageLite: HomeBinding): UrlRecord {
         val backend = target as BackendConfig
-        val tag = "TRuntime.${"CctTransportBackend"}"
+        val tag = "TRuntime.${"CctTransportBackend"}".let { if (Build.VERSION.SDK_INT < 26) it.take(23) else it }
         val url = dataToSignMessageLite.url as URL
         // Level 4 is INFO, so the request URL is logged only when INFO logging is enabled for this
         // tag.
@@ -243,7 +244,7 @@ class DelegatingCallbackLibraryParts(
         // Reading responseCode sends the request. It comes only after the whole compressed body
         // has been written and its streams closed.
         val responseCode = connection.responseCode
-        val tag2 = "TRuntime.${"CctTransportBackend"}"
+        val tag2 = "TRuntime.${"CctTransportBackend"}".let { if (Build.VERSION.SDK_INT < 26) it.take(23) else it }
         if (Log.isLoggable(tag2, 4)) {
             Log.i(tag2, String.format("Status Code: %d", responseCode))
         }
