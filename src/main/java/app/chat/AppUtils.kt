@@ -183,8 +183,9 @@ fun generateUuid(): String = UUID.randomUUID().run {
  * Returns "" when the text doesn't match yyyy-MM-dd.
  */
 fun String?.formatBirthDate(): String {
-    val calendar = Calendar.getInstance()
+    val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
     val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+    dateFormat.timeZone = TimeZone.getTimeZone("UTC")
     // A null date falls back to the current date
     if (this != null) {
         try {
@@ -194,7 +195,7 @@ fun String?.formatBirthDate(): String {
         }
     }
 
-    // Add the offset to get the local date in the proper format, if applicable
+    // The calendar is in UTC, so the offset is zero and the parsed date is kept
     calendar.add(Calendar.MILLISECOND, calendar.get(Calendar.ZONE_OFFSET))
     // Calendar.MONTH is 0-based, so index 0 maps to "01".
     val month = arrayOf(
