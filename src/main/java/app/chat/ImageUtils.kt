@@ -134,7 +134,7 @@ object ImageUtils {
             returnMap["file"] = Uri.fromFile(finalImage).path ?: ""
             if (storeAgain) {
                 withTimeout(5000) {
-                    returnMap["file"] = Uri.fromFile(imageFile).path ?: ""
+                    returnMap["file"] = Uri.fromFile(finalImage).path ?: ""
                 }
             }
         } catch (e: Exception) {
