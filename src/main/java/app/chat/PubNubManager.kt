@@ -22,7 +22,8 @@ object PubNubManager {
     val secure: Boolean get() = !origin.startsWith("127.0.0.1")
 
     /**
-     * With hasSubscribed true the new client gets no subscribe or event listener.
+     * With hasSubscribed true and no earlier client the new client gets no subscribe or event
+     * listener; an earlier client is destroyed and the new one subscribes in its place.
      */
     fun connect(token: String, userId: String, channelGroup: List<String>, hasSubscribed: Boolean) {
         channelGroups = channelGroup
@@ -44,11 +45,13 @@ object PubNubManager {
         config.origin = origin
         config.isSecure = secure
 
+        val previous = pubnub
+        previous?.destroy()
         pubnub = PubNub(config)
         // Fires before any subscription exists.
         listener?.onHistoryLoaded()
 
-        if (!isRefreshed) {
+        if (!isRefreshed || previous != null) {
             pubnub?.let {
                 it.unsubscribe().channelGroups(channelGroup).execute()
                 it.subscribe().channelGroups(channelGroup).execute()
