@@ -50,6 +50,10 @@ class ChatAdapter2(
     }
     val audioState = AudioPlaybackState()
 
+    // Margins from the inflated layout, kept so a recycled holder can get them back.
+    private var defaultSentMarginEnd: Int? = null
+    private var defaultReceivedMarginStart: Int? = null
+
 
     /**
      * Count follows chatList, which updateMessages swaps for a new list.
@@ -171,11 +175,26 @@ class ChatAdapter2(
                             binding.imageQuestionText.text = title
                             // Pull both content bubbles flush against the question area
                             val sentParams = binding.sentContentLayout.layoutParams as ViewGroup.MarginLayoutParams
+                            if (defaultSentMarginEnd == null) defaultSentMarginEnd = sentParams.marginEnd
                             sentParams.marginEnd = 0
                             binding.sentContentLayout.layoutParams = sentParams
                             val receivedParams = binding.receivedContentLayout.layoutParams as ViewGroup.MarginLayoutParams
+                            if (defaultReceivedMarginStart == null) defaultReceivedMarginStart = receivedParams.marginStart
                             receivedParams.marginStart = 0
                             binding.receivedContentLayout.layoutParams = receivedParams
+                        } else {
+                            binding.imageQuestionLayout.visibility = View.GONE
+                            binding.imageQuestionText.text = ""
+                            defaultSentMarginEnd?.let {
+                                val sentParams = binding.sentContentLayout.layoutParams as ViewGroup.MarginLayoutParams
+                                sentParams.marginEnd = it
+                                binding.sentContentLayout.layoutParams = sentParams
+                            }
+                            defaultReceivedMarginStart?.let {
+                                val receivedParams = binding.receivedContentLayout.layoutParams as ViewGroup.MarginLayoutParams
+                                receivedParams.marginStart = it
+                                binding.receivedContentLayout.layoutParams = receivedParams
+                            }
                         }
                     } catch (e: Exception) {
                         AppUtils.recordException(e)
