@@ -71,6 +71,8 @@ class ClickActionListener(
                         )
                         item.binding.animationView.isEnabled = false
                         item.binding.animationView.postDelayed(ChatUiRunnable(15, state, item), 1000)
+                    } else {
+                        (state).element = false
                     }
                 }
             }
