@@ -221,7 +221,7 @@ class MultiViewAdapter private constructor(
                     val profileModel = (owner.items as List<Profile>)[position]
                     // Glide: Load avatar
                     Glide.with(owner.context)
-                        .load(profileModel.avatar ?: profileModel.photos[0]?.photo)
+                        .load(profileModel.avatar ?: profileModel.photos.firstOrNull()?.photo)
                         .transform(CenterCrop(), CircleCrop())
                         .into(binding.avatar)
                     holder.binding.nameText.text =
