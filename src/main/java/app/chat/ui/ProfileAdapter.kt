@@ -186,7 +186,7 @@ class ProfileAdapter(
                     }
 
                     val imageViewBuilder = Picasso.get()
-                        .load(topInvite.photos[0]?.photo)
+                        .load(if (topInvite.photos.isNotEmpty()) topInvite.photos[0]?.photo else topInvite.avatar)
 
                     imageViewBuilder.centerCrop()
                     imageViewBuilder.fit()
