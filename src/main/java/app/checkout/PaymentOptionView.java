@@ -55,7 +55,7 @@ public final class PaymentOptionView extends ImageUtils {
         ColorStateList barColorList = ColorStateList.valueOf(barColor);
         WeakHashMap weakHashMap = b0_2.a;
         O_2.q(linearLayoutCompat, barColorList);
-        v0.f_2.c(appCompatImageView, ColorStateList.valueOf(barColor));
+        v0.f_2.c(appCompatImageView, ColorStateList.valueOf(textColor));
         textView.setTextColor(textColor);
         // The selector click goes to ClickActionListener with this view as owner and kind 29.
         int actionKind = 29;
