@@ -474,6 +474,7 @@ class MultiTypeDelegateLibraryParts(@JvmField var target: Any?, @JvmField val ki
             TaskRunner(holder, 8),
         )
     }
+    companion object {
         private fun createTarget(kind: Int): Any? = when (kind) {
             5 -> EnumMap<ConsentType, ConsentStatus>(ConsentType::class.java)
             10 -> LockHolder(Any())
@@ -507,6 +508,5 @@ class MultiTypeDelegateLibraryParts(@JvmField var target: Any?, @JvmField val ki
             }
             return MultiTypeDelegate(5)
         }
-    }
     }
 }
