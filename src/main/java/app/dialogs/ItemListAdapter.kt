@@ -112,7 +112,7 @@ class ItemListAdapter(val fragment: Fragment, val type: Int) : BaseBindingAdapte
                 // grey.
                 if (model.highlightSuffix) {
                     val prefix = model.items[position].substringBefore('@')
-                    val suffix = model.items[position].substringAfter('@')
+                    val suffix = model.items[position].substringAfter('@', "")
 
                     val spannable = SpannableString(prefix + suffix)
                     spannable.setSpan(ForegroundColorSpan(Color.GRAY), prefix.length, (prefix + suffix).length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
