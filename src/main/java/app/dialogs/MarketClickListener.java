@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -31,8 +32,12 @@ public final class MarketClickListener implements View.OnClickListener {
                 // the dialog is shown.
                 Uri uri = Uri.parse("market://details?id=" + fragment.requireActivity().getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                fragment.startActivity(intent);
-                // The dialog closes only after the store intent has been started.
+                try {
+                    fragment.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on this device handles store links.
+                }
+                // The dialog closes after the store intent has been started or found to have no handler.
                 fragment.dismiss();
             }
         }
