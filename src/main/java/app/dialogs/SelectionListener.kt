@@ -56,6 +56,8 @@ class SelectionListener(
                 // A new country clears the stored state list and the state label, and resets the
                 // state row's icon below.
                 dialog.selectViewModel.setting?.stateList = null
+                dialog.stateList = null
+                dialog.stateId = null
                 (binding.overlayTwo as TextView).text = null
                 // Load the states of the newly chosen country
                 val id = value.id
