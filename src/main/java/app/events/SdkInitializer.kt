@@ -324,7 +324,7 @@ class SdkInitializer(@JvmField val kind: Int) :
                     val files: Array<File> = if (directory == null) {
                         arrayOf()
                     } else {
-                        directory.listFiles(ReportFileFilter(0))
+                        directory.listFiles(ReportFileFilter(0)) ?: arrayOf()
                     }
                     val reports = ArrayList<ErrorReport>()
                     for (file in files) {
