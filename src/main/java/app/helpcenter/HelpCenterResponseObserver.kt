@@ -42,17 +42,19 @@ class HelpCenterResponseObserver(
                             // emptyText is passed as the device id. It must be non-null here, or
                             // this throws before any cleanup runs.
                             val deviceId: String = fragment.homeViewModel.emptyText!!
-                            PubNubManager.pubnub?.removePushNotificationsFromChannels()
-                                ?.pushType(PNPushType.FCM)
-                                ?.channels(channels)
-                                ?.deviceId(deviceId)
-                                ?.environment(if (PubNubManager.subscribed) PNPushEnvironment.PRODUCTION else PNPushEnvironment.DEVELOPMENT)
-                                ?.async(ChannelGroupsCallback(1))
-                            // Unsubscribing and destroying run on the IO dispatcher, off the main
-                            // thread. The fragment's lifecycle scope cancels the job if the
-                            // fragment is destroyed first.
+                            // Push removal, unsubscribing and destroying run in that order on the
+                            // IO dispatcher, off the main thread. The fragment's lifecycle scope
+                            // cancels the job if the fragment is destroyed first.
                             fragment.lifecycleScope.launch(Dispatchers.IO) {
                                 PubNubManager.pubnub?.let {
+                                    runCatching {
+                                        it.removePushNotificationsFromChannels()
+                                            .pushType(PNPushType.FCM)
+                                            .channels(channels)
+                                            .deviceId(deviceId)
+                                            .environment(if (PubNubManager.subscribed) PNPushEnvironment.PRODUCTION else PNPushEnvironment.DEVELOPMENT)
+                                            .sync()
+                                    }
                                     it.unsubscribeAll()
                                     PubNubManager.pubnub!!.destroy()
                                 }
