@@ -18,7 +18,7 @@ class TriviaCallLayoutRunnable(private val fragment: TriviaAudioCallFragment, pr
         when (kind) {
             PRE_CALL_AUDIO -> {
                 AppUtils.loadImage(fragment.binding.remoteVideoDark, fragment.partnerAvatarUrl)
-                AppUtils.loadImage(fragment.binding.localVideoDark, fragment.partnerName)
+                AppUtils.loadImage(fragment.binding.localVideoDark, fragment.navArgs.ownAvatar)
                 fragment.setRingtonePlaying(false)
                 fragment.binding.ongoingAudioCallView.visibility = View.VISIBLE
 
