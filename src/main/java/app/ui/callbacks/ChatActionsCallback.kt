@@ -35,10 +35,10 @@ class ChatActionsCallback(val fragment: ChatFragment, val action: Int) : Functio
                 }
             }
             2 -> {
-                // The event is logged before navigation; a null partnerRefId then throws on the !!
-                // below, unlike the block path.
+                // As on the block path, without a partner ref id the report screen is not opened
+                // and no event is logged.
+                val refId = fragment.partnerRefId ?: return Unit
                 fragment.eventLogger.logEvent("chat_report_block")
-                val refId = fragment.partnerRefId!!
                 val directions = StartReportAccount(refId, "Chat")
                 fragment.navController.navigate(directions)
             }
