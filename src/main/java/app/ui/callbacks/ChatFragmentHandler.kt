@@ -117,9 +117,9 @@ class ChatFragmentHandler(
                     data?.let {
                         fragment.homeViewModel.pubnubToken = it.token
                         
-                        // An empty group list becomes emptyList(). A null list stays null, and
-                        // connect below is handed it through !!.
-                        fragment.homeViewModel.channelGroups = if (it.pubnub_channel_groups?.isEmpty() == true) {
+                        // An empty or null group list becomes emptyList(), so connect below is
+                        // always handed a list.
+                        fragment.homeViewModel.channelGroups = if (it.pubnub_channel_groups.isNullOrEmpty()) {
                             emptyList()
                         } else {
                             it.pubnub_channel_groups
