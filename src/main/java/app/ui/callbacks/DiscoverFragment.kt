@@ -547,7 +547,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
                 }
                 "photo_2" -> {
                     if (currentProfile.photos.isNotEmpty() && currentProfile.photos.size >= 2) {
-                        val photo = currentProfile.photos[1].photo!!
+                        val photo = currentProfile.photos[1].photo ?: ""
                         val prompt = currentProfile.photos[1].prompt ?: ""
                         val promptId = currentProfile.photos[1].prompt_id ?: ""
                         val image = ProfileImageRV(photo, "", prompt, promptId)
