@@ -48,7 +48,7 @@ class MatchesCallbackLambda(
 
                         // Own name, or just its initial
                         val ownNameFormatted = if (homeViewModel.useInitial)
-                            "${homeViewModel.ownName!![0]}"
+                            homeViewModel.ownName?.firstOrNull()?.toString()
                         else
                             homeViewModel.ownName
 
