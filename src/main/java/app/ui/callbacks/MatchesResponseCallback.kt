@@ -89,7 +89,7 @@ class MatchesResponseCallback(
                                 PubNubManager.connect(
                                     phoneNumber,
                                     fragment.homeViewModel.userId.toString(),
-                                    fragment.homeViewModel.channelGroups!!,
+                                    fragment.homeViewModel.channelGroups ?: emptyList(),
                                     fragment.homeViewModel.isSaving,
                                 )
                             }
