@@ -117,7 +117,9 @@ class OptionListAdapter(
                 // value text shown and filled with preferenceValue.
                 if ((data as List<PreferenceModel>)[position].isPreferenceLocked) {
                     binding.lockIcon.visibility = View.VISIBLE
+                    binding.valueText.visibility = View.GONE
                 } else {
+                    binding.lockIcon.visibility = View.GONE
                     binding.valueText.visibility = View.VISIBLE
                     binding.valueText.text = (data as List<PreferenceModel>)[position].preferenceValue
                 }
