@@ -77,7 +77,7 @@ class SelectPaginationListener(
 
     override fun loadNextPage() {
         // With no nextCursor there is no further page, and the progress row is hidden.
-        if (fragment.homeViewModel.selectList?.nextCursor == null && fragment.selectAdapter.showProgress) {
+        if (fragment.homeViewModel.selectList?.nextCursor == null) {
             fragment.selectAdapter.showProgress = false
             fragment.selectAdapter.notifyDataSetChanged()
             return
