@@ -169,6 +169,11 @@ class SelectFragment : BaseHiltFragment(7) {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
+    override fun onDestroyView() {
+        homeViewModel.matchState = null
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         val window = requireActivity().window
