@@ -369,15 +369,19 @@ class ViewProfileObserver(val fragment: ViewProfileFragment, val branch: Int) : 
                                 )
             
                                 // userIndex is read after the append, so it can point into the
-                                // page just loaded. An index past the end throws.
-                                fragment.profile =
-                                    fragment.homeViewModel.invitesData!!.users[fragment.userIndex]
-                                fragment.bindProfile()
-                                val animFadeIn = AnimationUtils.loadAnimation(
-                                    fragment.context,
-                                    R.anim.fade_from_right
-                                )
-                                fragment.binding!!.profileLayout.startAnimation(animFadeIn)
+                                // page just loaded. An index past the end pops the screen.
+                                if (fragment.homeViewModel.invitesData!!.users.size > fragment.userIndex) {
+                                    fragment.profile =
+                                        fragment.homeViewModel.invitesData!!.users[fragment.userIndex]
+                                    fragment.bindProfile()
+                                    val animFadeIn = AnimationUtils.loadAnimation(
+                                        fragment.context,
+                                        R.anim.fade_from_right
+                                    )
+                                    fragment.binding!!.profileLayout.startAnimation(animFadeIn)
+                                } else {
+                                    fragment.navController.popBackStack()
+                                }
                             }
             
                             is ApiResponse.Error -> {
