@@ -98,7 +98,7 @@ class BasicInfoClickListener(
                                     this, fragment.childFragmentManager, "Invalid name"
                                 )
                             }
-                        } else if (!email.matches("^[A-Z0-9a-z._-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$".toRegex())) {
+                        } else if (!email.matches("^[A-Z0-9a-z._+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$".toRegex())) {
                             invalidFieldValueDialog.apply {
                                 title = "Oops!"
                                 message = "Enter valid email ID."
