@@ -34,7 +34,7 @@ class ItemMoveCallback(private val fragment: Fragment, private val kind: Int) : 
                 // The new order is passed to onImageRemoved after the swap.
                 fragment.onImageRemoved(fragment.images)
                 fragment.eventLogger.logEvent("images_reordered")
-                recyclerView.adapter!!.notifyDataSetChanged()
+                recyclerView.adapter!!.notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
                 true
             }
 
@@ -50,12 +50,19 @@ class ItemMoveCallback(private val fragment: Fragment, private val kind: Int) : 
                     fragment.iceBreakerList, viewHolder.adapterPosition,
                     target.adapterPosition
                 )
-                recyclerView.adapter!!.notifyDataSetChanged()
+                recyclerView.adapter!!.notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
                 true
             }
         }
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+    }
+
+    // Once the row is dropped every row is bound again (posted, as this can run inside a layout),
+    // so the click listeners that captured their bind-time position follow the new order.
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+        super.clearView(recyclerView, viewHolder)
+        recyclerView.post { recyclerView.adapter?.notifyDataSetChanged() }
     }
 }
