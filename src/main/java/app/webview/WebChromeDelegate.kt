@@ -98,10 +98,10 @@ class WebChromeDelegate(@JvmField val host: WebViewFragment) : WebChromeClient()
         val target = callExchange.host as WebViewFragment
         if ("image/*" == acceptT) {
             if ("camera" == captureMode) {
-                target.requireActivity()
-                    .startActivity(callExchange.createImageCaptureIntent())
+                target.fileChooserLauncher
+                    .launch(callExchange.createImageCaptureIntent())
             } else {
-                target.requireActivity().startActivity(
+                target.fileChooserLauncher.launch(
                     callExchange.createChooserIntent(
                         callExchange.createImageCaptureIntent()
                     ).apply {
@@ -121,11 +121,11 @@ class WebChromeDelegate(@JvmField val host: WebViewFragment) : WebChromeClient()
         } else
             if ("video/*" == acceptT) {
                 if ("camcorder" == captureMode) {
-                    target.requireActivity()
-                        .startActivity(Intent(MediaStore.ACTION_VIDEO_CAPTURE))
+                    target.fileChooserLauncher
+                        .launch(Intent(MediaStore.ACTION_VIDEO_CAPTURE))
                 } else {
-                    target.requireActivity()
-                        .startActivity(
+                    target.fileChooserLauncher
+                        .launch(
                             callExchange.createChooserIntent(
                                 Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                             ).apply {
@@ -143,11 +143,11 @@ class WebChromeDelegate(@JvmField val host: WebViewFragment) : WebChromeClient()
             } else
                 if ("audio/*" == acceptT) {
                     if ("microphone" == captureMode) {
-                        target.requireActivity()
-                            .startActivity(Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION))
+                        target.fileChooserLauncher
+                            .launch(Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION))
                     } else {
-                        target.requireActivity()
-                            .startActivity(
+                        target.fileChooserLauncher
+                            .launch(
                                 callExchange.createChooserIntent(
                                     Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION)
                                 ).apply {
