@@ -323,6 +323,7 @@ class Repository(
             emit(ApiResponse.Loading)
             val result: ApiResponse<String> = try {
                 val response = downloaderService.downloadAudio(audioUrl)
+                if (!response.isSuccessful) throw HttpException(response)
                 // Copy the response body to the local file; nothing is written when the body is missing
                 response.body()?.let { body ->
                     val input = body.byteStream()
