@@ -212,11 +212,13 @@ class FCMHandler : FirebaseMessagingService() {
             val notification = remoteMessage.notification
             val context = baseContext!!
             val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-            val builder = NotificationCompat.Builder(context)
+            val builder = NotificationCompat.Builder(context, getString(R.string.my_notification_channel))
+                .setSmallIcon(R.drawable.ic_notification)
                 .setSound(sound)
                 .setContentTitle(notification!!.title)
                 .setContentText(notification.body)
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.createNotificationChannel(NotificationChannel(getString(R.string.my_notification_channel), getString(R.string.my_notification_channel), NotificationManager.IMPORTANCE_HIGH))
             // A fixed id, so each notification from this path replaces the previous one from it.
             notificationManager.notify(435345, builder.build())
         }
@@ -322,6 +324,12 @@ class FCMHandler : FirebaseMessagingService() {
                             extras.putString("USER_AVATAR", notificationData!!.receiverAvatar)
                             extras.putBoolean("IS_FROM_CHAT", false)
                             extras.putString("TYPE", notificationData!!.type)
+                            if (type == "audio_call_new") {
+                                extras.putString("USER_AVATAR", notificationData!!.avatar)
+                                extras.putString("receiver_avatar", notificationData!!.receiverAvatar)
+                                extras.putString("conversation_id", notificationData!!.conversationId)
+                                extras.putString("request_id", notificationData!!.requestId)
+                            }
                         }
 
                         "audio_call" -> {
