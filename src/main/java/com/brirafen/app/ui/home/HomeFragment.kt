@@ -260,7 +260,7 @@ class HomeFragment : BaseHiltFragment(3) {
         val window = requireActivity().window
         val root = binding.root as RelativeLayout
         val insetsController = WindowInsetsControllerCompat(window, root)
-        insetsController.isAppearanceLightStatusBars = true
+        insetsController.isAppearanceLightStatusBars = false
         requireActivity().window.statusBarColor = ResourcesCompat.getColor(resources, R.color.black, null)
         if (!homeViewModel.needsLocationCheck) {
             val isFineLocationPermissionGranted = ContextCompat.checkSelfPermission(
