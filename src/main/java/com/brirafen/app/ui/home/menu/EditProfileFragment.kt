@@ -589,7 +589,7 @@ class EditProfileFragment : BaseHiltFragment(13) {
         }
         for (i in 0 until pending.size) {
             if (pending[i].prompt_id != null &&
-                homeViewModel
+                !homeViewModel
                     .selfProfileData!!
                     .user.photos[i]
                     .prompt_id
