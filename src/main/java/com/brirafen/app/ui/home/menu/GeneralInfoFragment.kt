@@ -465,8 +465,8 @@ class GeneralInfoFragment : BaseHiltFragment(14) {
                     visibility = View.VISIBLE
                     // Text is set before the watcher is attached, so the prefill does not fire it.
                     // A field is prefilled only when its partial_work value is non-blank.
-                    // selfProfileData!! throws if no profile is loaded.
-                    if (!homeViewModel.selfProfileData!!.user.partial_work?.work_title.isNullOrBlank())
+                    // With no profile loaded, the fields are left empty.
+                    if (!homeViewModel.selfProfileData?.user?.partial_work?.work_title.isNullOrBlank())
                         setText(homeViewModel.selfProfileData!!.user.partial_work?.work_title)
                     // Each watcher gets the index paired with its field: work_title 3, industry 0,
                     // college 1, graduation_year 2.
@@ -474,19 +474,19 @@ class GeneralInfoFragment : BaseHiltFragment(14) {
                 }
                 (progressBar as EditText).apply {
                     visibility = View.VISIBLE
-                    if (!homeViewModel.selfProfileData!!.user.partial_work?.industry.isNullOrBlank())
+                    if (!homeViewModel.selfProfileData?.user?.partial_work?.industry.isNullOrBlank())
                         setText(homeViewModel.selfProfileData!!.user.partial_work?.industry)
                     addTextChangedListener(PartialWorkWatcher(this@GeneralInfoFragment,0))
                 }
                 (searchField as EditText).apply {
                     visibility = View.VISIBLE
-                    if (!homeViewModel.selfProfileData!!.user.partial_work?.college.isNullOrBlank())
+                    if (!homeViewModel.selfProfileData?.user?.partial_work?.college.isNullOrBlank())
                         setText(homeViewModel.selfProfileData!!.user.partial_work?.college)
                     addTextChangedListener(PartialWorkWatcher(this@GeneralInfoFragment,1))
                 }
                 (footerRow as EditText).apply {
                     visibility = View.VISIBLE
-                    if (!homeViewModel.selfProfileData!!.user.partial_work?.graduation_year.isNullOrBlank())
+                    if (!homeViewModel.selfProfileData?.user?.partial_work?.graduation_year.isNullOrBlank())
                         setText(homeViewModel.selfProfileData!!.user.partial_work?.graduation_year)
                     addTextChangedListener(PartialWorkWatcher(this@GeneralInfoFragment,2))
                 }
