@@ -113,9 +113,9 @@ class ImagePromptListFragment :
                 imagePrompts.id =
                     homeViewModel.profileImages[navArgs.promptId].prompt_id?.toInt()!!
 
-            // Adding at index 1 needs at least one entry left in result. Example: [A,B] becomes
+            // Added at index 1, or at index 0 when result is empty. Example: [A,B] becomes
             // [A,P,B].
-            result.add(1, imagePrompts)
+            result.add(minOf(1, result.size), imagePrompts)
         }
 
         (binding.c as ImageView).setOnClickListener {
