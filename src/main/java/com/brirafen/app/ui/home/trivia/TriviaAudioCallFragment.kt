@@ -219,6 +219,7 @@ class TriviaAudioCallFragment : BaseHiltFragment(21) {
             navArgs.userUid.toInt()
 
             initRtcEngine(navArgs.appId)
+            if (!::mRtcEngine.isInitialized) return
             mRtcEngine.enableAudio()
             mRtcEngine.joinChannel(
                 navArgs.rtcToken, navArgs.channelName, "Extra Optional Data", navArgs.rtcUid.toInt()
@@ -228,6 +229,7 @@ class TriviaAudioCallFragment : BaseHiltFragment(21) {
             navArgs.userUid.toInt()
             // Initialize and join Agora call
             initRtcEngine(navArgs.appId)
+            if (!::mRtcEngine.isInitialized) return
             mRtcEngine.enableAudio()
             val binding = _binding!!
             setRingtonePlaying(true)
@@ -279,7 +281,7 @@ class TriviaAudioCallFragment : BaseHiltFragment(21) {
 
     fun leaveCall() {
         // Logic to leave the Agora call channel
-        mRtcEngine.leaveChannel()
+        if (::mRtcEngine.isInitialized) mRtcEngine.leaveChannel()
         // _binding is cleared right after navigating away, so any later _binding!! in this
         // fragment throws.
         navController.popBackStack()
