@@ -198,6 +198,7 @@ class PhoneNumberFragment : BaseHiltFragment(25) {
 
             firebaseAppCheck.limitedUseAppCheckToken
                 .addOnSuccessListener(OnSuccessListener { token ->
+                    if (this._binding == null) return@OnSuccessListener
                     payload.put("app_check_device_token", token.token)
                     this.sendOtp(payload, androidKey, iosKey, shouldShowLoader)
                 })
