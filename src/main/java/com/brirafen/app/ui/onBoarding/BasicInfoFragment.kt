@@ -181,7 +181,7 @@ class BasicInfoFragment : BaseHiltFragment(26) {
                 && dob.isNotBlank()
                 && isLocationReady
 
-        val isEmailValid = email.matches(Regex("^[A-Z0-9a-z._-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$"))
+        val isEmailValid = email.matches(Regex("^[A-Z0-9a-z._+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$"))
 
         val finalValid = isValid && isEmailValid
 
