@@ -3,7 +3,10 @@ package com.brirafen.app.ui.profileState
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextUtils
 import android.text.method.LinkMovementMethod
+import android.text.style.CharacterStyle
 import android.text.style.ForegroundColorSpan
 import android.text.style.UnderlineSpan
 import android.view.View
@@ -81,11 +84,15 @@ class ProfileBanned : HiltFragment(0) {
             binding.secondText.visibility = View.VISIBLE
         } else {
             var profileName = ""
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 profileName = dataStore.readProfileName()
                 if (profileName.isNotEmpty()) {
                     hasProfileName = true
                     binding.secondText.visibility = View.VISIBLE
+                    val shown = binding.firstText.text as Spanned
+                    val named = SpannableString(getString(R.string.banned_desc))
+                    TextUtils.copySpansFrom(shown, 0, shown.length, CharacterStyle::class.java, named, 0)
+                    binding.firstText.text = named
                 }
             }
         }
