@@ -77,6 +77,8 @@ class VerificationFragment : HiltFragment(4) {
      * one. It is a fragment field, so it is not reset when the view is recreated.
      */
     private var attemptsLeft = 3
+    private var statusSeen = false
+    private var lastStatus: Any? = null
     val retryRunnable = Runnable {
     }
 
@@ -200,10 +202,15 @@ class VerificationFragment : HiltFragment(4) {
         )
 
         navController = findNavController()
-        // LiveData delivers its current value to a new observer. Each time the view is recreated,
-        // this can count one more attempt.
+        // LiveData delivers its current value to a new observer. When the view is recreated, that
+        // re-delivered value is not counted as another attempt.
+        var firstDelivery = true
         homeViewModel.statusLiveData.observe(viewLifecycleOwner) {
-            attemptsLeft--
+            val redelivered = firstDelivery && statusSeen && it === lastStatus
+            firstDelivery = false
+            statusSeen = true
+            lastStatus = it
+            if (!redelivered) attemptsLeft--
             if (attemptsLeft <= 0) {
                 showOutOfTries()
             }
