@@ -167,9 +167,9 @@ class OtpErrorView(context: Context, attrs: AttributeSet) : AppCompatEditText(co
         // ones. Width 700 with 4 digits gives 100 per cell, at 0, 200, 400 and 600. With spacing
         // 20 and width 460 each cell is (460 - 60) / 4 = 100.
         if (cellSpacing <= 0) {
-            charWidth = width / (digitCount * 2 - 1).toFloat()
+            charWidth = (width - paddingLeft - paddingRight) / (digitCount * 2 - 1).toFloat()
         } else {
-            charWidth = (width - cellSpacing * (digitCount - 1)) / digitCount.toFloat()
+            charWidth = (width - paddingLeft - paddingRight - cellSpacing * (digitCount - 1)) / digitCount.toFloat()
         }
 
         var currentX = paddingLeft
