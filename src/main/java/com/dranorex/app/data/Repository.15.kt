@@ -89,9 +89,8 @@ class Repository @Inject constructor(
 	}
 
 	/**
-	 * Everything runs on collection, and the image entry is removed from the caller's map. A
-	 * second collection finds no File and the cast throws. That happens before the try, so it
-	 * reaches the collector rather than ApiResponse.Error.
+	 * Everything runs on collection, and the image entry is removed from a copy of the caller's
+	 * map, so every collection finds the File.
 	 */
 	fun uploadImage(
 		imageUploadParams: HashMap<String, Any>,
@@ -102,13 +101,14 @@ class Repository @Inject constructor(
 		val AES_KEY = aes_key
 		val AES_IV = aes_iv
 
-		val file = imageUploadParams[Constants.IMAGE] as File
+		val params = HashMap(imageUploadParams)
+		val file = params[Constants.IMAGE] as File
 		// The File is removed before serialising, so only the other params go into the encrypted
 		// JSON.
-		imageUploadParams.remove(Constants.IMAGE)
+		params.remove(Constants.IMAGE)
 
 		val requestBody: RequestBody = file.asRequestBody("image/*".toMediaType())
-		val jsonParams = Gson().toJson(imageUploadParams)
+		val jsonParams = Gson().toJson(params)
 		val encParam = encrypt(jsonParams, AES_KEY, AES_IV, backupKey)
 
 		val builder = MultipartBody.Builder().apply {
