@@ -103,8 +103,8 @@ class Repository @Inject constructor(
                     outputStream.flush()
                 }
                 inputStream.close()
-            }
-            emit(ApiResponse.Success(localFile))
+                emit(ApiResponse.Success(localFile))
+            } ?: emit(ApiResponse.Error(parseErrorBody(Throwable())))
         } catch (e: Throwable) {
             val errorMessage = parseErrorBody(Throwable())
             emit(ApiResponse.Error(errorMessage))
