@@ -14,18 +14,17 @@ fun Repository.sendChatMessageFlow(
         // Loading always comes before the result, so collectors can show progress first.
         emit(ApiResponse.Loading)
 
-        try {
-            emit(
-                ApiResponse.Success(
-                    if (isFirstMessage) authorisedRestApiService.sendFirstChatMessage(params)
-                    else authorisedRestApiService.sendChatMessage(params)
-                )
+        val result: ApiResponse<FirstMessageRespondse> = try {
+            ApiResponse.Success(
+                if (isFirstMessage) authorisedRestApiService.sendFirstChatMessage(params)
+                else authorisedRestApiService.sendChatMessage(params)
             )
         } catch (e: Throwable) {
             // Every failure, including a non-HTTP one, is passed through parseErrorBody and
             // emitted as Error rather than thrown.
             val error = parseErrorBody(e)
-            emit(ApiResponse.Error(error))
+            ApiResponse.Error(error)
         }
+        emit(result)
 
     }
