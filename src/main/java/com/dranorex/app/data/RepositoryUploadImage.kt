@@ -62,9 +62,10 @@ fun Repository.uploadImageFlow(
                 imageUploadParams["message"] = imageUploadResponse["message"].asString ?: ""
             }
 
-            emit(ApiResponse.Success(imageUploadParams))
         } catch (e: Throwable) {
             val error = parseErrorBody(e)
             emit(ApiResponse.Error(error))
+            return@flow
         }
+        emit(ApiResponse.Success(imageUploadParams))
     }
