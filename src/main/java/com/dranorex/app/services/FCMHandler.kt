@@ -238,17 +238,22 @@ class FCMHandler: FirebaseMessagingService() {
                 pushPayload = PushPayload()
                 pushPayload?.title = it.a
                 pushPayload?.message = it.b
+                appContext = baseContext
                 // loadImageAndNotify posts nothing when title or message is empty, so that case is
                 // handled here. It uses the fixed id 435345, and each such push replaces the
                 // previous one.
                 if(pushPayload?.title.isNullOrEmpty() || pushPayload?.message.isNullOrEmpty())
                 {
-                    // Plain notification without channel, image or intent
+                    // Plain notification on the default channel, without image or intent
                     val applicationContext = baseContext
                     val soundUri = RingtoneManager.getDefaultUri(
                         RingtoneManager.TYPE_NOTIFICATION
                     )
-                    val notificationBuilder = r(applicationContext, null)
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
+                        (applicationContext.getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
+                            NotificationChannel("dranorex_channel", "dranorex_channel", NotificationManager.IMPORTANCE_HIGH))
+                    val notificationBuilder = r(applicationContext, "dranorex_channel")
+                    notificationBuilder.t.icon = R.drawable.dranorex_notification_icon
                     notificationBuilder.h(soundUri)
                     notificationBuilder.e(it.a)
                     notificationBuilder.d(it.b)
@@ -333,9 +338,9 @@ class FCMHandler: FirebaseMessagingService() {
             notificationManager.createNotificationChannel(channel)
             notificationBuilder = r(this, channelId)
             stackBuilder.addNextIntent(buildIntent())
-            // Every notification uses request code 0, and the flag differs by version:
-            // FLAG_IMMUTABLE from O on, FLAG_UPDATE_CURRENT before.
-            val pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE)
+            // From O on the request code is the notification id with FLAG_IMMUTABLE; before O it
+            // is 0 with FLAG_UPDATE_CURRENT.
+            val pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_IMMUTABLE)
             notificationBuilder.e(pushPayload?.title)
             notificationBuilder.t.icon = notificationIcon
             notificationBuilder.g(bitmap)
