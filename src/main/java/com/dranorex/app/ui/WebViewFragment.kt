@@ -377,7 +377,7 @@ class WebViewFragment : AppFragment(R.layout.web_view_fragment) {
 
             if (acceptTypeValue == "image/*") {
                 if (capture == "camera") { // started the Camera directly.
-                    requireActivity().startActivity(chooser!!.createCameraIntent())
+                    filePickerLauncher.launch(chooser!!.createCameraIntent())
                 } else { // trigger the FileChooser indirectly.
                     val intent =
                         chooser!!.createChooserIntent(
@@ -387,11 +387,11 @@ class WebViewFragment : AppFragment(R.layout.web_view_fragment) {
                         Intent.EXTRA_INTENT,
                         chooser!!.createGetContentIntent("image/*")
                     )
-                    requireActivity().startActivity(intent)
+                    filePickerLauncher.launch(intent)
                 }
             } else if (acceptTypeValue == "video/*") {
                 if (capture == "camcorder") { // started the Camcorder directly.
-                    requireActivity().startActivity(Intent(MediaStore.ACTION_VIDEO_CAPTURE))
+                    filePickerLauncher.launch(Intent(MediaStore.ACTION_VIDEO_CAPTURE))
                 } else { // trigger the FileChooser indirectly.
                     val intent =
                         chooser!!.createChooserIntent(
@@ -403,11 +403,11 @@ class WebViewFragment : AppFragment(R.layout.web_view_fragment) {
                         Intent.EXTRA_INTENT,
                         chooser!!.createGetContentIntent("video/*")
                     )
-                    requireActivity().startActivity(intent)
+                    filePickerLauncher.launch(intent)
                 }
             } else if (acceptTypeValue == "audio/*") {
                 if (capture == "microphone") { // started the Voice Recorder directly.
-                    requireActivity().startActivity(Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION))
+                    filePickerLauncher.launch(Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION))
                 } else { // trigger the FileChooser indirectly.
                     val intent =
                         chooser!!.createChooserIntent(
@@ -419,7 +419,7 @@ class WebViewFragment : AppFragment(R.layout.web_view_fragment) {
                         Intent.EXTRA_INTENT,
                         chooser!!.createGetContentIntent("audio/*")
                     )
-                    requireActivity().startActivity(intent)
+                    filePickerLauncher.launch(intent)
                 }
             } else { // triggered by the general purpose <input type='file'>, as: <input type='file'>
                 val intent = chooser!!.createContentIntent()
