@@ -488,14 +488,20 @@ class ChatFragment : Fragment(R.layout.chat_fragment), CallRequestListener {
                     val chatCard = list?.firstOrNull {
                         it.getConversation_id() == args.conversationId
                     }
+                    ownCallEnabled = !ownCallEnabled
                     chatCard?.let {
                         if (isAudioChat) {
-                            // Writes the inverse of the value this screen was opened with into the
-                            // cached conversation list, so the list shows the toggled state.
-                            it.setOwn_audio_call_enabled(!args.ownAudioCallEnabled)
+                            // Writes the toggled local value into the cached conversation list,
+                            // so the list shows the toggled state.
+                            it.setOwn_audio_call_enabled(ownCallEnabled)
                         } else {
-                            it.setOwn_video_call_enabled(!args.ownVideoCallEnabled)
+                            it.setOwn_video_call_enabled(ownCallEnabled)
                         }
+                    }
+                    if (ownCallEnabled) {
+                        showStayTuned()
+                    } else {
+                        showCallInvitePrompt()
                     }
                 } else if (response is ApiResponse.Loading) {
                     progressBar.visibility = View.VISIBLE
@@ -892,8 +898,17 @@ class ChatFragment : Fragment(R.layout.chat_fragment), CallRequestListener {
                     homeViewModel.firebaseAuth.signInWithCustomToken(
                         response.data as String
                     ).addOnSuccessListener {
-                        setupChatList()
+                        if (_binding != null) {
+                            setupChatList()
+                        }
                     }.addOnFailureListener {
+                        if (_binding != null) {
+                            AppConstants.showSnackbar(
+                                requireContext(),
+                                binding.root,
+                                resources.getString(R.string.error_message)
+                            )
+                        }
                     }
                 }
             }
