@@ -64,7 +64,7 @@ class GetVerifiedFragment : BaseFragment(R.layout.get_verified_fragment) {
                     // throws ClassCastException.
                     binding = GetVerifiedBinding(view as LinearLayout, cameraPreview, cancelButton, captureButton)
                     val cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext())
-                    cameraProviderFuture.addListener(CameraStateCallback(this, cameraProviderFuture.get()), ContextCompat.getMainExecutor(requireContext()))
+                    cameraProviderFuture.addListener(Runnable { CameraStateCallback(this, cameraProviderFuture.get()).run() }, ContextCompat.getMainExecutor(requireContext()))
                     binding!!.cancelButton.setOnClickListener(CancelClickListener(this))
                     binding!!.captureButton.setOnClickListener(CaptureClickListener(this))
                     // Reached only when all three views exist. Falling through means id holds the
