@@ -71,6 +71,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     private var locationCallback: LocationCallback? = null
     private var canUpdateLocation = true
     private var showErrors = true
+    private var locationDialogDeclined = false
 
     private val intentLauncher: ActivityResultLauncher<IntentSenderRequest>
     private val permissionsLauncher: ActivityResultLauncher<Array<String>>
@@ -107,6 +108,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
                 if (result.resultCode == Activity.RESULT_OK) {
                     startLocationUpdates()
                 } else {
+                    locationDialogDeclined = true
                     onLocationDenied()
                 }
             }
@@ -147,12 +149,13 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         WindowInsetsControllerCompat(requireActivity().window, binding!!.root).isAppearanceLightStatusBars = true
         requireActivity().window.statusBarColor = ResourcesCompat.getColor(resources, R.color.f_six, null)
 
-        // nothing to do while the granted location permission still matches the last known state
-        if (!homeViewModel.shouldCheckLocation &&
+        // nothing to do after the location dialog was declined, or while the granted location
+        // permission still matches the last known state
+        if (!homeViewModel.shouldCheckLocation && (locationDialogDeclined ||
             ((ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) == homeViewModel.isLocationEnabled ||
                     (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
-                        == PackageManager.PERMISSION_GRANTED) == homeViewModel.isLocationEnabled)
+                        == PackageManager.PERMISSION_GRANTED) == homeViewModel.isLocationEnabled))
         ) {
             // Example: with only approximate location granted and isLocationEnabled true, the fine
             // check gives false against true, but the coarse check gives true against true, so
