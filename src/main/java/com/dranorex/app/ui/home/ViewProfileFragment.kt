@@ -415,10 +415,12 @@ class ViewProfileFragment : BaseFragment(R.layout.view_profile_fragment) {
         }
 
         selectPass.setOnClickListener {
+            userIndex++
             passLikeOrInvite(this@ViewProfileFragment)
         }
 
         selectLike.setOnClickListener {
+            userIndex++
             sendLike(this@ViewProfileFragment, profile.general_information.ref)
         }
 
