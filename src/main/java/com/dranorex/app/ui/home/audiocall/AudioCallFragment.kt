@@ -164,6 +164,11 @@ class AudioCallFragment : BaseCallFragment(R.layout.fragment_audio_call) {
         requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
+    override fun onStop() {
+        super.onStop()
+        requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding = FragmentAudioCallBinding.bind(view)
@@ -266,7 +271,9 @@ class AudioCallFragment : BaseCallFragment(R.layout.fragment_audio_call) {
                             val channelName = callResponse!!.channel_name
                             val uid = callResponse!!.uid
 
-                            mRtcEngine.joinChannel(token, channelName, "Extra Optional Data", uid)
+                            if (::mRtcEngine.isInitialized) {
+                                mRtcEngine.joinChannel(token, channelName, "Extra Optional Data", uid)
+                            }
                         }
                     }
                 }
@@ -306,7 +313,7 @@ class AudioCallFragment : BaseCallFragment(R.layout.fragment_audio_call) {
             Pair("ref", ref),
         )
         viewModel.leaveAudioChannel(body).observe(viewLifecycleOwner,LeaveCallCallback)
-        mRtcEngine.leaveChannel()
+        if (::mRtcEngine.isInitialized) mRtcEngine.leaveChannel()
         navController.h()
     }
 
