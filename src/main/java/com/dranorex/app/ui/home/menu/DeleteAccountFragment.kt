@@ -64,7 +64,7 @@ class DeleteAccountFragment : BaseFragment3(R.layout.delete_account_fragment) {
                             // An error is shown only for backend errors with a non-empty message,
                             // and only while shouldShowError is set; the spinner is hidden either
                             // way.
-                            if (shouldShowError && response.errorResponse.is_backend_error() && response.errorResponse.message.orEmpty().isNotEmpty()) {
+                            if (shouldShowError && response.errorResponse.is_backend_error && response.errorResponse.message.orEmpty().isNotEmpty()) {
                                 showError(
                                     view = binding!!.root,
                                     context = requireContext(),
