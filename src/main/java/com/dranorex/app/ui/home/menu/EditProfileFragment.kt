@@ -457,7 +457,7 @@ class EditProfileFragment : EditProfileBase(R.layout.edit_profile_fragment) {
         // Sync prompt IDs
         for (ind in homeViewModel.imagePromptList.indices) {
             if (homeViewModel.imagePromptList[ind].prompt_id != null &&
-                currentProfile.user.photos[ind].prompt_id
+                !currentProfile.user.photos[ind].prompt_id
                     .equals(homeViewModel.imagePromptList[ind].prompt_id)
             ) {
                 currentProfile.user.photos[ind].prompt_id =
@@ -516,10 +516,11 @@ class EditProfileFragment : EditProfileBase(R.layout.edit_profile_fragment) {
                                     user.photos.first().photo ?: ""
                             }
 
-                            // After this line both fields refer to the same object, not to two
-                            // copies.
+                            // After this line the two fields hold separate copies with the same
+                            // content.
                             homeViewModel.originalProfile =
-                                homeViewModel.editedProfile
+                                Gson().fromJson(Gson().toJson(homeViewModel.editedProfile),
+                                    SelfProfileResponse::class.java)
 
                             // Summary flags for the owner's info. has_all_photos needs 4 or more
                             // photos, for example 3 gives false. has_icebreakers needs at least
@@ -530,7 +531,7 @@ class EditProfileFragment : EditProfileBase(R.layout.edit_profile_fragment) {
                                 own.has_audio_prompt =
                                     homeViewModel.originalProfile!!.user.audio_prompt != null
                                 own.has_icebreakers =
-                                    homeViewModel.originalProfile!!.user.icebreakers!!.size > 0
+                                    !homeViewModel.originalProfile!!.user.icebreakers.isNullOrEmpty()
                             }
 
                             // Refreshing from originalProfile, now the saved state, updates
