@@ -114,7 +114,7 @@ class HelpCenterFragment : BaseFragment(R.layout.help_center_fragment) {
                 if (!it?.privacyUrl.isNullOrEmpty()) {
                     openShareLink(it?.privacyUrl)
                 }
-            }, (if (homeViewModel.isActive()) "Activate" else "Deactivate") to {
+            }, (if (homeViewModel.isActive()) "Deactivate" else "Activate") to {
                 showLogoutOrDeactivateDialog(false)
             }, "Delete" to {
                 navController.navigate(
