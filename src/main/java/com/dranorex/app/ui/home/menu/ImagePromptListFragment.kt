@@ -65,7 +65,7 @@ class ImagePromptListFragment : BaseFragment(R.layout.image_prompt_list_fragment
 
         // passed some prompt when create edit variation
         // remove it from list. for reuse
-        var items = viewModel.imagePrompts ?: arrayListOf()
+        var items = (viewModel.imagePrompts ?: arrayListOf()).toMutableList()
         // Iterates a copy so that removing from items does not shift the indices being walked.
         val promptsTmp = items.toMutableList()
         for (i in 0 until promptsTmp.size)
