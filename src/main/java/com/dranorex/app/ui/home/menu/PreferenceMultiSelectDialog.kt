@@ -26,7 +26,7 @@ class PreferenceMultiSelectDialog(
     var onSaveClicked: (String, List<Pair<String, Boolean>>) -> Unit = { _: String, _: List<Pair<String, Boolean>>
         ->
     },
-) : DialogFragment(R.layout.preference_selector_list_dialog) {
+) : DialogFragment(R.layout.preference_selector_dialog) {
     /* VIEW DECLARATION */
     private var binding: PreferenceSelectorDialogBinding? = null
 
