@@ -409,9 +409,11 @@ class PreferencesFragment :
                         binding.preferenceName.text = preferenceItems[position].title
                         // Locked rows never make the value visible, so the selection summary stays
                         // hidden for them.
-                        if (preferenceItems[position].isLocked)
+                        if (preferenceItems[position].isLocked) {
                             binding.preferenceLocked.visibility = View.VISIBLE
-                        else {
+                            binding.preferenceValue.visibility = View.GONE
+                        } else {
+                            binding.preferenceLocked.visibility = View.GONE
                             binding.preferenceValue.visibility =
                                 View.VISIBLE
                             binding.preferenceValue.text = preferenceItems[position].value
