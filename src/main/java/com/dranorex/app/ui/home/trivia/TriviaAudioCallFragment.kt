@@ -165,7 +165,10 @@ class TriviaAudioCallFragment :
     }
 
     binding.toggleMic.setOnClickListener {
-      this.toggleRingtone(true)
+      if (this::mRtcEngine.isInitialized) {
+        it.isSelected = !it.isSelected
+        mRtcEngine.muteLocalAudioStream(it.isSelected)
+      }
     }
 
     binding.buttonStartTrivia.setOnClickListener {
@@ -179,6 +182,9 @@ class TriviaAudioCallFragment :
       firebaseRoot.updateChildren(startedCall).addOnSuccessListener(WaitingButtonUpdater(binding, this))
     }
     binding.buttonStartAnother.setOnClickListener {
+      questionIndex = 0
+      questionNumber = 1
+      correctCount = 0
       resetFirebaseRoot()
     }
     listAdapter =
@@ -205,9 +211,9 @@ class TriviaAudioCallFragment :
     firebaseRoot.keepSynced(false)
     query = firebaseRoot
 
-    // Overwrites the node before the listener is attached, so every field the listener reads with
-    // !! is present.
-    resetFirebaseRoot()
+    // The initiator, who opens this screen first, overwrites the node before the listener is
+    // attached, so every field the listener reads with !! is present.
+    if (args.isInitiator) resetFirebaseRoot()
 
     firebaseValueEventListener = object : ValueEventListener {
       override fun onDataChange(dataSnapshot: DataSnapshot) {
