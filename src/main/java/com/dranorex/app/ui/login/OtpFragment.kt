@@ -49,6 +49,8 @@ class OtpFragment : BaseFragment(R.layout.otp_fragment) {
 
     private var phoneNumberText = ""
 
+    private var appCheckRetried = false
+
     /**
      * Starts true, so resend clicks are ignored until the first countdown reaches zero.
      */
@@ -61,7 +63,7 @@ class OtpFragment : BaseFragment(R.layout.otp_fragment) {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
-        requireActivity().unregisterReceiver(smsListener)
+        runCatching { requireActivity().unregisterReceiver(smsListener) }
     }
 
     @Inject
@@ -159,7 +161,7 @@ class OtpFragment : BaseFragment(R.layout.otp_fragment) {
                 val intentFilter = IntentFilter()
                 intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
                 // Only SMS_RETRIEVED_ACTION broadcasts from the SMS Retriever reach this receiver.
-                requireActivity().registerReceiver(smsListener, intentFilter)
+                requireActivity().registerReceiver(smsListener, intentFilter, SmsRetriever.SEND_PERMISSION, null)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -195,6 +197,7 @@ class OtpFragment : BaseFragment(R.layout.otp_fragment) {
         // No request is made once the view is destroyed, because the response handlers need the
         // binding.
         binding ?: return
+        appCheckRetried = false
         val map = HashMap<String, Any>()
         var cpCode = homeViewModel.phoneCodeText
         cpCode = cpCode.substring(cpCode.indexOf('+'))
@@ -250,6 +253,7 @@ class OtpFragment : BaseFragment(R.layout.otp_fragment) {
         aesIv: String,
         isReSend: Boolean
     ) {
+        binding ?: return
         // Each call adds a new observer bound to viewLifecycleOwner. It is removed when the view
         // is destroyed.
         otpViewModel.repository.sendOtp(
@@ -290,10 +294,11 @@ class OtpFragment : BaseFragment(R.layout.otp_fragment) {
                         // flags the ASN as unknown.
                         homeViewModel.isUnknownAsn = sendOtpResponse.data!!.is_unknown_asn
                         // An unknown ASN with no message means the server wants an App Check
-                        // token. The same request is fetched again and resent, even if the token
-                        // fetch fails.
+                        // token. The same request is fetched again and resent once, even if the
+                        // token fetch fails.
                         if (sendOtpResponse.data!!.is_unknown_asn && (
-                                    sendOtpResponse.data!!.message.isNullOrEmpty())) {
+                                    sendOtpResponse.data!!.message.isNullOrEmpty()) && !appCheckRetried) {
+                            appCheckRetried = true
                             val firebaseAppCheck = FirebaseAppCheck.getInstance()
                             firebaseAppCheck.limitedUseAppCheckToken
                                 .addOnSuccessListener {
