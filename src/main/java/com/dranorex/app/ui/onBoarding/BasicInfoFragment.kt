@@ -42,6 +42,7 @@ import com.dranorex.app.ui.common.ScreenHelper
 import com.dranorex.app.utils.AppConstants
 import com.dranorex.app.viewmodels.HomeViewModel
 import com.dranorex.app.viewmodels.OnboardingViewModel
+import java.text.DateFormat
 import java.util.Calendar
 import java.util.regex.Pattern
 import javax.inject.Inject
@@ -126,6 +127,18 @@ class BasicInfoFragment : OnboardingBaseFragment(R.layout.basic_info_fragment) {
 
     inner class DobClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
+            if (datePickerDialog == null) {
+                datePickerDialog = DatePickerDialog(
+                    requireContext(),
+                    { _, year, month, dayOfMonth ->
+                        calendar.set(year, month, dayOfMonth)
+                        binding?.dob?.setText(DateFormat.getDateInstance().format(calendar.time))
+                    },
+                    calendar.get(Calendar.YEAR),
+                    calendar.get(Calendar.MONTH),
+                    calendar.get(Calendar.DAY_OF_MONTH)
+                )
+            }
             datePickerDialog?.show()
         }
     }
@@ -152,9 +165,10 @@ class BasicInfoFragment : OnboardingBaseFragment(R.layout.basic_info_fragment) {
     inner class NextClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
 
-            // Checks only that the trimmed name, email and date of birth are non-empty and that a
-            // gender has been chosen.
+            // Checks that the trimmed name, email and date of birth are non-empty, that a gender
+            // has been chosen, that the email is valid and that a visible location row is filled.
             if (firstNameText().isNotEmpty() && emailText().isNotEmpty() && !gender.isNullOrEmpty() && dobText().isNotEmpty()
+                && emailText().isValidEmail() && (binding!!.locationContainer.visibility != View.VISIBLE || locationText().isNotEmpty())
             ) {
                 onboardingViewModel.onBoardCompleted()
             }
@@ -230,6 +244,8 @@ class BasicInfoFragment : OnboardingBaseFragment(R.layout.basic_info_fragment) {
         super.onDestroyView()
         binding = null
         datePickerDialog?.dismiss()
+        datePickerDialog = null
+        locationTimer?.cancel()
     }
 
     private fun fetchLocation() {
@@ -315,6 +331,7 @@ class BasicInfoFragment : OnboardingBaseFragment(R.layout.basic_info_fragment) {
     }
 
     private fun startLocationUpdates() {
+        locationCallback?.let { fusedLocationClient.removeLocationUpdates(it) }
         locationCallback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult) {
                 val locations = locationResult.locations
@@ -444,7 +461,7 @@ class BasicInfoFragment : OnboardingBaseFragment(R.layout.basic_info_fragment) {
 
     private fun String.isValidEmail(): Boolean {
         val emailPattern = Pattern.compile(
-            "^[A-Z0-9a-z._-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$"
+            "^[A-Z0-9a-z._-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$"
         )
         return emailPattern.matcher(this).matches()
     }
