@@ -134,7 +134,7 @@ class OnboardingFragment : BaseOnboardingFragment(R.layout.onboarding_fragment) 
         homeViewModel.entryPoint = navArgs.startStage
         lifecycleScope.launch {
             // Restores the last saved stage, which the steps' isActive checks compare against.
-            dataStore.getValue(DataStore.APPLICATION_STAGE, "general_information_1").also {
+            dataStore.getValue(DataStore.APPLICATION_STAGE, "general_information_stage_1").also {
                 homeViewModel.currentStage = it
             }
             val user = dataStore.getValue(DataStore.USER_PROFILE, "")
