@@ -48,6 +48,11 @@ class PhotoFragment : BaseFragment(R.layout.photo_fragment) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding = PhotoFragmentBinding.bind(view)
 
+        // Configure the child that is actually shown when the child manager restored one.
+        (childFragmentManager.findFragmentById(binding!!.container.id) as? ImageFragment)?.let {
+            imagesFragment = it
+        }
+
         val navController = findNavController()
 
         // Observed with the view lifecycle, so the observer is removed when the view is destroyed
