@@ -120,7 +120,7 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash), CFCheckoutRe
         super.onNewIntent(intent)
         if (intent.data != null) {
             println("Uri:-${intent.extras}")
-            val bundle = intent.extras!!
+            val bundle = intent.extras ?: Bundle()
             val refId = bundle.getString(
                 "android.intent.extra.ORDER_ID"
             )
