@@ -101,7 +101,7 @@ class VerificationResultHandler(val fragment: VerificationFragment, private val 
                                 "${result.data!!}"
                     )
                     val data = result.data as JsonWrapper
-                    val gesture = data["selfie_gesture"].asString
+                    val gesture = data["selfie_gesture"]?.takeIf { !it.isJsonNull }?.asString
                     // A null or empty gesture keeps the previously stored gesture.
                     if (gesture.isNullOrEmpty()) {
                         fragment.homeViewModel.selfieGesture =
