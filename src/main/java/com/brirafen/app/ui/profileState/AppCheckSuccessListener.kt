@@ -14,7 +14,7 @@ class AppCheckSuccessListener(
 ) : ActivityResultCallback<Any> {
     override fun onActivityResult(result: Any) {
         val grants = result as Map<*, *>
-        if (grants.values.all { it == true }) {
+        if (grants.isNotEmpty() && grants.values.all { it == true }) {
             fragment.navController.navigate(AllPermissionsGivenDirections(true))
         } else {
             fragment.shouldRequestPermissions = false
