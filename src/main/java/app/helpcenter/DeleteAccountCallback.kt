@@ -86,7 +86,7 @@ class DeleteAccountCallback(
                             val pubnub = PubNubManager.pubnub
                             // With no client or no channel list, run yields null and no removal
                             // request is sent.
-                            pubnub?.run {
+                            val removal = pubnub?.run {
                                 val pushType: PNPushType = PNPushType.FCM
                                 channels?.let {
                                     // Production push environment when subscribed is true,
@@ -95,11 +95,13 @@ class DeleteAccountCallback(
                                     removePushNotificationsFromChannels().pushType(pushType).channels(channels)
                                         .deviceId(deviceId).environment(env)
                                 }
-                            }?.async(ChannelGroupsCallback(1))
+                            }
                             val impl = host.lifecycleScope
                             // Teardown runs off the main thread in the fragment's lifecycleScope,
                             // so it is cancelled if the fragment is destroyed first.
                             impl.launch(Dispatchers.IO) {
+                                // The removal completes before destroy cancels the client's calls.
+                                runCatching { removal?.sync() }
                                 PubNubTeardownCoroutine()
                             }
                             host.getHomeViewModel().isSaving = false
