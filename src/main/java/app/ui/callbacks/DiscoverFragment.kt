@@ -556,7 +556,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
                 }
                 "photo_3" -> {
                     if (currentProfile.photos.isNotEmpty() && currentProfile.photos.size >= 3) {
-                        val photo = currentProfile.photos[2].photo!!
+                        val photo = currentProfile.photos[2].photo ?: ""
                         val prompt = currentProfile.photos[2].prompt ?: ""
                         val promptId = currentProfile.photos[2].prompt_id ?: ""
                         val image = ProfileImageRV(photo, "", prompt, promptId)
@@ -565,7 +565,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
                 }
                 "photo_4" -> {
                     if (currentProfile.photos.isNotEmpty() && currentProfile.photos.size >= 4) {
-                        val photo = currentProfile.photos[3].photo!!
+                        val photo = currentProfile.photos[3].photo ?: ""
                         val prompt = currentProfile.photos[3].prompt ?: ""
                         val promptId = currentProfile.photos[3].prompt_id ?: ""
                         val image = ProfileImageRV(photo, "", prompt, promptId)
@@ -747,6 +747,7 @@ class DiscoverFragment : BaseHiltFragment(2) {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        homeViewModel.chatData = null
         likeJob?.cancel()
         passJob?.cancel()
         actionJob?.cancel()

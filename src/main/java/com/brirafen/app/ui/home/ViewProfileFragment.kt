@@ -276,10 +276,10 @@ class ViewProfileFragment : BaseHiltFragment(8) {
                     }
 
                     "photo_2" -> {
-                        // From the second photo on, a null photo URL throws instead of falling
-                        // back. A profile with fewer photos just gets fewer photo cards.
+                        // As for the first photo, a missing URL becomes an empty string. A
+                        // profile with fewer photos just gets fewer photo cards.
                         if (pData.photos.isNotEmpty() && pData.photos.size >= 2) {
-                            val pid = pData.photos[1].photo!!
+                            val pid = pData.photos[1].photo ?: ""
                             val preFilled = ProfileImageRV(
                                 pid,
                                 "",
@@ -296,7 +296,7 @@ class ViewProfileFragment : BaseHiltFragment(8) {
 
                     "photo_3" -> {
                         if (pData.photos.isNotEmpty() && pData.photos.size >= 3) {
-                            val pid = pData.photos[2].photo!!
+                            val pid = pData.photos[2].photo ?: ""
                             val preFilled = ProfileImageRV(
                                 pid,
                                 "",
@@ -313,7 +313,7 @@ class ViewProfileFragment : BaseHiltFragment(8) {
 
                     "photo_4" -> {
                         if (pData.photos.isNotEmpty() && pData.photos.size >= 4) {
-                            val pid = pData.photos[3].photo!!
+                            val pid = pData.photos[3].photo ?: ""
                             val preFilled = ProfileImageRV(
                                 pid,
                                 "",
