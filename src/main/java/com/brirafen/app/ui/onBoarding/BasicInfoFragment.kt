@@ -206,6 +206,7 @@ class BasicInfoFragment : BaseHiltFragment(26) {
     }
 
     fun startLocationUpdates() {
+        locationCallback?.let { fusedLocationClient.removeLocationUpdates(it) }
         locationCallback = LocationUpdateCallback(this, 1)
         // Either fine or coarse permission is enough. Without both, no updates are requested and
         // no error is raised.

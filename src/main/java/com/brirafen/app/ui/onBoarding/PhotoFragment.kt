@@ -133,6 +133,11 @@ class PhotoFragment : BaseHiltFragment(28) {
                                         viewLifecycleOwner,
                                         CallbackObserver(PhotoFragmentCallback(this, 1), 1)
                                     )
+                                    // Configure the child that is actually shown when the child
+                                    // manager restored one.
+                                    (childFragmentManager.findFragmentById(imagesContainer.id) as? ImagePickerFragment)?.let {
+                                        imagesFragment = it
+                                    }
                                     // The images fragment is configured before it is added below,
                                     // so it starts editable with the profile's photos and
                                     // callbacks in place.
