@@ -27,6 +27,7 @@ class AudioCallClickListener(private val fragment: AudioCallFragment, private va
             }
             2 -> {
                 fragment.setRingtonePlaying(false)
+                if (!fragment.hasEngine) return
                 fragment.joined = true
                 fragment.mRtcEngine.joinChannel(
                     fragment.args.agoraToken,

@@ -31,6 +31,7 @@ class AudioCallResultHandler(private val fragment: AudioCallFragment, private va
                 fragment.videoCallResponse = call
                 fragment.uid = call.uid
                 fragment.initRtcEngine(call.app_id)
+                if (!fragment.hasEngine) return
                 fragment.joined = true
                 fragment.mRtcEngine.joinChannel(call.agora_token, call.channel_name, "Extra Optional Data", call.uid)
             }

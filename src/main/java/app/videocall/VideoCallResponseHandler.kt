@@ -45,6 +45,7 @@ class VideoCallResponseHandler(
                         // The engine is initialised first; the encoder setup, video setup and join
                         // that follow all go through it.
                         fragment.initEngine(fragment.videoCallResponse!!.app_id)
+                        if (!fragment.hasEngine) return
                         fragment.configureVideoEncoder()
                         fragment.setupVideo(fragment.videoCallResponse!!.uid, true)
                         // The join uses the token, channel and uid from this reply, not from the

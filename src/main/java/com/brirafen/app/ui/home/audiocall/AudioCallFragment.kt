@@ -60,6 +60,7 @@ class AudioCallFragment :
     var uid = 0
     var joined = false
     lateinit var mRtcEngine: RtcEngine
+    val hasEngine get() = ::mRtcEngine.isInitialized
     var initialized = true
 
     lateinit var mPlayer: MediaPlayer
@@ -254,7 +255,7 @@ class AudioCallFragment :
         audioCallViewModel.repository.leaveAudioChannel(hashMapOf("ref" to args.partnerRefId))
                 .asLiveData()
                 .observe(viewLifecycleOwner, ObserverAdapter(UnitLambda(14), 12))
-        mRtcEngine.leaveChannel()
+        if (hasEngine) mRtcEngine.leaveChannel()
         navController.navigateUp()
     }
 
@@ -288,6 +289,11 @@ class AudioCallFragment :
         super.onStart()
         // Keeps the screen on while the fragment is started.
         requireActivity().window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        requireActivity().window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     override fun onResume() {

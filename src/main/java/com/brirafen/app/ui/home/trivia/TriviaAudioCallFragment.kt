@@ -110,6 +110,11 @@ class TriviaAudioCallFragment : BaseHiltFragment(21) {
         requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
+    override fun onStop() {
+        super.onStop()
+        requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         _binding = TriviaCallBinding.bind(view)
 
@@ -169,7 +174,7 @@ class TriviaAudioCallFragment : BaseHiltFragment(21) {
         binding.secondaryButton.setOnClickListener(TriviaClickListener(this, 3))
 
         // Setup answers in RecyclerView
-        listAdapter = TriviaAnswersAdapter(requireContext(), ArrayList<Answer>(), this, partnerName, partnerAvatarUrl, partnerRef!!, partnerRef!!)
+        listAdapter = TriviaAnswersAdapter(requireContext(), ArrayList<Answer>(), this, navArgs.ownAvatar, partnerAvatarUrl, partnerRef!!, partnerRef!!)
         binding.answersRecyclerView.apply {
             // Two answers per row.
             layoutManager = GridLayoutManager(context, 2)

@@ -88,7 +88,7 @@ class VideoCallFragment : BaseHiltFragment(23) {
      */
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
-            val allGranted = permissions.all { it.value }
+            val allGranted = permissions.isNotEmpty() && permissions.all { it.value }
             // Joining requires every requested permission; a partial grant leaves the call
             // unjoined until requestPermissions runs again.
             if (allGranted) {
@@ -230,8 +230,8 @@ class VideoCallFragment : BaseHiltFragment(23) {
         // waiting for the request.
         viewModel.repository.leaveChannel(body).asLiveData().observe(viewLifecycleOwner) {
         }
-        // Requires initEngine to have succeeded; otherwise the lateinit engine throws here.
-        mRtcEngine.leaveChannel()
+        // Without an engine (initEngine failed) there is no channel to leave.
+        if (hasEngine) mRtcEngine.leaveChannel()
         navController.navigateUp()
     }
 
@@ -286,16 +286,19 @@ class VideoCallFragment : BaseHiltFragment(23) {
         }
         userId = navArgs.duration.toInt()
         initEngine(navArgs.appId)
+        if (!hasEngine) return
 
         configureVideoEncoder()
 
         setupVideo(navArgs.userId.toInt(), true)
     }
 
+    val hasEngine get() = ::mRtcEngine.isInitialized
+
     fun initEngine(appId: String) {
         try {
-            // If create throws, the exception is only recorded and mRtcEngine stays uninitialized,
-            // so every later engine call throws.
+            // If create throws, the exception is only recorded and mRtcEngine stays uninitialized;
+            // the callers check hasEngine before using it.
             mRtcEngine = RtcEngine.create(requireActivity().baseContext, appId, rtcEventHandler)
         } catch (e: Exception) {
             AppUtils.recordException(e)
@@ -356,5 +359,10 @@ class VideoCallFragment : BaseHiltFragment(23) {
         super.onStart()
         // Keeps the display awake while the call screen is visible.
         requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 }
