@@ -72,13 +72,13 @@ class GetVerifiedFragment : Fragment(R.layout._get_verified_reason_list_tpl) {
                     binding = GetVerifiedBinding(view as LinearLayout, previewView, cancelButton, captureButton)
 
                     val cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext())
-                    val cameraProvider = cameraProviderFuture.get()
 
                     // The use cases are bound on the main thread once the provider future
                     // completes. Binding to viewLifecycleOwner releases the camera when the view
                     // is destroyed.
                     cameraProviderFuture.addListener(
                         {
+                            val cameraProvider = cameraProviderFuture.get()
                             val preview = Preview.Builder().build()
                             preview.setSurfaceProvider(previewView.surfaceProvider)
                             val capture = ImageCapture.Builder().build()

@@ -61,8 +61,8 @@ class GetGestureVerifiedFragment : Fragment(2131558516) {
         // Capture button
         binding.captureButton.setOnClickListener(GestureClickListener(this, 1))
         val cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext())
-        val cameraProvider = cameraProviderFuture.get()
         cameraProviderFuture.addListener({
+            val cameraProvider = cameraProviderFuture.get()
             // The listener can run after the view is gone; bailing out on a null binding keeps a
             // preview from being attached to a destroyed view.
             val currentBinding = _binding ?: return@addListener
