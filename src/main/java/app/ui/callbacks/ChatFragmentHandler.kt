@@ -164,7 +164,14 @@ class ChatFragmentHandler(
                                 6
                             )
                         )
-                        .addOnFailureListener(FailureLogger(9))
+                        .addOnFailureListener {
+                            FailureLogger(9).onFailure(it)
+                            if (fragment.canProceed) AppUtils.showBannerMessage(
+                                fragment.requireContext(),
+                                fragment.binding.root,
+                                fragment.resources.getString(R.string.something_went_wrong)
+                            )
+                        }
                 }
                 
                 is ApiResponse.Error -> {
@@ -200,7 +207,7 @@ class ChatFragmentHandler(
             // value is cast to AuthResult but not used, so the cast still fails on any other type.
             val it = value as AuthResult
             
-            fragment.setupChatList(true)
+            if (fragment.canProceed) fragment.setupChatList(true)
         }
         6 -> {
             val it = value as ApiResponse<*>
