@@ -179,9 +179,9 @@ class AudioPromptObserver(
                             fragment.homeViewModel.selfProfile!!.user.photos.size >= 4
                         ownInfo2.has_audio_prompt =
                             fragment.homeViewModel.selfProfile!!.user.audio_prompt != null
-                        // A null icebreakers list throws here rather than counting as empty.
+                        // A null icebreakers list counts as empty.
                         ownInfo2.has_icebreakers =
-                            fragment.homeViewModel.selfProfile!!.user.icebreakers!!.size > 0
+                            !fragment.homeViewModel.selfProfile!!.user.icebreakers.isNullOrEmpty()
                         ownInfo2.has_story = !fragment.homeViewModel.selfProfile!!.user.story.isNullOrEmpty()
                     }
                     // Pops back to edit profile and keeps it, because inclusive is false.

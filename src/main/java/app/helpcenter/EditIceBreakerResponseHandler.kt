@@ -85,7 +85,7 @@ class EditIceBreakerResponseHandler(
                 fragment.homeViewModel.ownInfo2?.has_audio_prompt =
                     fragment.homeViewModel.selfProfile!!.user.audio_prompt != null
                 fragment.homeViewModel.ownInfo2?.has_icebreakers =
-                    fragment.homeViewModel.selfProfile!!.user.icebreakers!!.size > 0
+                    !fragment.homeViewModel.selfProfile!!.user.icebreakers.isNullOrEmpty()
                 fragment.navController?.popBackStack(R.id.editProfileV3Fragment, false)
             }
         }

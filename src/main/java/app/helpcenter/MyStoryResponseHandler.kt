@@ -35,7 +35,7 @@ class MyStoryResponseHandler(
                         // not evaluated.
                         fragment.homeViewModel.ownInfo2?.has_all_photos = fragment.homeViewModel.selfProfile!!.user.photos.size >= 4
                         fragment.homeViewModel.ownInfo2?.has_audio_prompt = fragment.homeViewModel.selfProfile!!.user.audio_prompt != null
-                        fragment.homeViewModel.ownInfo2?.has_icebreakers = fragment.homeViewModel.selfProfile!!.user.icebreakers!!.isNotEmpty()
+                        fragment.homeViewModel.ownInfo2?.has_icebreakers = !fragment.homeViewModel.selfProfile!!.user.icebreakers.isNullOrEmpty()
                         // has_story comes from the story in the server response; null or empty
                         // gives false.
                         fragment.homeViewModel.ownInfo2?.has_story = !(response.data as SaveProfileResponse).story.isNullOrEmpty()

@@ -332,7 +332,9 @@ class EditProfileFragment : BaseHiltFragment(13) {
         // The Gson round trip builds new objects from selfProfile, so edits to photos and prompt
         // ids here never touch the copy in selfProfile. The copy is built only when absent, which
         // keeps edits made before opening a sub-screen.
-        if (homeViewModel.selfProfileData == null) {
+        if (homeViewModel.selfProfileData == null ||
+            homeViewModel.selfProfileData === homeViewModel.selfProfile
+        ) {
             homeViewModel.selfProfileData =
                 Gson().fromJson(
                     Gson().toJson(homeViewModel.selfProfile),
