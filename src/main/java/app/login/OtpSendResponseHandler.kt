@@ -83,12 +83,13 @@ class OtpSendResponseHandler(
                             )
                         )
                     } else {
-                        // status false has three outcomes. Unknown ASN with no message retries
+                        // status false has three outcomes. Unknown ASN with no message retries once
                         // with a token. Unknown ASN with a message shows a dialog. Anything else
                         // re-enables Continue and checks for a ban.
                         homeViewModel.isSyncing = (success.data as SendOtpResponse).is_unknown_asn
                         if ((success.data as SendOtpResponse).is_unknown_asn &&
-                            ((success.data as SendOtpResponse).message.isNullOrEmpty())
+                            ((success.data as SendOtpResponse).message.isNullOrEmpty()) &&
+                            !params.containsKey("app_check_device_token")
                         ) {
                             // Request a device token and send the OTP again with it
                             com.google.firebase.appcheck.FirebaseAppCheck.getInstance().getAppCheckToken(false)

@@ -58,10 +58,10 @@ class SendOtpHandler private constructor(
                         // Keeping the flag makes later resends from OtpFragmentAction take the
                         // token path.
                         fragment.homeViewModel.isSyncing = otpResponse.is_unknown_asn
-                        // Unknown ASN with no message fetches a token and resends. On failure,
+                        // Unknown ASN with no message fetches a token and resends once. On failure,
                         // TokenFailureFallback resends with an empty token, so a request goes out
                         // either way.
-                        if(otpResponse.is_unknown_asn && otpResponse.message.isNullOrEmpty()) {
+                        if(otpResponse.is_unknown_asn && otpResponse.message.isNullOrEmpty() && !params.containsKey("app_check_device_token")) {
                             val appCheckToken = FirebaseAppCheck.getInstance().getAppCheckToken(false)
                             val otpSuccess =
                                 SendOtpHandler(params, fragment, signingKey, signingSecret, retry)

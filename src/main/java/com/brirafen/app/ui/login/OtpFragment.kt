@@ -233,7 +233,7 @@ class OtpFragment : BaseHiltFragment(24) {
         code: String,
         retry: Boolean,
     ) {
-        if (viewLifecycleOwner != null) {
+        if (view != null) {
             // The observer is tied to the view lifecycle, so responses after onDestroyView are not
             // delivered. All request arguments go to the handler.
             otpViewModel.repository.sendOtp(queryMap as HashMap<String, Any>, phone, code, retry).asLiveData()

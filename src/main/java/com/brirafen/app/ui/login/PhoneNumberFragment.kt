@@ -214,6 +214,7 @@ class PhoneNumberFragment : BaseHiltFragment(25) {
         aesIv: String,
         shouldShowLoader: Boolean
     ) {
+        if (this._binding == null) return
         // Each call collects a new flow with an observer tied to the view lifecycle, so updates
         // stop once the view is destroyed.
         @Suppress("UNCHECKED_CAST")
