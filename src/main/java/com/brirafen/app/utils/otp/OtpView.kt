@@ -179,9 +179,9 @@ class OtpView(context: Context, attrs: AttributeSet) : AppCompatEditText(context
         // ones. Width 700 with 4 digits gives 100 per cell, at 0, 200, 400 and 600. With spacing
         // 20 and width 460 each cell is (460 - 60) / 4 = 100.
         charWidth = if (cellSpacing <= 0) {
-            width / (digitCount * 2 - 1).toFloat()
+            (width - paddingLeft - paddingRight) / (digitCount * 2 - 1).toFloat()
         } else {
-            (width - cellSpacing * (digitCount - 1)) / digitCount.toFloat()
+            (width - paddingLeft - paddingRight - cellSpacing * (digitCount - 1)) / digitCount.toFloat()
         }
 
         var currentX = paddingLeft
