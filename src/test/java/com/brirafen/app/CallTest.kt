@@ -72,12 +72,13 @@ class CallTest {
 
     /**
      * A signs in on the screens with trivia off and audio calls as [audioCalls], opens the chat with
-     * B (who wrote first), both sides ready, and returns it once the chat has set up its call entry
-     * (the menu icon's listener).
+     * B (who wrote first), A ready and B as [partnerReady], and returns it once the chat has set up
+     * its call entry (the menu icon's listener).
      */
-    private fun ActivityScenario<SplashActivity>.chatBothReady(audioCalls: Boolean): com.brirafen.app.ui.home.ChatFragment {
+    private fun ActivityScenario<SplashActivity>.chatBothReady(audioCalls: Boolean, partnerReady: Boolean = true): com.brirafen.app.ui.home.ChatFragment {
         a.canMakeAudioCall = audioCalls; a.canPlayTrivia = false
-        a.audioReady += b.ref; a.videoReady += b.ref; b.audioReady += a.ref; b.videoReady += a.ref
+        a.audioReady += b.ref; a.videoReady += b.ref
+        if (partnerReady) { b.audioReady += a.ref; b.videoReady += a.ref }
         backend.chatMessages += mapOf("from" to b.ref, "to" to a.ref, "text" to "Hello Ravi")
         b.photos += backend.baseUrl() + "files/Asha.jpg"
         signIn(backend, "9111111111")
@@ -90,6 +91,14 @@ class CallTest {
         val chat = scenario.chatBothReady(audioCalls = false)
         assertTrue(!AppHost.describe(scenario).contains("Start a Video Chat") && chat.binding.menuIcon.drawable == null)
         assertEquals(listOf<String>(), scenario.footerButtons())
+    }
+
+    @Test
+    fun aUserReadyForAnAudioChatWaitsForThePartner() {
+        val scenario = AppHost.launch()
+        scenario.chatBothReady(audioCalls = true, partnerReady = false)
+        // Only A is ready: the footer waits for B instead of showing the call.
+        scenario.shows("Stay Tuned")
     }
 
     @Test

@@ -81,11 +81,11 @@ class OnboardingTest {
         }
 
     /** Fills in basic info; the device's location is [fix], or none, when the code drops the location section. */
-    private fun ActivityScenario<SplashActivity>.fillBasicInfo(name: String, year: Int, fix: Location? = null) {
+    private fun ActivityScenario<SplashActivity>.fillBasicInfo(name: String, year: Int, fix: Location? = null, email: String = "asha@example.com") {
         waitForStep(BasicInfoFragment::class.java)
         fix?.let { shadowOf(AppHost.app.getSystemService(LocationManager::class.java)).simulateLocation(it) }
         type(R.id.firstName, name)
-        type(R.id.email, "asha@example.com")
+        type(R.id.email, email)
         click(R.id.genderFemale)
         click(R.id.dob)
         onActivity {
@@ -205,7 +205,8 @@ class OnboardingTest {
 
             scenario.type(R.id.firstName, "Asha")
             scenario.onActivity { it.findViewById<TextView>(R.id.dob).text = "" }
-            scenario.fillBasicInfo("Asha", 2015)
+            // A plus in the name and a long top-level domain make a valid address.
+            scenario.fillBasicInfo("Asha", 2015, email = "asha+dating@example.company")
             scenario.confirmAge()
             scenario.waitForStep(UnderAgeFragment::class.java)
             scenario.shows("This app is for people aged 18 and over, so you can't go on.")
