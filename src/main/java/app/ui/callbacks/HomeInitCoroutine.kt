@@ -12,7 +12,7 @@ suspend fun HomeFragment.initHomeFlags() {
     viewModel.lastError = dataStore.getValue(DataStore.SELFIE_VERIFICATION_MESSAGE,"")
     viewModel.hasNewMatches = dataStore.getValue(DataStore.CAN_MAKE_TRIVIA_CALL,false)
     viewModel.isPremium = dataStore.getValue(DataStore.CAN_MAKE_VIDEO_CALL,false)
-    viewModel.isLoading = dataStore.getValue(DataStore.CAN_MAKE_AUDIO_CALL,false)
+    viewModel.canMakeAudioCall = dataStore.getValue(DataStore.CAN_MAKE_AUDIO_CALL,false)
     // The flag is set only after an event is logged, so any other profile state leaves it unset
     // and the check repeats next time.
     val sent = dataStore.getValue(DataStore.ACHIEVEMENT_UNLOCK_EVENT_SENT, false)

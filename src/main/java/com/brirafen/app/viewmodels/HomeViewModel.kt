@@ -119,7 +119,7 @@ class HomeViewModel(
     var chatState: MultiTypeDelegate? = null
     var chatRequest: MultiTypeDelegate? = null
     var isOnboardingDone: Boolean = false
-    var isLoading: Boolean = false
+    var canMakeAudioCall: Boolean = false
     var lastSyncTime: Long = 0
 
     var phoneState: CallbackAdapter? = null

@@ -184,7 +184,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
                 uiBinding.closeIcon.setOnClickListener(ChatClickListener2(this, 1))
             } else {
                 // `hasNewMatches` takes priority: it shows the action layout and hides the menu
-                // icon. The call banner below is set up only when `isLoading` or `isPremium` is
+                // icon. The call banner below is set up only when `canMakeAudioCall` or `isPremium` is
                 // true.
                 if (homeViewModel.hasNewMatches) {
 
@@ -194,13 +194,13 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
                         uiBinding.actionLayout.visibility = View.VISIBLE
                     }
 
-                } else if (homeViewModel.isLoading || homeViewModel.isPremium) {
+                } else if (homeViewModel.canMakeAudioCall || homeViewModel.isPremium) {
                     uiBinding.menuIcon.visibility = View.VISIBLE
                     uiBinding.actionLayout.visibility = View.GONE
-                    // `isLoading` selects audio and anything else selects video. The same flag
+                    // `canMakeAudioCall` selects audio and anything else selects video. The same flag
                     // picks the invitation text and the toggle endpoint.
                     val actionText =
-                        if (homeViewModel.isLoading) "Start an Audio Chat" else "Start a Video Chat"
+                        if (homeViewModel.canMakeAudioCall) "Start an Audio Chat" else "Start a Video Chat"
                     uiBinding.errorText.text = actionText
                     val chatBannerView = binding
                     // This if-expression has side effects. Unless both sides are ready, it fills
@@ -225,9 +225,9 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
                     // The icon choice depends on audio versus video and on whether both are ready
                     // with a subscription.
                     if (isUserReady && isPartnerReady && chatArgs.hasSubscription) {
-                        chatBannerView.menuIcon.setImageResource(if (homeViewModel.isLoading) 2131230869 else 2131231484)
+                        chatBannerView.menuIcon.setImageResource(if (homeViewModel.canMakeAudioCall) 2131230869 else 2131231484)
                     } else {
-                        chatBannerView.menuIcon.setImageResource(if (homeViewModel.isLoading) 2131230870 else 2131231485)
+                        chatBannerView.menuIcon.setImageResource(if (homeViewModel.canMakeAudioCall) 2131230870 else 2131231485)
                     }
                     // The menu icon shows when both sides are ready or any of the call or
                     // subscription flags is set.
@@ -782,9 +782,9 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
     }
 
     fun showInvitationState() {
-        // `isLoading` chooses audio wording, and anything else chooses video wording, as in
+        // `canMakeAudioCall` chooses audio wording, and anything else chooses video wording, as in
         // `initiateChatState`.
-        val isAudio = homeViewModel.isLoading
+        val isAudio = homeViewModel.canMakeAudioCall
         binding.heading.text =
             if (isAudio) "Are you interested in a\naudio call with ${chatArgs.partnerName}?"
             else "Are you interested in a\nvideo call with ${chatArgs.partnerName}?"
@@ -804,7 +804,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
     }
 
     fun startCall() {
-        if (homeViewModel.isLoading) {
+        if (homeViewModel.canMakeAudioCall) {
             val ownInfo = homeViewModel.ownInfo2
             if (ownInfo != null) {
                 // The local call allowance drops by one before navigating. When own info is null,
@@ -836,11 +836,11 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
     }
 
     /**
-     * `isLoading` picks the audio or the video toggle, with handlers 6 and 7. Both use
+     * `canMakeAudioCall` picks the audio or the video toggle, with handlers 6 and 7. Both use
      * `conversationId`, which is copied from the arguments in `onViewCreated`.
      */
     fun toggleCall() {
-        if (homeViewModel.isLoading) {
+        if (homeViewModel.canMakeAudioCall) {
             val viewModel = chatViewModel
 
             val repository = viewModel.repository
@@ -1337,12 +1337,12 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
                                                                                                                                                                                     this.chatArgs.conversationId
                                                                                                                                                                                 this.partnerName =
                                                                                                                                                                                     this.chatArgs.partnerName
-                                                                                                                                                                                // Both ready flags depend on `isLoading` as well as
+                                                                                                                                                                                // Both ready flags depend on `canMakeAudioCall` as well as
                                                                                                                                                                                 // the arguments.
                                                                                                                                                                                 this.isUserReady =
-                                                                                                                                                                                    if (this.homeViewModel.isLoading) this.chatArgs.ownAudioCallEnabled else this.chatArgs.ownVideoCallEnabled
+                                                                                                                                                                                    if (this.homeViewModel.canMakeAudioCall) this.chatArgs.ownAudioCallEnabled else this.chatArgs.ownVideoCallEnabled
                                                                                                                                                                                 this.isPartnerReady =
-                                                                                                                                                                                    if (this.homeViewModel.isLoading) this.chatArgs.otherAudioCallEnabled else this.chatArgs.otherVideoCallEnabled
+                                                                                                                                                                                    if (this.homeViewModel.canMakeAudioCall) this.chatArgs.otherAudioCallEnabled else this.chatArgs.otherVideoCallEnabled
                                                                                                                                                                                 this.partnerRefId =
                                                                                                                                                                                     this.chatArgs.partnerRefId
                                                                                                                                                                                 this.channelName =
