@@ -80,9 +80,9 @@ class DeleteAccountCallback(
                         if (host.getHomeViewModel().isRefreshing) {
                             host.getHomeViewModel().isRefreshing = false
                             val channels = host.getHomeViewModel().matchList
-                            // emptyText is passed as the device id for push removal and must be
+                            // The FCM token is passed as the device id for push removal and must be
                             // non-null here.
-                            val deviceId = host.getHomeViewModel().emptyText!!
+                            val deviceId = host.getHomeViewModel().fcmToken!!
                             val pubnub = PubNubManager.pubnub
                             // With no client or no channel list, run yields null and no removal
                             // request is sent.

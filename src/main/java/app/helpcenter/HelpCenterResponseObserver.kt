@@ -39,9 +39,9 @@ class HelpCenterResponseObserver(
                         if (fragment.homeViewModel.isRefreshing) {
                             fragment.homeViewModel.isRefreshing = false
                             val channels: List<String> = fragment.homeViewModel.matchList
-                            // emptyText is passed as the device id. It must be non-null here, or
+                            // The FCM token is passed as the device id. It must be non-null here, or
                             // this throws before any cleanup runs.
-                            val deviceId: String = fragment.homeViewModel.emptyText!!
+                            val deviceId: String = fragment.homeViewModel.fcmToken!!
                             // Push removal, unsubscribing and destroying run in that order on the
                             // IO dispatcher, off the main thread. The fragment's lifecycle scope
                             // cancels the job if the fragment is destroyed first.

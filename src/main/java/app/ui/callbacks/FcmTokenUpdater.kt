@@ -9,7 +9,7 @@ class FcmTokenUpdater(private val fragment: HomeFragment, private val fcmToken: 
     override suspend fun invoke(scope: CoroutineScope) {
         // The token is stored on the view model before the request is sent, whatever the request's
         // outcome.
-        fragment.homeViewModel.emptyText = fcmToken
+        fragment.homeViewModel.fcmToken = fcmToken
         val fcmTokenData = hashMapOf("fcm_token" to fcmToken)
         // The response is observed with an empty handler, so success or failure changes nothing
         // here.

@@ -176,7 +176,7 @@ class MatchesResponseCallback(
             }
 
             else -> {
-                // The token is persisted, copied to emptyText, then registered for push on the
+                // The token is persisted, copied to fcmToken, then registered for push on the
                 // matchList channels.
                 val gcmToken = message as String
                 fragment.dataStore.setValue(DataStore.GCM_TOKEN, gcmToken)

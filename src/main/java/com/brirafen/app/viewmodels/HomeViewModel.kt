@@ -213,7 +213,7 @@ class HomeViewModel(
     var minAge: Int = minAgeDefault
     var maxAge: Int = maxAgeDefault
 
-    var emptyText: String? = ""
+    var fcmToken: String? = ""
     var pageSize: Int? = 0
 
     /**
@@ -283,7 +283,6 @@ class HomeViewModel(
     var channels: List<String> by this::matchList
     var usePubnub: Boolean by this::isInvitesLoaded
     var pubnubToken: String? = null
-    var fcmToken: String? by this::emptyText
     var pubnubListener: Any? = null
     var supportUrl: String? by this::zendeskUrl
     var canSendMessage: Boolean by this::isBlocked

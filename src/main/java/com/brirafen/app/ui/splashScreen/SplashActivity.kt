@@ -214,7 +214,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
                     pubnubToken = savedInstanceState.getString("pubnubToken", null)
 
                 if (savedInstanceState.containsKey("fcmToken"))
-                    emptyText = savedInstanceState.getString("fcmToken", null)
+                    fcmToken = savedInstanceState.getString("fcmToken", null)
 
                 userList = savedInstanceState.getStringArrayList("pubnubChannelGroup")?.map{
                     Gson().fromJson(it, String::class.java)
@@ -497,7 +497,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
                 outState.putString("pubnubToken", it)
             }
 
-            emptyText?.let {
+            fcmToken?.let {
                 outState.putString("fcmToken", it)
             }
             val pubNubGroup = userList?.map {
