@@ -64,7 +64,7 @@ class MatchesResponseCallback(
                             (response.data as CombinedMatchesResponse)
                                 .conversations.grant_token_pubnub
                         // Without grant data the previous token, flag and group list are kept.
-                        // isInvitesLoaded below may then reflect an earlier response.
+                        // usePubnub below may then reflect an earlier response.
                         if (channelData != null) {
                             fragment.homeViewModel.pubnubToken = channelData.token
                             fragment.homeViewModel.usePubnub = channelData.use_pubnub

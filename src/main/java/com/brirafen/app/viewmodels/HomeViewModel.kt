@@ -112,7 +112,7 @@ class HomeViewModel(
     var hideFirstName: Boolean = false
 
     var refToken: String? = null
-    var isInvitesLoaded: Boolean = false
+    var usePubnub: Boolean = false
     var zendeskUrl: String? = null
     var matchState: FragmentCallback? = null
     var isDiscoverLoaded: Boolean = false
@@ -281,7 +281,6 @@ class HomeViewModel(
     var userList: List<String>? = null
     var channelGroups: List<String>? by this::userList
     var channels: List<String> by this::matchList
-    var usePubnub: Boolean by this::isInvitesLoaded
     var pubnubToken: String? = null
     var pubnubListener: Any? = null
     var supportUrl: String? by this::zendeskUrl

@@ -1092,12 +1092,12 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
     }
 
     /**
-     * While `isInvitesLoaded` is true, a pause wipes the list and the paging state and detaches
+     * While `usePubnub` is true, a pause wipes the list and the paging state and detaches
      * from PubNub. `onResume` then reloads from the newest page.
      */
     override fun onPause() {
         super.onPause()
-        if (homeViewModel.isInvitesLoaded == true) {
+        if (homeViewModel.usePubnub == true) {
             chatMessages.clear()
             if (::chatAdapter.isInitialized) {
                 chatAdapter.updateMessages(chatMessages)
@@ -1120,7 +1120,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
         super.onResume()
 
         // Re-attaches as the PubNub listener, which undoes the detach in `onPause`.
-        if (homeViewModel.isInvitesLoaded) {
+        if (homeViewModel.usePubnub) {
             PubNubManager.listener = this
 
             if (::chatAdapter.isInitialized) {

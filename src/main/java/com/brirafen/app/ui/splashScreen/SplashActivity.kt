@@ -208,7 +208,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
                     mandatory = savedInstanceState.getBoolean("mandatory")
 
                 if(savedInstanceState.containsKey("usePubnub"))
-                    isInvitesLoaded = savedInstanceState.getBoolean("usePubnub")
+                    usePubnub = savedInstanceState.getBoolean("usePubnub")
 
                 if (savedInstanceState.containsKey("pubnubToken"))
                     pubnubToken = savedInstanceState.getString("pubnubToken", null)
@@ -492,7 +492,7 @@ class SplashActivity : BaseSplashActivity(), CFCheckoutResponseCallback {
 
             outState.putBoolean("mandatory", mandatory)
 
-            outState.putBoolean("usePubnub", isInvitesLoaded)
+            outState.putBoolean("usePubnub", usePubnub)
             pubnubToken?.let {
                 outState.putString("pubnubToken", it)
             }
