@@ -21,19 +21,19 @@ class TriviaClickListener(
         when (kind) {
             CALL_ICON -> {
                 AppUtils.disableViewBriefly(v)
-                // The mute state and the icon are both chosen from isCallJoined before it is
+                // The mute state and the icon are both chosen from isMuted before it is
                 // flipped below, so this step must stay ahead of the flip.
-                fragment.mRtcEngine.muteLocalAudioStream(!fragment.isCallJoined)
+                fragment.mRtcEngine.muteLocalAudioStream(!fragment.isMuted)
 
                 fragment.binding.muteIcon.setImageDrawable(
                     ResourcesCompat.getDrawable(
                         fragment.resources,
-                        if (fragment.isCallJoined) R.drawable.muted_icon else R.drawable.unmuted_icon,
+                        if (fragment.isMuted) R.drawable.muted_icon else R.drawable.unmuted_icon,
                         null
                     )
                 )
 
-                fragment.isCallJoined = !fragment.isCallJoined
+                fragment.isMuted = !fragment.isMuted
             }
 
             EVENT_END -> {

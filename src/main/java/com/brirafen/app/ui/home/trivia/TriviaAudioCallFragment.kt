@@ -76,7 +76,7 @@ class TriviaAudioCallFragment : BaseHiltFragment(21) {
     val triviaResults = TriviaResults()
     val answers = ArrayList<Answers>()
 
-    var isCallJoined = false
+    var isMuted = false
     var partnerRef: String? = null
     var currentRef: String? = null
     var _binding: TriviaCallBinding? = null
