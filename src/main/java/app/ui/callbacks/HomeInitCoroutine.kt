@@ -10,7 +10,7 @@ import com.brirafen.app.ui.home.HomeFragment
 suspend fun HomeFragment.initHomeFlags() {
     viewModel.premiumFlag = dataStore.getValue(DataStore.SELFIE_VERIFICATION_ALLOWED,false)
     viewModel.lastError = dataStore.getValue(DataStore.SELFIE_VERIFICATION_MESSAGE,"")
-    viewModel.hasNewMatches = dataStore.getValue(DataStore.CAN_MAKE_TRIVIA_CALL,false)
+    viewModel.canStartTrivia = dataStore.getValue(DataStore.CAN_MAKE_TRIVIA_CALL,false)
     viewModel.isPremium = dataStore.getValue(DataStore.CAN_MAKE_VIDEO_CALL,false)
     viewModel.canMakeAudioCall = dataStore.getValue(DataStore.CAN_MAKE_AUDIO_CALL,false)
     // The flag is set only after an event is logged, so any other profile state leaves it unset

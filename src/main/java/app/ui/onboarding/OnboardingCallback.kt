@@ -106,7 +106,7 @@ class OnboardingCallback(
                     b.homeViewModel.lastError = d.selfie_verification_message
                     b.homeViewModel.isPremium = d.can_make_video_call
                     b.homeViewModel.canMakeAudioCall = d.can_make_audio_call
-                    b.homeViewModel.hasNewMatches = d.can_play_trivia
+                    b.homeViewModel.canStartTrivia = d.can_play_trivia
                     b.homeViewModel.chatId = d.instagram_reel_webpage_url
                     b.homeViewModel.deviceToken = d.selfie_gesture
 

@@ -161,7 +161,7 @@ class HomeViewModel(
     var isFilterApplied: Boolean = false
     var negativeFilterTracker: Boolean = false
 
-    var hasNewMatches: Boolean = false
+    var canStartTrivia: Boolean = false
 
     var hasSelectSubscription: Boolean = false
 
@@ -340,7 +340,6 @@ class HomeViewModel(
     var useInitial: Boolean by this::hideFirstName
     var ownVideoCallFlagA: Boolean = false
     var ownVideoCallFlagB: Boolean = false
-    var canStartTrivia: Boolean by this::hasNewMatches
     var canShowCallIcon: Boolean = false
     var isAudioCall: Boolean = false
     var hasTrial: Boolean = false

@@ -183,10 +183,10 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
             if (canInitiateMessage) {
                 uiBinding.closeIcon.setOnClickListener(ChatClickListener2(this, 1))
             } else {
-                // `hasNewMatches` takes priority: it shows the action layout and hides the menu
+                // `canStartTrivia` takes priority: it shows the action layout and hides the menu
                 // icon. The call banner below is set up only when `canMakeAudioCall` or `isPremium` is
                 // true.
-                if (homeViewModel.hasNewMatches) {
+                if (homeViewModel.canStartTrivia) {
 
                     uiBinding.menuIcon.visibility = View.GONE
                     uiBinding.actionLayout.visibility = View.VISIBLE
