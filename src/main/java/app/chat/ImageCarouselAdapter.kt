@@ -1,5 +1,6 @@
 package app.chat
 
+import com.brirafen.app.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -97,7 +98,7 @@ class ImageCarouselAdapter(
                     // A prompt counts only when it is non-null and non-empty.
                     val promptExists = images[position].prompt != null && images[position].prompt!!.isNotEmpty()
                     binding.circleImageView.apply {
-                        val icon = if (promptExists) 2131231108 else 2131230867
+                        val icon = if (promptExists) 2131231108 else R.drawable.right_arrow
                         setImageResource(icon)
                     }
                     binding.textViewPrompt.apply {

@@ -1,5 +1,6 @@
 package app.chat
 
+import com.brirafen.app.R
 import android.content.Context
 import app.chat.AppUtils.dpToPx
 import android.graphics.Canvas
@@ -172,7 +173,7 @@ class SwipeShareCallback(val context: Context, val swipeControllerActions: Multi
         val finalIconY = mView.measuredHeight / 2 + mView.top
 
         // Draw share icon background
-        shareRound.setColorFilter(PorterDuffColorFilter(ContextCompat.getColor(context, 2131099718), PorterDuff.Mode.MULTIPLY))
+        shareRound.setColorFilter(PorterDuffColorFilter(ContextCompat.getColor(context, R.color.share_round_tint), PorterDuff.Mode.MULTIPLY))
         shareRound.setBounds(
             (finalIconX - dpToPx(context, 18) * animationScale).toInt(),
             (finalIconY - dpToPx(context, 18) * animationScale).toInt(),

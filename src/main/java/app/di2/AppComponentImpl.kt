@@ -1,5 +1,6 @@
 package app.di2
 
+import com.brirafen.app.R
 import com.brirafen.app.di.AppApplication
 import com.google.gson.Gson
 import android.util.Base64
@@ -58,7 +59,7 @@ class AppComponentImpl(
         val loggingInterceptor = loggerProvider.get() as HttpLoggingInterceptor
 
         // The pinned key hash is stored as a hex string resource.
-        val pinHex = application.getString(2132017468)
+        val pinHex = application.getString(R.string.certificate_pin_sha256)
         // Each pair of hex characters becomes one byte, the first character as the high four bits;
         // for example "a5" gives 0xA5 (165). An odd length reads past the end and throws.
         val length = pinHex.length

@@ -65,20 +65,20 @@ class ActionDialog : BottomSheetDialogFragment() {
         // The guideline is only checked for presence and is not passed to the binding. The id
         // tracking works the same way as in MessageDialog.
         if (ViewBindings.findChildViewById<View>(view, 2131362286) as Guideline? != null) {
-            id = 2131362346
-            val iconView = ViewBindings.findChildViewById<View>(view, 2131362346) as ImageView?
+            id = R.id.iconIV
+            val iconView = ViewBindings.findChildViewById<View>(view, R.id.iconIV) as ImageView?
             if (iconView != null) {
-                id = 2131362489
-                val leftButtonView = ViewBindings.findChildViewById<View>(view, 2131362489) as TextView?
+                id = R.id.leftButtonView
+                val leftButtonView = ViewBindings.findChildViewById<View>(view, R.id.leftButtonView) as TextView?
                 if (leftButtonView != null) {
-                    id = 2131362581
-                    val messageView = ViewBindings.findChildViewById<View>(view, 2131362581) as TextView?
+                    id = R.id.messageView
+                    val messageView = ViewBindings.findChildViewById<View>(view, R.id.messageView) as TextView?
                     if (messageView != null) {
-                        id = 2131362897
-                        val rightButtonView = ViewBindings.findChildViewById<View>(view, 2131362897) as TextView?
+                        id = R.id.rightButtonView
+                        val rightButtonView = ViewBindings.findChildViewById<View>(view, R.id.rightButtonView) as TextView?
                         if (rightButtonView != null) {
-                            id = 2131363233
-                            val titleView = ViewBindings.findChildViewById<View>(view, 2131363233) as TextView?
+                            id = R.id.titleLabel
+                            val titleView = ViewBindings.findChildViewById<View>(view, R.id.titleLabel) as TextView?
                             if (titleView != null) {
                                 ActionDialogBinding(view as RelativeLayout, iconView, leftButtonView, messageView,
                                         rightButtonView, titleView, 1).apply {

@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.brirafen.app.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,7 +36,7 @@ class ActionSheet(
                 window.requestFeature(1)
             }
         }
-        return inflater.inflate(2131558428, container, false)
+        return inflater.inflate(R.layout.action_sheet, container, false)
     }
 
     override fun onDestroyView() {
@@ -54,7 +55,7 @@ class ActionSheet(
                 layoutParams.height = -1
                 // The size only changes once the params are written back to the window.
                 window.attributes = layoutParams
-                window.attributes.windowAnimations = 2132082995
+                window.attributes.windowAnimations = R.style.SlideUpDialogAnimation
             }
         }
     }

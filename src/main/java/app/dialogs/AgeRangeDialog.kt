@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.brirafen.app.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,12 +25,12 @@ public class AgeRangeDialog(val setAge: PreferenceSettingUpdater, val minAge: In
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2132082993)
+        setStyle(STYLE_NORMAL, R.style.RoundedBottomSheetDialogTheme)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        return inflater.inflate(2131558684, container, false)
+        return inflater.inflate(R.layout.age_range_dialog, container, false)
     }
 
     /**
@@ -47,34 +48,34 @@ public class AgeRangeDialog(val setAge: PreferenceSettingUpdater, val minAge: In
             params.width = WindowManager.LayoutParams.MATCH_PARENT
             params.height = WindowManager.LayoutParams.MATCH_PARENT
             window.attributes = params
-            window.attributes.windowAnimations = 2132082995
+            window.attributes.windowAnimations = R.style.SlideUpDialogAnimation
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // id of the view being looked up, reported if it is missing
-        var id = 2131361884
+        var id = R.id.slider
         // Each required view is checked in turn. The first one missing leaves its ID in id and
         // falls through to the throw below.
-        val slider = ViewBindings.findChildViewById<View>(view, 2131361884) as RangeSlider?
+        val slider = ViewBindings.findChildViewById<View>(view, R.id.slider) as RangeSlider?
         if (slider != null) {
-            id = 2131362489
-            val minLabel = ViewBindings.findChildViewById<View>(view, 2131362489) as TextView?
+            id = R.id.leftButtonView
+            val minLabel = ViewBindings.findChildViewById<View>(view, R.id.leftButtonView) as TextView?
             if (minLabel != null) {
-                id = 2131362563
-                val maxLabel = ViewBindings.findChildViewById<View>(view, 2131362563) as TextView?
+                id = R.id.maxLabel
+                val maxLabel = ViewBindings.findChildViewById<View>(view, R.id.maxLabel) as TextView?
                 if (maxLabel != null) {
-                    id = 2131362581
+                    id = R.id.messageView
                     // This view must exist but is not kept in the binding.
-                    if ((ViewBindings.findChildViewById<View>(view, 2131362581) as TextView?) != null) {
-                        id = 2131362584
-                        val valueLabel = ViewBindings.findChildViewById<View>(view, 2131362584) as TextView?
+                    if ((ViewBindings.findChildViewById<View>(view, R.id.messageView) as TextView?) != null) {
+                        id = R.id.valueLabel
+                        val valueLabel = ViewBindings.findChildViewById<View>(view, R.id.valueLabel) as TextView?
                         if (valueLabel != null) {
-                            id = 2131362897
-                            val hintLabel = ViewBindings.findChildViewById<View>(view, 2131362897) as TextView?
+                            id = R.id.rightButtonView
+                            val hintLabel = ViewBindings.findChildViewById<View>(view, R.id.rightButtonView) as TextView?
                             if (hintLabel != null) {
-                                id = 2131363233
-                                if ((ViewBindings.findChildViewById<View>(view, 2131363233) as TextView?) != null) {
+                                id = R.id.titleLabel
+                                if ((ViewBindings.findChildViewById<View>(view, R.id.titleLabel) as TextView?) != null) {
                                     binding = RangeSliderBinding(view as RelativeLayout, slider, minLabel,
                                             maxLabel, valueLabel, hintLabel, 0)
 

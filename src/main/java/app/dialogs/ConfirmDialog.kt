@@ -81,14 +81,14 @@ class ConfirmDialog : BottomSheetDialogFragment() {
         var id = 2131362286
         // The guideline is only checked for presence and is not passed to the binding.
         if (ViewBindings.findChildViewById<View>(view, 2131362286) as Guideline? != null) {
-            id = 2131362489
-            val leftButtonView = ViewBindings.findChildViewById<View>(view, 2131362489) as TextView?
+            id = R.id.leftButtonView
+            val leftButtonView = ViewBindings.findChildViewById<View>(view, R.id.leftButtonView) as TextView?
             if (leftButtonView != null) {
-                id = 2131362581
-                val messageView = ViewBindings.findChildViewById<View>(view, 2131362581) as TextView?
+                id = R.id.messageView
+                val messageView = ViewBindings.findChildViewById<View>(view, R.id.messageView) as TextView?
                 if (messageView != null) {
-                    id = 2131362897
-                    val rightButtonView = ViewBindings.findChildViewById<View>(view, 2131362897) as TextView?
+                    id = R.id.rightButtonView
+                    val rightButtonView = ViewBindings.findChildViewById<View>(view, R.id.rightButtonView) as TextView?
                     if (rightButtonView != null) {
                         TitleOnlyBinding(view as ConstraintLayout, leftButtonView, messageView, rightButtonView).apply {
                             binding = this

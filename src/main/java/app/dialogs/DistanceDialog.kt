@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.brirafen.app.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,12 +25,12 @@ public class DistanceDialog(val setDistance: PreferenceSettingUpdater, val dista
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2132082993)
+        setStyle(STYLE_NORMAL, R.style.RoundedBottomSheetDialogTheme)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        return inflater.inflate(2131558685, container, false)
+        return inflater.inflate(R.layout.distance_dialog, container, false)
     }
 
     /**
@@ -47,31 +48,31 @@ public class DistanceDialog(val setDistance: PreferenceSettingUpdater, val dista
             params.width = WindowManager.LayoutParams.MATCH_PARENT
             params.height = WindowManager.LayoutParams.MATCH_PARENT
             window.attributes = params
-            window.attributes.windowAnimations = 2132082995
+            window.attributes.windowAnimations = R.style.SlideUpDialogAnimation
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // id of the view being looked up, reported if it is missing
-        var id = 2131362152
+        var id = R.id.distanceLabel
         // Each required view is checked in turn. The first one missing leaves its ID in id and
         // falls through to the throw below.
-        val distanceLabel = ViewBindings.findChildViewById<View>(view, 2131362152) as TextView?
+        val distanceLabel = ViewBindings.findChildViewById<View>(view, R.id.distanceLabel) as TextView?
         if (distanceLabel != null) {
             id = 2131362153
             val slider = ViewBindings.findChildViewById<View>(view, 2131362153) as Slider?
             if (slider != null) {
-                id = 2131362489
-                val cancelButton = ViewBindings.findChildViewById<View>(view, 2131362489) as TextView?
+                id = R.id.leftButtonView
+                val cancelButton = ViewBindings.findChildViewById<View>(view, R.id.leftButtonView) as TextView?
                 if (cancelButton != null) {
-                    id = 2131362581
+                    id = R.id.messageView
                     // This view must exist but is not kept in the binding.
-                    if ((ViewBindings.findChildViewById<View>(view, 2131362581) as TextView?) != null) {
-                        id = 2131362897
-                        val confirmButton = ViewBindings.findChildViewById<View>(view, 2131362897) as TextView?
+                    if ((ViewBindings.findChildViewById<View>(view, R.id.messageView) as TextView?) != null) {
+                        id = R.id.rightButtonView
+                        val confirmButton = ViewBindings.findChildViewById<View>(view, R.id.rightButtonView) as TextView?
                         if (confirmButton != null) {
-                            id = 2131363233
-                            if ((ViewBindings.findChildViewById<View>(view, 2131363233) as TextView?) != null) {
+                            id = R.id.titleLabel
+                            if ((ViewBindings.findChildViewById<View>(view, R.id.titleLabel) as TextView?) != null) {
                                 binding = ViewSetBinding(view as RelativeLayout, distanceLabel, slider,
                                         cancelButton, confirmButton, 9)
                                 // This uses the same 50+ cutoff as DistanceSliderListener, so 51

@@ -32,7 +32,7 @@ class EventPopupDialog @JvmOverloads constructor(layoutResId: Int = 0) : BottomS
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        setStyle(STYLE_NORMAL, 2132082993)
+        setStyle(STYLE_NORMAL, R.style.RoundedBottomSheetDialogTheme)
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
@@ -57,7 +57,7 @@ class EventPopupDialog @JvmOverloads constructor(layoutResId: Int = 0) : BottomS
                 layoutParams.width = -1
                 layoutParams.height = -1
                 window.attributes = layoutParams
-                window.attributes.windowAnimations = 2132082995
+                window.attributes.windowAnimations = R.style.SlideUpDialogAnimation
             }
         }
         val dialog2 = dialog

@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.brirafen.app.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -48,10 +49,10 @@ class FilterClickListener(
                 (binding.overlayOne as TextView).text = null
                 // The same icon is restored on every row that SelectionListener gives a different
                 // icon on pick. With the labels cleared, the rows look unpicked again.
-                binding.iconThree.setImageResource(2131230867)
-                binding.iconFour.setImageResource(2131230867)
-                (binding.baseView as ImageView).setImageResource(2131230867)
-                binding.iconTwo.setImageResource(2131230867)
+                binding.iconThree.setImageResource(R.drawable.right_arrow)
+                binding.iconFour.setImageResource(R.drawable.right_arrow)
+                (binding.baseView as ImageView).setImageResource(R.drawable.right_arrow)
+                binding.iconTwo.setImageResource(R.drawable.right_arrow)
             }
             1 -> {
                 fragment.dismiss()

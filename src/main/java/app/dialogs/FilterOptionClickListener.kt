@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.brirafen.app.R
 import android.view.View
 import app.chat.AppUtils
 import app.ui.binding.SearchFilterBinding
@@ -89,7 +90,7 @@ class FilterOptionClickListener(val filterFragment: SearchFilterDialog, val filt
                 if (!filterFragment.binding!!.labelTwo.text.isNullOrEmpty()) {
                     filterFragment.faithId = null
                     filterBinding.labelTwo.text = null
-                    filterBinding.iconThree.setImageResource(2131230867)
+                    filterBinding.iconThree.setImageResource(R.drawable.right_arrow)
                 } else filterFragment.setClickListeners()
             }
 
@@ -99,7 +100,7 @@ class FilterOptionClickListener(val filterFragment: SearchFilterDialog, val filt
                 if (!filterFragment.binding!!.overlayOne.text.isNullOrEmpty()) {
                     filterFragment.statusId = null
                     filterBinding.overlayOne.text = null
-                    filterBinding.iconFour.setImageResource(2131230867)
+                    filterBinding.iconFour.setImageResource(R.drawable.right_arrow)
                 } else filterFragment.setClickListeners()
             }
 
@@ -114,8 +115,8 @@ class FilterOptionClickListener(val filterFragment: SearchFilterDialog, val filt
                     filterFragment.countryId = null
                     filterBinding.labelOne.text = null
                     filterBinding.overlayTwo.text = null
-                    filterBinding.baseView.setImageResource(2131230867)
-                    filterBinding.iconTwo.setImageResource(2131230867)
+                    filterBinding.baseView.setImageResource(R.drawable.right_arrow)
+                    filterBinding.iconTwo.setImageResource(R.drawable.right_arrow)
                     filterFragment.selectViewModel.selectSetting?.stateList = null
                     filterFragment.stateList = filterFragment.selectViewModel.selectSetting?.stateList
                 } else filterFragment.setClickListeners()
@@ -129,7 +130,7 @@ class FilterOptionClickListener(val filterFragment: SearchFilterDialog, val filt
                 if (!filterFragment.binding!!.overlayTwo.text.isNullOrEmpty()) {
                     filterFragment.stateId = null
                     filterBinding.overlayTwo.text = null
-                    filterBinding.baseView.setImageResource(2131230867)
+                    filterBinding.baseView.setImageResource(R.drawable.right_arrow)
                 } else filterFragment.setClickListeners()
             }
         }

@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.brirafen.app.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,7 +31,7 @@ class HeightPickerSheet(val setHeight: PreferenceSettingUpdater, private val hei
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2132082993)
+        setStyle(STYLE_NORMAL, R.style.RoundedBottomSheetDialogTheme)
     }
 
     override fun onCreateView(
@@ -41,7 +42,7 @@ class HeightPickerSheet(val setHeight: PreferenceSettingUpdater, private val hei
         // Window features must be requested before the dialog's content is set, so this runs
         // before the inflated view is attached.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        return inflater.inflate(2131558687, container, false)
+        return inflater.inflate(R.layout.height_picker_sheet, container, false)
     }
 
     override fun onDestroyView() {
@@ -58,7 +59,7 @@ class HeightPickerSheet(val setHeight: PreferenceSettingUpdater, private val hei
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT
             attributes = layoutParams
-            attributes?.windowAnimations = 2132082995
+            attributes?.windowAnimations = R.style.SlideUpDialogAnimation
         }
     }
 
@@ -68,26 +69,26 @@ class HeightPickerSheet(val setHeight: PreferenceSettingUpdater, private val hei
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // id of the view whose lookup failed, reported below
-        var missingId = 2131362300
-        val rangeSlider = ViewBindings.findChildViewById<View>(view, 2131362300) as RangeSlider?
+        var missingId = R.id.rangeSlider
+        val rangeSlider = ViewBindings.findChildViewById<View>(view, R.id.rangeSlider) as RangeSlider?
         if (rangeSlider != null) {
-            missingId = 2131362489
-            val minLabel = ViewBindings.findChildViewById<View>(view, 2131362489) as TextView?
+            missingId = R.id.leftButtonView
+            val minLabel = ViewBindings.findChildViewById<View>(view, R.id.leftButtonView) as TextView?
             if (minLabel != null) {
-                missingId = 2131362564
-                val textView = ViewBindings.findChildViewById<View>(view, 2131362564) as TextView?
+                missingId = R.id.textView
+                val textView = ViewBindings.findChildViewById<View>(view, R.id.textView) as TextView?
                 if (textView != null) {
-                    missingId = 2131362581
+                    missingId = R.id.messageView
                     // This view only has to exist; it is not kept or passed to the binding.
-                    if (ViewBindings.findChildViewById<View>(view, 2131362581) as TextView? != null) {
+                    if (ViewBindings.findChildViewById<View>(view, R.id.messageView) as TextView? != null) {
                         missingId = 2131362585
                         val maxLabel = ViewBindings.findChildViewById<View>(view, 2131362585) as TextView?
                         if (maxLabel != null) {
-                            missingId = 2131362897
-                            val maxLabel2 = ViewBindings.findChildViewById<View>(view, 2131362897) as TextView?
+                            missingId = R.id.rightButtonView
+                            val maxLabel2 = ViewBindings.findChildViewById<View>(view, R.id.rightButtonView) as TextView?
                             if (maxLabel2 != null) {
-                                missingId = 2131363233
-                                val titleLabel = ViewBindings.findChildViewById<View>(view, 2131363233) as TextView?
+                                missingId = R.id.titleLabel
+                                val titleLabel = ViewBindings.findChildViewById<View>(view, R.id.titleLabel) as TextView?
                                 if (titleLabel != null) {
                                     // The root must be a RelativeLayout or this cast throws
                                     // ClassCastException.

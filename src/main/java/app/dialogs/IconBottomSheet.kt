@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.brirafen.app.R
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -22,13 +23,13 @@ public class IconBottomSheet : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2132082993)
+        setStyle(STYLE_NORMAL, R.style.RoundedBottomSheetDialogTheme)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // This is requested before the layout is inflated and attached, as the window requires.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        return inflater.inflate(2131558593, container, false)
+        return inflater.inflate(R.layout.icon_bottom_sheet, container, false)
     }
 
     override fun onStart() {
@@ -38,16 +39,16 @@ public class IconBottomSheet : BottomSheetDialogFragment() {
             params.width = WindowManager.LayoutParams.MATCH_PARENT
             params.height = WindowManager.LayoutParams.MATCH_PARENT
             window.attributes = params
-            window.attributes.windowAnimations = 2132082995
+            window.attributes.windowAnimations = R.style.SlideUpDialogAnimation
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The icon view is required. If it is missing, this throws with its resource name instead
         // of failing at setImageDrawable.
-        val myIcon = ViewBindings.findChildViewById<View>(view, 2131363310) as ImageView?
+        val myIcon = ViewBindings.findChildViewById<View>(view, R.id.myIcon) as ImageView?
         if (myIcon == null) {
-            val resourceName = view.resources.getResourceName(2131363310)
+            val resourceName = view.resources.getResourceName(R.id.myIcon)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         val root = view as ConstraintLayout

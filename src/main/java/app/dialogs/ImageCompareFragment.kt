@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.brirafen.app.R
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -123,7 +124,7 @@ class ImageCompareFragment : DialogFragment(), GeneratedComponentManager<Any> {
             ownimage = bundle.getString("ownImage", "")
         }
 
-        val rootView = inflater.inflate(2131558485, container, false)
+        val rootView = inflater.inflate(R.layout.connected_dialog, container, false)
         return rootView
     }
 
@@ -146,7 +147,7 @@ class ImageCompareFragment : DialogFragment(), GeneratedComponentManager<Any> {
         // them. The transparent background lets the layout's own shape show at full screen.
         dialog?.window?.let { window ->
             val params = window.attributes
-            params.windowAnimations = 2132082995
+            params.windowAnimations = R.style.SlideUpDialogAnimation
             params.width = LinearLayout.LayoutParams.MATCH_PARENT
             params.height = LinearLayout.LayoutParams.MATCH_PARENT
             window.attributes = params
@@ -157,22 +158,22 @@ class ImageCompareFragment : DialogFragment(), GeneratedComponentManager<Any> {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // `id` follows each lookup, so the exception names the first required view that is
         // missing.
-        var id = 2131362000
-        val cancelTV = ViewBindings.findChildViewById<View>(view, 2131362000) as TextView?
+        var id = R.id.captureButton
+        val cancelTV = ViewBindings.findChildViewById<View>(view, R.id.captureButton) as TextView?
         if (cancelTV != null) {
-            id = 2131362346
-            if ((ViewBindings.findChildViewById<View>(view, 2131362346) as ImageView?) != null) {
-                id = 2131362540
-                if ((ViewBindings.findChildViewById<View>(view, 2131362540) as TextView?) != null) {
-                    id = 2131362706
-                    val ownImageIV = ViewBindings.findChildViewById<View>(view, 2131362706) as ImageView?
+            id = R.id.iconIV
+            if ((ViewBindings.findChildViewById<View>(view, R.id.iconIV) as ImageView?) != null) {
+                id = R.id.connectedTitle
+                if ((ViewBindings.findChildViewById<View>(view, R.id.connectedTitle) as TextView?) != null) {
+                    id = R.id.ownImageIV
+                    val ownImageIV = ViewBindings.findChildViewById<View>(view, R.id.ownImageIV) as ImageView?
                     if (ownImageIV != null) {
                         val layout = view as LinearLayout
-                        id = 2131362821
-                        val imageIV = ViewBindings.findChildViewById<View>(view, 2131362821) as ImageView?
+                        id = R.id.avatarView
+                        val imageIV = ViewBindings.findChildViewById<View>(view, R.id.avatarView) as ImageView?
                         if (imageIV != null) {
-                            id = 2131362987
-                            val sendBtn = ViewBindings.findChildViewById<View>(view, 2131362987) as Button?
+                            id = R.id.sendMessageButton
+                            val sendBtn = ViewBindings.findChildViewById<View>(view, R.id.sendMessageButton) as Button?
                             if (sendBtn != null) {
                                 val binding = ConnectedDialogBinding(layout, cancelTV, ownImageIV, imageIV, sendBtn, 1)
 

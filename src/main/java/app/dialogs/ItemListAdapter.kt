@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.brirafen.app.R
 import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableString
@@ -38,10 +39,10 @@ class ItemListAdapter(val fragment: Fragment, val type: Int) : BaseBindingAdapte
             when (type) {
                 0 -> {
                     val inflater = (fragment as ListDialogFragment).getLayoutInflater()
-                    val rootView = inflater.inflate(2131558534, null as ViewGroup?, false)
+                    val rootView = inflater.inflate(R.layout.item_item_list_2, null as ViewGroup?, false)
                     // `i` holds the id being checked, so the exception names the first missing
                     // view.
-                    var i = 2131362154
+                    var i = R.id.dividerView
                     val divider: View? = androidx.viewbinding.ViewBindings.findChildViewById<View>(rootView, i)
                     if (divider != null) {
                         i = 2131363172
@@ -54,7 +55,7 @@ class ItemListAdapter(val fragment: Fragment, val type: Int) : BaseBindingAdapte
                 }
                 1 -> {
                     val inflater = (fragment as GeneralInfoFragment).getLayoutInflater()
-                    val rootView = inflater.inflate(2131558512, null as ViewGroup?, false)
+                    val rootView = inflater.inflate(R.layout.item_item_list, null as ViewGroup?, false)
                     val label = androidx.viewbinding.ViewBindings.findChildViewById<View>(rootView, 2131363135) as TextView?
                     if (label == null) {
                         throw NullPointerException("Missing required view with ID: ".plus(rootView.getResources().getResourceName(2131363135)))
@@ -63,11 +64,11 @@ class ItemListAdapter(val fragment: Fragment, val type: Int) : BaseBindingAdapte
                 }
                 else -> {
                     val inflater = (fragment as PreferenceMultiSelectDialog).getLayoutInflater()
-                    val rootView = inflater.inflate(2131558570, null as ViewGroup?, false)
-                    var i = 2131362154
+                    val rootView = inflater.inflate(R.layout.item_item_list_3, null as ViewGroup?, false)
+                    var i = R.id.dividerView
                     val divider: View? = androidx.viewbinding.ViewBindings.findChildViewById<View>(rootView, i)
                     if (divider != null) {
-                        i = 2131362429
+                        i = R.id.container
                         if ((androidx.viewbinding.ViewBindings.findChildViewById<View>(rootView, i) as LinearLayout?) != null) {
                             i = 2131362978
                             val check = androidx.viewbinding.ViewBindings.findChildViewById<View>(rootView, i) as ImageView?
@@ -134,7 +135,7 @@ class ItemListAdapter(val fragment: Fragment, val type: Int) : BaseBindingAdapte
                 if (field.editable) {
                     textView.setOnClickListener(ClickActionListener(field, 15))
                 } else {
-                    textView.setTextColor(androidx.core.content.ContextCompat.getColor(model.requireContext(), 2131100489))
+                    textView.setTextColor(androidx.core.content.ContextCompat.getColor(model.requireContext(), R.color.non_editable_text_grey))
                     textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
                 }
                 // A null or empty value shows the field's hint instead of text (a reused row drops its old text).

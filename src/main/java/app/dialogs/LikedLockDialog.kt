@@ -33,7 +33,7 @@ class LikedLockDialog : HiltFragmentBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2132082993)
+        setStyle(STYLE_NORMAL, R.style.RoundedBottomSheetDialogTheme)
     }
 
     override fun onCreateView(
@@ -43,7 +43,7 @@ class LikedLockDialog : HiltFragmentBase() {
         // The no-title feature must be requested before the dialog's content is set, and that
         // happens after this view is returned.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        return inflater.inflate(2131558693, container, false)
+        return inflater.inflate(R.layout.liked_lock_dialog, container, false)
     }
 
     override fun onDestroyView() {
@@ -60,7 +60,7 @@ class LikedLockDialog : HiltFragmentBase() {
             params.width = AppUtils.requestCounter - AppUtils.dpToPx(window.context, 60)
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT
             window.attributes = params
-            window.attributes.windowAnimations = 2132082995
+            window.attributes.windowAnimations = R.style.SlideUpDialogAnimation
         }
     }
 

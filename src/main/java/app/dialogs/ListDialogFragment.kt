@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.brirafen.app.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +19,7 @@ import app.ui.binding.ListDialogBinding
 /**
  * The layout id goes to the constructor, so super.onCreateView inflates it.
  */
-class ListDialogFragment : DialogFragment(2131558533) {
+class ListDialogFragment : DialogFragment(R.layout.list_dialog_fragment) {
 
     var binding: ListDialogBinding? = null
 
@@ -35,7 +36,7 @@ class ListDialogFragment : DialogFragment(2131558533) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2132082993)
+        setStyle(STYLE_NORMAL, R.style.RoundedBottomSheetDialogTheme)
     }
 
     override fun onCreateView(
@@ -69,14 +70,14 @@ class ListDialogFragment : DialogFragment(2131558533) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val layout = view as RelativeLayout
         // `id` tracks the last lookup, so the exception names the missing view.
-        var id = 2131362137
-        val list = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, 2131362137) as RecyclerView?
+        var id = R.id.list
+        val list = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, R.id.list) as RecyclerView?
         if (list != null) {
-            id = 2131362139
-            val titleTV = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, 2131362139) as TextView?
+            id = R.id.titleTV
+            val titleTV = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, R.id.titleTV) as TextView?
             if (titleTV != null) {
-                id = 2131362503
-                val titleIV = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, 2131362503) as ImageView?
+                id = R.id.titleIV
+                val titleIV = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, R.id.titleIV) as ImageView?
                 if (titleIV != null) {
                     val binding = ListDialogBinding(layout, layout, list, titleTV, titleIV, 4)
                     this.binding = binding

@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.brirafen.app.R
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -25,7 +26,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2132082993)
+        setStyle(STYLE_NORMAL, R.style.RoundedBottomSheetDialogTheme)
     }
 
     override fun onCreateView(
@@ -41,7 +42,7 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
             buttonText = state.getString("buttonText", "")
         }
 
-        val rootView = inflater.inflate(2131558532, container, false)
+        val rootView = inflater.inflate(R.layout.message_bottom_sheet, container, false)
         return rootView
     }
 
@@ -61,26 +62,26 @@ class MessageBottomSheet : BottomSheetDialogFragment() {
             params.height = android.view.WindowManager.LayoutParams.MATCH_PARENT
             window.attributes = params
             window.setGravity(Gravity.BOTTOM)
-            window.attributes.windowAnimations = 2132082995
+            window.attributes.windowAnimations = R.style.SlideUpDialogAnimation
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // `id` tracks the last lookup, so the exception names the missing view.
-        var id = 2131361861
-        val actionBtn = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, 2131361861) as TextView?
+        var id = R.id.back_button
+        val actionBtn = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, R.id.back_button) as TextView?
         if (actionBtn != null) {
-            id = 2131362346
-            val iconIV = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, 2131362346) as ImageView?
+            id = R.id.iconIV
+            val iconIV = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, R.id.iconIV) as ImageView?
             if (iconIV != null) {
-                id = 2131362348
-                val iconIV2 = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, 2131362348) as ImageView?
+                id = R.id.iconIV2
+                val iconIV2 = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, R.id.iconIV2) as ImageView?
                 if (iconIV2 != null) {
-                    id = 2131362581
-                    val messageTV = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, 2131362581) as TextView?
+                    id = R.id.messageView
+                    val messageTV = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, R.id.messageView) as TextView?
                     if (messageTV != null) {
-                        id = 2131363233
-                        val titleTV = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, 2131363233) as TextView?
+                        id = R.id.titleLabel
+                        val titleTV = androidx.viewbinding.ViewBindings.findChildViewById<View>(view, R.id.titleLabel) as TextView?
                         if (titleTV != null) {
                             titleTV.text = title
                             messageTV.text = message

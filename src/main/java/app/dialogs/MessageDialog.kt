@@ -56,13 +56,13 @@ class MessageDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // id of the view that is looked up next, reported if it is missing
-        var id = 2131361861
+        var id = R.id.back_button
         // After each failed lookup, id still names the view that was missing. The exception below
         // therefore reports the first absent view.
-        val button = ViewBindings.findChildViewById<View>(view, 2131361861) as TextView?
+        val button = ViewBindings.findChildViewById<View>(view, R.id.back_button) as TextView?
         if (button != null) {
-            id = 2131362581
-            val messageView = ViewBindings.findChildViewById<View>(view, 2131362581) as TextView?
+            id = R.id.messageView
+            val messageView = ViewBindings.findChildViewById<View>(view, R.id.messageView) as TextView?
             if (messageView != null) {
                 MessageDialogBinding(view as RelativeLayout, button, messageView, 5).apply {
                     binding = this

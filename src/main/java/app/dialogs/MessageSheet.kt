@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.brirafen.app.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,7 +31,7 @@ class MessageSheet : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2132082993)
+        setStyle(STYLE_NORMAL, R.style.RoundedBottomSheetDialogTheme)
     }
 
     override fun onCreateView(
@@ -46,7 +47,7 @@ class MessageSheet : BottomSheetDialogFragment() {
             message = it.getString("message", "")
             buttonText = it.getString("buttonText", "")
         }
-        return inflater.inflate(2131558690, container, false)
+        return inflater.inflate(R.layout.message_sheet, container, false)
     }
 
     /**
@@ -67,7 +68,7 @@ class MessageSheet : BottomSheetDialogFragment() {
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT
             attributes = layoutParams
-            attributes?.windowAnimations = 2132082995
+            attributes?.windowAnimations = R.style.SlideUpDialogAnimation
         }
     }
 
@@ -76,17 +77,17 @@ class MessageSheet : BottomSheetDialogFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // id of the view whose lookup failed, reported below
-        var missingId = 2131361861
-        val button = ViewBindings.findChildViewById<Button>(view, 2131361861)
+        var missingId = R.id.back_button
+        val button = ViewBindings.findChildViewById<Button>(view, R.id.back_button)
         if (button != null) {
             missingId = 2131362330
             val imageView = ViewBindings.findChildViewById<ImageView>(view, 2131362330)
             if (imageView != null) {
-                missingId = 2131362581
-                val textView = ViewBindings.findChildViewById<TextView>(view, 2131362581)
+                missingId = R.id.messageView
+                val textView = ViewBindings.findChildViewById<TextView>(view, R.id.messageView)
                 if (textView != null) {
-                    missingId = 2131363233
-                    val textView2 = ViewBindings.findChildViewById<TextView>(view, 2131363233)
+                    missingId = R.id.titleLabel
+                    val textView2 = ViewBindings.findChildViewById<TextView>(view, R.id.titleLabel)
                     if (textView2 != null) {
                         textView2.text = title
                         textView.text = message

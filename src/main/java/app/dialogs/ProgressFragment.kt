@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.brirafen.app.R
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -79,13 +80,13 @@ class ProgressFragment : DialogFragment(), GeneratedComponentManager<Any> {
         savedInstanceState: Bundle?,
     ): View? {
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        return inflater.inflate(2131558487, container, false)
+        return inflater.inflate(R.layout.progress_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Only the progress bar is required; the binding holds just the root.
-        if (ViewBindings.findChildViewById<View>(view, 2131362100) as ProgressBar? == null) {
-            val s = view.resources.getResourceName(2131362100)
+        if (ViewBindings.findChildViewById<View>(view, R.id.s) as ProgressBar? == null) {
+            val s = view.resources.getResourceName(R.id.s)
             throw NullPointerException("Missing required view with ID: ".plus(s))
         }
         binding = PanelBinding(view as ConstraintLayout)
@@ -97,7 +98,7 @@ class ProgressFragment : DialogFragment(), GeneratedComponentManager<Any> {
         binding = null
     }
 
-    override fun getTheme(): Int = 2132083035
+    override fun getTheme(): Int = R.style.ProgressDialogTheme
 
     /**
      * The inflater is cloned around a context bound to this fragment, so inflated views receive

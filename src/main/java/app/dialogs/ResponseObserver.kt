@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.brirafen.app.R
 import android.view.View
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -45,7 +46,7 @@ class ResponseObserver(
                         } else {
                             val requireContext = dialog.requireContext()
                             val constraintLayout = dialog.binding!!.rootView as ConstraintLayout
-                            val string = dialog.resources.getString(2132017295)
+                            val string = dialog.resources.getString(R.string.error_message)
                             AppUtils.showBannerMessage(requireContext, constraintLayout, string)
                         }
                     }
@@ -84,7 +85,7 @@ class ResponseObserver(
                             } else {
                                 val requireContext = menu.requireContext()
                                 val relativeLayout = menu.binding!!.rootView
-                                val string = menu.resources.getString(2132017295)
+                                val string = menu.resources.getString(R.string.error_message)
                                 AppUtils.showBannerMessage(requireContext, relativeLayout, string)
                             }
                         }

@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.brirafen.app.R
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.binding.SearchFilterBinding
@@ -27,7 +28,7 @@ class SelectionListener(
                 // The id stays on the dialog until the apply button copies it into the view model.
                 dialog.faithId = value.id
                 (binding.labelTwo as TextView).text = value.name
-                binding.iconThree.setImageResource(2131231403)
+                binding.iconThree.setImageResource(R.drawable.ic_cross)
                 panel.dismiss()
             }
             1 -> {
@@ -36,7 +37,7 @@ class SelectionListener(
                 val value = list[index]
                 dialog.statusId = value.id
                 (binding.overlayOne as TextView).text = value.name
-                binding.iconFour.setImageResource(2131231403)
+                binding.iconFour.setImageResource(R.drawable.ic_cross)
                 panel.dismiss()
             }
             2 -> {
@@ -45,7 +46,7 @@ class SelectionListener(
                 val value = list[index]
                 dialog.stateId = value.id
                 (binding.overlayTwo as TextView).text = value.name
-                (binding.baseView as ImageView).setImageResource(2131231403)
+                (binding.baseView as ImageView).setImageResource(R.drawable.ic_cross)
                 panel.dismiss()
             }
             else -> {
@@ -68,8 +69,8 @@ class SelectionListener(
                     ObserverAdapter(ResponseObserver(id, 0, dialog), 2)
                 )
                 (binding.labelOne as TextView).text = value.name
-                binding.iconTwo.setImageResource(2131231403)
-                (binding.baseView as ImageView).setImageResource(2131230867)
+                binding.iconTwo.setImageResource(R.drawable.ic_cross)
+                (binding.baseView as ImageView).setImageResource(R.drawable.right_arrow)
                 panel.dismiss()
             }
         }

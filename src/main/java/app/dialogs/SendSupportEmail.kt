@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.brirafen.app.R
 import android.os.Build
 import app.chat.AppInfo
 import app.chat.AppUtils
@@ -42,7 +43,7 @@ class SendSupportEmail(private val owner: LikedLockDialog) {
                 owner.requireContext(),
                 "Support",
                 email,
-                owner.getString(2132017476)
+                owner.getString(R.string.feedback_email_address)
             )
         }
         // Runs on both paths.

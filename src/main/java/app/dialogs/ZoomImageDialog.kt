@@ -1,5 +1,6 @@
 package app.dialogs
 
+import com.brirafen.app.R
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -17,7 +18,7 @@ import com.bumptech.glide.Glide
 import com.jsibbold.zoomage.ZoomageView
 import androidx.viewbinding.ViewBindings
 
-public class ZoomImageDialog : DialogFragment(2131558547) {
+public class ZoomImageDialog : DialogFragment(R.layout.zoom_image_dialog) {
 
     var binding: LayoutBinding? = null
     var imageUrl: String? = null
@@ -25,7 +26,7 @@ public class ZoomImageDialog : DialogFragment(2131558547) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2132083354)
+        setStyle(STYLE_NORMAL, R.style.FullScreenImageDialogTheme)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -51,9 +52,9 @@ public class ZoomImageDialog : DialogFragment(2131558547) {
         val layout = view as RelativeLayout
         // A missing preview view fails here, naming its resource, rather than failing later at the
         // binding!! uses.
-        val imgPreview = ViewBindings.findChildViewById<View>(view, 2131363415) as ZoomageView?
+        val imgPreview = ViewBindings.findChildViewById<View>(view, R.id.imgPreview) as ZoomageView?
         if (imgPreview == null) {
-            val resourceName = view.resources.getResourceName(2131363415)
+            val resourceName = view.resources.getResourceName(R.id.imgPreview)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         binding = LayoutBinding(layout, layout, imgPreview, 6)

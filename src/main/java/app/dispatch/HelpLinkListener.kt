@@ -1,5 +1,6 @@
 package app.dispatch
 
+import com.brirafen.app.R
 import app.helpcenter.DeepLinkNavigator
 import com.brirafen.app.ui.home.menu.HelpCenterFragment
 import com.google.android.gms.tasks.OnCompleteListener
@@ -26,27 +27,27 @@ class HelpLinkListener(
                     var link: String
                     when (page) {
                         "terms" -> {
-                            link = remoteConfig.getString(fragment.resources.getString(2132017479))
+                            link = remoteConfig.getString(fragment.resources.getString(R.string.terms_link_key))
                             // An empty remote value falls back to the bundled resource string.
                             if (link.length == 0) {
-                                link = fragment.resources.getString(2132017477)
+                                link = fragment.resources.getString(R.string.terms_link_fallback)
                             }
                         }
                         "faq" -> {
-                            link = remoteConfig.getString(fragment.resources.getString(2132017305))
+                            link = remoteConfig.getString(fragment.resources.getString(R.string.faq_link_key))
                             if (link.length == 0) {
-                                link = fragment.resources.getString(2132017306)
+                                link = fragment.resources.getString(R.string.faq_link_fallback)
                             }
                         }
                         "privacy" -> {
-                            link = remoteConfig.getString(fragment.resources.getString(2132017448))
+                            link = remoteConfig.getString(fragment.resources.getString(R.string.privacy_link_key))
                             if (link.length == 0) {
-                                link = fragment.resources.getString(2132017447)
+                                link = fragment.resources.getString(R.string.privacy_link_fallback)
                             }
                         }
                         else -> {
                             // Unknown pages always get the same bundled link as terms.
-                            link = fragment.resources.getString(2132017477)
+                            link = fragment.resources.getString(R.string.terms_link_fallback)
                         }
                     }
                     // The link is handed over on the UI thread. The last argument is 0 on this
@@ -57,16 +58,16 @@ class HelpLinkListener(
                     val link: String
                     when (page) {
                         "terms" -> {
-                            link = fragment.resources.getString(2132017477)
+                            link = fragment.resources.getString(R.string.terms_link_fallback)
                         }
                         "faq" -> {
-                            link = fragment.resources.getString(2132017306)
+                            link = fragment.resources.getString(R.string.faq_link_fallback)
                         }
                         "privacy" -> {
-                            link = fragment.resources.getString(2132017447)
+                            link = fragment.resources.getString(R.string.privacy_link_fallback)
                         }
                         else -> {
-                            link = fragment.resources.getString(2132017477)
+                            link = fragment.resources.getString(R.string.terms_link_fallback)
                         }
                     }
                     fragment.requireActivity().runOnUiThread(DeepLinkNavigator(link, fragment, 1))

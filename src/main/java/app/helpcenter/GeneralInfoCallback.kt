@@ -1,5 +1,6 @@
 package app.helpcenter
 
+import com.brirafen.app.R
 import app.chat.AppUtils
 import app.chat.Resource
 import app.ui.errors.CommonUtils
@@ -54,7 +55,7 @@ class GeneralInfoCallback(
                             AppUtils.showBannerMessage(
                                 fragment.requireContext(),
                                 fragment.binding.rootLayout,
-                                fragment.resources.getString(2132017295)
+                                fragment.resources.getString(R.string.error_message)
                             )
                         } else {
                             CommonUtils.showRelativeLayoutError(

@@ -1,5 +1,6 @@
 package app.helpcenter
 
+import com.brirafen.app.R
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -45,7 +46,7 @@ class RequestedResponseHandler(val fragment: RequestedFragment, val total: Int) 
                                 AppUtils.showMessage(
                                     context,
                                     root,
-                                    fragment.resources.getString(2132017295)
+                                    fragment.resources.getString(R.string.error_message)
                                 )
                             }
                         }
@@ -85,7 +86,7 @@ class RequestedResponseHandler(val fragment: RequestedFragment, val total: Int) 
                                 AppUtils.showMessage(
                                     context,
                                     root,
-                                    fragment.resources.getString(2132017295)
+                                    fragment.resources.getString(R.string.error_message)
                                 )
                             }
                         }
@@ -136,7 +137,7 @@ class RequestedResponseHandler(val fragment: RequestedFragment, val total: Int) 
                                 AppUtils.showMessage(
                                     context,
                                     root,
-                                    fragment.resources.getString(2132017295)
+                                    fragment.resources.getString(R.string.error_message)
                                 )
                             }
                         }

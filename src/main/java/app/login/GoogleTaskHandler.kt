@@ -1,5 +1,6 @@
 package app.login
 
+import com.brirafen.app.R
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
@@ -42,8 +43,8 @@ class GoogleTaskHandler private constructor(
                     val routeResolver = payload as FirebaseRemoteConfig
                     // The alternate flag picks which pair of strings is used. The second string of
                     // the pair is also the fallback route.
-                    val offerRadString = if (alternate) loginFragment.getString(2132017479) else loginFragment.getString(2132017448)
-                    val cardIssueFixString = if (alternate) loginFragment.getString(2132017477) else loginFragment.getString(2132017447)
+                    val offerRadString = if (alternate) loginFragment.getString(R.string.terms_link_key) else loginFragment.getString(R.string.privacy_link_key)
+                    val cardIssueFixString = if (alternate) loginFragment.getString(R.string.terms_link_fallback) else loginFragment.getString(R.string.privacy_link_fallback)
                     var offerRad: String
                     offerRad = routeResolver.getString(offerRadString)
                     // An empty resolved value falls back to the second string, so navigation
@@ -58,7 +59,7 @@ class GoogleTaskHandler private constructor(
                     // On failure the fallback string is used directly, and the runnable is given
                     // kind 1.
                     val loginFragment = target as LoginFragment
-                    val message = if (alternate) loginFragment.getResources().getString(2132017477) else loginFragment.getResources().getString(2132017447)
+                    val message = if (alternate) loginFragment.getResources().getString(R.string.terms_link_fallback) else loginFragment.getResources().getString(R.string.privacy_link_fallback)
                     loginFragment.requireActivity().runOnUiThread(NavigateRunnable(message, loginFragment, 1))
                 }
             }
@@ -68,8 +69,8 @@ class GoogleTaskHandler private constructor(
                     // NavigateToRouteRunnable.
                     val profileBanned = target as ProfileBanned
                     val routeResolver = payload as FirebaseRemoteConfig
-                    val offerRadString = if (alternate) profileBanned.getString(2132017479) else profileBanned.getString(2132017448)
-                    val cardIssueFixString = if (alternate) profileBanned.getString(2132017477) else profileBanned.getString(2132017447)
+                    val offerRadString = if (alternate) profileBanned.getString(R.string.terms_link_key) else profileBanned.getString(R.string.privacy_link_key)
+                    val cardIssueFixString = if (alternate) profileBanned.getString(R.string.terms_link_fallback) else profileBanned.getString(R.string.privacy_link_fallback)
                     var offerRad: String
                     offerRad = routeResolver.getString(offerRadString)
                     if (offerRad.length == 0) {
@@ -78,7 +79,7 @@ class GoogleTaskHandler private constructor(
                     profileBanned.requireActivity().runOnUiThread(NavigateToRouteRunnable(offerRad, profileBanned, 0))
                 } else {
                     val profileBanned = target as ProfileBanned
-                    val message = if (alternate) profileBanned.getResources().getString(2132017477) else profileBanned.getResources().getString(2132017447)
+                    val message = if (alternate) profileBanned.getResources().getString(R.string.terms_link_fallback) else profileBanned.getResources().getString(R.string.privacy_link_fallback)
                     profileBanned.requireActivity().runOnUiThread(NavigateToRouteRunnable(message, profileBanned, 1))
                 }
             }

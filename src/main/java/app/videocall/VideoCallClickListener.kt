@@ -1,5 +1,6 @@
 package app.videocall
 
+import com.brirafen.app.R
 import android.view.View
 import android.widget.ImageView
 import androidx.core.content.res.ResourcesCompat
@@ -58,7 +59,7 @@ class VideoCallClickListener(
                 cameraToggleBtn.setImageDrawable(
                     ResourcesCompat.getDrawable(
                         fragment.resources,
-                        if (fragment.isRemoteVideoOn) 2131231019 else 2131231018,
+                        if (fragment.isRemoteVideoOn) R.drawable.cam_on else R.drawable.cam_off,
                         null,
                     ),
                 )
@@ -89,7 +90,7 @@ class VideoCallClickListener(
                 muteToggleBtn.setImageDrawable(
                     ResourcesCompat.getDrawable(
                         fragment.resources,
-                        if (fragment.isLocalVideoOn) 2131231303 else 2131231302,
+                        if (fragment.isLocalVideoOn) R.drawable.mic else R.drawable.mic_muted,
                         null,
                     ),
                 )

@@ -1,5 +1,6 @@
 package app.videocall
 
+import com.brirafen.app.R
 import app.chat.AppUtils
 import app.ui.errors.CommonUtils
 import com.brirafen.app.data.model.ApiResponse
@@ -32,7 +33,7 @@ class VideoCallResponseHandler(
                             AppUtils.showBannerMessage(
                                 fragment.requireContext(),
                                 fragment.binding!!.root,
-                                fragment.resources.getString(2132017295),
+                                fragment.resources.getString(R.string.error_message),
                             )
                         }
                     }
@@ -73,7 +74,7 @@ class VideoCallResponseHandler(
                             AppUtils.showBannerMessage(
                                 fragment.requireContext(),
                                 fragment.binding!!.root,
-                                fragment.resources.getString(2132017295),
+                                fragment.resources.getString(R.string.error_message),
                             )
                         }
                     }

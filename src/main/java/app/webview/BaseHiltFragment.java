@@ -1,5 +1,6 @@
 package app.webview;
 
+import com.brirafen.app.R;
 import app.dialogs.ConfirmDialog;
 import app.dialogs.LikedLockDialog;
 import app.dialogs.ListDialogFragment;
@@ -137,38 +138,38 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
   // Layout resource for each fragment id; id 0 uses the default layout.
   private static int layoutResource(int fragmentId) {
     switch (fragmentId) {
-      case 1: return 2131558480;
-      case 2: return 2131558508;
-      case 3: return 2131558517;
-      case 4: return 2131558553;
-      case 5: return 2131558605;
-      case 6: return 2131558620;
-      case 7: return 2131558707;
-      case 8: return 2131558733;
-      case 9: return 2131558515;
-      case 10: return 2131558492;
-      case 11: return 2131558509;
-      case 12: return 2131558510;
-      case 13: return 2131558511;
-      case 14: return 2131558531;
-      case 15: return 2131558542;
-      case 16: return 2131558546;
-      case 17: return 2131558716;
-      case 18: return 2131558686;
-      case 19: return 2131558694;
-      case 20: return 2131558697;
-      case 21: return 2131558719;
-      case 22: return 2131558525;
-      case 23: return 2131558732;
-      case 24: return 2131558674;
-      case 25: return 2131558679;
-      case 26: return 2131558440;
-      case 27: return 2131558672;
-      case 28: return 2131558680;
+      case 1: return R.layout.chat_fragment;
+      case 2: return R.layout.discover_fragment;
+      case 3: return R.layout.fragment_home;
+      case 4: return R.layout.invites_fragment;
+      case 5: return R.layout.match_fragment;
+      case 6: return R.layout.menu_fragment;
+      case 7: return R.layout.select_fragment;
+      case 8: return R.layout.view_profile_fragment;
+      case 9: return R.layout.fragment_audio_call;
+      case 10: return R.layout.delete_account_fragment;
+      case 11: return R.layout.edit_audio_prompt_fragment;
+      case 12: return R.layout.edit_ice_breaker_fragment;
+      case 13: return R.layout.edit_profile_fragment;
+      case 14: return R.layout.general_info_fragment;
+      case 15: return R.layout.help_center_fragment;
+      case 16: return R.layout.image_prompt_list_fragment;
+      case 17: return R.layout.my_story_fragment;
+      case 18: return R.layout.preferences_fragment;
+      case 19: return R.layout.recent_pass_fragment;
+      case 20: return R.layout.requested_fragment;
+      case 21: return R.layout.trivia_audio_call_fragment;
+      case 22: return R.layout.fragment_trivia_invite;
+      case 23: return R.layout.video_call_fragment;
+      case 24: return R.layout.otp_fragment;
+      case 25: return R.layout.phone_number_fragment;
+      case 26: return R.layout.fragment_basic_info;
+      case 27: return R.layout.onboarding_fragment;
+      case 28: return R.layout.photo_fragment;
       // Id 29 has its own layout here, but the other switches in this class only have cases up to
       // 28. They send 29 to their default branch along with every id above it.
-      case 29: return 2131558544;
-      default: return 2131558548;
+      case 29: return R.layout.image_inappropriate_fragment;
+      default: return R.layout.image_picker_fragment;
     }
   }
 

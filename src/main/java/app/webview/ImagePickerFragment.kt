@@ -371,9 +371,9 @@ class ImagePickerFragment : BaseHiltFragment(0) {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Fails fast with the resource name if the layout has no photo grid.
-        val photoGrid = ViewBindings.findChildViewById<RecyclerView>(view, 2131362750)
+        val photoGrid = ViewBindings.findChildViewById<RecyclerView>(view, R.id.photoGrid)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131362750)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.photoGrid)
             )
         val layout = view as FrameLayout
         this.binding = ImagePickerBinding(layout, photoGrid)

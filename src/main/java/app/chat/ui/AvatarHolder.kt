@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.brirafen.app.R
 import androidx.viewbinding.ViewBindings
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
@@ -15,9 +16,9 @@ class AvatarHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
     val binding: ImageRowBinding
 
     init {
-        val image = ViewBindings.findChildViewById<View>(itemView, 2131363101) as ImageView?
+        val image = ViewBindings.findChildViewById<View>(itemView, R.id.resourceName) as ImageView?
         if (image == null) {
-            val resourceName = itemView.resources.getResourceName(2131363101)
+            val resourceName = itemView.resources.getResourceName(R.id.resourceName)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         binding = ImageRowBinding(itemView as RelativeLayout, image, 1)

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.brirafen.app.R
 import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
 import android.view.LayoutInflater
@@ -122,12 +123,12 @@ class ButtonOrProfileAdapter private constructor(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (mode) {
             0 -> {
-                val view = CommonUtils.inflateView(context, 2131558583, parent, false, "inflate(...)")
+                val view = CommonUtils.inflateView(context, R.layout.item_button_or_profile, parent, false, "inflate(...)")
                 RecentPassViewHolder(this, view)
             }
 
             else -> {
-                val view = LayoutInflater.from(context).inflate(2131558587, parent, false)
+                val view = LayoutInflater.from(context).inflate(R.layout.item_button_or_profile_2, parent, false)
                 AvatarHolder(view)
             }
         }

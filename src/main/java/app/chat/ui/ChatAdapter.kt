@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.brirafen.app.R
 import androidx.viewbinding.ViewBindings
 import android.content.Context
 import android.view.LayoutInflater
@@ -659,48 +660,48 @@ class ChatAdapter(
                 val view = inflater.inflate(2131558584, null, false)
                 var missingId = 0
                 run bind@{
-                    missingId = 2131362354
-                    val questionLayout = ViewBindings.findChildViewById<View>(view, 2131362354) as RelativeLayout? ?: return@bind
-                    missingId = 2131362355
-                    val questionText = ViewBindings.findChildViewById<View>(view, 2131362355) as TextView? ?: return@bind
+                    missingId = R.id.questionLayout
+                    val questionLayout = ViewBindings.findChildViewById<View>(view, R.id.questionLayout) as RelativeLayout? ?: return@bind
+                    missingId = R.id.questionText
+                    val questionText = ViewBindings.findChildViewById<View>(view, R.id.questionText) as TextView? ?: return@bind
                     missingId = 2131362336
                     if (ViewBindings.findChildViewById<View>(view, 2131362336) as ImageView? == null) return@bind
                     missingId = 2131362375
                     val firstText = ViewBindings.findChildViewById<View>(view, 2131362375) as TextView? ?: return@bind
                     missingId = 2131362376
                     val secondText = ViewBindings.findChildViewById<View>(view, 2131362376) as TextView? ?: return@bind
-                    missingId = 2131362377
-                    val messageImage = ViewBindings.findChildViewById<View>(view, 2131362377) as ShapeableImageView? ?: return@bind
+                    missingId = R.id.messageImage
+                    val messageImage = ViewBindings.findChildViewById<View>(view, R.id.messageImage) as ShapeableImageView? ?: return@bind
                     missingId = 2131362379
                     if (ViewBindings.findChildViewById<View>(view, 2131362379) as LinearLayout? == null) return@bind
                     missingId = 2131362380
                     val firstIcon = ViewBindings.findChildViewById<View>(view, 2131362380) as ImageView? ?: return@bind
-                    missingId = 2131362381
-                    val secondIcon = ViewBindings.findChildViewById<View>(view, 2131362381) as ImageView? ?: return@bind
-                    missingId = 2131362382
-                    val thirdText = ViewBindings.findChildViewById<View>(view, 2131362382) as TextView? ?: return@bind
-                    missingId = 2131362384
-                    val waveformSeekBar = ViewBindings.findChildViewById<View>(view, 2131362384) as WaveformSeekBar? ?: return@bind
+                    missingId = R.id.secondIcon
+                    val secondIcon = ViewBindings.findChildViewById<View>(view, R.id.secondIcon) as ImageView? ?: return@bind
+                    missingId = R.id.thirdText
+                    val thirdText = ViewBindings.findChildViewById<View>(view, R.id.thirdText) as TextView? ?: return@bind
+                    missingId = R.id.waveformSeekBar
+                    val waveformSeekBar = ViewBindings.findChildViewById<View>(view, R.id.waveformSeekBar) as WaveformSeekBar? ?: return@bind
                     missingId = 2131362385
                     if (ViewBindings.findChildViewById<View>(view, 2131362385) as ConstraintLayout? == null) return@bind
                     missingId = 2131362386
                     if (ViewBindings.findChildViewById<View>(view, 2131362386) as FrameLayout? == null) return@bind
-                    missingId = 2131362429
-                    if (ViewBindings.findChildViewById<View>(view, 2131362429) as RelativeLayout? == null) return@bind
-                    missingId = 2131362452
-                    val firstPanel = ViewBindings.findChildViewById<View>(view, 2131362452) as LinearLayout? ?: return@bind
-                    missingId = 2131362453
-                    val firstContainer = ViewBindings.findChildViewById<View>(view, 2131362453) as ConstraintLayout? ?: return@bind
-                    missingId = 2131362455
-                    val secondPanel = ViewBindings.findChildViewById<View>(view, 2131362455) as LinearLayout? ?: return@bind
-                    missingId = 2131362456
-                    val thirdPanel = ViewBindings.findChildViewById<View>(view, 2131362456) as LinearLayout? ?: return@bind
-                    missingId = 2131362460
-                    val secondContainer = ViewBindings.findChildViewById<View>(view, 2131362460) as ConstraintLayout? ?: return@bind
-                    missingId = 2131363268
-                    val fourthText = ViewBindings.findChildViewById<View>(view, 2131363268) as TextView? ?: return@bind
-                    missingId = 2131363269
-                    val fifthText = ViewBindings.findChildViewById<View>(view, 2131363269) as TextView? ?: return@bind
+                    missingId = R.id.container
+                    if (ViewBindings.findChildViewById<View>(view, R.id.container) as RelativeLayout? == null) return@bind
+                    missingId = R.id.firstPanel
+                    val firstPanel = ViewBindings.findChildViewById<View>(view, R.id.firstPanel) as LinearLayout? ?: return@bind
+                    missingId = R.id.firstContainer
+                    val firstContainer = ViewBindings.findChildViewById<View>(view, R.id.firstContainer) as ConstraintLayout? ?: return@bind
+                    missingId = R.id.secondPanel
+                    val secondPanel = ViewBindings.findChildViewById<View>(view, R.id.secondPanel) as LinearLayout? ?: return@bind
+                    missingId = R.id.thirdPanel
+                    val thirdPanel = ViewBindings.findChildViewById<View>(view, R.id.thirdPanel) as LinearLayout? ?: return@bind
+                    missingId = R.id.secondContainer
+                    val secondContainer = ViewBindings.findChildViewById<View>(view, R.id.secondContainer) as ConstraintLayout? ?: return@bind
+                    missingId = R.id.fourthText
+                    val fourthText = ViewBindings.findChildViewById<View>(view, R.id.fourthText) as TextView? ?: return@bind
+                    missingId = R.id.fifthText
+                    val fifthText = ViewBindings.findChildViewById<View>(view, R.id.fifthText) as TextView? ?: return@bind
 
                     val binding = WaveformPlayerBinding(
                         view as RelativeLayout, questionLayout, questionText,
@@ -716,7 +717,7 @@ class ChatAdapter(
             }
 
             1 -> {
-                val view = inflater.inflate(2131558577, null, false)
+                val view = inflater.inflate(R.layout.item_chat_8, null, false)
                 var missingId = 0
                 run bind@{
                     missingId = 2131363141
@@ -736,23 +737,23 @@ class ChatAdapter(
             }
 
             2 -> {
-                val view = inflater.inflate(2131558576, null, false)
+                val view = inflater.inflate(R.layout.item_chat_7, null, false)
                 var missingId = 0
                 run bind@{
-                    missingId = 2131362275
-                    val backgroundLayout = ViewBindings.findChildViewById<View>(view, 2131362275) as ConstraintLayout? ?: return@bind
-                    missingId = 2131362349
-                    val imageLayout = ViewBindings.findChildViewById<View>(view, 2131362349) as RelativeLayout? ?: return@bind
-                    missingId = 2131362332
-                    val firstImage = ViewBindings.findChildViewById<View>(view, 2131362332) as ImageView? ?: return@bind
-                    missingId = 2131362354
-                    val questionLayout = ViewBindings.findChildViewById<View>(view, 2131362354) as RelativeLayout? ?: return@bind
-                    missingId = 2131362355
-                    val questionText = ViewBindings.findChildViewById<View>(view, 2131362355) as TextView? ?: return@bind
-                    missingId = 2131362521
-                    val locationText = ViewBindings.findChildViewById<View>(view, 2131362521) as TextView? ?: return@bind
-                    missingId = 2131362817
-                    val secondImage = ViewBindings.findChildViewById<View>(view, 2131362817) as ImageView? ?: return@bind
+                    missingId = R.id.backgroundLayout
+                    val backgroundLayout = ViewBindings.findChildViewById<View>(view, R.id.backgroundLayout) as ConstraintLayout? ?: return@bind
+                    missingId = R.id.imageLayout
+                    val imageLayout = ViewBindings.findChildViewById<View>(view, R.id.imageLayout) as RelativeLayout? ?: return@bind
+                    missingId = R.id.firstImage
+                    val firstImage = ViewBindings.findChildViewById<View>(view, R.id.firstImage) as ImageView? ?: return@bind
+                    missingId = R.id.questionLayout
+                    val questionLayout = ViewBindings.findChildViewById<View>(view, R.id.questionLayout) as RelativeLayout? ?: return@bind
+                    missingId = R.id.questionText
+                    val questionText = ViewBindings.findChildViewById<View>(view, R.id.questionText) as TextView? ?: return@bind
+                    missingId = R.id.locationText
+                    val locationText = ViewBindings.findChildViewById<View>(view, R.id.locationText) as TextView? ?: return@bind
+                    missingId = R.id.secondImage
+                    val secondImage = ViewBindings.findChildViewById<View>(view, R.id.secondImage) as ImageView? ?: return@bind
 
                     val binding = ProfileImageBinding(
                         view as ConstraintLayout, backgroundLayout, imageLayout, firstImage,
@@ -764,15 +765,15 @@ class ChatAdapter(
             }
 
             3 -> {
-                val view = inflater.inflate(2131558574, null, false)
+                val view = inflater.inflate(R.layout.item_chat_5, null, false)
                 var missingId = 0
                 run bind@{
-                    missingId = 2131362255
-                    val flowLayout = ViewBindings.findChildViewById<View>(view, 2131362255) as FlowLayout? ?: return@bind
+                    missingId = R.id.flowLayout
+                    val flowLayout = ViewBindings.findChildViewById<View>(view, R.id.flowLayout) as FlowLayout? ?: return@bind
                     missingId = 2131362330
                     if (ViewBindings.findChildViewById<View>(view, 2131362330) as ImageView? == null) return@bind
-                    missingId = 2131362429
-                    if (ViewBindings.findChildViewById<View>(view, 2131362429) as LinearLayout? == null) return@bind
+                    missingId = R.id.container
+                    if (ViewBindings.findChildViewById<View>(view, R.id.container) as LinearLayout? == null) return@bind
                     missingId = 2131363146
                     if (ViewBindings.findChildViewById<View>(view, 2131363146) as TextView? == null) return@bind
 
@@ -788,12 +789,12 @@ class ChatAdapter(
                 run bind@{
                     missingId = 2131361930
                     val firstText = ViewBindings.findChildViewById<View>(view, 2131361930) as TextView? ?: return@bind
-                    missingId = 2131361938
-                    val secondText = ViewBindings.findChildViewById<View>(view, 2131361938) as TextView? ?: return@bind
-                    missingId = 2131361943
-                    val detailsLayout = ViewBindings.findChildViewById<View>(view, 2131361943) as ConstraintLayout? ?: return@bind
-                    missingId = 2131362433
-                    val optionsLayout = ViewBindings.findChildViewById<View>(view, 2131362433) as LinearLayout? ?: return@bind
+                    missingId = R.id.secondText
+                    val secondText = ViewBindings.findChildViewById<View>(view, R.id.secondText) as TextView? ?: return@bind
+                    missingId = R.id.detailsLayout
+                    val detailsLayout = ViewBindings.findChildViewById<View>(view, R.id.detailsLayout) as ConstraintLayout? ?: return@bind
+                    missingId = R.id.optionsLayout
+                    val optionsLayout = ViewBindings.findChildViewById<View>(view, R.id.optionsLayout) as LinearLayout? ?: return@bind
                     missingId = 2131362877
                     val thirdText = ViewBindings.findChildViewById<View>(view, 2131362877) as TextView? ?: return@bind
 
@@ -811,8 +812,8 @@ class ChatAdapter(
                 run bind@{
                     missingId = 2131362330
                     if (ViewBindings.findChildViewById<View>(view, 2131362330) as ImageView? == null) return@bind
-                    missingId = 2131362429
-                    if (ViewBindings.findChildViewById<View>(view, 2131362429) as LinearLayout? == null) return@bind
+                    missingId = R.id.container
+                    if (ViewBindings.findChildViewById<View>(view, R.id.container) as LinearLayout? == null) return@bind
                     missingId = 2131363146
                     if (ViewBindings.findChildViewById<View>(view, 2131363146) as TextView? == null) return@bind
                     missingId = 2131363401
@@ -825,23 +826,23 @@ class ChatAdapter(
             }
 
             6 -> {
-                val view = inflater.inflate(2131558573, null, false)
+                val view = inflater.inflate(R.layout.item_chat_4, null, false)
                 var missingId = 0
                 run bind@{
-                    missingId = 2131362150
-                    val firstIcon = ViewBindings.findChildViewById<View>(view, 2131362150) as ImageView? ?: return@bind
+                    missingId = R.id.firstIcon
+                    val firstIcon = ViewBindings.findChildViewById<View>(view, R.id.firstIcon) as ImageView? ?: return@bind
                     missingId = 2131362336
                     if (ViewBindings.findChildViewById<View>(view, 2131362336) as ImageView? == null) return@bind
-                    missingId = 2131362429
-                    val container = ViewBindings.findChildViewById<View>(view, 2131362429) as RelativeLayout? ?: return@bind
+                    missingId = R.id.container
+                    val container = ViewBindings.findChildViewById<View>(view, R.id.container) as RelativeLayout? ?: return@bind
                     missingId = 2131362441
                     if (ViewBindings.findChildViewById<View>(view, 2131362441) as FrameLayout? == null) return@bind
                     missingId = 2131362730
                     val secondIcon = ViewBindings.findChildViewById<View>(view, 2131362730) as ImageView? ?: return@bind
-                    missingId = 2131362766
-                    val thirdIcon = ViewBindings.findChildViewById<View>(view, 2131362766) as ImageView? ?: return@bind
-                    missingId = 2131362837
-                    val questionText = ViewBindings.findChildViewById<View>(view, 2131362837) as TextView? ?: return@bind
+                    missingId = R.id.thirdIcon
+                    val thirdIcon = ViewBindings.findChildViewById<View>(view, R.id.thirdIcon) as ImageView? ?: return@bind
+                    missingId = R.id.captionText
+                    val questionText = ViewBindings.findChildViewById<View>(view, R.id.captionText) as TextView? ?: return@bind
                     missingId = 2131363379
                     val waveformSeekBar = ViewBindings.findChildViewById<View>(view, 2131363379) as WaveformSeekBar? ?: return@bind
 
@@ -860,12 +861,12 @@ class ChatAdapter(
                 run bind@{
                     missingId = 2131362336
                     if (ViewBindings.findChildViewById<View>(view, 2131362336) as ImageView? == null) return@bind
-                    missingId = 2131362429
-                    val container = ViewBindings.findChildViewById<View>(view, 2131362429) as RelativeLayout? ?: return@bind
-                    missingId = 2131362837
-                    if (ViewBindings.findChildViewById<View>(view, 2131362837) as TextView? == null) return@bind
-                    missingId = 2131362992
-                    val icon = ViewBindings.findChildViewById<View>(view, 2131362992) as ImageView? ?: return@bind
+                    missingId = R.id.container
+                    val container = ViewBindings.findChildViewById<View>(view, R.id.container) as RelativeLayout? ?: return@bind
+                    missingId = R.id.captionText
+                    if (ViewBindings.findChildViewById<View>(view, R.id.captionText) as TextView? == null) return@bind
+                    missingId = R.id.icon
+                    val icon = ViewBindings.findChildViewById<View>(view, R.id.icon) as ImageView? ?: return@bind
                     missingId = 2131362993
                     val title = ViewBindings.findChildViewById<View>(view, 2131362993) as TextView? ?: return@bind
 
@@ -876,19 +877,19 @@ class ChatAdapter(
             }
 
             9 -> {
-                val view = inflater.inflate(2131558575, null, false)
+                val view = inflater.inflate(R.layout.item_chat_6, null, false)
                 var missingId = 0
                 run bind@{
-                    missingId = 2131361902
-                    val firstText = ViewBindings.findChildViewById<View>(view, 2131361902) as TextView? ?: return@bind
-                    missingId = 2131362322
-                    val editIcon = ViewBindings.findChildViewById<View>(view, 2131362322) as ImageView? ?: return@bind
+                    missingId = R.id.title
+                    val firstText = ViewBindings.findChildViewById<View>(view, R.id.title) as TextView? ?: return@bind
+                    missingId = R.id.editIcon
+                    val editIcon = ViewBindings.findChildViewById<View>(view, R.id.editIcon) as ImageView? ?: return@bind
                     missingId = 2131362336
                     if (ViewBindings.findChildViewById<View>(view, 2131362336) as ImageView? == null) return@bind
-                    missingId = 2131362429
-                    val container = ViewBindings.findChildViewById<View>(view, 2131362429) as RelativeLayout? ?: return@bind
-                    missingId = 2131362837
-                    val secondText = ViewBindings.findChildViewById<View>(view, 2131362837) as TextView? ?: return@bind
+                    missingId = R.id.container
+                    val container = ViewBindings.findChildViewById<View>(view, R.id.container) as RelativeLayout? ?: return@bind
+                    missingId = R.id.captionText
+                    val secondText = ViewBindings.findChildViewById<View>(view, R.id.captionText) as TextView? ?: return@bind
 
                     val binding = IcebreakerCardBinding(view as CardView, firstText, editIcon, container, secondText)
                     return CardHolder(this, binding)
@@ -897,7 +898,7 @@ class ChatAdapter(
             }
 
             10 -> {
-                val view = inflater.inflate(2131558572, null, false)
+                val view = inflater.inflate(R.layout.item_chat_3, null, false)
                 // Only one view is looked up here, so its id is checked directly without the
                 // missingId bookkeeping.
                 val recyclerView = ViewBindings.findChildViewById<View>(view, 2131362864) as RecyclerView?
@@ -911,7 +912,7 @@ class ChatAdapter(
             }
 
             11 -> {
-                val view = inflater.inflate(2131558561, null, false)
+                val view = inflater.inflate(R.layout.item_chat_2, null, false)
                 val imageView = ViewBindings.findChildViewById<View>(view, 2131362865) as ImageView?
                 if (imageView == null) {
                     throw NullPointerException(
@@ -923,19 +924,19 @@ class ChatAdapter(
             }
 
             12 -> {
-                val view = inflater.inflate(2131558555, null, false)
+                val view = inflater.inflate(R.layout.item_chat, null, false)
                 var missingId = 0
                 run bind@{
-                    missingId = 2131361881
-                    val firstText = ViewBindings.findChildViewById<View>(view, 2131361881) as TextView? ?: return@bind
-                    missingId = 2131362429
-                    if (ViewBindings.findChildViewById<View>(view, 2131362429) as ConstraintLayout? == null) return@bind
+                    missingId = R.id.firstText
+                    val firstText = ViewBindings.findChildViewById<View>(view, R.id.firstText) as TextView? ?: return@bind
+                    missingId = R.id.container
+                    if (ViewBindings.findChildViewById<View>(view, R.id.container) as ConstraintLayout? == null) return@bind
                     missingId = 2131362620
                     val secondText = ViewBindings.findChildViewById<View>(view, 2131362620) as TextView? ?: return@bind
                     missingId = 2131363110
                     if (ViewBindings.findChildViewById<View>(view, 2131363110) as TableLayout? == null) return@bind
-                    missingId = 2131363239
-                    val iconImage = ViewBindings.findChildViewById<View>(view, 2131363239) as ImageView? ?: return@bind
+                    missingId = R.id.headerImage
+                    val iconImage = ViewBindings.findChildViewById<View>(view, R.id.headerImage) as ImageView? ?: return@bind
 
                     val binding = ThumbnailRowBinding(view as RelativeLayout, firstText, secondText, iconImage)
                     return RootViewHolder(this, binding)
@@ -947,14 +948,14 @@ class ChatAdapter(
                 val view = inflater.inflate(2131558580, null, false)
                 var missingId = 0
                 run bind@{
-                    missingId = 2131361902
-                    val title = ViewBindings.findChildViewById<View>(view, 2131361902) as TextView? ?: return@bind
+                    missingId = R.id.title
+                    val title = ViewBindings.findChildViewById<View>(view, R.id.title) as TextView? ?: return@bind
                     missingId = 2131362336
                     if (ViewBindings.findChildViewById<View>(view, 2131362336) as ImageView? == null) return@bind
-                    missingId = 2131362429
-                    val container = ViewBindings.findChildViewById<View>(view, 2131362429) as RelativeLayout? ?: return@bind
-                    missingId = 2131362837
-                    if (ViewBindings.findChildViewById<View>(view, 2131362837) as TextView? == null) return@bind
+                    missingId = R.id.container
+                    val container = ViewBindings.findChildViewById<View>(view, R.id.container) as RelativeLayout? ?: return@bind
+                    missingId = R.id.captionText
+                    if (ViewBindings.findChildViewById<View>(view, R.id.captionText) as TextView? == null) return@bind
                     missingId = 2131363086
                     val icon = ViewBindings.findChildViewById<View>(view, 2131363086) as ImageView? ?: return@bind
 

@@ -155,7 +155,7 @@ class ChatAdapter2(
                 println("Message: $subTitle")
                 binding.invitationLayout.visibility = View.VISIBLE
                 if (appInfo.appName == "Anbe") {
-                    binding.sentContentText.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(context, 2131099719))
+                    binding.sentContentText.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.sent_content_tint))
                 }
                 // Exactly one of the three content layouts is left visible, since a recycled
                 // holder may still show another message's layout.

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.brirafen.app.R
 import androidx.viewbinding.ViewBindings
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
@@ -22,20 +23,20 @@ class DetailViewHolder(val adapter: MatchesAdapter, itemView: View) : RecyclerVi
         if ((ViewBindings.findChildViewById<View>(itemView, 2131362578) as RelativeLayout?) != null) {
             missingId = 2131362621
             if ((ViewBindings.findChildViewById<View>(itemView, 2131362621) as ConstraintLayout?) != null) {
-                missingId = 2131362821
-                val avatarView = ViewBindings.findChildViewById<View>(itemView, 2131362821) as ImageView?
+                missingId = R.id.avatarView
+                val avatarView = ViewBindings.findChildViewById<View>(itemView, R.id.avatarView) as ImageView?
                 if (avatarView != null) {
                     missingId = 2131362823
                     val nameText = ViewBindings.findChildViewById<View>(itemView, 2131362823) as TextView?
                     if (nameText != null) {
-                        missingId = 2131362824
-                        val messageText = ViewBindings.findChildViewById<View>(itemView, 2131362824) as TextView?
+                        missingId = R.id.messageText
+                        val messageText = ViewBindings.findChildViewById<View>(itemView, R.id.messageText) as TextView?
                         if (messageText != null) {
-                            missingId = 2131362853
-                            val statusView = ViewBindings.findChildViewById<View>(itemView, 2131362853)
+                            missingId = R.id.statusView
+                            val statusView = ViewBindings.findChildViewById<View>(itemView, R.id.statusView)
                             if (statusView != null) {
-                                missingId = 2131363228
-                                val timeText = ViewBindings.findChildViewById<View>(itemView, 2131363228) as TextView?
+                                missingId = R.id.timeText
+                                val timeText = ViewBindings.findChildViewById<View>(itemView, R.id.timeText) as TextView?
                                 if (timeText != null) {
                                     // The root must be a LinearLayout, or this cast throws.
                                     return@run MatchMessageBinding(

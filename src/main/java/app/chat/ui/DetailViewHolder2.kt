@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.brirafen.app.R
 import androidx.viewbinding.ViewBindings
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
@@ -18,7 +19,7 @@ class DetailViewHolder2(val owner: ChatAdapter2, itemView: View) : RecyclerView.
         // TextViews.
         val result: TwoTextBinding? = run {
             ViewBindings.findChildViewById<View>(itemView, id) as ConstraintLayout? ?: return@run null
-            id = 2131362577
+            id = R.id.thirdView
             ViewBindings.findChildViewById<View>(itemView, id) as ConstraintLayout? ?: return@run null
             id = 2131362587
             val textView = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null

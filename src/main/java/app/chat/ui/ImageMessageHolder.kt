@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.brirafen.app.R
 import androidx.viewbinding.ViewBindings
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
@@ -18,11 +19,11 @@ class ImageMessageHolder(val adapter: MultiViewAdapter, itemView: View) : Recycl
 
     init {
         // missingId tracks the child view that was looked up last, for the error message
-        var missingId = 2131362275
+        var missingId = R.id.backgroundLayout
         var bound: ThumbnailRowBinding? = null
-        if ((ViewBindings.findChildViewById<View>(itemView, 2131362275) as ConstraintLayout?) != null) {
-            missingId = 2131362817
-            val image = ViewBindings.findChildViewById<View>(itemView, 2131362817) as ImageView?
+        if ((ViewBindings.findChildViewById<View>(itemView, R.id.backgroundLayout) as ConstraintLayout?) != null) {
+            missingId = R.id.secondImage
+            val image = ViewBindings.findChildViewById<View>(itemView, R.id.secondImage) as ImageView?
             if (image != null) {
                 missingId = 2131363321
                 val firstText = ViewBindings.findChildViewById<View>(itemView, 2131363321) as TextView?

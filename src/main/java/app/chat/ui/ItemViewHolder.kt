@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.brirafen.app.R
 import androidx.viewbinding.ViewBindings
 import android.view.View
 import android.widget.ImageView
@@ -15,8 +16,8 @@ class ItemViewHolder(
     val binding: LinkedUserBinding = run {
         // missingId always holds the ID currently being looked up. The exception therefore names
         // the first child that is absent.
-        var missingId = 2131362853
-        val view = ViewBindings.findChildViewById<View>(itemView, 2131362853)
+        var missingId = R.id.statusView
+        val view = ViewBindings.findChildViewById<View>(itemView, R.id.statusView)
         if (view != null) {
             missingId = 2131363320
             val imageView = ViewBindings.findChildViewById<View>(itemView, 2131363320) as ImageView?

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.brirafen.app.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -178,10 +179,10 @@ class MatchesAdapter(
                     messageView.setTextColor(
                         if (detail.unread) ContextCompat.getColor(
                             adapter.context,
-                            2131099685
+                            R.color.black
                         ) else ContextCompat.getColor(
                             adapter.context,
-                            2131099698
+                            R.color.disabled_text_grey
                         )
                     )
                     (binding.container as LinearLayout).setOnClickListener {
@@ -212,7 +213,7 @@ class MatchesAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             0 -> {
-                val view = LayoutInflater.from(context).inflate(2131558565, parent, false)
+                val view = LayoutInflater.from(context).inflate(R.layout.item_matches_3, parent, false)
                 MatchGridHolder(view).also {
                     TitleOnlyBinding.bind(view)
                 }
@@ -220,22 +221,22 @@ class MatchesAdapter(
 
             1 -> ProfileCardViewHolder(
                 this,
-                LayoutInflater.from(context).inflate(2131558596, parent, false)
+                LayoutInflater.from(context).inflate(R.layout.item_matches_5, parent, false)
             )
 
             3 -> RecyclerViewHolder(
                 this,
-                LayoutInflater.from(context).inflate(2131558595, parent, false)
+                LayoutInflater.from(context).inflate(R.layout.item_matches_4, parent, false)
             )
 
             5 -> EmptyViewHolder(
                 this,
-                LayoutInflater.from(context).inflate(2131558441, parent, false)
+                LayoutInflater.from(context).inflate(R.layout.item_matches, parent, false)
             )
 
             else -> DetailViewHolder(
                 this,
-                LayoutInflater.from(context).inflate(2131558563, parent, false)
+                LayoutInflater.from(context).inflate(R.layout.item_matches_2, parent, false)
             )
         }
     }

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.brirafen.app.R
 import androidx.viewbinding.ViewBindings
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
@@ -16,23 +17,23 @@ class ProfileCardViewHolder(
     // Looks up the child views, failing on the first missing id
     val binding: LikesCardBinding = run {
         // missingId is set before each lookup, so the thrown message names the first missing id.
-        var missingId = 2131362202
-        val overlayView = ViewBindings.findChildViewById<View>(itemView, 2131362202)
+        var missingId = R.id.overlayView
+        val overlayView = ViewBindings.findChildViewById<View>(itemView, R.id.overlayView)
         if (overlayView != null) {
             missingId = 2131362347
             // This ImageView is required but not kept in the binding.
             if ((ViewBindings.findChildViewById<View>(itemView, 2131362347) as ImageView?) != null) {
-                missingId = 2131362494
-                val actionLayout = ViewBindings.findChildViewById<View>(itemView, 2131362494) as LinearLayout?
+                missingId = R.id.actionLayout
+                val actionLayout = ViewBindings.findChildViewById<View>(itemView, R.id.actionLayout) as LinearLayout?
                 if (actionLayout != null) {
-                    missingId = 2131362495
-                    val actionIcon = ViewBindings.findChildViewById<View>(itemView, 2131362495) as ImageView?
+                    missingId = R.id.actionIcon
+                    val actionIcon = ViewBindings.findChildViewById<View>(itemView, R.id.actionIcon) as ImageView?
                     if (actionIcon != null) {
                         missingId = 2131363092
                         val messageText = ViewBindings.findChildViewById<View>(itemView, 2131363092) as TextView?
                         if (messageText != null) {
-                            missingId = 2131363229
-                            val titleText = ViewBindings.findChildViewById<View>(itemView, 2131363229) as TextView?
+                            missingId = R.id.titleText
+                            val titleText = ViewBindings.findChildViewById<View>(itemView, R.id.titleText) as TextView?
                             if (titleText != null) {
                                 // Unlike DetailViewHolder, the root here must be a FrameLayout.
                                 return@run LikesCardBinding(

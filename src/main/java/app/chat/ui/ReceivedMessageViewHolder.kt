@@ -23,34 +23,34 @@ class ReceivedMessageViewHolder(val host: ChatAdapter2, itemView: View) :
 
     init {
         // Resolves the item's child views; the id of the first missing one is reported.
-        var missingId = 2131361898
+        var missingId = R.id.imageView
         // Stays null unless every lookup succeeds, so any missing view reaches the throw below.
         var bound: ReceivedMessageBinding? = null
-        val imageView = ViewBindings.findChildViewById<ImageView>(itemView, 2131361898)
+        val imageView = ViewBindings.findChildViewById<ImageView>(itemView, R.id.imageView)
         if (imageView != null) {
             // Assumes the item root is a ConstraintLayout; any other root throws
             // ClassCastException.
             val root = itemView as ConstraintLayout
-            missingId = 2131362040
-            val captionView = ViewBindings.findChildViewById<TextView>(itemView, 2131362040)
+            missingId = R.id.captionView
+            val captionView = ViewBindings.findChildViewById<TextView>(itemView, R.id.captionView)
             if (captionView != null) {
-                missingId = 2131362041
-                val labelView = ViewBindings.findChildViewById<TextView>(itemView, 2131362041)
+                missingId = R.id.labelView
+                val labelView = ViewBindings.findChildViewById<TextView>(itemView, R.id.labelView)
                 if (labelView != null) {
                     missingId = 2131362042
                     // This view must exist but is not kept in the binding.
                     if (ViewBindings.findChildViewById<View>(itemView, 2131362042) != null) {
-                        missingId = 2131362462
-                        val secondView = ViewBindings.findChildViewById<ConstraintLayout>(itemView, 2131362462)
+                        missingId = R.id.secondView
+                        val secondView = ViewBindings.findChildViewById<ConstraintLayout>(itemView, R.id.secondView)
                         if (secondView != null) {
-                            missingId = 2131362573
-                            val valueView = ViewBindings.findChildViewById<TextView>(itemView, 2131362573)
+                            missingId = R.id.valueView
+                            val valueView = ViewBindings.findChildViewById<TextView>(itemView, R.id.valueView)
                             if (valueView != null) {
-                                missingId = 2131362577
-                                val thirdView = ViewBindings.findChildViewById<ConstraintLayout>(itemView, 2131362577)
+                                missingId = R.id.thirdView
+                                val thirdView = ViewBindings.findChildViewById<ConstraintLayout>(itemView, R.id.thirdView)
                                 if (thirdView != null) {
-                                    missingId = 2131362580
-                                    val extraView = ViewBindings.findChildViewById<TextView>(itemView, 2131362580)
+                                    missingId = R.id.extraView
+                                    val extraView = ViewBindings.findChildViewById<TextView>(itemView, R.id.extraView)
                                     if (extraView != null) {
                                         bound = ReceivedMessageBinding(
                                             root,

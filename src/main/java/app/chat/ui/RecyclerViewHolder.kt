@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.brirafen.app.R
 import androidx.viewbinding.ViewBindings
 import android.view.View
 import android.widget.LinearLayout
@@ -13,8 +14,8 @@ class RecyclerViewHolder(
     // Looks up the child views, failing on the first missing id
     val binding: LinkedUsersBinding = run {
         // missingId is updated before each lookup, so the exception names the first id not found.
-        var missingId = 2131362154
-        val dividerView = ViewBindings.findChildViewById<View>(itemView, 2131362154)
+        var missingId = R.id.dividerView
+        val dividerView = ViewBindings.findChildViewById<View>(itemView, R.id.dividerView)
         if (dividerView != null) {
             missingId = 2131362863
             val recyclerView = ViewBindings.findChildViewById<View>(itemView, 2131362863) as RecyclerView?

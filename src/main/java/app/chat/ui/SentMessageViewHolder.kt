@@ -20,34 +20,34 @@ class SentMessageViewHolder(val host: ChatAdapter2, itemView: View) : RecyclerVi
 
     init {
         // Resolves the item's child views; the id of the first missing one is reported.
-        var missingId = 2131361898
+        var missingId = R.id.imageView
         // Stays null unless every lookup succeeds, so any missing view reaches the throw below.
         var bound: SentMessageBinding? = null
-        val animationView = ViewBindings.findChildViewById<ImageView>(itemView, 2131361898)
+        val animationView = ViewBindings.findChildViewById<ImageView>(itemView, R.id.imageView)
         if (animationView != null) {
             // Assumes the item root is a ConstraintLayout; any other root throws
             // ClassCastException.
             val root = itemView as ConstraintLayout
-            missingId = 2131362040
-            val previousText = ViewBindings.findChildViewById<TextView>(itemView, 2131362040)
+            missingId = R.id.captionView
+            val previousText = ViewBindings.findChildViewById<TextView>(itemView, R.id.captionView)
             if (previousText != null) {
-                missingId = 2131362041
-                val nameText = ViewBindings.findChildViewById<TextView>(itemView, 2131362041)
+                missingId = R.id.labelView
+                val nameText = ViewBindings.findChildViewById<TextView>(itemView, R.id.labelView)
                 if (nameText != null) {
                     missingId = 2131362042
                     // This view must exist but is not kept in the binding.
                     if (ViewBindings.findChildViewById<View>(itemView, 2131362042) != null) {
-                        missingId = 2131362461
-                        val previousLayout = ViewBindings.findChildViewById<ConstraintLayout>(itemView, 2131362461)
+                        missingId = R.id.previousLayout
+                        val previousLayout = ViewBindings.findChildViewById<ConstraintLayout>(itemView, R.id.previousLayout)
                         if (previousLayout != null) {
-                            missingId = 2131362573
-                            val messageText = ViewBindings.findChildViewById<TextView>(itemView, 2131362573)
+                            missingId = R.id.valueView
+                            val messageText = ViewBindings.findChildViewById<TextView>(itemView, R.id.valueView)
                             if (messageText != null) {
                                 missingId = 2131362576
                                 // Checked for presence only; it is not passed to the binding.
                                 if (ViewBindings.findChildViewById<ConstraintLayout>(itemView, 2131362576) != null) {
-                                    missingId = 2131362580
-                                    val timeText = ViewBindings.findChildViewById<TextView>(itemView, 2131362580)
+                                    missingId = R.id.extraView
+                                    val timeText = ViewBindings.findChildViewById<TextView>(itemView, R.id.extraView)
                                     if (timeText != null) {
                                         bound = SentMessageBinding(
                                             root,

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.brirafen.app.R
 import androidx.viewbinding.ViewBindings
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
@@ -24,16 +25,16 @@ class WaveformViewHolder(
 
     init {
         // The ID being looked up is kept so a missing view can be reported by name.
-        var id = 2131362354
+        var id = R.id.questionLayout
         // id is updated before each lookup, so when a lookup gives null, id names the view that
         // was missing. Some views are required to exist but are not passed to the binding.
         val result: ThumbnailBinding? = run {
             val relativeLayout = ViewBindings.findChildViewById<View>(itemView, id) as RelativeLayout? ?: return@run null
-            id = 2131362355
+            id = R.id.questionText
             val firstText = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
             id = 2131362376
             val secondText = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
-            id = 2131362377
+            id = R.id.messageImage
             val shapeableImage = ViewBindings.findChildViewById<View>(itemView, id) as ShapeableImageView? ?: return@run null
             id = 2131362378
             val firstRow = ViewBindings.findChildViewById<View>(itemView, id) as LinearLayout? ?: return@run null
@@ -41,31 +42,31 @@ class WaveformViewHolder(
             val invitationLayout = ViewBindings.findChildViewById<View>(itemView, id) as LinearLayout? ?: return@run null
             id = 2131362380
             val firstIcon = ViewBindings.findChildViewById<View>(itemView, id) as ImageView? ?: return@run null
-            id = 2131362381
+            id = R.id.secondIcon
             val secondIcon = ViewBindings.findChildViewById<View>(itemView, id) as ImageView? ?: return@run null
-            id = 2131362382
+            id = R.id.thirdText
             val thirdText = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
             id = 2131362383
             val fourthText = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
-            id = 2131362384
+            id = R.id.waveformSeekBar
             val waveform = ViewBindings.findChildViewById<View>(itemView, id) as WaveformSeekBar? ?: return@run null
             id = 2131362385
             ViewBindings.findChildViewById<View>(itemView, id) as ConstraintLayout? ?: return@run null
             id = 2131362386
             ViewBindings.findChildViewById<View>(itemView, id) as FrameLayout? ?: return@run null
-            id = 2131362452
+            id = R.id.firstPanel
             val secondRow = ViewBindings.findChildViewById<View>(itemView, id) as LinearLayout? ?: return@run null
-            id = 2131362453
+            id = R.id.firstContainer
             val firstSection = ViewBindings.findChildViewById<View>(itemView, id) as ConstraintLayout? ?: return@run null
             id = 2131362454
             val secondSection = ViewBindings.findChildViewById<View>(itemView, id) as ConstraintLayout? ?: return@run null
-            id = 2131362455
+            id = R.id.secondPanel
             val thirdRow = ViewBindings.findChildViewById<View>(itemView, id) as LinearLayout? ?: return@run null
-            id = 2131362456
+            id = R.id.thirdPanel
             val fourthRow = ViewBindings.findChildViewById<View>(itemView, id) as LinearLayout? ?: return@run null
-            id = 2131363268
+            id = R.id.fourthText
             val fifthText = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
-            id = 2131363269
+            id = R.id.fifthText
             val sixthText = ViewBindings.findChildViewById<View>(itemView, id) as TextView? ?: return@run null
             // This assumes the item root is a ConstraintLayout. Any other root throws
             // ClassCastException here instead of the missing-view error.

@@ -1,5 +1,6 @@
 package app.profile.support;
 
+import com.brirafen.app.R;
 import app.chat.AnalyticsManager;
 import app.chat.AppInfo;
 import app.di2.ActivityComponent;
@@ -59,12 +60,12 @@ public abstract class HiltFragment extends Fragment implements GeneratedComponen
     // Layout resource used by each fragment variant.
     private static int layoutIdFor(int variant) {
         switch (variant) {
-            case 1: return 2131558444;
-            case 2: return 2131558445;
-            case 3: return 2131558520;
-            case 4: return 2131558530;
+            case 1: return R.layout.buy_extra_notes_fragment;
+            case 2: return R.layout.buy_subscription_fragment;
+            case 3: return R.layout.phone_pe_fragment;
+            case 4: return R.layout.fragment_verification;
             // Variant 0 has no case of its own and shares this layout with every unlisted variant.
-            default: return 2131558689;
+            default: return R.layout.profile_banned_fragment;
         }
     }
 

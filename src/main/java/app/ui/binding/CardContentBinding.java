@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import com.brirafen.app.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,13 +24,13 @@ public final class CardContentBinding implements ViewBinding {
      * Inflates with no parent and casts the root to CardView; both child views are required.
      */
     public static CardContentBinding inflate(LayoutInflater inflater) {
-        View view = inflater.inflate(2131558560, null, false);
+        View view = inflater.inflate(R.layout.card_content_binding, null, false);
         // Tracks the id of the view being looked up, for the error message
-        int missingId = 2131362709;
-        LinearLayout contentList = (LinearLayout) ViewBindings.findChildViewById(view, 2131362709);
+        int missingId = R.id.contentList;
+        LinearLayout contentList = (LinearLayout) ViewBindings.findChildViewById(view, R.id.contentList);
         if (contentList != null) {
-            missingId = 2131362837;
-            TextView captionText = (TextView) ViewBindings.findChildViewById(view, 2131362837);
+            missingId = R.id.captionText;
+            TextView captionText = (TextView) ViewBindings.findChildViewById(view, R.id.captionText);
             if (captionText != null) {
                 return new CardContentBinding((CardView) view, contentList, captionText);
             }

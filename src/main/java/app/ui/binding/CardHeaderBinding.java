@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import com.brirafen.app.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,15 +26,15 @@ public final class CardHeaderBinding implements ViewBinding {
      * CardView.
      */
     public static CardHeaderBinding inflate(LayoutInflater inflater) {
-        View view = inflater.inflate(2131558559, null, false);
+        View view = inflater.inflate(R.layout.card_header_binding, null, false);
         // Tracks the id of the view being looked up, for the error message
-        int missingId = 2131361902;
-        TextView titleText = (TextView) ViewBindings.findChildViewById(view, 2131361902);
+        int missingId = R.id.title;
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, R.id.title);
         if (titleText != null) {
-            missingId = 2131362709;
-            if ((LinearLayout) ViewBindings.findChildViewById(view, 2131362709) != null) {
-                missingId = 2131362837;
-                TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, 2131362837);
+            missingId = R.id.contentList;
+            if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.contentList) != null) {
+                missingId = R.id.captionText;
+                TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, R.id.captionText);
                 if (subtitleText != null) {
                     return new CardHeaderBinding((CardView) view, titleText, subtitleText);
                 }

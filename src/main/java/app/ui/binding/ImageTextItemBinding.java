@@ -26,7 +26,7 @@ public final class ImageTextItemBinding implements ViewBinding {
      * inflated view must be a LinearLayout or the cast fails.
      */
     public static ImageTextItemBinding inflate(LayoutInflater layoutInflater) {
-        View view = layoutInflater.inflate(2131558582, null, false);
+        View view = layoutInflater.inflate(R.layout.image_text_item_binding, null, false);
         // i holds the id last looked up, so the exception names the first child that is missing.
         int i = R.id.icon;
         ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.icon);

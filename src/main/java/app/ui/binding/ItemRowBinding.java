@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import com.brirafen.app.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,13 +44,13 @@ public final class ItemRowBinding implements androidx.viewbinding.ViewBinding {
     // Tracks the ID being looked up so a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131363107;
-      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, 2131363107);
+      id = R.id.labelText;
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, R.id.labelText);
       if (labelText != null) {
         // id is updated before each lookup, so the message names the first view that was not
         // found.
-        id = 2131363108;
-        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131363108);
+        id = R.id.iconImage;
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iconImage);
         if (iconImage != null) {
           // This uses the label-first constructor, so a bound row always has kind 0. If the root
           // is not a ConstraintLayout, the cast throws a ClassCastException.

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import com.brirafen.app.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,9 +33,9 @@ public final class TitleOnlyBinding implements ViewBinding {
      * ConstraintLayout throws ClassCastException. Results carry variant 1.
      */
     public static TitleOnlyBinding bind(View rootView) {
-        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131363229);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.titleText);
         if (titleText == null) {
-          throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131363229)));
+          throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.titleText)));
         }
         return new TitleOnlyBinding((ConstraintLayout) rootView, titleText, 1);
     }

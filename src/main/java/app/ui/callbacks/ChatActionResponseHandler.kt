@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import com.brirafen.app.R
 import android.view.View
 import app.chat.AppUtils
 import app.ui.errors.CommonUtils
@@ -29,7 +30,7 @@ class ChatActionResponseHandler(
                             response.errorResponse.is_backend_error && (response.errorResponse.message?.isNotEmpty() ?: false) -> CommonUtils.showConstraintLayoutError(
                             fragment.binding.root, "getRoot(...)", response, fragment.requireContext(), fragment.binding.root)
 
-                            else -> AppUtils.showBannerMessage(fragment.requireContext(), fragment.binding.root, fragment.resources.getString(2132017295))
+                            else -> AppUtils.showBannerMessage(fragment.requireContext(), fragment.binding.root, fragment.resources.getString(R.string.error_message))
                         }
                     }
                     is ApiResponse.Loading -> fragment.binding.progressBar.visibility = View.VISIBLE
@@ -55,7 +56,7 @@ class ChatActionResponseHandler(
                             response.errorResponse.is_backend_error && (response.errorResponse.message?.isNotEmpty() ?: false) -> CommonUtils.showConstraintLayoutError(
                             fragment.binding.root, "getRoot(...)", response, fragment.requireContext(), fragment.binding.root)
 
-                            else -> AppUtils.showBannerMessage(fragment.requireContext(), fragment.binding.root, fragment.resources.getString(2132017295))
+                            else -> AppUtils.showBannerMessage(fragment.requireContext(), fragment.binding.root, fragment.resources.getString(R.string.error_message))
                         }
                     }
                     is ApiResponse.Loading -> fragment.binding.progressBar.visibility = View.VISIBLE

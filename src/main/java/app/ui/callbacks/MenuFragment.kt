@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import com.brirafen.app.R
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -90,7 +91,7 @@ class MenuFragment : BaseHiltFragment(6) {
         // Light status bar appearance draws dark status bar icons, to suit the light colour set
         // next.
         windowInsetsController.isAppearanceLightStatusBars = true
-        requireActivity().window.statusBarColor = resources.getColor(2131100526, null)
+        requireActivity().window.statusBarColor = resources.getColor(R.color.white, null)
 
         val premiumFlag = homeViewModel.premiumFlag
         println(premiumFlag)
@@ -112,30 +113,30 @@ class MenuFragment : BaseHiltFragment(6) {
             NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
         // Tab indicator panel
-        val panelView = ViewBindings.findChildViewById<View>(view, 2131361993) as View? ?: throw missingView(view, 2131361993)
-        val iconOne = ViewBindings.findChildViewById<View>(panelView, 2131362367) as ImageView? ?: throw missingView(panelView, 2131362367)
-        val iconTwo = ViewBindings.findChildViewById<View>(panelView, 2131362368) as ImageView? ?: throw missingView(panelView, 2131362368)
-        val iconThree = ViewBindings.findChildViewById<View>(panelView, 2131362369) as ImageView? ?: throw missingView(panelView, 2131362369)
+        val panelView = ViewBindings.findChildViewById<View>(view, R.id.panelView) as View? ?: throw missingView(view, R.id.panelView)
+        val iconOne = ViewBindings.findChildViewById<View>(panelView, R.id.iconOne) as ImageView? ?: throw missingView(panelView, R.id.iconOne)
+        val iconTwo = ViewBindings.findChildViewById<View>(panelView, R.id.iconTwo) as ImageView? ?: throw missingView(panelView, R.id.iconTwo)
+        val iconThree = ViewBindings.findChildViewById<View>(panelView, R.id.iconThree) as ImageView? ?: throw missingView(panelView, R.id.iconThree)
         // This view is checked for presence only. It is not kept in the binding.
         if (ViewBindings.findChildViewById<View>(panelView, 2131362370) as LinearLayout? == null) throw missingView(panelView, 2131362370)
-        val pager = ViewBindings.findChildViewById<View>(panelView, 2131363362) as ViewPager2? ?: throw missingView(panelView, 2131363362)
+        val pager = ViewBindings.findChildViewById<View>(panelView, R.id.pager) as ViewPager2? ?: throw missingView(panelView, R.id.pager)
         val contentPanel = PagerPanelBinding(panelView as ConstraintLayout, iconOne, iconTwo, iconThree, pager, 13)
 
         // Menu entries and header views
-        val editProfile = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, 2131362183) as View? ?: throw missingView(view, 2131362183))
-        val getVerified = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, 2131362263) as View? ?: throw missingView(view, 2131362263))
-        val helpCenter = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, 2131362302) as View? ?: throw missingView(view, 2131362302))
-        val instagram = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, 2131362373) as View? ?: throw missingView(view, 2131362373))
-        val percentageText = ViewBindings.findChildViewById<View>(view, 2131362736) as TextView? ?: throw missingView(view, 2131362736)
-        val preferences = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, 2131362798) as View? ?: throw missingView(view, 2131362798))
-        val thumbnailImage = ViewBindings.findChildViewById<View>(view, 2131362819) as ImageView? ?: throw missingView(view, 2131362819)
-        val nameText = ViewBindings.findChildViewById<View>(view, 2131362824) as TextView? ?: throw missingView(view, 2131362824)
-        val verifiedImage = ViewBindings.findChildViewById<View>(view, 2131362826) as ImageView? ?: throw missingView(view, 2131362826)
+        val editProfile = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, R.id.editProfile) as View? ?: throw missingView(view, R.id.editProfile))
+        val getVerified = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, R.id.getVerified) as View? ?: throw missingView(view, R.id.getVerified))
+        val helpCenter = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, R.id.helpCenter) as View? ?: throw missingView(view, R.id.helpCenter))
+        val instagram = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, R.id.instagram) as View? ?: throw missingView(view, R.id.instagram))
+        val percentageText = ViewBindings.findChildViewById<View>(view, R.id.percentageText) as TextView? ?: throw missingView(view, R.id.percentageText)
+        val preferences = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, R.id.preferences) as View? ?: throw missingView(view, R.id.preferences))
+        val thumbnailImage = ViewBindings.findChildViewById<View>(view, R.id.thumbnailImage) as ImageView? ?: throw missingView(view, R.id.thumbnailImage)
+        val nameText = ViewBindings.findChildViewById<View>(view, R.id.messageText) as TextView? ?: throw missingView(view, R.id.messageText)
+        val verifiedImage = ViewBindings.findChildViewById<View>(view, R.id.verifiedImage) as ImageView? ?: throw missingView(view, R.id.verifiedImage)
         // This view is checked for presence only. It is not kept in the binding.
         if (ViewBindings.findChildViewById<View>(view, 2131362830) as ProgressBar? == null) throw missingView(view, 2131362830)
-        val recentPass = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, 2131362856) as View? ?: throw missingView(view, 2131362856))
-        val requested = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, 2131362883) as View? ?: throw missingView(view, 2131362883))
-        val badgeImage = ViewBindings.findChildViewById<View>(view, 2131362964) as ImageView? ?: throw missingView(view, 2131362964)
+        val recentPass = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, R.id.recentPass) as View? ?: throw missingView(view, R.id.recentPass))
+        val requested = IncludedLayoutBinding.f(ViewBindings.findChildViewById<View>(view, R.id.requested) as View? ?: throw missingView(view, R.id.requested))
+        val badgeImage = ViewBindings.findChildViewById<View>(view, R.id.badgeImage) as ImageView? ?: throw missingView(view, R.id.badgeImage)
         // This view is checked for presence only. It is not kept in the binding.
         if (ViewBindings.findChildViewById<View>(view, 2131363110) as TableLayout? == null) throw missingView(view, 2131363110)
 
@@ -160,7 +161,7 @@ class MenuFragment : BaseHiltFragment(6) {
         Glide.with(requireContext())
             .load(homeViewModel.avatar)
             .transform(CenterCrop(), CircleCrop())
-            .placeholder(2131230894)
+            .placeholder(R.drawable.background_image_circle)
             .into(binding!!.coverImage)
 
         binding!!.coverImage.setOnClickListener(MenuClickListener(this, 0))

@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import com.brirafen.app.R
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
@@ -151,33 +152,33 @@ class OptionListAdapter(
             2 -> {
                 // The layout is inflated with no parent, so the root's own XML layout parameters
                 // are not applied. Its children are then looked up by id.
-                val view = (fragment as HelpCenterFragment).layoutInflater.inflate(2131558557, null, false)
-                val label: TextView? = ViewBindings.findChildViewById(view, 2131362304)
+                val view = (fragment as HelpCenterFragment).layoutInflater.inflate(R.layout.item_option_list_2, null, false)
+                val label: TextView? = ViewBindings.findChildViewById(view, R.id.label)
                 // A missing child fails at once with its resource name, rather than giving a
                 // binding that holds null.
                 if (label == null) {
-                    val resourceName = view.resources.getResourceName(2131362304)
+                    val resourceName = view.resources.getResourceName(R.id.label)
                     throw NullPointerException("Missing required view with ID: $resourceName")
                 }
                 LabelRowBinding(view as LinearLayout, label)
             }
             3 -> CardContentBinding.inflate((fragment as ImagePromptListFragment).layoutInflater)
             4 -> {
-                val view = (fragment as PreferencesFragment).layoutInflater.inflate(2131558571, null, false)
+                val view = (fragment as PreferencesFragment).layoutInflater.inflate(R.layout.item_option_list_3, null, false)
                 // id of the first child view that is missing from the layout
-                var missingId = 2131362152
-                val rowLayout: RelativeLayout? = ViewBindings.findChildViewById(view, 2131362152)
+                var missingId = R.id.distanceLabel
+                val rowLayout: RelativeLayout? = ViewBindings.findChildViewById(view, R.id.distanceLabel)
                 // missingId advances just before each lookup. Changing the lookup order changes
                 // which id the exception reports.
                 if (rowLayout != null) {
-                    missingId = 2131362791
-                    val lockIcon: ImageView? = ViewBindings.findChildViewById(view, 2131362791)
+                    missingId = R.id.lockIcon
+                    val lockIcon: ImageView? = ViewBindings.findChildViewById(view, R.id.lockIcon)
                     if (lockIcon != null) {
                         missingId = 2131362793
                         val title: TextView? = ViewBindings.findChildViewById(view, 2131362793)
                         if (title != null) {
-                            missingId = 2131362797
-                            val valueText: TextView? = ViewBindings.findChildViewById(view, 2131362797)
+                            missingId = R.id.valueText
+                            val valueText: TextView? = ViewBindings.findChildViewById(view, R.id.valueText)
                             if (valueText != null) {
                                 // The layout root must be a LinearLayout, or this cast throws
                                 // ClassCastException.
@@ -190,13 +191,13 @@ class OptionListAdapter(
                 throw NullPointerException("Missing required view with ID: $resourceName")
             }
             else -> {
-                val view = (fragment as FieldSelectorFragment).layoutInflater.inflate(2131558514, null, false)
+                val view = (fragment as FieldSelectorFragment).layoutInflater.inflate(R.layout.item_option_list, null, false)
                 // id of the first child view that is missing from the layout
-                var missingId = 2131362154
-                val divider: View? = ViewBindings.findChildViewById(view, 2131362154)
+                var missingId = R.id.dividerView
+                val divider: View? = ViewBindings.findChildViewById(view, R.id.dividerView)
                 if (divider != null) {
-                    missingId = 2131362980
-                    val caption: TextView? = ViewBindings.findChildViewById(view, 2131362980)
+                    missingId = R.id.caption
+                    val caption: TextView? = ViewBindings.findChildViewById(view, R.id.caption)
                     if (caption != null) {
                         // The layout root must be a RelativeLayout, or this cast throws
                         // ClassCastException.

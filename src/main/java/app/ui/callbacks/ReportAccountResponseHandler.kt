@@ -158,7 +158,7 @@ class ReportAccountResponseHandler(
                         AppUtils.showBannerMessage(
                             this.fragment.requireContext(),
                             this.fragment.binding!!.root,
-                            this.fragment.resources.getString(2132017295)
+                            this.fragment.resources.getString(R.string.error_message)
                         )
                     }
                 }

@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import com.brirafen.app.R
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import android.os.Build
@@ -68,40 +69,40 @@ class SelectFragment : BaseHiltFragment(7) {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Bind the layout's views; a missing one aborts with its resource name
-        var missingId = 2131361873
-        val reactivateButton = ViewBindings.findChildViewById<View>(view, 2131361873) as Button?
+        var missingId = R.id.application_icon
+        val reactivateButton = ViewBindings.findChildViewById<View>(view, R.id.application_icon) as Button?
         if (reactivateButton != null) {
-            missingId = 2131361874
-            val deactivatedLayout = ViewBindings.findChildViewById<View>(view, 2131361874) as LinearLayout?
+            missingId = R.id.errorLayout
+            val deactivatedLayout = ViewBindings.findChildViewById<View>(view, R.id.errorLayout) as LinearLayout?
             if (deactivatedLayout != null) {
-                missingId = 2131361977
-                val retryButton = ViewBindings.findChildViewById<View>(view, 2131361977) as Button?
+                missingId = R.id.retryButton
+                val retryButton = ViewBindings.findChildViewById<View>(view, R.id.retryButton) as Button?
                 if (retryButton != null) {
                     missingId = 2131362291
                     if ((ViewBindings.findChildViewById<View>(view, 2131362291) as ConstraintLayout?) != null) {
-                        missingId = 2131362295
-                        val filterBadge = ViewBindings.findChildViewById<View>(view, 2131362295) as TextView?
+                        missingId = R.id.filterBadge
+                        val filterBadge = ViewBindings.findChildViewById<View>(view, R.id.filterBadge) as TextView?
                         if (filterBadge != null) {
-                            missingId = 2131362459
-                            val emptyLayout = ViewBindings.findChildViewById<View>(view, 2131362459) as LinearLayout?
+                            missingId = R.id.emptyLayout
+                            val emptyLayout = ViewBindings.findChildViewById<View>(view, R.id.emptyLayout) as LinearLayout?
                             if (emptyLayout != null) {
-                                missingId = 2131362947
-                                val filterIcon = ViewBindings.findChildViewById<View>(view, 2131362947) as ImageView?
+                                missingId = R.id.filterIcon
+                                val filterIcon = ViewBindings.findChildViewById<View>(view, R.id.filterIcon) as ImageView?
                                 if (filterIcon != null) {
-                                    missingId = 2131362949
-                                    val searchCountView = ViewBindings.findChildViewById<View>(view, 2131362949) as TextView?
+                                    missingId = R.id.searchCountView
+                                    val searchCountView = ViewBindings.findChildViewById<View>(view, R.id.searchCountView) as TextView?
                                     if (searchCountView != null) {
-                                        missingId = 2131362953
-                                        val headerLayout = ViewBindings.findChildViewById<View>(view, 2131362953) as RelativeLayout?
+                                        missingId = R.id.headerLayout
+                                        val headerLayout = ViewBindings.findChildViewById<View>(view, R.id.headerLayout) as RelativeLayout?
                                         if (headerLayout != null) {
                                             missingId = 2131362973
                                             val recyclerView = ViewBindings.findChildViewById<View>(view, 2131362973) as RecyclerView?
                                             if (recyclerView != null) {
-                                                missingId = 2131362998
-                                                val progressLayout = ViewBindings.findChildViewById<View>(view, 2131362998) as LinearLayout?
+                                                missingId = R.id.discoverPausedLayout
+                                                val progressLayout = ViewBindings.findChildViewById<View>(view, R.id.discoverPausedLayout) as LinearLayout?
                                                 if (progressLayout != null) {
-                                                    missingId = 2131363104
-                                                    val swipeRefresh = ViewBindings.findChildViewById<View>(view, 2131363104) as SwipeRefreshLayout?
+                                                    missingId = R.id.swipeRefresh
+                                                    val swipeRefresh = ViewBindings.findChildViewById<View>(view, R.id.swipeRefresh) as SwipeRefreshLayout?
                                                     if (swipeRefresh != null) {
                                                         // The root view must itself be a ConstraintLayout,
                                                         // or this cast throws.
@@ -182,7 +183,7 @@ class SelectFragment : BaseHiltFragment(7) {
         // Insets controller for the window; it picks the platform path itself
         val insetsController = WindowInsetsControllerCompat(window, constraintLayout)
         insetsController.isAppearanceLightStatusBars = true
-        requireActivity().window.statusBarColor = ResourcesCompat.getColor(resources, 2131099784, null)
+        requireActivity().window.statusBarColor = ResourcesCompat.getColor(resources, R.color.f_six, null)
 
         // The lateinit check avoids touching an adapter that setupRecyclerView never made.
         // Clearing the flag limits this call to one per change.

@@ -1,5 +1,6 @@
 package app.ui.onboarding
 
+import com.brirafen.app.R
 import android.app.DatePickerDialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -39,7 +40,7 @@ class BasicInfoClickListener(
 
                     val datePickerDialog = DatePickerDialog(
                         requireContext(),
-                        2132083122,
+                        R.style.DatePickerDialogTheme,
                         BirthDateSetListener(
                             BasicInfoFragmentCallback(fragment)
                         ),

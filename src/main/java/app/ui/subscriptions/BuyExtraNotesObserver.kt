@@ -1,5 +1,6 @@
 package app.ui.subscriptions
 
+import com.brirafen.app.R
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
@@ -34,7 +35,7 @@ class BuyExtraNotesObserver(val fragment: BuyExtraNotesFragment, val kind: kotli
               } else {
                 val context = fragment.requireContext()
                 val root = fragment.binding!!.root
-                val message = fragment.resources.getString(2132017295)
+                val message = fragment.resources.getString(R.string.error_message)
                 AppUtils.showMessage(context, root, message)
               }
             }
@@ -169,7 +170,7 @@ class BuyExtraNotesObserver(val fragment: BuyExtraNotesFragment, val kind: kotli
               } else {
                 val context = fragment.requireContext()
                 val root = fragment.binding!!.root
-                val message = fragment.resources.getString(2132017295)
+                val message = fragment.resources.getString(R.string.error_message)
                 AppUtils.showMessage(context, root, message)
               }
             }
@@ -197,7 +198,7 @@ class BuyExtraNotesObserver(val fragment: BuyExtraNotesFragment, val kind: kotli
               } else {
                 val context = fragment.requireContext()
                 val root = fragment.binding!!.root
-                val message = fragment.resources.getString(2132017295)
+                val message = fragment.resources.getString(R.string.error_message)
                 AppUtils.showMessage(context, root, message)
               }
             }

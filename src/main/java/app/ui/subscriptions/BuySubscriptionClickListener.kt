@@ -1,5 +1,6 @@
 package app.ui.subscriptions
 
+import com.brirafen.app.R
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import app.chat.AppUtils
@@ -26,7 +27,7 @@ class BuySubscriptionClickListener(
                 window.setStatusBarColor(
                     ResourcesCompat.getColor(
                         this.fragment.getResources(),
-                        2131100526,
+                        R.color.white,
                         null
                     )
                 )

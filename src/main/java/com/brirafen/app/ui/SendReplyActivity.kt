@@ -35,7 +35,7 @@ import java.io.File
 /**
  * The layout id passed to the superclass is the same one inflated in onCreate.
  */
-class SendReplyActivity : AppCompatActivity(2131558435), GeneratedComponentManager<Any> {
+class SendReplyActivity : AppCompatActivity(R.layout.activity_send_reply), GeneratedComponentManager<Any> {
 
     companion object {
         const val DEFAULT_FLAGS = 0
@@ -93,58 +93,58 @@ class SendReplyActivity : AppCompatActivity(2131558435), GeneratedComponentManag
         super.onCreate(savedInstanceState)
         overridePendingTransition(R.anim.slide_up, R.anim.nothing)
         // Inflated without a parent; the root is attached later by setContentView.
-        val itemLayout = layoutInflater.inflate(2131558435, null, false)
+        val itemLayout = layoutInflater.inflate(R.layout.activity_send_reply, null, false)
 
         // Every required view must be present; the id of the first missing one is reported.
-        var missingId = 2131361922
+        var missingId = R.id.txtLink
         val itemBinding = run bind@{
-            val txtLink = ViewBindings.findChildViewById<TextView>(itemLayout, 2131361922) ?: return@bind null
-            missingId = 2131362059
-            val iconView = ViewBindings.findChildViewById<ImageView>(itemLayout, 2131362059) ?: return@bind null
-            missingId = 2131362181
-            val answerTxtBox = ViewBindings.findChildViewById<EditText>(itemLayout, 2131362181) ?: return@bind null
+            val txtLink = ViewBindings.findChildViewById<TextView>(itemLayout, R.id.txtLink) ?: return@bind null
+            missingId = R.id.iconView
+            val iconView = ViewBindings.findChildViewById<ImageView>(itemLayout, R.id.iconView) ?: return@bind null
+            missingId = R.id.answerTxtBox
+            val answerTxtBox = ViewBindings.findChildViewById<EditText>(itemLayout, R.id.answerTxtBox) ?: return@bind null
             missingId = 2131362323
             ViewBindings.findChildViewById<ScrollView>(itemLayout, 2131362323) ?: return@bind null
-            missingId = 2131362354
-            val secretTxtLink = ViewBindings.findChildViewById<RelativeLayout>(itemLayout, 2131362354) ?: return@bind null
-            missingId = 2131362355
-            val fbTexwrapper = ViewBindings.findChildViewById<TextView>(itemLayout, 2131362355) ?: return@bind null
-            missingId = 2131362377
-            val sendRepImage = ViewBindings.findChildViewById<ShapeableImageView>(itemLayout, 2131362377) ?: return@bind null
-            missingId = 2131362387
-            val subscriptionText = ViewBindings.findChildViewById<TextView>(itemLayout, 2131362387) ?: return@bind null
+            missingId = R.id.questionLayout
+            val secretTxtLink = ViewBindings.findChildViewById<RelativeLayout>(itemLayout, R.id.questionLayout) ?: return@bind null
+            missingId = R.id.questionText
+            val fbTexwrapper = ViewBindings.findChildViewById<TextView>(itemLayout, R.id.questionText) ?: return@bind null
+            missingId = R.id.messageImage
+            val sendRepImage = ViewBindings.findChildViewById<ShapeableImageView>(itemLayout, R.id.messageImage) ?: return@bind null
+            missingId = R.id.subscriptionText
+            val subscriptionText = ViewBindings.findChildViewById<TextView>(itemLayout, R.id.subscriptionText) ?: return@bind null
             missingId = 2131362388
             ViewBindings.findChildViewById<ImageView>(itemLayout, 2131362388) ?: return@bind null
-            missingId = 2131362446
-            val coreLayout = ViewBindings.findChildViewById<LinearLayout>(itemLayout, 2131362446) ?: return@bind null
+            missingId = R.id.coreLayout
+            val coreLayout = ViewBindings.findChildViewById<LinearLayout>(itemLayout, R.id.coreLayout) ?: return@bind null
             missingId = 2131362430
             ViewBindings.findChildViewById<ConstraintLayout>(itemLayout, 2131362430) ?: return@bind null
-            missingId = 2131362451
-            val buySubscriptionContainer = ViewBindings.findChildViewById<ConstraintLayout>(itemLayout, 2131362451) ?: return@bind null
-            missingId = 2131362437
-            val labelsRow = ViewBindings.findChildViewById<ConstraintLayout>(itemLayout, 2131362437) ?: return@bind null
+            missingId = R.id.buySubscriptionContainer
+            val buySubscriptionContainer = ViewBindings.findChildViewById<ConstraintLayout>(itemLayout, R.id.buySubscriptionContainer) ?: return@bind null
+            missingId = R.id.labelsRow
+            val labelsRow = ViewBindings.findChildViewById<ConstraintLayout>(itemLayout, R.id.labelsRow) ?: return@bind null
             missingId = 2131362441
             ViewBindings.findChildViewById<FrameLayout>(itemLayout, 2131362441) ?: return@bind null
             missingId = 2131362470
             ViewBindings.findChildViewById<LinearLayout>(itemLayout, 2131362470) ?: return@bind null
-            missingId = 2131362729
-            val closeSend = ViewBindings.findChildViewById<ImageView>(itemLayout, 2131362729) ?: return@bind null
-            missingId = 2131362762
-            val link = ViewBindings.findChildViewById<ImageView>(itemLayout, 2131362762) ?: return@bind null
-            missingId = 2131362876
-            val instagramLayout = ViewBindings.findChildViewById<LinearLayout>(itemLayout, 2131362876) ?: return@bind null
-            missingId = 2131362986
-            val cancelLink = ViewBindings.findChildViewById<ImageView>(itemLayout, 2131362986) ?: return@bind null
-            missingId = 2131362990
-            val body = ViewBindings.findChildViewById<ConstraintLayout>(itemLayout, 2131362990) ?: return@bind null
+            missingId = R.id.closeSend
+            val closeSend = ViewBindings.findChildViewById<ImageView>(itemLayout, R.id.closeSend) ?: return@bind null
+            missingId = R.id.link
+            val link = ViewBindings.findChildViewById<ImageView>(itemLayout, R.id.link) ?: return@bind null
+            missingId = R.id.instagramLayout
+            val instagramLayout = ViewBindings.findChildViewById<LinearLayout>(itemLayout, R.id.instagramLayout) ?: return@bind null
+            missingId = R.id.cancelLink
+            val cancelLink = ViewBindings.findChildViewById<ImageView>(itemLayout, R.id.cancelLink) ?: return@bind null
+            missingId = R.id.body
+            val body = ViewBindings.findChildViewById<ConstraintLayout>(itemLayout, R.id.body) ?: return@bind null
             missingId = 2131363196
             val labelText = ViewBindings.findChildViewById<TextView>(itemLayout, 2131363196) ?: return@bind null
-            missingId = 2131363243
-            val wrapper = ViewBindings.findChildViewById<ConstraintLayout>(itemLayout, 2131363243) ?: return@bind null
-            missingId = 2131363319
-            val firstNoteTxt = ViewBindings.findChildViewById<TextView>(itemLayout, 2131363319) ?: return@bind null
-            missingId = 2131363326
-            val sendAnswerTitle = ViewBindings.findChildViewById<TextView>(itemLayout, 2131363326) ?: return@bind null
+            missingId = R.id.wrapper
+            val wrapper = ViewBindings.findChildViewById<ConstraintLayout>(itemLayout, R.id.wrapper) ?: return@bind null
+            missingId = R.id.firstNoteTxt
+            val firstNoteTxt = ViewBindings.findChildViewById<TextView>(itemLayout, R.id.firstNoteTxt) ?: return@bind null
+            missingId = R.id.sendAnswerTitle
+            val sendAnswerTitle = ViewBindings.findChildViewById<TextView>(itemLayout, R.id.sendAnswerTitle) ?: return@bind null
             missingId = 2131363379
             val waveformSeekBar = ViewBindings.findChildViewById<WaveformSeekBar>(itemLayout, 2131363379) ?: return@bind null
 
@@ -176,7 +176,7 @@ class SendReplyActivity : AppCompatActivity(2131558435), GeneratedComponentManag
             audioFile = File(Uri.parse(sAudioFilePath).toString())
         }
 
-        window.statusBarColor = resources.getColor(2131099784)
+        window.statusBarColor = resources.getColor(R.color.f_six)
         fromDestination = bundles.getString("FROM_DESTINATION")
 
         question = bundles.getString("SEND_REPLY_QUESTION")

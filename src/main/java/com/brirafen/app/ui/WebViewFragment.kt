@@ -1,5 +1,6 @@
 package com.brirafen.app.ui
 
+import com.brirafen.app.R
 import app.webview.FileChooserExchange
 import app.webview.FragmentWebViewClient
 import app.webview.WebChromeDelegate
@@ -44,7 +45,7 @@ import dagger.hilt.internal.GeneratedComponentManager
 /**
  * A simple [Fragment] subclass.
  */
-class WebViewFragment : Fragment(2131558734), GeneratedComponentManager<Any> {
+class WebViewFragment : Fragment(R.layout.web_view_fragment), GeneratedComponentManager<Any> {
 
     /**
      * Created once in initContextWrapper and returned by getContext from then on.
@@ -145,13 +146,13 @@ class WebViewFragment : Fragment(2131558734), GeneratedComponentManager<Any> {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Every required view must be present; the id of the first missing one is reported.
-        var missingId = 2131361929
+        var missingId = R.id.backButton
         binding = run bind@{
-            val backButton = ViewBindings.findChildViewById<ImageView>(view, 2131361929) ?: return@bind null
-            missingId = 2131362828
-            val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, 2131362828) ?: return@bind null
-            missingId = 2131363382
-            val webView = ViewBindings.findChildViewById<WebView>(view, 2131363382) ?: return@bind null
+            val backButton = ViewBindings.findChildViewById<ImageView>(view, R.id.backButton) ?: return@bind null
+            missingId = R.id.progressBar
+            val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.progressBar) ?: return@bind null
+            missingId = R.id.webView
+            val webView = ViewBindings.findChildViewById<WebView>(view, R.id.webView) ?: return@bind null
             // The root view is cast to ConstraintLayout; another root type throws
             // ClassCastException.
             WebViewBinding(view as ConstraintLayout, backButton, progressBar, webView)
@@ -169,7 +170,7 @@ class WebViewFragment : Fragment(2131558734), GeneratedComponentManager<Any> {
         val resources = getResources()
         // The colour is resolved without a theme.
         val theme = null
-        window2.statusBarColor = ResourcesCompat.getColor(resources, 2131100526, theme)
+        window2.statusBarColor = ResourcesCompat.getColor(resources, R.color.white, theme)
         binding!!.backButton.setOnClickListener { onBackNavigation() }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { onBackNavigation() }
         val packageManager = this.requireActivity().packageManager
@@ -285,7 +286,7 @@ class WebViewFragment : Fragment(2131558734), GeneratedComponentManager<Any> {
         fun openInstagram(webFragment: WebViewFragment) {
             var intent = Intent(
                 Intent.ACTION_VIEW, Uri.parse(
-                    webFragment.getResources().getString(2132017322)
+                    webFragment.getResources().getString(R.string.instagram_profile_url)
                 )
             )
             // Aimed at the Instagram app first. If it is absent, the package is cleared and the

@@ -1,5 +1,6 @@
 package com.brirafen.app.ui.home
 
+import com.brirafen.app.R
 import app.chat.ui.ActionCallback
 import app.chat.ui.ChatAdapter2
 import android.os.Build
@@ -487,7 +488,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
 
         val apns2 = PushPayloadHelper.APNSPayload.APNS2Configuration().apply {
             setTargets(listOf(PushPayloadHelper.APNSPayload.APNS2Configuration.Target().apply {
-                setTopic(ctx.getString(2132017450))
+                setTopic(ctx.getString(R.string.apns_topic))
                 setEnvironment(if (PubNubManager.subscribed) PNPushEnvironment.PRODUCTION else PNPushEnvironment.DEVELOPMENT)
                 setExcludeDevices(listOf(exceptionsName))
             }))
@@ -1137,7 +1138,7 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
         val windowInsets = androidx.core.view.WindowInsetsControllerCompat(window, rootLayout)
         windowInsets.isAppearanceLightStatusBars = true
         requireActivity().getWindow()
-            .setStatusBarColor(androidx.core.content.res.ResourcesCompat.getColor(getResources(), 2131099784, null))
+            .setStatusBarColor(androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.f_six, null))
     }
 
     /**
@@ -1147,126 +1148,126 @@ class ChatFragment : BaseHiltFragment(1), HomeRefreshListener {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Holds the id of the view being looked up, for the error message
-        var id = 2131361929
+        var id = R.id.backButton
         // Each lookup is guarded in turn. `id` always holds the id of the lookup being attempted,
         // so the exception below reports exactly that view.
-        val imageView: ImageView? = ViewBindings.findChildViewById<View>(view, 2131361929) as ImageView?
+        val imageView: ImageView? = ViewBindings.findChildViewById<View>(view, R.id.backButton) as ImageView?
         if (imageView != null) {
-            id = 2131362037
-            val linearLayout: LinearLayout? = ViewBindings.findChildViewById<View>(view, 2131362037) as LinearLayout?
+            id = R.id.linearLayout
+            val linearLayout: LinearLayout? = ViewBindings.findChildViewById<View>(view, R.id.linearLayout) as LinearLayout?
             if (linearLayout != null) {
-                id = 2131362040
-                val textView: TextView? = ViewBindings.findChildViewById<View>(view, 2131362040) as TextView?
+                id = R.id.captionView
+                val textView: TextView? = ViewBindings.findChildViewById<View>(view, R.id.captionView) as TextView?
                 if (textView != null) {
-                    id = 2131362041
-                    val textView2: TextView? = ViewBindings.findChildViewById<View>(view, 2131362041) as TextView?
+                    id = R.id.labelView
+                    val textView2: TextView? = ViewBindings.findChildViewById<View>(view, R.id.labelView) as TextView?
                     if (textView2 != null) {
                         id = 2131362042
                         // This view must exist but is not passed to the binding. The same is true
                         // of the other lookups that are only null-checked.
                         if ((ViewBindings.findChildViewById<View>(view, 2131362042) as View?) != null) {
-                            id = 2131362061
-                            val imageView2: ImageView? = ViewBindings.findChildViewById<View>(view, 2131362061) as ImageView?
+                            id = R.id.imageView2
+                            val imageView2: ImageView? = ViewBindings.findChildViewById<View>(view, R.id.imageView2) as ImageView?
                             if (imageView2 != null) {
-                                id = 2131362076
-                                val imageView3: ImageView? = ViewBindings.findChildViewById<View>(view, 2131362076) as ImageView?
+                                id = R.id.imageView3
+                                val imageView3: ImageView? = ViewBindings.findChildViewById<View>(view, R.id.imageView3) as ImageView?
                                 if (imageView3 != null) {
-                                    id = 2131362077
-                                    val constraintLayout: ConstraintLayout? = ViewBindings.findChildViewById<View>(view, 2131362077) as ConstraintLayout?
+                                    id = R.id.constraintLayout
+                                    val constraintLayout: ConstraintLayout? = ViewBindings.findChildViewById<View>(view, R.id.constraintLayout) as ConstraintLayout?
                                     if (constraintLayout != null) {
-                                        id = 2131362078
-                                        val textView3: TextView? = ViewBindings.findChildViewById<View>(view, 2131362078) as TextView?
+                                        id = R.id.textView3
+                                        val textView3: TextView? = ViewBindings.findChildViewById<View>(view, R.id.textView3) as TextView?
                                         if (textView3 != null) {
-                                            id = 2131362157
-                                            val imageView4: ImageView? = ViewBindings.findChildViewById<View>(view, 2131362157) as ImageView?
+                                            id = R.id.imageView4
+                                            val imageView4: ImageView? = ViewBindings.findChildViewById<View>(view, R.id.imageView4) as ImageView?
                                             if (imageView4 != null) {
-                                                id = 2131362202
-                                                val innerView: View? = ViewBindings.findChildViewById<View>(view, 2131362202) as View?
+                                                id = R.id.overlayView
+                                                val innerView: View? = ViewBindings.findChildViewById<View>(view, R.id.overlayView) as View?
                                                 if (innerView != null) {
-                                                    id = 2131362245
-                                                    val constraintLayout2: ConstraintLayout? = ViewBindings.findChildViewById<View>(view, 2131362245) as ConstraintLayout?
+                                                    id = R.id.constraintLayout2
+                                                    val constraintLayout2: ConstraintLayout? = ViewBindings.findChildViewById<View>(view, R.id.constraintLayout2) as ConstraintLayout?
                                                     if (constraintLayout2 != null) {
-                                                        id = 2131362262
-                                                        val linearLayout2: LinearLayout? = ViewBindings.findChildViewById<View>(view, 2131362262) as LinearLayout?
+                                                        id = R.id.linearLayout2
+                                                        val linearLayout2: LinearLayout? = ViewBindings.findChildViewById<View>(view, R.id.linearLayout2) as LinearLayout?
                                                         if (linearLayout2 != null) {
                                                             id = 2131362291
                                                             if ((ViewBindings.findChildViewById<View>(view, 2131362291) as ConstraintLayout?) != null) {
                                                                 id = 2131362352
                                                                 if ((ViewBindings.findChildViewById<View>(view, 2131362352) as ConstraintLayout?) != null) {
-                                                                    id = 2131362429
-                                                                    if ((ViewBindings.findChildViewById<View>(view, 2131362429) as ConstraintLayout?) != null) {
-                                                                        id = 2131362472
-                                                                        val constraintLayout3: ConstraintLayout? = ViewBindings.findChildViewById<View>(view, 2131362472) as ConstraintLayout?
+                                                                    id = R.id.container
+                                                                    if ((ViewBindings.findChildViewById<View>(view, R.id.container) as ConstraintLayout?) != null) {
+                                                                        id = R.id.constraintLayout3
+                                                                        val constraintLayout3: ConstraintLayout? = ViewBindings.findChildViewById<View>(view, R.id.constraintLayout3) as ConstraintLayout?
                                                                         if (constraintLayout3 != null) {
                                                                             id = 2131362486
                                                                             val button: Button? = ViewBindings.findChildViewById<View>(view, 2131362486) as Button?
                                                                             if (button != null) {
-                                                                                id = 2131362574
-                                                                                val textView4: TextView? = ViewBindings.findChildViewById<View>(view, 2131362574) as TextView?
+                                                                                id = R.id.textView4
+                                                                                val textView4: TextView? = ViewBindings.findChildViewById<View>(view, R.id.textView4) as TextView?
                                                                                 if (textView4 != null) {
-                                                                                    id = 2131362719
-                                                                                    val textView5: TextView? = ViewBindings.findChildViewById<View>(view, 2131362719) as TextView?
+                                                                                    id = R.id.textView5
+                                                                                    val textView5: TextView? = ViewBindings.findChildViewById<View>(view, R.id.textView5) as TextView?
                                                                                     if (textView5 != null) {
-                                                                                        id = 2131362723
-                                                                                        val imageView5: ImageView? = ViewBindings.findChildViewById<View>(view, 2131362723) as ImageView?
+                                                                                        id = R.id.imageView5
+                                                                                        val imageView5: ImageView? = ViewBindings.findChildViewById<View>(view, R.id.imageView5) as ImageView?
                                                                                         if (imageView5 != null) {
-                                                                                            id = 2131362761
-                                                                                            val linearLayout3: LinearLayout? = ViewBindings.findChildViewById<View>(view, 2131362761) as LinearLayout?
+                                                                                            id = R.id.linearLayout3
+                                                                                            val linearLayout3: LinearLayout? = ViewBindings.findChildViewById<View>(view, R.id.linearLayout3) as LinearLayout?
                                                                                             if (linearLayout3 != null) {
                                                                                                 id = 2131362801
                                                                                                 if ((ViewBindings.findChildViewById<View>(view, 2131362801) as TextView?) != null) {
-                                                                                                    id = 2131362828
-                                                                                                    val progressBar: ProgressBar? = ViewBindings.findChildViewById<View>(view, 2131362828) as ProgressBar?
+                                                                                                    id = R.id.progressBar
+                                                                                                    val progressBar: ProgressBar? = ViewBindings.findChildViewById<View>(view, R.id.progressBar) as ProgressBar?
                                                                                                     if (progressBar != null) {
                                                                                                         id = 2131362863
                                                                                                         val recyclerView: RecyclerView? = ViewBindings.findChildViewById<View>(view, 2131362863) as RecyclerView?
                                                                                                         if (recyclerView != null) {
-                                                                                                            id = 2131362986
-                                                                                                            val imageView6: ImageView? = ViewBindings.findChildViewById<View>(view, 2131362986) as ImageView?
+                                                                                                            id = R.id.cancelLink
+                                                                                                            val imageView6: ImageView? = ViewBindings.findChildViewById<View>(view, R.id.cancelLink) as ImageView?
                                                                                                             if (imageView6 != null) {
-                                                                                                                id = 2131362988
-                                                                                                                val editText: EditText? = ViewBindings.findChildViewById<View>(view, 2131362988) as EditText?
+                                                                                                                id = R.id.editText
+                                                                                                                val editText: EditText? = ViewBindings.findChildViewById<View>(view, R.id.editText) as EditText?
                                                                                                                 if (editText != null) {
-                                                                                                                    id = 2131362989
-                                                                                                                    val textView6: TextView? = ViewBindings.findChildViewById<View>(view, 2131362989) as TextView?
+                                                                                                                    id = R.id.textView6
+                                                                                                                    val textView6: TextView? = ViewBindings.findChildViewById<View>(view, R.id.textView6) as TextView?
                                                                                                                     if (textView6 != null) {
-                                                                                                                        id = 2131363140
-                                                                                                                        val textView7: TextView? = ViewBindings.findChildViewById<View>(view, 2131363140) as TextView?
+                                                                                                                        id = R.id.textView7
+                                                                                                                        val textView7: TextView? = ViewBindings.findChildViewById<View>(view, R.id.textView7) as TextView?
                                                                                                                         if (textView7 != null) {
-                                                                                                                            id = 2131363206
-                                                                                                                            val imageView7: ImageView? = ViewBindings.findChildViewById<View>(view, 2131363206) as ImageView?
+                                                                                                                            id = R.id.imageView7
+                                                                                                                            val imageView7: ImageView? = ViewBindings.findChildViewById<View>(view, R.id.imageView7) as ImageView?
                                                                                                                             if (imageView7 != null) {
-                                                                                                                                id = 2131363318
-                                                                                                                                val imageView8: ImageView? = ViewBindings.findChildViewById<View>(view, 2131363318) as ImageView?
+                                                                                                                                id = R.id.imageView8
+                                                                                                                                val imageView8: ImageView? = ViewBindings.findChildViewById<View>(view, R.id.imageView8) as ImageView?
                                                                                                                                 if (imageView8 != null) {
-                                                                                                                                    id = 2131363341
-                                                                                                                                    val button2: Button? = ViewBindings.findChildViewById<View>(view, 2131363341) as Button?
+                                                                                                                                    id = R.id.button2
+                                                                                                                                    val button2: Button? = ViewBindings.findChildViewById<View>(view, R.id.button2) as Button?
                                                                                                                                     if (button2 != null) {
-                                                                                                                                        id = 2131363342
-                                                                                                                                        val imageView9: ImageView? = ViewBindings.findChildViewById<View>(view, 2131363342) as ImageView?
+                                                                                                                                        id = R.id.imageView9
+                                                                                                                                        val imageView9: ImageView? = ViewBindings.findChildViewById<View>(view, R.id.imageView9) as ImageView?
                                                                                                                                         if (imageView9 != null) {
-                                                                                                                                            id = 2131363343
-                                                                                                                                            val linearLayout4: LinearLayout? = ViewBindings.findChildViewById<View>(view, 2131363343) as LinearLayout?
+                                                                                                                                            id = R.id.linearLayout4
+                                                                                                                                            val linearLayout4: LinearLayout? = ViewBindings.findChildViewById<View>(view, R.id.linearLayout4) as LinearLayout?
                                                                                                                                             if (linearLayout4 != null) {
-                                                                                                                                                id = 2131363344
-                                                                                                                                                val button3: Button? = ViewBindings.findChildViewById<View>(view, 2131363344) as Button?
+                                                                                                                                                id = R.id.button3
+                                                                                                                                                val button3: Button? = ViewBindings.findChildViewById<View>(view, R.id.button3) as Button?
                                                                                                                                                 if (button3 != null) {
-                                                                                                                                                    id = 2131363345
-                                                                                                                                                    val button4: Button? = ViewBindings.findChildViewById<View>(view, 2131363345) as Button?
+                                                                                                                                                    id = R.id.button4
+                                                                                                                                                    val button4: Button? = ViewBindings.findChildViewById<View>(view, R.id.button4) as Button?
                                                                                                                                                     if (button4 != null) {
-                                                                                                                                                        id = 2131363346
-                                                                                                                                                        val textView8: TextView? = ViewBindings.findChildViewById<View>(view, 2131363346) as TextView?
+                                                                                                                                                        id = R.id.textView8
+                                                                                                                                                        val textView8: TextView? = ViewBindings.findChildViewById<View>(view, R.id.textView8) as TextView?
                                                                                                                                                         if (textView8 != null) {
-                                                                                                                                                            id = 2131363347
-                                                                                                                                                            val textView9: TextView? = ViewBindings.findChildViewById<View>(view, 2131363347) as TextView?
+                                                                                                                                                            id = R.id.textView9
+                                                                                                                                                            val textView9: TextView? = ViewBindings.findChildViewById<View>(view, R.id.textView9) as TextView?
                                                                                                                                                             if (textView9 != null) {
                                                                                                                                                                 id = 2131363348
                                                                                                                                                                 if ((ViewBindings.findChildViewById<View>(view, 2131363348) as RelativeLayout?) != null) {
-                                                                                                                                                                    id = 2131363350
-                                                                                                                                                                    val linearLayout5: LinearLayout? = ViewBindings.findChildViewById<View>(view, 2131363350) as LinearLayout?
+                                                                                                                                                                    id = R.id.linearLayout5
+                                                                                                                                                                    val linearLayout5: LinearLayout? = ViewBindings.findChildViewById<View>(view, R.id.linearLayout5) as LinearLayout?
                                                                                                                                                                     if (linearLayout5 != null) {
-                                                                                                                                                                        id = 2131363351
-                                                                                                                                                                        val button5: Button? = ViewBindings.findChildViewById<View>(view, 2131363351) as Button?
+                                                                                                                                                                        id = R.id.button5
+                                                                                                                                                                        val button5: Button? = ViewBindings.findChildViewById<View>(view, R.id.button5) as Button?
                                                                                                                                                                         if (button5 != null) {
                                                                                                                                                                             id = 2131363352
                                                                                                                                                                             if ((ViewBindings.findChildViewById<View>(view, 2131363352) as View?) != null) {

@@ -229,7 +229,7 @@ class HomeFragment : BaseHiltFragment(3) {
             else -> {
                 tabIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), 2131231413))
                 tabBadge.text = "!"
-                tabBadge.background = ContextCompat.getDrawable(requireContext(), 2131231300)
+                tabBadge.background = ContextCompat.getDrawable(requireContext(), R.drawable.tab_text_background)
                 val model = homeViewModel
                 val profileCompletion = model.percentageComplete
                 // The warning badge is hidden once the value reaches 100
@@ -311,19 +311,19 @@ class HomeFragment : BaseHiltFragment(3) {
         if (ViewBindings.findChildViewById<LinearLayout>(view, 2131362291) != null) {
             missingId = 2131362314
             if (ViewBindings.findChildViewById<LinearLayout>(view, 2131362314) != null) {
-                missingId = 2131362828
-                if (ViewBindings.findChildViewById<ProgressBar>(view, 2131362828) != null) {
+                missingId = R.id.progressBar
+                if (ViewBindings.findChildViewById<ProgressBar>(view, R.id.progressBar) != null) {
                     missingId = 2131362996
                     if (ViewBindings.findChildViewById<RelativeLayout>(view, 2131362996) != null) {
                         missingId = 2131362997
                         if (ViewBindings.findChildViewById<ShimmerFrameLayout>(view, 2131362997) != null) {
-                            missingId = 2131362998
-                            if (ViewBindings.findChildViewById<LinearLayout>(view, 2131362998) != null) {
-                                missingId = 2131363105
-                                tabLayoutView = ViewBindings.findChildViewById<TabLayout>(view, 2131363105)
+                            missingId = R.id.discoverPausedLayout
+                            if (ViewBindings.findChildViewById<LinearLayout>(view, R.id.discoverPausedLayout) != null) {
+                                missingId = R.id.tabLayoutView
+                                tabLayoutView = ViewBindings.findChildViewById<TabLayout>(view, R.id.tabLayoutView)
                                 if (tabLayoutView != null) {
-                                    missingId = 2131363354
-                                    viewPagerView = ViewBindings.findChildViewById<ViewPager2>(view, 2131363354)
+                                    missingId = R.id.viewPagerView
+                                    viewPagerView = ViewBindings.findChildViewById<ViewPager2>(view, R.id.viewPagerView)
                                 }
                             }
                         }

@@ -1038,7 +1038,7 @@ class ViewProfileFragment : BaseHiltFragment(8) {
         val w = requireActivity().window
         WindowInsetsControllerCompat(w, binding!!.root).isAppearanceLightStatusBars = true
         requireActivity().window.statusBarColor =
-            ResourcesCompat.getColor(resources, 2131099784, null)
+            ResourcesCompat.getColor(resources, R.color.f_six, null)
 
         loadProfile()
 

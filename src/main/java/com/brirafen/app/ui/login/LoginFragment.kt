@@ -1,5 +1,6 @@
 package com.brirafen.app.ui.login
 
+import com.brirafen.app.R
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -41,7 +42,7 @@ import androidx.navigation.NavController
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import androidx.viewbinding.ViewBindings
 
-class LoginFragment : Fragment(2131558599), GeneratedComponentManager<Any> {
+class LoginFragment : Fragment(R.layout.login_fragment), GeneratedComponentManager<Any> {
 
     lateinit var navController: NavController
 
@@ -70,12 +71,12 @@ class LoginFragment : Fragment(2131558599), GeneratedComponentManager<Any> {
 
             val listOfPairs = arrayOf(
                 Pair(
-                    fragment.resources.getString(2132017479),
-                    fragment.resources.getString(2132017477)
+                    fragment.resources.getString(R.string.terms_link_key),
+                    fragment.resources.getString(R.string.terms_link_fallback)
                 ),
                 Pair(
-                    fragment.resources.getString(2132017448),
-                    fragment.resources.getString(2132017447)
+                    fragment.resources.getString(R.string.privacy_link_key),
+                    fragment.resources.getString(R.string.privacy_link_fallback)
                 )
             )
             // The defaults come from string resources. They answer lookups until fetchAndActivate
@@ -94,11 +95,11 @@ class LoginFragment : Fragment(2131558599), GeneratedComponentManager<Any> {
             if ((ViewBindings.findChildViewById<View>(view, 2131362287) as Guideline?) != null) {
                 missingId = 2131362336
                 if ((ViewBindings.findChildViewById<View>(view, 2131362336) as ImageView?) != null) {
-                    missingId = 2131362525
-                    val button = ViewBindings.findChildViewById<View>(view, 2131362525) as Button?
+                    missingId = R.id.loginButton
+                    val button = ViewBindings.findChildViewById<View>(view, R.id.loginButton) as Button?
                     if (button != null) {
-                        missingId = 2131363125
-                        val termsText = ViewBindings.findChildViewById<View>(view, 2131363125) as TextView?
+                        missingId = R.id.termsText
+                        val termsText = ViewBindings.findChildViewById<View>(view, R.id.termsText) as TextView?
                         if (termsText != null) {
                             missingId = 2131363349
                             if ((ViewBindings.findChildViewById<View>(view, 2131363349) as ImageView?) != null) {
@@ -112,7 +113,7 @@ class LoginFragment : Fragment(2131558599), GeneratedComponentManager<Any> {
                                 val windowInsetsController = WindowInsetsControllerCompat(window, root)
                                 windowInsetsController.isAppearanceLightStatusBars = false
 
-                                val themeColor: Int = ResourcesCompat.getColor(resources, 2131099720, null)
+                                val themeColor: Int = ResourcesCompat.getColor(resources, R.color.c_one, null)
                                 requireActivity().window.statusBarColor = themeColor
 
                                 val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()

@@ -1,5 +1,6 @@
 package com.brirafen.app.ui.login
 
+import com.brirafen.app.R
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
@@ -80,36 +81,36 @@ class OtpFragment : BaseHiltFragment(24) {
                 if ((ViewBindings.findChildViewById<View>(view, 2131362440) as ConstraintLayout?) != null) {
                     missingId = 2131362694
                     if ((ViewBindings.findChildViewById<View>(view, 2131362694) as ConstraintLayout?) != null) {
-                        missingId = 2131362695
-                        val verifyButton = ViewBindings.findChildViewById<View>(view, 2131362695) as TextView?
+                        missingId = R.id.verifyButton
+                        val verifyButton = ViewBindings.findChildViewById<View>(view, R.id.verifyButton) as TextView?
                         if (verifyButton != null) {
-                            missingId = 2131362696
-                            val otpErrorView = ViewBindings.findChildViewById<View>(view, 2131362696) as OtpErrorView?
+                            missingId = R.id.otpErrorView
+                            val otpErrorView = ViewBindings.findChildViewById<View>(view, R.id.otpErrorView) as OtpErrorView?
                             if (otpErrorView != null) {
-                                missingId = 2131362697
-                                val otpEt = ViewBindings.findChildViewById<View>(view, 2131362697) as OtpView?
+                                missingId = R.id.otpEt
+                                val otpEt = ViewBindings.findChildViewById<View>(view, R.id.otpEt) as OtpView?
                                 if (otpEt != null) {
-                                    missingId = 2131362698
-                                    val chronometer = ViewBindings.findChildViewById<View>(view, 2131362698) as Chronometer?
+                                    missingId = R.id.chronometer
+                                    val chronometer = ViewBindings.findChildViewById<View>(view, R.id.chronometer) as Chronometer?
                                     if (chronometer != null) {
                                         missingId = 2131362699
                                         if ((ViewBindings.findChildViewById<View>(view, 2131362699) as ConstraintLayout?) != null) {
-                                            missingId = 2131362747
-                                            val phoneNumberText = ViewBindings.findChildViewById<View>(view, 2131362747) as TextView?
+                                            missingId = R.id.phoneNumberText
+                                            val phoneNumberText = ViewBindings.findChildViewById<View>(view, R.id.phoneNumberText) as TextView?
                                             if (phoneNumberText != null) {
-                                                missingId = 2131362828
-                                                val progressBar = ViewBindings.findChildViewById<View>(view, 2131362828) as ProgressBar?
+                                                missingId = R.id.progressBar
+                                                val progressBar = ViewBindings.findChildViewById<View>(view, R.id.progressBar) as ProgressBar?
                                                 if (progressBar != null) {
-                                                    missingId = 2131362886
-                                                    val resendOtp = ViewBindings.findChildViewById<View>(view, 2131362886) as TextView?
+                                                    missingId = R.id.resendOtp
+                                                    val resendOtp = ViewBindings.findChildViewById<View>(view, R.id.resendOtp) as TextView?
                                                     if (resendOtp != null) {
-                                                        missingId = 2131363102
-                                                        val support = ViewBindings.findChildViewById<View>(view, 2131363102) as TextView?
+                                                        missingId = R.id.support
+                                                        val support = ViewBindings.findChildViewById<View>(view, R.id.support) as TextView?
                                                         if (support != null) {
                                                             missingId = 2131363153
                                                             if ((ViewBindings.findChildViewById<View>(view, 2131363153) as TextView?) != null) {
-                                                                missingId = 2131363412
-                                                                val wrongOtpCode = ViewBindings.findChildViewById<View>(view, 2131363412) as TextView?
+                                                                missingId = R.id.wrongOtpCode
+                                                                val wrongOtpCode = ViewBindings.findChildViewById<View>(view, R.id.wrongOtpCode) as TextView?
                                                                 if (wrongOtpCode != null) {
                                                                     // Created only when every required view was found.
                                                                     // setUpViews depends on this binding.
@@ -204,22 +205,22 @@ class OtpFragment : BaseHiltFragment(24) {
         val verifyButton = binding.verifyButton as TextView
 
         if (isOtpValid) {
-            verifyButton.setBackgroundResource(2131230881)
-            val buttonName = verifyButton.context.getString(2132017183)
+            verifyButton.setBackgroundResource(R.drawable.background_accent_radius_100)
+            val buttonName = verifyButton.context.getString(R.string.app_name)
             // Two specific app-name values use a different text color and trailing icon. Every
             // other name uses the default pair.
             if (buttonName == "Lumora" || buttonName == "Vessa") {
-                verifyButton.setTextColor(ContextCompat.getColor(requireContext(), 2131100526))
+                verifyButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
                 verifyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230868, 0)
             } else {
-                verifyButton.setTextColor(ContextCompat.getColor(requireContext(), 2131099685))
+                verifyButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.black))
                 verifyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231229, 0)
             }
             verifyButton.isEnabled = true
         } else {
-            verifyButton.setTextColor(ContextCompat.getColor(requireContext(), 2131099698))
+            verifyButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.disabled_text_grey))
             verifyButton.setBackgroundResource(2131230893)
-            verifyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230867, 0)
+            verifyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.right_arrow, 0)
             verifyButton.isEnabled = false
         }
     }
@@ -283,7 +284,7 @@ class OtpFragment : BaseHiltFragment(24) {
                 .append("\nDate : $date")
             AppUtils.sendFeedbackEmail(
                 requireContext(),
-                uri, info.toString(), getString(2132017476)
+                uri, info.toString(), getString(R.string.feedback_email_address)
             )
         }else{
             val myWebView =

@@ -88,17 +88,17 @@ class OnboardingFragment : BaseHiltFragment(27) {
             OnboardingStep(
                 "Basic Info",
                 OnboardingStageCheck(this, 2),
-                2131361934
+                R.id.basicInfoFragment
             ),
             OnboardingStep(
                 "UnderAge",
                 OnboardingStageCheck(this, 0),
-                2131363299
+                R.id.underAgeFragment
             ),
             OnboardingStep(
                 "Photo",
                 OnboardingStageCheck(this, 1),
-                2131362749
+                R.id.photoFragment
             )
         )
 
@@ -112,21 +112,21 @@ class OnboardingFragment : BaseHiltFragment(27) {
 
             steps.addAll(
                 listOf(
-                    OnboardingStep("Height", GeneralInfoStage2Check(this, profile, 3), 2131362221,
+                    OnboardingStep("Height", GeneralInfoStage2Check(this, profile, 3), R.id.fieldSelectorFragment,
                         ChatCallback(profile, heightOptions, this, 2), ListOptionsProvider(heightOptions, 8)),
-                    OnboardingStep("Relationship Status", GeneralInfoStage2Check(this, profile, 4), 2131362221,
+                    OnboardingStep("Relationship Status", GeneralInfoStage2Check(this, profile, 4), R.id.fieldSelectorFragment,
                         ProfileFieldSelector(profile, appFields, this, 4), FieldOptionsProvider(appFields, 4)),
-                    OnboardingStep("Faith", GeneralInfoStage2Check(this, profile, 5), 2131362221,
+                    OnboardingStep("Faith", GeneralInfoStage2Check(this, profile, 5), R.id.fieldSelectorFragment,
                         OnboardingSelectionHandler(this, profile, 0), FieldOptionsProvider(appFields, 5)),
-                    OnboardingStep("Community", GeneralInfoStage2Check(this, profile, 6), 2131362221,
+                    OnboardingStep("Community", GeneralInfoStage2Check(this, profile, 6), R.id.fieldSelectorFragment,
                         OnboardingSelectionHandler(this, profile, 1), OnboardingStageCheck(this, 3)),
-                    OnboardingStep("Mother tongue", GeneralInfoStage2Check(this, profile, 7), 2131362221,
+                    OnboardingStep("Mother tongue", GeneralInfoStage2Check(this, profile, 7), R.id.fieldSelectorFragment,
                         ProfileFieldSelector(profile, appFields, this, 0), FieldOptionsProvider(appFields, 0)),
-                    OnboardingStep("Smoking", GeneralInfoStage2Check(this, profile, 0), 2131362221,
+                    OnboardingStep("Smoking", GeneralInfoStage2Check(this, profile, 0), R.id.fieldSelectorFragment,
                         ProfileFieldSelector(profile, appFields, this, 1), FieldOptionsProvider(appFields, 1)),
-                    OnboardingStep("Drinking", GeneralInfoStage2Check(this, profile, 1), 2131362221,
+                    OnboardingStep("Drinking", GeneralInfoStage2Check(this, profile, 1), R.id.fieldSelectorFragment,
                         ProfileFieldSelector(profile, appFields, this, 2), FieldOptionsProvider(appFields, 2)),
-                    OnboardingStep("Settle Down", GeneralInfoStage2Check(this, profile, 2), 2131362221,
+                    OnboardingStep("Settle Down", GeneralInfoStage2Check(this, profile, 2), R.id.fieldSelectorFragment,
                         ProfileFieldSelector(profile, appFields, this, 3), FieldOptionsProvider(appFields, 3))
                 )
             )
@@ -196,21 +196,21 @@ class OnboardingFragment : BaseHiltFragment(27) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Look up the required views; the first missing one is reported by id
-        var missingId = 2131362045
+        var missingId = R.id.child_nav_host_fragment
         // Each id is set before its lookup, so after a failed lookup missingId names that view.
-        if ((ViewBindings.findChildViewById<View>(view, 2131362045) as FragmentContainerView?) != null) {
+        if ((ViewBindings.findChildViewById<View>(view, R.id.child_nav_host_fragment) as FragmentContainerView?) != null) {
             missingId = 2131362286
             if ((ViewBindings.findChildViewById<View>(view, 2131362286) as Guideline?) != null) {
                 missingId = 2131362330
                 if ((ViewBindings.findChildViewById<View>(view, 2131362330) as ImageView?) != null) {
-                    missingId = 2131362492
-                    val button = ViewBindings.findChildViewById<View>(view, 2131362492) as Button?
+                    missingId = R.id.lets_go_button_inside
+                    val button = ViewBindings.findChildViewById<View>(view, R.id.lets_go_button_inside) as Button?
                     if (button != null) {
-                        missingId = 2131362828
-                        val progressBar = ViewBindings.findChildViewById<View>(view, 2131362828) as ProgressBar?
+                        missingId = R.id.progressBar
+                        val progressBar = ViewBindings.findChildViewById<View>(view, R.id.progressBar) as ProgressBar?
                         if (progressBar != null) {
-                            missingId = 2131362831
-                            val secondaryProgressBar = ViewBindings.findChildViewById<View>(view, 2131362831) as ProgressBar?
+                            missingId = R.id.secondaryProgressBar
+                            val secondaryProgressBar = ViewBindings.findChildViewById<View>(view, R.id.secondaryProgressBar) as ProgressBar?
                             if (secondaryProgressBar != null) {
                                 missingId = 2131363095
                                 if ((ViewBindings.findChildViewById<View>(view, 2131363095) as TextView?) != null) {
@@ -240,17 +240,17 @@ class OnboardingFragment : BaseHiltFragment(27) {
                                             homeViewModel.isImageChecked = args.useFirebaseFaceRecognition
                                             lifecycleScope.launch(block = OnboardingStateLoader(this))
                                             val navHostFragment =
-                                                childFragmentManager.findFragmentById(2131362045) as NavHostFragment
+                                                childFragmentManager.findFragmentById(R.id.child_nav_host_fragment) as NavHostFragment
                                             // childNavController is lateinit and is assigned only
                                             // here. navigateToCurrentStep throws if it runs before
                                             // this line.
                                             childNavController = navHostFragment.findNavController()
                                             val navInflater = childNavController.navInflater
-                                            val graph = navInflater.inflate(2131820545)
+                                            val graph = navInflater.inflate(R.navigation.onboarding_nav_graph)
                                             // The start destination is set on the graph before it
                                             // is attached, so the graph opens there instead of at
                                             // its inflated default.
-                                            graph.setStartDestination(2131362668)
+                                            graph.setStartDestination(R.id.onboardingRootFragment)
                                             childNavController.graph = graph
                                             homeViewModel.onChatStateUpdate = ChatStateHandler(this, 25)
                                             val savedProfile = homeViewModel.profileLiveData.value!!

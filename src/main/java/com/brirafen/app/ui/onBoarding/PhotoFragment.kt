@@ -1,5 +1,6 @@
 package com.brirafen.app.ui.onBoarding
 
+import com.brirafen.app.R
 import app.chat.AnalyticsManager
 import android.os.Bundle
 import android.view.View
@@ -58,16 +59,16 @@ class PhotoFragment : BaseHiltFragment(28) {
                 (binding!!.nextButton as TextView).apply {
                         // ketika sudah ada minimal 2 foto
                         if (imagesFragment.images.filterNotNull().size >= 2) {
-                                setBackgroundResource(2131230881)
+                                setBackgroundResource(R.drawable.background_accent_radius_100)
                                 // With at least two photos, the two listed values of this string
                                 // get the alternate text colour and end icon. Any other value gets
                                 // the default ready style.
                                 if (
-                                        context.getString(2132017183) != "Neetho"
+                                        context.getString(R.string.app_name) != "Neetho"
                                         &&
-                                        context.getString(2132017183) != "Anbe"
+                                        context.getString(R.string.app_name) != "Anbe"
                                 ) {
-                                        setTextColor(ContextCompat.getColor(requireContext(), 2131099685))
+                                        setTextColor(ContextCompat.getColor(requireContext(), R.color.black))
                                         setCompoundDrawablesWithIntrinsicBounds(
                                                 0,
                                                 0,
@@ -75,7 +76,7 @@ class PhotoFragment : BaseHiltFragment(28) {
                                                 0
                                         )
                                 } else {
-                                        setTextColor(ContextCompat.getColor(requireContext(), 2131100526))
+                                        setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
                                         setCompoundDrawablesWithIntrinsicBounds(
                                                 0,
                                                 0,
@@ -86,12 +87,12 @@ class PhotoFragment : BaseHiltFragment(28) {
                         } else {
                                 // With fewer than two photos, the button gets the not-ready
                                 // colour, background and end icon.
-                                setTextColor(ContextCompat.getColor(requireContext(), 2131099698))
+                                setTextColor(ContextCompat.getColor(requireContext(), R.color.disabled_text_grey))
                                 setBackgroundResource(2131230893)
                                 setCompoundDrawablesWithIntrinsicBounds(
                                         0,
                                         0,
-                                        2131230867,
+                                        R.drawable.right_arrow,
                                         0
                                 )
                         }
@@ -108,18 +109,18 @@ class PhotoFragment : BaseHiltFragment(28) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Look up the required views; the first missing one is reported by id
-        var missingId = 2131362083
-        val imagesContainer = ViewBindings.findChildViewById<View>(view, 2131362083) as FragmentContainerView?
+        var missingId = R.id.imagesContainer
+        val imagesContainer = ViewBindings.findChildViewById<View>(view, R.id.imagesContainer) as FragmentContainerView?
         if (imagesContainer != null) {
             missingId = 2131362291
             if ((ViewBindings.findChildViewById<View>(view, 2131362291) as LinearLayout?) != null) {
                 missingId = 2131362500
                 if ((ViewBindings.findChildViewById<View>(view, 2131362500) as LinearLayout?) != null) {
-                    missingId = 2131362639
-                    val nextButton = ViewBindings.findChildViewById<View>(view, 2131362639) as TextView?
+                    missingId = R.id.nextButton
+                    val nextButton = ViewBindings.findChildViewById<View>(view, R.id.nextButton) as TextView?
                     if (nextButton != null) {
-                        missingId = 2131363102
-                        val actionButton = ViewBindings.findChildViewById<View>(view, 2131363102) as TextView?
+                        missingId = R.id.support
+                        val actionButton = ViewBindings.findChildViewById<View>(view, R.id.support) as TextView?
                         if (actionButton != null) {
                             missingId = 2131363135
                             if ((ViewBindings.findChildViewById<View>(view, 2131363135) as TextView?) != null) {

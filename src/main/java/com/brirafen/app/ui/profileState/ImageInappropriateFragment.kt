@@ -234,18 +234,18 @@ class ImageInappropriateFragment : BaseHiltFragment(29) {
 
         // Every view id must exist in the layout; the first one missing aborts with its resource
         // name.
-        val firstTextView = ViewBindings.findChildViewById<View>(view, 2131361916) as TextView? ?: missingView(2131361916)
-        val secondTextView = ViewBindings.findChildViewById<View>(view, 2131362082) as TextView? ?: missingView(2131362082)
-        val content = ViewBindings.findChildViewById<View>(view, 2131362083) as FragmentContainerView? ?: missingView(2131362083)
-        val thirdTextView = ViewBindings.findChildViewById<View>(view, 2131362309) as TextView? ?: missingView(2131362309)
-        val card = ViewBindings.findChildViewById<View>(view, 2131362448) as ConstraintLayout? ?: missingView(2131362448)
+        val firstTextView = ViewBindings.findChildViewById<View>(view, R.id.firstTextView) as TextView? ?: missingView(R.id.firstTextView)
+        val secondTextView = ViewBindings.findChildViewById<View>(view, R.id.secondTextView) as TextView? ?: missingView(R.id.secondTextView)
+        val content = ViewBindings.findChildViewById<View>(view, R.id.imagesContainer) as FragmentContainerView? ?: missingView(R.id.imagesContainer)
+        val thirdTextView = ViewBindings.findChildViewById<View>(view, R.id.thirdTextView) as TextView? ?: missingView(R.id.thirdTextView)
+        val card = ViewBindings.findChildViewById<View>(view, R.id.card) as ConstraintLayout? ?: missingView(R.id.card)
         // Looked up only to check that it is present; it is not kept in the binding.
         ViewBindings.findChildViewById<View>(view, 2131362435) as ConstraintLayout? ?: missingView(2131362435)
-        val submitButton = ViewBindings.findChildViewById<View>(view, 2131362640) as Button? ?: missingView(2131362640)
-        val progressBar = ViewBindings.findChildViewById<View>(view, 2131362828) as ProgressBar? ?: missingView(2131362828)
+        val submitButton = ViewBindings.findChildViewById<View>(view, R.id.submitButton) as Button? ?: missingView(R.id.submitButton)
+        val progressBar = ViewBindings.findChildViewById<View>(view, R.id.progressBar) as ProgressBar? ?: missingView(R.id.progressBar)
         ViewBindings.findChildViewById<View>(view, 2131362940) as NestedScrollView? ?: missingView(2131362940)
-        val container = ViewBindings.findChildViewById<View>(view, 2131363206) as ImageView? ?: missingView(2131363206)
-        ViewBindings.findChildViewById<View>(view, 2131363229) as TextView? ?: missingView(2131363229)
+        val container = ViewBindings.findChildViewById<View>(view, R.id.imageView7) as ImageView? ?: missingView(R.id.imageView7)
+        ViewBindings.findChildViewById<View>(view, R.id.titleText) as TextView? ?: missingView(R.id.titleText)
 
         // The root view must be a LinearLayout, otherwise this cast throws.
         _binding = FragmentBinding(
@@ -264,7 +264,7 @@ class ImageInappropriateFragment : BaseHiltFragment(29) {
 
         // Must be set before showImageFragment, which reads it for the gallery.
         showSensitive = args.showSensitive
-        emailAddress = resources.getString(2132017278)
+        emailAddress = resources.getString(R.string.support_email_address)
 
         // An empty message keeps the title from the layout.
         if(homeViewModel.inappropriateMessage.isNotEmpty()){

@@ -66,8 +66,8 @@ class ProfileBanned : HiltFragment(0) {
 
         val firstTextView = ViewBindings.findChildViewById<View>(view, 2131361931) as TextView? ?: missingView(2131361931)
         ViewBindings.findChildViewById<View>(view, 2131362004) as ImageView? ?: missingView(2131362004)
-        val secondTextView = ViewBindings.findChildViewById<View>(view, 2131363102) as TextView? ?: missingView(2131363102)
-        ViewBindings.findChildViewById<View>(view, 2131363229) as TextView? ?: missingView(2131363229)
+        val secondTextView = ViewBindings.findChildViewById<View>(view, R.id.support) as TextView? ?: missingView(R.id.support)
+        ViewBindings.findChildViewById<View>(view, R.id.titleText) as TextView? ?: missingView(R.id.titleText)
 
         _binding = TwoTextBinding(view as ConstraintLayout, firstTextView, secondTextView, 2)
         navController = findNavController()

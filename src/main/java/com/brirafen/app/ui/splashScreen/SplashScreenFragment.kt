@@ -1,5 +1,6 @@
 package com.brirafen.app.ui.splashScreen
 
+import com.brirafen.app.R
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -14,7 +15,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import app.ui.splash.SplashFragmentInjector as SplashScreenFragmentGeneratedInjector
 
-class SplashScreenFragment : Fragment(2131558715), GeneratedComponentManager<Any> {
+class SplashScreenFragment : Fragment(R.layout.splash_screen_fragment), GeneratedComponentManager<Any> {
     var componentContext: ContextWrapper? = null
     var disableGetContextFix = false
 

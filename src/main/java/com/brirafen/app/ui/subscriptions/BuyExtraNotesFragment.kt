@@ -112,32 +112,32 @@ class BuyExtraNotesFragment : HiltFragment(1) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Binds the layout's views; a missing required view ends in the exception below.
-        var missingViewId = 2131361941
-        if (ViewBindings.findChildViewById<View>(view, 2131361941) as ConstraintLayout? != null) {
-            missingViewId = 2131361992
-            val button = ViewBindings.findChildViewById<View>(view, 2131361992) as Button?
+        var missingViewId = R.id.headerRoot
+        if (ViewBindings.findChildViewById<View>(view, R.id.headerRoot) as ConstraintLayout? != null) {
+            missingViewId = R.id.button
+            val button = ViewBindings.findChildViewById<View>(view, R.id.button) as Button?
             if (button != null) {
                 missingViewId = 2131362057
                 val imageView = ViewBindings.findChildViewById<View>(view, 2131362057) as ImageView?
                 if (imageView != null) {
-                    missingViewId = 2131362296
-                    if (ViewBindings.findChildViewById<View>(view, 2131362296) as TextView? != null) {
+                    missingViewId = R.id.usernameText
+                    if (ViewBindings.findChildViewById<View>(view, R.id.usernameText) as TextView? != null) {
                         missingViewId = 2131362330
                         if (ViewBindings.findChildViewById<View>(view, 2131362330) as ImageView? != null) {
-                            missingViewId = 2131362652
-                            val firstItemView = ViewBindings.findChildViewById<View>(view, 2131362652)
+                            missingViewId = R.id.firstItemView
+                            val firstItemView = ViewBindings.findChildViewById<View>(view, R.id.firstItemView)
                             if (firstItemView != null) {
                                 val firstItem = PlanItemBinding.bind(firstItemView)
-                                missingViewId = 2131362653
-                                val secondItemView = ViewBindings.findChildViewById<View>(view, 2131362653)
+                                missingViewId = R.id.secondItemView
+                                val secondItemView = ViewBindings.findChildViewById<View>(view, R.id.secondItemView)
                                 if (secondItemView != null) {
                                     val secondItem = PlanItemBinding.bind(secondItemView)
-                                    missingViewId = 2131362654
-                                    val thirdItemView = ViewBindings.findChildViewById<View>(view, 2131362654)
+                                    missingViewId = R.id.thirdItemView
+                                    val thirdItemView = ViewBindings.findChildViewById<View>(view, R.id.thirdItemView)
                                     if (thirdItemView != null) {
                                         val thirdItem = PlanItemBinding.bind(thirdItemView)
-                                        missingViewId = 2131362657
-                                        val layout = ViewBindings.findChildViewById<View>(view, 2131362657) as ConstraintLayout?
+                                        missingViewId = R.id.layout
+                                        val layout = ViewBindings.findChildViewById<View>(view, R.id.layout) as ConstraintLayout?
                                         if (layout != null) {
                                             missingViewId = 2131362732
                                             val textView = ViewBindings.findChildViewById<View>(view, 2131362732) as TextView?
@@ -145,8 +145,8 @@ class BuyExtraNotesFragment : HiltFragment(1) {
                                                 missingViewId = 2131362830
                                                 val progressBar = ViewBindings.findChildViewById<View>(view, 2131362830) as ProgressBar?
                                                 if (progressBar != null) {
-                                                    missingViewId = 2131363093
-                                                    if (ViewBindings.findChildViewById<View>(view, 2131363093) as TextView? != null) {
+                                                    missingViewId = R.id.followersText
+                                                    if (ViewBindings.findChildViewById<View>(view, R.id.followersText) as TextView? != null) {
                                                         this.binding = BuyExtraNotesBinding(
                                                             view as ConstraintLayout, button, imageView, firstItem,
                                                             secondItem, thirdItem, layout, textView, progressBar

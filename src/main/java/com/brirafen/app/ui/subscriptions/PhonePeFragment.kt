@@ -1,5 +1,6 @@
 package com.brirafen.app.ui.subscriptions
 
+import com.brirafen.app.R
 import app.webview.MultiContract
 import app.webview.ExpiryCountdownTimer
 import app.ui.binding.ComposerBinding
@@ -237,10 +238,10 @@ class PhonePeFragment :
             }
             // The button's text color depends on whether this string resource equals one of two
             // names; the same check picks the colors in onViewCreated.
-            val penColor = if (resources.getString(2132017183) == "Neetho" || resources.getString(
-                    2132017183
+            val penColor = if (resources.getString(R.string.app_name) == "Neetho" || resources.getString(
+                    R.string.app_name
                 ) == "Anbe"
-            ) 2131100526 else 2131099685
+            ) R.color.white else R.color.black
             sendButton.setTextColor(
                 ResourcesCompat.getColor(
                     resources,
@@ -276,7 +277,7 @@ class PhonePeFragment :
         binding!!.apply {
             enterUpiId.setText("")
             hintText.visibility = View.GONE
-            enterUpiId.setTextColor(requireActivity().resources.getColor(2131099685))
+            enterUpiId.setTextColor(requireActivity().resources.getColor(R.color.black))
             attachIcon.visibility = View.GONE
             suggestionRow.visibility = View.GONE
             bodyRow.visibility = View.VISIBLE
@@ -307,7 +308,7 @@ class PhonePeFragment :
         val controller = WindowInsetsControllerCompat(window, binding!!.rootLayout)
         // Light status bars give dark icons, which matches the status bar color set next.
         controller.isAppearanceLightStatusBars = true
-        requireActivity().window.statusBarColor = ResourcesCompat.getColor(resources, 2131100526, null)
+        requireActivity().window.statusBarColor = ResourcesCompat.getColor(resources, R.color.white, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -326,47 +327,47 @@ class PhonePeFragment :
             }
 
             requireChild<ConstraintLayout>(2131361893)
-            val backIcon = requireChild<ImageView>(2131361929)
-            val sendButton = requireChild<Button>(2131361982)
-            val cancelButton = requireChild<Button>(2131361987)
-            val saveButton = requireChild<Button>(2131361988)
-            val attachIcon = requireChild<ImageView>(2131362186)
-            val emojiIcon = requireChild<ImageView>(2131362187)
-            val enterUpiId = requireChild<EditText>(2131362209)
-            val layoutEnterUpi = requireChild<ConstraintLayout>(2131362447)
-            val suggestionRow = requireChild<ConstraintLayout>(2131362449)
-            val upiIdRow = requireChild<ConstraintLayout>(2131362450)
-            val layoutPaymentProcessing = requireChild<ConstraintLayout>(2131362457)
-            val stickerRow = requireChild<ConstraintLayout>(2131362458)
-            val toolbarRow = requireChild<ConstraintLayout>(2131362463)
-            val previewRow = requireChild<ConstraintLayout>(2131362465)
-            val tagRow = requireChild<LinearLayout>(2131362466)
-            val replyRow = requireChild<RelativeLayout>(2131362442)
+            val backIcon = requireChild<ImageView>(R.id.backButton)
+            val sendButton = requireChild<Button>(R.id.sendButton)
+            val cancelButton = requireChild<Button>(R.id.cancelButton)
+            val saveButton = requireChild<Button>(R.id.saveButton)
+            val attachIcon = requireChild<ImageView>(R.id.attachIcon)
+            val emojiIcon = requireChild<ImageView>(R.id.emojiIcon)
+            val enterUpiId = requireChild<EditText>(R.id.enterUpiId)
+            val layoutEnterUpi = requireChild<ConstraintLayout>(R.id.layoutEnterUpi)
+            val suggestionRow = requireChild<ConstraintLayout>(R.id.suggestionRow)
+            val upiIdRow = requireChild<ConstraintLayout>(R.id.upiIdRow)
+            val layoutPaymentProcessing = requireChild<ConstraintLayout>(R.id.layoutPaymentProcessing)
+            val stickerRow = requireChild<ConstraintLayout>(R.id.stickerRow)
+            val toolbarRow = requireChild<ConstraintLayout>(R.id.toolbarRow)
+            val previewRow = requireChild<ConstraintLayout>(R.id.previewRow)
+            val tagRow = requireChild<LinearLayout>(R.id.tagRow)
+            val replyRow = requireChild<RelativeLayout>(R.id.replyRow)
             requireChild<ConstraintLayout>(2131362479)
-            val layoutTransactionPendingFailed = requireChild<ConstraintLayout>(2131362480)
-            val optionList = requireChild<ConstraintLayout>(2131362481)
-            val inputMessage = requireChild<ConstraintLayout>(2131362483)
-            val detailsRow = requireChild<LinearLayout>(2131362834)
-            val counterText = requireChild<TextView>(2131363001)
+            val layoutTransactionPendingFailed = requireChild<ConstraintLayout>(R.id.layoutTransactionPendingFailed)
+            val optionList = requireChild<ConstraintLayout>(R.id.optionList)
+            val inputMessage = requireChild<ConstraintLayout>(R.id.inputMessage)
+            val detailsRow = requireChild<LinearLayout>(R.id.subLayout)
+            val counterText = requireChild<TextView>(R.id.counterText)
             requireChild<TextView>(2131363168)
             requireChild<TextView>(2131363130)
             requireChild<TextView>(2131363173)
-            val subtitleText = requireChild<TextView>(2131363167)
-            val statusText = requireChild<TextView>(2131363155)
+            val subtitleText = requireChild<TextView>(R.id.subtitleText)
+            val statusText = requireChild<TextView>(R.id.statusText)
             requireChild<TextView>(2131363178)
             requireChild<TextView>(2131363190)
             requireChild<TextView>(2131363193)
             requireChild<TextView>(2131363194)
             requireChild<TextView>(2131363197)
-            val errorText = requireChild<TextView>(2131363198)
-            val helperText = requireChild<TextView>(2131363199)
+            val errorText = requireChild<TextView>(R.id.errorText)
+            val helperText = requireChild<TextView>(R.id.helperText)
             val labelText = requireChild<TextView>(2131363200)
             val valueText = requireChild<TextView>(2131363201)
-            val amountText = requireChild<TextView>(2131363204)
+            val amountText = requireChild<TextView>(R.id.amountText)
             val titleText = requireChild<TextView>(2131363256)
-            val choiceList = requireChild<FlexboxLayout>(2131363311)
+            val choiceList = requireChild<FlexboxLayout>(R.id.choiceList)
             val progressBar = requireChild<ProgressBar>(2131363314)
-            val unitText = requireChild<TextView>(2131363315)
+            val unitText = requireChild<TextView>(R.id.unitText)
             // The root view must itself be a ConstraintLayout, or this cast throws.
             ComposerBinding(
                 view as ConstraintLayout,
@@ -439,11 +440,11 @@ class PhonePeFragment :
                     // Inflated with attachToRoot false so tagCloud's layout params apply, then
                     // added explicitly below.
                     val appViewBinding = layoutInflater.inflate(
-                        2131558591,
+                        R.layout.item_preferences_layout,
                         tagCloud,
                         false
                     )
-                    appViewBinding.findViewById<ImageView>(2131363310).apply {
+                    appViewBinding.findViewById<ImageView>(R.id.myIcon).apply {
                         setImageDrawable(iconDrawable)
                     }
                     appViewBinding.setOnClickListener(
@@ -466,10 +467,10 @@ class PhonePeFragment :
             tagRow.setOnClickListener(PhonePeClickListener(this@PhonePeFragment, 4))
             saveButton.setOnClickListener(PhonePeClickListener2(this@PhonePeFragment, vBinding))
 
-            val penColor = if (resources.getString(2132017183) == "Neetho" || resources.getString(
-                    2132017183
+            val penColor = if (resources.getString(R.string.app_name) == "Neetho" || resources.getString(
+                    R.string.app_name
                 ) == "Anbe"
-            ) 2131100526 else 2131099685
+            ) R.color.white else R.color.black
             val color = ResourcesCompat.getColor(
                 resources,
                 penColor,

@@ -1,5 +1,6 @@
 package com.brirafen.app.ui.verification
 
+import com.brirafen.app.R
 import androidx.camera.core.ImageCapture
 import android.os.Bundle
 import android.view.View
@@ -22,7 +23,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.squareup.picasso.Picasso
 import verification.GestureClickListener
 
-class GetGestureVerifiedFragment : Fragment(2131558516) {
+class GetGestureVerifiedFragment : Fragment(R.layout.get_gesture_verified_fragment) {
 
     private var _binding: FragmentGestureBinding? = null
     /**
@@ -41,10 +42,10 @@ class GetGestureVerifiedFragment : Fragment(2131558516) {
             ViewBindings.findChildViewById<T>(view, id)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val previewView = bindView<PreviewView>(2131361996)
-        val captureButton = bindView<ImageView>(2131362000)
+        val previewView = bindView<PreviewView>(R.id.previewView)
+        val captureButton = bindView<ImageView>(R.id.captureButton)
         val cancelButton = bindView<ImageView>(2131362005)
-        val image = bindView<ShapeableImageView>(2131362256)
+        val image = bindView<ShapeableImageView>(R.id.image)
         bindView<ConstraintLayout>(2131362432)
         // The layout root must be a ConstraintLayout, or this cast throws ClassCastException.
         _binding = FragmentGestureBinding(view as ConstraintLayout, previewView, captureButton, cancelButton, image)
@@ -92,7 +93,7 @@ class GetGestureVerifiedFragment : Fragment(2131558516) {
         // Light status bar icons for this screen; onDestroyView switches them back.
         insetsController.isAppearanceLightStatusBars = false
 
-        requireActivity().window.statusBarColor = ResourcesCompat.getColor(resources, 2131099685, null)
+        requireActivity().window.statusBarColor = ResourcesCompat.getColor(resources, R.color.black, null)
     }
 
     override fun onDestroyView() {
@@ -103,7 +104,7 @@ class GetGestureVerifiedFragment : Fragment(2131558516) {
         // This reads binding, so it must run before _binding is cleared below.
         val insetsController = WindowCompat.getInsetsController(window, binding.root)
         insetsController.isAppearanceLightStatusBars = true
-        requireActivity().window.statusBarColor = ResourcesCompat.getColor(resources, 2131100526, null)
+        requireActivity().window.statusBarColor = ResourcesCompat.getColor(resources, R.color.white, null)
         _binding = null
     }
 }

@@ -1,5 +1,6 @@
 package com.brirafen.app.ui.verification
 
+import com.brirafen.app.R
 import android.Manifest
 import android.os.Build
 import android.os.Bundle
@@ -88,7 +89,7 @@ class VerificationFragment : HiltFragment(4) {
         // Does nothing while navigationEnabled is false, so repeated or late clicks can be blocked
         // in one place.
         if (!navigationEnabled) return
-        val action = ActionOnlyNavDirections(2131363048)
+        val action = ActionOnlyNavDirections(R.id.getGestureVerifiedFragment)
         navController.navigate(action)
     }
 
@@ -139,27 +140,27 @@ class VerificationFragment : HiltFragment(4) {
             ViewBindings.findChildViewById<T>(root, id)
                 ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
-        val logoImage = bindView<ImageView>(view, 2131361929)
+        val logoImage = bindView<ImageView>(view, R.id.backButton)
         // Header views are looked up under this included root, which must itself be a
         // ConstraintLayout.
-        val headerRoot = bindView<View>(view, 2131361941)
+        val headerRoot = bindView<View>(view, R.id.headerRoot)
         val firstText = bindView<TextView>(headerRoot, 2131361917)
         bindView<TextView>(headerRoot, 2131361918)
-        val firstLayout = bindView<ConstraintLayout>(headerRoot, 2131361979)
+        val firstLayout = bindView<ConstraintLayout>(headerRoot, R.id.firstLayout)
         val secondText = bindView<TextView>(headerRoot, 2131362156)
         bindView<TextView>(headerRoot, 2131362171)
         bindView<TextView>(headerRoot, 2131362172)
         bindView<LinearLayout>(headerRoot, 2131362428)
         bindView<RelativeLayout>(headerRoot, 2131362516)
-        val secondLayout = bindView<ConstraintLayout>(headerRoot, 2131362517)
-        val firstButton = bindView<Button>(headerRoot, 2131362664)
+        val secondLayout = bindView<ConstraintLayout>(headerRoot, R.id.secondLayout)
+        val firstButton = bindView<Button>(headerRoot, R.id.firstButton)
         val thirdText = bindView<TextView>(headerRoot, 2131362890)
-        val secondButton = bindView<Button>(headerRoot, 2131362891)
-        val thirdButton = bindView<Button>(headerRoot, 2131363097)
-        val thirdLayout = bindView<ConstraintLayout>(headerRoot, 2131363098)
-        val fourthLayout = bindView<ConstraintLayout>(headerRoot, 2131363124)
+        val secondButton = bindView<Button>(headerRoot, R.id.secondButton)
+        val thirdButton = bindView<Button>(headerRoot, R.id.thirdButton)
+        val thirdLayout = bindView<ConstraintLayout>(headerRoot, R.id.thirdLayout)
+        val fourthLayout = bindView<ConstraintLayout>(headerRoot, R.id.fourthLayout)
         bindView<TextView>(headerRoot, 2131363166)
-        val fifthLayout = bindView<ConstraintLayout>(headerRoot, 2131363333)
+        val fifthLayout = bindView<ConstraintLayout>(headerRoot, R.id.fifthLayout)
         // The argument order must match the VerificationActionsBinding constructor, because
         // several arguments share a type and a swap would still compile.
         val headerBinding = VerificationActionsBinding(
@@ -167,27 +168,27 @@ class VerificationFragment : HiltFragment(4) {
             firstText, firstLayout, secondText, secondLayout, firstButton,
             thirdText, secondButton, thirdButton, thirdLayout, fourthLayout, fifthLayout
         )
-        val profileImage = bindView<ShapeableImageView>(view, 2131362256)
-        val bannerImage = bindView<ShapeableImageView>(view, 2131362257)
-        val infoCard = bindView<ConstraintLayout>(view, 2131362258)
-        val statsCard = bindView<ConstraintLayout>(view, 2131362259)
+        val profileImage = bindView<ShapeableImageView>(view, R.id.image)
+        val bannerImage = bindView<ShapeableImageView>(view, R.id.bannerImage)
+        val infoCard = bindView<ConstraintLayout>(view, R.id.infoCard)
+        val statsCard = bindView<ConstraintLayout>(view, R.id.statsCard)
         bindView<ConstraintLayout>(view, 2131362293)
-        val usernameText = bindView<TextView>(view, 2131362296)
+        val usernameText = bindView<TextView>(view, R.id.usernameText)
         bindView<ConstraintLayout>(view, 2131362350)
-        bindView<ConstraintLayout>(view, 2131362429)
-        val tabBar = bindView<LinearLayout>(view, 2131362436)
-        val thumbnail = bindView<ShapeableImageView>(view, 2131362704)
-        val actionRow = bindView<ConstraintLayout>(view, 2131362705)
+        bindView<ConstraintLayout>(view, R.id.container)
+        val tabBar = bindView<LinearLayout>(view, R.id.tabBar)
+        val thumbnail = bindView<ShapeableImageView>(view, R.id.thumbnail)
+        val actionRow = bindView<ConstraintLayout>(view, R.id.actionRow)
         bindView<NestedScrollView>(view, 2131362940)
-        val followersText = bindView<TextView>(view, 2131363093)
-        val followingText = bindView<TextView>(view, 2131363229)
-        val footerRoot = bindView<View>(view, 2131363329)
-        val firstTipText = bindView<TextView>(footerRoot, 2131362778)
-        val firstTipRow = bindView<LinearLayout>(footerRoot, 2131362779)
-        val secondTipText = bindView<TextView>(footerRoot, 2131362780)
-        val secondTipRow = bindView<LinearLayout>(footerRoot, 2131362781)
-        val thirdTipText = bindView<TextView>(footerRoot, 2131362782)
-        val thirdTipRow = bindView<LinearLayout>(footerRoot, 2131362783)
+        val followersText = bindView<TextView>(view, R.id.followersText)
+        val followingText = bindView<TextView>(view, R.id.titleText)
+        val footerRoot = bindView<View>(view, R.id.footerRoot)
+        val firstTipText = bindView<TextView>(footerRoot, R.id.firstTipText)
+        val firstTipRow = bindView<LinearLayout>(footerRoot, R.id.firstTipRow)
+        val secondTipText = bindView<TextView>(footerRoot, R.id.secondTipText)
+        val secondTipRow = bindView<LinearLayout>(footerRoot, R.id.secondTipRow)
+        val thirdTipText = bindView<TextView>(footerRoot, R.id.thirdTipText)
+        val thirdTipRow = bindView<LinearLayout>(footerRoot, R.id.thirdTipRow)
         val footerBinding = VerificationGuidelinesBinding(
             footerRoot as ConstraintLayout,
             firstTipText, firstTipRow, secondTipText, secondTipRow, thirdTipText, thirdTipRow

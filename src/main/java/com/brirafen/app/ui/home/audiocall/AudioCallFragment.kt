@@ -1,5 +1,6 @@
 package com.brirafen.app.ui.home.audiocall
 
+import com.brirafen.app.R
 import androidx.navigation.NavController
 import agora.AgoraEventHandler
 import agora.AudioCallClickListener
@@ -154,7 +155,7 @@ class AudioCallFragment :
 
         // The player must be created before either branch below calls setRingtonePlaying, or the
         // lateinit mPlayer throws UninitializedPropertyAccessException.
-        mPlayer = MediaPlayer.create(requireContext(), 2131951620)
+        mPlayer = MediaPlayer.create(requireContext(), R.raw.ringing_jalebi)
 
         avatarUrl = args.partnerAvatar
 
@@ -170,7 +171,7 @@ class AudioCallFragment :
                 .get()
                 .load(args.partnerAvatar)
             request.noFade()
-            request.error(2131230894)
+            request.error(R.drawable.background_image_circle)
             request.into(binding!!.bannerImage, null)
 
             binding!!.dateText.text = args.partnerName
@@ -311,7 +312,7 @@ class AudioCallFragment :
         // Reapplied on every resume so the status bar colour is set again when the user returns.
         requireActivity().window.statusBarColor = ResourcesCompat.getColor(
             resources,
-            2131099700,
+            R.color.call_status_bar_dark,
             null
         )
     }

@@ -1,5 +1,6 @@
 package com.brirafen.app.ui.home.menu
 
+import com.brirafen.app.R
 import app.chat.ui.OptionAdapter
 import android.Manifest
 import android.os.Build
@@ -145,7 +146,7 @@ class EditProfileFragment : BaseHiltFragment(13) {
         val controller = WindowInsetsControllerCompat(window, binding!!.rootLayout)
         controller.isAppearanceLightStatusBars = true
         requireActivity().window.statusBarColor =
-            ResourcesCompat.getColor(resources, 2131100526, null)
+            ResourcesCompat.getColor(resources, R.color.white, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -174,13 +175,13 @@ class EditProfileFragment : BaseHiltFragment(13) {
                 missingId = 2131361923
                 val audioWarning =
                     ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@bind null
-                missingId = 2131361929
+                missingId = R.id.backButton
                 val imageView =
                     ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind null
                 missingId = 2131362003
                 val cancelIcon =
                     ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@bind null
-                missingId = 2131362083
+                missingId = R.id.imagesContainer
                 val actionButton =
                     ViewBindings.findChildViewById<FragmentContainerView>(view, missingId) ?: return@bind null
                 missingId = 2131362199
@@ -199,10 +200,10 @@ class EditProfileFragment : BaseHiltFragment(13) {
                     ViewBindings.findChildViewById<ShapeableImageView>(view, missingId) ?: return@bind null
                 missingId = 2131362500
                 ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@bind null
-                missingId = 2131362709
+                missingId = R.id.contentList
                 val contentGroup =
                     ViewBindings.findChildViewById<NestedScrollView>(view, missingId) ?: return@bind null
-                missingId = 2131362828
+                missingId = R.id.progressBar
                 val footerGroup =
                     ViewBindings.findChildViewById<RelativeLayout>(view, missingId) ?: return@bind null
                 missingId = 2131362926

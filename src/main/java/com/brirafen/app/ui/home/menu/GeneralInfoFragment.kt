@@ -154,7 +154,7 @@ class GeneralInfoFragment : BaseHiltFragment(14) {
         val newBinding = run bind@{
             missingId = 2131361812
             val recyclerList = ViewFinder.findChildViewById(missingId, view) as RecyclerView? ?: return@bind null
-            missingId = 2131361929
+            missingId = R.id.backButton
             val firstIcon = ViewFinder.findChildViewById(missingId, view) as ImageView? ?: return@bind null
             missingId = 2131362068
             val firstInput = ViewFinder.findChildViewById(missingId, view) as EditText? ?: return@bind null
@@ -174,7 +174,7 @@ class GeneralInfoFragment : BaseHiltFragment(14) {
             val container = ViewFinder.findChildViewById(missingId, view) as RelativeLayout? ?: return@bind null
             missingId = 2131362926
             val firstLabel = ViewFinder.findChildViewById(missingId, view) as TextView? ?: return@bind null
-            missingId = 2131363229
+            missingId = R.id.titleText
             val secondLabel = ViewFinder.findChildViewById(missingId, view) as TextView? ?: return@bind null
             ListScreenBinding2(
                 view as RelativeLayout, recyclerList, firstIcon, firstInput, secondInput, thirdInput,

@@ -88,7 +88,7 @@ class HelpCenterFragment : BaseHiltFragment(15) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Look up the required views; the last id tried is the one reported if one is missing
-        var missingId = 2131361929
+        var missingId = R.id.backButton
         // Stays null unless every lookup below succeeds, and the check after the lookups depends
         // on that.
         var footerBinding: FooterBinding? = null
@@ -99,13 +99,13 @@ class HelpCenterFragment : BaseHiltFragment(15) {
                 missingId = 2131362303
                 val rvHelpPageList = ViewBindings.findChildViewById<RecyclerView>(view, missingId)
                 if (rvHelpPageList != null) {
-                    missingId = 2131362828
+                    missingId = R.id.progressBar
                     val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, missingId)
                     if (progressBar != null) {
                         missingId = 2131362866
                         val labelText = ViewBindings.findChildViewById<TextView>(view, missingId)
                         if (labelText != null) {
-                            missingId = 2131363229
+                            missingId = R.id.titleText
                             val titleText = ViewBindings.findChildViewById<TextView>(view, missingId)
                             if (titleText != null) {
                                 missingId = 2131363336
@@ -245,9 +245,9 @@ class HelpCenterFragment : BaseHiltFragment(15) {
         // Local defaults, read from string resources. Remote config returns these for the keys
         // until a fetch has been activated.
         val interfaceBuilder = mapOf(
-            resources.getString(2132017479) to resources.getString(R.string.terms_link_fallback),
-            resources.getString(2132017448) to resources.getString(R.string.privacy_link_fallback),
-            resources.getString(2132017305) to resources.getString(R.string.faq_link_fallback)
+            resources.getString(R.string.terms_link_key) to resources.getString(R.string.terms_link_fallback),
+            resources.getString(R.string.privacy_link_key) to resources.getString(R.string.privacy_link_fallback),
+            resources.getString(R.string.faq_link_key) to resources.getString(R.string.faq_link_fallback)
         )
 
         ptHelper.setDefaultsAsync(interfaceBuilder)

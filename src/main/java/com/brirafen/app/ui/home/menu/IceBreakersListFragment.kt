@@ -55,7 +55,7 @@ class IceBreakersListFragment : Fragment(R.layout.recycler_row) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Look up the required views; the last id tried is the one reported if one is missing
-        var missingId = 2131361929
+        var missingId = R.id.backButton
         // Stays null unless all three views are found.
         var recyclerRowBinding: RecyclerRowBinding? = null
         val btnBack = ViewBindings.findChildViewById<ImageView>(view, missingId)
@@ -63,7 +63,7 @@ class IceBreakersListFragment : Fragment(R.layout.recycler_row) {
             missingId = 2131362863
             val rvList = ViewBindings.findChildViewById<RecyclerView>(view, missingId)
             if (rvList != null) {
-                missingId = 2131363229
+                missingId = R.id.titleText
                 if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
                     recyclerRowBinding = RecyclerRowBinding(view as LinearLayout, btnBack, rvList, 1)
                 }

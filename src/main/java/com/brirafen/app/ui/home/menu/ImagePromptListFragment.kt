@@ -49,18 +49,18 @@ class ImagePromptListFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Look up the required views; the last id tried is the one reported if one is missing
-        var missingId = 2131361929
+        var missingId = R.id.backButton
         // Stays null unless all four views are found.
         var promptBinding: IncludedLayoutBinding? = null
         val btnBack = ViewBindings.findChildViewById<ImageView>(view, missingId)
         if (btnBack != null) {
-            missingId = 2131362828
+            missingId = R.id.progressBar
             val progressLayout = ViewBindings.findChildViewById<RelativeLayout>(view, missingId)
             if (progressLayout != null) {
                 missingId = 2131362863
                 val rvList = ViewBindings.findChildViewById<RecyclerView>(view, missingId)
                 if (rvList != null) {
-                    missingId = 2131363229
+                    missingId = R.id.titleText
                     if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
                         promptBinding = IncludedLayoutBinding(6, view as ConstraintLayout, btnBack, progressLayout, rvList)
                     }

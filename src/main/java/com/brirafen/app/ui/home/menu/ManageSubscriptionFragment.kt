@@ -1,5 +1,6 @@
 package com.brirafen.app.ui.home.menu
 
+import com.brirafen.app.R
 import app.chat.AnalyticsManager
 import android.app.Activity
 import android.content.Context
@@ -40,7 +41,7 @@ import views.ViewFinder
  * Fragment that builds its Hilt component and context wrapper itself. Both onAttach overloads run
  * the same setup, which is safe to repeat because each step is guarded.
  */
-class ManageSubscriptionFragment : Fragment(2131558519), GeneratedComponentManager<Any> {
+class ManageSubscriptionFragment : Fragment(R.layout.manage_subscription_fragment), GeneratedComponentManager<Any> {
 
     var componentManager: ContextWrapper? = null
     var hiltContextReady = false
@@ -121,19 +122,19 @@ class ManageSubscriptionFragment : Fragment(2131558519), GeneratedComponentManag
         super.onViewCreated(view, savedInstanceState)
 
         // Looks up the layout's views; a missing one is reported by its resource name
-        var missingId = 2131361929
-        val backView = ViewFinder.findChildViewById(2131361929, view) as ImageView?
+        var missingId = R.id.backButton
+        val backView = ViewFinder.findChildViewById(R.id.backButton, view) as ImageView?
         if (backView != null) {
             missingId = 2131362293
             if ((ViewFinder.findChildViewById(2131362293, view) as FrameLayout?) != null) {
-                missingId = 2131362834
-                val subLayout = ViewFinder.findChildViewById(2131362834, view) as LinearLayout?
+                missingId = R.id.subLayout
+                val subLayout = ViewFinder.findChildViewById(R.id.subLayout, view) as LinearLayout?
                 if (subLayout != null) {
-                    missingId = 2131363189
-                    val cancelView = ViewFinder.findChildViewById(2131363189, view) as TextView?
+                    missingId = R.id.cancelView
+                    val cancelView = ViewFinder.findChildViewById(R.id.cancelView, view) as TextView?
                     if (cancelView != null) {
-                        missingId = 2131363202
-                        val unsubView = ViewFinder.findChildViewById(2131363202, view) as TextView?
+                        missingId = R.id.unsubView
+                        val unsubView = ViewFinder.findChildViewById(R.id.unsubView, view) as TextView?
                         if (unsubView != null) {
                             binding = ManageSubscriptionBinding(view as RelativeLayout, backView, subLayout, cancelView, unsubView, 2)
                             navController = findNavController()

@@ -1,5 +1,6 @@
 package com.brirafen.app.ui.home.menu
 
+import com.brirafen.app.R
 import app.ui.callbacks.ViewClickListener
 import android.content.Context
 import android.os.Build
@@ -54,25 +55,25 @@ class MyStoryFragment : BaseHiltFragment(17) {
         super.onViewCreated(view, savedInstanceState)
 
         // Looks up the layout's views; a missing one is reported by its resource name
-        var missingId = 2131361929
-        val backView = ViewFinder.findChildViewById(2131361929, view) as ImageView?
+        var missingId = R.id.backButton
+        val backView = ViewFinder.findChildViewById(R.id.backButton, view) as ImageView?
         if (backView != null) {
-            missingId = 2131362035
-            val counterView = ViewFinder.findChildViewById(2131362035, view) as TextView?
+            missingId = R.id.counterView
+            val counterView = ViewFinder.findChildViewById(R.id.counterView, view) as TextView?
             if (counterView != null) {
                 missingId = 2131362291
                 if ((ViewFinder.findChildViewById(2131362291, view) as ConstraintLayout?) != null) {
-                    missingId = 2131362310
-                    val hintView = ViewFinder.findChildViewById(2131362310, view) as TextView?
+                    missingId = R.id.hintView
+                    val hintView = ViewFinder.findChildViewById(R.id.hintView, view) as TextView?
                     if (hintView != null) {
-                        missingId = 2131362834
-                        val containerView = ViewFinder.findChildViewById(2131362834, view) as LinearLayout?
+                        missingId = R.id.subLayout
+                        val containerView = ViewFinder.findChildViewById(R.id.subLayout, view) as LinearLayout?
                         if (containerView != null) {
                             missingId = 2131362931
                             val saveView = ViewFinder.findChildViewById(2131362931, view) as TextView?
                             if (saveView != null) {
-                                missingId = 2131363083
-                                val storyInput = ViewFinder.findChildViewById(2131363083, view) as EditText?
+                                missingId = R.id.storyInput
+                                val storyInput = ViewFinder.findChildViewById(R.id.storyInput, view) as EditText?
                                 if (storyInput != null) {
                                     // The root view must be a ConstraintLayout or this cast
                                     // throws.
@@ -88,12 +89,12 @@ class MyStoryFragment : BaseHiltFragment(17) {
                                     // Light status bars mean dark status bar icons; the bar colour
                                     // itself is set on the next line.
                                     WindowInsetsControllerCompat(window, binding!!.root).isAppearanceLightStatusBars = true
-                                    requireActivity().window.statusBarColor = ResourcesCompat.getColor(resources, 2131100526, null)
+                                    requireActivity().window.statusBarColor = ResourcesCompat.getColor(resources, R.color.white, null)
 
                                     val tvHint = binding!!.hint as TextView
                                     // The hint follows the value of this string resource. Any
                                     // value other than the three listed gets the last text.
-                                    when (requireContext().resources.getString(2132017183)) {
+                                    when (requireContext().resources.getString(R.string.app_name)) {
                                         "Anbe" -> tvHint.text = "Hint: My moods swing between Vadivelu memes and Mouna Raagam rewatch nights. Looking for the kind of love that gives Mani Ratnam movies a competition."
                                         "Dranorex" -> tvHint.text = "Hint: The kind of love I believe in feels like a trip to Coorg \u2014 calm, soulful, and full of surprises. If you\u2019ve got Raghu Dixit on loop and travel stories to share, we\u2019re already off to a good start."
                                         "Neetho" -> tvHint.text = "Hint: Part-time engineer, full-time Brahmanandam meme machine. If your idea of flirting includes memes & film dialogues, we\u2019ll get along."
@@ -125,8 +126,8 @@ class MyStoryFragment : BaseHiltFragment(17) {
 
                                     val saveButton = currentBinding.saveButton as TextView
                                     // Neetho uses its own save button background
-                                    if (saveButton.resources.getString(2132017183) == "Neetho") {
-                                        saveButton.setBackgroundResource(2131230881)
+                                    if (saveButton.resources.getString(R.string.app_name) == "Neetho") {
+                                        saveButton.setBackgroundResource(R.drawable.background_accent_radius_100)
                                     }
 
                                     saveButton.setOnClickListener(EditActionClickListener(8, this, currentBinding))

@@ -1,5 +1,6 @@
 package com.brirafen.app.ui.home.menu
 
+import com.brirafen.app.R
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.InsetDrawable
@@ -32,7 +33,7 @@ class PreferenceMultiSelectDialog(
     var title: String = "",
     var list: List<Pair<String, Boolean>> = ArrayList(),
     var onSaveClicked: (String, List<Pair<String, Boolean>>) -> Unit = { _, _ -> }
-) : DialogFragment(2131558683) {
+) : DialogFragment(R.layout.preference_selector_list_dialog) {
 
     /** The rows as ClickHandler (kind 4) toggles them in place; same list as [list]. */
     val items: MutableList<Pair<String, Boolean>>
@@ -40,7 +41,7 @@ class PreferenceMultiSelectDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NORMAL, 2132082993)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.RoundedBottomSheetDialogTheme)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -82,7 +83,7 @@ class PreferenceMultiSelectDialog(
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT
                 window.attributes = params
 
-                window.attributes.windowAnimations = 2132082995
+                window.attributes.windowAnimations = R.style.SlideUpDialogAnimation
             }
         }
     }
@@ -97,16 +98,16 @@ class PreferenceMultiSelectDialog(
                 // The root must be a RelativeLayout; it is passed as both the first and the third
                 // binding argument.
                 val layout = view as RelativeLayout
-                missingId = 2131362794
-                val listView = ViewFinder.findChildViewById(2131362794, view) as RecyclerView?
+                missingId = R.id.listView
+                val listView = ViewFinder.findChildViewById(R.id.listView, view) as RecyclerView?
                 if (listView != null) {
-                    missingId = 2131362796
-                    val titleView = ViewFinder.findChildViewById(2131362796, view) as TextView?
+                    missingId = R.id.titleView
+                    val titleView = ViewFinder.findChildViewById(R.id.titleView, view) as TextView?
                     if (titleView != null) {
-                        missingId = 2131362828
-                        if ((ViewFinder.findChildViewById(2131362828, view) as ProgressBar?) != null) {
-                            missingId = 2131362927
-                            val saveView = ViewFinder.findChildViewById(2131362927, view) as Button?
+                        missingId = R.id.progressBar
+                        if ((ViewFinder.findChildViewById(R.id.progressBar, view) as ProgressBar?) != null) {
+                            missingId = R.id.saveView
+                            val saveView = ViewFinder.findChildViewById(R.id.saveView, view) as Button?
                             if (saveView != null) {
                                 _binding = ActionDialogBinding(layout, iconView, layout, listView, titleView, saveView, 6)
 

@@ -168,10 +168,10 @@ class RecentPassFragment : BaseHiltFragment(19) {
      * lookup returns null, control falls through to the throw with that view's ID.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        var missingId = 2131361929
+        var missingId = R.id.backButton
         val imageView = ViewFinder.findChildViewById(missingId, view) as ImageView?
         if (imageView != null) {
-            missingId = 2131362113
+            missingId = R.id.deactivated_layout
             val emptyStateView = ViewFinder.findChildViewById(missingId, view)
             if (emptyStateView != null) {
                 val emptyState = IncludedLayoutBinding.e(emptyStateView)
@@ -184,10 +184,10 @@ class RecentPassFragment : BaseHiltFragment(19) {
                         missingId = 2131362635
                         val scrollView = ViewFinder.findChildViewById(missingId, view) as NestedScrollView?
                         if (scrollView != null) {
-                            missingId = 2131362828
+                            missingId = R.id.progressBar
                             val progressBar = ViewFinder.findChildViewById(missingId, view) as ProgressBar?
                             if (progressBar != null) {
-                                missingId = 2131362856
+                                missingId = R.id.recentPass
                                 val countText = ViewFinder.findChildViewById(missingId, view) as TextView?
                                 if (countText != null) {
                                     missingId = 2131362857
@@ -197,11 +197,11 @@ class RecentPassFragment : BaseHiltFragment(19) {
                                         val mainLayout =
                                             ViewFinder.findChildViewById(missingId, view) as ConstraintLayout?
                                         if (mainLayout != null) {
-                                            missingId = 2131362998
+                                            missingId = R.id.discoverPausedLayout
                                             val linearLayout =
                                                 ViewFinder.findChildViewById(missingId, view) as LinearLayout?
                                             if (linearLayout != null) {
-                                                missingId = 2131363104
+                                                missingId = R.id.swipeRefresh
                                                 val refreshLayout =
                                                     ViewFinder.findChildViewById(missingId, view) as SwipeRefreshLayout?
                                                 if (refreshLayout != null) {

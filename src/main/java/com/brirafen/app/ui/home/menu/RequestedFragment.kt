@@ -132,10 +132,10 @@ class RequestedFragment : BaseHiltFragment(20) {
      * names the first one absent when the throw is reached.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        var missingId = 2131361929
+        var missingId = R.id.backButton
         val imageView = ViewFinder.findChildViewById(missingId, view) as ImageView?
         if (imageView != null) {
-            missingId = 2131362113
+            missingId = R.id.deactivated_layout
             val holderView = ViewFinder.findChildViewById(missingId, view)
             if (holderView != null) {
                 val holder = IncludedLayoutBinding.e(holderView)
@@ -147,10 +147,10 @@ class RequestedFragment : BaseHiltFragment(20) {
                         missingId = 2131362635
                         val scrollView = ViewFinder.findChildViewById(missingId, view) as NestedScrollView?
                         if (scrollView != null) {
-                            missingId = 2131362828
+                            missingId = R.id.progressBar
                             val progressBar = ViewFinder.findChildViewById(missingId, view) as ProgressBar?
                             if (progressBar != null) {
-                                missingId = 2131362883
+                                missingId = R.id.requested
                                 val countText = ViewFinder.findChildViewById(missingId, view) as TextView?
                                 if (countText != null) {
                                     missingId = 2131362885
@@ -160,11 +160,11 @@ class RequestedFragment : BaseHiltFragment(20) {
                                         val mainLayout =
                                             ViewFinder.findChildViewById(missingId, view) as ConstraintLayout?
                                         if (mainLayout != null) {
-                                            missingId = 2131362998
+                                            missingId = R.id.discoverPausedLayout
                                             val linearLayout =
                                                 ViewFinder.findChildViewById(missingId, view) as LinearLayout?
                                             if (linearLayout != null) {
-                                                missingId = 2131363104
+                                                missingId = R.id.swipeRefresh
                                                 val refreshLayout =
                                                     ViewFinder.findChildViewById(missingId, view) as SwipeRefreshLayout?
                                                 if (refreshLayout != null) {
