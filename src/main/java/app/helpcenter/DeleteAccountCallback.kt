@@ -3,7 +3,6 @@ package app.helpcenter
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.chat.AppUtils
-import app.chat.ChannelGroupsCallback
 import app.chat.PubNubManager
 import app.ui.errors.CommonUtils
 import com.brirafen.app.R

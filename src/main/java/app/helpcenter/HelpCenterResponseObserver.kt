@@ -3,7 +3,6 @@ package app.helpcenter
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.chat.AppUtils
-import app.chat.ChannelGroupsCallback
 import app.chat.PubNubManager
 import com.google.gson.JsonObject
 import app.ui.errors.CommonUtils

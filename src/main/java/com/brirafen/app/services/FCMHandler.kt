@@ -212,13 +212,14 @@ class FCMHandler : FirebaseMessagingService() {
             val notification = remoteMessage.notification
             val context = baseContext!!
             val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-            val builder = NotificationCompat.Builder(context, getString(R.string.my_notification_channel))
+            val channelId = getString(R.string.my_notification_channel)
+            val builder = NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setSound(sound)
                 .setContentTitle(notification!!.title)
                 .setContentText(notification.body)
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            notificationManager.createNotificationChannel(NotificationChannel(getString(R.string.my_notification_channel), getString(R.string.my_notification_channel), NotificationManager.IMPORTANCE_HIGH))
+            notificationManager.createNotificationChannel(NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH))
             // A fixed id, so each notification from this path replaces the previous one from it.
             notificationManager.notify(435345, builder.build())
         }
