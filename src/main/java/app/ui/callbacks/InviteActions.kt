@@ -43,6 +43,8 @@ class InviteActions(private val kind: Int, private val owner: InvitesFragment) :
         }
         else -> {
             owner.observeInvitesAndLikes()
+            // A pull to refresh is answered at once; the list shows the reload when it arrives.
+            owner.binding?.refreshLayout?.isRefreshing = false
         }
         }
     }
