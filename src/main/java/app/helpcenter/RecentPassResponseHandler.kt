@@ -87,10 +87,9 @@ class RecentPassResponseHandler(
                             fragment.resolveUiState();
                     }
                     is ApiResponse.Error -> {
+                        // Hidden on every error; only the message depends on isFirstLoad.
+                        binding.loadingBar.setVisibility(View.GONE)
                         if (fragment.isFirstLoad) {
-                            // The loading bar is hidden only inside the isFirstLoad branch. When
-                            // the flag is false it stays as Loading left it.
-                            binding.loadingBar.setVisibility(View.GONE)
                             val messageServer =
                                 `it`.errorResponse.message
                             if (`it`.errorResponse.is_backend_error && messageServer != null && messageServer.length != 0) {
