@@ -151,7 +151,7 @@ class TaskCallable(
                 // before the lock is released.
                 synchronized(store.lock) {
                     store.preferences.edit().putLong("fetch_timeout_in_seconds", config.fetchTime)
-                        .putLong("minimum_fetch_interval_in_seconds", config.throttleEndTimeMillis).commit()
+                        .putLong("minimum_fetch_interval_in_seconds", config.minimumFetchIntervalInSeconds).commit()
                 }
                 return null
             }
