@@ -464,8 +464,9 @@ class GeneralInfoFragment : BaseProfileFragment(R.layout.general_info_fragment) 
                         }
 
                         // A null or empty value shows the row title as the hint instead of as
-                        // text.
+                        // text, clearing what a recycled row still shows.
                         if (value.isNullOrEmpty()) {
+                            b.text = null
                             b.hint = this@GeneralInfoFragment.fieldList[position].title
                         } else {
                             b.text = this@GeneralInfoFragment.fieldList[position].value
