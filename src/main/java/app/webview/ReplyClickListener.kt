@@ -43,6 +43,8 @@ class ReplyClickListener(private val activity: SendReplyActivity, private val ac
                         } catch (e: Exception) {
                             CommonUtils.recordException(e)
                             e.printStackTrace()
+                            // The failed player is dropped, so the next tap starts afresh.
+                            activity.mediaPlayer = null
                         }
                     } else {
                         // The timer covers only the remaining time; for example, a 30000 ms clip

@@ -84,6 +84,8 @@ class EditActionClickListener(
                             } catch (e: Exception) {
                                 AppUtils.recordException(e)
                                 e.printStackTrace()
+                                // The failed player is dropped, so the next tap starts afresh.
+                                audioHandler.mediaPlayer = null
                             }
                         } else {
                             // Resume playback and restart the progress timer for the remaining time
@@ -131,6 +133,8 @@ class EditActionClickListener(
                             } catch (e: Exception) {
                                 AppUtils.recordException(e)
                                 e.printStackTrace()
+                                // The failed player is dropped, so the next tap starts afresh.
+                                audioHandler.mediaPlayer = null
                             }
                         } else {
                             // Resume playback and restart the progress timer for the remaining time

@@ -41,13 +41,12 @@ class PlaybackClickListener(
                                     binding
                                 )
                             )
+                            // Stored only once prepared; after a failure the next click starts afresh.
+                            owner.audioState.mediaPlayer = mediaPlayer
                         } catch (e: Exception) {
                             AppUtils.recordException(e)
                             Log.e("StartPlaying", "prepare() failed")
                         }
-                        // The player is stored even if preparing threw, so the next click takes
-                        // the resume branch with it.
-                        owner.audioState.mediaPlayer = mediaPlayer
                     } else {
                         // The timer runs for the time left in the track. A 30000 ms track at 12000
                         // ms gives an 18000 ms timer.
