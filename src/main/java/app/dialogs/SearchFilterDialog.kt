@@ -17,6 +17,7 @@ import androidx.lifecycle.asLiveData
 import app.chat.AppUtils
 import app.ui.binding.SearchFilterBinding
 import app.ui.callbacks.SelectFragment
+import app.webview.ObserverAdapter
 import com.brirafen.app.R
 import com.brirafen.app.data.response.subscriptions.select.SelectSearchList
 import com.brirafen.app.data.response.subscriptions.select.StateList
@@ -89,7 +90,7 @@ class SearchFilterDialog : HiltSheetFragmentBase() {
         binding = SearchFilterBinding.bind(view)
         homeViewModel.statusLiveData.observe(viewLifecycleOwner) { }
                         selectViewModel.minAgeFilter?.let {
-                            selectViewModel.repository.getStateList(it).asLiveData().observe(viewLifecycleOwner) { }
+                            selectViewModel.repository.getStateList(it).asLiveData().observe(viewLifecycleOwner, ObserverAdapter(ResponseObserver(it, 0, this), 2))
                         }
         faithId = selectViewModel.maxHeightFilter
         statusId = selectViewModel.minHeightFilter

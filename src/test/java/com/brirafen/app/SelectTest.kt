@@ -147,6 +147,19 @@ class SelectTest {
     }
 
     @Test
+    fun theStatesOfASavedCountryArePickedOnTheFilterSheet() {
+        me.subscription = "select"
+        me.selectSearch = com.google.gson.JsonObject().apply { addProperty("country_id", 1) }
+        select().use {
+            val sheet = it.filterSheet(it.tab())
+            AppHost.runUntil(it) { sheet.stateList }
+            it.onActivity { sheet.binding.panelTwo.performClick() }
+            it.tap("Karnataka")
+            AppHost.runUntil(it) { sheet.binding.overlayTwo.text.toString().takeIf { t -> t == "Karnataka" } }
+        }
+    }
+
+    @Test
     fun theFilterSheetsAgeRangeNarrowsTheList() {
         me.subscription = "select"
         select().use {
