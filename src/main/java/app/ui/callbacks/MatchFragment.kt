@@ -246,6 +246,8 @@ class MatchFragment() : BaseHiltFragment(5), HomeRefreshListener {
         binding.matchesRecyclerView.apply {
             adapter = matchesAdapter
             layoutManager = LinearLayoutManager(context)
+            // Each call replaces the listener of the previous one, so a scroll loads one page.
+            clearOnScrollListeners()
             addOnScrollListener(object :
                 PaginationScrollListener(layoutManager as LinearLayoutManager) {
                 override fun isPaginationInProgress(): Boolean = this@MatchFragment.isLoading
