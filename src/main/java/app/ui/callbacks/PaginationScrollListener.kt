@@ -64,7 +64,7 @@ class MatchesPaginationListener(
             fragment.matchesViewModel.repository
                 .getMatches(hashMapOf("page" to "${fragment.currentPage}"))
                 .asLiveData()
-        responseLiveData.observe(fragment.viewLifecycleOwner) { }
+        responseLiveData.observe(fragment.viewLifecycleOwner, app.webview.ObserverAdapter(MatchesResponseCallback(fragment, 1), 3))
     }
 }
 
