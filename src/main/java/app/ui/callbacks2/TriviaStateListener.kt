@@ -87,7 +87,7 @@ class TriviaStateListener(private val fragment: TriviaAudioCallFragment) : Value
                             callBinding.tvTimeLeft.text = ""
                             callBinding.progressBar.progress = 0
                             callBinding.feedbackText.visibility = View.VISIBLE
-                            this@with.lifecycleScope.launch { TriviaRoundTimer(this@with).run() }
+                            this@with.viewLifecycleOwner.lifecycleScope.launch { TriviaRoundTimer(this@with).run() }
                         }
                     }
                 }

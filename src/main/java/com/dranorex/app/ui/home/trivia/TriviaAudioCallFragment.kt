@@ -310,7 +310,7 @@ class TriviaAudioCallFragment :
               binding.imageTimeup.visibility = View.VISIBLE
               // The chosen answers stay on screen for 5 seconds, then the next question loads the
               // same way as in the timer's onFinish.
-              lifecycleScope.launch {
+              viewLifecycleOwner.lifecycleScope.launch {
                 delay(5000L)
                 // questionIndex moves before the check. On the last question it points past the
                 // end, but it is not read in that branch.
