@@ -12,6 +12,7 @@ class FirstAudioDecodedRunnable(
     val kind: Int,
 ) : Runnable {
     override fun run() {
+        fragment.remoteUid = uid
         fragment.setupVideo(uid, false)
     }
 }

@@ -117,6 +117,9 @@ class CallTest {
         val peer = RtcEngine.create(AppHost.app, BackendServer.AGORA_APP_ID, peerHandler)
         peer.joinChannel(call.calleeToken, call.channel, "", call.calleeUid)
         AppHost.runUntil(scenario) { fragment.binding!!.containerTwo.takeIf { it.visibility == View.VISIBLE && call.callerUid in seen } }
+        // The swap shows B's video in the big view.
+        scenario.onActivity { fragment.binding!!.localToRemoteSwap.performClick() }
+        assertEquals(call.calleeUid, fragment.mRtcEngine.remoteCanvas.uid)
 
         // Mute and camera toggles reach the engine.
         scenario.onActivity { fragment.binding!!.secondaryAction.performClick(); fragment.binding!!.primaryAction.performClick() }

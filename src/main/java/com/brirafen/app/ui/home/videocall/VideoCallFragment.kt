@@ -56,6 +56,8 @@ class VideoCallFragment : BaseHiltFragment(23) {
 
     lateinit var navController: NavController
     var userId = 0
+    /** The partner's uid, from the first audio decoded of the remote user. */
+    var remoteUid = 0
     var permissionsGranted = false
     private lateinit var mPlayer: MediaPlayer
 
@@ -201,11 +203,11 @@ class VideoCallFragment : BaseHiltFragment(23) {
             localToRemoteSwap.setOnClickListener {
                 // Works only while the local preview is showing; afterwards the local container is
                 // gone, so further taps do nothing. Each successful tap adds a remote surface for
-                // userId.
+                // the partner's uid.
                 if (localSurfaceContainer.visibility == View.VISIBLE) {
                     localSurfaceContainer.visibility = View.GONE
                     remoteSurfaceContainer.visibility = View.VISIBLE
-                    setupVideo(userId, false)
+                    setupVideo(remoteUid, false)
                     localSwapIcon.visibility = View.VISIBLE
                 }
             }
