@@ -190,11 +190,17 @@ class AccountStateTest {
         AppHost.launch().use { scenario ->
             scenario.signIn(backend, "9300000009")
             scenario.waitFor(HomeFragment::class.java)
-            ShadowImageCapture.picture = byteArrayOf(1, 2, 3)
+            ShadowImageCapture.picture = byteArrayOf(9)
             scenario.homeTab("Menu")
             AppHost.runUntil(scenario) { it.findViewById<android.view.View>(R.id.getVerified)?.takeIf { v -> v.isShown } }
             scenario.click(R.id.getVerified)
             scenario.takeSelfie()
+            // Retake opens the camera again; the new photo is the one sent.
+            ShadowImageCapture.picture = byteArrayOf(1, 2, 3)
+            scenario.tapText("Retake")
+            scenario.waitFor(com.brirafen.app.ui.verification.GetGestureVerifiedFragment::class.java)
+            scenario.click(R.id.captureButton)
+            scenario.waitFor(com.brirafen.app.ui.verification.VerificationFragment::class.java)
             scenario.click(R.id.id_7f0a016c)
             AppHost.runUntil(scenario) { user.verificationStatus.takeIf { it == "verified" } }
             assertEquals(listOf<Byte>(1, 2, 3), backend.uploads[user.selfieUrl]!!.toList())

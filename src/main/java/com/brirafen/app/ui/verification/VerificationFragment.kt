@@ -292,9 +292,9 @@ class VerificationFragment : HiltFragment(4) {
             // Allow retake
             println(getHomeViewModel().cachedFile)
             binding.headerBinding.retakeButton.setOnClickListener {
-                // The state is decided only in onViewCreated, so clearing the capture takes effect
-                // the next time the view is created.
+                // The capture is cleared and the camera screen opens for a new one.
                 getHomeViewModel().cachedFile = null
+                navigateToNext()
             }
 
         }
