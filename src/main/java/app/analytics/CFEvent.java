@@ -66,7 +66,7 @@ public final class CFEvent implements e_2 {
         try {
             jsonObject.put("name", name);
             jsonObject.put("timeStampFormatted", timeFormatter.format(timestamp));
-            jsonObject.put("timeStamp", (double) (((float) timestamp / 1000.0f)));
+            jsonObject.put("timeStamp", (double) timestamp / 1000.0d);
 
             if (networkType != null) {
                 jsonObject.put("networkType", networkType);
@@ -95,7 +95,7 @@ public final class CFEvent implements e_2 {
     HashMap<String, String> kvpayload = new HashMap<>();
         kvpayload.put("name", name);
         kvpayload.put("timeStampFormatted", timeFormatter.format(timestamp));
-        kvpayload.put("timeStamp", String.valueOf((float) timestamp / 1000.0f));
+        kvpayload.put("timeStamp", String.valueOf((double) timestamp / 1000.0d));
         if (networkType != null) {
             kvpayload.put("networkType", networkType);
         }
