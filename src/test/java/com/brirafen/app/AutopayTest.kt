@@ -111,7 +111,10 @@ class AutopayTest {
     @Test
     fun aFailedMandateShowsPaymentFailedAndACancelledOneReturnsToThePaymentChoiceBothUnpaid() {
         phonePe().use {
-            backend.activateMandate(it.collect("ravi@okbank"), "FAILED")
+            val mandate = it.collect("ravi@okbank")
+            // The first status check is let in before the mandate fails, so only the next one answers FAILED.
+            AppHost.runUntil(it) { "POST payment/phone_pay/phone_pay_mandate_status".takeIf { r -> r in backend.requests } }
+            backend.activateMandate(mandate, "FAILED")
             it.poll()
             it.shows("Payment\nfailed")
             it.click(R.id.sendButton)
@@ -165,10 +168,12 @@ class AutopayTest {
     fun extraNotesForAnIndianUserGoByCashfreeAndOnlyAPaidOrderRaisesTheNotesLeft() {
         home().use {
             it.helpCenterRow("Buy Notes")
-            it.waitFor(BuyExtraNotesFragment::class.java)
+            val notes = it.waitFor(BuyExtraNotesFragment::class.java)
             it.shows("10 Notes")
             it.click(R.id.button)
             AppHost.runUntil(it) { backend.requests.contains("GET payment/get_cashfree_request_params").takeIf { r -> r } }
+            // The checkout closes unpaid before Buy is tapped again.
+            AppHost.runUntil(it) { notes.paymentInProgress.takeIf { p -> !p } }
             assertEquals(1, me.notesLeft)
 
             backend.cashfreePaid.add("order_2")
