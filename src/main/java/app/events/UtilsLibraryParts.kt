@@ -8,6 +8,7 @@ import buffers.Source
 import builders.ComponentBuilder
 import app.callbacks.CallbackAdapter
 import com.brirafen.app.data.response.trivia.Question
+import com.bumptech.glide.module.GlideModule
 import com.google.android.gms.internal.firebase_auth_api.zzafj
 import com.google.android.gms.tasks.Task
 import com.google.android.recaptcha.RecaptchaAction
@@ -145,7 +146,7 @@ abstract class UtilsLibraryParts {
         fun hashUrl(url: HttpUrl): String = ClickListener.encode(url.url).digest("MD5").hex()
 
         @JvmStatic
-        fun loadGlideModule(clazz: String) {
+        fun loadGlideModule(clazz: String): GlideModule {
             val glideModuleClass: Class<*> = try {
                 Class.forName(clazz)
             } catch (e: ClassNotFoundException) {
@@ -166,7 +167,10 @@ abstract class UtilsLibraryParts {
                 throwInstantiationException(glideModuleClass, e)
                 null
             }
-            throw RuntimeException("Expected instanceof GlideModule, but found: $glideModule")
+            if (glideModule !is GlideModule) {
+                throw RuntimeException("Expected instanceof GlideModule, but found: $glideModule")
+            }
+            return glideModule
         }
 
         @JvmStatic
