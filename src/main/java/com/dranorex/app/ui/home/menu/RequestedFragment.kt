@@ -250,7 +250,7 @@ class RequestedFragment : BaseRequestFragment(R.layout.requested_fragment) {
 
 
     private fun setupRecyclerView() {
-        binding!!.retry.setOnClickListener(RetryClickListener(this))
+        binding!!.requested.setOnClickListener(RetryClickListener(this))
 
         // An empty user list shows the empty message instead of a blank list.
         if (recentPassResponse.users.isEmpty()) binding!!.emptyMessage.visibility =
