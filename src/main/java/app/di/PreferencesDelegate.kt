@@ -5,7 +5,7 @@ import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
 class PreferencesDelegate(
-    private val name: String,
+    val name: String,
     private val migrations: A.f_2?,
     private val produceMigrations: (Context) -> List<Any>,
     private val scope: Z8.c_2,
